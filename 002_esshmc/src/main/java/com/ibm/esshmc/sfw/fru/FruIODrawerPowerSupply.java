@@ -1,0 +1,64 @@
+package com.ibm.esshmc.sfw.fru;
+
+import com.ibm.esshmc.panel.fru.InsIoPwrSpply10;
+import com.ibm.esshmc.panel.fru.RmvIoPwrSpply10;
+import com.ibm.hwmca.fw.service.panel.CommonDataBean;
+
+public class FruIODrawerPowerSupply extends MmRIOFru
+{
+    //Debugging 
+    private static final String TRACE_MASKT = "EFRUIPST";
+    private static final String TRACE_MASKF = "EFRUIPSF";
+    private static final String TRACE_MASKD = "EFRUIPSD";
+
+    public FruIODrawerPowerSupply()
+    {
+        
+    }
+    
+    /**
+     * No set-service-position step exists for this supply, so null is returned whatever is passed
+     * in.
+     */
+    public CommonDataBean getNextSetServicePositionBean(CommonDataBean bean)
+    {
+        return null;
+    }
+    
+    public CommonDataBean getNextResetServicePositionBean(CommonDataBean bean)
+    {	
+        return null;
+    }
+    
+    /**
+     * A null bean starts the install sequence; any non-null bean ends it, giving exactly one
+     * install panel.
+     */
+    public CommonDataBean getNextInstallBean(CommonDataBean bean)
+    {
+        if (bean == null)
+        {
+            return new InsIoPwrSpply10();
+        }
+        else
+        {
+            return null;
+        }        
+    }
+    
+    /**
+     * The first call with null gives the only remove panel; any later call returns null to end the
+     * sequence.
+     */
+    public CommonDataBean getNextRemoveBean(CommonDataBean bean)
+    {
+        if (bean == null)
+        {
+            return new RmvIoPwrSpply10();
+        }
+        else
+        {
+            return null;
+        }    
+    }
+}

@@ -1,0 +1,53 @@
+package com.ibm.esshmc.sfw.fru;
+
+import com.ibm.esshmc.panel.fru.InsCbPps2RkId10;
+import com.ibm.esshmc.panel.fru.RmvCbPps2RkId10;
+import com.ibm.hwmca.fw.service.panel.CommonDataBean;
+
+/**<p>This class is the <code>FruDevice</code> class for the PPS Rack ID Cable FRU device.<p> */
+public class FruPPSRackIDCable extends MmPowerFru {
+
+	private static final String TRACE_MASKT = "EFRUPRIT";
+
+	/** MFCS trace flow errors, informational messages */
+	private static final String TRACE_MASKF = "EFRUPRIF";
+
+	/** MFCS trace data (CIM) */
+	private static final String TRACE_MASKD = "EFRUPRID";
+
+	/**
+	 * This cable has no service-position step, so the set sequence is empty from the start.
+	 */
+	public CommonDataBean getNextSetServicePositionBean(CommonDataBean completedBean)
+	{
+		return null;
+	}
+    
+	/**
+	 * The reset sequence is empty as well.
+	 */
+	public CommonDataBean getNextResetServicePositionBean(CommonDataBean completedBean)
+	{
+		return null;
+	}
+    
+	/**
+	 * Install has one panel; null starts it and any completed bean ends it.
+	 */
+	public CommonDataBean getNextInstallBean(CommonDataBean completedBean)
+	{
+		if (completedBean == null)
+			return new InsCbPps2RkId10();
+		return null;
+	}
+    
+	/**
+	 * Remove shows RmvCbPps2RkId10 once, then ends.
+	 */
+	public CommonDataBean getNextRemoveBean(CommonDataBean completedBean)
+	{
+		if (completedBean == null)
+			return new RmvCbPps2RkId10();
+		return null;
+	}
+}

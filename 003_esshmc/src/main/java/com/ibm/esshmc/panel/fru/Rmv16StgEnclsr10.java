@@ -1,0 +1,16 @@
+package com.ibm.esshmc.panel.fru;
+
+import com.ibm.hwmca.fw.service.panel.TextAndWideGraphicDataBean;
+
+/**
+ * Wide graphic step whose image is named after the class; Help and Cancel are hidden.
+ */
+public class Rmv16StgEnclsr10 extends TextAndWideGraphicDataBean {
+	public void load() {
+		super.load();
+		setGraphic("com/ibm/esshmc/panel/gif/Rmv16StgEnclsr10.gif");
+		setText(this.getString("_mm.rmv16stgenclsr10.text"));
+		hideHelpButton();
+		hideCancelButton();
+	}
+}

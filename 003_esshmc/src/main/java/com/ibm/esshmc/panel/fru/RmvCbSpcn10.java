@@ -1,0 +1,16 @@
+package com.ibm.esshmc.panel.fru;
+
+import com.ibm.hwmca.fw.service.panel.TextAndWideGraphicDataBean;
+
+/**
+ * Panel showing one wide graphic and a localized text, with Help and Cancel hidden.
+ */
+public class RmvCbSpcn10 extends TextAndWideGraphicDataBean {
+    public void load() {
+        super.load();
+        setGraphic("com/ibm/esshmc/panel/gif/f2c00095.gif");
+        setText(getString("_mm.rmvcbspcn10.text"));
+        hideHelpButton();
+        hideCancelButton();
+    }
+}

@@ -1,0 +1,16 @@
+package com.ibm.esshmc.panel.fru;
+
+import com.ibm.hwmca.fw.service.panel.TextAndWideGraphicDataBean;
+
+/**
+ * Panel showing one wide graphic and a localized text, with Help and Cancel hidden.
+ */
+public class RspRkPps10 extends TextAndWideGraphicDataBean {
+    public void load() {
+        super.load();
+        setGraphic("com/ibm/esshmc/panel/gif/f2c_inssrvcpstn_1tknbl.gif");
+        setText(getString("_mm.rsprkpps10.text"));
+        hideHelpButton();
+        hideCancelButton();
+    }
+}
