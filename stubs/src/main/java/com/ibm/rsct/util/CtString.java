@@ -1,0 +1,19 @@
+// Stand-in for the RMC client's com.ibm.rsct.util.CtString: an RMC string value (type 8).
+package com.ibm.rsct.util;
+
+public class CtString extends CtDataType {
+    private final String data;
+
+    public CtString(String data) {
+        super(8);
+        this.data = data;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public String toString() {
+        return data;
+    }
+}
