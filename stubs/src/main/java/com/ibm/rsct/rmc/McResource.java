@@ -49,7 +49,12 @@ public class McResource {
 
     public McActionRsp[] invokeAction(String action, CtStructuredData input) {
         Machine.Resource r = res();
-        return new McActionRsp[] {new McActionRsp(Machine.get().invoke(r.cls, Collections.singletonList(r), action, input), null, null)};
+        Object a = Machine.get().invoke(r.cls, Collections.singletonList(r), action, input)[0];
+        if (a instanceof McErrNumException) {
+            McErrNumException e = (McErrNumException) a;
+            return new McActionRsp[] {new McActionRsp(null, new McErrNum(e.getErrorId()), e.getMessage())};
+        }
+        return new McActionRsp[] {new McActionRsp(new CtStructuredData[] {(CtStructuredData) a}, null, null)};
     }
 
     public void invokeAction(final String action, final CtStructuredData input, final McActionCB cb, final Object cbData,

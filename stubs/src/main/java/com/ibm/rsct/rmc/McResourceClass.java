@@ -123,9 +123,16 @@ public class McResourceClass {
     public McClassActionRsp[] invokeAction(String action, String[] nodes, int nameListUsage, CtStructuredData input) {
         session.check();
         String[] on = nodes == null || nodes.length == 0 ? new String[] {Machine.NODE} : nodes;
-        CtStructuredData[] d = Machine.get().invoke(cls, Arrays.asList(new Object[on.length]), action, input);
+        Object[] d = Machine.get().invoke(cls, Arrays.asList(new Object[on.length]), action, input);
         McClassActionRsp[] r = new McClassActionRsp[on.length];
-        for (int i = 0; i < r.length; i++) r[i] = new McClassActionRsp(new CtStructuredData[] {d[i]}, on[i], null, null, null);
+        for (int i = 0; i < r.length; i++) {
+            if (d[i] instanceof McErrNumException) {
+                McErrNumException e = (McErrNumException) d[i];
+                r[i] = new McClassActionRsp(null, on[i], null, new McErrNum(e.getErrorId()), e.getMessage());
+            } else {
+                r[i] = new McClassActionRsp(new CtStructuredData[] {(CtStructuredData) d[i]}, on[i], null, null, null);
+            }
+        }
         return r;
     }
 

@@ -401,10 +401,11 @@ public class Machine {
 
     // ---- actions ----
 
-    /** Runs an action on each target (a Resource, or null for the class); one answer each. */
-    public synchronized CtStructuredData[] invoke(RClass c, List targets, String action, CtStructuredData input) {
+    /** Runs an action on each target (a Resource, or null for the class); one answer each: the
+     *  CtStructuredData, or the McErrNumException the action's handler threw. */
+    public synchronized Object[] invoke(RClass c, List targets, String action, CtStructuredData input) {
         sync();
-        CtStructuredData[] out = new CtStructuredData[targets.size()];
+        Object[] out = new Object[targets.size()];
         for (int t = 0; t < out.length; t++) {
             Resource r = (Resource) targets.get(t);
             Map attrs = r == null ? c.classAttrs : r.attrs;
@@ -420,7 +421,12 @@ public class Machine {
                 if (v != null) attrs.put(e.getKey(), v);
             }
             ActionHandler h = handler(c.name);
-            if (h != null) h.invoke(action, attrs, input, answer);
+            try {
+                if (h != null) h.invoke(action, attrs, input, answer);
+            } catch (McErrNumException e) {
+                out[t] = e;
+                continue;
+            }
             List fields = (List) c.actions.get(action);
             if (fields == null && !answer.isEmpty()) c.actions.put(action, fields = new ArrayList());
             if (fields != null && !c.answers.containsKey(action)) c.answers.put(action, new LinkedHashMap());

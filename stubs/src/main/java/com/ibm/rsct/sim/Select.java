@@ -127,7 +127,7 @@ public class Select {
     }
 
     private Object value(Object operand) {
-        if (operand instanceof Object[]) {
+        if (operand instanceof Object[] && !(operand instanceof String[])) {
             Object name = ((Object[]) operand)[0];
             return row.containsKey(name) ? row.get(name) : null;
         }

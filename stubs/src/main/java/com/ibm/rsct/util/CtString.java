@@ -5,7 +5,11 @@ public class CtString extends CtDataType {
     private final String data;
 
     public CtString(String data) {
-        super(8);
+        this(8, data);
+    }
+
+    protected CtString(int type, String data) {
+        super(type);
         this.data = data;
     }
 

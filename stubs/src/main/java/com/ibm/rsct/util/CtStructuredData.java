@@ -5,6 +5,10 @@ package com.ibm.rsct.util;
 public class CtStructuredData extends CtDataType {
     private final CtDataType[] data;
 
+    public CtStructuredData() {
+        this(new CtDataType[0]);
+    }
+
     public CtStructuredData(CtDataType[] data) {
         super(11);
         this.data = data;
