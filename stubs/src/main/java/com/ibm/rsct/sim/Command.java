@@ -79,7 +79,7 @@ public class Command {
                     String name = s.substring(0, eq).trim();
                     a[i] = new McAttribute(name, 0, typed(s.substring(eq + 1).trim(), (CtDataType) now.get(name)));
                 }
-                if (m.set(c, r, a).length > 0) throw new IllegalArgumentException("attribute not defined for " + cls + ": " + sets);
+                if (m.set(c, r, a) != null) throw new IllegalArgumentException("attribute not defined for " + cls + ": " + sets);
             }
         }
         return 0;

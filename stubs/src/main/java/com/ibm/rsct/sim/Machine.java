@@ -365,7 +365,7 @@ public class Machine {
         return (McAttribute[]) r.toArray(new McAttribute[r.size()]);
     }
 
-    /** Sets attributes of a resource (or the class when r is null); returns the refused ones. */
+    /** Sets attributes of a resource (or the class when r is null); returns the refused ones, or null. */
     public synchronized McErrorAttr[] set(RClass c, Resource r, McAttribute[] attrs) {
         sync();
         Map before = r == null ? null : new HashMap(r.attrs);
@@ -381,7 +381,7 @@ public class Machine {
         }
         save();
         if (r != null) changed(r, before);
-        return (McErrorAttr[]) bad.toArray(new McErrorAttr[bad.size()]);
+        return bad.isEmpty() ? null : (McErrorAttr[]) bad.toArray(new McErrorAttr[bad.size()]);
     }
 
     public synchronized Resource define(RClass c, McAttribute[] attrs) {

@@ -16,7 +16,7 @@ public class ProcessRunner implements IProcessControl {
     private String[] mCommandArray = null;
     private int READER_JOIN_MS = 1000;
 
-    private static String KSH = "";
+    private static String KSH = "/usr/bin/ksh";
 
     public ProcessRunner() {
     }
@@ -24,7 +24,7 @@ public class ProcessRunner implements IProcessControl {
     public ProcessRunner(String command) {
         mCommandArray = new String[3];
         mCommandArray[0] = KSH;
-        mCommandArray[1] = "";
+        mCommandArray[1] = "-c";
         mCommandArray[2] = command;
     }
 
@@ -159,7 +159,7 @@ public class ProcessRunner implements IProcessControl {
     public ProcessResult run(String command) {
         String[] commandArray = new String[3];
         commandArray[0] = KSH;
-        commandArray[1] = "";
+        commandArray[1] = "-c";
         commandArray[2] = command;
 
         return run(commandArray);
@@ -212,12 +212,12 @@ public class ProcessRunner implements IProcessControl {
         }
 
         String[] distCommandArray = new String[6 + commands.length];
-        distCommandArray[0] = "";
-        distCommandArray[1] = "";
+        distCommandArray[0] = "/opt/csm/bin/dsh";
+        distCommandArray[1] = "-l";
         distCommandArray[2] = getRemoteUser();
-        distCommandArray[3] = "";
+        distCommandArray[3] = "-n";
         distCommandArray[4] = getSystemList(systems);
-        distCommandArray[5] = "";
+        distCommandArray[5] = "-z";
 
         System.arraycopy(commands, 0, distCommandArray, 6, commands.length);
 
