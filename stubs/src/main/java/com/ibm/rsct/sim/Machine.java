@@ -91,11 +91,14 @@ public class Machine {
         return the;
     }
 
-    /** Drops all changes and registrations: the machine is read anew from the class files. */
+    /** Drops all changes and event registrations: the machine is read anew from the class files.
+     *  Open sessions stay open. */
     public static synchronized void reset() {
         File f = stateFile();
         if (f != null) f.delete();
+        Machine old = the;
         the = new Machine();
+        if (old != null) the.sessions.addAll(old.sessions);
     }
 
     /** Fires an event (flag 0) to every registration covering a resource of the class matching the
