@@ -80,7 +80,7 @@ public class UtilsTest {
     public void stopWatchAndMessageProgramsPrint() throws Exception {
         String out = MainRunner.run(StopWatch.class, new String[0]);
         assertTrue(out, out.indexOf(" | tag:1 after 100 )") > 0);
-        assertTrue(MainRunner.run(com.ibm.sysmgtlib.fw.base.CommonMessages.class, new String[0]).indexOf("OK:\t|Ok|") >= 0);
+        assertTrue(MainRunner.run(com.ibm.sysmgtlib.fw.base.CommonMessages.class, new String[0]).indexOf("SERVICE_NAME:\t|Default Service|") >= 0);
         assertTrue(MainRunner.run(UtilsBundle.class, new String[0]).indexOf("EXCEPTION_COMMAND_FAILED:\t|Command Failed.") >= 0);
         assertTrue(MainRunner.run(com.ibm.sysmgtlib.unix.rmc.RMCBundle.class, new String[0]).indexOf("MTYPE_GLOBALIZED:\t|mtype_globalized") >= 0);
     }
