@@ -48,6 +48,8 @@ public class RMCClassServiceTest {
         }
         assertTrue(classes.containsAll(Arrays.asList(new String[] {"IBM.EssStorageFacility", "IBM.EssService", "IBM.EssDDM"})));
 
+        assertEquals(4, s.findByAssociation(s.findByPrimaryKey(key("IBM.EssDA"), null), null, null).size());
+
         ISvlEntityServiceDataBean bean = s.findByPrimaryKey(key("IBM.EssService"), null);
         assertEquals("IBM.EssService", bean.getProperty("Name").toString());
         bean.storePendingChange("Name", new CtString("renamed"));
