@@ -241,6 +241,18 @@ public class TraceConfig
         }
     }
 
+    /**
+     * Closes the lock channel, which releases a lock a dead writer still holds, and opens it anew.
+     */
+    static boolean resetLockChannel() throws IOException
+    {
+        if (_channel != null)
+        {
+            _channel.close();
+        }
+        return openLockChannel();
+    }
+
     // set the default system time zone (in /etc/sysconfig/clock config file)
     private static void setTimeZone() 
     {
