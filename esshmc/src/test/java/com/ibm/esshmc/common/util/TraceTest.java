@@ -1,0 +1,107 @@
+package com.ibm.esshmc.common.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.zip.GZIPInputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The trace job, with the trace configuration installed in /opt/esshmc/data (its paths are fixed in
+ * TraceConfig, so the trace files land in the directory that configuration names).
+ */
+public class TraceTest {
+    private static final String MASK = "ETSTTRCT";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static String read(File f) throws IOException {
+        return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "";
+    }
+
+    private static String gunzip(File f) throws IOException {
+        InputStream in = new GZIPInputStream(new FileInputStream(f));
+        StringBuilder sb = new StringBuilder();
+        byte[] buf = new byte[65536];
+        for (int n; (n = in.read(buf)) > 0;) sb.append(new String(buf, 0, n, "UTF-8"));
+        in.close();
+        return sb.toString();
+    }
+
+    private static void waitFor(File f, String text) throws Exception {
+        while (!read(f).contains(text)) Thread.sleep(20);
+    }
+
+    @Test(timeout = 30000)
+    public void traceLandsInConfiguredFileAndRotatesPastItsSize() throws Exception {
+        TraceConfig config = TraceConfig.getInstance();
+        assertTrue("trace configuration not installed", config.isLoaded());
+        File file = new File(config.getTraceFile(MASK));
+        long max = config.getTraceFileMaxSize(MASK);
+
+        String first = "first-" + System.nanoTime();
+        char[] fill = new char[(int) max];
+        Arrays.fill(fill, 'x');
+        Trace.trace(MASK, first + new String(fill));
+        while (file.length() <= max) Thread.sleep(20);
+        assertTrue(read(file).contains(first));
+
+        String second = "second-" + System.nanoTime();
+        Trace.trace(MASK, second);
+        waitFor(file, second);
+        String now = read(file);
+        assertFalse(now.contains(first));
+        assertTrue(now.startsWith(TraceConfig.DAILY_STAMP_DIVIDING));
+
+        File[] backups = new File(file.getParentFile(), config.getTraceSubDirectory()).listFiles();
+        boolean found = false;
+        for (File b : backups) found |= gunzip(b).contains(first);
+        assertTrue("rotated file not kept in " + config.getTraceSubDirectory(), found);
+    }
+
+    @Test(timeout = 30000)
+    public void deadWriterIsReplacedAndTracingGoesOn() throws Exception {
+        TraceConfig config = TraceConfig.getInstance();
+        File file = new File(config.getTraceFile(MASK));
+        // an object whose text cannot be made ends the writer thread while it holds the file lock
+        Trace.trace(MASK, new Object() {
+            public String toString() {
+                throw new IllegalStateException("no text");
+            }
+        });
+        String mark = "after-" + System.nanoTime();
+        for (int i = 0; !read(file).contains(mark); i++) {
+            Trace.trace(MASK, mark);
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void rotationKeepsOnlyTheNewestBackups() throws Exception {
+        File file = new File(tmp.getRoot(), "t.log");
+        for (int i = 1; i <= 3; i++) {
+            FileWriter w = new FileWriter(file);
+            w.write("content " + i);
+            w.close();
+            new FileManager(file.getPath()).exec(2, "zip");
+        }
+        assertFalse(file.exists());
+        String[] names = new File(tmp.getRoot(), "zip").list();
+        Arrays.sort(names);
+        assertEquals(2, names.length);
+        assertEquals("content 2", gunzip(new File(tmp.getRoot(), "zip/" + names[0])));
+        assertEquals("content 3", gunzip(new File(tmp.getRoot(), "zip/" + names[1])));
+    }
+}
