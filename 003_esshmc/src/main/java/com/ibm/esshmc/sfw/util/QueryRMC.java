@@ -1573,6 +1573,21 @@ public class QueryRMC
         CtStructuredData inputArray,
         boolean domainSearch)
         throws RmcException {
+        return runClassActionOnRM(rmcClassAction, resourceClassName, null, inputArray, domainSearch);
+    }
+
+    /**
+     * Run a class action on the given resource class of one peer domain (null: the session's own
+     * scope) using the RMC invokeAction method
+     * @return Map[]
+     */
+    public static final Map[] runClassActionOnRM(
+        String rmcClassAction, 
+        String resourceClassName,
+        String peerDomain,
+        CtStructuredData inputArray,
+        boolean domainSearch)
+        throws RmcException {
         if (1 <= Trace.LEVEL) {
             Trace.trace(TRACE_MASKT,
                 "-> QueryRMC.runClassActionOnRM");
@@ -1599,10 +1614,11 @@ public class QueryRMC
             
             rmccs.setEnvironment(environmentProps);
 
-            // A null host list with count 0 runs the action in the session's own scope.
-            // runClassActionOnConfigMapRM instead names a single host.
+            // A null host list with count 0 runs the action in the session's own scope; a peer
+            // domain is named as a one-entry host list, as runClassActionOnConfigMapRM does.
+            String[] hostList = (peerDomain == null) ? null : new String[] {peerDomain};
             Map[] resultData = rmccs.invokeAction(rmcClassAction,
-                    resourceClassName, null, 0,
+                    resourceClassName, hostList, (hostList == null) ? 0 : 1,
                     inputArray);
 
             if (1 <= Trace.LEVEL) {
