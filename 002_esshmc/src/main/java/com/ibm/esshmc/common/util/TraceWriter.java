@@ -44,6 +44,9 @@ public class TraceWriter extends Thread
     {
 
         _channel = traceChannel;
+        // a daemon thread, so that a program ends when its work is done; the shutdown hook
+        // flushes what is still queued
+        setDaemon(true);
 
         Trace.callTraceD(TRACE_MASKD, "<-> TraceWriter()");
     }

@@ -49,7 +49,8 @@ public class DailyTask {
 			// scheduled time not yet reached today: move it back a day, start() adds the day again
 			_calendar.add(Calendar.DATE, -1);
 		}			
-		_timer = new Timer();
+		// a daemon timer, so that it does not keep a finished program running
+		_timer = new Timer(true);
 
 		Trace.dumpTrace("<-- DailyTask: constructor");
 	}

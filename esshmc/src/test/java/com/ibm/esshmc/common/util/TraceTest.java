@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
 import org.junit.Rule;
@@ -86,6 +87,24 @@ public class TraceTest {
             Trace.trace(MASK, mark);
             Thread.sleep(50);
         }
+    }
+
+    /** A program that traces, works a moment, traces its last line and ends. */
+    public static void main(String[] args) throws Exception {
+        Trace.trace(MASK, "start");
+        Thread.sleep(500);
+        Trace.trace(MASK, args[0]);
+    }
+
+    @Test(timeout = 30000)
+    public void programThatTracesEndsAndItsTraceIsWritten() throws Exception {
+        String mark = "main-" + System.nanoTime();
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+            System.getProperty("java.class.path"), TraceTest.class.getName(), mark).start();
+        boolean ended = p.waitFor(20, TimeUnit.SECONDS);
+        p.destroyForcibly();
+        assertTrue("the program did not end", ended);
+        assertTrue(read(new File(TraceConfig.getInstance().getTraceFile(MASK))).contains(mark));
     }
 
     @Test
