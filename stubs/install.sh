@@ -1,12 +1,16 @@
 #!/usr/bin/env bash
 # Puts the stand-in commands of stubs/bin at the paths the plug-in names and creates the directories
 # it writes. Each script in stubs/bin names its path on its second line: "# installs as: /path/name".
-# The directories to create are listed in stubs/dirs, one a line. Run as root.
+# The directories to create are listed in stubs/dirs, one a line. The data files the plug-in owns
+# (00N_*/data/, laid out as from /) are copied to their places. Run as root.
 set -euo pipefail
 here="$(cd "$(dirname "$0")" && pwd)"
 while read -r d; do
   [ -n "$d" ] && mkdir -p "$d"
 done < "$here/dirs"
+for d in "$here"/../00?_*/data; do
+  [ -d "$d" ] && cp -r "$d"/. /
+done
 for f in "$here"/bin/*; do
   [ -f "$f" ] || continue
   target=$(sed -n '2s/^# installs as: //p' "$f")
