@@ -2803,7 +2803,7 @@ public class RpcApi {
             RpcTrace.trace("erpcapiD", 0,
                 "RpcApi.setPowerMode: Rebooting rpcs: " + rebootRpc);
 
-            ByteResponse[] rebootBytes = mHelper.dualRebootRpc(cec0Mtms, cec1Mtms, 
+            RpcFspMessage[] rebootBytes = mHelper.dualRebootRpc(cec0Mtms, cec1Mtms, 
                 rebootRpc);
             // Only the first response element is inspected, and only for tracing. The reboot
             // outcome does not change result.
@@ -7079,7 +7079,7 @@ public class RpcApi {
 
 	public long hexStringToLong(String paramString)
 	{
-		// each character is parsed as a hex digit and weighted by successive powers of ten
+		// each character is parsed as a hex digit and weighted by successive powers of sixteen
 		long l = 0;
 		long i = 1;
 		for (int j = paramString.length(); j > 0; j--)
@@ -7089,7 +7089,7 @@ public class RpcApi {
 			int k = Integer.parseInt(str, 16);
 
 			l += k * i;
-			i *= 10;
+			i *= 16;
 		}
 		return l;
 	}

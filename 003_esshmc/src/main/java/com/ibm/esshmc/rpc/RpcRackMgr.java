@@ -91,6 +91,40 @@ public class RpcRackMgr
    }
 
 
+   // Returns the rack manager of the CEC, creating it or hooking the CEC to its rack's manager if needed
+   public static RpcRackMgr createRpcRackMgr(String cecMTMS, RpcCecMgr cecMgr)
+   {
+      RpcTrace.trace(TRACE_MASKT, 1, "RpcRackMgr.createRpcRackMgr: Entering");
+      RpcRackMgr rackMgr = null;
+      long rackID = cecMgr.getRackID();
+      // Rack IDs are keyed as Long objects; lookups must box the same way or they will miss.
+      Long rackIDLong = new Long(rackID);
+      RpcTrace.trace(TRACE_MASKT, 1, "RpcRackMgr.createRpcRackMgr: CecMgr rackID: " + rackIDLong);
+      // see if there is already an RackMgr for this CEC
+      rackMgr = (RpcRackMgr) sCecRackMgrHash.get(cecMTMS);
+      if (rackMgr == null) {
+         // see if rack already exists
+         rackMgr = (RpcRackMgr) sRackMgrHash.get(rackIDLong);
+         if (rackMgr == null) {
+            // rackMgr was null so create a new one!
+            RpcTrace.trace(TRACE_MASKD, 1, "RpcRackMgr.createRpcRackMgr: Creating new RpcRackMgr for cec: " + cecMTMS + " for rackID: " + rackID);
+            rackMgr = new RpcRackMgr(cecMTMS, cecMgr, (String) null);
+            rackMgr.mRackID = rackID;
+            // add it to the hash
+            sCecRackMgrHash.put(cecMTMS, rackMgr);
+            sRackMgrHash.put(rackIDLong, rackMgr);
+         } else {
+            RpcTrace.trace(TRACE_MASKD, 1, "RpcRackMgr.createRpcRackMgr: hooking RackMgr to cec: " + cecMTMS + " for rackID: " + rackID);
+            // The second CEC is only recorded on the manager. It is not added to
+            // sCecRackMgrHash, so getRackMgr returns null for it.
+            rackMgr.newCec(cecMTMS, cecMgr);
+         }
+      }
+      RpcTrace.trace(TRACE_MASKT, 1, "RpcRackMgr.createRpcRackMgr: Exiting createRpcRackMgr.");
+      return rackMgr;
+   }
+
+
    /************************************************************************/
    /* Description: Returns the rack manager for the given CECs, creating   */
    /*              one if neither CEC has one yet.                          */
