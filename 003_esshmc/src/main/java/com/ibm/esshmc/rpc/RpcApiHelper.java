@@ -45,7 +45,6 @@ public class RpcApiHelper {
     // flash mailbox commands
     private static final byte FLASH_READ = 'R';
     private static final byte FLASH_WRITE = 'W';
-    private static final byte FLASH_APPEND = 'A';
     private static final byte FLASH_ERASE = 'E';
     private static final byte FLASH_CHECKSUM = 'C';
     private static final byte RPC_REBOOT = 'B';
@@ -221,6 +220,7 @@ public class RpcApiHelper {
         return flashWrite(cec0MTMS, cec1MTMS, rpc, FLASH_WRITE, length, addr, data, retry || autoRetry, verify);
     }
 
+    /** Writes data at addr of the flash of one or both RPCs; verify reads it back. */
     public RpcFspMessage[] dualWriteFlash(String cec0MTMS, String cec1MTMS, byte rpc, short length, byte[] addr,
                                           byte[] data, boolean verify, boolean last) {
         RpcFspMessage[] res = new RpcFspMessage[2];
@@ -232,16 +232,10 @@ public class RpcApiHelper {
         return fill(res);
     }
 
-    /** Writes the next chunk right after the previous one (addr only names the record it came from). */
+    /** Writes a further chunk of a code image at addr. */
     public RpcFspMessage[] dualWriteFlashChunk(String cec0MTMS, String cec1MTMS, byte rpc, short length,
                                                byte[] addr, byte[] data, boolean verify, boolean last) {
-        RpcFspMessage[] res = new RpcFspMessage[2];
-        for (byte r = 0; r < 2; r++) {
-            if (rpc == 2 || rpc == r) {
-                res[r] = flashWrite(cec0MTMS, cec1MTMS, r, FLASH_APPEND, length, addr, data, true, false);
-            }
-        }
-        return fill(res);
+        return dualWriteFlash(cec0MTMS, cec1MTMS, rpc, length, addr, data, verify, last);
     }
 
     public RpcFspMessage[] dualEraseFlash(String cec0MTMS, String cec1MTMS, byte rpc, byte[] sector) {

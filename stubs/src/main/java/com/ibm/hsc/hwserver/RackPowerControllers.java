@@ -4,9 +4,10 @@
 //   0x0B0A  power command: 0x05 power on, 'c' normal / '`' forced power off, 'a' read the rack ID
 //           EEPROM into 0x0B1A (6 bytes) and set done bit 0x80 of 0x040B
 //   0x0E00  flash mailbox [cmd, address(3), length(2), data]; answers land at 0x0E08:
-//           R read, W write at address, A write after the previous write, E erase sector,
+//           R read, W write at address, E erase sector,
 //           C checksum of the code written since the erase, B reboot (power control mode bits of
-//           HEVT 0x0A04 reload from flash 0x0B0000), F/U fence/unfence the PPS, u unfence the RPC
+//           HEVT 0x0A04 reload from flash 0x0B0000, the flash level 0x0A00 from the two level
+//           digits at 0x0FFFFC), F/U fence/unfence the PPS, u unfence the RPC
 //   0x0D00  PPS mailbox [side, PPS number, answer length, command]; the answer lands at 0x0D20.
 //           Command 0x02 writes rack VPD field (byte 1 + 0x0C), 0x0E (microcode download) is
 //           confirmed, others answer from "pps.<byte0><byte1>" of the data.
@@ -32,11 +33,12 @@ public class RackPowerControllers {
     private static final int HEVT = 0x0A04;
     private static final int POWER_STATE = 0x0A05;
     private static final int POWER_MODE_FLASH = 0x0B0000;
+    private static final int FLASH_LEVEL = 0x0FFFFC;
+    private static final int FLASH_LEVEL_REG = 0x0A00;
 
     private final byte[][] mRegs = new byte[2][0x10000];
     private final byte[][] mFlash = new byte[2][0x100000];
     private final int[] mSum = new int[2];
-    private final int[] mNext = new int[2];
     private final boolean[] mDown = new boolean[2];
     private final boolean[] mPpsFenced = new boolean[2];
     private final Map<String, byte[]> mPps = new HashMap<String, byte[]>();
@@ -139,15 +141,11 @@ public class RackPowerControllers {
             case 'R':
                 System.arraycopy(mFlash[rpc], addr, mRegs[rpc], FLASH_DATA, len);
                 break;
-            case 'A':
-                addr = mNext[rpc];
-                // fall through
             case 'W':
                 System.arraycopy(m, 6, mFlash[rpc], addr, len);
                 for (int i = 0; i < len; i++) {
                     mSum[rpc] += m[6 + i] & 0xFF;
                 }
-                mNext[rpc] = addr + len;
                 mRegs[rpc][FLASH_DATA] = (byte) mSum[rpc];
                 break;
             case 'E':
@@ -159,6 +157,11 @@ public class RackPowerControllers {
                 break;
             case 'B':
                 mRegs[rpc][HEVT] = (byte) ((mRegs[rpc][HEVT] & ~0x07) | (mFlash[rpc][POWER_MODE_FLASH] & 0x07));
+                int hi = mFlash[rpc][FLASH_LEVEL] - '0';
+                int lo = mFlash[rpc][FLASH_LEVEL + 1] - '0';
+                if (hi >= 0 && hi <= 9 && lo >= 0 && lo <= 9) {
+                    mRegs[rpc][FLASH_LEVEL_REG] = (byte) ((hi << 4) | lo);
+                }
                 break;
             case 'F':
             case 'U':
