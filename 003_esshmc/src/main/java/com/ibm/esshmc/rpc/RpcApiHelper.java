@@ -13,13 +13,14 @@ import java.io.IOException;
  * 35 = RPC server exception, 36 = PPS failed status; any other value is the failing status the
  * FSP returned (1 FSP error, 30 read/write timeout, 33 write verify error).
  * Flash, PPS and control requests go through two register mailboxes of the RPC: a command is
- * written to the mailbox and its answer read from the data window behind it.
+ * written to the mailbox and its answer read from the data window behind it. A request with
+ * retry set that gets no answer through the first CEC is sent again through the second.
  */
 public class RpcApiHelper {
 
     private RpcApi mApi;
 
-    // time divisor of sleep(), 1 on the console
+    // time divisor of sleep(), 1 on the console (tests shorten the power sequences' waits with it)
     static int sSleepDivisor = 1;
 
     private static final String TRACE_MASKD = "erpchlpD";
@@ -148,8 +149,10 @@ public class RpcApiHelper {
         for (byte r = 0; r < 2; r++) {
             if (rpc == 2 || rpc == r) {
                 res[r] = getPowerStatus(cec0MTMS, cec1MTMS, r, true);
-                res[1 - r] = (rpc == 2) ? res[1 - r] : res[r];
             }
+        }
+        if (rpc != 2) {
+            res[1 - rpc] = res[rpc];
         }
         return res;
     }
