@@ -141,13 +141,18 @@ public class RpcApiTest {
 
     @Test(timeout = 20000)
     public void asyncPowerEventBecomesTheStorageFacilityAction() throws Exception {
-        Map sf = ((Machine.Resource) Machine.get().find("IBM.EssStorageFacility", null).get(0)).attrs;
-        sf.put("PowerControlPowerStatus", new CtInt32(1));
+        Machine.reset();
+        assertEquals(1, sfPowerStatus());
         hs.raiseAsync(0, 0x00, 0x84);
-        while (((CtInt32) sf.get("PowerControlPowerStatus")).getData() != 2) {
+        while (sfPowerStatus() != 2) {
             Thread.sleep(50);
         }
         hs.raiseAsync(0, 0x00, 0x04);
+    }
+
+    private static int sfPowerStatus() {
+        Map sf = ((Machine.Resource) Machine.get().find("IBM.EssStorageFacility", null).get(0)).attrs;
+        return ((CtInt32) sf.get("PowerControlPowerStatus")).getData();
     }
 
     @Test(timeout = 20000)
