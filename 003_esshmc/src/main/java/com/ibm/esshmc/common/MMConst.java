@@ -140,7 +140,8 @@ public class MMConst
  				"InstallBBoxListener",
  				"RemoveBoxListener",
  				"InstallCECListener",
-				"InstallPowerListener"
+				"InstallPowerListener",
+				"RemoveCECListener"
  		},
 
  		{
@@ -160,7 +161,8 @@ public class MMConst
  		{	"ExchDDMEnclosureListener",
  			"ExchIOEnclosureListener",
  			"ExchCECComponentListener",
- 			"ExchRackComponentListener"
+ 			"ExchRackComponentListener",
+ 			"ExchSCSIEnclosureListener"
  		}
 	};
 
@@ -252,6 +254,7 @@ public class MMConst
 		{	"InstallBBoxListener",			"ECASMMC120","InstallExpansionBoxTasklet"},
 		{	"RemoveBoxListener", 			"ECASMMC130","RemoveExpansionBoxTasklet"},
 		{	"InstallCECListener", 			"ECASMMC140","InstallCECComponentsTasklet"},
+		{	"RemoveCECListener", 			"ECASMMC150","RemoveCECComponentsTasklet"},
 		{	"InstallPowerListener", 		"ECASMMC152","InstallRackPowerComponentTasklet"},
 		{	"InstallSFListener", 			"ECASMMC160","InstallStorageFacilityTasklet"},
 		{	"GenesisListener", 			"ECASMMC180","StorageFacilityGenesisTasklet"},
@@ -261,6 +264,7 @@ public class MMConst
 		{ 	"ExchIOEnclosureListener", 	"ECASMMC285","ExchIOEnclosureTasklet"},
 		{ 	"ExchCECComponentListener", 	"ECASMMC290","ExchCECComponentTasklet"},
 		{ 	"ExchRackComponentListener", 		"ECASMMC295","ExchRackComponentTasklet"},
+		{ 	"ExchSCSIEnclosureListener", 		"ECASMMC296","ExchSCSIEnclosureTasklet"},
 		{	"ModelConversionListener", 	"ECASMMC348","ModelConversionTasklet"},
 
 		{	"PowerControlListener",				"ECASMMC300","com.ibm.esshmc.gui.tasklet.PowerControlTasklet"},
@@ -343,7 +347,7 @@ public class MMConst
 	private static Map tasklet = new HashMap();
 	/**
 	 * Total listener entries per map, counted once at class load and used to size the getter
-	 * arrays. instsum is 2+1+1+8+1+1 = 14.
+	 * arrays. instsum is 2+1+1+9+1+1 = 15.
 	 */
 	private static int instsum = 0;
 	private static int exchsum = 0;
@@ -380,7 +384,7 @@ public class MMConst
 				utilsum++;
 		}
 
-		// exchsum is 4, so getExchData returns 4 rows.
+		// exchsum is 5, so getExchData returns 5 rows.
 		for (int i=0; i<EXCH_LISTENER_MAP.length; i++)
 		{
 			for (int j=0; j<EXCH_LISTENER_MAP[i].length; j++)
@@ -429,7 +433,7 @@ public class MMConst
 		int ver1 = 0, ver2 =0;
 		if(targets != listeners) return null;
 		// Sizing with instsum-2 works only because each of the last two rows holds exactly one
-		// listener. That gives 14-2 = 12 rows, matching the 2+1+1+8 entries the loop below writes.
+		// listener. That gives 15-2 = 13 rows, matching the 2+1+1+9 entries the loop below writes.
 		// If either of those rows gains or loses an entry, the count no longer matches the writes.
 		String[][] array = new String[instsum-2][4];   //the last two rows are not returned
 		Map listener = null;
