@@ -249,7 +249,7 @@ public static final String TRACE_MASKT = "ESFFSFMT";
 //
 //  support methods for debugging
 //
-static class FakeGUIProxy implements GUIProxy
+static class FakeGUIProxy extends com.ibm.esshmc.sfw.sff.fm.FakeGUIProxy
 {
    FakeGUIProxy(){
    }
