@@ -1,8 +1,8 @@
 // Part of the RMC stand-in (com.ibm.rsct): RMC select strings and event expressions, e.g.
 //   storageFacilityMTMS=='2107-922*75ABC' && (volumeType=10 || volumeType!=20) && locationCode=~'U2107'
 // Operators: == and = (equal), !=, <, <=, >, >=, =~ (regular expression found in the value), !~,
-// ?= and like (SQL pattern with % and _), && / AND, || / OR, !, parentheses. Operands: attribute
-// names, 'quoted' or "quoted" strings, numbers. A syntax error throws IllegalArgumentException.
+// ?= and like (SQL pattern with % and _), |< {'a', 'b'} (one of the set), && / AND, || / OR, !,
+// parentheses. Operands: attribute names, 'quoted' or "quoted" strings, numbers. A syntax error throws IllegalArgumentException.
 package com.ibm.rsct.sim;
 
 import com.ibm.rsct.util.CtDataType;
@@ -13,8 +13,8 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 public class Select {
-    private static final List OPS2 = Arrays.asList(new String[] {"==", "!=", "<=", ">=", "=~", "!~", "?=", "&&", "||"});
-    private static final List COMPARE = Arrays.asList(new String[] {"==", "=", "!=", "<", "<=", ">", ">=", "=~", "!~", "?=", "like", "LIKE"});
+    private static final List OPS2 = Arrays.asList(new String[] {"==", "!=", "<=", ">=", "=~", "!~", "?=", "&&", "||", "|<"});
+    private static final List COMPARE = Arrays.asList(new String[] {"==", "=", "!=", "<", "<=", ">", ">=", "=~", "!~", "?=", "like", "LIKE", "|<"});
     private final List toks = new ArrayList();
     private final List attrs = new ArrayList();
     private int pos;
@@ -59,7 +59,7 @@ public class Select {
             } else {
                 String two = i + 1 < s.length() ? s.substring(i, i + 2) : "";
                 String op = OPS2.contains(two) ? two : String.valueOf(c);
-                if (op.length() == 1 && "=!<>()".indexOf(c) < 0) throw new IllegalArgumentException("bad character '" + c + "' in select string: " + s);
+                if (op.length() == 1 && "=!<>(){},".indexOf(c) < 0) throw new IllegalArgumentException("bad character '" + c + "' in select string: " + s);
                 toks.add(op);
                 i += op.length();
             }
@@ -104,8 +104,8 @@ public class Select {
             throw new IllegalArgumentException("missing operator after '" + text(left) + "' in select string");
         }
         pos++;
-        Object right = operand();
-        return row != null && compare((String) op, value(left), value(right));
+        Object right = op.equals("|<") ? set() : operand();
+        return row != null && compare((String) op, value(left), right instanceof List ? right : value(right));
     }
 
     private Object operand() {
@@ -119,6 +119,15 @@ public class Select {
             return new Object[] {t};
         }
         return t;
+    }
+
+    private List set() {
+        if (!take("{", "{")) throw new IllegalArgumentException("missing '{' in select string");
+        List set = new ArrayList();
+        while (!take("}", "}")) {
+            if (!take(",", ",")) set.add(text(operand()));
+        }
+        return set;
     }
 
     private static boolean isWord(Object t) {
@@ -142,6 +151,10 @@ public class Select {
 
     private static boolean compare(String op, Object a, Object b) {
         if (a == null || b == null) return false;
+        if (op.equals("|<")) {
+            for (Object e : (List) b) if (compare("==", a, e)) return true;
+            return false;
+        }
         String sa = a instanceof CtDataType ? a.toString() : (String) a;
         String sb = b instanceof CtDataType ? b.toString() : (String) b;
         if (op.equals("=~")) return Pattern.compile(sb).matcher(sa).find();
