@@ -140,9 +140,9 @@ public class MMTRtest {
 			String ActName = al.getActionName().toString();
 			ClassId[] allowed_array = al.getAllowedTypes();
 			// Only the first allowed type is shown, so an empty array throws
-			// ArrayIndexOutOfBoundsException.
-			String shortClassName = allowed_array[0].getClassName();
-			String fullClassName = allowed_array[0].getFullClassName();
+			// ArrayIndexOutOfBoundsException. The actions that need no target have none (null).
+			String shortClassName = allowed_array == null ? null : allowed_array[0].getClassName();
+			String fullClassName = allowed_array == null ? null : allowed_array[0].getFullClassName();
 
 			System.out.print("   ActionName "+ActName+" $$$\t");
 			System.out.println("Classname "+shortClassName);

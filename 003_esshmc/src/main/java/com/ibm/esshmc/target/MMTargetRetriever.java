@@ -886,7 +886,7 @@ public class MMTargetRetriever implements TargetRetriever {
                     else {
                         // this is a tasklet
                         TaskletTargetActionListener listener = 
-                            new TaskletTargetActionListener(TASKLET_PAC + utilityData[i][2], // Tasklet class name 
+                            new TaskletTargetActionListener(utilityData[i][2], // Tasklet class name 
                                 new LocalizableText(BUNDLE, utilityData[i][1]), // action text
                                 ids,                                                  // AllowedTypes
                                 1);  // Applicable target numbers

@@ -179,6 +179,7 @@ public class Console {
             show(((NextTargetsActionListener) action).getNextTaskID(), new Target[] { target });
         } else if (action instanceof TaskletTargetActionListener
                 && ((TaskletTargetActionListener) action).getTaskletClassName() != null) {
+            out.println("Tasklet: " + ((TaskletTargetActionListener) action).getTaskletClassName());
             call("TaskletRunner", "run",
                     new Class[] { String.class, Object[].class, BufferedReader.class, PrintStream.class },
                     new Object[] { ((TaskletTargetActionListener) action).getTaskletClassName(),
