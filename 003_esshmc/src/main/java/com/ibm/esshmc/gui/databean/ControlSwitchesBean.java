@@ -293,6 +293,13 @@ public class ControlSwitchesBean extends PanelBean implements TaskActionListener
 				help.launchKey("EnableDisableControlSwitchesPanelHelpKey");
 			}
 		}
+		else if (button.equals("refresh_button")) {
+			PanelTaskletRequest ptReq = new PanelTaskletRequest();
+			HashMap hm = new HashMap();
+			hm.put("Button", button);
+			ptReq.setData("ReturnMap", hm);
+			this.postTaskletRequest(ptReq);
+		}
 		else if (button.equals("enable_button")) {
 			PanelTaskletRequest ptReq = new PanelTaskletRequest();
 			HashMap hm = new HashMap();

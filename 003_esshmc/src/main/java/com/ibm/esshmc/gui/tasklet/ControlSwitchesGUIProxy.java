@@ -55,6 +55,8 @@ public class ControlSwitchesGUIProxy extends GUIProxyImpl implements GUIProxy {
 			ControlSwitchesBean cbean = new ControlSwitchesBean(_hm);
 			Trace.trace(TRACE_MASKT,"ControlSwitchesGUIProxy new bean called");
 			// replace swaps the current panel rather than opening a child window.
+			cbean.setBeanName(CTRLS_BEAN_NAME);
+			ptasklet.replacePanelBeanName(CTRLS_BEAN_NAME);
 			response.replace("com.ibm.esshmc.gui.auiml.ControlSwitches", "ControlSwitches", cbean);
 			Trace.trace(TRACE_MASKT,"ControlSwitchesGUIProxy bean replace called");
 		} else {

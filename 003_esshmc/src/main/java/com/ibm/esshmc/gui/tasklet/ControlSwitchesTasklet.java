@@ -69,8 +69,12 @@ public class ControlSwitchesTasklet extends MMPanelTasklet {
 			Trace.trace(TRACE_MASKT,"ControlSwitchesTasklet handleRequest second");
 			HashMap returnMap = (HashMap) req.getData("ReturnMap");
 			String button = (String)returnMap.get("Button");
-			// Only enable and disable change state; help is handled on the client side.
-			if(button.equals("enable_button")||button.equals("disable_button")) {
+			// Refresh reads the switches again; enable and disable change state; help is handled
+			// on the client side.
+			if(button.equals("refresh_button")) {
+				manager.update();
+			}
+			else if(button.equals("enable_button")||button.equals("disable_button")) {
 				manager.returnData(returnMap);
 			}
 			else if (button.equals("help_button")) {

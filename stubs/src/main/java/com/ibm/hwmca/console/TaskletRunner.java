@@ -1,0 +1,370 @@
+// Stand-in for the console's tasklet host and panel renderer: runs one menu task's tasklet on the
+// selected targets, as the console does, on a terminal. It creates the tasklet, hands it the targets and
+// its first request, and carries out each response (show a panel, open a modal child, update, close,
+// end). When the tasklet waits for the user, it prints the top panel (panel id, then the data bean's
+// values from its getters) and reads commands, one a line:
+//   set NAME VALUE      enter VALUE (the rest of the line) in the field NAME (a bean property)
+//   select NAME A,B     select rows or items (indexes or names) of the table or list NAME
+//   button NAME         press the button NAME: the fields entered are stored into the bean, then the
+//                       bean's panelAction runs; in a message box, choose the option with that key,
+//                       text or index
+//   close               close the top panel's window
+// Blank lines and lines starting with # are skipped. At the end of the input the window is closed.
+// Message boxes the tasklet opens print as "MESSAGE TYPE title: text [options]" and wait for a button.
+package com.ibm.hwmca.console;
+
+import com.ibm.hwmca.fw.target.TargetedTasklet;
+import com.ibm.hwmca.fw.tasklet.PanelBean;
+import com.ibm.hwmca.fw.tasklet.PanelTaskletRequest;
+import com.ibm.hwmca.fw.tasklet.PanelTaskletResponse;
+import com.ibm.hwmca.fw.tasklet.Tasklet;
+import com.ibm.hwmca.fw.util.LocalizableText;
+import com.ibm.hwmca.fw.util.MsgType;
+import com.ibm.ui.framework.AbstractDescriptor;
+import com.ibm.ui.framework.TaskActionEvent;
+import com.ibm.ui.framework.TaskActionListener;
+import com.ibm.ui.framework.UserTaskManager;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.lang.management.LockInfo;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class TaskletRunner {
+    private static final long BUSY_LIMIT = 60000;
+
+    private final BufferedReader in;
+    private final PrintStream out;
+    private final LinkedList queue = new LinkedList();   // {beanName, request}
+    private final List panels = new ArrayList();         // {file, panelId, bean}, top last
+    private Tasklet tasklet;
+    private Thread consoleThread;
+    private boolean ended;
+    private boolean changed;
+
+    private TaskletRunner(BufferedReader in, PrintStream out) {
+        this.in = in;
+        this.out = out;
+    }
+
+    public static void run(String taskletClassName, Object[] selectedTargets, BufferedReader in, PrintStream out) {
+        final TaskletRunner r = new TaskletRunner(in, out);
+        try {
+            r.tasklet = (Tasklet) Class.forName(taskletClassName).newInstance();
+        } catch (Exception e) {
+            out.println("ERROR cannot start " + taskletClassName + ": " + e);
+            return;
+        }
+        r.tasklet.setConsole(r);
+        if (r.tasklet instanceof TargetedTasklet) {
+            ((TargetedTasklet) r.tasklet).setSelectedTargets(selectedTargets);
+        }
+        // the tasklet and every thread it starts run in one group, so the console sees when all wait
+        ThreadGroup group = new ThreadGroup("tasklet");
+        r.consoleThread = new Thread(group, new Runnable() {
+            public void run() { r.loop(); }
+        }, "console");
+        r.consoleThread.start();
+        try {
+            r.consoleThread.join();
+        } catch (InterruptedException e) { }
+        r.tasklet.destroy();
+        r.joinAll(group);
+        out.println("END " + taskletClassName);
+        out.flush();
+    }
+
+    private void loop() {
+        PanelTaskletRequest first = new PanelTaskletRequest();
+        first.setInitialRequest();
+        post(null, first);
+        while (!ended) {
+            Object[] item = next();
+            if (item != null) {
+                dispatch((PanelTaskletRequest) item[1]);
+            } else if (panels.isEmpty()) {
+                PanelTaskletRequest gone = new PanelTaskletRequest();
+                gone.setDisposed();
+                dispatch(gone);
+                ended = true;
+            } else {
+                showIfChanged();
+                String line = readCommand();
+                if (line == null) {
+                    closeTop();
+                    continue;
+                }
+                command(line);
+            }
+        }
+    }
+
+    /** The next posted request; null once the tasklet's threads all wait for the user. */
+    private Object[] next() {
+        long start = System.currentTimeMillis();
+        while (true) {
+            boolean idle = idle() || System.currentTimeMillis() - start > BUSY_LIMIT;
+            synchronized (queue) {
+                if (!queue.isEmpty()) return (Object[]) queue.removeFirst();
+                if (idle) return null;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) { }
+        }
+    }
+
+    /** All other threads of the tasklet have ended or wait on the tasklet (for an answer). */
+    private boolean idle() {
+        Thread[] threads = new Thread[64];
+        int n = consoleThread.getThreadGroup().enumerate(threads);
+        int taskletId = System.identityHashCode(tasklet);
+        for (int i = 0; i < n; i++) {
+            Thread t = threads[i];
+            if (t == consoleThread || !t.isAlive()) continue;
+            ThreadInfo info = ManagementFactory.getThreadMXBean().getThreadInfo(t.getId());
+            if (info == null) continue;
+            LockInfo lock = info.getLockInfo();
+            if (info.getThreadState() != Thread.State.WAITING || lock == null
+                    || lock.getIdentityHashCode() != taskletId) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void dispatch(PanelTaskletRequest request) {
+        PanelTaskletResponse response = new PanelTaskletResponse();
+        try {
+            tasklet.service(request, response);
+        } catch (Throwable e) {
+            print("ERROR " + e);
+            ended = true;
+            return;
+        }
+        List actions = response.getActions();
+        for (int i = 0; i < actions.size(); i++) {
+            Object[] a = (Object[]) actions.get(i);
+            String kind = (String) a[0];
+            if (kind.equals("replace")) {
+                if (!panels.isEmpty()) panels.remove(panels.size() - 1);
+                show(a);
+            } else if (kind.equals("modal")) {
+                show(a);
+            } else if (kind.equals("update")) {
+                update((String) a[1], (PanelBean) a[3]);
+            } else if (kind.equals("dispose")) {
+                if (!panels.isEmpty()) panels.remove(panels.size() - 1);
+                changed = true;
+            } else if (kind.equals("terminate")) {
+                ended = true;
+            } else if (kind.equals("redirect")) {
+                print("REDIRECT " + a[1] + " " + a[3]);
+                ended = true;
+            }
+        }
+    }
+
+    private void show(Object[] a) {
+        PanelBean bean = (PanelBean) a[3];
+        panels.add(new Object[] {a[1], a[2], bean});
+        changed = true;
+        bean.bind(this, new UserTaskManager(bean, this));
+        bean.prepare();
+        bean.load();
+    }
+
+    private void update(String beanName, PanelBean bean) {
+        for (int i = panels.size() - 1; i >= 0; i--) {
+            Object[] p = (Object[]) panels.get(i);
+            PanelBean old = (PanelBean) p[2];
+            if (beanName == null ? i == panels.size() - 1 : beanName.equals(old.getBeanName())) {
+                p[2] = bean;
+                bean.bind(this, old.getUserTaskManager());
+                changed = true;
+                return;
+            }
+        }
+    }
+
+    private void command(String line) {
+        String[] w = line.trim().split("\\s+", 3);
+        Object[] top = (Object[]) panels.get(panels.size() - 1);
+        PanelBean bean = (PanelBean) top[2];
+        UserTaskManager utm = bean.getUserTaskManager();
+        try {
+            if (w[0].equals("set") && w.length >= 2) {
+                utm.enter(w[1], w.length > 2 ? w[2] : "");
+            } else if (w[0].equals("select") && w.length == 3) {
+                utm.select(w[1], w[2].split(","));
+            } else if (w[0].equals("button") && w.length == 2) {
+                utm.storeAllElements();
+                TaskActionEvent e = new TaskActionEvent(w[1], w[1]);
+                bean.panelAction(e);
+                for (int i = 0; i < utm.actionListeners.size(); i++) {
+                    Object l = utm.actionListeners.get(i);
+                    if (l != bean && l instanceof TaskActionListener) ((TaskActionListener) l).panelAction(e);
+                }
+            } else if (w[0].equals("close")) {
+                closeTop();
+            } else {
+                print("? " + line);
+            }
+        } catch (RuntimeException e) {
+            print("INVALID " + e.getMessage());
+        }
+    }
+
+    /** The user closes the top window: its cancel listeners hear CANCEL, else the tasklet is told. */
+    private void closeTop() {
+        Object[] top = (Object[]) panels.get(panels.size() - 1);
+        PanelBean bean = (PanelBean) top[2];
+        List cancel = bean.getUserTaskManager().cancelListeners;
+        if (!cancel.isEmpty()) {
+            for (int i = 0; i < cancel.size(); i++) {
+                TaskActionEvent e = new TaskActionEvent("CANCEL", "CANCEL");
+                if (cancel.get(i) instanceof TaskActionListener) ((TaskActionListener) cancel.get(i)).panelAction(e);
+                else ((PanelBean) cancel.get(i)).panelAction(e);
+            }
+            return;
+        }
+        close(bean);
+        if (!panels.isEmpty()) {
+            PanelTaskletRequest canceled = new PanelTaskletRequest();
+            canceled.setCanceled();
+            post(bean.getBeanName(), canceled);
+        }
+    }
+
+    // ---- called by the tasklet, its beans and the renderer
+
+    public void post(String beanName, PanelTaskletRequest request) {
+        synchronized (queue) {
+            queue.add(new Object[] {beanName, request});
+        }
+    }
+
+    public void close(PanelBean bean) {
+        for (int i = panels.size() - 1; i >= 0; i--) {
+            if (((Object[]) panels.get(i))[2] == bean) {
+                panels.remove(i);
+                changed = true;
+                return;
+            }
+        }
+    }
+
+    public void changed() { changed = true; }
+
+    public synchronized void print(String s) {
+        out.println(s);
+        out.flush();
+    }
+
+    public LocalizableText messageBox(LocalizableText title, LocalizableText message, MsgType type,
+            LocalizableText[] options) {
+        StringBuffer b = new StringBuffer("MESSAGE " + type + " " + title + ": " + message + " [");
+        for (int i = 0; options != null && i < options.length; i++) b.append(i == 0 ? "" : ", ").append(options[i]);
+        print(b.append("]").toString());
+        if (options == null || options.length == 0) options = new LocalizableText[] {new LocalizableText("OK")};
+        while (true) {
+            String line = readCommand();
+            if (line == null) return options[options.length - 1];
+            String[] w = line.trim().split("\\s+", 2);
+            for (int i = 0; w[0].equals("button") && w.length == 2 && i < options.length; i++) {
+                if (w[1].equals(options[i].getKey()) || w[1].equalsIgnoreCase(options[i].toString())
+                        || w[1].equals(String.valueOf(i))) {
+                    return options[i];
+                }
+            }
+            print("? " + line);
+        }
+    }
+
+    private synchronized String readCommand() {
+        try {
+            String line;
+            do {
+                line = in.readLine();
+            } while (line != null && (line.trim().length() == 0 || line.trim().startsWith("#")));
+            if (line != null) print("> " + line.trim());
+            return line;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private void showIfChanged() {
+        if (!changed || panels.isEmpty()) return;
+        changed = false;
+        Object[] top = (Object[]) panels.get(panels.size() - 1);
+        PanelBean bean = (PanelBean) top[2];
+        UserTaskManager utm = bean.getUserTaskManager();
+        StringBuffer b = new StringBuffer("PANEL " + top[1] + " (" + top[0] + ")\n");
+        Map values = new TreeMap();
+        Method[] ms = bean.getClass().getMethods();
+        for (int i = 0; i < ms.length; i++) {
+            String n = ms[i].getName();
+            if (!n.startsWith("get") || n.length() == 3 || ms[i].getDeclaringClass() == Object.class
+                    || ms[i].getDeclaringClass() == PanelBean.class || n.equals("getCapabilities")) continue;
+            String p = n.substring(3);
+            try {
+                if (ms[i].getParameterTypes().length == 0) {
+                    String typed = utm.getEntered(p);
+                    values.put(p, typed != null ? typed : text(ms[i].invoke(bean)));
+                } else if (n.endsWith("RowAt") && ms[i].getParameterTypes()[0] == int.class) {
+                    String t = p.substring(0, p.length() - 5);
+                    int rows = ((Number) bean.getClass().getMethod("get" + t + "RowCount").invoke(bean)).intValue();
+                    StringBuffer r = new StringBuffer();
+                    for (int j = 0; j < rows; j++) r.append("\n    ").append(j).append(": ").append(text(ms[i].invoke(bean, new Integer(j))));
+                    values.put(t + "Rows", r.toString());
+                }
+            } catch (Throwable e) {
+                // a getter the panel does not show
+            }
+        }
+        Map captions = utm.getCaptions();
+        if (!captions.isEmpty()) values.put("(captions)", text(captions));
+        if (!utm.getNodes().isEmpty()) values.put("(nodes)", text(utm.getNodes()));
+        for (java.util.Iterator it = values.entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            b.append("  ").append(e.getKey()).append(" = ").append(e.getValue()).append('\n');
+        }
+        print(b.toString().trim());
+    }
+
+    private static String text(Object v) {
+        if (v == null) return "";
+        if (v instanceof AbstractDescriptor) {
+            AbstractDescriptor d = (AbstractDescriptor) v;
+            return d.getName() != null && !d.getName().equals(d.getTitle()) ? d.getName() + ":" + d.getTitle() : d.getTitle();
+        }
+        if (v instanceof Object[]) {
+            Object[] a = (Object[]) v;
+            StringBuffer b = new StringBuffer("[");
+            for (int i = 0; i < a.length; i++) b.append(i == 0 ? "" : " | ").append(text(a[i]));
+            return b.append("]").toString();
+        }
+        if (v instanceof int[]) return Arrays.toString((int[]) v);
+        return v.toString();
+    }
+
+    private void joinAll(ThreadGroup group) {
+        Thread[] threads = new Thread[64];
+        int n = group.enumerate(threads);
+        for (int i = 0; i < n; i++) {
+            try {
+                threads[i].join(2000);
+            } catch (InterruptedException e) { }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the console's com.ibm.hwmca.fw.service.extdata.ExternalDataAccess: opens an outside
+// document (help, procedures) for a service panel.
+package com.ibm.hwmca.fw.service.extdata;
+
+public interface ExternalDataAccess {
+    void launch() throws ExternalDataAccessException;
+}

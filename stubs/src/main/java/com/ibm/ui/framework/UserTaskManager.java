@@ -1,0 +1,178 @@
+// Stand-in for com.ibm.ui.framework.UserTaskManager: the renderer of one shown panel. It holds what the
+// user entered and selected (element name -> value), hands it to the data bean's setters when the bean
+// asks (store), shows the bean's getters' values again (refresh), and keeps the listeners, captions,
+// enabled/shown flags and tree nodes the bean gives it. Element names are the bean's property names.
+package com.ibm.ui.framework;
+
+import com.ibm.hwmca.console.TaskletRunner;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class UserTaskManager {
+    private final Object bean;
+    private final TaskletRunner console;
+    final Map entered = new LinkedHashMap();    // element -> String typed by the user
+    final Map selected = new LinkedHashMap();   // element -> String[] rows or names selected
+    private final Map captions = new HashMap();
+    private final Map flags = new HashMap();
+    private final Map nodes = new HashMap();
+    public final List actionListeners = new ArrayList();
+    public final List cancelListeners = new ArrayList();
+    private final Map selectionListeners = new HashMap();
+    private final Map completeListeners = new HashMap();
+
+    public UserTaskManager(Object bean, TaskletRunner console) {
+        this.bean = bean;
+        this.console = console;
+    }
+
+    // ---- called by the console stand-in for the user's entries
+    public void enter(String element, String value) {
+        entered.put(element, value);
+        List l = (List) completeListeners.get(element);
+        for (int i = 0; l != null && i < l.size(); i++)
+            ((TaskNotifyCompleteListener) l.get(i)).taskCompleted(new TaskNotifyCompleteEvent(element, value));
+    }
+
+    public void select(String element, String[] items) {
+        selected.put(element, items);
+        List l = (List) selectionListeners.get(element);
+        for (int i = 0; l != null && i < l.size(); i++)
+            ((TaskSelectionListener) l.get(i)).selectionChanged(new TaskSelectionEvent(element));
+    }
+
+    public String getEntered(String element) { return (String) entered.get(element); }
+
+    public void message(String title, String text) {
+        console.print("MESSAGE " + title + ": " + text);
+    }
+
+    // ---- the renderer's calls
+    public String getValue(String element) {
+        if (entered.containsKey(element)) return (String) entered.get(element);
+        Object v = get(element);
+        return v == null ? null : v.toString();
+    }
+
+    public void setValue(String element, String value) {
+        entered.put(element, value);
+        console.changed();
+    }
+
+    public void storeElement(String element) {
+        if (entered.containsKey(element)) {
+            set(element, String.class, entered.get(element));
+        }
+        if (selected.containsKey(element)) {
+            set(element + "Selection", int[].class, getSelectedRows(element));
+        }
+    }
+
+    public void storeAllElements() {
+        List names = new ArrayList(entered.keySet());
+        names.addAll(selected.keySet());
+        for (int i = 0; i < names.size(); i++) storeElement((String) names.get(i));
+    }
+
+    public void refreshElement(String element) {
+        entered.remove(element);
+        console.changed();
+    }
+
+    public void refreshAllElements() {
+        entered.clear();
+        console.changed();
+    }
+
+    public int[] getSelectedRows(String element) {
+        String[] s = (String[]) selected.get(element);
+        if (s == null) return new int[0];
+        int[] rows = new int[s.length];
+        for (int i = 0; i < s.length; i++) rows[i] = Integer.parseInt(s[i]);
+        return rows;
+    }
+
+    /** The names of the selected items: a number picks the item of that index in the element's list. */
+    public String[] getSelectedElementNames(String element) {
+        AbstractDescriptor[] d = getSelectedElements(element);
+        String[] names = new String[d.length];
+        for (int i = 0; i < d.length; i++) names[i] = d[i].getName();
+        return names;
+    }
+
+    public AbstractDescriptor[] getSelectedElements(String element) {
+        String[] s = (String[]) selected.get(element);
+        if (s == null) return new AbstractDescriptor[0];
+        Object list = get(element + "List");
+        AbstractDescriptor[] d = new AbstractDescriptor[s.length];
+        for (int i = 0; i < s.length; i++) {
+            if (list instanceof AbstractDescriptor[] && s[i].matches("\\d+")
+                    && Integer.parseInt(s[i]) < ((AbstractDescriptor[]) list).length) {
+                d[i] = ((AbstractDescriptor[]) list)[Integer.parseInt(s[i])];
+            } else {
+                d[i] = new ItemDescriptor(s[i], s[i]);
+            }
+        }
+        return d;
+    }
+
+    public boolean isSelected(String element) {
+        String v = getValue(element);
+        return selected.containsKey(element) || "true".equalsIgnoreCase(v);
+    }
+
+    public void addTaskActionListener(Object l) { actionListeners.add(l); }
+    public void addCancelListener(Object l) { cancelListeners.add(l); }
+    public void addTaskSelectionListener(TaskSelectionListener l, String element) { add(selectionListeners, element, l); }
+    public void addTaskNotifyCompleteListener(TaskNotifyCompleteListener l, String element) { add(completeListeners, element, l); }
+
+    public void setCaptionText(String element, String text) { captions.put(element, text); console.changed(); }
+    public String getCaptionText(String element) { return (String) captions.get(element); }
+    public Map getCaptions() { return captions; }
+    public void setEnabled(String element, boolean on) { flags.put(element + ".enabled", Boolean.valueOf(on)); }
+    public void setShown(String element, boolean on) { flags.put(element + ".shown", Boolean.valueOf(on)); }
+
+    public void addNode(String tree, String parent, Object sibling, NodeDescriptor node) {
+        add(nodes, tree, node);
+        console.changed();
+    }
+
+    public Map getNodes() { return nodes; }
+
+    private static void add(Map m, String key, Object v) {
+        List l = (List) m.get(key);
+        if (l == null) m.put(key, l = new ArrayList());
+        l.add(v);
+    }
+
+    private Object get(String property) {
+        try {
+            return bean.getClass().getMethod("get" + property).invoke(bean);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private void set(String property, Class type, Object value) {
+        Method m;
+        try {
+            m = bean.getClass().getMethod("set" + property, type);
+        } catch (NoSuchMethodException e) {
+            return;
+        }
+        try {
+            m.invoke(bean, value);
+        } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof RuntimeException) throw (RuntimeException) e.getCause();
+            throw new TaskManagerException(String.valueOf(e.getCause()));
+        } catch (IllegalAccessException e) {
+            throw new TaskManagerException(e.toString());
+        }
+    }
+}
