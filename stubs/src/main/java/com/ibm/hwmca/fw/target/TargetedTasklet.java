@@ -1,0 +1,34 @@
+// Stand-in for com.ibm.hwmca.fw.target.TargetedTasklet: a panel tasklet started on the targets the user
+// selected; the console shows its busy and progress dialogs.
+package com.ibm.hwmca.fw.target;
+
+import com.ibm.hwmca.fw.task.ProgressEndEvent;
+import com.ibm.hwmca.fw.task.ProgressStartEvent;
+import com.ibm.hwmca.fw.task.ProgressUpdateEvent;
+import com.ibm.hwmca.fw.tasklet.PanelTasklet;
+import com.ibm.hwmca.fw.tasklet.TaskletException;
+import com.ibm.hwmca.fw.util.LocalizableText;
+
+public abstract class TargetedTasklet extends PanelTasklet {
+    private Target[] targets = new Target[0];
+
+    /** Called by the console with the targets the action was run on. */
+    public void setSelectedTargets(Object[] selected) {
+        targets = new Target[selected.length];
+        System.arraycopy(selected, 0, targets, 0, selected.length);
+    }
+
+    public Target[] getSelectedTargets() { return targets; }
+
+    public void showBusyDialog(LocalizableText title, LocalizableText message) throws TaskletException {
+        console.print("BUSY " + title + ": " + message);
+    }
+
+    public void destroyBusyDialog() throws TaskletException {
+        console.print("BUSY END");
+    }
+
+    public void startProgress(ProgressStartEvent e) throws TaskletException { console.print("PROGRESS " + e); }
+    public void updateProgress(ProgressUpdateEvent e) throws TaskletException { console.print("PROGRESS " + e); }
+    public void endProgress(ProgressEndEvent e) throws TaskletException { console.print("PROGRESS END"); }
+}
