@@ -270,20 +270,29 @@ public class TaskletRunner {
         out.flush();
     }
 
+    /**
+     * Shows a message box on the calling thread and waits for a button. Its buttons answer, in their
+     * order, button.yes and button.no for a question, button.ok otherwise; closing it answers CLOSE.
+     */
     public LocalizableText messageBox(LocalizableText title, LocalizableText message, MsgType type,
             LocalizableText[] options) {
+        String[] answers = type == MsgType.QUESTION_MESSAGE ? new String[] {"button.yes", "button.no"}
+                : new String[] {"button.ok"};
+        if (options == null) {
+            options = new LocalizableText[answers.length];
+            for (int i = 0; i < answers.length; i++) options[i] = new LocalizableText(answers[i]);
+        }
         StringBuffer b = new StringBuffer("MESSAGE " + type + " " + title + ": " + message + " [");
-        for (int i = 0; options != null && i < options.length; i++) b.append(i == 0 ? "" : ", ").append(options[i]);
+        for (int i = 0; i < options.length; i++) b.append(i == 0 ? "" : ", ").append(options[i]);
         print(b.append("]").toString());
-        if (options == null || options.length == 0) options = new LocalizableText[] {new LocalizableText("OK")};
         while (true) {
             String line = readCommand();
-            if (line == null) return options[options.length - 1];
+            if (line == null || line.trim().equals("close")) return new LocalizableText("CLOSE");
             String[] w = line.trim().split("\\s+", 2);
-            for (int i = 0; w[0].equals("button") && w.length == 2 && i < options.length; i++) {
+            for (int i = 0; w[0].equals("button") && w.length == 2 && i < options.length && i < answers.length; i++) {
                 if (w[1].equals(options[i].getKey()) || w[1].equalsIgnoreCase(options[i].toString())
                         || w[1].equals(String.valueOf(i))) {
-                    return options[i];
+                    return new LocalizableText(answers[i]);
                 }
             }
             print("? " + line);

@@ -163,7 +163,7 @@ public class ControlSwitchesRMManager
 			}
 			
 			String sortString = null;
-			resources = svc.findByCriteria(predicate, attrs, sortString);
+			resources = svc.findByCriteria(predicate, attrs, null);
 			
 			// With several matches, each resource overwrites token or _sfi, so the last one wins.
 			for (Iterator i=resources.iterator(); i.hasNext(); countArrays++) 
