@@ -27,10 +27,11 @@ public class CtStructuredData extends CtDataType {
     }
 
     public String toString() {
-        StringBuffer sb = new StringBuffer("[");
+        // the elements separated by " // ", the form the plug-in's callers split (ControlSwitchesRMManager)
+        StringBuffer sb = new StringBuffer();
         for (int i = 0; i < data.length; i++) {
-            sb.append(i > 0 ? "," : "").append(data[i]);
+            sb.append(i > 0 ? " // " : "").append(data[i]);
         }
-        return sb.append("]").toString();
+        return sb.toString();
     }
 }
