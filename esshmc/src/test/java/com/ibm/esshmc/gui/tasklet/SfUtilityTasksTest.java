@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.hwmca.console.TaskletRunner;
 import com.ibm.hwmca.fw.target.Target;
 import com.ibm.rsct.sim.Machine;
+import com.ibm.rsct.util.CtDataType;
+import com.ibm.rsct.util.CtInt32;
+import com.ibm.rsct.util.CtString;
+import com.ibm.rsct.util.CtStructuredData;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -21,6 +25,7 @@ import org.junit.Test;
  * selected target (TaskletRunner), against the simulated machine.
  */
 public class SfUtilityTasksTest {
+    private static final String SF = "2107-922*75ABC10";
     private static final String SFI = "2107-922*75ABC11";
 
     @Before
@@ -33,6 +38,42 @@ public class SfUtilityTasksTest {
         TaskletRunner.run(tasklet, new Object[] {new Target(null, target, target)},
                 new BufferedReader(new StringReader(script)), new PrintStream(out, true));
         return out.toString();
+    }
+
+    @Test(timeout = 60000)
+    public void resetServiceLocksFreesEveryLockForThePE() {
+        lock("U2107.D01.75ABC20-P1-D1");
+        System.setProperty("console.user", "PE");
+        try {
+            String out = run("com.ibm.esshmc.gui.tasklet.ResetServiceLocksTasklet", SF, "button Yes\nbutton OK\n");
+            assertTrue(out, out.contains("All service locks were reset."));
+        } finally {
+            System.clearProperty("console.user");
+        }
+        assertEquals(0, Machine.get().find("IBM.EssService", null).size());
+    }
+
+    @Test(timeout = 60000)
+    public void resetServiceLocksRefusesAnotherUser() {
+        lock("U2107.D01.75ABC20-P1-D1");
+        String out = run("com.ibm.esshmc.gui.tasklet.ResetServiceLocksTasklet", SF, "button OK\n");
+        assertTrue(out, out.contains("Only the user PE can reset the service locks."));
+        assertEquals(1, Machine.get().find("IBM.EssService", null).size());
+    }
+
+    private static void lock(String location) {
+        Machine.get().invoke(Machine.get().cls("IBM.EssService"), java.util.Collections.singletonList(null), "setServiceLock", new CtStructuredData(
+                new CtDataType[] {new CtInt32(1), new CtString("test"), new CtInt32(1), new CtString(location)}));
+    }
+
+    @Test(timeout = 60000)
+    public void unavailableResourcesListsEachResourceStateAndWritesTheFile() throws Exception {
+        String out = run("com.ibm.esshmc.gui.tasklet.UnavailableResourcesTasklet", SF, "close\n");
+        assertTrue(out, out.contains("PANEL UnavailableResourcesPanel"));
+        assertTrue(out, out.matches("(?s).*IBM.EssHAPort +locationCode +U7879.001.10C473F-P1-C1-T1 +state=1\\(Offline\\).*"));
+        String file = new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("/opt/esshmc/data/config/UnavailableResources.dat")), "UTF-8");
+        assertTrue(file, file.contains("IBM.EssRank") && file.contains("dataState=0(Normal)"));
     }
 
     private static String rsControls(String sfi) {
