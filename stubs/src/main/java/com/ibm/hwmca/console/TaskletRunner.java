@@ -364,6 +364,9 @@ public class TaskletRunner {
             return b.append("]").toString();
         }
         if (v instanceof int[]) return Arrays.toString((int[]) v);
+        if (v instanceof java.util.Calendar) {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(((java.util.Calendar) v).getTime());
+        }
         return v.toString();
     }
 

@@ -67,10 +67,10 @@ public class UserTaskManager {
 
     public void storeElement(String element) {
         if (entered.containsKey(element)) {
-            set(element, String.class, entered.get(element));
+            set(element, entered.get(element));
         }
         if (selected.containsKey(element)) {
-            set(element + "Selection", int[].class, getSelectedRows(element));
+            set(element + "Selection", getSelectedRows(element));
         }
     }
 
@@ -159,20 +159,36 @@ public class UserTaskManager {
         }
     }
 
-    private void set(String property, Class type, Object value) {
-        Method m;
-        try {
-            m = bean.getClass().getMethod("set" + property, type);
-        } catch (NoSuchMethodException e) {
+    /** Calls the bean's setter of the property with the value in the setter's type (text, number,
+     *  yes/no, date and time as yyyy-MM-dd HH:mm:ss or either part, selected rows). */
+    private void set(String property, Object value) {
+        Method[] ms = bean.getClass().getMethods();
+        for (int i = 0; i < ms.length; i++) {
+            Class[] p = ms[i].getParameterTypes();
+            if (!ms[i].getName().equals("set" + property) || p.length != 1) continue;
+            try {
+                ms[i].invoke(bean, new Object[] {convert(value, p[0])});
+            } catch (InvocationTargetException e) {
+                if (e.getCause() instanceof RuntimeException) throw (RuntimeException) e.getCause();
+                throw new TaskManagerException(String.valueOf(e.getCause()));
+            } catch (Exception e) {
+                throw new TaskManagerException(property + ": " + e);
+            }
             return;
         }
-        try {
-            m.invoke(bean, value);
-        } catch (InvocationTargetException e) {
-            if (e.getCause() instanceof RuntimeException) throw (RuntimeException) e.getCause();
-            throw new TaskManagerException(String.valueOf(e.getCause()));
-        } catch (IllegalAccessException e) {
-            throw new TaskManagerException(e.toString());
+    }
+
+    private static Object convert(Object v, Class to) throws java.text.ParseException {
+        if (to.isInstance(v)) return v;
+        String s = String.valueOf(v).trim();
+        if (to == int.class || to == Integer.class) return Integer.valueOf(s);
+        if (to == boolean.class || to == Boolean.class) return Boolean.valueOf(s);
+        if (to == java.util.Calendar.class) {
+            String f = s.indexOf('-') < 0 ? "HH:mm:ss" : s.indexOf(':') < 0 ? "yyyy-MM-dd" : "yyyy-MM-dd HH:mm:ss";
+            java.util.Calendar c = java.util.Calendar.getInstance();
+            c.setTime(new java.text.SimpleDateFormat(f).parse(s));
+            return c;
         }
+        return s;
     }
 }

@@ -635,7 +635,7 @@ public class InstallReportBean2 extends PanelBean implements TaskNotifyCompleteL
 					"HMCTYPE",
 					"HMCNUM",
 					"PHYSICALINSTALL",
-					"HMCINITIAL",
+					"HMCINSTALL",
 					"SFBRINGUP",
 					"HMCTESTING",
 					"ENDINSTALL",

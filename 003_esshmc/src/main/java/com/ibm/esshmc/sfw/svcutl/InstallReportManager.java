@@ -342,7 +342,7 @@ public class InstallReportManager {
             "HMCTYPE",	/*26*/
             "HMCNUM",	/*27*/
             "PHYSICALINSTALL",	    /*28*/
-            "HMCINITIAL",	/*29*/
+            "HMCINSTALL",	/*29*/
             "SFBRINGUP",		/*30*/
             "HMCTESTING",		/*31*/
             "ENDINSTALL",		/*32*/

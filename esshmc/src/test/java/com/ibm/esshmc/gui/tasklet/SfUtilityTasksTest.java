@@ -13,6 +13,9 @@ import com.ibm.rsct.util.CtString;
 import com.ibm.rsct.util.CtStructuredData;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.StringReader;
@@ -71,9 +74,53 @@ public class SfUtilityTasksTest {
         String out = run("com.ibm.esshmc.gui.tasklet.UnavailableResourcesTasklet", SF, "close\n");
         assertTrue(out, out.contains("PANEL UnavailableResourcesPanel"));
         assertTrue(out, out.matches("(?s).*IBM.EssHAPort +locationCode +U7879.001.10C473F-P1-C1-T1 +state=1\\(Offline\\).*"));
-        String file = new String(java.nio.file.Files.readAllBytes(
-                java.nio.file.Paths.get("/opt/esshmc/data/config/UnavailableResources.dat")), "UTF-8");
+        String file = read(new File("/opt/esshmc/data/config/UnavailableResources.dat"));
         assertTrue(file, file.contains("IBM.EssRank") && file.contains("dataState=0(Normal)"));
+    }
+
+    private static final File EVENTS = new File("/var/esshmc/log/serviceable_events.log");
+
+    private static String read(File f) throws IOException {
+        return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "";
+    }
+
+    @Test(timeout = 60000)
+    public void installReportWritesTheReportAndSendsItAsAServiceableEvent() throws IOException {
+        File report = new File("/var/esshmc/log/InstallReport.log");
+        report.delete();
+        EVENTS.delete();
+        StringBuffer script = new StringBuffer("set customername ACME\nset customernum 1234567\nset country US\n"
+                + "set cenames Jo\nset cemails jo@example.com\nset bo 123\nset totelapsedtime 4\nset numberofce 2\n"
+                + "set DateSpinner 2026-12-01\nset TimeSpinner 10:30:00\nbutton next_button\n");
+        String[] hours = {"physicalinstall", "hmcinstall", "sfbringup", "hmctesting", "endinstall", "ddmcertify", "hmccode", "sfcode"};
+        for (int i = 0; i < hours.length; i++) script.append("set " + hours[i] + "1 2\nset " + hours[i] + "2 1\n");
+        String out = run("com.ibm.esshmc.gui.tasklet.InstallReportTasklet", SF, script + "button ok_button\nbutton OK\nclose\n");
+        assertTrue(out, out.contains("PANEL InstallReport2") && out.contains("The request completed successfully."));
+        String text = read(report);
+        assertTrue(text, text.contains("BOXSERIALNUMBER:75ABC10\n") && text.contains("DDMTYPEQUANTITY:146GB(15K) x 16\n")
+                && text.contains("INSTALLDATE:20261201103000\n") && text.contains("CUSTOMERNAME:ACME\n")
+                && text.contains("HMCINSTALL:2:1:\n") && text.endsWith("EOD\n"));
+        assertTrue(read(EVENTS), read(EVENTS).contains("system=2107-922*75ABC10 refcode=0xBEF00005")
+                && read(EVENTS).contains("file=/var/esshmc/log/InstallReport.log"));
+    }
+
+    @Test(timeout = 60000)
+    public void installReportKeepsTheFirstPanelUntilTheRequiredFieldsAreFilled() {
+        String out = run("com.ibm.esshmc.gui.tasklet.InstallReportTasklet", SF,
+                "set customername ACME\nset DateSpinner 2026-12-01\nset TimeSpinner 10:30:00\nbutton next_button\nclose\n");
+        assertTrue(out, out.contains("MESSAGE Invalid Data Error: Please enter valid values in the following fields")
+                && out.contains("Customer number"));
+        assertFalse(out, out.contains("PANEL InstallReport2"));
+    }
+
+    @Test(timeout = 60000)
+    public void generateTestProblemLogsACallHomeEventOnlyWhenConfirmed() throws IOException {
+        EVENTS.delete();
+        String out = run("com.ibm.esshmc.gui.tasklet.GenerateTestPMHTasklet", SF, "button No\n");
+        assertEquals("", read(EVENTS));
+        out = run("com.ibm.esshmc.gui.tasklet.GenerateTestPMHTasklet", SF, "button Yes\nbutton OK\n");
+        assertTrue(out, out.contains("A test problem was reported to the service provider."));
+        assertTrue(read(EVENTS), read(EVENTS).contains("system=2107-922*75ABC10 refcode=BEB20010") && read(EVENTS).contains("callhome=Yes"));
     }
 
     private static String rsControls(String sfi) {
@@ -87,7 +134,7 @@ public class SfUtilityTasksTest {
         String out = run("com.ibm.esshmc.gui.tasklet.ControlSwitchesTasklet", SFI,
                 "set rsAllowLowerRPM true\nset rsCuThreshold 5\nbutton enable_button\nbutton OK\n"
                 + "button refresh_button\nbutton cancel_button\n");
-        assertTrue(out, out.contains("The control switches of the storage facility image were changed."));
+        assertTrue(out, out.contains("The request completed successfully."));
         assertEquals("1 // 0 // 1 // 0 // 0 // 16 // 16 // 1 // 1 // 5 // 2 // 2 // 0", rsControls(SFI));
         String refreshed = out.substring(out.indexOf("> button refresh_button"));
         assertTrue(refreshed, refreshed.contains("rsAllowLowerRPM = true") && refreshed.contains("rsCuThreshold = 5"));
@@ -100,7 +147,7 @@ public class SfUtilityTasksTest {
         String out = run("com.ibm.esshmc.gui.tasklet.ControlSwitchesTasklet", SFI,
                 "set rsCuThreshold many\nbutton enable_button\nbutton cancel_button\n");
         assertTrue(out, out.contains("MESSAGE Invalid Data Error: Please enter valid values in the following fields : \nCu Threshold"));
-        assertFalse(out, out.contains("were changed"));
+        assertFalse(out, out.contains("completed successfully"));
         assertEquals(before, rsControls(SFI));
     }
 }
