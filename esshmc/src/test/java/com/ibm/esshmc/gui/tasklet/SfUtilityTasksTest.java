@@ -123,6 +123,19 @@ public class SfUtilityTasksTest {
         assertTrue(read(EVENTS), read(EVENTS).contains("system=2107-922*75ABC10 refcode=BEB20010") && read(EVENTS).contains("callhome=Yes"));
     }
 
+    @Test(timeout = 60000)
+    public void helpButtonOpensTheKeysPageInTheInformationCenter() throws Exception {
+        File browser = new File("/var/hsc/log/browser.log");
+        browser.delete();
+        run("com.ibm.esshmc.gui.tasklet.ControlSwitchesTasklet", SFI, "button help_button\nbutton cancel_button\n");
+        String host = java.net.InetAddress.getLocalHost().getHostName();
+        assertEquals("http://" + host + ":8081/help/sfhelp/EnableDisableControlSwitchesPanel.html?lang=en_US\n", read(browser));
+        browser.delete();
+        com.ibm.esshmc.gui.help.InfoCenterActionDisplayInfo.getLauncher().launchKey("NoSuchHelpKey");
+        for (int i = 0; i < 100 && !browser.exists(); i++) Thread.sleep(50);
+        assertEquals("http://" + host + ":8081/help/404?lang=en_US\n", read(browser));
+    }
+
     private static String rsControls(String sfi) {
         Machine.Resource r = (Machine.Resource) Machine.get()
                 .find("IBM.EssStorageFacilityImage", "storageFacilityImageMTMS=='" + sfi + "'").get(0);
