@@ -69,7 +69,7 @@ public class UserTaskManager {
         if (entered.containsKey(element)) {
             set(element, entered.get(element));
         }
-        if (selected.containsKey(element)) {
+        if (selected.containsKey(element) && String.join(",", (String[]) selected.get(element)).matches("[\\d,]*")) {
             set(element + "Selection", getSelectedRows(element));
         }
     }
