@@ -69,8 +69,8 @@ public class UserTaskManager {
         if (entered.containsKey(element)) {
             set(element, entered.get(element));
         }
-        if (selected.containsKey(element) && String.join(",", (String[]) selected.get(element)).matches("[\\d,]*")) {
-            set(element + "Selection", getSelectedRows(element));
+        if (selected.containsKey(element)) {
+            set(element + "Selection", selected.get(element));
         }
     }
 
@@ -160,14 +160,15 @@ public class UserTaskManager {
     }
 
     /** Calls the bean's setter of the property with the value in the setter's type (text, number,
-     *  yes/no, date and time as yyyy-MM-dd HH:mm:ss or either part, selected rows). */
+     *  yes/no, date and time as yyyy-MM-dd HH:mm:ss or either part, selected rows or names). */
     private void set(String property, Object value) {
         Method[] ms = bean.getClass().getMethods();
         for (int i = 0; i < ms.length; i++) {
             Class[] p = ms[i].getParameterTypes();
             if (!ms[i].getName().equals("set" + property) || p.length != 1) continue;
             try {
-                ms[i].invoke(bean, new Object[] {convert(value, p[0])});
+                Object typed = convert(value, p[0]);
+                if (typed != null) ms[i].invoke(bean, new Object[] {typed});
             } catch (InvocationTargetException e) {
                 if (e.getCause() instanceof RuntimeException) throw (RuntimeException) e.getCause();
                 throw new TaskManagerException(String.valueOf(e.getCause()));
@@ -181,6 +182,15 @@ public class UserTaskManager {
     private static Object convert(Object v, Class to) throws java.text.ParseException {
         if (to.isInstance(v)) return v;
         String s = String.valueOf(v).trim();
+        if (to == int[].class) {
+            String[] items = (String[]) v;
+            int[] rows = new int[items.length];
+            for (int i = 0; i < items.length; i++) {
+                if (!items[i].matches("\\d+")) return null;   // named items: the bean reads the names
+                rows[i] = Integer.parseInt(items[i]);
+            }
+            return rows;
+        }
         if (to == int.class || to == Integer.class) return Integer.valueOf(s);
         if (to == boolean.class || to == Boolean.class) return Boolean.valueOf(s);
         if (to == java.util.Calendar.class) {
