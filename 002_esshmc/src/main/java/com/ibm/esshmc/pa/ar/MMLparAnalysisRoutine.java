@@ -704,7 +704,7 @@ public class MMLparAnalysisRoutine extends CommonServiceAnalysisRoutine implemen
                 // resources with none only have their errors traced. Null is returned when nothing
                 // matches or any exception occurs.
                 if ((retrievedAttributes != null) && (retrievedAttributes.size() > 0)) {
-                    HashMap map = bean.getProperty(attrs);
+                    java.util.Map map = bean.getProperty(attrs);
                     Object finalValue = map.get(getAttribute);
                     return finalValue;
                 }

@@ -892,7 +892,7 @@ public class MMDeviceOverTempAnalysisRoutine
 		if (sf_mtms != null && (sf_mtms.length()>0)) {
 
 			StorageFacilityManager sf = new StorageFacilityManager();		
-            HashMap<String, Object> sMap = StorageFacilityManager.findStorageFacility(sf_mtms);
+            RMCResourceServiceDataBean sMap = StorageFacilityManager.findStorageFacility(sf_mtms);
 
 			if(sMap == null)
 			{

@@ -205,7 +205,7 @@ public class MMSystemAnalysisRoutine extends DistributedDataEventAnalysisRoutine
                                     {
                                     Trace.trace(TRACE_MASKT, "obj1 is an instance of PIFru.");         
                                     localFru = (PIFru)obj1;
-                                    String remFruclass = localFru.getFruClass();
+                                    String remFruclass = String.valueOf(localFru.getFruClass());
                                     String cardccin  = localFru.getCCIN();
                                     List remLocList = localFru.getLocationList();                       
                                     

@@ -136,10 +136,9 @@ public class MMPelDataEvent extends PelDataEvent {
      }
     }
     // Lastly try to get it from RMC
-    String rmcSerial = null;
-    MMRmcQuery.getSFMTMSFromCecMTMS(cecMTMS);
+    String rmcSerial = MMRmcQuery.getSFMTMSFromCecMTMS(cecMTMS);
     if(rmcSerial != null && rmcSerial.length()>0) {
-     sfserial = rmcSerial.substring(rmcSerial.indexOf('*'),rmcSerial.length());
+     sfserial = rmcSerial.substring(rmcSerial.indexOf('*')+1,rmcSerial.length());
      if (1 <= Trace.LEVEL) {
       Trace.trace(TRACE_MASKT, "returning serial number of '" + sfserial + "' - got from RMC");
      }

@@ -73,6 +73,7 @@ public  class  MMProblem
 
 	public static final String MM_SFMTMS		= "pdc_MMSFMTMS";
 	public static final String MM_SFIMTMS		= "pdc_MMSFIMTMS";
+    public static final String MM_ENDCECMTMS = "pdc_MMENDCECMTMS"; //$NON-NLS-1$
 	public static final String MM_LPARNAME		= "pdc_MMLPARNAME";
 	public static final String MM_NLSMESSAGES	= "pdc_MMNLSMESSAGES";
 	public static final String MM_NOTELOG		= "pdc_MMNOTELOG";
@@ -3519,4 +3520,137 @@ public  class  MMProblem
 		return locList;
 	}
 
+	//======================================================
+	public String getLparName()
+	{	
+		if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "<--> MMProblem.getLparName()"); //$NON-NLS-1$
+		return (String)(getProblemData().get(MM_LPARNAME));
+	}
+
+	public String getFailingCecMTMS()
+	{
+		if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "<--> MMProblem.getFailingCecMTMS()"); //$NON-NLS-1$
+		return (String)(getProblemData().get(MM_ENDCECMTMS));
+	}
+
+	public void setFailingCecMTMS(String lparname)
+	{
+		String cecmtms =  ""; //$NON-NLS-1$
+        if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "--> MMProblem.setFailingCecMTMS()"); //$NON-NLS-1$
+		if ((lparname != null) && (lparname.length() > 0))
+		{
+			//-------------------------------------------------------
+			// Make a RMC call
+			//-------------------------------------------------------
+
+			if (tf) Trace.trace(TRACE_MASKD, "--> Going to call RMC to get the Cec MTMS"); //$NON-NLS-1$
+			Vector rmcrsdbs = null;
+			CtString aString = null;
+			RMCResourceServiceDataBean dbean = null;
+			try
+			{
+				RMCResourceServiceImpl rmcrs = new RMCResourceServiceImpl();
+				java.util.HashMap hm = new java.util.HashMap();
+				hm.put("className","IBM.EssStorageFacilityPartition"); //$NON-NLS-1$ //$NON-NLS-2$
+				hm.put("sessionScope", "LC"); //$NON-NLS-1$ //$NON-NLS-2$
+				rmcrs.setEnvironment(hm);
+				HashMap hm2 = new HashMap(); 
+				java.util.Vector propertynames = new java.util.Vector();
+				propertynames.addElement("managedSystemMTMS");			 //$NON-NLS-1$
+				hm2.put("Static", propertynames); //$NON-NLS-1$
+				hm2.get("Static"); //$NON-NLS-1$
+
+				rmcrsdbs = (Vector)(rmcrs.findByCriteria("lparName='" + lparname + "'", hm2, null)); //$NON-NLS-1$ //$NON-NLS-2$
+				if (rmcrsdbs == null)
+				{
+					cecmtms = ""; //$NON-NLS-1$
+				}	
+				RMCResourceServiceDataBean dbean2 = (RMCResourceServiceDataBean)rmcrsdbs.elementAt(0);
+
+				for (int i = 0; i < rmcrsdbs.size(); i++)
+				{
+					dbean = (RMCResourceServiceDataBean)(rmcrsdbs.elementAt(i));
+					aString = (CtString)(dbean.getProperty("managedSystemMTMS")); //$NON-NLS-1$
+				}
+			}
+			catch (Exception e)
+			{
+				if (tf) Trace.trace(TRACE_MASKD, "*** Catching the RMC exception while getting RMC Cec MTMS *** "); //$NON-NLS-1$
+				cecmtms = ""; //$NON-NLS-1$
+			}
+			if (tf)
+			{
+				if (rmcrsdbs == null)
+				{
+					Trace.trace(TRACE_MASKD, "rmcrsdbs is null"); //$NON-NLS-1$
+				}
+				if (aString == null)
+				{
+					Trace.trace(TRACE_MASKD, "aString is null"); //$NON-NLS-1$
+				}
+				if (dbean == null)
+				{
+					Trace.trace(TRACE_MASKD, "dbean is null"); //$NON-NLS-1$
+				}
+			}
+
+			cecmtms =  ""; //$NON-NLS-1$
+			if ((aString != null) && (dbean != null) && (rmcrsdbs != null))
+			{
+				cecmtms = aString.toString();
+			}
+			else
+			{
+				cecmtms = ""; //$NON-NLS-1$
+			}
+			if (cecmtms == null)
+			{
+				cecmtms = ""; //$NON-NLS-1$
+			}
+			getProblemData().add(MM_ENDCECMTMS, cecmtms);
+			if (Trace.LEVEL >= 3) Trace.trace(TRACE_MASKD, "MMProblem.setFailingCecMTMS() -- Cec MTMS = " + cecmtms); //$NON-NLS-1$
+			if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "<-- MMProblem.setFailingCecMTMS()"); //$NON-NLS-1$
+			return;
+		}
+		else
+		{
+			getProblemData().add(MM_ENDCECMTMS, ""); //$NON-NLS-1$
+			Trace.trace(TRACE_MASKD, "MMProblem.setFailingCecMTMS() -- Returning because lparname is unavailable."); //$NON-NLS-1$
+		}
+	}
+
+	public List parseEEDFilenames(String eedfilenames)
+	{	
+		List tmplist = new ArrayList();
+		if (eedfilenames != null && eedfilenames.length() > 0 )
+		{
+			String [] eedfnames = eedfilenames.split(",");  //$NON-NLS-1$
+			for (int i = 0; i < eedfnames.length; i++)
+			{
+				eedfnames[i] = eedfnames[i].trim();
+				if ((eedfnames[i].length() > 0))
+				{
+					if (tf)
+						Trace.trace(TRACE_MASKD, "fields[" + i + "] = " + eedfnames[i]);
+					tmplist.add(eedfnames[i]);
+				}
+			}
+			if (Trace.LEVEL >= 3)
+			{
+				for (int j = 0; j < tmplist.size(); j++)
+				{
+					Trace.trace(TRACE_MASKD, "MMProblem.parseEEDFilenames() -- EED Filenames are : "); //$NON-NLS-1$
+					Trace.trace(TRACE_MASKD, tmplist.get(j));
+				}
+				return tmplist;
+			}
+			else return tmplist;
+		}
+		else
+		{
+			if (Trace.LEVEL >= 3) Trace.trace(TRACE_MASKD, "MMProblem.parseEEDFilenames() -- Received no files for processing."); //$NON-NLS-1$
+			return tmplist;
+		}
+
+	}
 }

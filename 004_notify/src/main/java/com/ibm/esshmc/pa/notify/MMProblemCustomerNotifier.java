@@ -1,7 +1,7 @@
 package com.ibm.esshmc.pa.notify;
 
 import com.ibm.esshmc.common.util.Trace;
-import com.ibm.esshmc.pa.listen.MMServiceListener;
+import com.ibm.esshmc.pa.problem.MMServiceListener;
 import com.ibm.esshmc.pa.problem.MMProblem;
 import com.ibm.esshmc.pa.problem.MMProblemManager;
 import com.ibm.esshmc.pa.util.MMRmcQuery;
@@ -14,15 +14,15 @@ import com.ibm.hwmca.base.util.BaseFileControl;
 import com.ibm.hwmca.fw.HException;
 import com.ibm.hwmca.fw.snmp.SnmpTrap;
 import com.ibm.hwmca.fw.util.LocalizableText;
-import com.ibm.sfp.p.pa.event.SaelDataEvent;
-import com.ibm.sfp.p.pa.fru.CommonPaFru;
-import com.ibm.sfp.p.pa.fru.PIFru;
-import com.ibm.sfp.p.pa.problem.PIProblem;
-import com.ibm.sfp.p.pa.problem.Problem;
-import com.ibm.sfp.p.pa.problem.ProblemManager;
-import com.ibm.sfp.p.pa.util.ProblemDataDescriptor;
-import com.ibm.sfp.p.sa.PIProblemCustomerNotifier;
-import com.ibm.sfp.p.sa.ServiceAgentUtils;
+import com.ibm.hwmca.p.pa.event.SaelDataEvent;
+import com.ibm.hwmca.xfw.pa.fru.CommonPaFru;
+import com.ibm.hwmca.p.pa.fru.PIFru;
+import com.ibm.hwmca.p.pa.problem.PIProblem;
+import com.ibm.hwmca.fw.pa.problem.Problem;
+import com.ibm.hwmca.fw.pa.problem.ProblemManager;
+import com.ibm.hwmca.xfw.pa.util.ProblemDataDescriptor;
+import com.ibm.hwmca.p.sa.PIProblemCustomerNotifier;
+import com.ibm.hwmca.p.sa.ServiceAgentUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

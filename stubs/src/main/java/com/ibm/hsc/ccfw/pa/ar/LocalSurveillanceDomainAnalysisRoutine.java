@@ -1,0 +1,9 @@
+// Stand-in for the console's surveillance analysis routine base; its own analysis adds nothing here.
+package com.ibm.hsc.ccfw.pa.ar;
+
+import com.ibm.hwmca.base.pa.ar.DistributedDataEventAnalysisRoutine;
+import com.ibm.hwmca.fw.pa.event.ProblemAnalysisEvent;
+
+public class LocalSurveillanceDomainAnalysisRoutine extends DistributedDataEventAnalysisRoutine {
+    public void analyze(ProblemAnalysisEvent event) { }
+}

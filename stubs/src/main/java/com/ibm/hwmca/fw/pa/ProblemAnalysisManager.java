@@ -1,0 +1,194 @@
+// Stand-in for the console's problem-analysis framework. Its configuration (hwmca/pa.properties on the
+// class path, the plug-in's registration with the framework) names the managed systems, the analysis
+// domains, the routines by the event class each takes, the problem factory, the duplicate filter, the
+// customer notifier, the data-collection (FEDC) executables and the start-up runnables.
+// post() hands each event to the routines of its class, in order, one event after the other. A
+// SystemAnalysisCompleteEvent gets the framework's own duplicate stage (a DuplicateAnalysisCompleteEvent
+// for the same pool); the configured open event opens the pool's problems: duplicate filter, veto and
+// property listeners (ProblemManager.open), notifier, then the FEDC executables.
+package com.ibm.hwmca.fw.pa;
+
+import com.ibm.hsc.ccfw.pa.domain.PowerAnalysisDomain;
+import com.ibm.hsc.ccfw.pa.system.PICecFsp;
+import com.ibm.hwmca.base.pa.domain.ConsoleAnalysisDomain;
+import com.ibm.hwmca.base.pa.event.DuplicateAnalysisCompleteEvent;
+import com.ibm.hwmca.base.pa.event.SystemAnalysisCompleteEvent;
+import com.ibm.hwmca.base.pa.system.ConsoleSystem;
+import com.ibm.hwmca.fw.domain.DomainIdentifier;
+import com.ibm.hwmca.fw.domain.DomainManager;
+import com.ibm.hwmca.fw.managed.HMC;
+import com.ibm.hwmca.fw.pa.event.ProblemAnalysisEvent;
+import com.ibm.hwmca.fw.pa.event.ProblemAnalysisEventListener;
+import com.ibm.hwmca.fw.pa.fedc.FEDCJavaExecutable;
+import com.ibm.hwmca.fw.pa.incident.IncidentPool;
+import com.ibm.hwmca.fw.pa.problem.Problem;
+import com.ibm.hwmca.fw.pa.problem.ProblemFactory;
+import com.ibm.hwmca.fw.pa.problem.ProblemFilter;
+import com.ibm.hwmca.fw.pa.problem.ProblemManager;
+import com.ibm.hwmca.xfw.pa.ar.CommonServiceAnalysisRoutine;
+import com.ibm.hwmca.xfw.pa.domain.DistributedAnalysisDomain;
+import com.ibm.hwmca.xfw.pa.event.CommonServiceAREvent;
+import com.ibm.hwmca.xfw.pa.incident.CommonServiceIncident;
+import com.ibm.hwmca.xfw.pa.problem.CommonProblem;
+import com.ibm.hwmca.xfw.pa.system.RemoteSystemManager;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.WeakHashMap;
+
+public class ProblemAnalysisManager {
+    private static final Properties config = new Properties();
+    private static final List<Object[]> routes = new ArrayList<Object[]>();
+    private static final LinkedList<ProblemAnalysisEvent> queue = new LinkedList<ProblemAnalysisEvent>();
+    private static final Map<ProblemAnalysisEvent, List> eventParts = new WeakHashMap<ProblemAnalysisEvent, List>();
+    private static final List<Object[]> outcome = new ArrayList<Object[]>();
+    private static boolean dispatching, started;
+
+    /** Starts the framework: console domain, managed systems, domains, routines, start-up runnables. */
+    public static class Init implements Runnable {
+        public void run() { start(); }
+    }
+
+    public static synchronized void start() {
+        if (started) return;
+        started = true;
+        try {
+            InputStream in = ProblemAnalysisManager.class.getClassLoader().getResourceAsStream("hwmca/pa.properties");
+            config.load(in);
+            in.close();
+            HMC hmc = HMC.getHMC();
+            DomainManager.getDomainManager().add(new ConsoleAnalysisDomain(
+                    new ConsoleSystem(hmc.getMachineType(), hmc.getMachineModel(), hmc.getMachineSerial())));
+            // managed.N = <CEC type-model/serial> <its machine's type-model> <serial>
+            for (String v : list("managed")) {
+                String[] f = v.split("\\s+");
+                String[] cec = f[0].split("[-/]");
+                RemoteSystemManager.getRemoteSystemManager().addKnownSystem(new PICecFsp(cec[0], cec[1], cec[2], f[1], f[2]));
+                PowerAnalysisDomain pad = new PowerAnalysisDomain(new DomainIdentifier(f[0]));
+                pad.setPrimary(DistributedAnalysisDomain.localConsole);
+                pad.setInitialized(true);
+                DomainManager.getDomainManager().add(pad);
+            }
+            for (String v : list("domain")) DistributedAnalysisDomain.build(Class.forName(v));
+            for (String v : list("route")) {
+                String[] f = v.split("\\s+");
+                routes.add(new Object[] {Class.forName(f[0]), Class.forName(f[1]).newInstance()});
+            }
+            for (String v : list("startup")) ((Runnable) Class.forName(v).newInstance()).run();
+        } catch (Exception e) {
+            throw new IllegalStateException("problem analysis start failed", e);
+        }
+    }
+
+    /** The values of key.1, key.2, ... */
+    private static List<String> list(String key) {
+        List<String> l = new ArrayList<String>();
+        for (int i = 1; config.getProperty(key + "." + i) != null; i++) l.add(config.getProperty(key + "." + i).trim());
+        return l;
+    }
+
+    private static Object make(String key) throws Exception {
+        return Class.forName(config.getProperty(key).trim()).newInstance();
+    }
+
+    public static ProblemFactory getProblemFactory() throws Exception { return (ProblemFactory) make("factory"); }
+
+    /** The parts the console read from the reported error. */
+    public static void setEventParts(ProblemAnalysisEvent e, List parts) { synchronized (eventParts) { eventParts.put(e, parts); } }
+    public static List getEventParts(ProblemAnalysisEvent e) {
+        synchronized (eventParts) { List l = eventParts.get(e); return l == null ? new ArrayList() : l; }
+    }
+
+    /** What the last analyses did: {problem, "opened" | "duplicate" | "vetoed"}; cleared by the caller. */
+    public static List<Object[]> getOutcome() { return outcome; }
+
+    public static void post(ProblemAnalysisEvent event) {
+        synchronized (queue) {
+            queue.add(event);
+            if (dispatching) return;
+            dispatching = true;
+        }
+        while (true) {
+            ProblemAnalysisEvent e;
+            synchronized (queue) {
+                if (queue.isEmpty()) { dispatching = false; return; }
+                e = queue.removeFirst();
+            }
+            dispatch(e);
+        }
+    }
+
+    private static void dispatch(ProblemAnalysisEvent e) {
+        for (Object[] r : routes) {
+            if (((Class) r[0]).isInstance(e)) {
+                try {
+                    ((ProblemAnalysisEventListener) r[1]).analyze(e);
+                } catch (RuntimeException x) {
+                    x.printStackTrace();
+                }
+            }
+        }
+        if (e instanceof SystemAnalysisCompleteEvent) {
+            CommonServiceAREvent s = (CommonServiceAREvent) e;
+            DuplicateAnalysisCompleteEvent d = new DuplicateAnalysisCompleteEvent(ProblemAnalysisManager.class);
+            d.setSystem(s.getSystem());
+            d.setIncidentPoolId(s.getIncidentPoolId());
+            post(d);
+        }
+        if (e.getClass().getName().equals(config.getProperty("openEvent", "").trim())) {
+            open(((CommonServiceAREvent) e).getIncidentPoolId());
+        }
+    }
+
+    private static void open(String poolId) {
+        IncidentPool pool = CommonServiceAnalysisRoutine.getAnalyzingIncidentPool(poolId);
+        if (pool == null) return;
+        CommonServiceAnalysisRoutine.putAnalyzingIncidentPool(poolId, null);
+        ProblemManager pm = ProblemManager.getProblemManager();
+        List<CommonProblem> opened = new ArrayList<CommonProblem>();
+        for (java.util.Iterator it = pool.iterator(); it.hasNext();) {
+            CommonProblem p = ((CommonServiceIncident) it.next()).getProblem();
+            if (p.isAssociate()) continue;
+            try {
+                List dups = new ArrayList();
+                ProblemFilter f = (ProblemFilter) make("duplicateFilter");
+                f.getClass().getMethod("setProblem", Problem.class).invoke(f, p);
+                f.filter(dups, pm.getAllProblems());
+                if (!dups.isEmpty()) {
+                    ((Problem) dups.get(0)).setLastReportedTimestamp(System.currentTimeMillis());
+                    outcome.add(new Object[] {p, "duplicate"});
+                } else if (pm.open(p)) {
+                    opened.add(p);
+                    outcome.add(new Object[] {p, "opened"});
+                } else {
+                    outcome.add(new Object[] {p, "vetoed"});
+                }
+            } catch (Exception x) {
+                x.printStackTrace();
+            }
+        }
+        for (java.util.Iterator it = pool.iterator(); it.hasNext();) {
+            CommonProblem a = ((CommonServiceIncident) it.next()).getProblem();
+            if (!a.isAssociate()) continue;
+            for (CommonProblem p : opened) if (p.getUniqueKey().equals(a.getAssociateOf())) p.getAssociates().add(a);
+        }
+        for (CommonProblem p : opened) {
+            try {
+                if (p.isCallHome() || p.isNotifyCustomer()) {
+                    Object n = make("notifier");
+                    n.getClass().getMethod("notifyCustomer", Problem.class).invoke(n, p);
+                }
+                for (String v : list("fedc")) {
+                    FEDCJavaExecutable x = (FEDCJavaExecutable) Class.forName(v).getConstructor(String.class).newInstance("");
+                    x.setProblem(p);
+                    x.run();
+                }
+            } catch (Exception x) {
+                x.printStackTrace();
+            }
+        }
+    }
+}

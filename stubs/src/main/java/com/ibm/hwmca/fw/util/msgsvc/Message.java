@@ -1,0 +1,5 @@
+// Stand-in for a message between consoles.
+package com.ibm.hwmca.fw.util.msgsvc;
+
+public class Message {
+}
