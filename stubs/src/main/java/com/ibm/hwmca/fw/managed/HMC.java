@@ -1,12 +1,23 @@
-// Stand-in for the console's description of itself (machine type, model, serial), set by the console start.
+// Stand-in for the console's own managed object (com.ibm.hwmca.fw.managed.HMC): the one console, a
+// target that operations can be scheduled on; its machine type, model and serial (system properties
+// hmc.type, hmc.model, hmc.serial).
 package com.ibm.hwmca.fw.managed;
 
-public class HMC {
+import com.ibm.hwmca.fw.schedops.HMCScheduler;
+import com.ibm.hwmca.fw.schedops.OperationTarget;
+
+public class HMC implements OperationTarget {
     private static final HMC hmc = new HMC();
-    private String type = System.getProperty("hmc.type", "7310"), model = System.getProperty("hmc.model", "CR2"),
-            serial = System.getProperty("hmc.serial", "HMC0001");
-    public static HMC getHMC() { return hmc; }
-    public String getMachineType() { return type; }
-    public String getMachineModel() { return model; }
-    public String getMachineSerial() { return serial; }
+
+    public static HMC getHMC() {
+        return hmc;
+    }
+
+    public String getMachineType() { return System.getProperty("hmc.type", "7310"); }
+    public String getMachineModel() { return System.getProperty("hmc.model", "CR2"); }
+    public String getMachineSerial() { return System.getProperty("hmc.serial", "HMC0001"); }
+
+    public HMCScheduler getScheduler() {
+        return HMCScheduler.getHMCScheduler();
+    }
 }
