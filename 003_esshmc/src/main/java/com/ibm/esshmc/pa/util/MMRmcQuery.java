@@ -1338,6 +1338,42 @@ public class MMRmcQuery
   }
 
   /**
+  * Returns the time the FRU at the location code of the SF was last replaced, as
+  * "yyyyMMdd-HH:mm:ss", or null if not found.
+  */
+  public static String getReplacedTimeByLocationCode(String sfMTMS, String locationCode)
+  {
+    try 
+    {
+      if (sfMTMS == null || locationCode == null)
+      {
+        return null;
+      }
+      RMCResourceServiceImpl resourceService = new RMCResourceServiceImpl();
+      HashMap envProps = new HashMap();
+      HashMap attrPairs = new HashMap();
+      Vector attribs =  new Vector();
+      envProps.put("sessionScope","LC");
+      envProps.put("className","IBM.EssFru");
+      attribs.addElement("lastReplacedTime");
+      attrPairs.put("Static",attribs);
+      resourceService.setEnvironment(envProps);
+      String criteria = "storageFacilityMTMS='" + sfMTMS.replace('/','*') + "' && locationCode='" + locationCode + "'";
+      Vector indexParams = (Vector)resourceService.findByCriteria(criteria,attrPairs,null); 
+      if ((indexParams != null) && (indexParams.size() != 0))
+      {
+        return ((RMCResourceServiceDataBean)indexParams.elementAt(0)).getProperty("lastReplacedTime").toString();
+      }
+    } 
+    catch (Exception e) 
+    {
+      Trace.trace(TRACE_MASKD, "getReplacedTimeByLocationCode: " + e);
+    }
+    return null;
+  }
+
+
+  /**
   * Manual test of getSFMTMSFromCecMTMS.
   * @param args main method parameters list
   */

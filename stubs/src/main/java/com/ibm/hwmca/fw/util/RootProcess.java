@@ -3,12 +3,13 @@
 package com.ibm.hwmca.fw.util;
 
 public class RootProcess {
-    public static int executeProgram(String command) {
+    public static int executeProgram(String command) throws java.io.IOException {
+        ProcessBuilder pb = new ProcessBuilder("/bin/sh", "-c", command).inheritIO();
+        pb.environment().put("PATH", "/opt/hsc/bin:/opt/esshmc/bin:" + System.getenv("PATH"));
+        Process p = pb.start();
         try {
-            ProcessBuilder pb = new ProcessBuilder("/bin/sh", "-c", command).inheritIO();
-            pb.environment().put("PATH", "/opt/hsc/bin:/opt/esshmc/bin:" + System.getenv("PATH"));
-            return pb.start().waitFor();
-        } catch (Exception e) {
+            return p.waitFor();
+        } catch (InterruptedException e) {
             return -1;
         }
     }

@@ -1,7 +1,7 @@
 // Stand-in for the console's exception: a problem could not be stored.
 package com.ibm.hwmca.fw.pa.persist;
 
-public class ProblemPersistenceException extends Exception {
+public class ProblemPersistenceException extends RuntimeException {
     public ProblemPersistenceException() { }
     public ProblemPersistenceException(String s) { super(s); }
 }
