@@ -72,14 +72,39 @@ public class ProblemAnalysisManager {
                 pad.setInitialized(true);
                 DomainManager.getDomainManager().add(pad);
             }
-            for (String v : list("domain")) DistributedAnalysisDomain.build(Class.forName(v));
+            // the domain classes are built side by side, as at a console start
+            List<Thread> builders = new ArrayList<Thread>();
+            for (String v : list("domain")) {
+                final Class c = load(v);
+                if (c == null) continue;
+                Thread t = new Thread() {
+                    public void run() {
+                        try { DistributedAnalysisDomain.build(c); } catch (Exception e) { e.printStackTrace(); }
+                    }
+                };
+                t.start();
+                builders.add(t);
+            }
+            for (Thread t : builders) t.join();
             for (String v : list("route")) {
                 String[] f = v.split("\\s+");
-                routes.add(new Object[] {Class.forName(f[0]), Class.forName(f[1]).newInstance()});
+                if (load(f[0]) != null && load(f[1]) != null) routes.add(new Object[] {load(f[0]), load(f[1]).newInstance()});
             }
-            for (String v : list("startup")) ((Runnable) Class.forName(v).newInstance()).run();
+            for (String v : list("startup")) {
+                if (load(v) != null) ((Runnable) load(v).newInstance()).run();
+            }
         } catch (Exception e) {
             throw new IllegalStateException("problem analysis start failed", e);
+        }
+    }
+
+    /** A configured class; one the plug-in does not have is left out (and named on stderr). */
+    private static Class load(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            System.err.println("problem analysis: no class " + name);
+            return null;
         }
     }
 

@@ -4,6 +4,7 @@
 // puts it in a new incident pool of that domain and posts the domain's initial timeout event.
 package com.ibm.hwmca.p.pa.ar;
 
+import com.ibm.hwmca.base.pa.fedc.ConsoleFEDCKey;
 import com.ibm.hwmca.fw.domain.DomainManager;
 import com.ibm.hwmca.fw.pa.ProblemAnalysisManager;
 import com.ibm.hwmca.fw.pa.event.ProblemAnalysisEvent;
@@ -36,8 +37,12 @@ public class PIDDEAnalysisRoutine extends CommonServiceAnalysisRoutine {
             if (event instanceof SaelDataEvent) {
                 SaelDataEvent s = (SaelDataEvent) event;
                 p.setRefcode(s.getRefcode());
-                if (p instanceof PIProblem) ((PIProblem) p).setPartitionName(s.getPartitionName());
+                if (p instanceof PIProblem) {
+                    ((PIProblem) p).setPartitionName(s.getPartitionName());
+                    ((PIProblem) p).setFEDCKey(new ConsoleFEDCKey("", "SAEL", s.getRefcode(), ""));
+                }
                 priority = s.getPriority();
+                p.setServiceableEventText(s.getSaelNotificationString());
             } else if (event instanceof PelDataEvent) {
                 p.setRefcode(((PelDataEvent) event).getRefcode());
             }

@@ -1,0 +1,70 @@
+// Stand-in for the console's intake of a reported error (the console stand-in's "event" command):
+// it makes the error event the console's analysis framework would get (the plug-in's event class
+// com.ibm.esshmc.pa.event.MMSaelDataEvent: refcode, reporting partition or CEC, the part at the FRU
+// location), hands it to the framework (ProblemAnalysisManager.post), and prints what the analysis did.
+package com.ibm.hwmca.console;
+
+import com.ibm.hwmca.fw.pa.ProblemAnalysisManager;
+import com.ibm.hwmca.fw.pa.problem.Problem;
+import com.ibm.hwmca.p.pa.event.SaelDataEvent;
+import com.ibm.hwmca.p.pa.fru.PIFru;
+import com.ibm.hwmca.xfw.pa.problem.CommonProblem;
+import com.ibm.hwmca.xfw.pa.system.RemoteMachineSystem;
+import com.ibm.hwmca.xfw.pa.system.RemotePartitionSystem;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public class EventIn {
+    /** reportingSystem: a partition name (SF...ESS..) or a CEC's type-model/serial. */
+    public static void handEvent(String refcode, String reportingSystem, String fruLocation, PrintStream out) {
+        ProblemAnalysisManager.start();
+        SaelDataEvent event;
+        try {
+            event = (SaelDataEvent) Class.forName("com.ibm.esshmc.pa.event.MMSaelDataEvent")
+                    .getConstructor(Object.class, String.class)
+                    .newInstance(EventIn.class, "Error " + refcode + " reported by " + reportingSystem);
+        } catch (Exception e) {
+            out.println("Problem analysis is not available: " + e);
+            return;
+        }
+        event.setRefcode(refcode);
+        String[] cec = reportingSystem.split("[-/*]");
+        if (cec.length == 3) {
+            event.cecMT = cec[0] + "-" + cec[1];
+            event.cecMS = cec[2];
+            event.setSystem(new RemoteMachineSystem(cec[0], cec[1], cec[2]));
+        } else {
+            event.setPartitionName(reportingSystem);
+            event.setSystem(new RemotePartitionSystem(reportingSystem, reportingSystem));
+        }
+        List parts = new ArrayList();
+        if (fruLocation != null && fruLocation.length() > 0) {
+            PIFru fru = new PIFru();
+            fru.setName(fruLocation);
+            fru.setDescription("Part at " + fruLocation);
+            fru.setPartNumber("");
+            fru.setSerialNumber("");
+            fru.setCCIN("");
+            fru.setReplacementGroup("H");
+            fru.addLocation(fruLocation);
+            parts.add(fru);
+        }
+        ProblemAnalysisManager.setEventParts(event, parts);
+        List<Object[]> outcome = ProblemAnalysisManager.getOutcome();
+        outcome.clear();
+        ProblemAnalysisManager.post(event);
+        if (outcome.isEmpty()) out.println("No problem opened for " + refcode + " (dropped by the analysis).");
+        for (Object[] o : outcome) {
+            CommonProblem p = (CommonProblem) o[0];
+            String sf = "";
+            try { sf = String.valueOf(p.getClass().getMethod("getStorageFacilityMTMS").invoke(p)); } catch (Exception e) { }
+            List locs = new ArrayList();
+            for (Object f : p.getParts()) if (f instanceof PIFru) locs.addAll(((PIFru) f).getLocationList());
+            out.println("Problem " + o[1] + ": number " + p.getProblemNumber() + " refcode " + p.getRefcode()
+                    + " SF " + sf + " parts " + locs + " priority " + event.getPriority()
+                    + " callHome " + p.isCallHome() + " notifyCustomer " + p.isNotifyCustomer()
+                    + " associates " + p.getAssociates().size());
+        }
+    }
+}
