@@ -18,17 +18,17 @@ public class AnalyseEventTest {
 
     @Test(timeout = 120000)
     public void deviceEventOpensProblemForTheSF() {
-        String out = event("BE340025", "9117-570/1000001", "U2107.922.7512345-P1-D3");
+        String out = event("BE340025", "9117-570/10C473F", "U2107.922.75ABC10-P1-D3");
         assertTrue(out, out.contains("Problem opened"));
         assertTrue(out, out.contains("refcode BE340025"));
-        assertTrue(out, out.contains("2107-922*7512345"));
-        assertTrue(out, out.contains("[U2107.922.7512345-P1-D3]"));
+        assertTrue(out, out.contains("2107-922*75ABC10"));
+        assertTrue(out, out.contains("[U2107.922.75ABC10-P1-D3]"));
         assertTrue(out, out.contains("priority 99"));
     }
 
     @Test(timeout = 120000)
     public void overallFilteringDropsEAndB303Refcodes() {
-        assertTrue(event("E3021234", "SF7512345ESS01", "").contains("No problem opened"));
-        assertTrue(event("B3031100", "9117-570/1000001", "").contains("No problem opened"));
+        assertTrue(event("E3021234", "SF75ABC10ESS01", "").contains("No problem opened"));
+        assertTrue(event("B3031100", "9117-570/10C473F", "").contains("No problem opened"));
     }
 }

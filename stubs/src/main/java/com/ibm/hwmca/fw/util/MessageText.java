@@ -3,8 +3,8 @@ package com.ibm.hwmca.fw.util;
 
 public class MessageText extends LocalizableText {
     public MessageText() { super(null); }
-    public MessageText(String bundleName, String key, String[] args) { super(key, bundleName, args); }
-    public MessageText(String bundleName, String key, Object[] args) { super(key, bundleName, toStrings(args)); }
+    public MessageText(String bundleName, String key, String[] args) { super(bundleName, key, args); }
+    public MessageText(String bundleName, String key, Object[] args) { super(bundleName, key, toStrings(args)); }
     private static String[] toStrings(Object[] a) {
         if (a == null) return null;
         String[] s = new String[a.length];
