@@ -7,28 +7,36 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import org.junit.Test;
 
-/** Events handed in as the console's "event" command does (through EventIn), on the simulated machine. */
+/**
+ * Error events handed in as the console stand-in's "event refcode system location" command does (it calls
+ * EventIn.handEvent; the console itself needs the target retriever, not in the build yet), on the
+ * simulated machine.
+ */
 public class AnalyseEventTest {
 
-    private static String event(String refcode, String system, String location) {
+    /** Runs the script's "event" lines as the console does. */
+    static String console(String script) {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
-        EventIn.handEvent(refcode, system, location, new PrintStream(b, true));
+        PrintStream out = new PrintStream(b, true);
+        for (String line : script.split("\n")) {
+            String[] w = line.trim().split("\\s+");
+            if (w.length == 4 && w[0].equals("event")) EventIn.handEvent(w[1], w[2], w[3], out);
+        }
         return b.toString();
     }
 
     @Test(timeout = 120000)
-    public void deviceEventOpensProblemForTheSF() {
-        String out = event("BE340025", "9117-570/10C473F", "U2107.922.75ABC10-P1-D3");
+    public void deviceEventOpensProblemForTheSF() throws Exception {
+        String out = console("event BE340025 9117-570/10C473F U2107.922.75ABC10-P1-D3\n");
         assertTrue(out, out.contains("Problem opened"));
-        assertTrue(out, out.contains("refcode BE340025"));
-        assertTrue(out, out.contains("2107-922*75ABC10"));
-        assertTrue(out, out.contains("[U2107.922.75ABC10-P1-D3]"));
-        assertTrue(out, out.contains("priority 99"));
+        assertTrue(out, out.contains("refcode BE340025 SF 2107-922*75ABC10 parts [U2107.922.75ABC10-P1-D3] priority 99"));
     }
 
     @Test(timeout = 120000)
-    public void overallFilteringDropsEAndB303Refcodes() {
-        assertTrue(event("E3021234", "SF75ABC10ESS01", "").contains("No problem opened"));
-        assertTrue(event("B3031100", "9117-570/10C473F", "").contains("No problem opened"));
+    public void overallFilteringDropsEAndB303Refcodes() throws Exception {
+        String out = console("event E3021234 SF75ABC10ESS01 U2107.922.75ABC10-P1\n"
+                + "event B3031100 9117-570/10C473F U2107.922.75ABC10-P1\n");
+        assertTrue(out, out.contains("No problem opened for E3021234"));
+        assertTrue(out, out.contains("No problem opened for B3031100"));
     }
 }
