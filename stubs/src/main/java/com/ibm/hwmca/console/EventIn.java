@@ -1,7 +1,7 @@
 // Stand-in for the console's intake of a reported error (the console stand-in's "event" command):
 // it makes the error event the console's analysis framework would get (the plug-in's event class
 // com.ibm.esshmc.pa.event.MMSaelDataEvent: refcode, reporting partition or CEC, the part at the FRU
-// location), hands it to the framework (ProblemAnalysisManager.post), and prints what the analysis did.
+// location, the notification type "Yes"), hands it to the framework (ProblemAnalysisManager.post), and prints what the analysis did.
 package com.ibm.hwmca.console;
 
 import com.ibm.hwmca.fw.pa.ProblemAnalysisManager;
@@ -16,6 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class EventIn {
+    /** The event's notification type: call home and notify the customer. */
+    static final String NOTIFICATION = "Yes";
+
     /** reportingSystem: a partition name (SF...ESS..) or a CEC's type-model/serial. */
     public static void handEvent(String refcode, String reportingSystem, String fruLocation, PrintStream out) {
         ProblemAnalysisManager.start();
@@ -23,7 +26,7 @@ public class EventIn {
         try {
             event = (SaelDataEvent) Class.forName("com.ibm.esshmc.pa.event.MMSaelDataEvent")
                     .getConstructor(Object.class, String.class)
-                    .newInstance(EventIn.class, "Error " + refcode + " reported by " + reportingSystem);
+                    .newInstance(EventIn.class, NOTIFICATION);
         } catch (Exception e) {
             out.println("Problem analysis is not available: " + e);
             return;

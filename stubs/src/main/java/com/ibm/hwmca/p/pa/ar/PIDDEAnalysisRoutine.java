@@ -42,7 +42,7 @@ public class PIDDEAnalysisRoutine extends CommonServiceAnalysisRoutine {
                     ((PIProblem) p).setFEDCKey(new ConsoleFEDCKey("", "SAEL", s.getRefcode(), ""));
                 }
                 priority = s.getPriority();
-                p.setServiceableEventText(s.getSaelNotificationString());
+                p.setServiceableEventText("Serviceable event " + s.getRefcode());
             } else if (event instanceof PelDataEvent) {
                 p.setRefcode(((PelDataEvent) event).getRefcode());
             }

@@ -1,0 +1,44 @@
+package com.ibm.esshmc.pa;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import org.junit.Test;
+
+/**
+ * Customer notification of an opened problem: an SNMP trap to the hosts of snmp.traps.properties
+ * (127.0.0.1, received here on the trap port) and an e-mail through the console's service agent.
+ */
+public class CustomerNotificationTest {
+
+    @Test(timeout = 120000)
+    public void problemOpenSendsTrapAndEmail() throws Exception {
+        File dir = Files.createTempDirectory("pa-notify").toFile();
+        FileWriter w = new FileWriter(new File(dir, "snmp.traps.properties"));
+        w.write("127.0.0.1=Trap3,Trap13\n");
+        w.close();
+        File mail = new File(dir, "mail");
+        System.setProperty("basefilecontrol.snmp.traps.properties", dir + "/");
+        System.setProperty("serviceagent.mail", mail.getPath());
+        DatagramSocket trapPort = new DatagramSocket(162, InetAddress.getByName("127.0.0.1"));
+        try {
+            trapPort.setSoTimeout(60000);
+            String out = AnalyseEventTest.console("event BE34A001 9117-570/10C4740 U2107.922.75ABC10-P2-D1\n");
+            assertTrue(out, out.contains("Problem opened"));
+            DatagramPacket p = new DatagramPacket(new byte[4096], 4096);
+            trapPort.receive(p);
+            String trap = new String(p.getData(), 0, p.getLength(), "ISO-8859-1");
+            assertTrue(trap, trap.contains("public"));
+            assertTrue(trap, trap.contains("BE34A001"));
+        } finally {
+            trapPort.close();
+        }
+        String sent = new String(Files.readAllBytes(mail.toPath()), "UTF-8");
+        assertTrue(sent, sent.contains("BE34A001"));
+    }
+}
