@@ -6,7 +6,7 @@ import java.text.MessageFormat;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
-public class LocalizableText {
+public class LocalizableText implements java.io.Serializable {
     private final String bundleName;
     private final String key;
     private final String[] args;
