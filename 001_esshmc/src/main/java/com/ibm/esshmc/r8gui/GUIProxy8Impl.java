@@ -21,6 +21,7 @@ public class GUIProxy8Impl implements GUIProxy8 {
 
     public String showMsg(String title, String msg, String[] buttons) {
         GPGenericWindow win = new GPGenericWindow(GUITaskProcessor.PID_MSG, title, null);
+        win.setClosable(false); // answered by its buttons only
         win.addComponent(new Label(msg));
         for (final String key : buttons) {
             win.addComponent(new Button(key, new Button.ClickListener() {
