@@ -91,11 +91,14 @@ public class Machine {
         return the;
     }
 
-    /** Drops all changes and registrations: the machine is read anew from the class files. */
+    /** Drops all changes and event registrations: the machine is read anew from the class files.
+     *  Open sessions stay open. */
     public static synchronized void reset() {
         File f = stateFile();
         if (f != null) f.delete();
+        Machine old = the;
         the = new Machine();
+        if (old != null) the.sessions.addAll(old.sessions);
     }
 
     /** Fires an event (flag 0) to every registration covering a resource of the class matching the
@@ -365,7 +368,7 @@ public class Machine {
         return (McAttribute[]) r.toArray(new McAttribute[r.size()]);
     }
 
-    /** Sets attributes of a resource (or the class when r is null); returns the refused ones. */
+    /** Sets attributes of a resource (or the class when r is null); returns the refused ones, or null. */
     public synchronized McErrorAttr[] set(RClass c, Resource r, McAttribute[] attrs) {
         sync();
         Map before = r == null ? null : new HashMap(r.attrs);
@@ -381,7 +384,7 @@ public class Machine {
         }
         save();
         if (r != null) changed(r, before);
-        return (McErrorAttr[]) bad.toArray(new McErrorAttr[bad.size()]);
+        return bad.isEmpty() ? null : (McErrorAttr[]) bad.toArray(new McErrorAttr[bad.size()]);
     }
 
     public synchronized Resource define(RClass c, McAttribute[] attrs) {
@@ -401,10 +404,11 @@ public class Machine {
 
     // ---- actions ----
 
-    /** Runs an action on each target (a Resource, or null for the class); one answer each. */
-    public synchronized CtStructuredData[] invoke(RClass c, List targets, String action, CtStructuredData input) {
+    /** Runs an action on each target (a Resource, or null for the class); one answer each: the
+     *  CtStructuredData, or the McErrNumException the action's handler threw. */
+    public synchronized Object[] invoke(RClass c, List targets, String action, CtStructuredData input) {
         sync();
-        CtStructuredData[] out = new CtStructuredData[targets.size()];
+        Object[] out = new Object[targets.size()];
         for (int t = 0; t < out.length; t++) {
             Resource r = (Resource) targets.get(t);
             Map attrs = r == null ? c.classAttrs : r.attrs;
@@ -420,7 +424,12 @@ public class Machine {
                 if (v != null) attrs.put(e.getKey(), v);
             }
             ActionHandler h = handler(c.name);
-            if (h != null) h.invoke(action, attrs, input, answer);
+            try {
+                if (h != null) h.invoke(action, attrs, input, answer);
+            } catch (McErrNumException e) {
+                out[t] = e;
+                continue;
+            }
             List fields = (List) c.actions.get(action);
             if (fields == null && !answer.isEmpty()) c.actions.put(action, fields = new ArrayList());
             if (fields != null && !c.answers.containsKey(action)) c.answers.put(action, new LinkedHashMap());
