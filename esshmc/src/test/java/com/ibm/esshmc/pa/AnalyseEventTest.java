@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.hwmca.console.EventIn;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import com.ibm.rsct.sim.Machine;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -13,6 +15,11 @@ import org.junit.Test;
  * simulated machine.
  */
 public class AnalyseEventTest {
+
+    @Before
+    public void freshMachine() {
+        Machine.reset();
+    }
 
     /** Runs the script's "event" lines as the console does. */
     static String console(String script) {
