@@ -979,6 +979,19 @@ public class CdaUtilities {
         }
     }
 
+    /**
+     * Releases what an RMC class service holds once its caller is done with it: its environment
+     * (session scope, contacts, class name) is cleared. A null service is ignored.
+     */
+    public static void cleanupRMCClassServiceImpl(RMCClassServiceImpl service) throws Exception {
+        final String method = "cleanupRMCClassServiceImpl";
+        CdaTrace.begin(TRACE_MASKT, CN, method, "");
+        if (service != null && service.getEnvironment() != null) {
+            service.getEnvironment().clear();
+        }
+        CdaTrace.exit(TRACE_MASKT, CN, method, "");
+    }
+
     public static String getHmcMtms() {
 
         String method = "getHmcMtms";

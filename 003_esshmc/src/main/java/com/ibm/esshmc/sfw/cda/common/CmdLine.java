@@ -174,25 +174,20 @@ public abstract class CmdLine
    /**
     * This class is to enable invoking the methods in the CdaRequestManager class
     */
-   protected static class FakeRequestManager
+   protected class FakeRequestManager
       extends CdaRequestManager
    {
-      /** a reference to a CmdLine object */
-      private final CmdLine cmdLine;
       /**
-       * Create a new FakeRequestManager object before invoking its
+       * Create a new FakeRequestManager object of this CmdLine before invoking its
        * run method.
-       * @param cmdLine A reference to a CmdLine object 
        * @param cdaRequest Request to be processed
        * @param cdaGUIProxy GUI proxy
        */
-      public FakeRequestManager(
-         CmdLine cmdLine, CdaRequest cdaRequest, GUIProxy cdaGUIProxy )
+      public FakeRequestManager( CdaRequest cdaRequest, GUIProxy cdaGUIProxy )
       {
          // Only the superclass is set up here. run does nothing, so no request is processed
          // through this class.
          super( cdaRequest, cdaGUIProxy );
-         this.cmdLine = cmdLine;
       }
       /**
        * Run the request

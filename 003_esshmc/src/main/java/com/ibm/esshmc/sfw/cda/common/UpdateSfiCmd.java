@@ -1,5 +1,6 @@
 package com.ibm.esshmc.sfw.cda.common;
 
+import com.ibm.esshmc.gui.GUIProxy;
 import com.ibm.esshmc.sfw.cda.lib.CdaHmcImageLibrary;
 import com.ibm.esshmc.sfw.cda.lib.CdaReleaseBundle;
 import com.ibm.esshmc.sfw.cda.req.CdaFakeGUIProxy;
@@ -130,7 +131,7 @@ public class UpdateSfiCmd extends CmdLine
 			{
 				CdaReleaseBundle bundle = null;
 				CdaUpdateBundle cdaUpdateBundle = null;
-				CdaFakeGUIProxy proxy = null;
+				GUIProxy proxy = null;
 				
 				// Every no-value option is read back as a Boolean and unboxed. This relies on the
 				// parser storing a value for each declared no-value option whether or not it was
