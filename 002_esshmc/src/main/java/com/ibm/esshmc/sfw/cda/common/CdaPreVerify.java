@@ -6,6 +6,7 @@ import com.ibm.rsct.util.CtInt32;
 import com.ibm.rsct.util.CtString;
 import com.ibm.rsct.util.CtUint32;
 import com.ibm.sysmgtlib.unix.rmc.RMCResourceServiceDataBean;
+import com.ibm.sysmgtlib.fw.utils.IFeedback;
 import com.ibm.sysmgtlib.unix.rmc.RMCResourceServiceImpl;
 
 import java.io.BufferedReader;
@@ -52,6 +53,9 @@ public class CdaPreVerify {
   
   // Flags that determine whether we use Trace or SystemOutput on display messages
   private boolean               isCommandLine          = false;
+  // When set, every message is also kept for getGuiText
+  private boolean               isGuiDisplay           = false;
+  private Vector                guiText                = new Vector();
   private boolean               isDebugMode            = false;
   
   // Filesystem things
@@ -982,7 +986,7 @@ public class CdaPreVerify {
             findOptions.put("Dynamic", dynamicAttributes);
 
             // No output, so a null
-            HashMap zeroAttrs = null;
+            IFeedback zeroAttrs = null;
 
             // Now make the call
             Vector rmcOutput = null;
@@ -1909,12 +1913,382 @@ public class CdaPreVerify {
     }
   }
   
+  private static final String   VERSION                = "CdaPreVerify 2.0";
+
+  /**
+   * When set, the messages of the checks are also kept, in order, for getGuiText.
+   */
+  public void setGuiDisplay(boolean guiDisplay) {
+    isGuiDisplay = guiDisplay;
+    guiText.clear();
+  }
+
+  /**
+   * The messages kept since setGuiDisplay(true), one a line.
+   */
+  public String[] getGuiText() {
+    return (String[])guiText.toArray(new String[guiText.size()]);
+  }
+
+  public void displayVersion() {
+    displayInfoMessage(VERSION, "displayVersion");
+  }
+
+  /**
+   * The SF MTMS of an SFI, from the HMC's EssStorageFacilityImage objects; null if not found.
+   */
+  private String getSFOfSFI(String sfi) {
+    String method = "getSFOfSFI";
+    try {
+      Vector requestAttributes = new Vector();
+      requestAttributes.add(SF_MTMS);
+      Map[] output = QueryRMC.queryResourceManager("IBM.EssStorageFacilityImage", requestAttributes,
+          SFI_MTMS + "=='" + sfi + "'", true);
+      if (output == null || output.length == 0) {
+        displayErrorMessage("No SF found for SFI " + sfi, method);
+        return null;
+      }
+      return ((CtString)output[0].get(SF_MTMS)).getData();
+    }
+    catch (Exception e) {
+      displayErrorMessage("Exception caught in " + CLASS_NAME + "." + method + ": " + e, method);
+      return null;
+    }
+  }
+
+  /**
+   * The SF MTMS of each SFI, or null when one of them has none.
+   */
+  private Vector getSFsOfSFIs(Vector sfis) {
+    Vector sfs = new Vector();
+    for (int i = 0; i < sfis.size(); i++) {
+      String sf = getSFOfSFI((String)sfis.elementAt(i));
+      if (sf == null) {
+        return null;
+      }
+      if (!sfs.contains(sf)) {
+        sfs.add(sf);
+      }
+    }
+    return sfs;
+  }
+
+  public int fullSystemScanBySFI(Vector sfis) {
+    Vector sfs = getSFsOfSFIs(sfis);
+    return (sfs == null) ? -1 : fullSystemScan(sfs);
+  }
+
+  public int verifyLPARQueryPossibleBySFI(String sfi) {
+    String sf = getSFOfSFI(sfi);
+    return (sf == null) ? -1 : verifyLPARQueryPossible(sf);
+  }
+
+  public int verifySFPartitionBySFI(String sfi) {
+    String sf = getSFOfSFI(sfi);
+    return (sf == null) ? -1 : verifySFPartition(sf);
+  }
+
+  public int verifyLPARsRunningFromHMCBySFI(String sfi) {
+    String sf = getSFOfSFI(sfi);
+    return (sf == null) ? -1 : verifyLPARsRunningFromHMC(sf);
+  }
+
+  public int verifySFImageBySFI(String sfi) {
+    String sf = getSFOfSFI(sfi);
+    return (sf == null) ? -1 : verifySFImage(sf);
+  }
+
+  public int verifyServerBySFI(String sfi) {
+    String sf = getSFOfSFI(sfi);
+    return (sf == null) ? -1 : verifyServer(sf);
+  }
+
+  public int verifyServerPartitionBySFI(String sfi) {
+    String sf = getSFOfSFI(sfi);
+    return (sf == null) ? -1 : verifyServerPartition(sf);
+  }
+
+  /**
+   * A large file transfer to the LPARs of the SFI needs the LPARs to answer queries and room in
+   * the HMC file systems.
+   */
+  public int verifyLFTPossibleBySFI(String sfi) {
+    if (verifyLPARQueryPossibleBySFI(sfi) != 0) {
+      return -1;
+    }
+    return verifyHMCFileSystem();
+  }
+
+  /**
+   * Same as verifyRMOnLparBySF, selecting the resources of one SFI.
+   */
+  public Vector verifyRMOnLparBySFI(String sfiMtms, String resourceClass, String attribute) {
+    String method = "verifyRMOnLparBySFI";
+    try {
+      Vector requestAttributes = new Vector();
+      requestAttributes.add(attribute);
+      Vector results = new Vector();
+      Map[] output = QueryRMC.queryResourceManager(resourceClass, requestAttributes, SFI_MTMS + "=='" + sfiMtms + "'", false);
+      if (output == null || output.length == 0) {
+        displayErrorMessage(sfiMtms + ": Nothing returned from query RM for " + resourceClass, method);
+        return null;
+      }
+      for (int i = 0; i < output.length; i++) {
+        results.add(((CtString)output[i].get(attribute)).getData());
+      }
+      return results;
+    }
+    catch (Exception e) {
+      displayErrorMessage("Exception caught in " + CLASS_NAME + "." + method + ": " + e, method);
+      return null;
+    }
+  }
+
+  /**
+   * Checks that every resource of resourceClass selected by selectString has attribute equal to
+   * one of okValues (compared as text). No resource passes.
+   * @return 0 if successful; -1 if a resource is in another state or the query fails
+   */
+  private int verifyAttribute(String title, String resourceClass, String selectString, String attribute,
+      String[] okValues, boolean isDomainLocal) {
+    String method = "verify" + title.replace(" ", "");
+    displayBannerMessage("Verifying " + title, method);
+    try {
+      Vector requestAttributes = new Vector();
+      requestAttributes.add(LOCATION_CODE);
+      requestAttributes.add(attribute);
+      Map[] output = QueryRMC.queryResourceManager(resourceClass, requestAttributes, selectString, isDomainLocal);
+      boolean success = true;
+      for (int i = 0; output != null && i < output.length; i++) {
+        Object value = output[i].get(attribute);
+        String text = (value instanceof CtString) ? ((CtString)value).getData() : String.valueOf(value);
+        if (!java.util.Arrays.asList(okValues).contains(text)) {
+          displayErrorMessage(resourceClass + " " + output[i].get(LOCATION_CODE) + ": " + attribute + " is " + text, method);
+          success = false;
+        }
+      }
+      displayBannerMessage((success ? "Passed " : "Failed ") + title + " verification", method);
+      return success ? 0 : -1;
+    }
+    catch (Exception e) {
+      displayErrorMessage("Exception caught in " + CLASS_NAME + "." + method + ": " + e, method);
+      displayBannerMessage("Failed " + title + " verification", method);
+      return -1;
+    }
+  }
+
+  private static final String[] NORMAL_STATE = {"0"};
+
+  public int verifyCPSSAvailableBySFI(String sfi) {
+    return verifyCPSSAvailable(SFI_MTMS + "=='" + sfi + "'");
+  }
+
+  /**
+   * CPSS must be available on every server of the given SFs.
+   */
+  public int verifyCPSSAvailable(Vector sfs) {
+    int rc = 0;
+    for (int i = 0; i < sfs.size(); i++) {
+      rc |= verifyCPSSAvailable(SF_MTMS + "=='" + sfs.elementAt(i) + "'");
+    }
+    return rc;
+  }
+
+  private int verifyCPSSAvailable(String selectString) {
+    String method = "verifyCPSSAvailable";
+    displayBannerMessage("Verifying CPSS is available on the servers", method);
+    try {
+      Vector requestAttributes = new Vector();
+      requestAttributes.add("Name");
+      Map[] output = QueryRMC.queryResourceManager("IBM.EssServer", requestAttributes, selectString, true);
+      if (output == null || output.length == 0) {
+        displayErrorMessage("No servers found for " + selectString, method);
+        return -1;
+      }
+      boolean success = true;
+      for (int i = 0; i < output.length; i++) {
+        String name = ((CtString)output[i].get("Name")).getData();
+        if (!QueryRMC.isCpssAvailable(name)) {
+          displayErrorMessage("CPSS is not available on " + name, method);
+          success = false;
+        }
+      }
+      displayBannerMessage((success ? "Passed" : "Failed") + " CPSS verification", method);
+      return success ? 0 : -1;
+    }
+    catch (Exception e) {
+      displayErrorMessage("Exception caught in " + CLASS_NAME + "." + method + ": " + e, method);
+      return -1;
+    }
+  }
+
+  public int verifyMemoryConfigBySFI(String sfi) {
+    return verifyAttribute("Memory Config", "IBM.EssServer", SFI_MTMS + "=='" + sfi + "'", "memoryConfigState", NORMAL_STATE, true);
+  }
+
+  public int verifyPinnedDataBySFI(String sfi) {
+    return verifyAttribute("Pinned Data", "IBM.EssLogicalVolume", SFI_MTMS + "=='" + sfi + "'", "state", NORMAL_STATE, false);
+  }
+
+  public int verifyBatteryChargedBySFI(String sfi) {
+    return verifyAttribute("Battery Charged", "IBM.EssServer", SFI_MTMS + "=='" + sfi + "'", "batteryState", NORMAL_STATE, true);
+  }
+
+  public int verifyBatteriesConnectedBySFI(String sfi) {
+    return verifyAttribute("Batteries Connected", "IBM.EssRack", SF_MTMS + "=='" + getSFOfSFI(sfi) + "'", "batteryConnected", new String[] {"1"}, true);
+  }
+
+  public int verifyDAResourcesBySFI(String sfi) {
+    return verifyAttribute("DA Resources", "IBM.EssDA", SFI_MTMS + "=='" + sfi + "'", "state", NORMAL_STATE, true);
+  }
+
+  public int verifyDALoadStateBySFI(String sfi) {
+    return verifyAttribute("DA Load State", "IBM.EssDA", SFI_MTMS + "=='" + sfi + "'", "loadState", NORMAL_STATE, true);
+  }
+
+  /**
+   * Same check; the second argument only tells the caller asks from the utilities menu.
+   */
+  public int verifyDALoadStateBySFI(String sfi, String caller) {
+    return verifyDALoadStateBySFI(sfi);
+  }
+
+  /**
+   * No DA may be in another state than normal and no DDM may be in service.
+   */
+  public int verifyIntermittentProblemsAndDAIssuesBySFI(String sfi) {
+    int rc = verifyDAResourcesBySFI(sfi);
+    return rc | verifyAttribute("DDM Resources", "IBM.EssDDM", SFI_MTMS + "=='" + sfi + "'", "serviceState", NORMAL_STATE, true);
+  }
+
+  public int verifyNVCCardsBySFI(String sfi) {
+    return verifyAttribute("NVC Cards", "IBM.EssNVC", SFI_MTMS + "=='" + sfi + "'", "state", NORMAL_STATE, true);
+  }
+
+  public int verifyConfigCompleteBySFI(String sfi) {
+    return verifyAttribute("Config Complete", "IBM.EssStorageEnclosure", SFI_MTMS + "=='" + sfi + "'", "configComplete", new String[] {"1"}, true);
+  }
+
+  /**
+   * The same check done by the CDA utility script on the HMC.
+   */
+  public int verifyConfigCompleteScriptBySFI(String sfi) {
+    Vector output = runCommand(CdaSD.SCRIPT_PATH + "rsCdaUtilities.sh -configComplete " + sfi);
+    return (output == null || output.contains(ERROR_IN_RUN_COMMAND)) ? -1 : 0;
+  }
+
+  public int verifyPowerUpdateBySFI(String sfi) {
+    return verifyAttribute("Power Update", "IBM.EssRack", SF_MTMS + "=='" + getSFOfSFI(sfi) + "'", "powerState", NORMAL_STATE, true);
+  }
+
+  public int verifyEssRankBug(String sfi) {
+    return verifyAttribute("Ranks", "IBM.EssRank", SFI_MTMS + "=='" + sfi + "'", "state", NORMAL_STATE, true);
+  }
+
+  public int verifyPowerInterruptionDisableCapability(String sfMtms) {
+    return verifyAttribute("Power Interruption Disable Capability", "IBM.EssStorageFacility", SF_MTMS + "=='" + sfMtms + "'",
+        "powerInterruptionDisableCapable", new String[] {"1"}, true);
+  }
+
+  /**
+   * The managed system of the FSP must have an IP address on the HMC.
+   */
+  public int verifyFSPIP(String managedSystem) {
+    Vector output = runCommand(LSSYSCFG + " -r sys -m " + managedSystem + " -F ipaddr");
+    if (output == null || output.size() == 0 || output.contains(ERROR_IN_RUN_COMMAND) || ((String)output.elementAt(0)).trim().length() == 0) {
+      displayErrorMessage("No FSP IP address for " + managedSystem, "verifyFSPIP");
+      return -1;
+    }
+    return 0;
+  }
+
+  /**
+   * The managed system must not be set to power off after all its partitions shut down.
+   */
+  public int verifyPowerOffPolicy(String managedSystem) {
+    Vector output = runCommand(LSSYSCFG + " -r sys -m " + managedSystem + " -F power_off_policy");
+    if (output == null || output.size() == 0 || output.contains(ERROR_IN_RUN_COMMAND) || !"0".equals(((String)output.elementAt(0)).trim())) {
+      displayErrorMessage("Power off policy of " + managedSystem + " is not 0", "verifyPowerOffPolicy");
+      return -1;
+    }
+    return 0;
+  }
+
+  /**
+   * The HMC must reach its managed systems: lssyscfg answers.
+   */
+  public int verifySSL() {
+    Vector output = runCommand(LSSYSCFG + " -r sys -F state");
+    return (output == null || output.contains(ERROR_IN_RUN_COMMAND)) ? -1 : 0;
+  }
+
+  /**
+   * The managed system must be in a state where it can take commands.
+   */
+  public int verifyManagedSystemState(String managedSystem) {
+    String state = getSystemState(managedSystem);
+    if ("Operating".equalsIgnoreCase(state) || "Standby".equalsIgnoreCase(state)) {
+      return 0;
+    }
+    displayErrorMessage("Managed system " + managedSystem + " is in state " + state, "verifyManagedSystemState");
+    return -1;
+  }
+
+  /**
+   * The state of a managed system as lssyscfg gives it; "" if it gives none.
+   */
+  public static String getSystemState(String managedSystem) {
+    Vector output = new CdaPreVerify().runCommand(LSSYSCFG + " -r sys -m " + managedSystem + " -F state");
+    if (output == null || output.size() == 0 || output.contains(ERROR_IN_RUN_COMMAND)) {
+      return "";
+    }
+    return ((String)output.elementAt(0)).trim();
+  }
+
+  /**
+   * Asks the LPAR at locationCode for the status of a resource; true if it is the wanted status.
+   */
+  public static boolean queryResourceStatus(String locationCode, String sfiMtms, String resource, String status) {
+    try {
+      Map[] response = CdaUtilities.runLparResourceAction("IBM.EssServerPartition", "queryResourceStatus", sfiMtms, locationCode,
+          new com.ibm.rsct.util.CtDataType[] {new CtString(resource)});
+      return response != null && response.length > 0 && response[0].get("status") != null
+          && status.equals(((CtString)response[0].get("status")).getData());
+    }
+    catch (Exception e) {
+      CdaTrace.error(TRACE_MASKT, CLASS_NAME, "queryResourceStatus", "Exception caught", e);
+      return false;
+    }
+  }
+
+  /**
+   * Runs a command on the LPAR at locationCode, its output going to logFile there.
+   * @return the command's return code; -1 if it could not be run
+   */
+  public static int runCommandOnLpar(String locationCode, String command, String logFile) {
+    try {
+      Map[] response = CdaUtilities.runLparResourceAction("IBM.EssServerPartition", "runCommand", null, locationCode,
+          new com.ibm.rsct.util.CtDataType[] {new CtString(command), new CtString(logFile)});
+      if (response == null || response.length == 0 || response[0].get("Rc") == null) {
+        return -1;
+      }
+      return ((CtInt32)response[0].get("Rc")).getData();
+    }
+    catch (Exception e) {
+      CdaTrace.error(TRACE_MASKT, CLASS_NAME, "runCommandOnLpar", "Exception caught", e);
+      return -1;
+    }
+  }
+
   /**
    * Based on the current "mode" (SystemOutput vs. TraceOutput), display the information message
    * @param message [in] Message to display
    * @param method [in] Method where this call was made
    */
   private void displayInfoMessage(String message, String method) {
+    if (isGuiDisplay) {
+      guiText.add(message);
+    }
     if (isCommandLine) {
       System.out.println(message);
     }
@@ -1929,6 +2303,9 @@ public class CdaPreVerify {
    * @param method [in] Method where this call was made
    */
   private void displayErrorMessage(String message, String method) {
+    if (isGuiDisplay) {
+      guiText.add(message);
+    }
     if (isCommandLine) {
       System.out.println("!!! " + message);
     }
@@ -1943,6 +2320,9 @@ public class CdaPreVerify {
    * @param method [in] Method where this call was made
    */
   private void displayBannerMessage(String message, String method) {
+    if (isGuiDisplay) {
+      guiText.add(message);
+    }
     if (isCommandLine) {
       String bannerString = "";
       // The width is message length + 8, which equals the "### " and " ###" wrapper, so the #
