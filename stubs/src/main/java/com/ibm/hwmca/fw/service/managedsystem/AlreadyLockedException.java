@@ -1,4 +1,4 @@
-// Stand-in for the console's "lock held by another" failure
+// Stand-in for the console service framework's "service lock already held" failure
 // (com.ibm.hwmca.fw.service.managedsystem.AlreadyLockedException).
 package com.ibm.hwmca.fw.service.managedsystem;
 

@@ -1,4 +1,4 @@
-// Stand-in for the console's service-lock failure (com.ibm.hwmca.fw.service.managedsystem.LockingException).
+// Stand-in for the console service framework's service-lock failure (com.ibm.hwmca.fw.service.managedsystem.LockingException).
 package com.ibm.hwmca.fw.service.managedsystem;
 
 public class LockingException extends Exception {
@@ -7,6 +7,6 @@ public class LockingException extends Exception {
     }
 
     public LockingException(Throwable cause) {
-        super(cause == null ? null : cause.getMessage(), cause);
+        super(cause);
     }
 }

@@ -1,10 +1,8 @@
-// Stand-in for the console's rules-engine effector failure
-// (com.ibm.hwmca.fw.service.statetransition.EffectorException).
+// Stand-in for the console service framework's effector failure (com.ibm.hwmca.fw.service.statetransition.EffectorException).
 package com.ibm.hwmca.fw.service.statetransition;
 
 public class EffectorException extends Exception {
     public EffectorException() {
-        super();
     }
 
     public EffectorException(String message) {
@@ -12,6 +10,6 @@ public class EffectorException extends Exception {
     }
 
     public EffectorException(Throwable cause) {
-        super(cause == null ? null : cause.getMessage(), cause);
+        super(cause);
     }
 }
