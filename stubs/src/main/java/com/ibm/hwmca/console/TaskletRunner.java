@@ -1,6 +1,7 @@
 // Stand-in for the console's tasklet host and panel renderer: runs one menu task's tasklet on the
 // selected targets, as the console does, on a terminal. It creates the tasklet, hands it the targets and
 // its first request, and carries out each response (show a panel, open a modal child, update, close,
+// hand over to another tasklet of the console (redirect: it starts with the data given),
 // end). When the tasklet waits for the user, it prints the top panel (panel id, then the data bean's
 // values from its getters) and reads commands, one a line:
 //   set NAME VALUE      enter VALUE (the rest of the line) in the field NAME (a bean property)
@@ -169,9 +170,25 @@ public class TaskletRunner {
                 ended = true;
             } else if (kind.equals("redirect")) {
                 print("REDIRECT " + a[1] + " " + a[3]);
-                ended = true;
+                redirect((String) a[1], (Map) a[3]);
             }
         }
+    }
+
+    /** The task hands over to the tasklet named (the console's own): it starts with the data given. */
+    private void redirect(String taskletClassName, Map data) {
+        try {
+            tasklet = (Tasklet) Class.forName(taskletClassName).newInstance();
+        } catch (Exception e) {
+            ended = true;
+            return;
+        }
+        tasklet.setConsole(this);
+        panels.clear();
+        PanelTaskletRequest first = new PanelTaskletRequest();
+        first.setInitialRequest();
+        first.setData("redirectData", data);
+        post(null, first);
     }
 
     private void show(Object[] a) {

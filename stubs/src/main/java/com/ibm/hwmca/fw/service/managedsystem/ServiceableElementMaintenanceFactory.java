@@ -1,10 +1,10 @@
 // Stand-in for the console's serviceable-element factory interface
 // (com.ibm.hwmca.fw.service.managedsystem.ServiceableElementMaintenanceFactory): a plug-in creates the
-// serviceable element of a part from its properties.
+// maintenance interface of an element from its data.
 package com.ibm.hwmca.fw.service.managedsystem;
 
 import java.util.Map;
 
 public interface ServiceableElementMaintenanceFactory {
-    Object create(Object element, Map properties) throws Exception;
+    ServiceableElementMaintenance create(ServiceableElement element, Map data) throws ServiceableElementMaintenanceException;
 }

@@ -1,0 +1,13 @@
+package com.ibm.esshmc.panel.fru;
+
+import com.ibm.hwmca.fw.service.panel.TextAndWideGraphicDataBean;
+
+public class RmvPrlFn10 extends TextAndWideGraphicDataBean {
+	public void load() {
+		super.load();
+		setGraphic("com/ibm/esshmc/panel/gif/placeholder.gif");
+		setText(this.getString("_mm.rmvprlfn10.text"));
+		hideHelpButton();
+		hideCancelButton();
+	}
+}

@@ -1,0 +1,12 @@
+package com.ibm.esshmc.panel.fru;
+
+import com.ibm.hwmca.fw.service.panel.TextOnlyDataBean;
+
+public class RmvRkBbuEnc10 extends TextOnlyDataBean {
+	public void load() {
+		super.load();
+		setText(this.getString("_mm.rmvrkbbuenc10.text"));
+		hideHelpButton();
+		hideCancelButton();
+	}
+}

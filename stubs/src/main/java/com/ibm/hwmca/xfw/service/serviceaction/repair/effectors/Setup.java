@@ -1,0 +1,53 @@
+// Stand-in for the console's repair setup effector (com.ibm.hwmca.xfw.service.serviceaction.repair.effectors.Setup):
+// creates the FRU objects of the parts to service. For each location in LOCATIONS, the console's FRU
+// table (FruConfig of the system's machine type) gives the class of the part id in FRU_IDS; the FRU is
+// created with its LOCATION. The list goes to FRU_LIST and SELECTED_FRUS.
+package com.ibm.hwmca.xfw.service.serviceaction.repair.effectors;
+
+import com.ibm.hwmca.fw.service.managedsystem.ServiceableElement;
+import com.ibm.hwmca.fw.service.managedsystem.fru.config.FruConfig;
+import com.ibm.hwmca.fw.service.managedsystem.fru.config.FruTableEntry;
+import com.ibm.hwmca.fw.service.statetransition.Context;
+import com.ibm.hwmca.fw.service.statetransition.Effector;
+import com.ibm.hwmca.fw.service.statetransition.EffectorException;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class Setup implements Effector {
+    public void fire(Context context) throws EffectorException {
+        Map userData = context.getUserData();
+        String[] locations = (String[]) userData.get("LOCATIONS");
+        String[] ids = (String[]) userData.get("FRU_IDS");
+        String mtms = (String) userData.get("SYSTEM_MTMS");
+        List frus = new ArrayList();
+        try {
+            for (int i = 0; locations != null && i < locations.length; i++) {
+                Map table = new FruConfig(mtms.substring(0, 4), null).queryEnclosureFruInfo(locations[i]);
+                String className = null;
+                for (Iterator c = table.values().iterator(); c.hasNext();) {
+                    for (Iterator e = ((List) c.next()).iterator(); e.hasNext();) {
+                        FruTableEntry entry = (FruTableEntry) e.next();
+                        if (entry.getId().equals(ids[i])) className = (String) entry.getClassData();
+                    }
+                }
+                if (className == null) throw new EffectorException("no FRU " + ids[i] + " at " + locations[i]);
+                ServiceableElement fru = (ServiceableElement) Class.forName(className).newInstance();
+                Map properties = new HashMap();
+                properties.put("LOCATION", locations[i]);
+                properties.put("FRU_ID", ids[i]);
+                fru.setProperties(properties);
+                frus.add(fru);
+            }
+        } catch (EffectorException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new EffectorException(e);
+        }
+        userData.put("FRU_LIST", frus);
+        userData.put("SELECTED_FRUS", new ArrayList(frus));
+    }
+}

@@ -1,0 +1,64 @@
+// Stand-in for the console's repair tasklet (com.ibm.hwmca.xfw.service.tasklet.RepairAndVerifyTasklet):
+// a task hands over to it (redirect) with the repair's data (rvType, LOCATIONS, FRU_IDS, SYSTEM_MTMS).
+// It creates the service action through the plug-in's ServiceActionFactory of the managed system and
+// starts it on its own thread with that data, the managed system (MANAGED_SYSTEM) and its display
+// (DISPLAY_HANDLE, a GenericGui); the panels the action shows come back to it as requests, and it
+// shows them. When the action ends, it prints how it ended and the task ends.
+package com.ibm.hwmca.xfw.service.tasklet;
+
+import com.ibm.hwmca.fw.service.managedsystem.ManagedSystem;
+import com.ibm.hwmca.fw.service.managedsystem.ManagedSystemManager;
+import com.ibm.hwmca.fw.service.panel.CommonDataBean;
+import com.ibm.hwmca.fw.service.panel.GenericGui;
+import com.ibm.hwmca.fw.service.serviceaction.ServiceAction;
+import com.ibm.hwmca.fw.service.serviceaction.ServiceActionFactory;
+import com.ibm.hwmca.fw.service.serviceaction.ServiceActionType;
+import com.ibm.hwmca.fw.tasklet.PanelTasklet;
+import com.ibm.hwmca.fw.tasklet.PanelTaskletRequest;
+import com.ibm.hwmca.fw.tasklet.PanelTaskletResponse;
+import com.ibm.hwmca.fw.tasklet.TaskletException;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+public class RepairAndVerifyTasklet extends PanelTasklet {
+    public void service(PanelTaskletRequest request, PanelTaskletResponse response) throws TaskletException {
+        if (request.getData("panel") != null) {
+            response.replace((String) request.getData("file"), (String) request.getData("panelId"),
+                    (CommonDataBean) request.getData("panel"));
+        } else if (request.getData("ended") != null) {
+            console.print("REPAIR " + request.getData("ended"));
+            response.terminate();
+        } else if (request.isInitialRequest()) {
+            final Map userData = new HashMap((Map) request.getData("redirectData"));
+            new Thread(new Runnable() {
+                public void run() { repair(userData); }
+            }, "repair").start();
+        }
+    }
+
+    private void repair(Map userData) {
+        String ended = "ENDED";
+        try {
+            String mtms = (String) userData.get("SYSTEM_MTMS");
+            ManagedSystem system = ManagedSystemManager.getManager().getManagedSystem(
+                    mtms.substring(0, 4), mtms.substring(5, 8), mtms.substring(9));
+            userData.put("MANAGED_SYSTEM", system);
+            userData.put("DISPLAY_HANDLE", new GenericGui(this));
+            Field type = ServiceActionType.class.getField((String) userData.get("rvType"));
+            ServiceActionFactory factory = (ServiceActionFactory) system.getFactory("ServiceActionFactory");
+            ServiceAction action = factory.create((ServiceActionType) type.get(null), userData);
+            action.start(userData);
+        } catch (Throwable e) {
+            ended = "FAILED " + e;
+        }
+        PanelTaskletRequest end = new PanelTaskletRequest();
+        end.setData("ended", ended);
+        try {
+            postRequest(null, end);
+        } catch (TaskletException e) {
+            // the console is gone
+        }
+    }
+}
