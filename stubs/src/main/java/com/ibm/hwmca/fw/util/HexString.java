@@ -2,6 +2,10 @@
 package com.ibm.hwmca.fw.util;
 
 public class HexString {
+    public static String toHex(byte value) {
+        return String.format("%02X", value & 0xff);
+    }
+
     public static String toHex(int value) {
         return Integer.toHexString(value).toUpperCase();
     }
