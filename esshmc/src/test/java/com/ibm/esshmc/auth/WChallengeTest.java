@@ -19,12 +19,12 @@ public class WChallengeTest {
                 && new File("/opt/esshmc/bin/MmHmcCodeVerify").canExecute());
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void accessCodeOfPEIsRefused() throws Exception {
         assertEquals(16, new WChallenge().doChallenge("PE", "K3Y0C0DE", "12345678").getLoginState());
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void challengeIsAskedForPEOnly() throws Exception {
         assertNull(new WChallenge().isChallengeNeeded("hscroot"));
         MmHmcChallenge challenge = new MmHmcChallenge();

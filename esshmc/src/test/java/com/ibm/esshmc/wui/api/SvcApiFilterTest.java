@@ -54,7 +54,7 @@ public class SvcApiFilterTest {
         return passed[0] ? 200 : status[0];
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void localCallersPassOthersAreRefused() throws Exception {
         assertEquals(200, call("127.0.0.1", null, 443));
         assertEquals(403, call("127.0.0.1", "198.51.100.4", 443)); // forwarded by a proxy
@@ -62,7 +62,7 @@ public class SvcApiFilterTest {
         assertEquals(403, call("127.0.0.1", null, 8443)); // not on the server port
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void callerOnTheConsoleSubnetPasses() throws Exception {
         NetworkInterface eth0 = NetworkInterface.getByName("eth0");
         assumeTrue(eth0 != null && new File("/opt/esshmc/bin/mmhmccmd").exists());
@@ -76,7 +76,7 @@ public class SvcApiFilterTest {
         assertEquals(200, call(ip, null, 443));
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void inputIsCleaned() {
         assertEquals("aLb>xLb>", SvcApiFilter.inputFilter("a<b>x</b>", 0)); // markup: tags neutralized
         assertEquals("a<b", SvcApiFilter.inputFilter("a<b", 0));
