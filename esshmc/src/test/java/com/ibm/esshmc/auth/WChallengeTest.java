@@ -27,8 +27,8 @@ public class WChallengeTest {
     @Test(timeout = 10000)
     public void challengeIsAskedForPEOnly() throws Exception {
         assertNull(new WChallenge().isChallengeNeeded("hscroot"));
-        MmHmcChallenge challenge = new MmHmcChallenge();
-        assertNull(challenge.genKeyCode()); // the generator refuses: no key code
-        assertNotNull(challenge.getKeyCodeError());
+        String keyCode = new WChallenge().isChallengeNeeded("PE");
+        assertNotNull(keyCode);
+        assertEquals(8, keyCode.length());
     }
 }
