@@ -1,0 +1,87 @@
+package com.ibm.esshmc.target;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.esshmc.common.MMConst;
+import com.ibm.esshmc.sfw.sff.fm.StorageFacilityManager;
+import com.ibm.hwmca.console.Console;
+import com.ibm.hwmca.fw.target.TargetActionListener;
+import com.ibm.hwmca.fw.target.TaskletTargetActionListener;
+import com.ibm.rsct.sim.Machine;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/** The console stand-in starts the plug-in, lists its targets and menus and follows its "show ..." actions. */
+public class ConsoleStartTest {
+    static final String SF = "2107-922*75ABC10";
+
+    static String console(String script) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new Console(new BufferedReader(new StringReader(script)), new PrintStream(bytes, true, "UTF-8")).run();
+        return bytes.toString("UTF-8");
+    }
+
+    static void assertShows(String out, String... texts) {
+        for (String t : texts) assertTrue("missing \"" + t + "\" in:\n" + out, out.contains(t));
+    }
+
+    @Test(timeout = 60000)
+    public void utilityTaskListsTheMachineAndShowsOwnedTargets() throws Exception {
+        String out = console("task utility\nmenu 1\nrun 1 1\nmenu 1\nback\nrun 1 3\nmenu 1\nback\n"
+                + "run 1 5\nmenu 1\nquit\n");
+        assertShows(out,
+                "1. " + SF + " (StorageFacility) StorageFacility | " + SF,
+                "1. Show owned storage facility images [ECASMMC020]",
+                "9. Manage FRUs [ECASMMC330]",
+                "1. 2107-922*75ABC11 (StorageFacilityImage)",
+                "2. 2107-922*75ABC12 (StorageFacilityImage)",
+                "4. Manage volumes [ECASMMC370]",
+                "1. " + SF + " - 1*9117-570*10C473F (StoragePartition)",
+                "4. " + SF + " - 2*9117-570*10C4740 (StoragePartition)",
+                "1. AIX command processing [ECASMMC460]",
+                "1. 7310CR3*10ABCDE (HMCMachine) Local HMC | 7310CR3*10ABCDE | HMC#1",
+                "3. Change user password [ECASMMC600]");
+    }
+
+    @Test(timeout = 60000)
+    public void installStateDecidesTheTargetTypeAndMenu() throws Exception {
+        new StorageFacilityManager().setStorageFacilityInstallState(StorageFacilityManager.findStorageFacility(SF), 0);
+        try {
+            String out = console("task install\nmenu 1\ntask utility\nquit\n");
+            assertShows(out, "1. " + SF + " (StorageFacilityNew) " + SF + " | New",
+                    "1. Storage facility genesis [ECASMMC180]\n  2. Model conversion [ECASMMC348]\n>");
+            assertFalse(out, out.substring(out.indexOf("> task utility")).contains(SF));
+        } finally {
+            Machine.reset();
+        }
+    }
+
+    /** The HMC offers the same tasklets whether reached by "Show HMC" or by "Show owned nodes". */
+    @Test(timeout = 60000)
+    public void hmcTaskletsAreTheSameOnEveryPath() {
+        MMTargetRetriever retriever = new MMTargetRetriever();
+        List viaNodes = hmcTasklets(retriever.getActions(MMConst.ACTION_LISTENER[4][1]));
+        assertTrue(viaNodes.contains("com.ibm.esshmc.gui.tasklet.ChangePwdTasklet"));
+        assertEquals(hmcTasklets(retriever.getActions(MMConst.ACTION_LISTENER[5][1])), viaNodes);
+    }
+
+    static List hmcTasklets(TargetActionListener[] actions) {
+        List names = new ArrayList();
+        for (int i = 0; i < actions.length; i++) {
+            if (actions[i] instanceof TaskletTargetActionListener
+                    && actions[i].getAllowedTypes()[0].getClassName().equals(MMTargetRetriever.HMC_MACHINE)) {
+                names.add(((TaskletTargetActionListener) actions[i]).getTaskletClassName());
+            }
+        }
+        return names;
+    }
+}
