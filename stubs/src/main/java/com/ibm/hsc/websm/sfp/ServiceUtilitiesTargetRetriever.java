@@ -39,7 +39,7 @@ public class ServiceUtilitiesTargetRetriever {
     }
 
     private static Target target(ClassId type, String name, String mt, String model, String serial, Object data) {
-        Target t = new Target(type, name, name, data);
+        Target t = new ServiceUtilitiesTarget(type, name, name, data);
         t.setColumnData(new LocalizableText[] { new LocalizableText(name), new LocalizableText(mt),
                 new LocalizableText(model), new LocalizableText(serial) });
         return t;
