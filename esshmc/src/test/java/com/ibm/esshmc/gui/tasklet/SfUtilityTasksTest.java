@@ -136,6 +136,46 @@ public class SfUtilityTasksTest {
         assertEquals("http://" + host + ":8081/help/404?lang=en_US\n", read(browser));
     }
 
+    @Test(timeout = 60000)
+    public void attentionLedOffTurnsOffEveryLedOfBothSystems() throws IOException {
+        File[] leds = {new File("/var/hsc/led/9117-570*10C473F"), new File("/var/hsc/led/9117-570*10C4740")};
+        for (int i = 0; i < leds.length; i++) leds[i].delete();
+        String out = run("com.ibm.esshmc.gui.tasklet.LedOnOffTasklet", SF, "button turnoff_button\nbutton Yes\nbutton OK\nclose\n");
+        assertTrue(out, out.contains("PANEL AttentionLEDStatusPanel") && out.contains("<td>Physical  </td> <td align=center valign=center>on"));
+        assertTrue(out, out.contains("All attention LEDs of the storage facility were turned off."));
+        for (int i = 0; i < leds.length; i++) {
+            assertEquals("phys=off\nvirtualsys=off\nlpar.1=off\nlpar.2=off\n", read(leds[i]));
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void powerStatusShowsTheSystemsAndTheBatteriesOfEachRack() {
+        String out = run("com.ibm.esshmc.gui.tasklet.PowerStatusTasklet", SF, "close\n");
+        assertTrue(out, out.contains("0: [000:0 | 011:On]") && out.contains("1: [10:2107-922*75ABC10 | 11:365 | 12:148 | 13:  ]"));
+    }
+
+    private static String sfAttribute(String name) {
+        Machine.Resource r = (Machine.Resource) Machine.get()
+                .find("IBM.EssStorageFacility", "storageFacilityMTMS=='" + SF + "'").get(0);
+        return String.valueOf(r.attrs.get(name));
+    }
+
+    @Test(timeout = 60000)
+    public void powerControlSwitchesTheStorageFacilityToRemoteAutomatic() {
+        String out = run("com.ibm.esshmc.gui.tasklet.PowerControlTasklet", SF,
+                "select PowerControlModesRadioGroup AutomaticButton\nbutton Apply_button\nbutton Yes\nclose\n");
+        assertEquals("2", sfAttribute("powerControlMode"));
+        assertTrue(out, out.substring(out.indexOf("BUSY END")).contains("CurrentPowerControlModeBox = Automatic"));
+    }
+
+    @Test(timeout = 60000)
+    public void powerControlRefusesZSeriesModeWithoutTheFeature() {
+        String out = run("com.ibm.esshmc.gui.tasklet.PowerControlTasklet", SF,
+                "select PowerControlModesRadioGroup zSeriesButton\nbutton Apply_button\nbutton Yes\nbutton OK\nclose\n");
+        assertTrue(out, out.contains("MESSAGE ERROR Invalid input: The zSeries power feature is not available."));
+        assertEquals("0", sfAttribute("powerControlMode"));
+    }
+
     private static String rsControls(String sfi) {
         Machine.Resource r = (Machine.Resource) Machine.get()
                 .find("IBM.EssStorageFacilityImage", "storageFacilityImageMTMS=='" + sfi + "'").get(0);
