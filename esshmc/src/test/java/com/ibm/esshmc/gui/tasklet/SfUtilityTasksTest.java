@@ -176,6 +176,18 @@ public class SfUtilityTasksTest {
         assertEquals("0", sfAttribute("powerControlMode"));
     }
 
+    @Test(timeout = 60000)
+    public void certifyStartsTheCertificationOfEveryDdmAndRecordsItsStart() throws IOException {
+        File start = new File("/opt/esshmc/data/config/Start_of_last_certify." + SF);
+        start.delete();
+        String out = run("com.ibm.esshmc.gui.tasklet.CertifyTasklet", SF, "button ButtonCertify\nbutton ButtonRefresh\nbutton ButtonCancel\n");
+        assertTrue(out, out.contains("entryfield = unknown") && out.contains("0: [00:140GB  15k rpm | 01:0 | 02:16 | 03:0]"));
+        String refreshed = out.substring(out.indexOf("> button ButtonRefresh"));
+        assertTrue(out, refreshed.contains("0: [00:140GB  15k rpm | 01:16 | 02:0 | 03:0]"));
+        assertTrue(read(start), read(start).matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3}\\s*"));
+        assertEquals(16, Machine.get().find("IBM.EssDDM", "state==5").size());
+    }
+
     private static String rsControls(String sfi) {
         Machine.Resource r = (Machine.Resource) Machine.get()
                 .find("IBM.EssStorageFacilityImage", "storageFacilityImageMTMS=='" + sfi + "'").get(0);
