@@ -696,4 +696,16 @@ public class SfUtilityManagerAttributes {
 			return false;
 		}
 	}
+
+	/**
+	 * True when the host adapter at the location is a 4Gb fibre channel adapter (CCIN "HA2"); the
+	 * 2Gb one (CCIN "HA1") is the one isFiber finds.
+	 */
+	public boolean isYukonFiber(String location)
+	{
+		if(location == null || location.length() == 0)
+			return false;
+		String[] ccin = this.getCCIN(new String[] {location});
+		return ccin != null && "HA2".equals(ccin[0]);
+	}
 }//end-class

@@ -339,7 +339,7 @@ public class SfUtilityManagerFru {
 			HashMap criteria = null;
 			rrsi.setEnvironment(env);
 
-			Vector list = (Vector) rrsi.findByCriteria(search, v, criteria);
+			Vector list = (Vector) rrsi.findByCriteria(search, v, null);
 			HashMap[] retMap = new HashMap[1];
 			retMap[0] = new HashMap();
 
