@@ -2055,7 +2055,7 @@ public class CdaPreVerify {
     displayBannerMessage("Verifying " + title, method);
     try {
       Vector requestAttributes = new Vector();
-      requestAttributes.add(LOCATION_CODE);
+      requestAttributes.add("Name");
       requestAttributes.add(attribute);
       Map[] output = QueryRMC.queryResourceManager(resourceClass, requestAttributes, selectString, isDomainLocal);
       boolean success = true;
@@ -2063,7 +2063,7 @@ public class CdaPreVerify {
         Object value = output[i].get(attribute);
         String text = (value instanceof CtString) ? ((CtString)value).getData() : String.valueOf(value);
         if (!java.util.Arrays.asList(okValues).contains(text)) {
-          displayErrorMessage(resourceClass + " " + output[i].get(LOCATION_CODE) + ": " + attribute + " is " + text, method);
+          displayErrorMessage(resourceClass + " " + output[i].get("Name") + ": " + attribute + " is " + text, method);
           success = false;
         }
       }
@@ -2080,7 +2080,7 @@ public class CdaPreVerify {
   private static final String[] NORMAL_STATE = {"0"};
 
   public int verifyCPSSAvailableBySFI(String sfi) {
-    return verifyCPSSAvailable(SFI_MTMS + "=='" + sfi + "'");
+    return verifyCPSSAvailable(SF_MTMS + "=='" + getSFOfSFI(sfi) + "'");
   }
 
   /**
@@ -2123,7 +2123,7 @@ public class CdaPreVerify {
   }
 
   public int verifyMemoryConfigBySFI(String sfi) {
-    return verifyAttribute("Memory Config", "IBM.EssServer", SFI_MTMS + "=='" + sfi + "'", "memoryConfigState", NORMAL_STATE, true);
+    return verifyAttribute("Memory Config", "IBM.EssServer", SF_MTMS + "=='" + getSFOfSFI(sfi) + "'", "state", NORMAL_STATE, true);
   }
 
   public int verifyPinnedDataBySFI(String sfi) {
@@ -2131,11 +2131,11 @@ public class CdaPreVerify {
   }
 
   public int verifyBatteryChargedBySFI(String sfi) {
-    return verifyAttribute("Battery Charged", "IBM.EssServer", SFI_MTMS + "=='" + sfi + "'", "batteryState", NORMAL_STATE, true);
+    return verifyAttribute("Battery Charged", "IBM.EssRack", SF_MTMS + "=='" + getSFOfSFI(sfi) + "'", "state", NORMAL_STATE, true);
   }
 
   public int verifyBatteriesConnectedBySFI(String sfi) {
-    return verifyAttribute("Batteries Connected", "IBM.EssRack", SF_MTMS + "=='" + getSFOfSFI(sfi) + "'", "batteryConnected", new String[] {"1"}, true);
+    return verifyAttribute("Batteries Connected", "IBM.EssRack", SF_MTMS + "=='" + getSFOfSFI(sfi) + "'", "serviceState", NORMAL_STATE, true);
   }
 
   public int verifyDAResourcesBySFI(String sfi) {
@@ -2143,7 +2143,7 @@ public class CdaPreVerify {
   }
 
   public int verifyDALoadStateBySFI(String sfi) {
-    return verifyAttribute("DA Load State", "IBM.EssDA", SFI_MTMS + "=='" + sfi + "'", "loadState", NORMAL_STATE, true);
+    return verifyAttribute("DA Load State", "IBM.EssDA", SFI_MTMS + "=='" + sfi + "'", "serviceState", NORMAL_STATE, true);
   }
 
   /**
@@ -2166,7 +2166,7 @@ public class CdaPreVerify {
   }
 
   public int verifyConfigCompleteBySFI(String sfi) {
-    return verifyAttribute("Config Complete", "IBM.EssStorageEnclosure", SFI_MTMS + "=='" + sfi + "'", "configComplete", new String[] {"1"}, true);
+    return verifyAttribute("Config Complete", "IBM.EssStorageEnclosure", SFI_MTMS + "=='" + sfi + "'", "state", NORMAL_STATE, true);
   }
 
   /**
@@ -2178,7 +2178,7 @@ public class CdaPreVerify {
   }
 
   public int verifyPowerUpdateBySFI(String sfi) {
-    return verifyAttribute("Power Update", "IBM.EssRack", SF_MTMS + "=='" + getSFOfSFI(sfi) + "'", "powerState", NORMAL_STATE, true);
+    return verifyAttribute("Power Update", "IBM.EssRack", SF_MTMS + "=='" + getSFOfSFI(sfi) + "'", "state", NORMAL_STATE, true);
   }
 
   public int verifyEssRankBug(String sfi) {
@@ -2186,7 +2186,7 @@ public class CdaPreVerify {
   }
 
   public int verifyPowerInterruptionDisableCapability(String sfMtms) {
-    return verifyAttribute("Power Interruption Disable Capability", "IBM.EssStorageFacility", SF_MTMS + "=='" + sfMtms + "'",
+    return verifyAttribute("Power Interruption Disable Capability", "IBM.EssServer", SF_MTMS + "=='" + sfMtms + "'",
         "powerInterruptionDisableCapable", new String[] {"1"}, true);
   }
 
