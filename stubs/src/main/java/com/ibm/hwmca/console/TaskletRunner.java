@@ -196,8 +196,8 @@ public class TaskletRunner {
         panels.add(new Object[] {a[1], a[2], bean});
         changed = true;
         bean.bind(this, new UserTaskManager(bean, this));
-        bean.prepare();
         bean.load();
+        bean.prepare();
     }
 
     private void update(String beanName, PanelBean bean) {
@@ -381,6 +381,9 @@ public class TaskletRunner {
             return b.append("]").toString();
         }
         if (v instanceof int[]) return Arrays.toString((int[]) v);
+        if (v instanceof java.util.Calendar) {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(((java.util.Calendar) v).getTime());
+        }
         return v.toString();
     }
 
