@@ -46,4 +46,5 @@ public interface MmServiceableElement
      * Runs the exchange procedure for this element.
      */
     public void exchange(Map userInfo) throws Exception;
+    public Map getProperties();
 }

@@ -470,7 +470,7 @@ public class FruDACard extends DefaultFru implements MmServiceableElement
             {
                 // initialize variables
                 ServiceObject[] serviceObjects = null;
-                Map responseMap = null;
+                Map[] responseMap = null;
                 serviceObjects = QueryRMC
                         .getServiceObjectsByLocation((String) getProperties()
                                 .get("LOCATION"));
@@ -598,7 +598,7 @@ public class FruDACard extends DefaultFru implements MmServiceableElement
                 // above.
                 for (int i = 0; i < serviceObjects.length; i++)
                 {
-                    Map responseMap = serviceObjects[i].runResourceAction(
+                    Map[] responseMap = serviceObjects[i].runResourceAction(
                             "applicationLevelActivateRepair", null);
 
                     // Check the response for errors
@@ -917,7 +917,7 @@ public class FruDACard extends DefaultFru implements MmServiceableElement
 
                 for (int i = 0; i < serviceObjects.length; i++)
                 {
-                    Map responseMap = serviceObjects[i].runResourceAction(
+                    Map[] responseMap = serviceObjects[i].runResourceAction(
                             "systemLevelActivateRepair", null);
                     MmIndependentFru.checkRMCResponse(responseMap);
 
@@ -1004,7 +1004,7 @@ public class FruDACard extends DefaultFru implements MmServiceableElement
             {
                 for (int i = 0; i < serviceObjects.length; i++)
                 {
-                    Map responseMap = serviceObjects[i].runResourceAction(
+                    Map[] responseMap = serviceObjects[i].runResourceAction(
                             "systemLevelVerifyRepair", null);
                     MmIndependentFru.checkRMCResponse(responseMap);
                 }
@@ -1019,7 +1019,7 @@ public class FruDACard extends DefaultFru implements MmServiceableElement
             {
                 for (int i = 0; i < serviceObjects.length; i++)
                 {
-                    Map responseMap = serviceObjects[i].runResourceAction(
+                    Map[] responseMap = serviceObjects[i].runResourceAction(
                             "systemLevelVerifyInstall", null);
                     MmIndependentFru.checkRMCResponse(responseMap);
 

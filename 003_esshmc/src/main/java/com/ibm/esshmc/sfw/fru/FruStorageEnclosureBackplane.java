@@ -142,7 +142,7 @@ public class FruStorageEnclosureBackplane extends MmIndependentFru{
 
 			if( 1 <= Trace.LEVEL ) Trace.trace(TRACE_MASKT, 
 				"   ->FruStorageEnclosureBackplane.mmResetServiceLock()   ServiceIntent calling.");
-			Map runArg = QueryRMC.runClassActionOnConfigMapRM("setServiceIntent",
+			Map[] runArg = QueryRMC.runClassActionOnConfigMapRM("setServiceIntent",
 				    daPair, localHMCNumber, domainName);
 
 			FruDACard.checkRMCResponseCode(runArg,-1101703422);
@@ -268,7 +268,7 @@ public class FruStorageEnclosureBackplane extends MmIndependentFru{
 
 			if( 1 <= Trace.LEVEL ) Trace.trace(TRACE_MASKT, 
 				"   ->FruStorageEnclosureBackplane.mmResetServiceLock()   ServiceIntent calling.");
-			Map runArg = QueryRMC.runClassActionOnConfigMapRM("resetServiceIntent",
+			Map[] runArg = QueryRMC.runClassActionOnConfigMapRM("resetServiceIntent",
 				    daPair, localHMCNumber, domainName);
 
 			FruDACard.checkRMCResponseCode(runArg,-1101703422);
@@ -324,7 +324,7 @@ public class FruStorageEnclosureBackplane extends MmIndependentFru{
 	    } else if( rvType.equals("REPLACE_FRU") || rvType.equals("REPAIR_PROBLEM")||rvType.equals("REPLACE_ENCLOSURE")){
 		
 		for (int i = 0; i < serviceObjects.length; i++) {
-		    Map runArgs = serviceObjects[i].runResourceAction("systemLevelActivateRepair",null);
+		    Map[] runArgs = serviceObjects[i].runResourceAction("systemLevelActivateRepair",null);
 		    checkRMCResponse(runArgs);
 		}
 	    }
@@ -373,7 +373,7 @@ public class FruStorageEnclosureBackplane extends MmIndependentFru{
 	    } else if( rvType.equals("REPLACE_FRU") || rvType.equals("REPAIR_PROBLEM")||rvType.equals("REPLACE_ENCLOSURE") ){
 		
 		for (int i = 0; i < serviceObjects.length; i++) {
-		    Map runArgs = serviceObjects[i].runResourceAction("systemLevelDeactivateRepair",null);
+		    Map[] runArgs = serviceObjects[i].runResourceAction("systemLevelDeactivateRepair",null);
 		    checkRMCResponse(runArgs);
 		}
 	    }
@@ -420,7 +420,7 @@ public class FruStorageEnclosureBackplane extends MmIndependentFru{
 	    } else if( rvType.equals("REPLACE_FRU") || rvType.equals("REPAIR_PROBLEM")||rvType.equals("REPLACE_ENCLOSURE") ){
 		
 		for (int i = 0; i < serviceObjects.length; i++) {
-		    Map runArgs = serviceObjects[i].runResourceAction("systemLevelVerifyRepair",null);
+		    Map[] runArgs = serviceObjects[i].runResourceAction("systemLevelVerifyRepair",null);
 		    checkRMCResponse(runArgs);
 		}
 	    }

@@ -2398,7 +2398,7 @@ public abstract class MmCecSystemFru extends MmFru implements VetoableChangeList
             HashMap attrVectHM = null;
 
             //  Query RMC for all the resources that match the resource filter 'selectString'.
-            rmcdrsdbs = (Vector)svcEss.findByCriteria(selectString, attrNameHM, attrVectHM);
+            rmcdrsdbs = (Vector)svcEss.findByCriteria(selectString, attrNameHM, null);
 
             //  transform the returned beans into the attributes we asked for.
             attrDataArray = MmCecSystemFru.getAttributeData(rmcdrsdbs, essCecAttNames);

@@ -9,6 +9,11 @@ public class ManagedSystemManager {
     private static final ManagedSystemManager manager = new ManagedSystemManager();
     private final Map systems = new HashMap();
 
+    /** Registers a managed system from its configuration. */
+    public static void setConfigData(com.ibm.hwmca.fw.service.managedsystem.config.ManagedSystemConfigData data) {
+        manager.getManagedSystem(data.getType(), data.getModel(), data.getSerial());
+    }
+
     public static ManagedSystemManager getManager() {
         return manager;
     }

@@ -44,6 +44,6 @@ public class GenericGui {
         System.out.println("BUSY " + title + ": " + text);
     }
 
-    public void destroyBusyDialog(Map userData) {
+    public void destroyBusyDialog(Map userData) throws HException {
     }
 }

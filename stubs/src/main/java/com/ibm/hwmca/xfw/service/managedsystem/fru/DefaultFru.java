@@ -5,6 +5,7 @@
 // The service lock, identify and level hooks do nothing here; a plug-in's FRU overrides them.
 package com.ibm.hwmca.xfw.service.managedsystem.fru;
 
+import com.ibm.hsc.ccfw.service.io.PIIoConcurrentMaintenance;
 import com.ibm.hwmca.fw.HException;
 import com.ibm.hwmca.fw.persist.PersistentData;
 import com.ibm.hwmca.fw.service.managedsystem.AlreadyLockedException;
@@ -13,10 +14,12 @@ import com.ibm.hwmca.fw.service.managedsystem.LockingException;
 import com.ibm.hwmca.fw.service.managedsystem.ServiceableElement;
 import com.ibm.hwmca.fw.service.managedsystem.ServiceableElementException;
 import com.ibm.hwmca.fw.service.managedsystem.ServiceableElementMaintenance;
+import com.ibm.hwmca.fw.service.managedsystem.ServiceableElementMaintenanceException;
 import com.ibm.hwmca.fw.service.managedsystem.fru.Fru;
 import com.ibm.hwmca.fw.service.panel.CommonDataBean;
 import com.ibm.hwmca.fw.service.panel.GenericGui;
 
+import java.util.List;
 import java.util.Map;
 
 public class DefaultFru extends Fru {
@@ -45,17 +48,17 @@ public class DefaultFru extends Fru {
         for (int i = 0; sequence != null && i < sequence.length; i++) {
             CommonDataBean bean = null;
             while ((bean = fru.next(sequence[i], bean)) != null) {
-                bean.setDataMap(fru.getProperties());
+                fru.setCommonSubs(bean);
                 gui.replace("com.ibm.hwmca.fw.service.panel.res.CommonPanels", bean.getTemplateName(), bean, userData);
             }
         }
     }
 
-    public static void displayCommonPanelSequence(Object sequence, Map userData) throws HException {
+    /** Shows the beans of the list one after the other. */
+    public static void displayCommonPanelSequence(List beans, Map userData) throws HException {
         GenericGui gui = (GenericGui) userData.get("DISPLAY_HANDLE");
-        Object[] beans = (Object[]) sequence;
-        for (int i = 0; i < beans.length; i++) {
-            CommonDataBean bean = (CommonDataBean) beans[i];
+        for (int i = 0; i < beans.size(); i++) {
+            CommonDataBean bean = (CommonDataBean) beans.get(i);
             gui.replace("com.ibm.hwmca.fw.service.panel.res.CommonPanels", bean.getTemplateName(), bean, userData);
         }
     }
@@ -69,8 +72,15 @@ public class DefaultFru extends Fru {
         }
     }
 
-    public void setCommonSubs(Map subs) {}
-    public ServiceableElementMaintenance getHardwareInterface(Map userData) throws ServiceableElementException { return null; }
+    /** Gives the bean the FRU's properties (LOCATION ...) as its data. */
+    public CommonDataBean setCommonSubs(CommonDataBean bean) {
+        bean.setDataMap(getProperties());
+        return bean;
+    }
+    public ServiceableElementMaintenance getHardwareInterface(Map userData)
+            throws ServiceableElementException, ServiceableElementMaintenanceException {
+        return new PIIoConcurrentMaintenance(null, (String) getProperties().get("LOCATION"), false, null);
+    }
     public String getPowerDomain(Map userData) throws ServiceableElementException { return null; }
     public void setServiceLock(Map userData) throws AlreadyLockedException, LockingException {}
     public void resetServiceLock(Map userData) throws LockingException {}
