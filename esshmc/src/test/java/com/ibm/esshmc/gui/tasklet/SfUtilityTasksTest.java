@@ -7,8 +7,15 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.hwmca.console.TaskletRunner;
 import com.ibm.hwmca.fw.target.Target;
 import com.ibm.rsct.sim.Machine;
+import com.ibm.rsct.util.CtDataType;
+import com.ibm.rsct.util.CtInt32;
+import com.ibm.rsct.util.CtString;
+import com.ibm.rsct.util.CtStructuredData;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.StringReader;
@@ -21,6 +28,7 @@ import org.junit.Test;
  * selected target (TaskletRunner), against the simulated machine.
  */
 public class SfUtilityTasksTest {
+    private static final String SF = "2107-922*75ABC10";
     private static final String SFI = "2107-922*75ABC11";
 
     @Before
@@ -35,6 +43,99 @@ public class SfUtilityTasksTest {
         return out.toString();
     }
 
+    @Test(timeout = 60000)
+    public void resetServiceLocksFreesEveryLockForThePE() {
+        lock("U2107.D01.75ABC20-P1-D1");
+        System.setProperty("console.user", "PE");
+        try {
+            String out = run("com.ibm.esshmc.gui.tasklet.ResetServiceLocksTasklet", SF, "button Yes\nbutton OK\n");
+            assertTrue(out, out.contains("All service locks were reset."));
+        } finally {
+            System.clearProperty("console.user");
+        }
+        assertEquals(0, Machine.get().find("IBM.EssService", null).size());
+    }
+
+    @Test(timeout = 60000)
+    public void resetServiceLocksRefusesAnotherUser() {
+        lock("U2107.D01.75ABC20-P1-D1");
+        String out = run("com.ibm.esshmc.gui.tasklet.ResetServiceLocksTasklet", SF, "button OK\n");
+        assertTrue(out, out.contains("Only the user PE can reset the service locks."));
+        assertEquals(1, Machine.get().find("IBM.EssService", null).size());
+    }
+
+    private static void lock(String location) {
+        Machine.get().invoke(Machine.get().cls("IBM.EssService"), java.util.Collections.singletonList(null), "setServiceLock", new CtStructuredData(
+                new CtDataType[] {new CtInt32(1), new CtString("test"), new CtInt32(1), new CtString(location)}));
+    }
+
+    @Test(timeout = 60000)
+    public void unavailableResourcesListsEachResourceStateAndWritesTheFile() throws Exception {
+        String out = run("com.ibm.esshmc.gui.tasklet.UnavailableResourcesTasklet", SF, "close\n");
+        assertTrue(out, out.contains("PANEL UnavailableResourcesPanel"));
+        assertTrue(out, out.matches("(?s).*IBM.EssHAPort +locationCode +U7879.001.10C473F-P1-C1-T1 +state=1\\(Offline\\).*"));
+        String file = read(new File("/opt/esshmc/data/config/UnavailableResources.dat"));
+        assertTrue(file, file.contains("IBM.EssRank") && file.contains("dataState=0(Normal)"));
+    }
+
+    private static final File EVENTS = new File("/var/esshmc/log/serviceable_events.log");
+
+    private static String read(File f) throws IOException {
+        return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "";
+    }
+
+    @Test(timeout = 60000)
+    public void installReportWritesTheReportAndSendsItAsAServiceableEvent() throws IOException {
+        File report = new File("/var/esshmc/log/InstallReport.log");
+        report.delete();
+        EVENTS.delete();
+        StringBuffer script = new StringBuffer("set customername ACME\nset customernum 1234567\nset country US\n"
+                + "set cenames Jo\nset cemails jo@example.com\nset bo 123\nset totelapsedtime 4\nset numberofce 2\n"
+                + "set DateSpinner 2026-12-01\nset TimeSpinner 10:30:00\nbutton next_button\n");
+        String[] hours = {"physicalinstall", "hmcinstall", "sfbringup", "hmctesting", "endinstall", "ddmcertify", "hmccode", "sfcode"};
+        for (int i = 0; i < hours.length; i++) script.append("set " + hours[i] + "1 2\nset " + hours[i] + "2 1\n");
+        String out = run("com.ibm.esshmc.gui.tasklet.InstallReportTasklet", SF, script + "button ok_button\nbutton OK\nclose\n");
+        assertTrue(out, out.contains("PANEL InstallReport2") && out.contains("The request completed successfully."));
+        String text = read(report);
+        assertTrue(text, text.contains("BOXSERIALNUMBER:75ABC10\n") && text.contains("DDMTYPEQUANTITY:146GB(15K) x 16\n")
+                && text.contains("INSTALLDATE:20261201103000\n") && text.contains("CUSTOMERNAME:ACME\n")
+                && text.contains("HMCINSTALL:2:1:\n") && text.endsWith("EOD\n"));
+        assertTrue(read(EVENTS), read(EVENTS).contains("system=2107-922*75ABC10 refcode=0xBEF00005")
+                && read(EVENTS).contains("file=/var/esshmc/log/InstallReport.log"));
+    }
+
+    @Test(timeout = 60000)
+    public void installReportKeepsTheFirstPanelUntilTheRequiredFieldsAreFilled() {
+        String out = run("com.ibm.esshmc.gui.tasklet.InstallReportTasklet", SF,
+                "set customername ACME\nset DateSpinner 2026-12-01\nset TimeSpinner 10:30:00\nbutton next_button\nclose\n");
+        assertTrue(out, out.contains("MESSAGE Invalid Data Error: Please enter valid values in the following fields")
+                && out.contains("Customer number"));
+        assertFalse(out, out.contains("PANEL InstallReport2"));
+    }
+
+    @Test(timeout = 60000)
+    public void generateTestProblemLogsACallHomeEventOnlyWhenConfirmed() throws IOException {
+        EVENTS.delete();
+        String out = run("com.ibm.esshmc.gui.tasklet.GenerateTestPMHTasklet", SF, "button No\n");
+        assertEquals("", read(EVENTS));
+        out = run("com.ibm.esshmc.gui.tasklet.GenerateTestPMHTasklet", SF, "button Yes\nbutton OK\n");
+        assertTrue(out, out.contains("A test problem was reported to the service provider."));
+        assertTrue(read(EVENTS), read(EVENTS).contains("system=2107-922*75ABC10 refcode=BEB20010") && read(EVENTS).contains("callhome=Yes"));
+    }
+
+    @Test(timeout = 60000)
+    public void helpButtonOpensTheKeysPageInTheInformationCenter() throws Exception {
+        File browser = new File("/var/hsc/log/browser.log");
+        browser.delete();
+        run("com.ibm.esshmc.gui.tasklet.ControlSwitchesTasklet", SFI, "button help_button\nbutton cancel_button\n");
+        String host = java.net.InetAddress.getLocalHost().getHostName();
+        assertEquals("http://" + host + ":8081/help/sfhelp/EnableDisableControlSwitchesPanel.html?lang=en_US\n", read(browser));
+        browser.delete();
+        com.ibm.esshmc.gui.help.InfoCenterActionDisplayInfo.getLauncher().launchKey("NoSuchHelpKey");
+        for (int i = 0; i < 100 && !browser.exists(); i++) Thread.sleep(50);
+        assertEquals("http://" + host + ":8081/help/404?lang=en_US\n", read(browser));
+    }
+
     private static String rsControls(String sfi) {
         Machine.Resource r = (Machine.Resource) Machine.get()
                 .find("IBM.EssStorageFacilityImage", "storageFacilityImageMTMS=='" + sfi + "'").get(0);
@@ -46,7 +147,7 @@ public class SfUtilityTasksTest {
         String out = run("com.ibm.esshmc.gui.tasklet.ControlSwitchesTasklet", SFI,
                 "set rsAllowLowerRPM true\nset rsCuThreshold 5\nbutton enable_button\nbutton OK\n"
                 + "button refresh_button\nbutton cancel_button\n");
-        assertTrue(out, out.contains("The control switches of the storage facility image were changed."));
+        assertTrue(out, out.contains("The request completed successfully."));
         assertEquals("1 // 0 // 1 // 0 // 0 // 16 // 16 // 1 // 1 // 5 // 2 // 2 // 0", rsControls(SFI));
         String refreshed = out.substring(out.indexOf("> button refresh_button"));
         assertTrue(refreshed, refreshed.contains("rsAllowLowerRPM = true") && refreshed.contains("rsCuThreshold = 5"));
@@ -59,7 +160,7 @@ public class SfUtilityTasksTest {
         String out = run("com.ibm.esshmc.gui.tasklet.ControlSwitchesTasklet", SFI,
                 "set rsCuThreshold many\nbutton enable_button\nbutton cancel_button\n");
         assertTrue(out, out.contains("MESSAGE Invalid Data Error: Please enter valid values in the following fields : \nCu Threshold"));
-        assertFalse(out, out.contains("were changed"));
+        assertFalse(out, out.contains("completed successfully"));
         assertEquals(before, rsControls(SFI));
     }
 }
