@@ -2203,13 +2203,22 @@ public class CdaPreVerify {
   }
 
   /**
-   * The managed system must not be set to power off after all its partitions shut down.
+   * Every managed system of this HMC must have power off policy 1 (it stays powered on after all
+   * its partitions shut down), as lssyscfg reports it.
    */
-  public int verifyPowerOffPolicy(String managedSystem) {
-    Vector output = runCommand(LSSYSCFG + " -r sys -m " + managedSystem + " -F power_off_policy");
-    if (output == null || output.size() == 0 || output.contains(ERROR_IN_RUN_COMMAND) || !"0".equals(((String)output.elementAt(0)).trim())) {
-      displayErrorMessage("Power off policy of " + managedSystem + " is not 0", "verifyPowerOffPolicy");
+  public int verifyPowerOffPolicy(String targetMtms) {
+    String method = "verifyPowerOffPolicy";
+    Vector output = runCommand(LSSYSCFG + " -r sys -F name,power_off_policy");
+    if (output == null || output.size() == 0 || output.contains(ERROR_IN_RUN_COMMAND)) {
+      displayErrorMessage("lssyscfg failed for " + targetMtms, method);
       return -1;
+    }
+    for (int i = 0; i < output.size(); i++) {
+      String line = ((String)output.elementAt(i)).trim();
+      if (!line.endsWith(",1")) {
+        displayErrorMessage("Power off policy is not 1: " + line, method);
+        return -1;
+      }
     }
     return 0;
   }
