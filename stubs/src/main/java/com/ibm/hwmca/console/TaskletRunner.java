@@ -112,8 +112,10 @@ public class TaskletRunner {
     /** The next posted request; null once the tasklet's threads all wait for the user. */
     private Object[] next() {
         long start = System.currentTimeMillis();
+        int quiet = 0;   // a woken thread may still show as waiting for a moment: idle must last
         while (true) {
-            boolean idle = idle() || System.currentTimeMillis() - start > BUSY_LIMIT;
+            quiet = idle() ? quiet + 1 : 0;
+            boolean idle = quiet >= 10 || System.currentTimeMillis() - start > BUSY_LIMIT;
             synchronized (queue) {
                 if (!queue.isEmpty()) return (Object[]) queue.removeFirst();
                 if (idle) return null;
