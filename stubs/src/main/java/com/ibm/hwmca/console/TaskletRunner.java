@@ -112,8 +112,10 @@ public class TaskletRunner {
     /** The next posted request; null once the tasklet's threads all wait for the user. */
     private Object[] next() {
         long start = System.currentTimeMillis();
+        int quiet = 0;   // a woken thread may still show as waiting for a moment: idle must last
         while (true) {
-            boolean idle = idle() || System.currentTimeMillis() - start > BUSY_LIMIT;
+            quiet = idle() ? quiet + 1 : 0;
+            boolean idle = quiet >= 10 || System.currentTimeMillis() - start > BUSY_LIMIT;
             synchronized (queue) {
                 if (!queue.isEmpty()) return (Object[]) queue.removeFirst();
                 if (idle) return null;
@@ -124,14 +126,14 @@ public class TaskletRunner {
         }
     }
 
-    /** All other threads of the tasklet have ended or wait on the tasklet (for an answer). */
+    /** All other (non-daemon) threads of the tasklet have ended or wait on the tasklet (for an answer). */
     private boolean idle() {
         Thread[] threads = new Thread[64];
         int n = consoleThread.getThreadGroup().enumerate(threads);
         int taskletId = System.identityHashCode(tasklet);
         for (int i = 0; i < n; i++) {
             Thread t = threads[i];
-            if (t == consoleThread || !t.isAlive()) continue;
+            if (t == consoleThread || !t.isAlive() || t.isDaemon()) continue;   // daemons serve, they do not answer
             ThreadInfo info = ManagementFactory.getThreadMXBean().getThreadInfo(t.getId());
             if (info == null) continue;
             LockInfo lock = info.getLockInfo();
