@@ -26,14 +26,14 @@ public class AnalyseEventTest {
     }
 
     @Test(timeout = 120000)
-    public void deviceEventOpensProblemForTheSF() throws Exception {
-        String out = console("event BE340025 9117-570/10C473F U2107.922.75ABC10-P1-D3\n");
+    public void deviceEventOpensProblemForTheSF() {
+        String out = console("event BE34C003 9117-570/10C473F U2107.922.75ABC10-P1-D3\n");
         assertTrue(out, out.contains("Problem opened"));
-        assertTrue(out, out.contains("refcode BE340025 SF 2107-922*75ABC10 parts [U2107.922.75ABC10-P1-D3] priority 99"));
+        assertTrue(out, out.contains("refcode BE34C003 SF 2107-922*75ABC10 parts [U2107.922.75ABC10-P1-D3] priority 99"));
     }
 
     @Test(timeout = 120000)
-    public void overallFilteringDropsEAndB303Refcodes() throws Exception {
+    public void onlyBEAnd807ErrorsAreAnalysedForTheSF() {
         String out = console("event E3021234 SF75ABC10ESS01 U2107.922.75ABC10-P1\n"
                 + "event B3031100 9117-570/10C473F U2107.922.75ABC10-P1\n");
         assertTrue(out, out.contains("No problem opened for E3021234"));

@@ -50,6 +50,7 @@ public class EventIn {
             fru.setSerialNumber("");
             fru.setCCIN("");
             fru.setReplacementGroup("H");
+            fru.setFruClass(1);
             fru.addLocation(fruLocation);
             parts.add(fru);
         }
