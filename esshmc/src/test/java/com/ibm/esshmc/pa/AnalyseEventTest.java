@@ -16,6 +16,7 @@ public class AnalyseEventTest {
 
     /** Runs the script's "event" lines as the console does. */
     static String console(String script) {
+        com.ibm.hwmca.fw.pa.ProblemAnalysisManager.start();
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         PrintStream out = new PrintStream(b, true);
         for (String line : script.split("\n")) {

@@ -91,7 +91,10 @@ public class ProblemAnalysisManager {
                 if (load(f[0]) != null && load(f[1]) != null) routes.add(new Object[] {load(f[0]), load(f[1]).newInstance()});
             }
             for (String v : list("startup")) {
-                if (load(v) != null) ((Runnable) load(v).newInstance()).run();
+                if (load(v) == null) continue;
+                Thread t = new Thread((Runnable) load(v).newInstance(), v);
+                t.setDaemon(true);
+                t.start();
             }
         } catch (Exception e) {
             throw new IllegalStateException("problem analysis start failed", e);

@@ -1,0 +1,62 @@
+package com.ibm.esshmc.pa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+
+/**
+ * The programs the console starts with problem analysis (problem XML server on 127.0.0.1:2345, trace
+ * server on 127.0.0.1:2346) and their command-line clients, and MMTrace's exit codes.
+ */
+public class ProblemServersTest {
+
+    static int run(String mainClass, String... args) throws Exception {
+        String[] cmd = new String[args.length + 4];
+        cmd[0] = System.getProperty("java.home") + "/bin/java";
+        cmd[1] = "-cp";
+        cmd[2] = System.getProperty("java.class.path");
+        cmd[3] = mainClass;
+        System.arraycopy(args, 0, cmd, 4, args.length);
+        Process p = new ProcessBuilder(cmd).inheritIO().start();
+        assertTrue(mainClass + " did not end", p.waitFor(60, TimeUnit.SECONDS));
+        return p.exitValue();
+    }
+
+    static void waitForPort(int port) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            try {
+                new Socket("127.0.0.1", port).close();
+                return;
+            } catch (Exception e) {
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    @Test(timeout = 180000)
+    public void xmlProblemClientHasTheOpenProblemsWritten() throws Exception {
+        File dir = Files.createTempDirectory("pa-problems").toFile();
+        System.setProperty("basefilecontrol.paproblemdata", dir + "/");
+        String out = AnalyseEventTest.console("event BE34D004 9117-570/10C473F U2107.922.75ABC10-P5-D2\n");
+        assertTrue(out, out.contains("Problem opened"));
+        waitForPort(2345);
+        assertEquals(0, run("com.ibm.esshmc.pa.util.XMLProblemClient"));
+        String xml = new String(Files.readAllBytes(new File(dir, "AllProblems.xml").toPath()), "UTF-8");
+        assertTrue(xml, xml.contains("BE34D004") && xml.trim().endsWith("</AllProblems>"));
+        assertTrue(new File(dir, "AllProblems_raw.xml").length() > 0);
+    }
+
+    @Test(timeout = 180000)
+    public void traceClientAndMMTrace() throws Exception {
+        AnalyseEventTest.console("");
+        waitForPort(2346);
+        assertEquals(0, run("com.ibm.esshmc.pa.util.TraceClient", "EPATESTD", "text", "to", "trace"));
+        assertEquals(0, run("com.ibm.esshmc.pa.util.MMTrace", "EPATESTD", "text"));
+        assertEquals(1, run("com.ibm.esshmc.pa.util.MMTrace", "EPATEST", "text"));
+    }
+}
