@@ -5,7 +5,8 @@
 // post() hands each event to the routines of its class, in order, one event after the other. A
 // SystemAnalysisCompleteEvent gets the framework's own duplicate stage (a DuplicateAnalysisCompleteEvent
 // for the same pool); the configured open event opens the pool's problems: duplicate filter, veto and
-// property listeners (ProblemManager.open), notifier, then the FEDC executables.
+// property listeners (ProblemManager.open), notifier, then the FEDC executables. Start-up runnables
+// run each on its own thread.
 package com.ibm.hwmca.fw.pa;
 
 import com.ibm.hsc.ccfw.pa.domain.PowerAnalysisDomain;
