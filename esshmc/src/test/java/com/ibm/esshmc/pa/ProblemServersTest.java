@@ -3,6 +3,7 @@ package com.ibm.esshmc.pa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.esshmc.pa.util.AllProblemsXmlToHtml;
 import java.io.File;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -39,9 +40,8 @@ public class ProblemServersTest {
     }
 
     @Test(timeout = 180000)
-    public void xmlProblemClientHasTheOpenProblemsWritten() throws Exception {
-        File dir = Files.createTempDirectory("pa-problems").toFile();
-        System.setProperty("basefilecontrol.paproblemdata", dir + "/");
+    public void xmlProblemClientHasTheOpenProblemsWrittenAndShownAsHtml() throws Exception {
+        File dir = new File("/opt/ccfw/data/pa/problem");
         String out = AnalyseEventTest.console("event BE34D004 9117-570/10C473F U2107.922.75ABC10-P5-D2\n");
         assertTrue(out, out.contains("Problem opened"));
         waitForPort(2345);
@@ -49,6 +49,11 @@ public class ProblemServersTest {
         String xml = new String(Files.readAllBytes(new File(dir, "AllProblems.xml").toPath()), "UTF-8");
         assertTrue(xml, xml.contains("BE34D004") && xml.trim().endsWith("</AllProblems>"));
         assertTrue(new File(dir, "AllProblems_raw.xml").length() > 0);
+        File html = new File("/var/esshmc/log/AllProblems.html");
+        html.delete();
+        AllProblemsXmlToHtml.main(new String[0]);
+        String page = new String(Files.readAllBytes(html.toPath()), "UTF-8");
+        assertTrue(page, page.contains("<td>BE34D004</td>"));
     }
 
     @Test(timeout = 180000)
