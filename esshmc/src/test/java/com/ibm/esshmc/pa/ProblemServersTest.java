@@ -16,6 +16,9 @@ import org.junit.Test;
  */
 public class ProblemServersTest {
 
+    private static String lastOutput;
+
+    /** Runs a program as its command line does; its exit code (its output in lastOutput). */
     static int run(String mainClass, String... args) throws Exception {
         String[] cmd = new String[args.length + 4];
         cmd[0] = System.getProperty("java.home") + "/bin/java";
@@ -23,8 +26,12 @@ public class ProblemServersTest {
         cmd[2] = System.getProperty("java.class.path");
         cmd[3] = mainClass;
         System.arraycopy(args, 0, cmd, 4, args.length);
-        Process p = new ProcessBuilder(cmd).inheritIO().start();
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = p.getInputStream().read(b)) > 0;) out.write(b, 0, n);
         assertTrue(mainClass + " did not end", p.waitFor(60, TimeUnit.SECONDS));
+        lastOutput = out.toString();
         return p.exitValue();
     }
 
@@ -63,5 +70,12 @@ public class ProblemServersTest {
         assertEquals(0, run("com.ibm.esshmc.pa.util.TraceClient", "EPATESTD", "text", "to", "trace"));
         assertEquals(0, run("com.ibm.esshmc.pa.util.MMTrace", "EPATESTD", "text"));
         assertEquals(1, run("com.ibm.esshmc.pa.util.MMTrace", "EPATEST", "text"));
+    }
+
+    @Test(timeout = 120000)
+    public void rmcQueryMainFindsTheSFOfACec() throws Exception {
+        assertEquals(0, run("com.ibm.esshmc.pa.util.MMRmcQuery"));
+        assertTrue(lastOutput, lastOutput.contains("calling getSFMTMSFromCecMTMS(\"9117-570/10C473F\")\nmtms = '2107-922*75ABC10'"));
+        assertTrue(lastOutput, lastOutput.contains("calling getSFMTMSFromCecMTMS(\"9117-570-10C473F\")\nmtms = 'null'"));
     }
 }
