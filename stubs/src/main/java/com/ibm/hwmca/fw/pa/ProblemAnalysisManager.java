@@ -5,7 +5,8 @@
 // post() hands each event to the routines of its class, in order, one event after the other. A
 // SystemAnalysisCompleteEvent gets the framework's own duplicate stage (a DuplicateAnalysisCompleteEvent
 // for the same pool); the configured open event opens the pool's problems: duplicate filter, veto and
-// property listeners (ProblemManager.open), notifier, then the FEDC executables.
+// property listeners (ProblemManager.open), notifier, then the FEDC executables. Start-up runnables
+// run each on its own thread.
 package com.ibm.hwmca.fw.pa;
 
 import com.ibm.hsc.ccfw.pa.domain.PowerAnalysisDomain;
@@ -91,7 +92,10 @@ public class ProblemAnalysisManager {
                 if (load(f[0]) != null && load(f[1]) != null) routes.add(new Object[] {load(f[0]), load(f[1]).newInstance()});
             }
             for (String v : list("startup")) {
-                if (load(v) != null) ((Runnable) load(v).newInstance()).run();
+                if (load(v) == null) continue;
+                Thread t = new Thread((Runnable) load(v).newInstance(), v);
+                t.setDaemon(true);
+                t.start();
             }
         } catch (Exception e) {
             throw new IllegalStateException("problem analysis start failed", e);
