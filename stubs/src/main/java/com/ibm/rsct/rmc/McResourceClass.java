@@ -130,7 +130,7 @@ public class McResourceClass {
                 McErrNumException e = (McErrNumException) d[i];
                 r[i] = new McClassActionRsp(null, on[i], null, new McErrNum(e.getErrorId()), e.getMessage());
             } else {
-                r[i] = new McClassActionRsp(new CtStructuredData[] {(CtStructuredData) d[i]}, on[i], null, null, null);
+                r[i] = new McClassActionRsp(new CtStructuredData[] {(CtStructuredData) d[i]}, on[i], "", null, null); // the node is in no peer domain
             }
         }
         return r;

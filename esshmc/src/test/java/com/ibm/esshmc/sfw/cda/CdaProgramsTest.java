@@ -8,7 +8,10 @@ import com.ibm.esshmc.sfw.cda.req.CdaManager;
 import com.ibm.esshmc.sfw.cda.req.CdaRequest;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -40,6 +43,33 @@ public class CdaProgramsTest {
         Object[] r = run("com.ibm.esshmc.sfw.cda.req.CdaDisplayRequestMgr");
         assertEquals(0, r[0]);
         assertTrue((String) r[1], ((String) r[1]).contains("firmwareLevel: FCD0  locationCode: U2107.D01.75ABC20-P1-D1"));
+    }
+
+    private static void write(String path, String text) throws Exception {
+        new File(path).getParentFile().mkdirs();
+        FileWriter w = new FileWriter(path);
+        w.write(text);
+        w.close();
+    }
+
+    /** A release bundle with one power firmware package, put in the image library as the acquire leaves it. */
+    @Test(timeout = 120000)
+    public void updateSfiCmdActivatesThePowerPackageAndRecordsItsLevel() throws Exception {
+        String vrmf = "5.1.0." + (System.currentTimeMillis() % 100000);
+        write("/extra/updates/Power/" + vrmf + "/1/power.img", "power firmware " + vrmf + "\n");
+        write("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf", "VRMF = " + vrmf + "\nPACKAGES = Power\n"
+            + "Power.VRMF = " + vrmf + "\nPower.GROUP.CCL = 1.1\nPower.GROUP.NCCL = 1.1\nPower.RULES.CCL = D\n"
+            + "Power.RULES.NCCL = D\nPower.DOWNLOADABLE = true\nPower.IMAGES = 1\nPower.1.FILENAME = power.img\n");
+        try {
+            Object[] r = run("com.ibm.esshmc.sfw.cda.common.UpdateSfiCmd", "-SF", SF, "-SFI", "2107-922*75ABC11",
+                "-bundleVersion", vrmf, "-Power", "-activate", "-nonconcurrent");
+            assertEquals((String) r[1], 0, r[0]);
+            String history = new String(Files.readAllBytes(new File("/var/esshmc/log/CdaInstall.history").toPath()));
+            assertTrue(history, history.matches("(?s).*2107-922\\*75ABC10 *\tPower *\tN *\t" + vrmf.replace(".", "\\.") + ".*"));
+        } finally {
+            new File("/extra/updates/Power/" + vrmf + "/1/power.img").delete();
+            new File("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf").delete();
+        }
     }
 
     @Test(timeout = 90000)
