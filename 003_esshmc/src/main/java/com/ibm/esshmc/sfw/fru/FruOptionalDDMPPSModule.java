@@ -98,7 +98,7 @@ public class FruOptionalDDMPPSModule extends MmPowerFru
 				CtString[] input = new CtString[2];
 				input[0] = selectionString;
 				input[1] = acName;
-				Map[] output = pps.invokeAction("IBM.EssPPS", "systemLevelActivate", null, 
+				Map[] output = pps.invokeAction("systemLevelActivate", "IBM.EssPPS", null, 
 						0, new CtStructuredData(input));
 				// Throws on a failed RMC response, so the config file is only updated after the
 				// class action succeeds.

@@ -760,7 +760,7 @@ public class SfUtilityManagerActions {
 			envMap.put("sessionScope", "LC");
 			ivcClass.setEnvironment(envMap);
 
-			Map queryMap = null;
+			String[] queryMap = null;
 
 			// Determine the action name
 			String actionName = DISPLAY_SERVICE_EFFECT;
