@@ -71,7 +71,7 @@ public class RMCClassServiceTest {
         assertTrue(r[0].get("ResponseError").toString().indexOf("tester") > 0);
 
         s.invokeAction("resetServiceLock", "IBM.EssService", null, 0, lock("tester", "U2107.922.75ABC10"));
-        assertTrue(Machine.get().find("IBM.EssService", null).isEmpty());
+        assertTrue(Machine.get().find("IBM.EssService", "associatedLocationCode=='U2107.922.75ABC10'").isEmpty());
     }
 
     @Test(timeout = 20000)

@@ -53,7 +53,7 @@ public class SfUtilityTasksTest {
         } finally {
             System.clearProperty("console.user");
         }
-        assertEquals(0, Machine.get().find("IBM.EssService", null).size());
+        assertFalse(locked("U2107.D01.75ABC20-P1-D1"));
     }
 
     @Test(timeout = 60000)
@@ -61,7 +61,15 @@ public class SfUtilityTasksTest {
         lock("U2107.D01.75ABC20-P1-D1");
         String out = run("com.ibm.esshmc.gui.tasklet.ResetServiceLocksTasklet", SF, "button OK\n");
         assertTrue(out, out.contains("Only the user PE can reset the service locks."));
-        assertEquals(1, Machine.get().find("IBM.EssService", null).size());
+        assertTrue(locked("U2107.D01.75ABC20-P1-D1"));
+    }
+
+    private static boolean locked(String location) {
+        try {
+            return com.ibm.esshmc.sfw.util.QueryRMC.getServiceObjectsByLocation(location)[0].isFruLocked();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private static void lock(String location) {

@@ -1,7 +1,8 @@
 // Stand-in for the console's repair tasklet (com.ibm.hwmca.xfw.service.tasklet.RepairAndVerifyTasklet):
 // a task hands over to it (redirect) with the repair's data (rvType, LOCATIONS, FRU_IDS, SYSTEM_MTMS).
 // It creates the service action through the plug-in's ServiceActionFactory of the managed system and
-// starts it on its own thread with that data, the managed system (MANAGED_SYSTEM) and its display
+// starts it on its own thread with that data, the managed system (MANAGED_SYSTEM, and its type, model
+// and serial as MANAGED_SYSTEM_TYPE/_MODEL/_SERIAL) and its display
 // (DISPLAY_HANDLE, a GenericGui); the panels the action shows come back to it as requests, and it
 // shows them. When the action ends, it prints how it ended and the task ends.
 package com.ibm.hwmca.xfw.service.tasklet;
@@ -42,6 +43,9 @@ public class RepairAndVerifyTasklet extends PanelTasklet {
         String ended = "ENDED";
         try {
             String mtms = (String) userData.get("SYSTEM_MTMS");
+            userData.put("MANAGED_SYSTEM_TYPE", mtms.substring(0, 4));
+            userData.put("MANAGED_SYSTEM_MODEL", mtms.substring(5, 8));
+            userData.put("MANAGED_SYSTEM_SERIAL", mtms.substring(9));
             ManagedSystem system = ManagedSystemManager.getManager().getManagedSystem(
                     mtms.substring(0, 4), mtms.substring(5, 8), mtms.substring(9));
             userData.put("MANAGED_SYSTEM", system);
