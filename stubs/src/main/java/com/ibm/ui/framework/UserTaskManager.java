@@ -66,10 +66,10 @@ public class UserTaskManager {
     }
 
     public void storeElement(String element) {
-        if (entered.containsKey(element)) {
-            set(element, String.class, entered.get(element));
+        if (entered.containsKey(element) && !set(element, String.class, entered.get(element))) {
+            set(element, boolean.class, Boolean.valueOf((String) entered.get(element)));
         }
-        if (selected.containsKey(element)) {
+        if (selected.containsKey(element) && !set(element + "Selection", String[].class, selected.get(element))) {
             set(element + "Selection", int[].class, getSelectedRows(element));
         }
     }
@@ -159,15 +159,17 @@ public class UserTaskManager {
         }
     }
 
-    private void set(String property, Class type, Object value) {
+    /** Hands the value to the bean's setter of that type; false if it has none. */
+    private boolean set(String property, Class type, Object value) {
         Method m;
         try {
             m = bean.getClass().getMethod("set" + property, type);
         } catch (NoSuchMethodException e) {
-            return;
+            return false;
         }
         try {
             m.invoke(bean, value);
+            return true;
         } catch (InvocationTargetException e) {
             if (e.getCause() instanceof RuntimeException) throw (RuntimeException) e.getCause();
             throw new TaskManagerException(String.valueOf(e.getCause()));

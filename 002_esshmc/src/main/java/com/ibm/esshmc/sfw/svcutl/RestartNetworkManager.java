@@ -190,7 +190,7 @@ public class RestartNetworkManager
 	}
 	
 	/**
-	 * Parses ifconfig output for the "inet addr:" form. Returns "Not Used" when no such token
+	 * Parses ifconfig output for the "inet addr:" or "inet " form. Returns "Not Used" when no such token
 	 * appears, and null when there is no stdout at all.
 	 */
 	public String getInetAddress(String portName) throws CommandLineException  {
@@ -199,14 +199,14 @@ public class RestartNetworkManager
         String stdout=clData.getStdout();
         Trace.trace(TRACE_MASKT, "<->RestartNetworkManager.getInetAddress(): " + stdout);
         if (stdout != null) {
-            if (stdout.indexOf("inet addr:") > -1) {
+            if (stdout.indexOf("inet ") > -1) {
                 StringTokenizer st = new StringTokenizer(stdout);
                 while(st.hasMoreTokens()) {
                     String tkn = st.nextToken();
                     if (tkn.equals("inet")) {
-                        // the next token has the form "addr:<address>"
+                        // the next token has the form "addr:<address>" or "<address>"
                         tkn = st.nextToken();
-                        portAddress = tkn.trim().substring(5);
+                        portAddress = tkn.trim().replaceFirst("^addr:", "");
                         break;
                     }
                 }
