@@ -83,6 +83,109 @@ public class HmcTasksTest {
         assertFalse(new File(SERVICES, "dsStorageManagerServer").exists());
     }
 
+    @Test(timeout = 60000)
+    public void setFspPasswordsAuthenticatesTheWaitingSystem() throws Exception {
+        new File("/var/lib/simhost/sys").delete();
+        SfUtilityTasksTest.run("com.ibm.esshmc.gui.tasklet.SetFSPPasswdsTasklet", HMC, "button OK\n");
+        Files.write(Paths.get("/var/lib/simhost/sys"), read("/var/lib/simhost/sys")
+                .replaceFirst("state=Operating", "state=Pending Authentication - Password Updates Required").getBytes("UTF-8"));
+        String out = run("SetFSPPasswdsTasklet", "button OK_button\nbutton OkResults_button\n");
+        assertTrue(out, out.contains("SystemsList = <html>SystemMTMS : 911757010C473F<br></html>"));
+        assertTrue(out, out.contains("The FSP passwords were set on these systems:<br>SystemMTMS : 911757010C473F"));
+        assertFalse(read("/var/lib/simhost/sys"), read("/var/lib/simhost/sys").contains("Authentication"));
+    }
+
+    @Test(timeout = 60000)
+    public void setFspPasswordsWithNoSystemWaitingSaysSo() {
+        new File("/var/lib/simhost/sys").delete();
+        String out = run("SetFSPPasswdsTasklet", "button OK\n");
+        assertTrue(out, out.contains("No managed system is waiting for its FSP passwords."));
+        assertFalse(out, out.contains("AuthConfirmationPanel"));
+    }
+
+    private static final String EPW = "/var/websm/epw";
+
+    private static String changePassword(String user, String password, String again) throws Exception {
+        Files.write(Paths.get(EPW), "ce\nremote\npe\ndeveloper\ncustomer\n".getBytes("UTF-8"));
+        System.setProperty("console.user", user);
+        try {
+            return run("ChangePwdTasklet", "button OKButton\nset NewPasswordTextEntry " + password
+                    + "\nset VerifyNewPasswordTextEntry " + again + "\nbutton FinalOKButton\nbutton OK\nbutton CancelButton\n");
+        } finally {
+            System.clearProperty("console.user");
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void changePasswordChangesTheUsersPasswordAndItsEncryptedCopy() throws Exception {
+        new File("/var/lib/simhost/passwd/CE").delete();
+        String out = changePassword("CE", "new2pass", "new2pass");
+        assertTrue(out, out.contains("The password of the user CE was changed."));
+        assertTrue(new File("/var/lib/simhost/passwd/CE").exists());
+        String[] epw = read(EPW).split("\n");
+        assertEquals(5, epw.length);
+        assertEquals(new com.ibm.esshmc.sfw.svcutl.PWCrypter("10ABCDE").encode("new2pass"), epw[0]);
+        assertEquals("pe", epw[2]);
+    }
+
+    @Test(timeout = 60000)
+    public void changePasswordRefusesUnmatchedShortOrBlankPasswords() throws Exception {
+        new File("/var/lib/simhost/passwd/CE").delete();
+        assertTrue(changePassword("CE", "new2pass", "new3pass").contains("The two passwords entered do not match."));
+        assertTrue(changePassword("CE", "short", "short").contains("at least 6 characters"));
+        assertTrue(changePassword("CE", "new pass", "new pass").contains("characters that are not allowed"));
+        assertFalse(new File("/var/lib/simhost/passwd/CE").exists());
+        assertTrue(read(EPW).startsWith("ce\n"));
+    }
+
+    @Test(timeout = 60000)
+    public void changePasswordIsRefusedToOtherUsers() throws Exception {
+        assertTrue(changePassword("guest", "new2pass", "new2pass").contains("The logged-in user may not change passwords."));
+    }
+
+    @Test(timeout = 60000)
+    public void changeHmcRoleRemovesTheNetworkSettingAndRestarts() throws Exception {
+        new File("/opt/esshmc/data/hmcnetwork").createNewFile();
+        new File("/var/esshmc/log/hmcshutdown.requests").delete();
+        String out = run("QueryHMCRoleTasklet", "set ChangeHMCRoleCheckBox true\nbutton OKButton\nbutton Yes\n");
+        assertTrue(out, out.contains("CurrentHMCRoleTextEntry = PRIMARY"));
+        assertFalse(new File("/opt/esshmc/data/hmcnetwork").exists());
+        assertTrue(read("/var/esshmc/log/hmcshutdown.requests").contains("hmcshutdown -t now -r"));
+    }
+
+    @Test(timeout = 60000)
+    public void changeHmcRoleWithNoNetworkSettingDoesNotRestart() throws Exception {
+        new File("/opt/esshmc/data/hmcnetwork").delete();
+        new File("/var/esshmc/log/hmcshutdown.requests").delete();
+        String out = run("QueryHMCRoleTasklet", "set ChangeHMCRoleCheckBox true\nbutton OKButton\nbutton Yes\nbutton OK\nbutton CancelButton\n");
+        assertTrue(out, out.contains("The HMC network setting could not be removed."));
+        assertFalse(new File("/var/esshmc/log/hmcshutdown.requests").exists());
+    }
+
+    @Test(timeout = 60000)
+    public void heartbeatIsScheduledAndDisabledInTheCrontab() throws Exception {
+        Files.write(Paths.get("/var/lib/simhost/crontab"), "0 3 * * * /usr/bin/other\n".getBytes("UTF-8"));
+        String out = run("HeartBeatTasklet", "set Frequency 7 days\nbutton ScheduleHeartBeat_Button\nbutton Yes\nbutton OK\nbutton Cancel_Button\n");
+        assertTrue(out, out.contains("The heartbeat will be sent every 7 days.") && out.contains("The heartbeat was scheduled."));
+        assertTrue(out, out.contains("The Heartbeat interval is set at 7 days."));
+        assertEquals("0 3 * * * /usr/bin/other\n1 2 */7 * * /opt/esshmc/bin/heartbeat.sh\n", read("/var/lib/simhost/crontab"));
+        out = run("HeartBeatTasklet", "button DisableHeartBeat_Button\nbutton OK\nbutton Cancel_Button\n");
+        assertTrue(out, out.contains("The heartbeat was disabled.") && out.contains("The Heartbeat is currently disabled"));
+        assertEquals("0 3 * * * /usr/bin/other\n", read("/var/lib/simhost/crontab"));
+    }
+
+    @Test(timeout = 60000)
+    public void heartbeatSentNowLogsAServiceableEventWithTheLevels() throws Exception {
+        File events = new File("/var/esshmc/log/serviceable_events.log");
+        events.delete();
+        String out = run("HeartBeatTasklet", "button SendHeartBeatNow_Button\nbutton Yes\nbutton OK\nbutton Cancel_Button\n");
+        assertTrue(out, out.contains("The heartbeat was sent."));
+        assertTrue(read(events.getPath()), read(events.getPath()).contains("refcode=BEF00012"));
+        String cfg = read("/var/esshmc/log/heartbeat.cfg");
+        assertTrue(cfg, cfg.contains("LOCAL_HMC_MTMS=7310CR310ABCDE") && cfg.contains("SF_MTMS_1=2107922") && cfg.contains("MANUALLY_SUBMITTED=true"));
+        assertTrue(new File("/var/esshmc/heartbeat/hmc.levels").exists());
+    }
+
     static String readQuietly(File f) {
         try {
             return read(f.getPath());
