@@ -186,6 +186,35 @@ public class HmcTasksTest {
         assertTrue(new File("/var/esshmc/heartbeat/hmc.levels").exists());
     }
 
+    /** Runs a class's main as the README starts it: its own JVM on the plug-in's class path. */
+    static String main(String cls) throws Exception {
+        Process p = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), cls).redirectErrorStream(true).start();
+        String out = new String(readAll(p.getInputStream()), "UTF-8");
+        assertTrue(p.waitFor(30, java.util.concurrent.TimeUnit.SECONDS));
+        assertEquals(out, 0, p.exitValue());
+        return out;
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+        for (int n; (n = in.read()) >= 0;) b.write(n);
+        return b.toByteArray();
+    }
+
+    @Test(timeout = 60000)
+    public void localHmcGetterPrintsThisHmc() throws Exception {
+        String out = main("com.ibm.esshmc.target.LocalHMCGetter");
+        assertTrue(out, out.contains("The MTMS of this HMC is 7310CR3*10ABCDE") && out.contains("The NUM of this HMC is 1"));
+    }
+
+    @Test(timeout = 60000)
+    public void heartbeatMainSendsTheScheduledBeat() throws Exception {
+        new File("/var/esshmc/log/heartbeat.cfg").delete();
+        main("com.ibm.esshmc.sfw.svcutl.HeartBeatManager");
+        String cfg = read("/var/esshmc/log/heartbeat.cfg");
+        assertTrue(cfg, cfg.contains("MANUALLY_SUBMITTED=false") && cfg.contains("LOCAL_HMC_MTMS=7310CR310ABCDE"));
+    }
+
     static String readQuietly(File f) {
         try {
             return read(f.getPath());
