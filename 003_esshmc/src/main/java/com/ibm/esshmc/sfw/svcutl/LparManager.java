@@ -1664,7 +1664,7 @@ public class LparManager {
               dataVal[6]=new CtString("FILE_PERM=755;FILE_OWNER=antesml;FILE_GROUP=users");
               CtStructuredData cmdData=new CtStructuredData(dataVal);
               SampleActionListener eventState = new SampleActionListener();
-              obj=rmcClassService.invokeAction("runCmdOnPartition","IBM.ServiceEvent",null,0,cmdData,eventState,null);
+              rmcClassService.invokeAction("runCmdOnPartition","IBM.ServiceEvent",null,0,cmdData,eventState,null);
         
               String[] cmd1 = new String[11];
               cmd1[0]="/opt/hsc/bin/chhwres";

@@ -2645,7 +2645,7 @@ public class QRServerManager {
 			HashMap<String, Vector> attrNameMap = new HashMap<String, Vector>();
 			attrNameMap.put("Static", attributeList);
 
-			coll = rs.findByCriteria(selectString, attrNameMap, critMap);
+			coll = rs.findByCriteria(selectString, attrNameMap, null);
 			resourceAttributes = getAttributeData((Vector) coll, attributeList);
 			if (1 <= Trace.LEVEL) {
 				Trace.trace(TRACE_MASKT,
