@@ -182,12 +182,12 @@ public class QRServerTasklet extends MMPanelTasklet  {
 		            	//quiesce
 		           	manager_.quiesce();
                     	    } else if ( rc == -1 ) {
-			    //exception handler inside managers check rio
-		            errorKey =  RIO_LOOP_CHECK_EXCEPTION_MSG;
+			    // the managed system is not operating
+		            errorKey =  RIO_LOOP_SYSTEM_NONOPERATING_MSG;
                     	    } else if ( (rc == -2) 
 			        || ( rc == -3 )){
-			        // error processing on a system that is non-operating
-		                errorKey =  RIO_LOOP_SYSTEM_NONOPERATING_MSG;
+			        // lssyscfg failed, or the exception handler inside managers check rio
+		                errorKey =  RIO_LOOP_CHECK_EXCEPTION_MSG;
                     	    } else { //unknown return code
 		                errorKey =  RIO_LOOP_UNKNOWN_RETURNCODE_MSG;
                     	    } 
