@@ -186,6 +186,21 @@ public class HmcTasksTest {
         assertTrue(new File("/var/esshmc/heartbeat/hmc.levels").exists());
     }
 
+    @Test(timeout = 60000)
+    public void generatePublicKeyCreatesTheKeyAndSendsIt() throws Exception {
+        File events = new File("/var/esshmc/log/serviceable_events.log");
+        events.delete();
+        new ProcessBuilder("rm", "-rf", "/usr/websm/wsm_key_repository").start().waitFor();
+        String out = run("GeneratePublicKeyTasklet", "button Yes\nbutton OK\n");
+        assertTrue(out, out.contains("This HMC has no public key.") && out.contains("The public key was created and sent"));
+        File[] keys = new File("/usr/websm/wsm_key_repository").listFiles((d, n) -> n.endsWith(".pubkr"));
+        assertEquals(1, keys.length);
+        assertTrue(read(events.getPath()), read(events.getPath()).contains("refcode=BEF00010")
+                && read(events.getPath()).contains("file=/var/tmp/" + keys[0].getName()));
+        out = run("GeneratePublicKeyTasklet", "button No\n");
+        assertTrue(out, out.contains("This HMC has a public key. Do you want to create a new one?"));
+    }
+
     /** Runs a class's main as the README starts it: its own JVM on the plug-in's class path. */
     static String main(String cls) throws Exception {
         Process p = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), cls).redirectErrorStream(true).start();
