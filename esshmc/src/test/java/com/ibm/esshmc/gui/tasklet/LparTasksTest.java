@@ -53,4 +53,10 @@ public class LparTasksTest {
         assertFalse(out, out.contains("Do you want to continue?"));
         assertEquals("0", server("SF75ABC10ESS01").attrs.get("serverStatus").toString());
     }
+    @Test(timeout = 60000)
+    public void modelConversionFrom921IsRefusedWhenAnExpansionRackExists() {
+        String out = run("ModelConversionTasklet", "2107-922*75ABC10", "select ButtonGroup2 RadioButton1\nbutton SubmitButton\nbutton OK\n");
+        assertTrue(out, out.contains("MESSAGE ERROR Model conversion error: An expansion rack exists"));
+        assertFalse(out, out.contains("InputPanel") || out.contains("REDIRECT"));
+    }
 }
