@@ -202,11 +202,13 @@ public class HmcTasksTest {
     }
 
     /** Runs a class's main as the README starts it: its own JVM on the plug-in's class path. */
-    static String main(String cls) throws Exception {
-        Process p = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), cls).redirectErrorStream(true).start();
+    static String main(int exit, String cls, String... args) throws Exception {
+        java.util.List<String> cmd = new java.util.ArrayList<String>(java.util.Arrays.asList("java", "-cp", System.getProperty("java.class.path"), cls));
+        cmd.addAll(java.util.Arrays.asList(args));
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         String out = new String(readAll(p.getInputStream()), "UTF-8");
         assertTrue(p.waitFor(30, java.util.concurrent.TimeUnit.SECONDS));
-        assertEquals(out, 0, p.exitValue());
+        assertEquals(out, exit, p.exitValue());
         return out;
     }
 
@@ -218,16 +220,39 @@ public class HmcTasksTest {
 
     @Test(timeout = 60000)
     public void localHmcGetterPrintsThisHmc() throws Exception {
-        String out = main("com.ibm.esshmc.target.LocalHMCGetter");
+        String out = main(0, "com.ibm.esshmc.target.LocalHMCGetter");
         assertTrue(out, out.contains("The MTMS of this HMC is 7310CR3*10ABCDE") && out.contains("The NUM of this HMC is 1"));
     }
 
     @Test(timeout = 60000)
     public void heartbeatMainSendsTheScheduledBeat() throws Exception {
         new File("/var/esshmc/log/heartbeat.cfg").delete();
-        main("com.ibm.esshmc.sfw.svcutl.HeartBeatManager");
+        main(0, "com.ibm.esshmc.sfw.svcutl.HeartBeatManager");
         String cfg = read("/var/esshmc/log/heartbeat.cfg");
         assertTrue(cfg, cfg.contains("MANUALLY_SUBMITTED=false") && cfg.contains("LOCAL_HMC_MTMS=7310CR310ABCDE"));
+    }
+
+    private static String sha256(String s) throws Exception {
+        StringBuilder b = new StringBuilder();
+        for (byte x : java.security.MessageDigest.getInstance("SHA-256").digest(s.getBytes("UTF-8"))) b.append(String.format("%02x", x));
+        return b.toString();
+    }
+
+    @Test(timeout = 60000)
+    public void setFspCrdSetsTheThreeFspPasswordsFromTheEncryptedFile() throws Exception {
+        new ProcessBuilder("rm", "-rf", "/var/lib/simhost/fsp").start().waitFor();
+        Files.write(Paths.get("/var/websm/security/fkc"), "console key\n".getBytes("UTF-8"));
+        Files.write(Paths.get("/tmp/fspcrd.plain"), "acc1 gen1 adm1\n".getBytes("UTF-8"));
+        assertEquals(0, new ProcessBuilder("/opt/IBMJava/bin/java", "-classpath", "/opt/esshmc/data/PFE.jar", "PFECryption.PFECryption",
+                "encryption", "/opt/esshmc/data/fspcrd", "/tmp/fspcrd.plain", "/var/websm/security/fkc").start().waitFor());
+        main(2, "com.ibm.esshmc.sfw.fru.SetFspCrd", "9117-570*10C473F");
+        assertFalse(new File("/var/lib/simhost/fsp").exists());
+        for (int i = 0; i < 2; i++) main(0, "com.ibm.esshmc.sfw.fru.SetFspCrd", "911757010c473f");
+        File fsp = new File("/var/lib/simhost/fsp/9117-570*10C473F");
+        assertEquals(sha256("acc1"), read(new File(fsp, "access").getPath()).trim());
+        assertEquals(sha256("gen1"), read(new File(fsp, "general").getPath()).trim());
+        assertEquals(sha256("adm1"), read(new File(fsp, "admin").getPath()).trim());
+        assertFalse(new File("/opt/esshmc/data/decrypted").exists());
     }
 
     static String readQuietly(File f) {
