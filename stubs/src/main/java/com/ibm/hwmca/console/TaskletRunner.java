@@ -161,7 +161,8 @@ public class TaskletRunner {
             } else if (kind.equals("modal")) {
                 show(a);
             } else if (kind.equals("update")) {
-                update((String) a[1], (PanelBean) a[3]);
+                if (a[3] instanceof PanelBean) update((String) a[1], (PanelBean) a[3]);
+                else updateData(a[3]);
             } else if (kind.equals("dispose")) {
                 if (!panels.isEmpty()) panels.remove(panels.size() - 1);
                 changed = true;
@@ -194,6 +195,18 @@ public class TaskletRunner {
                 return;
             }
         }
+    }
+
+    /** Data for the top panel: its bean's update(Object) takes it. */
+    private void updateData(Object data) {
+        if (panels.isEmpty()) return;
+        Object bean = ((Object[]) panels.get(panels.size() - 1))[2];
+        try {
+            bean.getClass().getMethod("update", new Class[] {Object.class}).invoke(bean, new Object[] {data});
+        } catch (Exception e) {
+            print("ERROR update " + e);
+        }
+        changed = true;
     }
 
     private void command(String line) {

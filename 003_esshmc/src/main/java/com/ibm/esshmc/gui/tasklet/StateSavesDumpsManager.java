@@ -1339,7 +1339,7 @@ public class StateSavesDumpsManager {
               String localLPAR = getPartitionId(SFI_MTMS);
               // Permissions and owner applied to each file copied to the HMC.
               String properties = new String("FILE_PERM=666;FILE_OWNER=ccfw;FILE_GROUP=ccfw");
-              CtDataType[] normalParameters= null;
+              String[] normalParameters= null;
 	          CtDataType[] parameterList = new CtDataType[7];
 	          // Positions in the parameter list are fixed: 0 a constant 1, 1 the CEC machine type,
 	          // 2 the serial, 3 the partition id, 4 and 5 the local and remote file, 6 the file

@@ -183,7 +183,7 @@ public class RepairRankManager {
 			Trace.trace(TRACE_MASKD, "calling findByCriteria() with select string: "+criteria);
 		try{
 			//Get the rank objects matching the criteria
-			Vector srdbeans = (Vector) _rmcResourceSvc.findByCriteria(criteria, options, select);
+			Vector srdbeans = (Vector) _rmcResourceSvc.findByCriteria(criteria, options, null);
 
 			// this should match only one rank. 
 			RMCResourceServiceDataBean bean = (RMCResourceServiceDataBean)srdbeans.elementAt(0);
@@ -302,7 +302,7 @@ public class RepairRankManager {
 			Trace.trace(TRACE_MASKD, "calling findByCriteria() with select string: "+criteria);
 		try{
 			//Get the rank objects matching the criteria
-			Vector srdbeans = (Vector) _rmcResourceSvc.findByCriteria(criteria, options, select);
+			Vector srdbeans = (Vector) _rmcResourceSvc.findByCriteria(criteria, options, null);
 
 			// this should match only one rank. 
 			RMCResourceServiceDataBean bean = (RMCResourceServiceDataBean)srdbeans.elementAt(0);

@@ -175,7 +175,7 @@ public class ResetServiceIntentManager {
 		String sortByClause = null;
 
 		_configurationVector = (Vector) _rmcResourceSvc.findByCriteria(
-			selectStr, returnPropertyMap, sortByClause);
+			selectStr, returnPropertyMap, null);
 
 		// A null result is treated like an empty one.
 		int configCount = _configurationVector == null ? 0 : 
@@ -227,6 +227,24 @@ public class ResetServiceIntentManager {
 		}
 		return theList;
 	} // end getEssConfigurationMap
+
+	/**
+	 * Resets every service intent set on the SFI, with no panel (SDOManager); a failure is traced.
+	 * @param sfiMtms String
+	 */
+	public void resetServiceIntent(String sfiMtms) {
+		_currentSfi = sfiMtms;
+		_peerDName = sfiMtms.replace('*', '.');
+		try {
+			List theList = getEssConfigurationMap();
+			for (int i = 0; theList != null && i < theList.size(); i++) {
+				EssConfigMapWrapper w = (EssConfigMapWrapper) theList.get(i);
+				resetServiceIntent(w.daPair, w.hmcId);
+			}
+		} catch (Exception e) {
+			Trace.trace(TRACE_MASKF, "ResetServiceIntentManager.resetServiceIntent(" + sfiMtms + "): " + e);
+		}
+	}
 
 	/**
 	 * Calls RMCClassService to reset a service intent.
