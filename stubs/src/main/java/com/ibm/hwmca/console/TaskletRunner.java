@@ -180,8 +180,8 @@ public class TaskletRunner {
         panels.add(new Object[] {a[1], a[2], bean});
         changed = true;
         bean.bind(this, new UserTaskManager(bean, this));
-        bean.prepare();
         bean.load();
+        bean.prepare();
     }
 
     private void update(String beanName, PanelBean bean) {

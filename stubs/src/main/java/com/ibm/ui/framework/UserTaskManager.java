@@ -166,6 +166,13 @@ public class UserTaskManager {
         for (int i = 0; i < ms.length; i++) {
             Class[] p = ms[i].getParameterTypes();
             if (!ms[i].getName().equals("set" + property) || p.length != 1) continue;
+            if (p[0].isArray() && AbstractDescriptor.class.isAssignableFrom(p[0].getComponentType())
+                    && property.endsWith("Selection")) {
+                // a list's selection: the selected items themselves
+                AbstractDescriptor[] d = getSelectedElements(property.substring(0, property.length() - 9));
+                value = java.lang.reflect.Array.newInstance(p[0].getComponentType(), d.length);
+                System.arraycopy(d, 0, value, 0, d.length);
+            }
             try {
                 ms[i].invoke(bean, new Object[] {convert(value, p[0])});
             } catch (InvocationTargetException e) {
