@@ -71,6 +71,16 @@ public class UserTaskManager {
         }
         if (selected.containsKey(element)) {
             set(element + "Selection", getSelectedRows(element));
+            // a single-selection list's value is the text of the item chosen
+            AbstractDescriptor[] d = getSelectedElements(element);
+            try {
+                if (!entered.containsKey(element) && d.length == 1) {
+                    bean.getClass().getMethod("set" + element, new Class[] {String.class});
+                    set(element, d[0].getTitle());
+                }
+            } catch (NoSuchMethodException e) {
+                // a list with no value of its own
+            }
         }
     }
 
