@@ -104,7 +104,7 @@ public class UserTaskManager {
         String[] s = (String[]) selected.get(element);
         if (s == null) return new int[0];
         int[] rows = new int[s.length];
-        for (int i = 0; i < s.length; i++) rows[i] = Integer.parseInt(s[i]);
+        for (int i = 0; i < s.length; i++) rows[i] = s[i].matches("\\d+") ? Integer.parseInt(s[i]) : -1;
         return rows;
     }
 
@@ -127,6 +127,10 @@ public class UserTaskManager {
                 d[i] = ((AbstractDescriptor[]) list)[Integer.parseInt(s[i])];
             } else {
                 d[i] = new ItemDescriptor(s[i], s[i]);
+            }
+            List tree = (List) nodes.get(element);
+            for (int j = 0; tree != null && j < tree.size(); j++) {
+                if (((AbstractDescriptor) tree.get(j)).getName().equals(s[i])) d[i] = (AbstractDescriptor) tree.get(j);
             }
         }
         return d;
