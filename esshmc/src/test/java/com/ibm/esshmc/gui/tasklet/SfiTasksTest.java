@@ -1,0 +1,105 @@
+package com.ibm.esshmc.gui.tasklet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.rsct.sim.Machine;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The storage facility image tasks (state saves, repair rank, reset service intent, reset metadata),
+ * each run as the console runs a menu action's tasklet on the selected image, on the simulated machine.
+ */
+public class SfiTasksTest {
+    private static final String SFI = "2107-922*75ABC11";
+    private static final String PKG = "com.ibm.esshmc.gui.tasklet.";
+
+    @Before
+    public void freshMachine() {
+        Machine.reset();
+    }
+
+    private static String run(String tasklet, String target, String script) {
+        return SfUtilityTasksTest.run(PKG + tasklet, target, script);
+    }
+
+    private static String attr(String cls, String select, String name) {
+        return String.valueOf(((Machine.Resource) Machine.get().find(cls, select).get(0)).attrs.get(name));
+    }
+
+    private static String read(String file) throws IOException {
+        File f = new File(file);
+        return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "";
+    }
+
+    @Test(timeout = 60000)
+    public void offloadedStateSavesLandOnTheHmcAndAreReported() throws IOException {
+        File lpar0 = new File("/var/adm/mm/SF75ABC10ESS01.20261130080000.0.tar.gz");
+        lpar0.delete();
+        new File("/var/esshmc/log/serviceable_events.log").delete();
+        String out = run("GenerateStateSaveDumpTasklet", SFI, "select StateSavesListBox 0,1\nbutton OffLoad\nbutton OK\nclose\n");
+        assertTrue(out, out.contains("The state saves were offloaded to the HMC and reported in a serviceable event."));
+        assertTrue(read(lpar0.getPath()), read(lpar0.getPath()).contains("of partition 001 on 9117-570*10C473F"));
+        String events = read("/var/esshmc/log/serviceable_events.log");
+        assertTrue(events, events.contains("system=2107-922*75ABC11 refcode=BEF00015")
+                && events.contains("file=/var/adm/mm/SF75ABC10ESS11.20261130080000.1.tar.gz text=LPAR State Saves"));
+    }
+
+    @Test(timeout = 60000)
+    public void generatedStateSaveIsListedForBothPartitions() {
+        String out = run("GenerateStateSaveDumpTasklet", SFI, "button Generate\nbutton Yes\nbutton OK\nclose\n");
+        assertTrue(out, out.matches("(?s).*Item0:statesave\\.\\d{14}\\.0\\.tar\\.gz \\| Item1:statesave\\.\\d{14}\\.1\\.tar\\.gz \\| Item2:SF75ABC10ESS01.*"));
+    }
+
+    @Test(timeout = 60000)
+    public void daStateSavesOffloadAndPhypDumpsAreListed() {
+        String out = run("GenerateDAStateSavesTasklet", SFI, "select stateSavesListBox 0\nbutton OffLoad_button\nbutton OK\nclose\n");
+        assertTrue(out, out.contains("The device adapter state saves were offloaded"));
+        assertTrue(new File("/var/adm/mm/DA0.20261130080000.0.dmp").exists());
+        out = run("GeneratePhypStateSavesTasklet", SFI, "close\n");
+        assertTrue(out, out.contains("PANEL ViewPhypStateSavesPanel") && out.contains("StateSavesListBoxList = [Item0:0:phyp.20261130080000]"));
+    }
+
+    @Test(timeout = 60000)
+    public void ddmAndEnclosureStateSavesAreTakenOfTheSelectedOne() {
+        run("GenerateDDMStateSavesTasklet", SFI, "select ddmListBox 15\nbutton Generate_button\nbutton Yes\nbutton OK\nclose\n");
+        assertTrue(attr("IBM.EssStorageFacilityImage", "Name == 'SFI75ABC11'", "pdiskStateSaves").contains("3KT00000."));
+        String out = run("GenerateSEStateSavesTasklet", SFI, "select seListBox 1\nbutton GenerateSE_button\nbutton Yes\nbutton OK\nclose\n");
+        assertTrue(out, out.contains("The state save of the selected storage enclosure was generated."));
+        assertTrue(attr("IBM.EssStorageFacilityImage", "Name == 'SFI75ABC11'", "encStateSaves").contains("75ABC20."));
+    }
+
+    @Test(timeout = 60000)
+    public void repairRankRepairsTheInaccessibleRankOnly() {
+        String out = run("RepairRankTasklet", SFI, "select RankTree Rank0\nbutton RepairButton\nbutton OK\nclose\n");
+        assertTrue(out, out.contains("The rank is not in a state that allows this action."));
+        assertEquals("0", attr("IBM.EssRank", "rank == 0", "dataState"));
+        out = run("RepairRankTasklet", SFI, "select RankTree Rank1\nbutton RepairButton\nbutton OK\nclose\n");
+        assertTrue(out, out.contains("The repair of the rank was started.") && out.contains("Rank1 (Repairing)"));
+        assertEquals("4", attr("IBM.EssRank", "rank == 1", "dataState"));
+    }
+
+    @Test(timeout = 60000)
+    public void resetServiceIntentFreesTheHmcSlotsOfTheImage() {
+        String out = run("ResetServiceIntentTasklet", SFI, "button OK\n");
+        assertTrue(out, out.contains("The service intents of the storage facility image were reset."));
+        assertEquals("0", attr("IBM.EssConfigurationMap", "daPair == 0", "hmc1"));
+        out = run("ResetServiceIntentTasklet", "2107-922*75ABC12", "button OK\n");
+        assertTrue(out, out.contains("No service intent is set on the storage facility image."));
+    }
+
+    @Test(timeout = 60000)
+    public void resetMetadataOnlyWhenConfirmed() {
+        run("ResetMetaDataTasklet", SFI, "button No\n");
+        assertEquals("1", attr("IBM.EssStorageFacilityImage", "Name == 'SFI75ABC11'", "globalMetadataState"));
+        String out = run("ResetMetaDataTasklet", SFI, "button Yes\nbutton OK\n");
+        assertTrue(out, out.contains("The global metadata was reset."));
+        assertEquals("0", attr("IBM.EssStorageFacilityImage", "Name == 'SFI75ABC11'", "globalMetadataState"));
+    }
+}
