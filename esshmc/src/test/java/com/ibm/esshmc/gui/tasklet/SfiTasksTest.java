@@ -45,7 +45,7 @@ public class SfiTasksTest {
         new File("/var/esshmc/log/serviceable_events.log").delete();
         String out = run("GenerateStateSaveDumpTasklet", SFI, "select StateSavesListBox 0,1\nbutton OffLoad\nbutton OK\nclose\n");
         assertTrue(out, out.contains("The state saves were offloaded to the HMC and reported in a serviceable event."));
-        assertTrue(read(lpar0.getPath()), read(lpar0.getPath()).contains("of partition 001 on 9117-570*10C473F"));
+        assertTrue(read(lpar0.getPath()), read(lpar0.getPath()).contains("/var/adm/searas/statesave/SF75ABC10ESS01.20261130080000.0.tar.gz of partition SF75ABC10ESS01"));
         String events = read("/var/esshmc/log/serviceable_events.log");
         assertTrue(events, events.contains("system=2107-922*75ABC11 refcode=BEF00015")
                 && events.contains("file=/var/adm/mm/SF75ABC10ESS11.20261130080000.1.tar.gz text=LPAR State Saves"));

@@ -1,30 +1,50 @@
-// Part of the RMC stand-in (com.ibm.rsct): the class action getFileFromPartition
-// [1, cecMT, cecMS, lparId, partition file, HMC file, file properties] copies a partition's file to
-// the HMC: the HMC file is written, naming the partition file it came from; answers Rc 0. A file named
-// without a directory is the one collectLPARData gathered; it lands in /var/adm/mm.
+// Part of the RMC stand-in (com.ibm.rsct): the partition actions of class IBM.ServiceEvent, on the
+// simulated machine's partitions (IBM.EssStorageFacilityPartition, found by managed system MTMS and lparId).
+// A partition's files are this machine's; its working directory, where relative file names lie, is
+// /var/lib/simhost/lpar/<CEC MT*MS>/<lparId>.
+//   runCmdOnPartition [callerId, cecMT, cecMS, "00"+lparId, cmdId, command, outputFile, fileInfo]: runs the
+//     command (sh -c) there, its output written to outputFile; answers Rc 0 and RcCmd, the command's status
+//   getFileFromPartition [callerId, cecMT, cecMS, "00"+lparId, localFile, partitionFile, fileInfo]: copies
+//     the partition's file to the console (a relative local name lies in /var/adm/mm); answers Rc
+// An unknown partition answers error 13.
 package com.ibm.rsct.sim.actions;
 
 import com.ibm.rsct.rmcjni.McErrNumException;
 import com.ibm.rsct.sim.ActionHandler;
+import com.ibm.rsct.sim.Machine;
 import com.ibm.rsct.util.CtInt32;
 import com.ibm.rsct.util.CtStructuredData;
 import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Map;
 
 public class IBM_ServiceEvent implements ActionHandler {
     public void invoke(String action, Map attributes, CtStructuredData input, Map answer) {
-        if (!action.equals("getFileFromPartition")) return;
-        File to = new File(input.getData(5).toString());
-        if (!to.isAbsolute()) to = new File("/var/adm/mm", to.getPath());
-        to.getParentFile().mkdirs();
+        String system = input.getData(1) + "*" + input.getData(2);
+        String lparId = String.valueOf(Integer.parseInt(input.getData(3).toString()));
+        if (Machine.get().find("IBM.EssStorageFacilityPartition",
+                "managedSystemMTMS=='" + system + "' && lparId=='" + lparId + "'").isEmpty()) {
+            throw new McErrNumException(Machine.ERR_NO_RESOURCE, "No partition " + lparId + " on " + system + ".");
+        }
+        File dir = new File("/var/lib/simhost/lpar/" + system + "/" + lparId);
+        dir.mkdirs();
         try {
-            FileWriter w = new FileWriter(to);
-            w.write(input.getData(4) + " of partition " + input.getData(3) + " on " + input.getData(1) + "*" + input.getData(2) + "\n");
-            w.close();
-        } catch (IOException e) {
-            throw new McErrNumException(1, e.toString());
+            if (action.equals("runCmdOnPartition")) {
+                File out = new File(dir, input.getData(6).toString());
+                Process p = new ProcessBuilder("/bin/sh", "-c", input.getData(5).toString()).directory(dir)
+                        .redirectErrorStream(true).redirectOutput(out).start();
+                answer.put("RcCmd", new CtInt32(p.waitFor()));
+            } else if (action.equals("getFileFromPartition")) {
+                File local = new File(input.getData(4).toString());
+                if (!local.isAbsolute()) local = new File("/var/adm/mm", local.getPath());
+                local.getParentFile().mkdirs();
+                File remote = new File(input.getData(5).toString());
+                if (!remote.isAbsolute()) remote = new File(dir, remote.getPath());
+                Files.copy(remote.toPath(), local.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        } catch (Exception e) {
+            throw new McErrNumException(1, action + " on partition " + lparId + " of " + system + ": " + e);
         }
         answer.put("Rc", new CtInt32(0));
     }
