@@ -3,7 +3,8 @@
 // /var/lib/simhost/lpar/<managedSystemMTMS>/<lparId> (where getFileFromPartition of IBM.ServiceEvent
 // finds them). A file is one of this machine's, one in the working directory, or a state save its image
 // keeps (<type>StateSaves of IBM.EssStorageFacilityImage, written naming itself); with a zip name they
-// are packed into <zip name>.tar.gz. Answers numFailures and the files not found.
+// are packed into <zip name>.tar.gz. Answers numFailures and the files not found. getNorsStartStatus
+// answers norsStartStatus, the partition's noRsStart (1: /etc/norsStart is there).
 package com.ibm.rsct.sim.actions;
 
 import com.ibm.rsct.sim.ActionHandler;
@@ -24,6 +25,7 @@ import java.util.Map;
 
 public class IBM_EssServerPartition implements ActionHandler {
     public void invoke(String action, Map attributes, CtStructuredData input, Map answer) {
+        if (action.equals("getNorsStartStatus")) answer.put("norsStartStatus", attributes.get("noRsStart"));
         if (!action.equals("collectLPARData")) return;
         File dir = new File("/var/lib/simhost/lpar/" + text(attributes.get("managedSystemMTMS")) + "/"
                 + Integer.parseInt(text(attributes.get("lparId"))));
