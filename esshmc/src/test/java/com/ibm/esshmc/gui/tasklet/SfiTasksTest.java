@@ -102,4 +102,44 @@ public class SfiTasksTest {
         assertTrue(out, out.contains("The global metadata was reset."));
         assertEquals("0", attr("IBM.EssStorageFacilityImage", "Name == 'SFI75ABC11'", "globalMetadataState"));
     }
+
+    @Test(timeout = 60000)
+    public void quiesceSfiPanelShowsTheServersAndTheValidAction() {
+        String out = run("QRSFIServerTasklet", SFI, "close\n");
+        assertTrue(out, out.contains("val_lparState3:Operational]") && out.contains("Both LPAR's are online, valid action is Quiesce"));
+        Machine.get().invoke(Machine.get().cls("IBM.EssServer"), Machine.get().find("IBM.EssServer", "server == 0"), "quiesceSFI", null);
+        out = run("QRSFIServerTasklet", SFI, "close\n");
+        assertTrue(out, out.contains("val_partnerLparState8:Quiesced]") && out.contains("Valid action is Shutdown SFI"));
+    }
+
+    @Test(timeout = 60000)
+    public void peackageIsGeneratedAndOffloadedOnceAtATime() throws IOException {
+        File lock = new File("/var/esshmc/log/rsGenPEPkg.lock");
+        lock.createNewFile();
+        try {
+            String out = run("PEPackageTasklet", SFI, "set OffloadCheckBox true\nbutton OK_button\nbutton OK\n");
+            assertTrue(out, out.contains("A PE package collection is already running."));
+        } finally {
+            lock.delete();
+        }
+        String out = run("PEPackageTasklet", SFI, "set OffloadCheckBox true\nbutton OK_button\nbutton OK\n");
+        assertTrue(out, out.contains("The PE package was generated and offloaded"));
+        String events = read("/var/esshmc/log/serviceable_events.log");
+        assertTrue(events, events.matches("(?s).*refcode=BEB00010 .*file=/extra/pepkg/PEPkg\\.75ABC11\\.\\d{14}\\.tar\\.gz text=On-Demand Data Collection.*"));
+    }
+
+    @Test(timeout = 60000)
+    public void hmcFileIsOffloadedInAnArchive() throws IOException {
+        File archive = new File("/tmp/singleFileOffload/Hmca.unzipthis");
+        archive.delete();
+        String out = run("SingleFileOffloadHMCTasklet", "7310-CR3*10ABCDE", "select FileListBox 0\nbutton AddToOffLoadList_Left_Button\n"
+                + "button Offload_Button\nbutton Yes\nbutton Yes\nbutton OK\nclose\n");
+        assertTrue(out, out.contains("The files were offloaded; a serviceable event reports them."));
+        java.util.zip.ZipFile zip = new java.util.zip.ZipFile(archive);
+        try {
+            assertTrue(zip.entries().nextElement().getName().contains("serviceable_events.log"));
+        } finally {
+            zip.close();
+        }
+    }
 }

@@ -1,6 +1,6 @@
 // Part of the RMC stand-in (com.ibm.rsct): collectLPARData [{files}, (zip name)] on a partition of class
 // IBM.EssServerPartition gathers the files into the partition's working directory
-// /var/lib/simhost/lpar/<managedSystemMTMS>/<lparId> (where getFileFromPartition of IBM.ServiceEvent
+// /var/lib/simhost/partitions/<managedSystemMTMS>/<lparId> (where getFileFromPartition of IBM.ServiceEvent
 // finds them). A file is one of this machine's, one in the working directory, or a state save its image
 // keeps (<type>StateSaves of IBM.EssStorageFacilityImage, written naming itself); with a zip name they
 // are packed into <zip name>.tar.gz. Answers numFailures and the files not found. getNorsStartStatus
@@ -27,7 +27,7 @@ public class IBM_EssServerPartition implements ActionHandler {
     public void invoke(String action, Map attributes, CtStructuredData input, Map answer) {
         if (action.equals("getNorsStartStatus")) answer.put("norsStartStatus", attributes.get("noRsStart"));
         if (!action.equals("collectLPARData")) return;
-        File dir = new File("/var/lib/simhost/lpar/" + text(attributes.get("managedSystemMTMS")) + "/"
+        File dir = new File("/var/lib/simhost/partitions/" + text(attributes.get("managedSystemMTMS")) + "/"
                 + Integer.parseInt(text(attributes.get("lparId"))));
         dir.mkdirs();
         List saves = new ArrayList();

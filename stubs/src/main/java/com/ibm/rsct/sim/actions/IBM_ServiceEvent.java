@@ -1,7 +1,7 @@
 // Part of the RMC stand-in (com.ibm.rsct): the partition actions of class IBM.ServiceEvent, on the
 // simulated machine's partitions (IBM.EssStorageFacilityPartition, found by managed system MTMS and lparId).
 // A partition's files are this machine's; its working directory, where relative file names lie, is
-// /var/lib/simhost/lpar/<CEC MT*MS>/<lparId>.
+// /var/lib/simhost/partitions/<CEC MT*MS>/<lparId>.
 //   runCmdOnPartition [callerId, cecMT, cecMS, "00"+lparId, cmdId, command, outputFile, fileInfo]: runs the
 //     command (sh -c) there, its output written to outputFile; answers Rc 0 and RcCmd, the command's status
 //   getFileFromPartition [callerId, cecMT, cecMS, "00"+lparId, localFile, partitionFile, fileInfo]: copies
@@ -27,7 +27,7 @@ public class IBM_ServiceEvent implements ActionHandler {
                 "managedSystemMTMS=='" + system + "' && lparId=='" + lparId + "'").isEmpty()) {
             throw new McErrNumException(Machine.ERR_NO_RESOURCE, "No partition " + lparId + " on " + system + ".");
         }
-        File dir = new File("/var/lib/simhost/lpar/" + system + "/" + lparId);
+        File dir = new File("/var/lib/simhost/partitions/" + system + "/" + lparId);
         dir.mkdirs();
         try {
             if (action.equals("runCmdOnPartition")) {
