@@ -71,6 +71,16 @@ public class UserTaskManager {
         }
         if (selected.containsKey(element)) {
             set(element + "Selection", selected.get(element));
+            // a single-selection list's value is the text of the item chosen
+            AbstractDescriptor[] d = getSelectedElements(element);
+            try {
+                if (!entered.containsKey(element) && d.length == 1) {
+                    bean.getClass().getMethod("set" + element, new Class[] {String.class});
+                    set(element, d[0].getTitle());
+                }
+            } catch (NoSuchMethodException e) {
+                // a list with no value of its own
+            }
         }
     }
 
@@ -94,7 +104,7 @@ public class UserTaskManager {
         String[] s = (String[]) selected.get(element);
         if (s == null) return new int[0];
         int[] rows = new int[s.length];
-        for (int i = 0; i < s.length; i++) rows[i] = Integer.parseInt(s[i]);
+        for (int i = 0; i < s.length; i++) rows[i] = s[i].matches("\\d+") ? Integer.parseInt(s[i]) : -1;
         return rows;
     }
 
@@ -117,6 +127,10 @@ public class UserTaskManager {
                 d[i] = ((AbstractDescriptor[]) list)[Integer.parseInt(s[i])];
             } else {
                 d[i] = new ItemDescriptor(s[i], s[i]);
+            }
+            List tree = (List) nodes.get(element);
+            for (int j = 0; tree != null && j < tree.size(); j++) {
+                if (((AbstractDescriptor) tree.get(j)).getName().equals(s[i])) d[i] = (AbstractDescriptor) tree.get(j);
             }
         }
         return d;
@@ -166,6 +180,13 @@ public class UserTaskManager {
         for (int i = 0; i < ms.length; i++) {
             Class[] p = ms[i].getParameterTypes();
             if (!ms[i].getName().equals("set" + property) || p.length != 1) continue;
+            if (p[0].isArray() && AbstractDescriptor.class.isAssignableFrom(p[0].getComponentType())
+                    && property.endsWith("Selection")) {
+                // a list's selection: the selected items themselves
+                AbstractDescriptor[] d = getSelectedElements(property.substring(0, property.length() - 9));
+                value = java.lang.reflect.Array.newInstance(p[0].getComponentType(), d.length);
+                System.arraycopy(d, 0, value, 0, d.length);
+            }
             try {
                 Object typed = convert(value, p[0]);
                 if (typed != null) ms[i].invoke(bean, new Object[] {typed});
