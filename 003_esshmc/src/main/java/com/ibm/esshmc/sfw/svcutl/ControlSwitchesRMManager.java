@@ -4,6 +4,7 @@ import com.ibm.esshmc.common.util.Trace;
 import com.ibm.esshmc.sfw.util.CommandLineData;
 import com.ibm.esshmc.sfw.util.CommandLineException;
 import com.ibm.esshmc.sfw.util.CommandLineUtilities;
+import com.ibm.esshmc.sfw.util.RMCJavaHelper;
 import com.ibm.rsct.util.CtDataType;
 import com.ibm.sysmgtlib.unix.rmc.RMCResourceServiceDataBean;
 import com.ibm.sysmgtlib.unix.rmc.RMCResourceServiceImpl;
@@ -118,6 +119,21 @@ public class ControlSwitchesRMManager
 		return token;
 	}
         
+	/**
+	 * The value of one switch of the sfi, an attribute of its IBM.EssStorageFacilityImage resource
+	 * (e.g. rsEncryptionEnabled, "1" when set); null when the sfi or the switch is not found.
+	 */
+	public String getSwitchValue(String name)
+	{
+		Vector attribute_set = new Vector();
+		attribute_set.add(name);
+		Collection c = RMCJavaHelper.findResource("IBM.EssStorageFacilityImage",
+				"storageFacilityImageMTMS=='" + _storageFacilityMTMS + "'", attribute_set, null, "DM");
+		Object value = (c == null || c.isEmpty()) ? null : ((RMCResourceServiceDataBean) c.iterator().next()).getProperty(name);
+		Trace.trace(TRACE_MASKT, "<-> ControlSwitchesRMManager.getSwitchValue(" + name + ")=" + value);
+		return value == null ? null : value.toString();
+	}
+
 	public String getSfi()
 	{
             String rsControlsTmp = "storageFacilityImageMTMS='" + _storageFacilityMTMS+ "'";
