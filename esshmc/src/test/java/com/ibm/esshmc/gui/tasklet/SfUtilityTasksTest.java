@@ -196,6 +196,29 @@ public class SfUtilityTasksTest {
         assertEquals(16, Machine.get().find("IBM.EssDDM", "state==5").size());
     }
 
+    @Test(timeout = 60000)
+    public void systemPowerOffIsRefusedWhileThePartitionsRun() {
+        String cec = "9117-570*10C473F";
+        com.ibm.hsc.ccfw.mom.PICec object = new com.ibm.hsc.ccfw.mom.PICec(cec, "9117", "570", "10C473F");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        TaskletRunner.run("com.ibm.esshmc.gui.tasklet.SystemPowerControlTasklet",
+                new Object[] {new com.ibm.hsc.websm.sfp.ServiceUtilitiesTarget(null, cec, cec, object)},
+                new BufferedReader(new StringReader("button off_button\nbutton Yes\nbutton OK\nclose\n")), new PrintStream(bytes, true));
+        String out = bytes.toString();
+        assertTrue(out, out.contains("PANEL SystemPowerControl") && out.contains("The system will be powered off."));
+        assertTrue(out, out.contains("MESSAGE INFORMATION Storage facility utility: "));
+        assertFalse(out, out.contains("completed successfully"));
+    }
+
+    @Test(timeout = 60000)
+    public void manageFrusBrowsesToAStorageEnclosuresAttributes() {
+        String out = run("com.ibm.esshmc.gui.tasklet.SfUtilityTasklet", SF,
+                "button storage_button\nselect RickyTable1 1\nbutton showattribute_button\nbutton previous_button\nclose\n");
+        String attributes = out.substring(out.indexOf("PANEL SfStorageAttribute"), out.indexOf("> button previous_button"));
+        assertTrue(attributes, attributes.contains("ricky2 = U2107.D01.75ABC21") && attributes.contains("[5,0:enclosureMTMS | 5,1:2107-D01*75ABC21]"));
+        assertTrue(out, out.substring(out.indexOf("> button previous_button")).contains("PANEL SfStorage "));
+    }
+
     private static String rsControls(String sfi) {
         Machine.Resource r = (Machine.Resource) Machine.get()
                 .find("IBM.EssStorageFacilityImage", "storageFacilityImageMTMS=='" + sfi + "'").get(0);
