@@ -78,6 +78,8 @@ implements GUIProxy
 				InstallReportBean(_hm);
 			Trace.trace(TRACE_MASKT, "InstallReportGUIProxy new bean called");
 
+			installReportBean.setBeanName("installreport");
+			ptasklet.replacePanelBeanName("installreport");
 			//Let's redirect to display the InstallReport panel
 			response.replace("com.ibm.esshmc.gui.auiml.InstallReport", "InstallReport", installReportBean);
 			Trace.trace(TRACE_MASKT, "InstallReportGUIProxy bean replace called");
@@ -88,6 +90,8 @@ implements GUIProxy
 				InstallReportBean2(_hm);
 			Trace.trace(TRACE_MASKT, "InstallReportGUIProxy new bean called");
 
+			installReportBean.setBeanName("installreport2");
+			ptasklet.replacePanelBeanName("installreport2");
 			//Let's redirect to display the InstallReport2 panel
 			response.replace("com.ibm.esshmc.gui.auiml.InstallReport", "InstallReport2", installReportBean);
 			Trace.trace(TRACE_MASKT, "InstallReportGUIProxy bean replace called");
