@@ -179,7 +179,7 @@ public class SFIResourcesManager extends ResourceManagerUtilities
 			attrList.add("ConfigChanged");
 			attrList.add("ChangedAttributes");
 			attrList.add("state");
-			attributeMap = sfUtil.getAttributes(re, attrList);
+			attributeMap = RMCJavaHelper.getAttributeData(re, attrList);
 			Trace.trace(TRACE_MASKT,
 					"<-> SFIResourcesManager.retrieveSFIObject(): finished getAttributes()");
 
