@@ -131,7 +131,7 @@ public class LSSResourceManager extends ResourceManagerUtilities
 
  	  //    Get the selected logical subsystems
       String selSfi =  (String)guiMap.get("selectedSfi");
-      String selectType = (String)guiMap.get("selectedSfi");
+      String selectType = (String)guiMap.get("resetType");
       
       VolumesManager volumesManager = new VolumesManager();
       // "all", "even" and "odd" are matched ignoring case; any other value means the explicit
