@@ -133,7 +133,8 @@ public class LSSResourceManager extends ResourceManagerUtilities
       String selSfi =  (String)guiMap.get("selectedSfi");
       String selectType = (String)guiMap.get("resetType");
       
-      VolumesManager volumesManager = new VolumesManager();
+      VolumesManager volumesManager = new VolumesManager(selSfi);
+      volumesManager._guiProxy = _guiProxy;
       // "all", "even" and "odd" are matched ignoring case; any other value means the explicit
       // "selectedLss" array from the map is used. A missing type gives a NullPointerException
       // here, which the catch below turns into a PanelDisplayException.
@@ -204,7 +205,8 @@ public class LSSResourceManager extends ResourceManagerUtilities
       String selSfi =  (String)guiMap.get("selectedSfi");
       String selectType = (String)guiMap.get("clearType");
       
-    VolumesManager volumesManager = new VolumesManager();
+    VolumesManager volumesManager = new VolumesManager(selSfi);
+    volumesManager._guiProxy = _guiProxy;
     // Same selection rules as resetLSS, but the type comes from the "clearType" key.
     if (selectType.equalsIgnoreCase("all")){
   	  volumesManager.getAllLSS();
