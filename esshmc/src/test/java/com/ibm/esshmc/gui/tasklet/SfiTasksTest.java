@@ -142,4 +142,16 @@ public class SfiTasksTest {
             zip.close();
         }
     }
+
+    @Test(timeout = 60000)
+    public void unfencedVolumeAndResetLssClearTheirRelationships() {
+        String out = run("ManageVolumesTasklet", SFI, "select LssListBox 0\nbutton ViewVolumes_button\nselect VolumesListBox 1\n"
+                + "button Unfence_button\nbutton Yes\nbutton OK\nclose\n");
+        assertTrue(out, out.contains("VolumesListBoxList = [Item0:0001 | Item1:0000]"));
+        assertEquals("0", attr("IBM.EssLogicalVolume", "logicalVolumeNumber == '0000'", "fenced"));
+        assertEquals("2", attr("IBM.EssLogicalVolume", "logicalVolumeNumber == '0000'", "pprcRelationships"));
+        run("ManageLssTasklet", SFI, "select LssListBox 0\nbutton Reset_button\nbutton Yes\nbutton OK\nclose\n");
+        assertEquals("0", attr("IBM.EssLogicalVolume", "logicalVolumeNumber == '0000'", "pprcRelationships"));
+        assertEquals("0", attr("IBM.EssLogicalVolume", "logicalVolumeNumber == '0000'", "flashCopyRelationships"));
+    }
 }
