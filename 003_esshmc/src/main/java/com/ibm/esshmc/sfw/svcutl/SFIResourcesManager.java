@@ -179,7 +179,7 @@ public class SFIResourcesManager extends ResourceManagerUtilities
 			attrList.add("ConfigChanged");
 			attrList.add("ChangedAttributes");
 			attrList.add("state");
-			attributeMap = RMCJavaHelper.getAttributeData(re, attrList);
+			attributeMap = sfUtil.getAttributes("IBM.EssStorageFacilityImage", searchExpression);
 			Trace.trace(TRACE_MASKT,
 					"<-> SFIResourcesManager.retrieveSFIObject(): finished getAttributes()");
 
