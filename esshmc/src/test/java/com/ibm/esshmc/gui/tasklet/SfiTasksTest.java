@@ -154,4 +154,12 @@ public class SfiTasksTest {
         assertEquals("0", attr("IBM.EssLogicalVolume", "logicalVolumeNumber == '0000'", "pprcRelationships"));
         assertEquals("0", attr("IBM.EssLogicalVolume", "logicalVolumeNumber == '0000'", "flashCopyRelationships"));
     }
+
+    @Test(timeout = 60000)
+    public void sfiResourcesShowTheImageAndItsSegmentPoolRanks() {
+        String out = run("ManageSFIResourcesTasklet", SFI, "button ViewSegmentPools1_button\nselect SegmentPoolsListBox 0\n"
+                + "button ViewRanks_button\nclose\n");
+        assertTrue(out, out.contains("[1,0:Name | 1,1:SFI75ABC11]") && out.contains("SegmentPoolsListBoxList = [Item0:1]")
+                && out.contains("RanksListBoxList = [Item0:1]"));
+    }
 }
