@@ -162,4 +162,21 @@ public class SfiTasksTest {
         assertTrue(out, out.contains("[1,0:Name | 1,1:SFI75ABC11]") && out.contains("SegmentPoolsListBoxList = [Item0:1]")
                 && out.contains("RanksListBoxList = [Item0:1]"));
     }
+
+    @Test(timeout = 60000)
+    public void partitionFileIsCollectedAndOffloaded() throws IOException {
+        new File("/tmp/seatrace").mkdirs();
+        Files.write(new File("/tmp/seatrace/rsTrace.log").toPath(), "storage server trace\n".getBytes());
+        File archive = new File("/tmp/singleFileOffload/Lpar0.tar.gz");
+        archive.delete();
+        String out = run("SingleFileOffloadTasklet", SFI, "set TargetComboBox LPAR0\nselect FileListBox 0\n"
+                + "button AddToOffLoadList_Left_Button\nbutton Offload_Button\nbutton Yes\nbutton Yes\nbutton OK\nclose\n");
+        assertTrue(out, out.contains("FileListBoxList = [file0:/tmp/seatrace/rsTrace.log") && out.contains("a serviceable event reports them"));
+        java.util.zip.GZIPInputStream tar = new java.util.zip.GZIPInputStream(new java.io.FileInputStream(archive));
+        byte[] b = new byte[4096];
+        int n = tar.read(b);
+        tar.close();
+        String head = new String(b, 0, n, "ISO-8859-1");
+        assertTrue(head, head.contains("rsTrace.log"));
+    }
 }

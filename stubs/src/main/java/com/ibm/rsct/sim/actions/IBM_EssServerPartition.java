@@ -2,8 +2,9 @@
 // IBM.EssServerPartition gathers the files into the partition's working directory
 // /var/lib/simhost/partitions/<managedSystemMTMS>/<lparId> (where getFileFromPartition of IBM.ServiceEvent
 // finds them). A file is one of this machine's, one in the working directory, or a state save its image
-// keeps (<type>StateSaves of IBM.EssStorageFacilityImage, written naming itself); with a zip name they
-// are packed into <zip name>.tar.gz. Answers numFailures and the files not found. getNorsStartStatus
+// keeps (<type>StateSaves of IBM.EssStorageFacilityImage, written naming itself), blanks around a name
+// ignored; with a zip name they are packed into <zip name>.tar.gz. Answers numFailures and the files not
+// found. getNorsStartStatus
 // answers norsStartStatus, the partition's noRsStart (1: /etc/norsStart is there).
 package com.ibm.rsct.sim.actions;
 
@@ -42,7 +43,7 @@ public class IBM_EssServerPartition implements ActionHandler {
         List failed = new ArrayList();
         List names = new ArrayList();
         for (int i = 0; i < files.length; i++) {
-            File from = new File(text(files[i]));
+            File from = new File(text(files[i]).trim());
             if (!from.isAbsolute()) from = new File(dir, from.getPath());
             File to = new File(dir, from.getName());
             try {
