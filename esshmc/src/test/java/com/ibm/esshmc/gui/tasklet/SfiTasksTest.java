@@ -105,10 +105,10 @@ public class SfiTasksTest {
 
     @Test(timeout = 60000)
     public void quiescedSfiIsShutDown() {
+        new File("/var/lib/simhost/lpar").delete();   // the partitions' states as lssyscfg starts them
         String out = run("QRSFIServerTasklet", SFI, "close\n");
         assertTrue(out, out.contains("val_lparState3:Operational]") && out.contains("Both LPAR's are online, valid action is Quiesce"));
         Machine.get().invoke(Machine.get().cls("IBM.EssServer"), Machine.get().find("IBM.EssServer", "server == 0"), "quiesceSFI", null);
-        new File("/var/lib/simhost/lpar").delete();
         out = run("QRSFIServerTasklet", SFI, "button ShutdownButton\nbutton Yes\nclose\n");
         assertTrue(out, out.contains("val_partnerLparState8:Quiesced]") && out.contains("Valid action is Shutdown SFI"));
         assertTrue(out, out.contains("val_PartitionActivationState2:Not Activated]") && out.contains("Valid action is Resume SFI"));
