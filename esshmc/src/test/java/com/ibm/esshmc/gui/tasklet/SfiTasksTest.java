@@ -104,12 +104,14 @@ public class SfiTasksTest {
     }
 
     @Test(timeout = 60000)
-    public void quiesceSfiPanelShowsTheServersAndTheValidAction() {
+    public void quiescedSfiIsShutDown() {
+        new File("/var/lib/simhost/lpar").delete();   // the partitions' states as lssyscfg starts them
         String out = run("QRSFIServerTasklet", SFI, "close\n");
         assertTrue(out, out.contains("val_lparState3:Operational]") && out.contains("Both LPAR's are online, valid action is Quiesce"));
         Machine.get().invoke(Machine.get().cls("IBM.EssServer"), Machine.get().find("IBM.EssServer", "server == 0"), "quiesceSFI", null);
-        out = run("QRSFIServerTasklet", SFI, "close\n");
+        out = run("QRSFIServerTasklet", SFI, "button ShutdownButton\nbutton Yes\nclose\n");
         assertTrue(out, out.contains("val_partnerLparState8:Quiesced]") && out.contains("Valid action is Shutdown SFI"));
+        assertTrue(out, out.contains("val_PartitionActivationState2:Not Activated]") && out.contains("Valid action is Resume SFI"));
     }
 
     @Test(timeout = 60000)
@@ -141,5 +143,42 @@ public class SfiTasksTest {
         } finally {
             zip.close();
         }
+    }
+
+    @Test(timeout = 60000)
+    public void unfencedVolumeAndResetLssClearTheirRelationships() {
+        String out = run("ManageVolumesTasklet", SFI, "select LssListBox 0\nbutton ViewVolumes_button\nselect VolumesListBox 1\n"
+                + "button Unfence_button\nbutton Yes\nbutton OK\nclose\n");
+        assertTrue(out, out.contains("VolumesListBoxList = [Item0:0001 | Item1:0000]"));
+        assertEquals("0", attr("IBM.EssLogicalVolume", "logicalVolumeNumber == '0000'", "fenced"));
+        assertEquals("2", attr("IBM.EssLogicalVolume", "logicalVolumeNumber == '0000'", "pprcRelationships"));
+        run("ManageLssTasklet", SFI, "select LssListBox 0\nbutton Reset_button\nbutton Yes\nbutton OK\nclose\n");
+        assertEquals("0", attr("IBM.EssLogicalVolume", "logicalVolumeNumber == '0000'", "pprcRelationships"));
+        assertEquals("0", attr("IBM.EssLogicalVolume", "logicalVolumeNumber == '0000'", "flashCopyRelationships"));
+    }
+
+    @Test(timeout = 60000)
+    public void sfiResourcesShowTheImageAndItsSegmentPoolRanks() {
+        String out = run("ManageSFIResourcesTasklet", SFI, "button ViewSegmentPools1_button\nselect SegmentPoolsListBox 0\n"
+                + "button ViewRanks_button\nclose\n");
+        assertTrue(out, out.contains("[1,0:Name | 1,1:SFI75ABC11]") && out.contains("SegmentPoolsListBoxList = [Item0:1]")
+                && out.contains("RanksListBoxList = [Item0:1]"));
+    }
+
+    @Test(timeout = 60000)
+    public void partitionFileIsCollectedAndOffloaded() throws IOException {
+        new File("/tmp/seatrace").mkdirs();
+        Files.write(new File("/tmp/seatrace/rsTrace.log").toPath(), "storage server trace\n".getBytes());
+        File archive = new File("/tmp/singleFileOffload/Lpar0.tar.gz");
+        archive.delete();
+        String out = run("SingleFileOffloadTasklet", SFI, "set TargetComboBox LPAR0\nselect FileListBox 0\n"
+                + "button AddToOffLoadList_Left_Button\nbutton Offload_Button\nbutton Yes\nbutton Yes\nbutton OK\nclose\n");
+        assertTrue(out, out.contains("FileListBoxList = [file0:/tmp/seatrace/rsTrace.log") && out.contains("a serviceable event reports them"));
+        java.util.zip.GZIPInputStream tar = new java.util.zip.GZIPInputStream(new java.io.FileInputStream(archive));
+        byte[] b = new byte[4096];
+        int n = tar.read(b);
+        tar.close();
+        String head = new String(b, 0, n, "ISO-8859-1");
+        assertTrue(head, head.contains("rsTrace.log"));
     }
 }
