@@ -59,4 +59,36 @@ public class LparTasksTest {
         assertTrue(out, out.contains("MESSAGE ERROR Model conversion error: An expansion rack exists"));
         assertFalse(out, out.contains("InputPanel") || out.contains("REDIRECT"));
     }
+    @Test(timeout = 60000)
+    public void lparProfileShowsThePartitionsProfile() {
+        String out = run("LparPropertiesTasklet", LPAR01, "close\n");
+        assertTrue(out, out.contains("PANEL LparProfilePanel") && out.contains("[30:lparName | 31:SF75ABC10ESS01]")
+                && out.contains("[150:ioSlots | 151:21002001/none/1]") && out.contains("[270:osInstalledState | 271:1]"));
+    }
+
+    private static String globalData(String lparName, String attr) {
+        return ((Machine.Resource) Machine.get().find("IBM.EssHMCGlobalData", "lparName=='" + lparName + "'").get(0)).attrs.get(attr).toString();
+    }
+
+    @Test(timeout = 60000)
+    public void setAndResetNorsStartStoreTheRequestsForThePartition() {
+        String out = run("SetNorsStartTasklet", LPAR01, "button OK\n");
+        assertTrue(out, out.contains("The request to create the norsStart flag of the partition was stored."));
+        assertEquals("1", globalData("SF75ABC10ESS01", "requestTouchnorsStart"));
+        assertEquals("0", globalData("SF75ABC10ESS01", "requestDeletenorsStart"));
+        assertEquals("0", globalData("SF75ABC10ESS02", "requestTouchnorsStart"));
+        out = run("ResetNorsStartTasklet", LPAR01, "button OK\n");
+        assertTrue(out, out.contains("The request to delete the norsStart flag of the partition was stored."));
+        assertEquals("0", globalData("SF75ABC10ESS01", "requestTouchnorsStart"));
+        assertEquals("1", globalData("SF75ABC10ESS01", "requestDeletenorsStart"));
+    }
+
+    @Test(timeout = 60000)
+    public void aixCommandShowsAFileOfThePartition() throws Exception {
+        java.nio.file.Files.write(java.nio.file.Paths.get("/tmp/aix-file.txt"), "first line\nsecond line\n".getBytes("UTF-8"));
+        String out = run("AixCommandProcessingTasklet", LPAR01, "select MenuGroup FileRadioButton\nbutton submit_button\n"
+                + "set UserChoiceTextField /tmp/aix-file.txt\nbutton submit_button\nclose\n");
+        assertTrue(out, out.contains("PANEL DisplayInformationPanel") && out.contains("{DisplayInformationPanel=File contents}")
+                && out.contains("InformationString = first line\nsecond line"));
+    }
 }
