@@ -145,6 +145,7 @@ public class HmcTasksTest {
 
     @Test(timeout = 60000)
     public void changeHmcRoleRemovesTheNetworkSettingAndRestarts() throws Exception {
+        new File("/opt/esshmc/data/hmcprimary").createNewFile();
         new File("/opt/esshmc/data/hmcnetwork").createNewFile();
         new File("/var/esshmc/log/hmcshutdown.requests").delete();
         String out = run("QueryHMCRoleTasklet", "set ChangeHMCRoleCheckBox true\nbutton OKButton\nbutton Yes\n");
