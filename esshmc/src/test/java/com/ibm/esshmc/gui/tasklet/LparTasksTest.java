@@ -91,4 +91,17 @@ public class LparTasksTest {
         assertTrue(out, out.contains("PANEL DisplayInformationPanel") && out.contains("{DisplayInformationPanel=File contents}")
                 && out.contains("InformationString = first line\nsecond line"));
     }
+    @Test(timeout = 60000)
+    public void aixErrorLogFiltersBecomeErrptOptionsAndAreKeptOnBack() throws Exception {
+        java.nio.file.Files.write(java.nio.file.Paths.get("/var/lib/simhost/errlog"), ("1|A924A5FC|1201101026|P|S|SYSPROC|none|none|SOFTWARE_ABEND|SOFTWARE PROGRAM ABNORMALLY TERMINATED\n"
+                + "2|B6267342|1205093026|P|H|hdisk0|disk|scsd|DISK_ERR2|DISK OPERATION ERROR\n").getBytes("UTF-8"));
+        String out = run("AixCommandProcessingTasklet", LPAR01, "select MenuGroup LogsRadioButton\nbutton submit_button\n"
+                + "set value1 Detailed\nset value2 H\nbutton submit_button\nbutton back_button\n"
+                + "set value1 Summary\nset value2\nset value4 SOFTWARE_ABEND\nbutton submit_button\nclose\n");
+        String[] shown = out.split("PANEL ");
+        assertEquals(out, 6, shown.length);
+        assertTrue(shown[3], shown[3].contains("LABEL:              DISK_ERR2") && !shown[3].contains("SOFTWARE_ABEND"));
+        assertTrue(shown[4], shown[4].startsWith("AixErrorLogsPanel") && shown[4].contains("value1 = Detailed") && shown[4].contains("value2 = H"));
+        assertTrue(shown[5], shown[5].contains("A924A5FC   1201101026 P S SYSPROC") && !shown[5].contains("hdisk0"));
+    }
 }
