@@ -16,7 +16,7 @@ import org.junit.Test;
  * against the stand-in commands that stubs/install.sh puts in place.
  */
 public class HmcTasksTest {
-    private static final String HMC = "7310-CR3*10ABCDE";
+    private static final String HMC = "7310CR3*10ABCDE";
     private static final File SERVICES = new File("/var/lib/simhost/services");
     private static final File CHKCONFIG = new File("/var/lib/simhost/chkconfig");
 
