@@ -42,17 +42,20 @@ public class HmcTasksTest {
         File log = new File("/var/esshmc/log/rsRestartHmcPort.log");
         log.delete();
         String shown = run("RestartNetworkTasklet", "button Exit_button\n");
-        java.util.regex.Matcher eth0 = java.util.regex.Pattern.compile("Item0:(eth0 :  [^ |]+)").matcher(shown);
-        assertTrue(shown, eth0.find());
-        String out = run("RestartNetworkTasklet", "set NwPortsListBox " + eth0.group(1) + "\nbutton Restart_button\nbutton Yes\nbutton OK\nbutton Exit_button\n");
-        assertTrue(out, out.contains("The port eth0 will be restarted.") && out.contains("The network port was restarted."));
-        assertTrue(read(log.getPath()), read(log.getPath()).contains("restarted eth0"));
+        // a port of this machine that has an address (ifconfig's answer)
+        java.util.regex.Matcher port = java.util.regex.Pattern.compile("Item\\d:((eth\\d) :  \\d[^ |]*)").matcher(shown);
+        assertTrue(shown, port.find());
+        String out = run("RestartNetworkTasklet", "set NwPortsListBox " + port.group(1) + "\nbutton Restart_button\nbutton Yes\nbutton OK\nbutton Exit_button\n");
+        assertTrue(out, out.contains("The port " + port.group(2) + " will be restarted.") && out.contains("The network port was restarted."));
+        assertTrue(read(log.getPath()), read(log.getPath()).contains("restarted " + port.group(2)));
     }
 
     @Test(timeout = 60000)
     public void restartNetworkRefusesAPortWithNoAddress() {
-        String out = run("RestartNetworkTasklet", "set NwPortsListBox eth3 :  Not Used\nbutton Restart_button\nbutton OK\nbutton Exit_button\n");
-        assertTrue(out, out.contains("eth3 :  Not Used") && out.contains("The selected port is not used"));
+        java.util.regex.Matcher unused = java.util.regex.Pattern.compile("Item\\d:(eth\\d :  Not Used)").matcher(run("RestartNetworkTasklet", "button Exit_button\n"));
+        assertTrue(unused.find());
+        String out = run("RestartNetworkTasklet", "set NwPortsListBox " + unused.group(1) + "\nbutton Restart_button\nbutton OK\nbutton Exit_button\n");
+        assertTrue(out, out.contains("The selected port is not used"));
         assertFalse(out, out.contains("will be restarted"));
     }
 
