@@ -104,4 +104,16 @@ public class LparTasksTest {
         assertTrue(shown[4], shown[4].startsWith("AixErrorLogsPanel") && shown[4].contains("value1 = Detailed") && shown[4].contains("value2 = H"));
         assertTrue(shown[5], shown[5].contains("A924A5FC   1201101026 P S SYSPROC") && !shown[5].contains("hdisk0"));
     }
+    @Test(timeout = 60000)
+    public void modelConversionRunsTheScriptOnTheDvdPartitionsAndGoesOnToRepairAndVerify() {
+        File[] marks = {new File("/var/lib/simhost/partitions/9117-570*10C473F/1/modelConversion.requested"),
+                new File("/var/lib/simhost/partitions/9117-570*10C4740/1/modelConversion.requested")};
+        for (File f : marks) f.delete();
+        String out = run("ModelConversionTasklet", "2107-922*75ABC10", "select ButtonGroup2 RadioButton3\nbutton SubmitButton\n"
+                + "set UserInput1 0\nset UserInput5 no\nset UserInput6 no\nset UserInput7 no\nbutton SubmitButton\n"
+                + "select ButtonGroup2 RadioButton1\nbutton SubmitButton\nbutton OK\nbutton OK\n");
+        assertTrue(out, out.contains("Insert the model conversion DVD") && out.contains("REDIRECT com.ibm.hwmca.xfw.service.tasklet.RepairAndVerifyTasklet"));
+        assertTrue(out, out.contains("CONVERSION_SOURCE_MODEL=922") && out.contains("CONVERSION_TARGET_MODEL=9A2"));
+        for (File f : marks) assertTrue(f.getPath(), f.exists());
+    }
 }
