@@ -36,7 +36,7 @@ public class LparTasksTest {
     @Test(timeout = 60000)
     public void startStopShutsThePartitionDown() throws Exception {
         String out = run("QRServerTasklet", LPAR01, "button ShutdownButton\nbutton Yes\nbutton OK\nbutton CancelButton\n");
-        assertTrue(out, out.contains("val_PartitionActivationState:Running"));
+        assertTrue(out, out.contains("val_PartitionActivationState:Running") && out.contains("The shutdown of the partition was started."));
         String after = out.substring(out.indexOf("The shutdown of the partition was started."));
         assertTrue(after, after.contains("val_PartitionActivationState:Not Activated"));
         assertTrue(HmcTasksTest.read("/var/lib/simhost/lpar").contains("name=SF75ABC10ESS01,lpar_id=1,state=Not Activated"));
