@@ -44,7 +44,7 @@ public class LparTasksTest {
 
     @Test(timeout = 60000)
     public void startStopQuiescesNoServerWhileARioLoopIsOpen() throws Exception {
-        SfUtilityTasksTest.run("com.ibm.esshmc.gui.tasklet.QRServerTasklet", LPAR01, "button CancelButton\n");
+        assertEquals(0, new ProcessBuilder("/opt/hsc/bin/lssyscfg", "-r", "sys").start().waitFor());
         java.nio.file.Path sys = java.nio.file.Paths.get("/var/lib/simhost/sys");
         java.nio.file.Files.write(sys, new String(java.nio.file.Files.readAllBytes(sys), "UTF-8")
                 .replaceFirst("state=Operating", "state=Operating,rio_loop=open").getBytes("UTF-8"));
