@@ -36,7 +36,7 @@ public class LparTasksTest {
     @Test(timeout = 60000)
     public void startStopShutsThePartitionDown() throws Exception {
         String out = run("QRServerTasklet", LPAR01, "button ShutdownButton\nbutton Yes\nbutton OK\nbutton CancelButton\n");
-        assertTrue(out, out.contains("val_PartitionActivationState:Running"));
+        assertTrue(out, out.contains("val_PartitionActivationState:Running") && out.contains("The shutdown of the partition was started."));
         String after = out.substring(out.indexOf("The shutdown of the partition was started."));
         assertTrue(after, after.contains("val_PartitionActivationState:Not Activated"));
         assertTrue(HmcTasksTest.read("/var/lib/simhost/lpar").contains("name=SF75ABC10ESS01,lpar_id=1,state=Not Activated"));
@@ -44,7 +44,7 @@ public class LparTasksTest {
 
     @Test(timeout = 60000)
     public void startStopQuiescesNoServerWhileARioLoopIsOpen() throws Exception {
-        SfUtilityTasksTest.run("com.ibm.esshmc.gui.tasklet.QRServerTasklet", LPAR01, "button CancelButton\n");
+        assertEquals(0, new ProcessBuilder("/opt/hsc/bin/lssyscfg", "-r", "sys").start().waitFor());
         java.nio.file.Path sys = java.nio.file.Paths.get("/var/lib/simhost/sys");
         java.nio.file.Files.write(sys, new String(java.nio.file.Files.readAllBytes(sys), "UTF-8")
                 .replaceFirst("state=Operating", "state=Operating,rio_loop=open").getBytes("UTF-8"));
@@ -58,5 +58,62 @@ public class LparTasksTest {
         String out = run("ModelConversionTasklet", "2107-922*75ABC10", "select ButtonGroup2 RadioButton1\nbutton SubmitButton\nbutton OK\n");
         assertTrue(out, out.contains("MESSAGE ERROR Model conversion error: An expansion rack exists"));
         assertFalse(out, out.contains("InputPanel") || out.contains("REDIRECT"));
+    }
+    @Test(timeout = 60000)
+    public void lparProfileShowsThePartitionsProfile() {
+        String out = run("LparPropertiesTasklet", LPAR01, "close\n");
+        assertTrue(out, out.contains("PANEL LparProfilePanel") && out.contains("[30:lparName | 31:SF75ABC10ESS01]")
+                && out.contains("[150:ioSlots | 151:21002001/none/1]") && out.contains("[270:osInstalledState | 271:1]"));
+    }
+
+    private static String globalData(String lparName, String attr) {
+        return ((Machine.Resource) Machine.get().find("IBM.EssHMCGlobalData", "lparName=='" + lparName + "'").get(0)).attrs.get(attr).toString();
+    }
+
+    @Test(timeout = 60000)
+    public void setAndResetNorsStartStoreTheRequestsForThePartition() {
+        String out = run("SetNorsStartTasklet", LPAR01, "button OK\n");
+        assertTrue(out, out.contains("The request to create the norsStart flag of the partition was stored."));
+        assertEquals("1", globalData("SF75ABC10ESS01", "requestTouchnorsStart"));
+        assertEquals("0", globalData("SF75ABC10ESS01", "requestDeletenorsStart"));
+        assertEquals("0", globalData("SF75ABC10ESS02", "requestTouchnorsStart"));
+        out = run("ResetNorsStartTasklet", LPAR01, "button OK\n");
+        assertTrue(out, out.contains("The request to delete the norsStart flag of the partition was stored."));
+        assertEquals("0", globalData("SF75ABC10ESS01", "requestTouchnorsStart"));
+        assertEquals("1", globalData("SF75ABC10ESS01", "requestDeletenorsStart"));
+    }
+
+    @Test(timeout = 60000)
+    public void aixCommandShowsAFileOfThePartition() throws Exception {
+        java.nio.file.Files.write(java.nio.file.Paths.get("/tmp/aix-file.txt"), "first line\nsecond line\n".getBytes("UTF-8"));
+        String out = run("AixCommandProcessingTasklet", LPAR01, "select MenuGroup FileRadioButton\nbutton submit_button\n"
+                + "set UserChoiceTextField /tmp/aix-file.txt\nbutton submit_button\nclose\n");
+        assertTrue(out, out.contains("PANEL DisplayInformationPanel") && out.contains("{DisplayInformationPanel=File contents}")
+                && out.contains("InformationString = first line\nsecond line"));
+    }
+    @Test(timeout = 60000)
+    public void aixErrorLogFiltersBecomeErrptOptionsAndAreKeptOnBack() throws Exception {
+        java.nio.file.Files.write(java.nio.file.Paths.get("/var/lib/simhost/errlog"), ("1|A924A5FC|1201101026|P|S|SYSPROC|none|none|SOFTWARE_ABEND|SOFTWARE PROGRAM ABNORMALLY TERMINATED\n"
+                + "2|B6267342|1205093026|P|H|hdisk0|disk|scsd|DISK_ERR2|DISK OPERATION ERROR\n").getBytes("UTF-8"));
+        String out = run("AixCommandProcessingTasklet", LPAR01, "select MenuGroup LogsRadioButton\nbutton submit_button\n"
+                + "set value1 Detailed\nset value2 H\nbutton submit_button\nbutton back_button\n"
+                + "set value1 Summary\nset value2\nset value4 SOFTWARE_ABEND\nbutton submit_button\nclose\n");
+        String[] shown = out.split("PANEL ");
+        assertEquals(out, 6, shown.length);
+        assertTrue(shown[3], shown[3].contains("LABEL:              DISK_ERR2") && !shown[3].contains("SOFTWARE_ABEND"));
+        assertTrue(shown[4], shown[4].startsWith("AixErrorLogsPanel") && shown[4].contains("value1 = Detailed") && shown[4].contains("value2 = H"));
+        assertTrue(shown[5], shown[5].contains("A924A5FC   1201101026 P S SYSPROC") && !shown[5].contains("hdisk0"));
+    }
+    @Test(timeout = 60000)
+    public void modelConversionRunsTheScriptOnTheDvdPartitionsAndGoesOnToRepairAndVerify() {
+        File[] marks = {new File("/var/lib/simhost/partitions/9117-570*10C473F/1/modelConversion.requested"),
+                new File("/var/lib/simhost/partitions/9117-570*10C4740/1/modelConversion.requested")};
+        for (File f : marks) f.delete();
+        String out = run("ModelConversionTasklet", "2107-922*75ABC10", "select ButtonGroup2 RadioButton3\nbutton SubmitButton\n"
+                + "set UserInput1 0\nset UserInput5 no\nset UserInput6 no\nset UserInput7 no\nbutton SubmitButton\n"
+                + "select ButtonGroup2 RadioButton1\nbutton SubmitButton\nbutton OK\nbutton OK\n");
+        assertTrue(out, out.contains("Insert the model conversion DVD") && out.contains("REDIRECT com.ibm.hwmca.xfw.service.tasklet.RepairAndVerifyTasklet"));
+        assertTrue(out, out.contains("CONVERSION_SOURCE_MODEL=922") && out.contains("CONVERSION_TARGET_MODEL=9A2"));
+        for (File f : marks) assertTrue(f.getPath(), f.exists());
     }
 }
