@@ -56,8 +56,8 @@ public class TraceTest {
         char[] fill = new char[(int) max];
         Arrays.fill(fill, 'x');
         Trace.trace(MASK, first + new String(fill));
-        while (file.length() <= max) Thread.sleep(20);
-        assertTrue(read(file).contains(first));
+        // other tests' threads trace into the same file, so it may already have rotated past the line
+        while (!read(file).contains(first) && !inBackups(config, file, first)) Thread.sleep(20);
 
         String second = "second-" + System.nanoTime();
         Trace.trace(MASK, second);
@@ -66,10 +66,15 @@ public class TraceTest {
         assertFalse(now.contains(first));
         assertTrue(now.startsWith(TraceConfig.DAILY_STAMP_DIVIDING));
 
+        assertTrue("rotated file not kept in " + config.getTraceSubDirectory(), inBackups(config, file, first));
+    }
+
+    private static boolean inBackups(TraceConfig config, File file, String text) throws IOException {
         File[] backups = new File(file.getParentFile(), config.getTraceSubDirectory()).listFiles();
-        boolean found = false;
-        for (File b : backups) found |= gunzip(b).contains(first);
-        assertTrue("rotated file not kept in " + config.getTraceSubDirectory(), found);
+        for (int i = 0; backups != null && i < backups.length; i++) {
+            if (gunzip(backups[i]).contains(text)) return true;
+        }
+        return false;
     }
 
     @Test(timeout = 30000)
