@@ -124,14 +124,14 @@ public class TaskletRunner {
         }
     }
 
-    /** All other threads of the tasklet have ended or wait on the tasklet (for an answer). */
+    /** All other threads of the tasklet have ended or wait on the tasklet (for an answer); daemons serve. */
     private boolean idle() {
         Thread[] threads = new Thread[64];
         int n = consoleThread.getThreadGroup().enumerate(threads);
         int taskletId = System.identityHashCode(tasklet);
         for (int i = 0; i < n; i++) {
             Thread t = threads[i];
-            if (t == consoleThread || !t.isAlive()) continue;
+            if (t == consoleThread || !t.isAlive() || t.isDaemon()) continue;
             ThreadInfo info = ManagementFactory.getThreadMXBean().getThreadInfo(t.getId());
             if (info == null) continue;
             LockInfo lock = info.getLockInfo();

@@ -1,7 +1,7 @@
 // Part of the RMC stand-in (com.ibm.rsct): RMC select strings and event expressions, e.g.
 //   storageFacilityMTMS=='2107-922*75ABC' && (volumeType=10 || volumeType!=20) && locationCode=~'U2107'
 // Operators: == and = (equal), !=, <, <=, >, >=, =~ (regular expression found in the value), !~,
-// ?= and like (SQL pattern with % and _), |< {'a', 'b'} (one of the set), && / AND, || / OR, !,
+// ?=, =? and like (SQL pattern with % and _), |< {'a', 'b'} (one of the set), && / AND, || / OR, !,
 // parentheses. Operands: attribute names, 'quoted' or "quoted" strings, numbers. A syntax error throws IllegalArgumentException.
 package com.ibm.rsct.sim;
 
@@ -13,8 +13,8 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 public class Select {
-    private static final List OPS2 = Arrays.asList(new String[] {"==", "!=", "<=", ">=", "=~", "!~", "?=", "&&", "||", "|<"});
-    private static final List COMPARE = Arrays.asList(new String[] {"==", "=", "!=", "<", "<=", ">", ">=", "=~", "!~", "?=", "like", "LIKE", "|<"});
+    private static final List OPS2 = Arrays.asList(new String[] {"==", "!=", "<=", ">=", "=~", "!~", "?=", "=?", "&&", "||", "|<"});
+    private static final List COMPARE = Arrays.asList(new String[] {"==", "=", "!=", "<", "<=", ">", ">=", "=~", "!~", "?=", "=?", "like", "LIKE", "|<"});
     private final List toks = new ArrayList();
     private final List attrs = new ArrayList();
     private int pos;
@@ -159,7 +159,7 @@ public class Select {
         String sb = b instanceof CtDataType ? b.toString() : (String) b;
         if (op.equals("=~")) return Pattern.compile(sb).matcher(sa).find();
         if (op.equals("!~")) return !Pattern.compile(sb).matcher(sa).find();
-        if (op.equals("?=") || op.equalsIgnoreCase("like")) {
+        if (op.equals("?=") || op.equals("=?") || op.equalsIgnoreCase("like")) {
             String re = Pattern.quote(sb).replace("%", "\\E.*\\Q").replace("_", "\\E.\\Q");
             return Pattern.matches(re, sa);
         }

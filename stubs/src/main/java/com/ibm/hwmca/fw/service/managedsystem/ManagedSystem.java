@@ -1,6 +1,7 @@
 // Stand-in for the console's managed system (com.ibm.hwmca.fw.service.managedsystem.ManagedSystem):
 // a machine by type, model and serial, with the factories the plug-in provides for it. The plug-in's
-// factory for a name N is its class com.ibm.esshmc.sfw.service.MmN.
+// factory for a name N is its class com.ibm.esshmc.sfw.service.MmN; the console's own factory of
+// outside documents (ExternalDataAccessFactory) comes from the console.
 package com.ibm.hwmca.fw.service.managedsystem;
 
 import java.util.HashMap;
@@ -23,7 +24,8 @@ public class ManagedSystem {
     public synchronized Object getFactory(String name) throws Exception {
         Object f = factories.get(name);
         if (f == null) {
-            f = Class.forName("com.ibm.esshmc.sfw.service.Mm" + name).newInstance();
+            f = name.equals("ExternalDataAccessFactory") ? new com.ibm.hwmca.fw.service.extdata.ExternalDataAccessFactory()
+                    : Class.forName("com.ibm.esshmc.sfw.service.Mm" + name).newInstance();
             factories.put(name, f);
         }
         return f;
