@@ -71,6 +71,8 @@ public class ExchangeFruGUIProxy extends GUIProxyImpl {
     if (panelId.equals("ExObject")) {
       Trace.trace(TRACE_MASKT, "displayPanel ExObject");
       ExObjectBean bean = new ExObjectBean(_hm);
+      bean.setBeanName("exo");
+      ptasklet.replacePanelBeanName("exo");
 
       Trace.trace(TRACE_MASKT,"ExObjectBean new bean called");
 
@@ -86,6 +88,10 @@ public class ExchangeFruGUIProxy extends GUIProxyImpl {
        Trace.trace(TRACE_MASKT, "ExchangeFruGUIProxy displayPanel panelData="+_hm);
 
       ExCecBean bean = new ExCecBean(_hm);
+
+      bean.setBeanName("excec");
+
+      ptasklet.replacePanelBeanName("excec");
       
       Trace.trace(TRACE_MASKT,"ExchangeFruGUIProxy ExCecBean new bean called");
       Trace.trace(TRACE_MASKT,"ExchangeFruGUIProxy ExCecBean setBeanName");
@@ -98,6 +104,8 @@ public class ExchangeFruGUIProxy extends GUIProxyImpl {
     else if (panelId.equals("ExCecFru")) {
       Trace.trace(TRACE_MASKT, "displayPanel ExCecFru");
       ExCecFruBean bean = new ExCecFruBean(_hm);
+      bean.setBeanName("excecfru");
+      ptasklet.replacePanelBeanName("excecfru");
       
       Trace.trace(TRACE_MASKT,"ExCecFruBean new bean called");
       
@@ -108,6 +116,8 @@ public class ExchangeFruGUIProxy extends GUIProxyImpl {
     else if (panelId.equals("ExRack")) {
       Trace.trace(TRACE_MASKT, "displayPanel ExRack");
       ExRackBean bean = new ExRackBean(_hm);
+      bean.setBeanName("exrack");
+      ptasklet.replacePanelBeanName("exrack");
       
       Trace.trace(TRACE_MASKT,"ExRackBean new bean called");
       
@@ -118,6 +128,8 @@ public class ExchangeFruGUIProxy extends GUIProxyImpl {
     else if (panelId.equals("ExRackFru")) {
       Trace.trace(TRACE_MASKT, "displayPanel ExRackFru");
       ExRackFruBean bean = new ExRackFruBean(_hm);
+      bean.setBeanName("exrackfru");
+      ptasklet.replacePanelBeanName("exrackfru");
       
       Trace.trace(TRACE_MASKT,"ExRackFruBean new bean called");
       
@@ -128,6 +140,8 @@ public class ExchangeFruGUIProxy extends GUIProxyImpl {
     else if (panelId.equals("ExStorage")) {
       Trace.trace(TRACE_MASKT, "displayPanel ExStorage");
       ExStorageBean bean = new ExStorageBean(_hm);
+      bean.setBeanName("exstorage");
+      ptasklet.replacePanelBeanName("exstorage");
       
       Trace.trace(TRACE_MASKT,"ExStorageBean new bean called");
       
@@ -138,6 +152,8 @@ public class ExchangeFruGUIProxy extends GUIProxyImpl {
     else if (panelId.equals("ExStorageFru")) {
       Trace.trace(TRACE_MASKT, "displayPanel ExStorageFru");
       ExStorageFruBean bean = new ExStorageFruBean(_hm);
+      bean.setBeanName("exsf");
+      ptasklet.replacePanelBeanName("exsf");
       
       Trace.trace(TRACE_MASKT,"ExStorageFruBean new bean called");
       
@@ -148,6 +164,8 @@ public class ExchangeFruGUIProxy extends GUIProxyImpl {
     else if (panelId.equals("ExPearl")) {
       Trace.trace(TRACE_MASKT, "displayPanel ExPearl");
       ExPearlBean bean = new ExPearlBean(_hm);
+      bean.setBeanName("expearl");
+      ptasklet.replacePanelBeanName("expearl");
       
       Trace.trace(TRACE_MASKT,"ExPearlBean new bean called");
       
@@ -158,6 +176,8 @@ public class ExchangeFruGUIProxy extends GUIProxyImpl {
     else if (panelId.equals("ExPearlFru")) {
       Trace.trace(TRACE_MASKT, "displayPanel ExPearlFru");
       ExPearlFruBean bean = new ExPearlFruBean(_hm);
+      bean.setBeanName("expfru");
+      ptasklet.replacePanelBeanName("expfru");
       
       Trace.trace(TRACE_MASKT,"ExPearlFruBean new bean called");
       
@@ -168,6 +188,8 @@ public class ExchangeFruGUIProxy extends GUIProxyImpl {
     else if (panelId.equals("ExIo")) {
       Trace.trace(TRACE_MASKT, "displayPanel ExIo");
       ExIoBean bean = new ExIoBean(_hm);
+      bean.setBeanName("exio");
+      ptasklet.replacePanelBeanName("exio");
       
       Trace.trace(TRACE_MASKT,"ExIoBean new bean called");
       
@@ -178,6 +200,8 @@ public class ExchangeFruGUIProxy extends GUIProxyImpl {
     else if (panelId.equals("ExIoFru")) {
       Trace.trace(TRACE_MASKT, "displayPanel ExIoFru");
       ExIoFruBean bean = new ExIoFruBean(_hm);
+      bean.setBeanName("exiofru");
+      ptasklet.replacePanelBeanName("exiofru");
       
       Trace.trace(TRACE_MASKT,"ExIoFruBean new bean called");
       

@@ -1,8 +1,8 @@
 // Stand-in for the console's FRU table of a machine type (com.ibm.hwmca.fw.service.managedsystem.fru.config.FruConfig).
 // The table is the data file console/frutable.txt, one part a line:
-//   <machine type> <enclosure location pattern> <component> <id> <location suffix> <class> <description...>
-// queryEnclosureFruInfo gives, for an enclosure location matching the pattern (a regular expression),
-// the entries by component name.
+//   <machine type> <enclosure location pattern> <component> <id> <location suffix> <class> <properties> <description...>
+// (properties: name=value pairs separated by commas, or -). queryEnclosureFruInfo gives, for an
+// enclosure location matching the pattern (a regular expression), the entries by component name.
 package com.ibm.hwmca.fw.service.managedsystem.fru.config;
 
 import com.ibm.hwmca.fw.HException;
@@ -32,13 +32,18 @@ public class FruConfig {
                     FruConfig.class.getResourceAsStream("/console/frutable.txt"), "UTF-8"));
             for (String line; (line = r.readLine()) != null;) {
                 if (line.trim().length() == 0 || line.startsWith("#")) continue;
-                String[] f = line.trim().split("\\s+", 7);
+                String[] f = line.trim().split("\\s+", 8);
                 if (!f[0].equals(type) || !enclosureLocation.matches(f[1])) continue;
                 FruTableEntry e = new FruTableEntry();
                 e.setId(f[3]);
                 e.setLocationSuffix(f[4]);
                 e.setClassData(f[5]);
-                e.setDesc(f.length > 6 ? f[6] : f[2]);
+                e.setDesc(f.length > 7 ? f[7] : f[2]);
+                String[] props = f[6].split(",");
+                for (int i = 0; i < props.length; i++) {
+                    int eq = props[i].indexOf('=');
+                    if (eq > 0) e.getProperties().put(props[i].substring(0, eq), props[i].substring(eq + 1));
+                }
                 List l = (List) byComponent.get(f[2]);
                 if (l == null) byComponent.put(f[2], l = new ArrayList());
                 l.add(e);
