@@ -2,10 +2,13 @@
 // bean of the service-action panels. It holds the data map its panel is given, the captions and hidden
 // controls the bean sets, and gives texts by key from the plug-in's text bundle (MMTextResource), where
 // the plug-in keeps the _mm.* panel texts; a key it lacks is shown as the key. A button pressed on its
-// panel is its element name, and wakes the repair flow that waits on it (GenericGui).
+// panel is its element name, and wakes the repair flow that waits on it (GenericGui); closing the
+// panel's window answers CANCEL.
 package com.ibm.hwmca.fw.service.panel;
 
+import com.ibm.hwmca.console.TaskletRunner;
 import com.ibm.hwmca.fw.tasklet.PanelBean;
+import com.ibm.ui.framework.UserTaskManager;
 import com.ibm.ui.framework.TaskActionEvent;
 
 import java.util.HashMap;
@@ -24,6 +27,11 @@ public class CommonDataBean extends PanelBean {
     public void setDataMap(Map map) { dataMap = map; }
     public Map getDataMap() { return dataMap; }
     public String getElementName() { return elementName; }
+
+    public void bind(TaskletRunner console, UserTaskManager utm) {
+        super.bind(console, utm);
+        if (waiter != null) utm.cancelListeners.add(this);
+    }
 
     public void panelAction(TaskActionEvent event) {
         if (waiter == null) return;
