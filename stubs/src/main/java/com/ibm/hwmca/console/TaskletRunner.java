@@ -74,6 +74,7 @@ public class TaskletRunner {
         r.consoleThread = new Thread(group, new Runnable() {
             public void run() { r.loop(); }
         }, "console");
+        r.consoleThread.setDaemon(false);   // the tasklet's threads are its work, not daemons, whoever starts the console
         r.consoleThread.start();
         try {
             r.consoleThread.join();

@@ -64,14 +64,16 @@ public class RMCClassServiceTest {
         assertNull(r[0].get("ResponseError"));
         assertEquals("0", r[0].get("returnCode").toString());
         List held = Machine.get().find("IBM.EssService", "associatedLocationCode=='U2107.922.75ABC10'");
-        assertEquals("tester", ((Machine.Resource) held.get(0)).attrs.get("lockOwner").toString());
+        // the rack's service object holds the lock: {HMC number, owner, indicator}
+        assertTrue(((Machine.Resource) held.get(0)).attrs.get("serviceLockIndicator").toString().contains("tester"));
 
         r = s.invokeAction("setServiceLock", "IBM.EssService", null, 0, lock("other", "U2107.922.75ABC10"));
         assertEquals(new Integer(2), r[0].get("ResponseErrorId"));
         assertTrue(r[0].get("ResponseError").toString().indexOf("tester") > 0);
 
         s.invokeAction("resetServiceLock", "IBM.EssService", null, 0, lock("tester", "U2107.922.75ABC10"));
-        assertTrue(Machine.get().find("IBM.EssService", "associatedLocationCode=='U2107.922.75ABC10'").isEmpty());
+        held = Machine.get().find("IBM.EssService", "associatedLocationCode=='U2107.922.75ABC10'");
+        assertFalse(((Machine.Resource) held.get(0)).attrs.get("serviceLockIndicator").toString().contains("tester"));
     }
 
     @Test(timeout = 20000)

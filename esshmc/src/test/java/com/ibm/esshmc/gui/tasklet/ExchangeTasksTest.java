@@ -1,0 +1,139 @@
+package com.ibm.esshmc.gui.tasklet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.esshmc.sfw.util.QueryRMC;
+import com.ibm.esshmc.sfw.util.ServiceObject;
+import com.ibm.hwmca.console.TaskletRunner;
+import com.ibm.hwmca.fw.target.Target;
+import com.ibm.rsct.sim.Machine;
+import com.ibm.rsct.util.CtDataType;
+import com.ibm.rsct.util.CtInt32;
+import com.ibm.rsct.util.CtString;
+import com.ibm.rsct.util.CtStructuredData;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Part exchange: from the console's menu task through the repair flow the console runs from the rules files. */
+public class ExchangeTasksTest {
+    private static final String SF = "2107-922*75ABC10";
+    private static final File INFOCENTER_OFF = new File("/tmp/infocenter");
+
+    @BeforeClass
+    public static void consoleDirectory() {
+        System.setProperty("CONSOLE_PATH", new File("../003_esshmc").getAbsolutePath());
+    }
+
+    @Before
+    public void freshMachine() {
+        Machine.reset();
+        INFOCENTER_OFF.delete();
+    }
+
+    @After
+    public void infoCenterBack() {
+        INFOCENTER_OFF.delete();
+    }
+
+    /** Runs a task; before each command the console reads, records how many parts are locked. */
+    static String run(String tasklet, String script, final List locks) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        TaskletRunner.run("com.ibm.esshmc.gui.tasklet." + tasklet, new Object[] {new Target(null, SF, SF)},
+                new BufferedReader(new StringReader(script)) {
+                    public String readLine() throws IOException {
+                        locks.add(new Integer(lockedParts()));
+                        return super.readLine();
+                    }
+                }, new PrintStream(out, true));
+        return out.toString();
+    }
+
+    static int lockedParts() {
+        int n = 0;
+        for (Iterator i = Machine.get().find("IBM.EssService", null).iterator(); i.hasNext();) {
+            Object location = ((Machine.Resource) i.next()).attrs.get("associatedLocationCode");
+            try {
+                ServiceObject[] objects = QueryRMC.getServiceObjectsByLocation(location.toString());
+                if (objects.length > 0 && objects[0].isFruLocked()) n++;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return n;
+    }
+
+    /** Chooses the first enclosure and its FRU at row fru, exchanges it and ends the repair. */
+    private static void exchange(String tasklet, int fru, String procedure) {
+        List locks = new ArrayList();
+        String out = run(tasklet, "select RickyTable1 0\nbutton fru_button\nselect RickyTable1 " + fru
+                + "\nbutton exchange_button\nbutton Next\nbutton Next\n", locks);
+        assertTrue(out, out.contains("PANEL com.ibm.esshmc.gui.databean.InfocenterBean"));
+        assertTrue(out, out.contains("doc/f2c_" + procedure + "_replace.html"));
+        assertTrue(out, out.contains("Text = The service action is complete."));
+        assertTrue(out, out.contains("REPAIR ENDED"));
+        assertTrue("locks while the exchange panel waits: " + locks, ((Integer) locks.get(4)).intValue() > 0);
+        assertEquals(0, lockedParts());
+    }
+
+    @Test(timeout = 60000)
+    public void exchangeDdmEnclosurePart() {
+        exchange("ExchDDMEnclosureTasklet", 1, "fruddm");
+    }
+
+    @Test(timeout = 60000)
+    public void exchangeIoEnclosurePart() {
+        exchange("ExchIOEnclosureTasklet", 2, "fruhacard");
+    }
+
+    @Test(timeout = 60000)
+    public void exchangeCecComponent() {
+        exchange("ExchCECComponentTasklet", 1, "frucecddm");
+    }
+
+    @Test(timeout = 60000)
+    public void exchangeRackComponent() {
+        exchange("ExchRackComponentTasklet", 0, "frubatterybackupunit");
+    }
+
+    @Test(timeout = 60000)
+    public void withoutTheInfoCenterTheFruShowsItsRemoveThenInstallPanels() throws Exception {
+        INFOCENTER_OFF.createNewFile();
+        String out = run("ExchDDMEnclosureTasklet", "select RickyTable1 0\nbutton fru_button\nselect RickyTable1 1\n"
+                + "button exchange_button\nbutton Next\nbutton Next\nbutton Next\n", new ArrayList());
+        int remove = out.indexOf("PANEL com.ibm.esshmc.panel.fru.Rmv16Ddm1010");
+        int install = out.indexOf("PANEL com.ibm.esshmc.panel.fru.Ins16Ddm1010");
+        assertTrue(out, remove > 0 && install > remove && out.indexOf("service action is complete") > install);
+        assertTrue(out, out.contains("DataMap = {LOCATION=U2107.D01.75ABC20-P1-D2"));
+        assertFalse(out, out.contains("InfocenterBean"));
+    }
+
+    @Test(timeout = 60000)
+    public void aPartLockedByAnotherConsoleIsNotExchanged() {
+        // the DDM's adapters (DA pair 0) are locked by another console
+        Machine.get().invoke(Machine.get().cls("IBM.EssService"), Collections.singletonList(null), "setServiceLock",
+                new CtStructuredData(new CtDataType[] {new CtInt32(2), new CtString("other"), new CtInt32(1),
+                        new CtString("U7879.001.10C473F-P1-C1")}));
+        String out = run("ExchDDMEnclosureTasklet", "select RickyTable1 0\nbutton fru_button\nselect RickyTable1 0\n"
+                + "button exchange_button\nbutton OK\n", new ArrayList());
+        assertTrue(out, out.contains("PANEL com.ibm.esshmc.gui.databean.AlreadyLockedPanelBean"));
+        assertTrue(out, out.contains("already locked for service by another console. Try the repair later. Location: U2107.D01.75ABC20-P1-D1"));
+        assertFalse(out, out.contains("InfocenterBean"));
+        assertTrue(out, out.contains("REPAIR ENDED"));
+    }
+}
