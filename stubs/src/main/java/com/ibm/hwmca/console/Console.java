@@ -174,18 +174,18 @@ public class Console {
             throw new IllegalArgumentException("no menu entry " + entry);
         }
         out.println("Chosen: " + label(action) + " on " + target.getName());
+        String tasklet = action instanceof TaskletTargetActionListener
+                ? ((TaskletTargetActionListener) action).getTaskletClassName() : null;
         if (action instanceof NextTargetsActionListener) {
             history.add(new Object[] { taskID, targets });
             show(((NextTargetsActionListener) action).getNextTaskID(), new Target[] { target });
-        } else if (action instanceof TaskletTargetActionListener
-                && ((TaskletTargetActionListener) action).getTaskletClassName() != null) {
-            out.println("Tasklet: " + ((TaskletTargetActionListener) action).getTaskletClassName());
+        } else if (tasklet != null && tasklet.startsWith("com.ibm.esshmc.")) {
+            out.println("Tasklet: " + tasklet);
             call("TaskletRunner", "run",
                     new Class[] { String.class, Object[].class, BufferedReader.class, PrintStream.class },
-                    new Object[] { ((TaskletTargetActionListener) action).getTaskletClassName(),
-                        new Object[] { target }, in, out });
+                    new Object[] { tasklet, new Object[] { target }, in, out });
         } else {
-            out.println("This entry has no tasklet of the plug-in to run.");
+            out.println("This entry runs no tasklet of the plug-in (a task of the console itself, not run here).");
         }
     }
 
