@@ -9,7 +9,6 @@ import com.ibm.esshmc.sfw.sff.fm.StorageFacilityManager;
 import com.ibm.hwmca.console.Console;
 import com.ibm.hwmca.fw.target.TargetActionListener;
 import com.ibm.hwmca.fw.target.TaskletTargetActionListener;
-import com.ibm.rsct.sim.Machine;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -54,14 +53,15 @@ public class ConsoleStartTest {
 
     @Test(timeout = 60000)
     public void installStateDecidesTheTargetTypeAndMenu() throws Exception {
-        new StorageFacilityManager().setStorageFacilityInstallState(StorageFacilityManager.findStorageFacility(SF), 0);
+        StorageFacilityManager sfm = new StorageFacilityManager();
+        sfm.setStorageFacilityInstallState(StorageFacilityManager.findStorageFacility(SF), 0);
         try {
             String out = console("task install\nmenu 1\ntask utility\nquit\n");
             assertShows(out, "1. " + SF + " (StorageFacilityNew) " + SF + " | New",
                     "1. Storage facility genesis [ECASMMC180]\n  2. Model conversion [ECASMMC348]\n>");
             assertFalse(out, out.substring(out.indexOf("> task utility")).contains(SF));
         } finally {
-            Machine.reset();
+            sfm.setStorageFacilityInstallState(StorageFacilityManager.findStorageFacility(SF), 4);
         }
     }
 
