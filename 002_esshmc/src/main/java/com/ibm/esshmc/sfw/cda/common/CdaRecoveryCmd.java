@@ -3,6 +3,9 @@ package com.ibm.esshmc.sfw.cda.common;
 import com.ibm.esshmc.sfw.cda.req.CdaFakeGUIProxy;
 import com.ibm.esshmc.sfw.cda.sfm.CdaRecoveryServiceAction;
 
+import com.ibm.esshmc.sfw.cda.req.CdaRecoveryRequestMgr;
+import com.ibm.esshmc.sfw.cda.req.CdaRequest;
+
 import java.util.HashMap;
 
 /**
@@ -81,6 +84,10 @@ public class CdaRecoveryCmd extends CmdLine {
 			sdata.put(CdaSD.CDA_SF_MTMS, (String) argumentHandler.argumentsMap.get( UpdateSfiCmd.sfMtms[0] ));
 
 			sdata.put(CdaSD.CDA_SFI_MTMS, (String) argumentHandler.argumentsMap.get( UpdateSfiCmd.sfiMtms[0] ));
+			// The recovery effectors report through the request and its recovery request manager.
+			CdaRequest request = new CdaRequest((String) sdata.get(CdaSD.CDA_SF_MTMS), CdaUtilities.getHmcMtms(), CdaRequest.CDA_RECOVERY_REQUEST, System.currentTimeMillis());
+			request.setRequestManager(new CdaRecoveryRequestMgr(request, guiPorxy));
+			sdata.put(CdaSD.CDA_REQUEST, request);
 
 			// Starts the recovery action with the proxy and both MTMS values in the map, under
 			// CdaSD keys.

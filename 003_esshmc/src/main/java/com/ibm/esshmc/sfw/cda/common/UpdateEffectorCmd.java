@@ -401,8 +401,8 @@ public class UpdateEffectorCmd extends CmdLine
 
 						// Element lists are built on demand only when missing or empty, so an
 						// existing list is used as it is.
-						if (pkg.getElementList() == null ||
-							pkg.getElementList().isEmpty())
+						if (pkg.updateableElementList == null ||
+							pkg.updateableElementList.isEmpty())
 						{
 							pkg.buildElementList();
 						}

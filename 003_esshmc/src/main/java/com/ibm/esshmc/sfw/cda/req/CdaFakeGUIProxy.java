@@ -44,10 +44,12 @@ public class CdaFakeGUIProxy implements GUIProxy {
 	 * Returns null at end of input and "" if reading fails. A new reader is built on System.in per
 	 * call, so characters it buffers past the first line are dropped with it.
 	 */
+	// One reader for all answers, so lines it has read ahead are not lost between questions.
+	private static final BufferedReader buffReader = new BufferedReader (new InputStreamReader(System.in) );
+
 	static String input() {
 		String result = "" ;
 		try {
-			BufferedReader buffReader = new BufferedReader (new InputStreamReader(System.in) );
 			result = buffReader.readLine() ;
 		}catch (IOException e){}
 		return result ;
