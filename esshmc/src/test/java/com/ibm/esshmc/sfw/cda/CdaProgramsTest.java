@@ -18,9 +18,14 @@ import org.junit.Test;
 
 public class CdaProgramsTest {
     private static final String SF = "2107-922*75ABC10";
+    private static final String SFI = "2107-922*75ABC11";
 
     /** Runs a program's main in its own JVM; returns its exit code and output. */
     static Object[] run(String mainClass, String... args) throws Exception {
+        return runWithInput("", mainClass, args);
+    }
+
+    static Object[] runWithInput(String input, String mainClass, String... args) throws Exception {
         String[] cmd = new String[args.length + 5];
         cmd[0] = System.getProperty("java.home") + "/bin/java";
         cmd[1] = "-cp";
@@ -29,6 +34,7 @@ public class CdaProgramsTest {
         cmd[4] = mainClass;
         System.arraycopy(args, 0, cmd, 5, args.length);
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        p.getOutputStream().write(input.getBytes());
         p.getOutputStream().close();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         InputStream in = p.getInputStream();
@@ -52,24 +58,63 @@ public class CdaProgramsTest {
         w.close();
     }
 
-    /** A release bundle with one power firmware package, put in the image library as the acquire leaves it. */
-    @Test(timeout = 120000)
-    public void updateSfiCmdActivatesThePowerPackageAndRecordsItsLevel() throws Exception {
-        String vrmf = "5.1.0." + (System.currentTimeMillis() % 100000);
+    /** Puts a release bundle with one power firmware package in the image library, as the acquire leaves it. */
+    private static String addPowerBundle() throws Exception {
+        String vrmf = "5.1.0." + (System.nanoTime() % 1000000);
         write("/extra/updates/Power/" + vrmf + "/1/power.img", "power firmware " + vrmf + "\n");
         write("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf", "VRMF = " + vrmf + "\nPACKAGES = Power\n"
             + "Power.VRMF = " + vrmf + "\nPower.GROUP.CCL = 1.1\nPower.GROUP.NCCL = 1.1\nPower.RULES.CCL = D\n"
             + "Power.RULES.NCCL = D\nPower.DOWNLOADABLE = true\nPower.IMAGES = 1\nPower.1.FILENAME = power.img\n");
-        try {
-            Object[] r = run("com.ibm.esshmc.sfw.cda.common.UpdateSfiCmd", "-SF", SF, "-SFI", "2107-922*75ABC11",
-                "-bundleVersion", vrmf, "-Power", "-activate", "-nonconcurrent");
-            assertEquals((String) r[1], 0, r[0]);
-            String history = new String(Files.readAllBytes(new File("/var/esshmc/log/CdaInstall.history").toPath()));
-            assertTrue(history, history.matches("(?s).*2107-922\\*75ABC10 *\tPower *\tN *\t" + vrmf.replace(".", "\\.") + ".*"));
-        } finally {
-            new File("/extra/updates/Power/" + vrmf + "/1/power.img").delete();
-            new File("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf").delete();
-        }
+        return vrmf;
+    }
+
+    private static void assertPowerRecorded(String vrmf) throws Exception {
+        String history = new String(Files.readAllBytes(new File("/var/esshmc/log/CdaInstall.history").toPath()));
+        assertTrue(history, history.matches("(?s).*2107-922\\*75ABC10 *\tPower *\tN *\t" + vrmf.replace(".", "\\.") + ".*"));
+    }
+
+    @Test(timeout = 120000)
+    public void updateSfiCmdActivatesThePowerPackageAndRecordsItsLevel() throws Exception {
+        String vrmf = addPowerBundle();
+        Object[] r = run("com.ibm.esshmc.sfw.cda.common.UpdateSfiCmd", "-SF", SF, "-SFI", SFI,
+            "-bundleVersion", vrmf, "-Power", "-activate", "-nonconcurrent");
+        assertEquals((String) r[1], 0, r[0]);
+        assertPowerRecorded(vrmf);
+    }
+
+    @Test(timeout = 120000)
+    public void updatePkgCmdRunsThePackageRulesOfABundleFile() throws Exception {
+        String vrmf = addPowerBundle();
+        Object[] r = run("com.ibm.esshmc.sfw.cda.common.UpdatePkgCmd", "-SF", SF, "-SFI", SFI,
+            "-bundle", "/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf", "-bundleVersion", vrmf, "-Power", "-nonconcurrent");
+        assertEquals((String) r[1], 0, r[0]);
+        assertPowerRecorded(vrmf);
+    }
+
+    @Test(timeout = 120000)
+    public void updateEffectorCmdFiresOneEffector() throws Exception {
+        String vrmf = addPowerBundle();
+        Object[] r = run("com.ibm.esshmc.sfw.cda.common.UpdateEffectorCmd", "-SF", SF, "-SFI", SFI,
+            "-bundle", "/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf", "-bundleVersion", vrmf, "-Power", "-nonconcurrent",
+            "-effector", "UpdateElementActivate");
+        assertEquals((String) r[1], 0, r[0]);
+        assertPowerRecorded(vrmf);
+    }
+
+    /** Power recovery needs the SF in HMC manual power control mode; the simulated SF is not. */
+    @Test(timeout = 120000)
+    public void powerRecoveryIsRefusedOutsideManualPowerControl() throws Exception {
+        Object[] r = runWithInput("4\n0\n", "com.ibm.esshmc.sfw.cda.common.CdaRecoveryCmd", "-SF", SF, "-SFI", SFI);
+        assertEquals(0, r[0]);
+        assertTrue((String) r[1], ((String) r[1]).matches("(?s).*\\[ERROR\\] ECDAUSF671\\n-*\\nECDAUSF672.*"));
+        assertFalse((String) r[1], ((String) r[1]).contains("NullPointerException"));
+    }
+
+    @Test(timeout = 60000)
+    public void preVerifyMenuChecksTheHmcVpd() throws Exception {
+        Object[] r = runWithInput("6\n0\n", "com.ibm.esshmc.sfw.cda.common.CdaPreVerify");
+        assertEquals(0, r[0]);
+        assertTrue((String) r[1], ((String) r[1]).contains("### Passed HMC VPD verification ###"));
     }
 
     @Test(timeout = 90000)
