@@ -1,0 +1,36 @@
+package com.ibm.esshmc.sfw.cda;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.hwmca.console.TaskletRunner;
+import com.ibm.hwmca.fw.target.Target;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import org.junit.Test;
+
+/**
+ * The CDA tasks, run as the console runs a menu action's tasklet on the selected target, each in its
+ * own JVM (the CDA manager and its threads stay with the task).
+ */
+public class CdaTasksTest {
+    /** Runs tasklet args[0] on target args[1], the user's answers read from standard input. */
+    public static void main(String[] args) {
+        TaskletRunner.run(args[0], new Object[] {new Target(null, args[1], args[1])},
+                new BufferedReader(new InputStreamReader(System.in)), System.out);
+        System.exit(0);
+    }
+
+    @Test(timeout = 90000)
+    public void displayCodeLevelsShowsTheLevelsOfTheSimulatedMachine() throws Exception {
+        Object[] r = CdaProgramsTest.runWithInput("button OK\n", CdaTasksTest.class.getName(),
+                "com.ibm.esshmc.gui.tasklet.DisplayCodeLevelTasklet", "2107-922*75ABC10");
+        String shown = (String) r[1];
+        assertEquals(0, r[0]);
+        assertTrue(shown, shown.contains("PANEL Action0Panel"));
+        assertTrue(shown, shown.contains("firmwareLevel: 31280600  locationCode: U7879.001.10C473F-P1-C5"));
+        assertTrue(shown, shown.contains("firmwareLevel: 31280600  locationCode: U7879.001.10C473F-P1-C3"));
+    }
+}
