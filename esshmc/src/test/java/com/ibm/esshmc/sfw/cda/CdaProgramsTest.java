@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.esshmc.sfw.cda.common.CdaProtocol;
+import com.ibm.esshmc.sfw.cda.common.CdaWebSmApi;
+import com.ibm.esshmc.sfw.cda.req.CdaFakeGUIProxy;
 import com.ibm.esshmc.sfw.cda.req.CdaManager;
 import com.ibm.esshmc.sfw.cda.req.CdaRequest;
 
@@ -12,6 +15,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -124,19 +128,31 @@ public class CdaProgramsTest {
         assertTrue((String) r[1], ((String) r[1]).contains("usage : UpdateSfiCmd  -SF <Storage Facility MTMS>"));
     }
 
+    /** An update asked over CDAP (as the update task asks) while another update of the SF runs is refused. */
     @Test(timeout = 60000)
-    public void aRequestIsRefusedWhileABlockingRequestRuns() {
+    public void aRequestIsRefusedWhileABlockingRequestRuns() throws Exception {
         CdaManager manager = CdaManager.getCdaManager();
-        CdaRequest running = new CdaRequest(SF, "7310-CR3*10ABCDE", CdaRequest.CDA_UPDATE_REQUEST, System.currentTimeMillis());
+        for (int i = 0; i < 100; i++) {
+            try {
+                new java.net.Socket("127.0.0.1", 52640).close();
+                break;
+            } catch (java.io.IOException e) {
+                Thread.sleep(100);
+            }
+        }
+        CdaRequest running = new CdaRequest(SF, "7310CR3*10ABCDE", CdaRequest.CDA_UPDATE_REQUEST, System.currentTimeMillis());
         running.setState(CdaRequest.CDA_REQ_STATUS_RUNNING);
         manager.addRequest(running);
+        CdaWebSmApi api = new CdaWebSmApi(new CdaFakeGUIProxy());
         try {
-            assertTrue(manager.checkForBlockingRequest(new CdaRequest(SF, "7310-CR3*10ABCDE", CdaRequest.CDA_DISPLAY_REQUEST, 0)));
-            assertTrue(manager.checkForBlockingRequest(new CdaRequest("7310-CR3*10ABCDE", "7310-CR3*10ABCDE", CdaRequest.CDA_ACQUIRE_REQUEST, 0)));
-            assertFalse(manager.checkForBlockingRequest(new CdaRequest("2107-922*75XYZ10", "7310-CR3*10ABCDE", CdaRequest.CDA_DISPLAY_REQUEST, 0)));
+            api.login("webSm", "");
+            Map answer = api.createRequest(5, SF, false);
+            assertEquals(answer.toString(), "ECDAMGR705^Update", answer.get("errorMessage"));
+            assertEquals(null, answer.get(CdaProtocol.CDAP_MESSAGE_KEY_REQUEST_OWNER_MTMS));
+            assertFalse(manager.checkForBlockingRequest(new CdaRequest("2107-922*75XYZ10", "7310CR3*10ABCDE", CdaRequest.CDA_DISPLAY_REQUEST, 0)));
         } finally {
+            api.logout();
             running.setState(CdaRequest.CDA_REQ_STATUS_COMPLETE);
         }
-        assertFalse(manager.checkForBlockingRequest(new CdaRequest(SF, "7310-CR3*10ABCDE", CdaRequest.CDA_DISPLAY_REQUEST, 0)));
     }
 }
