@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class CdaProgramsTest {
@@ -62,9 +63,20 @@ public class CdaProgramsTest {
         w.close();
     }
 
+    private final java.util.List<String> bundles = new java.util.ArrayList<String>();
+
+    @After
+    public void removeBundles() {
+        for (String vrmf : bundles) {
+            new File("/extra/updates/Power/" + vrmf + "/1/power.img").delete();
+            new File("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf").delete();
+        }
+    }
+
     /** Puts a release bundle with one power firmware package in the image library, as the acquire leaves it. */
-    private static String addPowerBundle() throws Exception {
+    private String addPowerBundle() throws Exception {
         String vrmf = "5.1.0." + (System.nanoTime() % 1000000);
+        bundles.add(vrmf);
         write("/extra/updates/Power/" + vrmf + "/1/power.img", "power firmware " + vrmf + "\n");
         write("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf", "VRMF = " + vrmf + "\nPACKAGES = Power\n"
             + "Power.VRMF = " + vrmf + "\nPower.GROUP.CCL = 1.1\nPower.GROUP.NCCL = 1.1\nPower.RULES.CCL = D\n"
