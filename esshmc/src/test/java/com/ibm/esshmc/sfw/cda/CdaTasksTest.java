@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.hwmca.console.TaskletRunner;
 import com.ibm.hwmca.fw.target.Target;
 
+import static org.junit.Assert.assertFalse;
+
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileWriter;
 import java.io.InputStreamReader;
 
 import org.junit.Test;
@@ -32,5 +36,22 @@ public class CdaTasksTest {
         assertTrue(shown, shown.contains("PANEL Action0Panel"));
         assertTrue(shown, shown.contains("firmwareLevel: 31280600  locationCode: U7879.001.10C473F-P1-C5"));
         assertTrue(shown, shown.contains("firmwareLevel: 31280600  locationCode: U7879.001.10C473F-P1-C3"));
+    }
+
+    /** HMC library management: a stored release bundle is deleted from the image library. */
+    @Test(timeout = 90000)
+    public void libraryManagementDeletesAReleaseBundle() throws Exception {
+        File bundle = new File("/extra/updates/BUNDLE/9.9.9.9/1/BUNDLE.ilf");
+        bundle.getParentFile().mkdirs();
+        FileWriter w = new FileWriter(bundle);
+        w.write("VRMF = 9.9.9.9\nPACKAGES =\n");
+        w.close();
+        // the newest bundle is listed first
+        Object[] r = CdaProgramsTest.runWithInput("select ListMsg3 1\nbutton Button1\nselect ListMsg0 1\nbutton Button1\nbutton OK\n",
+                CdaTasksTest.class.getName(), "com.ibm.esshmc.gui.tasklet.HMCLibraryMgtTasklet", "7310CR3*10ABCDE");
+        String shown = (String) r[1];
+        assertTrue(shown, shown.contains("SelectionsList = [ListMsg0:9.9.9.9"));
+        assertTrue(shown, shown.contains("MESSAGE INFORMATION Delete a Release Bundle: Successful completion"));
+        assertFalse(bundle.exists());
     }
 }
