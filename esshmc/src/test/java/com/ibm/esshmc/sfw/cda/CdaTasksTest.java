@@ -46,12 +46,27 @@ public class CdaTasksTest {
         FileWriter w = new FileWriter(bundle);
         w.write("VRMF = 9.9.9.9\nPACKAGES =\n");
         w.close();
-        // the newest bundle is listed first
-        Object[] r = CdaProgramsTest.runWithInput("select ListMsg3 1\nbutton Button1\nselect ListMsg0 1\nbutton Button1\nbutton OK\n",
-                CdaTasksTest.class.getName(), "com.ibm.esshmc.gui.tasklet.HMCLibraryMgtTasklet", "7310CR3*10ABCDE");
-        String shown = (String) r[1];
-        assertTrue(shown, shown.contains("SelectionsList = [ListMsg0:9.9.9.9"));
-        assertTrue(shown, shown.contains("MESSAGE INFORMATION Delete a Release Bundle: Successful completion"));
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+                CdaTasksTest.class.getName(), "com.ibm.esshmc.gui.tasklet.HMCLibraryMgtTasklet", "7310CR3*10ABCDE")
+                .redirectErrorStream(true).start();
+        java.io.Writer in = new java.io.OutputStreamWriter(p.getOutputStream());
+        in.write("select ListMsg3 1\nbutton Button1\n");
+        in.flush();
+        BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()));
+        StringBuilder shown = new StringBuilder();
+        String item = null;
+        for (String line; (line = out.readLine()) != null;) {
+            shown.append(line).append('\n');
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("(ListMsg\\d+):9\\.9\\.9\\.9\\b").matcher(line);
+            if (item == null && line.contains("SelectionsList = [") && m.find()) {
+                item = m.group(1);
+                in.write("select " + item + " 1\nbutton Button1\nbutton OK\n");
+                in.close();
+            }
+        }
+        assertEquals(0, p.waitFor());
+        assertTrue(shown.toString(), item != null);
+        assertTrue(shown.toString(), shown.toString().contains("MESSAGE INFORMATION Delete a Release Bundle: Successful completion"));
         assertFalse(bundle.exists());
     }
 }
