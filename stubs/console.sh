@@ -6,4 +6,4 @@ cp="$root/esshmc/target/classes:$root/stubs/target/classes:$root/007_sysmgtlib/t
 for jar in "$HOME"/.m2/repository/com/vaadin/vaadin/6.8.18/*.jar "$HOME"/.m2/repository/org/slf4j/slf4j-api/1.7.36/*.jar; do
   cp="$cp:$jar"
 done
-exec java -cp "$cp" com.ibm.hwmca.console.Console "$@"
+exec java -DCONSOLE_PATH="$root/003_esshmc" -cp "$cp" com.ibm.hwmca.console.Console "$@"

@@ -2,14 +2,17 @@
 # Puts the stand-in commands of stubs/bin at the paths the plug-in names and creates the directories
 # it writes. Each script in stubs/bin names its path on its second line: "# installs as: /path/name".
 # The directories to create are listed in stubs/dirs, one a line. The data files the plug-in owns
-# (00N_*/data/, laid out as from /) are copied to their places. Run as root.
+# (00N_*/data/, laid out as from /) are copied to their places, except the rules under data/service,
+# which the console reads from its own directory (CONSOLE_PATH, 003_esshmc). Run as root.
 set -euo pipefail
 here="$(cd "$(dirname "$0")" && pwd)"
 while read -r d; do
   [ -n "$d" ] && mkdir -p "$d"
 done < "$here/dirs"
 for d in "$here"/../00?_*/data; do
-  [ -d "$d" ] && cp -r "$d"/. /
+  for x in "$d"/*; do
+    [ "$(basename "$x")" = service ] || cp -r "$x" /
+  done
 done
 for f in "$here"/bin/*; do
   [ -f "$f" ] || continue
