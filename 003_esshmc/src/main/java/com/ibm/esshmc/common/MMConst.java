@@ -188,7 +188,8 @@ public class MMConst
 			"CertifyDDMsListener",
 			"ResetServiceLocksListener",
 			"AttentionLEDOffListener",
-			"EndOfCallListener"
+			"EndOfCallListener",
+			"SDOListener"
 		},
 		{	"ShowOwnedLPARListener",
 			"ManageSFIResourceListener",
@@ -226,7 +227,8 @@ public class MMConst
 			"ControlIcatListener",
 			"GenerateHMCPubKeyListener",
 			"SetFSPPasswdListener",
-			"HeartBeatListener"
+			"HeartBeatListener",
+			"AOSConfigurationListener"
 		},
 		{
 			"SystemPowerListener"
@@ -278,6 +280,7 @@ public class MMConst
 		{	"ResetServiceLocksListener", 		"ECASMMC346","com.ibm.esshmc.gui.tasklet.ResetServiceLocksTasklet"},
 		{	"AttentionLEDOffListener", 			"ECASMMC347","com.ibm.esshmc.gui.tasklet.LedOnOffTasklet"},
 		{	"EndOfCallListener", 	        "ECASMMC349","com.ibm.esshmc.gui.tasklet.EndOfCallTasklet"},
+		{	"SDOListener",				"ECASMMC352","com.ibm.esshmc.gui.tasklet.SDOTasklet"},
 		{	"ManageSFIResourceListener", 			"ECASMMC350","com.ibm.esshmc.gui.tasklet.ManageSFIResourcesTasklet"},
 		{	"ManageLSSListener", 					"ECASMMC360","com.ibm.esshmc.gui.tasklet.ManageLssTasklet"},
 		{	"ManageVolumesListener", 	"ECASMMC370","com.ibm.esshmc.gui.tasklet.ManageVolumesTasklet"},
@@ -307,6 +310,7 @@ public class MMConst
 		{	"ControlIcatListener",				"ECASMMC618","com.ibm.esshmc.gui.tasklet.ICATServerTasklet"},
 		{	"SetFSPPasswdListener",				"ECASMMC604","com.ibm.esshmc.gui.tasklet.SetFSPPasswdsTasklet"},
 		{	"HeartBeatListener",                        "ECASMMC607","com.ibm.esshmc.gui.tasklet.HeartBeatTasklet"},
+		{	"AOSConfigurationListener",			"ECASMMC608","com.ibm.esshmc.gui.tasklet.AOSConfigurationTasklet"},
 		{	"ChangeUserPasswdListener",		"ECASMMC600","com.ibm.esshmc.gui.tasklet.ChangePwdTasklet"},
 		{	"GenerateHMCPubKeyListener",		"ECASMMC610","com.ibm.esshmc.gui.tasklet.GeneratePublicKeyTasklet"},
 		{	"SystemPowerListener",				"ECASMMC620","com.ibm.esshmc.gui.tasklet.SystemPowerControlTasklet"},
@@ -377,7 +381,7 @@ public class MMConst
 				instsum++;
 		}
 
-		// utilsum is 16+16+5+3+8+1 = 49.
+		// utilsum is 17+16+5+3+9+1 = 51.
 		for (int i=0; i<UTILITY_LISTENER_MAP.length;i++)
 		{
 			for(int j=0; j<UTILITY_LISTENER_MAP[i].length;j++)
@@ -491,7 +495,7 @@ public class MMConst
 	}
 
 	/**
-	 * Returns 49 rows, one per entry of UTILITY_LISTENER_MAP, each tagged with the target at its
+	 * Returns 51 rows, one per entry of UTILITY_LISTENER_MAP, each tagged with the target at its
 	 * row index.
 	 */
 	public final static String[][] getUtilityData()
