@@ -1,0 +1,91 @@
+package com.ibm.esshmc.gui.tasklet;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.rsct.sim.Machine;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Iterator;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The secure data overwrite (SDO) task, run as the console runs it (TaskletRunner) on the simulated
+ * storage facility reduced to one image, as an SDO needs.
+ */
+public class SDOTaskletTest {
+    private static final String TASKLET = "com.ibm.esshmc.gui.tasklet.SDOTasklet";
+    private static final File PROGRESS = new File("/var/esshmc/log/SDOProgress");
+    private static final File PRIMARY = new File("/opt/esshmc/data/hmcprimary");
+    private static final File SECONDARY = new File("/opt/esshmc/data/hmcsecondary");
+
+    @Before
+    public void singleImageStorageFacility() {
+        Machine.reset();
+        Machine m = Machine.get();
+        for (Iterator i = m.find("IBM.EssStorageFacilityPartition", "storageFacilityImageMTMS=='2107-922*75ABC12'").iterator(); i.hasNext();) {
+            Machine.Resource lpar = (Machine.Resource) i.next();
+            undefine("IBM.EssServer", "locationCode=='" + lpar.attrs.get("locationCode") + "'");
+            m.undefine(lpar);
+        }
+        undefine("IBM.EssStorageFacilityImage", "storageFacilityImageMTMS=='2107-922*75ABC12'");
+        PROGRESS.delete();
+    }
+
+    private static void undefine(String cls, String select) {
+        for (Iterator i = Machine.get().find(cls, select).iterator(); i.hasNext();) Machine.get().undefine((Machine.Resource) i.next());
+    }
+
+    @Test(timeout = 60000)
+    public void sdoRunRecordsTheOverwriteOfBothCecsAndTheCustomerData() throws Exception {
+        undefine("IBM.EssLogicalVolume", null);
+        undefine("IBM.EssRank", null);
+        final StringBuffer out = new StringBuffer();
+        Thread console = new Thread() {
+            public void run() { out.append(SfUtilityTasksTest.run(TASKLET, "2107-922*75ABC10", "button Yes\nbutton Yes\nbutton OK\n")); }
+        };
+        console.setDaemon(true);
+        console.start();
+        // once the storage facility side has finished, the task waits five minutes before the HMC's own overwrite
+        while (!read(PROGRESS).contains("CUSTOMER SDO FINISHED")) Thread.sleep(100);
+        String progress = read(PROGRESS);
+        assertTrue(progress, progress.startsWith("SESSION ID: util.hmcsession.") && progress.contains("\nBEGIN TIME : "));
+        assertTrue(progress, progress.contains("<2107-922*75ABC10>: CEC0 SDO STARTED\n<2107-922*75ABC10>: CEC1 SDO STARTED\n"
+                + "<2107-922*75ABC10>: CUSTOMER SDO STARTED\n<2107-922*75ABC10>: CEC0 SDO FINISHED: PASSED\n"
+                + "<2107-922*75ABC10>: CEC1 SDO FINISHED: PASSED\n<2107-922*75ABC10>: CUSTOMER SDO FINISHED: PASSED\n"));
+        File lpar = new File("/var/lib/simhost/partitions/9117-570*10C4740/1");
+        assertTrue(new File(lpar, "cron.disabled").exists() && new File(lpar, "sdo.started").exists());
+        for (Iterator i = Thread.getAllStackTraces().keySet().iterator(); i.hasNext();) {
+            Thread t = (Thread) i.next();
+            if (t.getThreadGroup() != null && t.getThreadGroup().getName().equals("tasklet")) t.stop();
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void sdoStopsWhileTheLogicalConfigurationExists() throws Exception {
+        String out = SfUtilityTasksTest.run(TASKLET, "2107-922*75ABC10", "button OK\n");
+        assertTrue(out, out.contains("The logical configuration of the storage facility still exists."));
+        assertFalse(PROGRESS.exists());
+    }
+
+    @Test(timeout = 60000)
+    public void secondaryHmcDoesNotStartWhileTheStorageFacilityOverwriteIsNotRunning() throws Exception {
+        boolean primary = PRIMARY.delete();
+        SECONDARY.createNewFile();
+        try {
+            String out = SfUtilityTasksTest.run(TASKLET, "2107-922*75ABC10", "button OK\n");
+            assertTrue(out, out.contains("is not running, so this secondary HMC does not start its own."));
+            assertFalse(PROGRESS.exists());
+        } finally {
+            SECONDARY.delete();
+            if (primary) PRIMARY.createNewFile();
+        }
+    }
+
+    private static String read(File f) throws Exception {
+        return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "";
+    }
+}
