@@ -9,6 +9,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Iterator;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -33,6 +34,12 @@ public class SDOTaskletTest {
         }
         undefine("IBM.EssStorageFacilityImage", "storageFacilityImageMTMS=='2107-922*75ABC12'");
         PROGRESS.delete();
+    }
+
+    /** Later tests share the machine (its state file): they get it whole again. */
+    @After
+    public void wholeMachine() {
+        Machine.reset();
     }
 
     private static void undefine(String cls, String select) {
