@@ -3,7 +3,10 @@ package com.ibm.esshmc.gui.tasklet;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.rsct.rmcjni.McAttribute;
 import com.ibm.rsct.sim.Machine;
+import com.ibm.rsct.util.CtInt32;
+import com.ibm.rsct.util.CtString;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -52,7 +55,7 @@ public class SDOTaskletTest {
         undefine("IBM.EssRank", null);
         final StringBuffer out = new StringBuffer();
         Thread console = new Thread() {
-            public void run() { out.append(SfUtilityTasksTest.run(TASKLET, "2107-922*75ABC10", "button Yes\nbutton Yes\nbutton OK\n")); }
+            public void run() { out.append(SfUtilityTasksTest.run(TASKLET, "2107-922*75ABC10", "button Yes\nbutton Yes\n")); }
         };
         console.setDaemon(true);
         console.start();
@@ -80,6 +83,10 @@ public class SDOTaskletTest {
 
     @Test(timeout = 60000)
     public void secondaryHmcDoesNotStartWhileTheStorageFacilityOverwriteIsNotRunning() throws Exception {
+        // this HMC is the secondary one of two
+        Machine.get().define(Machine.get().cls("IBM.EssHMC"), new McAttribute[] {
+            new McAttribute("hardwareManagementConsoleMTMS", 0, new CtString("7310CR3*10ABCDF")),
+            new McAttribute("hardwareManagementConsoleNumber", 0, new CtInt32(2))});
         boolean primary = PRIMARY.delete();
         SECONDARY.createNewFile();
         try {
