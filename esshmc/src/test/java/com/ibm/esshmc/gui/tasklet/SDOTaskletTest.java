@@ -50,28 +50,37 @@ public class SDOTaskletTest {
     }
 
     @Test(timeout = 60000)
-    public void sdoRunRecordsTheOverwriteOfBothCecsAndTheCustomerData() throws Exception {
+    public void sdoRunRecordsTheOverwriteOfBothCecsTheCustomerDataAndTheHmc() throws Exception {
         undefine("IBM.EssLogicalVolume", null);
         undefine("IBM.EssRank", null);
+        new File("/opt/esshmc/data/hmcSDOFinished").delete();
         final StringBuffer out = new StringBuffer();
         Thread console = new Thread() {
             public void run() { out.append(SfUtilityTasksTest.run(TASKLET, "2107-922*75ABC10", "button Yes\nbutton Yes\n")); }
         };
-        console.setDaemon(true);
         console.start();
-        // once the storage facility side has finished, the task waits five minutes before the HMC's own overwrite
+        // once the storage facility side has finished, the task waits five minutes before the HMC's own
+        // overwrite: the test ends the wait
         while (!read(PROGRESS).contains("CUSTOMER SDO FINISHED")) Thread.sleep(100);
+        for (boolean waiting = false; !waiting; Thread.sleep(100)) {
+            for (Iterator i = Thread.getAllStackTraces().entrySet().iterator(); i.hasNext();) {
+                java.util.Map.Entry e = (java.util.Map.Entry) i.next();
+                if (java.util.Arrays.toString((Object[]) e.getValue()).contains("handleLPARSDOSuccess")) {
+                    ((Thread) e.getKey()).interrupt();
+                    waiting = true;
+                }
+            }
+        }
+        console.join();
         String progress = read(PROGRESS);
         assertTrue(progress, progress.startsWith("SESSION ID: util.hmcsession.") && progress.contains("\nBEGIN TIME : "));
-        assertTrue(progress, progress.contains("<2107-922*75ABC10>: CEC0 SDO STARTED\n<2107-922*75ABC10>: CEC1 SDO STARTED\n"
+        assertTrue(progress, progress.endsWith("<2107-922*75ABC10>: CEC0 SDO STARTED\n<2107-922*75ABC10>: CEC1 SDO STARTED\n"
                 + "<2107-922*75ABC10>: CUSTOMER SDO STARTED\n<2107-922*75ABC10>: CEC0 SDO FINISHED: PASSED\n"
-                + "<2107-922*75ABC10>: CEC1 SDO FINISHED: PASSED\n<2107-922*75ABC10>: CUSTOMER SDO FINISHED: PASSED\n"));
+                + "<2107-922*75ABC10>: CEC1 SDO FINISHED: PASSED\n<2107-922*75ABC10>: CUSTOMER SDO FINISHED: PASSED\n"
+                + "PRIMARY HMC SDO STARTED\n"));
+        assertTrue(new File("/opt/esshmc/data/hmcSDOFinished").exists());
         File lpar = new File("/var/lib/simhost/partitions/9117-570*10C4740/1");
         assertTrue(new File(lpar, "cron.disabled").exists() && new File(lpar, "sdo.started").exists());
-        for (Iterator i = Thread.getAllStackTraces().keySet().iterator(); i.hasNext();) {
-            Thread t = (Thread) i.next();
-            if (t.getThreadGroup() != null && t.getThreadGroup().getName().equals("tasklet")) t.stop();
-        }
     }
 
     @Test(timeout = 60000)
