@@ -60,20 +60,18 @@ public class RMCClassServiceTest {
     @Test(timeout = 20000)
     public void serviceLockIsHeldUntilReset() throws Exception {
         RMCClassServiceImpl s = service();
-        Map[] r = s.invokeAction("setServiceLock", "IBM.EssService", null, 0, lock("tester", "U2107.922.75ABC10"));
+        Map[] r = s.invokeAction("setServiceLock", "IBM.EssService", null, 0, lock("tester", "U7310.CR3.10ABCDE"));
         assertNull(r[0].get("ResponseError"));
         assertEquals("0", r[0].get("returnCode").toString());
-        List held = Machine.get().find("IBM.EssService", "associatedLocationCode=='U2107.922.75ABC10'");
-        // the rack's service object holds the lock: {HMC number, owner, indicator}
-        assertTrue(((Machine.Resource) held.get(0)).attrs.get("serviceLockIndicator").toString().contains("tester"));
+        List held = Machine.get().find("IBM.EssService", "associatedLocationCode=='U7310.CR3.10ABCDE'");
+        assertEquals("tester", ((Machine.Resource) held.get(0)).attrs.get("lockOwner").toString());
 
-        r = s.invokeAction("setServiceLock", "IBM.EssService", null, 0, lock("other", "U2107.922.75ABC10"));
+        r = s.invokeAction("setServiceLock", "IBM.EssService", null, 0, lock("other", "U7310.CR3.10ABCDE"));
         assertEquals(new Integer(2), r[0].get("ResponseErrorId"));
         assertTrue(r[0].get("ResponseError").toString().indexOf("tester") > 0);
 
-        s.invokeAction("resetServiceLock", "IBM.EssService", null, 0, lock("tester", "U2107.922.75ABC10"));
-        held = Machine.get().find("IBM.EssService", "associatedLocationCode=='U2107.922.75ABC10'");
-        assertFalse(((Machine.Resource) held.get(0)).attrs.get("serviceLockIndicator").toString().contains("tester"));
+        s.invokeAction("resetServiceLock", "IBM.EssService", null, 0, lock("tester", "U7310.CR3.10ABCDE"));
+        assertTrue(Machine.get().find("IBM.EssService", "associatedLocationCode=='U7310.CR3.10ABCDE'").isEmpty());
     }
 
     @Test(timeout = 20000)
