@@ -206,7 +206,7 @@ public class InstallBoosterModule {
             }
 
             // Show the selection dialog for racks
-            String[] repairOptions = null;
+            String repairOptions = null;
             String[] returnVal = this.guiProxy.showSelectionDlg(PANEL_TITLE,
                     SELECT_RACK_MESSAGE, rackList, repairOptions, false);
             // A null return means the user cancelled; only the first entry of a non-null selection

@@ -14,6 +14,8 @@ public class PanelTaskletResponse {
     public void openModalChild(String file, String panelId, PanelBean bean) { add("modal", file, panelId, bean); }
     public void update(PanelBean bean) { add("update", null, null, bean); }
     public void update(String beanName, PanelBean bean) { add("update", beanName, null, bean); }
+    /** Hands data to the open panel's bean (its update(Object)). */
+    public void update(String beanName, Object data) { add("update", beanName, null, data); }
     /** Hands changed data to the open panel's bean (its update(Object)). */
     public void update(Map data) { add("update", null, null, data); }
     public void dispose() { add("dispose", null, null, null); }
