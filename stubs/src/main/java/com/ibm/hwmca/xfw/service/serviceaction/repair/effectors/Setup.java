@@ -1,6 +1,7 @@
 // Stand-in for the console's repair setup effector (com.ibm.hwmca.xfw.service.serviceaction.repair.effectors.Setup):
 // creates the FRU objects of the parts to service. For each location in LOCATIONS, the console's FRU
-// table (FruConfig of the system's machine type) gives the class of the part id in FRU_IDS; the FRU is
+// table (FruConfig of the system's machine type) gives the class of the part id in FRU_IDS (none: of the
+// part at that location); the FRU is
 // created with its LOCATION. The list goes to FRU_LIST and SELECTED_FRUS.
 package com.ibm.hwmca.xfw.service.serviceaction.repair.effectors;
 
@@ -31,7 +32,9 @@ public class Setup implements Effector {
                 for (Iterator c = table.values().iterator(); c.hasNext();) {
                     for (Iterator e = ((List) c.next()).iterator(); e.hasNext();) {
                         FruTableEntry entry = (FruTableEntry) e.next();
-                        if (entry.getId().equals(ids[i])) className = (String) entry.getClassData();
+                        // no FRU id given: the part whose location suffix ends the location
+                        if (ids[i] == null ? locations[i].endsWith("-" + entry.getLocationSuffix())
+                                : entry.getId().equals(ids[i])) className = (String) entry.getClassData();
                     }
                 }
                 if (className == null) throw new EffectorException("no FRU " + ids[i] + " at " + locations[i]);
