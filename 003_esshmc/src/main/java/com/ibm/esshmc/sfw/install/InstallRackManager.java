@@ -4,6 +4,7 @@ import com.ibm.esshmc.common.util.Trace;
 import com.ibm.esshmc.gui.GUIProxy;
 import com.ibm.esshmc.gui.PanelDisplayException;
 import com.ibm.esshmc.sfw.util.QueryRMC;
+import com.ibm.rsct.util.CtString;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,6 +45,12 @@ public class InstallRackManager {
     private static final String NUM_BATTS_ERR_MESSAGE = "EINSRCK105";
 
     private static final String RACK_DLG_TITLE_MESSAGE = "EINSRCK106";
+
+    private static final String REMOVE_RACK_TITLE = "EREMRCK106";
+    private static final String REMOVE_INSTRUCTIONS_TITLE = "EREMRCK007";
+    private static final String REMOVE_INSTRUCTIONS = "EREMRCK008";
+    private static final String SELECT_REMOVE_RACK = "EREMRCK100";
+    private static final String NO_EXPANSION_RACK = "EREMRCK101";
 	
 	/**
 	 * Set on each call to startInstallRack and used by every dialog and error method afterwards,
@@ -551,4 +558,55 @@ public class InstallRackManager {
 		}
 	}
 
+
+	/**
+	 * Remove side of startInstallRack: after the remove instructions, the user selects one of
+	 * the expansion racks of the storage facility (every rack but the base rack, whose enclosure
+	 * MTMS is the system MTMS); the map for the Repair and Verify framework names its location.
+	 *
+	 * @return the data map of an MES_REMOVE_ENCLOSURE request, or null when cancelled
+	 */
+	public Map startRemoveRack(String systemMtms, GUIProxy guiProxy)
+			throws PanelDisplayException {
+		this.guiProxy = guiProxy;
+		if (1 <= Trace.LEVEL) {
+			Trace.trace(InstallRackManager.TRACE_MASKT, "-> InstallRackManager.startRemoveRack(" + systemMtms + ")");
+		}
+		if (!guiProxy.showConfirmMsg(REMOVE_INSTRUCTIONS_TITLE, REMOVE_INSTRUCTIONS, null)) {
+			return null;
+		}
+		Map[] racks = null;
+		try {
+			Vector attrs = new Vector();
+			attrs.add("locationCode");
+			racks = QueryRMC.queryResourceManager("IBM.EssRack", attrs,
+					"storageFacilityMTMS=='" + systemMtms + "' && rackEnclosureMTMS!='" + systemMtms + "'", true);
+		}
+		catch (Exception e) {
+			if (1 <= Trace.LEVEL) {
+				Trace.trace(InstallRackManager.TRACE_MASKT, "!-> InstallRackManager.startRemoveRack, no expansion rack: " + e);
+			}
+		}
+		if (racks == null || racks.length == 0) {
+			guiProxy.showErrorMsg(REMOVE_RACK_TITLE, NO_EXPANSION_RACK, null, false);
+			return null;
+		}
+		String[] locations = new String[racks.length];
+		for (int i = 0; i < racks.length; i++) {
+			locations[i] = ((CtString) racks[i].get("locationCode")).getData();
+		}
+		String[] ret = guiProxy.showSelectionDlg(REMOVE_RACK_TITLE, SELECT_REMOVE_RACK, locations, null, false);
+		if (ret == null) {
+			return null;
+		}
+		HashMap dataMap = new HashMap();
+		dataMap.put("rvType", "MES_REMOVE_ENCLOSURE");
+		dataMap.put("SYSTEM_MTMS", systemMtms);
+		dataMap.put("LOCATIONS", new String[] {ret[0]});
+		dataMap.put("FRU_IDS", new String[] {null});
+		if (1 <= Trace.LEVEL) {
+			Trace.trace(InstallRackManager.TRACE_MASKT, "<- InstallRackManager.startRemoveRack: " + ret[0]);
+		}
+		return dataMap;
+	}
 }
