@@ -48,9 +48,10 @@ public class SFInstallVTermReader implements Runnable{
 		}
 		while(keepRunning){
 			try {
-			    // read returns -1 at end of stream, which casts to char 65535 and is appended like
-			    // any other character.
-			    c = (char) vtin.read();
+			    // read returns -1 at end of stream: the terminal was closed
+			    int r = vtin.read();
+			    if (r == -1) break;
+			    c = (char) r;
 			    if (vtmgr.clTest) {
 			    	if (c=='\r') {
 			    		System.out.print("RET");
