@@ -1,0 +1,82 @@
+package com.ibm.esshmc.gui.tasklet;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.rsct.sim.Machine;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Hardware install and removal (MES): from the console's menu task through the selection panels to the
+ * hand-over to the console's repair-and-verify flow, on the simulated machine.
+ */
+public class InstallTasksTest {
+    private static final String SF = "2107-922*75ABC10";
+    private static final String CHOOSE_FIRST = "select ButtonGroup2 RadioButton1\nbutton SubmitButton\n";
+
+    @BeforeClass
+    public static void consoleDirectory() {
+        System.setProperty("CONSOLE_PATH", new File("../003_esshmc").getAbsolutePath());
+    }
+
+    @Before
+    public void freshMachine() {
+        Machine.reset();
+    }
+
+    private static String run(String tasklet, String script) {
+        return SfUtilityTasksTest.run("com.ibm.esshmc.gui.tasklet." + tasklet, SF, script);
+    }
+
+    @Test(timeout = 60000)
+    public void installHostAdapterInstallsInTheChosenEmptySlot() {
+        String out = run("InstallIODrawerComponentsTasklet", CHOOSE_FIRST + CHOOSE_FIRST
+                + "set ListMsg0 true\nbutton Button1\nselect EmptyIOSlotsTable 1\nbutton OkButton\nbutton Next\n");
+        // only the empty HA slots of the drawer are offered (C1, C3, C5, C7 hold adapters; C3/C6 are DA slots)
+        assertTrue(out, out.contains("0: [00:U7879.001.10C473F-P1-C2"));
+        assertTrue(out, out.contains("2: [20:U7879.001.10C473F-P1-C8"));
+        assertFalse(out, out.contains("P1-C5 |"));
+        assertTrue(out, out.contains("rvType=MES_INSTALL_FRU"));
+        assertTrue(out, out.contains("Install the host adapter card at location U7879.001.10C473F-P1-C4."));
+        assertTrue(out, out.contains("The install service action is complete."));
+    }
+
+    @Test(timeout = 60000)
+    public void installBatteryOffersTheFreeSlotsOfTheRackAndRunsTheInstall() {
+        String out = run("InstallRackPowerComponentTasklet", "button Yes\nselect ButtonGroup2 RadioButton3\nbutton SubmitButton\n"
+                + "select ButtonGroup2 RadioButton2\nbutton SubmitButton\n" + CHOOSE_FIRST + "button Next\n");
+        assertTrue(out, out.contains("RadioButton1=U2107.92E.75ABC1A-E1, RadioButton2=U2107.92E.75ABC1A-E2}"));
+        assertTrue(out, out.contains("RACK_NUMBER=R2"));
+        assertTrue(out, out.contains("frubatterybackupunit_replace"));
+        assertTrue(out, out.contains("The install service action is complete."));
+    }
+
+    @Test(timeout = 60000)
+    public void removeExpansionBoxOffersOnlyTheExpansionRack() {
+        String out = run("RemoveExpansionBoxTasklet", "button Yes\n" + CHOOSE_FIRST);
+        assertTrue(out, out.contains("RadioButton1=U2107.92E.75ABC1A}"));
+        assertTrue(out, out.contains("rvType=MES_REMOVE_ENCLOSURE"));
+    }
+
+    @Test(timeout = 60000)
+    public void expansionRackMtmsTypedWrongIsAskedAgain() {
+        String out = run("InstallExpansionBoxTasklet", "select ButtonGroup2 RadioButton2\nbutton SubmitButton\nbutton Yes\n"
+                + "set UserInput1 2107-92E75ABC1B\nset UserInput2 2\nset UserInput3 1\nbutton SubmitButton\nbutton OK\n"
+                + "set UserInput1 2107-92E*75ABC1B\nset UserInput2 2\nset UserInput3 1\nbutton SubmitButton\n");
+        assertTrue(out, out.contains("Enter the rack enclosure MTMS as tttt-mmm*sssssss."));
+        assertTrue(out, out.contains("rvType=MES_INSTALL_ENCLOSURE"));
+        assertTrue(out, out.contains("rack3=2 batteries, rack3mtms=2107-92E*75ABC1B, rack3ppsmodules=1"));
+    }
+
+    @Test(timeout = 60000)
+    public void nonconcurrentRackInstallIsRefusedWhenTheBaseRackHasAnExpansionRack() {
+        String out = run("InstallExpansionBoxTasklet", CHOOSE_FIRST + "button OK\n");
+        assertTrue(out, out.contains("A nonconcurrent rack install needs a model 9x2 storage facility with one rack."));
+        assertFalse(out, out.contains("REDIRECT"));
+    }
+}
