@@ -49,7 +49,7 @@ public class InstallProgramsTest {
         try {
             BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String line;
-            while ((line = r.readLine()) != null && !line.contains(" # ")) { }
+            while ((line = r.readLine()) != null && !line.endsWith(":0 # ")) { }
             // the terminal answered the first carriage return with the prompt of the partition console
             assertEquals("1*9117-570*10C473F:0 # ", line);
         } finally {
@@ -63,9 +63,9 @@ public class InstallProgramsTest {
         String out = output(start(null, "com.ibm.esshmc.sfw.install.StorageFacilityInstaller", "--version"));
         assertTrue(out, out.contains("Messages Resource Bundle Version: 2005/08/10"));
         assertTrue(out, out.contains("Number of messages: 167"));
-        Process p = start(null, "com.ibm.esshmc.sfw.install.StorageFacilityInstaller", "--verbose-not");
+        Process p = start(null, "com.ibm.esshmc.sfw.install.StorageFacilityInstaller", "--quiet");
         out = output(p);
-        assertTrue(out, out.contains("Unknown option [--verbose-not]"));
+        assertTrue(out, out.contains("Unknown option [--quiet]"));
         assertEquals(1, p.exitValue());
     }
 
