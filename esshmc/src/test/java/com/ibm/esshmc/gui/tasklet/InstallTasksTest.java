@@ -77,4 +77,15 @@ public class InstallTasksTest {
         assertTrue(out, out.contains("A nonconcurrent rack install needs a model 9x2 storage facility with one rack."));
         assertFalse(out, out.contains("REDIRECT"));
     }
+
+    @Test(timeout = 60000)
+    public void genesisOfAnInstalledStorageFacilityIsRefused() throws Exception {
+        // the console's target data: the SF as discovery finds it (install state 4, installed)
+        Object sf = new com.ibm.esshmc.sfw.install.StorageFacilityInstaller().discoverStorageFacility(false).iterator().next();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        com.ibm.hwmca.console.TaskletRunner.run("com.ibm.esshmc.gui.tasklet.StorageFacilityGenesisTasklet",
+                new Object[] {new com.ibm.hwmca.fw.target.Target(null, SF, SF, sf)},
+                new java.io.BufferedReader(new java.io.StringReader("button OK\n")), new java.io.PrintStream(out, true));
+        assertTrue(out.toString(), out.toString().contains("The 'Install state \"4\"' of Storage Facility 2107-922*75ABC10 will not allow"));
+    }
 }
