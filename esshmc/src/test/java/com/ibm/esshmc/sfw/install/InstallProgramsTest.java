@@ -87,4 +87,23 @@ public class InstallProgramsTest {
         assertTrue(out, out.contains("Un-allowed configuration"));
         assertEquals(1, p.exitValue());
     }
+
+    @Test(timeout = 30000)
+    public void ddmCertifyStartsOnEachDaPairAndRecordsItsStart() throws Exception {
+        File start = new File("/opt/esshmc/data/config/Start_of_last_certify.2107-922*75ABC10");
+        start.delete();
+        File log = new File("/var/esshmc/log/certify.log");
+        log.delete();
+        // the program then waits for the certify to end, checking every two minutes: stopped once started
+        Process p = start(null, "com.ibm.esshmc.sfw.install.StartDDMCertifyProcess", "2107-922*75ABC10", "no", "Contact");
+        try {
+            while (!start.exists() || !new String(Files.readAllBytes(log.toPath())).contains("Waiting for DDM Certify Process")) {
+                Thread.sleep(200);
+            }
+            String trace = new String(Files.readAllBytes(log.toPath()));
+            assertTrue(trace, trace.contains("DA Pairs: 2"));
+        } finally {
+            p.destroy();
+        }
+    }
 }
