@@ -47,11 +47,14 @@ public class InstallTasksTest {
     }
 
     @Test(timeout = 60000)
-    public void installBatteryOffersTheFreeSlotsOfTheRackAndHandsTheChosenSlotOver() {
+    public void installBatteryOffersTheFreeSlotsOfTheRackAndRunsTheInstall() {
         String out = run("InstallRackPowerComponentTasklet", "button Yes\nselect ButtonGroup2 RadioButton3\nbutton SubmitButton\n"
-                + "select ButtonGroup2 RadioButton2\nbutton SubmitButton\n" + CHOOSE_FIRST);
+                + "select ButtonGroup2 RadioButton2\nbutton SubmitButton\n" + CHOOSE_FIRST + "button Next\n");
         assertTrue(out, out.contains("RadioButton1=U2107.92E.75ABC1A-E1, RadioButton2=U2107.92E.75ABC1A-E2}"));
         assertTrue(out, out.contains("RACK_NUMBER=R2, RACK_POWER_INSTALL=true"));
+        // the console's repair flow installs the battery at the slot chosen
+        assertTrue(out, out.contains("frubatterybackupunit_replace"));
+        assertTrue(out, out.contains("The install service action is complete."));
     }
 
     @Test(timeout = 60000)
