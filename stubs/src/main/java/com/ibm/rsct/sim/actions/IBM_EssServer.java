@@ -1,5 +1,6 @@
 // Part of the RMC stand-in (com.ibm.rsct): the storage servers of class IBM.EssServer. getServerStatus
-// answers the server's serverStatus, queryIMLCompleteStatus its IMLCompleteState (as returnCode);
+// answers the server's serverStatus, queryIMLCompleteStatus returnCode 0 when its IMLCompleteState is 1
+// (IML complete), else 3 (not complete);
 // quiesceSFI takes every server of the image offline (serverStatus 1) and answers returnCode 0.
 package com.ibm.rsct.sim.actions;
 
@@ -15,7 +16,7 @@ public class IBM_EssServer implements ActionHandler {
         if (action.equals("getServerStatus")) {
             answer.put("serverStatus", attributes.get("serverStatus"));
         } else if (action.equals("queryIMLCompleteStatus")) {
-            answer.put("returnCode", attributes.get("IMLCompleteState"));
+            answer.put("returnCode", new CtInt32(((CtInt32) attributes.get("IMLCompleteState")).getData() == 1 ? 0 : 3));
         } else if (action.equals("quiesceSFI")) {
             for (Iterator i = Machine.get().find("IBM.EssServer", "storageFacilityImageMTMS=='"
                     + attributes.get("storageFacilityImageMTMS") + "'").iterator(); i.hasNext();) {
