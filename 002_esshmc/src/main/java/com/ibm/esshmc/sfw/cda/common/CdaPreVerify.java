@@ -2108,7 +2108,7 @@ public class CdaPreVerify {
       boolean success = true;
       for (int i = 0; i < output.length; i++) {
         String name = ((CtString)output[i].get("Name")).getData();
-        if (!QueryRMC.isCpssAvailable(name)) {
+        if (!QueryRMC.isCpssAvailable("Name=='" + name + "'")) {
           displayErrorMessage("CPSS is not available on " + name, method);
           success = false;
         }
