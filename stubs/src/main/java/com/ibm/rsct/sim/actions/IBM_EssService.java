@@ -4,6 +4,8 @@
 // object's serviceLockIndicator {hmcNumber, lockOwner, lockIndicator} (all empty: not locked); a lock
 // on a location without a service object is a resource of its own, dropped when reset. Locking a
 // location already locked answers error 2.
+// runResourceAction [action, serviceObjectLocation, {partLocation, ...}]: systemLevelDeactivate puts the
+// part at partLocation in service mode (its serviceMode 1), systemLevelActivate makes it available (0).
 package com.ibm.rsct.sim.actions;
 
 import com.ibm.rsct.rmcjni.McAttribute;
@@ -14,6 +16,7 @@ import com.ibm.rsct.util.CtArray;
 import com.ibm.rsct.util.CtDataType;
 import com.ibm.rsct.util.CtString;
 import com.ibm.rsct.util.CtStructuredData;
+import com.ibm.rsct.util.CtUint32;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -25,6 +28,19 @@ public class IBM_EssService implements ActionHandler {
     public void invoke(String action, Map attributes, CtStructuredData input, Map answer) {
         Machine m = Machine.get();
         Machine.RClass c = m.cls("IBM.EssService");
+        if (action.equals("runResourceAction")) {
+            String act = input.getData(0).toString();
+            if (!act.startsWith("systemLevel")) return;
+            String part = ((Object[]) ((CtArray) input.getData(2)).getData())[0].toString();
+            for (Iterator i = m.find("IBM.EssService", "associatedLocationCode=='" + part + "'").iterator(); i.hasNext();) {
+                String cls = ((Machine.Resource) i.next()).attrs.get("associatedResourceClass").toString();
+                for (Iterator j = m.find(cls, "locationCode=='" + part + "'").iterator(); j.hasNext();) {
+                    m.set(m.cls(cls), (Machine.Resource) j.next(), new McAttribute[] {new McAttribute("serviceMode", 0,
+                            new CtUint32(act.equals("systemLevelDeactivate") ? 1 : 0))});
+                }
+            }
+            return;
+        }
         String location = input == null || input.getData(3) == null ? null : input.getData(3).toString();
         List at = new ArrayList();
         for (Iterator i = c.resources.iterator(); i.hasNext();) {
