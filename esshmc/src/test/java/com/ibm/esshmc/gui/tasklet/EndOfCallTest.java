@@ -112,4 +112,12 @@ public class EndOfCallTest {
         assertTrue(out, out.contains("DA Load State\t\t FAILED"));
         assertTrue(out, out.contains("Found some of the DDM's in state 9(failed)"));
     }
+
+    @Test(timeout = 60000)
+    public void offlinePeerNodeStopsTheChecksWithItsMessage() throws Exception {
+        set("IBM.PeerNode", "Name=='localhost'", "OpState", new CtInt32(2));
+        String out = console("task utility\nmenu 1\nrun 1 " + EOC_ROW + "\nbutton OK\nbutton Button2\nquit\n");
+        assertTrue(out, out.contains("MESSAGE ERROR End of call: An HMC peer node is not online."));
+        assertTrue(out, out.contains("[5,0:VerifyHMCPeerNode | 5,1:HMC PeerNode Offline]") && out.contains("EOCOverViewTableRowCount = 6"));
+    }
 }
