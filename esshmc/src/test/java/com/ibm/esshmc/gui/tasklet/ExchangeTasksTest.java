@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.esshmc.sfw.util.QueryRMC;
 import com.ibm.esshmc.sfw.util.ServiceObject;
-import com.ibm.hwmca.console.TaskletRunner;
-import com.ibm.hwmca.fw.target.Target;
 import com.ibm.rsct.sim.Machine;
 import com.ibm.rsct.util.CtDataType;
 import com.ibm.rsct.util.CtInt32;
@@ -51,11 +49,10 @@ public class ExchangeTasksTest {
         INFOCENTER_OFF.delete();
     }
 
-    /** Runs a task; before each command the console reads, records how many parts are locked. */
+    /** Runs a task from the console; before each panel command it reads, records how many parts are locked. */
     static String run(String tasklet, String script, final List locks) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        TaskletRunner.run("com.ibm.esshmc.gui.tasklet." + tasklet, new Object[] {new Target(null, SF, SF)},
-                new BufferedReader(new StringReader(script)) {
+        ConsoleRun.run("com.ibm.esshmc.gui.tasklet." + tasklet, SF, new BufferedReader(new StringReader(script)) {
                     public String readLine() throws IOException {
                         locks.add(new Integer(lockedParts()));
                         return super.readLine();

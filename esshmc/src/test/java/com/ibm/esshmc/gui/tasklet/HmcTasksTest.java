@@ -17,6 +17,8 @@ import org.junit.Test;
  */
 public class HmcTasksTest {
     private static final String HMC = "7310CR3*10ABCDE";
+    private static final String PLEX = "Simulated account";
+    private static final String SF = "2107-922*75ABC10";
     private static final File SERVICES = new File("/var/lib/simhost/services");
     private static final File CHKCONFIG = new File("/var/lib/simhost/chkconfig");
 
@@ -30,7 +32,11 @@ public class HmcTasksTest {
     }
 
     static String run(String tasklet, String script) {
-        return SfUtilityTasksTest.run("com.ibm.esshmc.gui.tasklet." + tasklet, HMC, script);
+        return run(tasklet, HMC, script);
+    }
+
+    static String run(String tasklet, String target, String script) {
+        return ConsoleRun.run("com.ibm.esshmc.gui.tasklet." + tasklet, target, script);
     }
 
     static String read(String file) throws Exception {
@@ -41,20 +47,20 @@ public class HmcTasksTest {
     public void restartNetworkRestartsTheChosenPort() throws Exception {
         File log = new File("/var/esshmc/log/rsRestartHmcPort.log");
         log.delete();
-        String shown = run("RestartNetworkTasklet", "button Exit_button\n");
+        String shown = run("RestartNetworkTasklet", PLEX, "button Exit_button\n");
         // a port of this machine that has an address (ifconfig's answer)
         java.util.regex.Matcher port = java.util.regex.Pattern.compile("Item\\d:((eth\\d) :  \\d[^ |]*)").matcher(shown);
         assertTrue(shown, port.find());
-        String out = run("RestartNetworkTasklet", "set NwPortsListBox " + port.group(1) + "\nbutton Restart_button\nbutton Yes\nbutton OK\nbutton Exit_button\n");
+        String out = run("RestartNetworkTasklet", PLEX, "set NwPortsListBox " + port.group(1) + "\nbutton Restart_button\nbutton Yes\nbutton OK\nbutton Exit_button\n");
         assertTrue(out, out.contains("The port " + port.group(2) + " will be restarted.") && out.contains("The network port was restarted."));
         assertTrue(read(log.getPath()), read(log.getPath()).contains("restarted " + port.group(2)));
     }
 
     @Test(timeout = 60000)
     public void restartNetworkRefusesAPortWithNoAddress() {
-        java.util.regex.Matcher unused = java.util.regex.Pattern.compile("Item\\d:(eth\\d :  Not Used)").matcher(run("RestartNetworkTasklet", "button Exit_button\n"));
+        java.util.regex.Matcher unused = java.util.regex.Pattern.compile("Item\\d:(eth\\d :  Not Used)").matcher(run("RestartNetworkTasklet", PLEX, "button Exit_button\n"));
         assertTrue(unused.find());
-        String out = run("RestartNetworkTasklet", "set NwPortsListBox " + unused.group(1) + "\nbutton Restart_button\nbutton OK\nbutton Exit_button\n");
+        String out = run("RestartNetworkTasklet", PLEX, "set NwPortsListBox " + unused.group(1) + "\nbutton Restart_button\nbutton OK\nbutton Exit_button\n");
         assertTrue(out, out.contains("The selected port is not used"));
         assertFalse(out, out.contains("will be restarted"));
     }
@@ -89,7 +95,7 @@ public class HmcTasksTest {
     @Test(timeout = 60000)
     public void setFspPasswordsAuthenticatesTheWaitingSystem() throws Exception {
         new File("/var/lib/simhost/sys").delete();
-        SfUtilityTasksTest.run("com.ibm.esshmc.gui.tasklet.SetFSPPasswdsTasklet", HMC, "button OK\n");
+        run("SetFSPPasswdsTasklet", "button OK\n");
         Files.write(Paths.get("/var/lib/simhost/sys"), read("/var/lib/simhost/sys")
                 .replaceFirst("state=Operating", "state=Pending Authentication - Password Updates Required").getBytes("UTF-8"));
         String out = run("SetFSPPasswdsTasklet", "button OK_button\nbutton OkResults_button\n");
@@ -151,7 +157,7 @@ public class HmcTasksTest {
         new File("/opt/esshmc/data/hmcprimary").createNewFile();
         new File("/opt/esshmc/data/hmcnetwork").createNewFile();
         new File("/var/esshmc/log/hmcshutdown.requests").delete();
-        String out = run("QueryHMCRoleTasklet", "set ChangeHMCRoleCheckBox true\nbutton OKButton\nbutton Yes\n");
+        String out = run("QueryHMCRoleTasklet", SF, "set ChangeHMCRoleCheckBox true\nbutton OKButton\nbutton Yes\n");
         assertTrue(out, out.contains("CurrentHMCRoleTextEntry = PRIMARY"));
         assertFalse(new File("/opt/esshmc/data/hmcnetwork").exists());
         assertTrue(read("/var/esshmc/log/hmcshutdown.requests").contains("hmcshutdown -t now -r"));
@@ -161,7 +167,7 @@ public class HmcTasksTest {
     public void changeHmcRoleWithNoNetworkSettingDoesNotRestart() throws Exception {
         new File("/opt/esshmc/data/hmcnetwork").delete();
         new File("/var/esshmc/log/hmcshutdown.requests").delete();
-        String out = run("QueryHMCRoleTasklet", "set ChangeHMCRoleCheckBox true\nbutton OKButton\nbutton Yes\nbutton OK\nbutton CancelButton\n");
+        String out = run("QueryHMCRoleTasklet", SF, "set ChangeHMCRoleCheckBox true\nbutton OKButton\nbutton Yes\nbutton OK\nbutton CancelButton\n");
         assertTrue(out, out.contains("The HMC network setting could not be removed."));
         assertFalse(new File("/var/esshmc/log/hmcshutdown.requests").exists());
     }

@@ -25,8 +25,10 @@ public class LparTasksTest {
         new File("/var/lib/simhost/lpar").delete();
     }
 
+    private static final String PKG = "com.ibm.esshmc.gui.tasklet.";
+
     static String run(String tasklet, String target, String script) {
-        return SfUtilityTasksTest.run("com.ibm.esshmc.gui.tasklet." + tasklet, target, script);
+        return ConsoleRun.run(PKG + tasklet, target, script);
     }
 
     private static Machine.Resource server(String lparName) {
@@ -61,7 +63,8 @@ public class LparTasksTest {
     }
     @Test(timeout = 60000)
     public void lparProfileShowsThePartitionsProfile() {
-        String out = run("LparPropertiesTasklet", LPAR01, "close\n");
+        // no menu runs View LPAR profile: the tasklet is run on the partition as the console would
+        String out = ConsoleRun.runTasklet(PKG + "LparPropertiesTasklet", LPAR01, "close\n");
         assertTrue(out, out.contains("PANEL LparProfilePanel") && out.contains("[30:lparName | 31:SF75ABC10ESS01]")
                 && out.contains("[150:ioSlots | 151:21002001/none/1]") && out.contains("[270:osInstalledState | 271:1]"));
     }

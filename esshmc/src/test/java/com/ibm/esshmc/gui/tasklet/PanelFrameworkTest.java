@@ -42,7 +42,7 @@ public class PanelFrameworkTest {
 
     @Test(timeout = 60000)
     public void dialogsHandTheUsersAnswersBackAndCancelGivesNothing() {
-        String out = SfUtilityTasksTest.run(AskingTasklet.class.getName(), "2107-922*75ABC10",
+        String out = ConsoleRun.runTasklet(AskingTasklet.class.getName(), "2107-922*75ABC10",
                 "set UserInput1 Ann\nbutton SubmitButton\nselect ButtonGroup2 RadioButton2\nbutton SubmitButton\n"
                 + "button CancelButton\nbutton OK\n");
         assertTrue(out, out.contains("PANEL InputPanel") && out.contains("RadioButton3=blue"));

@@ -4,28 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ibm.hwmca.console.TaskletRunner;
-import com.ibm.hwmca.fw.target.Target;
 import com.ibm.rsct.sim.Machine;
 import com.ibm.rsct.util.CtDataType;
 import com.ibm.rsct.util.CtInt32;
 import com.ibm.rsct.util.CtString;
 import com.ibm.rsct.util.CtStructuredData;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.io.StringReader;
 
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The storage-facility utility tasks, each run as the console runs a menu action's tasklet on the
- * selected target (TaskletRunner), against the simulated machine.
+ * The storage-facility utility tasks, each chosen from the target's menu in the console and run on
+ * that target, against the simulated machine.
  */
 public class SfUtilityTasksTest {
     private static final String SF = "2107-922*75ABC10";
@@ -37,10 +31,7 @@ public class SfUtilityTasksTest {
     }
 
     static String run(String tasklet, String target, String script) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        TaskletRunner.run(tasklet, new Object[] {new Target(null, target, target)},
-                new BufferedReader(new StringReader(script)), new PrintStream(out, true));
-        return out.toString();
+        return ConsoleRun.run(tasklet, target, script);
     }
 
     @Test(timeout = 60000)
@@ -198,13 +189,8 @@ public class SfUtilityTasksTest {
 
     @Test(timeout = 60000)
     public void systemPowerOffIsRefusedWhileThePartitionsRun() {
-        String cec = "9117-570*10C473F";
-        com.ibm.hsc.ccfw.mom.PICec object = new com.ibm.hsc.ccfw.mom.PICec(cec, "9117", "570", "10C473F");
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        TaskletRunner.run("com.ibm.esshmc.gui.tasklet.SystemPowerControlTasklet",
-                new Object[] {new com.ibm.hsc.websm.sfp.ServiceUtilitiesTarget(null, cec, cec, object)},
-                new BufferedReader(new StringReader("button off_button\nbutton Yes\nbutton OK\nclose\n")), new PrintStream(bytes, true));
-        String out = bytes.toString();
+        String out = run("com.ibm.esshmc.gui.tasklet.SystemPowerControlTasklet", "9117-570/10C473F",
+                "button off_button\nbutton Yes\nbutton OK\nclose\n");
         assertTrue(out, out.contains("PANEL SystemPowerControl") && out.contains("The system will be powered off."));
         assertTrue(out, out.contains("MESSAGE INFORMATION Storage facility utility: "));
         assertFalse(out, out.contains("completed successfully"));

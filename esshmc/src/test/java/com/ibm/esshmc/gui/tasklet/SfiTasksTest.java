@@ -26,7 +26,7 @@ public class SfiTasksTest {
     }
 
     private static String run(String tasklet, String target, String script) {
-        return SfUtilityTasksTest.run(PKG + tasklet, target, script);
+        return ConsoleRun.run(PKG + tasklet, target, script);
     }
 
     private static String attr(String cls, String select, String name) {
@@ -134,7 +134,7 @@ public class SfiTasksTest {
     public void hmcFileIsOffloadedInAnArchive() throws IOException {
         File archive = new File("/tmp/singleFileOffload/Hmca.unzipthis");
         archive.delete();
-        String out = run("SingleFileOffloadHMCTasklet", "7310-CR3*10ABCDE", "select FileListBox 0\nbutton AddToOffLoadList_Left_Button\n"
+        String out = run("SingleFileOffloadHMCTasklet", "2107-922*75ABC10", "select FileListBox 0\nbutton AddToOffLoadList_Left_Button\n"
                 + "button Offload_Button\nbutton Yes\nbutton Yes\nbutton OK\nclose\n");
         assertTrue(out, out.contains("The files were offloaded; a serviceable event reports them."));
         java.util.zip.ZipFile zip = new java.util.zip.ZipFile(archive);

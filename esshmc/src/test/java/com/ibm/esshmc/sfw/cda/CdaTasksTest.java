@@ -3,8 +3,7 @@ package com.ibm.esshmc.sfw.cda;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ibm.hwmca.console.TaskletRunner;
-import com.ibm.hwmca.fw.target.Target;
+import com.ibm.esshmc.gui.tasklet.ConsoleRun;
 
 import static org.junit.Assert.assertFalse;
 
@@ -16,14 +15,13 @@ import java.io.InputStreamReader;
 import org.junit.Test;
 
 /**
- * The CDA tasks, run as the console runs a menu action's tasklet on the selected target, each in its
+ * The CDA tasks, each chosen from the target's menu in the console, each in its
  * own JVM (the CDA manager and its threads stay with the task).
  */
 public class CdaTasksTest {
-    /** Runs tasklet args[0] on target args[1], the user's answers read from standard input. */
+    /** Runs tasklet args[0] from the menu of target args[1] in the console, the user's answers read from standard input. */
     public static void main(String[] args) {
-        TaskletRunner.run(args[0], new Object[] {new Target(null, args[1], args[1])},
-                new BufferedReader(new InputStreamReader(System.in)), System.out);
+        ConsoleRun.run(args[0], args[1], new BufferedReader(new InputStreamReader(System.in)), System.out);
         System.exit(0);
     }
 
