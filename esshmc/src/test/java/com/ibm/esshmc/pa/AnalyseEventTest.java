@@ -2,18 +2,16 @@ package com.ibm.esshmc.pa;
 
 import static org.junit.Assert.assertTrue;
 
-import com.ibm.hwmca.console.EventIn;
+import com.ibm.hwmca.console.Console;
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.io.StringReader;
 import com.ibm.rsct.sim.Machine;
 import org.junit.Before;
 import org.junit.Test;
 
-/**
- * Error events handed in as the console stand-in's "event refcode system location" command does (it calls
- * EventIn.handEvent; the console itself needs the target retriever, not in the build yet), on the
- * simulated machine.
- */
+/** Error events handed in through the console stand-in's "event refcode system location" command, on the simulated machine. */
 public class AnalyseEventTest {
 
     @Before
@@ -21,14 +19,13 @@ public class AnalyseEventTest {
         Machine.reset();
     }
 
-    /** Runs the script's "event" lines as the console does. */
+    /** Runs the script's commands on the console stand-in and returns what it printed. */
     static String console(String script) {
-        com.ibm.hwmca.fw.pa.ProblemAnalysisManager.start();
         ByteArrayOutputStream b = new ByteArrayOutputStream();
-        PrintStream out = new PrintStream(b, true);
-        for (String line : script.split("\n")) {
-            String[] w = line.trim().split("\\s+");
-            if (w.length == 4 && w[0].equals("event")) EventIn.handEvent(w[1], w[2], w[3], out);
+        try {
+            new Console(new BufferedReader(new StringReader(script + "quit\n")), new PrintStream(b, true)).run();
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
         return b.toString();
     }

@@ -16,7 +16,7 @@ import org.junit.Test;
  */
 public class ProblemServersTest {
 
-    private static String lastOutput;
+    static String lastOutput;
 
     /** Runs a program as its command line does; its exit code (its output in lastOutput). */
     static int run(String mainClass, String... args) throws Exception {
@@ -65,7 +65,7 @@ public class ProblemServersTest {
 
     @Test(timeout = 180000)
     public void traceClientAndMMTrace() throws Exception {
-        AnalyseEventTest.console("");
+        com.ibm.hwmca.fw.pa.ProblemAnalysisManager.start();
         waitForPort(2346);
         assertEquals(0, run("com.ibm.esshmc.pa.util.TraceClient", "EPATESTD", "text", "to", "trace"));
         assertEquals(0, run("com.ibm.esshmc.pa.util.MMTrace", "EPATESTD", "text"));

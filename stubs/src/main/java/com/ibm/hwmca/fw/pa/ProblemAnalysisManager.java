@@ -180,7 +180,7 @@ public class ProblemAnalysisManager {
         List<CommonProblem> opened = new ArrayList<CommonProblem>();
         for (java.util.Iterator it = pool.iterator(); it.hasNext();) {
             CommonProblem p = ((CommonServiceIncident) it.next()).getProblem();
-            if (p.isAssociate()) continue;
+            if (p.isAssociate() && !p.getAssociateOf().equals(p.getUniqueKey())) continue; // one linked to another
             try {
                 List dups = new ArrayList();
                 ProblemFilter f = (ProblemFilter) make("duplicateFilter");
@@ -201,7 +201,7 @@ public class ProblemAnalysisManager {
         }
         for (java.util.Iterator it = pool.iterator(); it.hasNext();) {
             CommonProblem a = ((CommonServiceIncident) it.next()).getProblem();
-            if (!a.isAssociate()) continue;
+            if (!a.isAssociate() || a.getAssociateOf().equals(a.getUniqueKey())) continue;
             for (CommonProblem p : opened) if (p.getUniqueKey().equals(a.getAssociateOf())) p.getAssociates().add(a);
         }
         for (CommonProblem p : opened) {

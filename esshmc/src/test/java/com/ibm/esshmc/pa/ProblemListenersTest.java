@@ -1,0 +1,61 @@
+package com.ibm.esshmc.pa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.hwmca.fw.pa.ProblemAnalysisManager;
+import com.ibm.hwmca.fw.pa.problem.ProblemManager;
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The listeners MMKickoffListeners registers when the framework starts it (its start-up list), acting on events handed in through the console. */
+public class ProblemListenersTest {
+
+    @BeforeClass
+    public static void kickoffListenersRegistered() throws Exception {
+        ProblemAnalysisManager.start();
+        while (ProblemManager.getProblemManager().getPropertyChangeListeners().toString().indexOf("CdaProblemListener") < 0) Thread.sleep(200);
+    }
+
+    static int number(String out) {
+        Matcher m = Pattern.compile("Problem opened: number (\\d+)").matcher(out);
+        assertTrue(out, m.find());
+        return Integer.parseInt(m.group(1));
+    }
+
+    @Test(timeout = 120000)
+    public void be171000IsClosedAutomaticallyWithItsServiceableEvents() throws Exception {
+        String out = AnalyseEventTest.console("event BE171000 SF75ABC10ESS01 U2107.922.75ABC10-P1\n");
+        assertEquals(2, ProblemManager.getProblemManager().getProblem(number(out)).getProblemState());
+        String log = new String(Files.readAllBytes(new File("/var/esshmc/log/serviceable_events.log").toPath()));
+        assertTrue(log, log.contains("closed partition=SF75ABC10ESS01 refcode=BE171000"));
+    }
+
+    @Test(timeout = 120000)
+    public void bef0ProblemIsClosedOnceItsDataIsOffloaded() throws Exception {
+        int n = number(AnalyseEventTest.console("event BEF00017 SF75ABC10ESS01 U2107.922.75ABC10-P1\n"));
+        Files.write(new File("/var/esshmc/log/offload.status").toPath(), ("Problem number: " + n + " offloaded\n").getBytes());
+        new Thread(new com.ibm.esshmc.pa.eed.MMOffloadStatus()).start();
+        while (ProblemManager.getProblemManager().getProblem(n).getProblemState() != 2) Thread.sleep(200);
+    }
+
+    @Test(timeout = 120000)
+    public void powerProblemWithinTwoHoursOfAPowerActionIsVetoed() throws Exception {
+        File history = new File("/var/esshmc/log/CdaInstall.history");
+        byte[] before = history.exists() ? Files.readAllBytes(history.toPath()) : new byte[0];
+        try {
+            String line = new SimpleDateFormat("yyyy/MM/dd-HH:mm").format(new Date()) + " 2107-922*75ABC10 Power on\n";
+            Files.write(history.toPath(), (new String(before) + line).getBytes());
+            String out = AnalyseEventTest.console("event BE193804 SF75ABC10ESS01 U2107.922.75ABC10-P1\n");
+            assertTrue(out, out.contains("Problem vetoed"));
+        } finally {
+            Files.write(history.toPath(), before);
+        }
+    }
+}
