@@ -1,8 +1,14 @@
 package com.ibm.esshmc.pa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.esshmc.pa.eed.MMCollectEED;
+import com.ibm.esshmc.pa.eed.MMEEDCleanup;
+import com.ibm.esshmc.pa.eed.MMRunActAPI;
+import com.ibm.esshmc.pa.problem.MMProblem;
+import com.ibm.hwmca.fw.pa.problem.ProblemManager;
 import com.ibm.rsct.rmcjni.McAttribute;
 import com.ibm.rsct.sim.Machine;
 import com.ibm.rsct.sim.Values;
@@ -48,10 +54,45 @@ public class PaProgramsTest {
         assertEquals("7310", read("/tmp/loggerhmcmtms").trim());
     }
 
+    /** The framework's data collection calls (FEDC executables) on a problem opened through the console. */
+    @Test(timeout = 120000)
+    public void eedFilesAreCopiedForTheProblemAndCleanedUp() throws Exception {
+        String out = AnalyseEventTest.console("event BE34C011 9117-570/10C473F U2107.922.75ABC10-P1-D9\n");
+        MMProblem p = (MMProblem) ProblemManager.getProblemManager().getProblem(ProblemListenersTest.number(out));
+        File hmcEed = new File("/tmp/pa2eed/hmc.eed.1"), copy = new File("/opt/ccfw/data/pa/eed/hmc.eed.1");
+        hmcEed.getParentFile().mkdirs();
+        Files.write(hmcEed.toPath(), "eed".getBytes());
+        p.setEED(hmcEed + ", SF75ABC10ESS01:/var/log/lpar.eed");
+        MMCollectEED collect = new MMCollectEED("");
+        collect.setProblem(p);
+        collect.run();
+        assertEquals("eed", read(copy.getPath()));
+        assertTrue(hmcEed.exists());
+        MMEEDCleanup cleanup = new MMEEDCleanup("");
+        cleanup.setProblem(p);
+        cleanup.run();
+        assertFalse(copy.exists());
+    }
+
+    @Test(timeout = 120000)
+    public void lparEedIsFetchedFromThePartition() throws Exception {
+        String out = AnalyseEventTest.console("event BE34C012 9117-570/10C473F U2107.922.75ABC10-P1-D10\n");
+        MMProblem p = (MMProblem) ProblemManager.getProblemManager().getProblem(ProblemListenersTest.number(out));
+        File onLpar = new File("/var/lib/simhost/partitions/9117-570*10C473F/1/lpar.eed.2");
+        onLpar.getParentFile().mkdirs();
+        Files.write(onLpar.toPath(), "lpar eed".getBytes());
+        new File("/opt/ccfw/data/pa/eed/lpar.eed.2").delete();
+        p.setEED("SF75ABC10ESS01:lpar.eed.2");
+        MMRunActAPI fetch = new MMRunActAPI("");
+        fetch.setProblem(p);
+        fetch.run();
+        assertEquals("lpar eed", read("/opt/ccfw/data/pa/eed/lpar.eed.2"));
+    }
+
     @Test(timeout = 180000)
     public void testMainsEnd() throws Exception {
         for (String c : new String[] { "pa.problem.MMProblemManager", "pa.ar.MMRioTopologyAnalysisRoutine",
-                "pa.ar.OverallSurveillanceAnalysisRoutine" })
+                "pa.ar.OverallSurveillanceAnalysisRoutine", "pa.problem.MMCollectEED", "pa.problem.MMEEDCleanup" })
             assertEquals(c, 0, ProblemServersTest.run("com.ibm.esshmc." + c));
     }
 }

@@ -2,6 +2,7 @@
 // the simulated machine; with RMC_MACHINE_STATE set they share the state of the Java processes.
 //   lsrsrc [-s select] [-A p|d|b] [-x] [CLASS [attr ...]]     (no CLASS: the class names)
 //   chrsrc [-s select] [-c] CLASS attr=value ...               (-c: the class attributes)
+//   runact-api -c CLASS::::ACTION::NAME::VALUE...              (a class action, its input the values in order)
 // Other one-letter flags are taken and ignored. Exit code 0, or 1 with the error on stderr.
 package com.ibm.rsct.sim;
 
@@ -35,6 +36,16 @@ public class Command {
             else rest.add(args[i]);
         }
         Machine m = Machine.get();
+        if (args[0].equals("runact-api")) {
+            String[] f = ((String) rest.get(0)).split("::", -1);
+            List in = new ArrayList();
+            for (int i = 4; i < f.length; i += 2) in.add(new CtString(f[i]));
+            Object a = m.invoke(m.cls(f[0]), java.util.Collections.singletonList(null), f[2],
+                    new CtStructuredData((CtDataType[]) in.toArray(new CtDataType[in.size()])))[0];
+            if (a instanceof RuntimeException) throw (RuntimeException) a;
+            System.out.println(a);
+            return 0;
+        }
         if (args[0].equals("lsrsrc")) {
             if (rest.isEmpty()) {
                 String[] n = m.classNames();
