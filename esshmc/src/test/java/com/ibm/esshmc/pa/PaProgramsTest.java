@@ -72,6 +72,15 @@ public class PaProgramsTest {
         cleanup.setProblem(p);
         cleanup.run();
         assertFalse(copy.exists());
+        // the older programs of the same names
+        com.ibm.esshmc.pa.problem.MMCollectEED collect2 = new com.ibm.esshmc.pa.problem.MMCollectEED("");
+        collect2.setProblem(p);
+        collect2.run();
+        assertEquals("eed", read(copy.getPath()));
+        com.ibm.esshmc.pa.problem.MMEEDCleanup cleanup2 = new com.ibm.esshmc.pa.problem.MMEEDCleanup("");
+        cleanup2.setProblem(p);
+        cleanup2.run();
+        assertFalse(copy.exists());
     }
 
     @Test(timeout = 120000)
