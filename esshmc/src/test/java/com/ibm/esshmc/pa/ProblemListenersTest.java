@@ -20,7 +20,10 @@ public class ProblemListenersTest {
     @BeforeClass
     public static void kickoffListenersRegistered() throws Exception {
         ProblemAnalysisManager.start();
-        while (ProblemManager.getProblemManager().getPropertyChangeListeners().toString().indexOf("CdaProblemListener") < 0) Thread.sleep(200);
+        for (int i = 0; ProblemManager.getProblemManager().getPropertyChangeListeners().toString().indexOf("CdaProblemListener") < 0; i++) {
+            assertTrue("MMKickoffListeners registered no listeners", i < 300);
+            Thread.sleep(200);
+        }
     }
 
     static int number(String out) {
