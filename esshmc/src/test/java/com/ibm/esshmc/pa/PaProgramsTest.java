@@ -98,6 +98,18 @@ public class PaProgramsTest {
         assertEquals("lpar eed", read("/opt/ccfw/data/pa/eed/lpar.eed.2"));
     }
 
+    @Test(timeout = 120000)
+    public void collectLevelsWritesTheCodeLevelPage() throws Exception {
+        Machine.reset();
+        File dir = Files.createTempDirectory("levels").toFile();
+        assertEquals(0, ProblemServersTest.run("com.ibm.esshmc.pa.util.CollectLevels", dir + "/"));
+        String[] pages = dir.list();
+        assertEquals(1, pages.length);
+        String page = read(new File(dir, pages[0]).getPath());
+        assertTrue(page, page.contains("managedSystemMTMS: 9117-570*10C473F"));
+        assertTrue(page, page.contains("cpldFirmwareLevel: null  locationCode: U2107.922.75ABC10-P2"));
+    }
+
     @Test(timeout = 180000)
     public void testMainsEnd() throws Exception {
         for (String c : new String[] { "pa.problem.MMProblemManager", "pa.ar.MMRioTopologyAnalysisRoutine",
