@@ -1,0 +1,119 @@
+package com.ibm.esshmc.pa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.esshmc.pa.eed.MMCollectEED;
+import com.ibm.esshmc.pa.eed.MMEEDCleanup;
+import com.ibm.esshmc.pa.eed.MMRunActAPI;
+import com.ibm.esshmc.pa.problem.MMProblem;
+import com.ibm.hwmca.fw.pa.problem.ProblemManager;
+import com.ibm.rsct.rmcjni.McAttribute;
+import com.ibm.rsct.sim.Machine;
+import com.ibm.rsct.sim.Values;
+import java.io.File;
+import java.nio.file.Files;
+import org.junit.Test;
+
+/** The problem-analysis command-line programs and start-up jobs, on the simulated machine. */
+public class PaProgramsTest {
+
+    static String read(String file) throws Exception {
+        return new String(Files.readAllBytes(new File(file).toPath()));
+    }
+
+    @Test(timeout = 120000)
+    public void findSecondaryHmcPrintsTheOtherPeerNode() throws Exception {
+        Machine.reset();
+        Machine m = Machine.get();
+        m.define(m.cls("IBM.PeerNode"), new McAttribute[] {
+            new McAttribute("Name", 0, Values.parse("\"127.0.0.2\"")), new McAttribute("NodeIDs", 0, Values.parse("{1234uL}")) });
+        try {
+            assertEquals(0, ProblemServersTest.run("com.ibm.esshmc.pa.util.FindSecondaryHmc"));
+            assertEquals("127.0.0.2", ProblemServersTest.lastOutput.trim());
+        } finally {
+            Machine.reset();
+        }
+    }
+
+    @Test(timeout = 120000)
+    public void logErrorExampleLogsAServiceableEvent() throws Exception {
+        assertEquals(0, ProblemServersTest.run("com.ibm.esshmc.pa.util.LogErrorExample", "BE180777"));
+        String log = read("/var/esshmc/log/serviceable_events.log");
+        assertTrue(log, log.contains("refcode=BE180777 log=Microcode-rs-hmc_sff origin=com.ibm.pa.rsBlah.java"));
+        assertEquals(0, ProblemServersTest.run("com.ibm.esshmc.pa.util.LogErrorExample"));
+        assertTrue(ProblemServersTest.lastOutput.contains("usage must include an SRC"));
+    }
+
+    @Test(timeout = 60000)
+    public void initPmhWritesTheHmcLevelAndType() throws Exception {
+        new File("/tmp/pmhdata").delete();
+        new com.ibm.esshmc.pa.problem.MMInitPmh().run();
+        assertTrue(read("/tmp/pmhdata").contains("DS8000 HMC LMC code level is V6R1.0"));
+        assertEquals("7310", read("/tmp/loggerhmcmtms").trim());
+    }
+
+    /** The framework's data collection calls (FEDC executables) on a problem opened through the console. */
+    @Test(timeout = 120000)
+    public void eedFilesAreCopiedForTheProblemAndCleanedUp() throws Exception {
+        String out = AnalyseEventTest.console("event BE34C011 9117-570/10C473F U2107.922.75ABC10-P1-D9\n");
+        MMProblem p = (MMProblem) ProblemManager.getProblemManager().getProblem(ProblemListenersTest.number(out));
+        File hmcEed = new File("/tmp/pa2eed/hmc.eed.1"), copy = new File("/opt/ccfw/data/pa/eed/hmc.eed.1");
+        hmcEed.getParentFile().mkdirs();
+        Files.write(hmcEed.toPath(), "eed".getBytes());
+        p.setEED(hmcEed + ", SF75ABC10ESS01:/var/log/lpar.eed");
+        MMCollectEED collect = new MMCollectEED("");
+        collect.setProblem(p);
+        collect.run();
+        assertEquals("eed", read(copy.getPath()));
+        assertTrue(hmcEed.exists());
+        MMEEDCleanup cleanup = new MMEEDCleanup("");
+        cleanup.setProblem(p);
+        cleanup.run();
+        assertFalse(copy.exists());
+        // the older programs of the same names
+        com.ibm.esshmc.pa.problem.MMCollectEED collect2 = new com.ibm.esshmc.pa.problem.MMCollectEED("");
+        collect2.setProblem(p);
+        collect2.run();
+        assertEquals("eed", read(copy.getPath()));
+        com.ibm.esshmc.pa.problem.MMEEDCleanup cleanup2 = new com.ibm.esshmc.pa.problem.MMEEDCleanup("");
+        cleanup2.setProblem(p);
+        cleanup2.run();
+        assertFalse(copy.exists());
+    }
+
+    @Test(timeout = 120000)
+    public void lparEedIsFetchedFromThePartition() throws Exception {
+        String out = AnalyseEventTest.console("event BE34C012 9117-570/10C473F U2107.922.75ABC10-P1-D10\n");
+        MMProblem p = (MMProblem) ProblemManager.getProblemManager().getProblem(ProblemListenersTest.number(out));
+        File onLpar = new File("/var/lib/simhost/partitions/9117-570*10C473F/1/lpar.eed.2");
+        onLpar.getParentFile().mkdirs();
+        Files.write(onLpar.toPath(), "lpar eed".getBytes());
+        new File("/opt/ccfw/data/pa/eed/lpar.eed.2").delete();
+        p.setEED("SF75ABC10ESS01:lpar.eed.2");
+        MMRunActAPI fetch = new MMRunActAPI("");
+        fetch.setProblem(p);
+        fetch.run();
+        assertEquals("lpar eed", read("/opt/ccfw/data/pa/eed/lpar.eed.2"));
+    }
+
+    @Test(timeout = 120000)
+    public void collectLevelsWritesTheCodeLevelPage() throws Exception {
+        Machine.reset();
+        File dir = Files.createTempDirectory("levels").toFile();
+        assertEquals(0, ProblemServersTest.run("com.ibm.esshmc.pa.util.CollectLevels", dir + "/"));
+        String[] pages = dir.list();
+        assertEquals(1, pages.length);
+        String page = read(new File(dir, pages[0]).getPath());
+        assertTrue(page, page.contains("managedSystemMTMS: 9117-570*10C473F"));
+        assertTrue(page, page.contains("cpldFirmwareLevel: null  locationCode: U2107.922.75ABC10-P2"));
+    }
+
+    @Test(timeout = 180000)
+    public void testMainsEnd() throws Exception {
+        for (String c : new String[] { "pa.problem.MMProblemManager", "pa.ar.MMRioTopologyAnalysisRoutine",
+                "pa.ar.OverallSurveillanceAnalysisRoutine", "pa.problem.MMCollectEED", "pa.problem.MMEEDCleanup" })
+            assertEquals(c, 0, ProblemServersTest.run("com.ibm.esshmc." + c));
+    }
+}
