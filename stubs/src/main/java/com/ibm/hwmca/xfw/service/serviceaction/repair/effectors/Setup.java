@@ -23,6 +23,7 @@ public class Setup implements Effector {
         Map userData = context.getUserData();
         String[] locations = (String[]) userData.get("LOCATIONS");
         String[] ids = (String[]) userData.get("FRU_IDS");
+        if (ids == null) ids = new String[locations == null ? 0 : locations.length];
         String mtms = (String) userData.get("SYSTEM_MTMS");
         List frus = new ArrayList();
         try {
