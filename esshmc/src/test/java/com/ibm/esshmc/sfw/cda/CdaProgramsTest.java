@@ -167,4 +167,27 @@ public class CdaProgramsTest {
             running.setState(CdaRequest.CDA_REQ_STATUS_COMPLETE);
         }
     }
+
+    /** After a console restart, an image whose update was left in progress gets a problem opened. */
+    @Test(timeout = 90000)
+    public void hmcFailureRecoveryOpensAProblemForAnUpdateLeftInProgress() throws Exception {
+        File state = File.createTempFile("machine", ".state");
+        state.delete();
+        ProcessBuilder chrsrc = new ProcessBuilder("/usr/bin/chrsrc", "-s", "storageFacilityImageMTMS=='" + SFI + "'",
+                "IBM.EssStorageFacilityImage", "cdaUpdateStatus=\"Distribute\"");
+        chrsrc.environment().put("RMC_MACHINE_STATE", state.getPath());
+        assertEquals(0, chrsrc.start().waitFor());
+        File log = new File("/var/esshmc/log/serviceable_events.log");
+        long before = log.length();
+        ProcessBuilder program = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+                System.getProperty("java.class.path"), "com.ibm.esshmc.sfw.cda.common.CdaHmcFailureRecovery", "-openProblem");
+        program.environment().put("RMC_MACHINE_STATE", state.getPath());
+        Process p = program.redirectErrorStream(true).start();
+        assertTrue("the program did not end", p.waitFor(60, TimeUnit.SECONDS));
+        assertEquals(0, p.exitValue());
+        String added = new String(Files.readAllBytes(log.toPath())).substring((int) before);
+        state.delete();
+        assertTrue(added, added.contains("system=" + SFI + " refcode=BE9") && added.contains("CDA was in progress"));
+        assertFalse(added, added.contains("system=2107-922*75ABC12 refcode=BE9"));
+    }
 }
