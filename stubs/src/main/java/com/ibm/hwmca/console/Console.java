@@ -51,8 +51,11 @@ public class Console {
         this.out = out;
     }
 
+    /** The console's start: its problem-analysis framework starts (and with it the plug-in's start-up runnables). */
     public static void main(String[] args) throws Exception {
+        com.ibm.hwmca.fw.pa.ProblemAnalysisManager.start();
         new Console(new BufferedReader(new InputStreamReader(System.in)), System.out).run();
+        System.exit(0);
     }
 
     /** Reads and does commands until quit or the end of the input. */

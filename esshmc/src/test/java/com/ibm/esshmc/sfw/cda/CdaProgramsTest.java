@@ -182,7 +182,7 @@ public class CdaProgramsTest {
         ProcessBuilder program = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
                 System.getProperty("java.class.path"), "com.ibm.esshmc.sfw.cda.common.CdaHmcFailureRecovery", "-openProblem");
         program.environment().put("RMC_MACHINE_STATE", state.getPath());
-        Process p = program.redirectErrorStream(true).start();
+        Process p = program.redirectErrorStream(true).redirectOutput(new File("/dev/null")).start();
         assertTrue("the program did not end", p.waitFor(60, TimeUnit.SECONDS));
         assertEquals(0, p.exitValue());
         String added = new String(Files.readAllBytes(log.toPath())).substring((int) before);
