@@ -171,6 +171,7 @@ public class CdaProgramsTest {
     /** After a console restart, an image whose update was left in progress gets a problem opened. */
     @Test(timeout = 90000)
     public void hmcFailureRecoveryOpensAProblemForAnUpdateLeftInProgress() throws Exception {
+        new File("/var/lib/simhost/lpar").delete();   // the partitions running, as lssyscfg starts them
         File state = File.createTempFile("machine", ".state");
         state.delete();
         ProcessBuilder chrsrc = new ProcessBuilder("/usr/bin/chrsrc", "-s", "storageFacilityImageMTMS=='" + SFI + "'",

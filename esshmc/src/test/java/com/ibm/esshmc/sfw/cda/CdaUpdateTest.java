@@ -58,6 +58,7 @@ public class CdaUpdateTest {
         write("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf", "VRMF = " + vrmf + "\nPACKAGES = Power\n"
             + "Power.VRMF = " + vrmf + "\nPower.GROUP.CCL = 1.1\nPower.GROUP.NCCL = 1.1\nPower.RULES.CCL = D\n"
             + "Power.RULES.NCCL = D\nPower.DOWNLOADABLE = true\nPower.IMAGES = 1\nPower.1.FILENAME = power.img\n");
+        new File("/var/lib/simhost/lpar").delete();   // the partitions running, as lssyscfg starts them
         try {
             startConsole();
             String out = console("task code\nrun 1 2\nselect ListMsg1 1\nbutton Button1\nselect ListMsg0 1\nbutton Button3\n"
