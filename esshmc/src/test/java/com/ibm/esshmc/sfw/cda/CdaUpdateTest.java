@@ -8,6 +8,7 @@ import com.ibm.esshmc.sfw.util.QueryRMC;
 import com.ibm.esshmc.sfw.util.ServiceObject;
 import com.ibm.hwmca.console.Console;
 import com.ibm.hwmca.fw.pa.ProblemAnalysisManager;
+import com.ibm.rsct.sim.Machine;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -53,12 +54,13 @@ public class CdaUpdateTest {
      */
     @Test(timeout = 180000)
     public void updateSfCodeRunsUnderTheFacilityLockAndFreesIt() throws Exception {
-        String vrmf = "8.8.0." + (System.nanoTime() % 1000000);
+        String vrmf = "8.9." + System.currentTimeMillis() / 1000;   // above the bundles other tests store
         write("/extra/updates/Power/" + vrmf + "/1/power.img", "power firmware " + vrmf + "\n");
         write("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf", "VRMF = " + vrmf + "\nPACKAGES = Power\n"
             + "Power.VRMF = " + vrmf + "\nPower.GROUP.CCL = 1.1\nPower.GROUP.NCCL = 1.1\nPower.RULES.CCL = D\n"
             + "Power.RULES.NCCL = D\nPower.DOWNLOADABLE = true\nPower.IMAGES = 1\nPower.1.FILENAME = power.img\n");
         new File("/var/lib/simhost/lpar").delete();   // the partitions running, as lssyscfg starts them
+        Machine.reset();   // no CDA status left on the images by earlier requests
         try {
             startConsole();
             String out = console("task code\nrun 1 2\nselect ListMsg1 1\nbutton Button1\nselect ListMsg0 1\nbutton Button3\n"
