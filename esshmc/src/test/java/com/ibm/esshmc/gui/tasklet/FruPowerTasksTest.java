@@ -39,9 +39,10 @@ public class FruPowerTasksTest {
     public void manageFrusListsTheRackFrus() throws Exception {
         String out = console("task utility\nmenu 1\nrun 1 9\nbutton rack_button\nselect RickyTable1 0\n"
                 + "button showfru_button\nclose\nquit\n");
-        assertTrue(out, out.contains("PANEL SfRackFru ") && out.contains("Table1RowCount = 4"));
+        // the rack's batteries (a free battery slot too) and its two rack power control cards
+        assertTrue(out, out.contains("PANEL SfRackFru ") && out.contains("Table1RowCount = 5"));
         assertTrue(out, out.contains("[1,0:U2107.922.75ABC10-E1 | 1,1:Battery backup unit]"));
-        assertTrue(out, out.contains("[3,0:U2107.922.75ABC10-P2 | 3,1:Rack power control card]"));
+        assertTrue(out, out.contains("[4,0:U2107.922.75ABC10-P2 | 4,1:Rack power control card]"));
     }
 
     @Test(timeout = 60000)
