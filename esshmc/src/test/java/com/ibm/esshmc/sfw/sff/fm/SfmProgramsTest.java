@@ -23,8 +23,9 @@ import org.junit.Test;
  * (RMC state in a file of the test; the console's system and partition tables put back after each test).
  */
 public class SfmProgramsTest {
-    private static final String SF = "2107-922*75ABC10", CEC = "9117-570*10C473F";
+    private static final String SF = "2107-922*75ABC10", CEC = "9117-570*10C473F", CEC1 = "9117-570*10C4740";
     private static final String[] TABLES = {"/var/lib/simhost/sys", "/var/lib/simhost/lpar"};
+    private static final File MULTIHUB = new File("/var/lib/simhost/multihub");
     private File dir, state;
     private String out;
 
@@ -35,21 +36,29 @@ public class SfmProgramsTest {
         new ProcessBuilder("/opt/hsc/bin/lssyscfg", "-r", "lpar").start().waitFor();
         for (int i = 0; i < TABLES.length; i++) Files.copy(Paths.get(TABLES[i]), new File(dir, "t" + i).toPath());
         systems("on");
+        MULTIHUB.delete();
     }
 
     @After
     public void tearDown() throws Exception {
         for (int i = 0; i < TABLES.length; i++)
             Files.copy(new File(dir, "t" + i).toPath(), Paths.get(TABLES[i]), StandardCopyOption.REPLACE_EXISTING);
+        MULTIHUB.delete();
     }
 
     private int run(String mainClass, String... args) throws Exception {
+        return runWithInput("", mainClass, args);
+    }
+
+    private int runWithInput(String input, String mainClass, String... args) throws Exception {
         List cmd = new ArrayList(Arrays.asList(new String[] {System.getProperty("java.home") + "/bin/java",
                 "-cp", System.getProperty("java.class.path"), "com.ibm.esshmc.sfw.sff.fm." + mainClass}));
         cmd.addAll(Arrays.asList(args));
         ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true);
         pb.environment().put("RMC_MACHINE_STATE", state.getPath());
         Process p = pb.start();
+        p.getOutputStream().write(input.getBytes());
+        p.getOutputStream().close();
         StringBuffer b = new StringBuffer();
         BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
         for (String line; (line = r.readLine()) != null;) b.append(line).append('\n');
@@ -68,6 +77,19 @@ public class SfmProgramsTest {
 
     private static String read(String path) throws Exception {
         return new String(Files.readAllBytes(Paths.get(path)));
+    }
+
+    /** Runs a stand-in command (chrsrc, chsysstate ...) on the test's machine. */
+    private void command(String... cmd) throws Exception {
+        ProcessBuilder pb = new ProcessBuilder(cmd);
+        pb.environment().put("RMC_MACHINE_STATE", state.getPath());
+        assertEquals(0, pb.start().waitFor());
+    }
+
+    private void partitionsDown() throws Exception {
+        String[] lpars = {"SF75ABC10ESS01", CEC, "SF75ABC10ESS02", CEC, "SF75ABC10ESS11", CEC1, "SF75ABC10ESS12", CEC1};
+        for (int i = 0; i < lpars.length; i += 2)
+            command("/opt/hsc/bin/chsysstate", "-r", "lpar", "-m", lpars[i + 1], "-n", lpars[i], "-o", "shutdown");
     }
 
     private static void systems(String operation) throws Exception {
@@ -131,13 +153,105 @@ public class SfmProgramsTest {
         // the partitions are removed only from systems in standby
         assertEquals(255, run("SfmUpdateMemory", "removeAllPartitions", SF));
         systems("onstandby");
+        // and only when their partitions are not activated
+        assertEquals(255, run("SfmUpdateMemory", "removeAllPartitions", SF));
+        partitionsDown();
         assertEquals(0, run("SfmUpdateMemory", "removeAllPartitions", SF));
         assertFalse(resources("IBM.EssStorageFacilityPartition").contains(SF));
         assertFalse(resources("IBM.EssHMCGlobalData").contains("SF75ABC10ESS01"));
+        // a new model: the facility harvested and its partitions made again from the config file
+        assertEquals(0, run("SfmUpdateMemory", "createNewModel", SF));
+        String partitions = resources("IBM.EssStorageFacilityPartition");
+        assertTrue(partitions, partitions.contains("lparName = \"SF75ABC10ESS12\"\n"));
         assertEquals(0, run("SfmUpdateMemory", "readRackConfig", SF));
         assertTrue(out, out.contains("rack2mtms=2107-92E*75ABC1A"));
         // a sub-command the program does not know
         assertEquals(255, run("SfmUpdateMemory", "updateAll"));
         assertTrue(out, out.startsWith("Invalid command updateAll"));
+    }
+
+    @Test(timeout = 60000)
+    public void genesisSetsMultihubRestartsAndReadiesTheProfiles() throws Exception {
+        // a facility already installed is refused before anything is changed
+        assertEquals(255, run("SfmMfgGenesis", SF));
+        assertTrue(out, out.endsWith("SF Genesis Failed.\n"));
+        assertFalse(MULTIHUB.exists());
+
+        command("chrsrc", "IBM.EssStorageFacility", "storageFacilityInstallState=0");
+        assertEquals(0, run("SfmMfgGenesis", SF));
+        assertTrue(out, out.endsWith("SF Genesis Successed.\n"));
+        assertEquals(CEC + "\n" + CEC1 + "\n", read(MULTIHUB.getPath()));
+        assertTrue(read("/home/hscroot/origRioCfg" + CEC1).contains("IO U7879.001.10C4740\n"));
+        // the partitions stood: their profiles are ready, the facility powered off and on again
+        String sf = resources("IBM.EssStorageFacility");
+        assertTrue(sf, sf.contains("storageFacilityInstallState = 2\n"));
+        assertTrue(sf, sf.contains("powerState = 0\n"));
+    }
+
+    @Test(timeout = 60000)
+    public void testSfmCreatesThePartitionsOfAFacilityWithoutThem() throws Exception {
+        command("chrsrc", "IBM.EssStorageFacility", "storageFacilityInstallState=0");
+        systems("onstandby");
+        partitionsDown();
+        assertEquals(0, run("SfmUpdateMemory", "removeAllPartitions", SF));
+        assertEquals(0, runWithInput("1\n", "TestSfm"));
+        assertTrue(out, out.contains("[1] " + SF + "\n"));
+        String partitions = resources("IBM.EssStorageFacilityPartition");
+        // two partitions a server: the internal slots of the partition's half, an SMC adapter on its RIO bus
+        assertTrue(partitions, partitions.contains("lparName = \"SF75ABC10ESS02\"\n"));
+        assertTrue(partitions, partitions.contains(
+                "ioSlots = {\"21010001/65535/0\", \"21030012/65535/0\", \"21030006/65535/0\", \"21030015/65535/0\"}"));
+        assertTrue(partitions, partitions.contains("virtualSmcAdapters = {\"6/4/1676/6/2\"}"));
+        assertTrue(resources("IBM.EssHMCGlobalData").contains("\"SF75ABC10ESS12\""));
+        assertTrue(resources("IBM.EssStorageFacility").contains("storageFacilityInstallState = 2\n"));
+    }
+
+    @Test(timeout = 60000)
+    public void updateMemorySetsTheProfilesMemoryAndSlots() throws Exception {
+        assertEquals(0, run("SfmUpdateMemory", "updateTable", SF));
+        String profile = run1("lssyscfg", "-r", "prof", "-m", CEC1, "--filter", "lpar_names=SF75ABC10ESS11", "-F", "desired_mem,desired_procs");
+        assertEquals("2048,4\n", profile);
+        assertTrue(resources("IBM.EssStorageFacilityPartition").contains("desiredMem = \"2048\""));
+
+        assertEquals(0, run("SfmUpdateMemory", "updSlotProf", SF, CEC));
+        assertEquals("21010001/65535/0,21030012/65535/0,21030014/65535/0,21030006/65535/0,21030015/65535/0\n",
+                run1("lssyscfg", "-r", "prof", "-m", CEC, "--filter", "lpar_names=SF75ABC10ESS01", "-F", "io_slots"));
+        // a server the facility does not have
+        assertEquals(255, run("SfmUpdateMemory", "updSlotProf", SF, "9117-570*10C4799"));
+    }
+
+    @Test(timeout = 60000)
+    public void partitionsAreRemovedForDegradeAndCreatedAgain() throws Exception {
+        // running partitions are not removed
+        assertEquals(255, run("SfmUpdateMemory", "rmParForDegrade", SF));
+        assertTrue(read(TABLES[1]).contains("name=SF75ABC10ESS01,"));
+        partitionsDown();
+        assertEquals(0, run("SfmUpdateMemory", "rmParForDegrade", SF));
+        assertFalse(resources("IBM.EssStorageFacilityPartition").contains(SF));
+        assertEquals("", read(TABLES[1]));
+
+        assertEquals(0, run("SfmUpdateMemory", "createPar", SF, CEC));
+        String partitions = resources("IBM.EssStorageFacilityPartition");
+        assertTrue(partitions, partitions.contains("lparName = \"SF75ABC10ESS02\"\n"));
+        assertFalse(partitions, partitions.contains("SF75ABC10ESS1"));
+        assertEquals(0, run("SfmUpdateMemory", "createIOandPar", SF, CEC1));
+        assertTrue(resources("IBM.EssStorageFacilityPartition").contains("lparName = \"SF75ABC10ESS11\"\n"));
+    }
+
+    /** The output of a console command stand-in under /opt/hsc/bin. */
+    private static String run1(String name, String... args) throws Exception {
+        List cmd = new ArrayList(Arrays.asList(args));
+        cmd.add(0, "/opt/hsc/bin/" + name);
+        Process p = new ProcessBuilder(cmd).start();
+        String s = new String(readAll(p.getInputStream()));
+        p.waitFor();
+        return s;
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0;) b.write(buf, 0, n);
+        return b.toByteArray();
     }
 }
