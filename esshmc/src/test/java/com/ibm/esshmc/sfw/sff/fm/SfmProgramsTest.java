@@ -26,7 +26,7 @@ public class SfmProgramsTest {
     private static final String SF = "2107-922*75ABC10", CEC = "9117-570*10C473F", CEC1 = "9117-570*10C4740";
     private static final String[] TABLES = {"/var/lib/simhost/sys", "/var/lib/simhost/lpar"};
     private static final File MULTIHUB = new File("/var/lib/simhost/multihub");
-    private File dir, state;
+    private File dir, state, cwd;
     private String out;
 
     @Before
@@ -54,7 +54,7 @@ public class SfmProgramsTest {
         List cmd = new ArrayList(Arrays.asList(new String[] {System.getProperty("java.home") + "/bin/java",
                 "-cp", System.getProperty("java.class.path"), "com.ibm.esshmc.sfw.sff.fm." + mainClass}));
         cmd.addAll(Arrays.asList(args));
-        ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true);
+        ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true).directory(cwd);
         pb.environment().put("RMC_MACHINE_STATE", state.getPath());
         Process p = pb.start();
         p.getOutputStream().write(input.getBytes());
@@ -236,6 +236,18 @@ public class SfmProgramsTest {
         assertFalse(partitions, partitions.contains("SF75ABC10ESS1"));
         assertEquals(0, run("SfmUpdateMemory", "createIOandPar", SF, CEC1));
         assertTrue(resources("IBM.EssStorageFacilityPartition").contains("lparName = \"SF75ABC10ESS11\"\n"));
+    }
+
+    @Test(timeout = 60000)
+    public void partitionFileReaderTakesOnlyTheKnownRatios() throws Exception {
+        cwd = dir;
+        File sample = new File(dir, "partitionFile.sample");
+        Files.write(sample.toPath(), "NumberOfPartitionsCreated=2\nRatio=75\n".getBytes());
+        assertEquals(0, run("SfmPartitionConfFileReader"));
+        assertTrue(out, out.endsWith("number of partitions = 2\nsplit ratio          = 2\n"));
+        Files.write(sample.toPath(), "NumberOfPartitionsCreated=2\nRatio=60\n".getBytes());
+        assertEquals(1, run("SfmPartitionConfFileReader"));
+        assertTrue(out, out.contains("Ratio is not correct"));
     }
 
     /** The output of a console command stand-in under /opt/hsc/bin. */
