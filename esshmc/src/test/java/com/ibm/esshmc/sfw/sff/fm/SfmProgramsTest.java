@@ -209,13 +209,12 @@ public class SfmProgramsTest {
     @Test(timeout = 60000)
     public void updateMemorySetsTheProfilesMemoryAndSlots() throws Exception {
         assertEquals(0, run("SfmUpdateMemory", "updateTable", SF));
-        String profile = run1("lssyscfg", "-r", "prof", "-m", CEC1, "--filter", "lpar_names=SF75ABC10ESS11", "-F", "desired_mem,desired_procs");
-        assertEquals("2048,4\n", profile);
+        assertEquals("2048,4\n", profile(CEC1, "SF75ABC10ESS11", "desired_mem,desired_procs"));
         assertTrue(resources("IBM.EssStorageFacilityPartition").contains("desiredMem = \"2048\""));
 
         assertEquals(0, run("SfmUpdateMemory", "updSlotProf", SF, CEC));
         assertEquals("21010001/65535/0,21030012/65535/0,21030014/65535/0,21030006/65535/0,21030015/65535/0\n",
-                run1("lssyscfg", "-r", "prof", "-m", CEC, "--filter", "lpar_names=SF75ABC10ESS01", "-F", "io_slots"));
+                profile(CEC, "SF75ABC10ESS01", "io_slots"));
         // a server the facility does not have
         assertEquals(255, run("SfmUpdateMemory", "updSlotProf", SF, "9117-570*10C4799"));
     }
@@ -250,20 +249,13 @@ public class SfmProgramsTest {
         assertTrue(out, out.contains("Ratio is not correct"));
     }
 
-    /** The output of a console command stand-in under /opt/hsc/bin. */
-    private static String run1(String name, String... args) throws Exception {
-        List cmd = new ArrayList(Arrays.asList(args));
-        cmd.add(0, "/opt/hsc/bin/" + name);
-        Process p = new ProcessBuilder(cmd).start();
-        String s = new String(readAll(p.getInputStream()));
+    /** Fields of a partition's profile as lssyscfg lists them. */
+    private static String profile(String system, String lpar, String fields) throws Exception {
+        Process p = new ProcessBuilder("/opt/hsc/bin/lssyscfg", "-r", "prof", "-m", system, "--filter", "lpar_names=" + lpar,
+                "-F", fields).start();
+        java.util.Scanner s = new java.util.Scanner(p.getInputStream()).useDelimiter("\\A");
+        String text = s.hasNext() ? s.next() : "";
         p.waitFor();
-        return s;
-    }
-
-    private static byte[] readAll(java.io.InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0;) b.write(buf, 0, n);
-        return b.toByteArray();
+        return text;
     }
 }
