@@ -2,6 +2,9 @@ package com.ibm.esshmc.pa;
 
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.rsct.rmcjni.McAttribute;
+import com.ibm.rsct.sim.Machine;
+import com.ibm.rsct.sim.Values;
 import org.junit.Test;
 
 /** The drop and link rules of the routines and the duplicate filter, on events handed in as the console does. */
@@ -27,5 +30,22 @@ public class AnalysisRulesTest {
     public void overallFilteringDropsBE1E2F00AfterNotifying() {
         String out = AnalyseEventTest.console("event BE1E2F00 SF75ABC10ESS01 U2107.922.75ABC10-P1\n");
         assertTrue(out, out.contains("No problem opened for BE1E2F00"));
+    }
+
+    /** A CEC's platform power error (a PEL) is dropped while a PPS of its SF is fenced, else kept with call home. */
+    @Test(timeout = 120000)
+    public void powerRoutineDropsPelPowerErrorWhileAPpsIsFenced() {
+        Machine.reset();
+        try {
+            Machine m = Machine.get();
+            m.set(m.cls("IBM.EssPPS"), (Machine.Resource) m.find("IBM.EssPPS", "Name=='PPS-R1-1'").get(0),
+                    new McAttribute[] { new McAttribute("OpState", 0, Values.parse("2")) });
+            String fenced = AnalyseEventTest.console("event 10001510 9117-570/10C473F U2107.922.75ABC10-V1\n");
+            assertTrue(fenced, fenced.contains("No problem opened for 10001510"));
+        } finally {
+            Machine.reset();
+        }
+        String out = AnalyseEventTest.console("event 10001510 9117-570/10C473F U2107.922.75ABC10-V1\n");
+        assertTrue(out, out.contains("refcode 10001510 SF 2107-922*75ABC10 parts [U2107.922.75ABC10-V1] priority 0 callHome true"));
     }
 }

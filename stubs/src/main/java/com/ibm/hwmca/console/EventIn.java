@@ -2,12 +2,17 @@
 // it makes the error event the console's analysis framework would get (the plug-in's event class
 // com.ibm.esshmc.pa.event.MMSaelDataEvent: refcode, reporting partition or CEC, the part at the FRU
 // location, the notification type "Yes"), hands it to the framework (ProblemAnalysisManager.post), and prints what the analysis did.
+// A CEC's error other than the SF's own (BE, 807) codes comes from its platform error log: that event is an
+// com.ibm.esshmc.pa.event.MMPelDataEvent of the CEC, in the console's power analysis domain of that CEC.
 package com.ibm.hwmca.console;
 
+import com.ibm.hwmca.fw.domain.DomainIdentifier;
 import com.ibm.hwmca.fw.pa.ProblemAnalysisManager;
 import com.ibm.hwmca.fw.pa.problem.Problem;
+import com.ibm.hwmca.p.pa.event.PelDataEvent;
 import com.ibm.hwmca.p.pa.event.SaelDataEvent;
 import com.ibm.hwmca.p.pa.fru.PIFru;
+import com.ibm.hwmca.xfw.pa.event.DistributedDataEvent;
 import com.ibm.hwmca.xfw.pa.problem.CommonProblem;
 import com.ibm.hwmca.xfw.pa.system.RemoteMachineSystem;
 import com.ibm.hwmca.xfw.pa.system.RemotePartitionSystem;
@@ -22,23 +27,31 @@ public class EventIn {
     /** reportingSystem: a partition name (SF...ESS..) or a CEC's type-model/serial. */
     public static void handEvent(String refcode, String reportingSystem, String fruLocation, PrintStream out) {
         ProblemAnalysisManager.start();
-        SaelDataEvent event;
+        String[] cec = reportingSystem.split("[-/*]");
+        boolean pel = cec.length == 3 && !refcode.startsWith("BE") && !refcode.startsWith("807");
+        DistributedDataEvent event;
         try {
-            event = (SaelDataEvent) Class.forName("com.ibm.esshmc.pa.event.MMSaelDataEvent")
+            event = (DistributedDataEvent) Class.forName("com.ibm.esshmc.pa.event." + (pel ? "MMPelDataEvent" : "MMSaelDataEvent"))
                     .getConstructor(Object.class, String.class)
                     .newInstance(EventIn.class, NOTIFICATION);
         } catch (Exception e) {
             out.println("Problem analysis is not available: " + e);
             return;
         }
-        event.setRefcode(refcode);
-        String[] cec = reportingSystem.split("[-/*]");
-        if (cec.length == 3) {
-            event.cecMT = cec[0] + "-" + cec[1];
-            event.cecMS = cec[2];
+        if (pel) {
+            RemoteMachineSystem s = new RemoteMachineSystem(cec[0], cec[1], cec[2]);
+            ((PelDataEvent) event).setRefcode(refcode);
+            ((PelDataEvent) event).setFailingEnclosureSystem(s);
+            event.setSystem(s);
+            event.setDomainId(new DomainIdentifier(s.getMTMS()));
+        } else if (cec.length == 3) {
+            ((SaelDataEvent) event).setRefcode(refcode);
+            ((SaelDataEvent) event).cecMT = cec[0] + "-" + cec[1];
+            ((SaelDataEvent) event).cecMS = cec[2];
             event.setSystem(new RemoteMachineSystem(cec[0], cec[1], cec[2]));
         } else {
-            event.setPartitionName(reportingSystem);
+            ((SaelDataEvent) event).setRefcode(refcode);
+            ((SaelDataEvent) event).setPartitionName(reportingSystem);
             event.setSystem(new RemotePartitionSystem(reportingSystem, reportingSystem));
         }
         List parts = new ArrayList();
@@ -66,7 +79,7 @@ public class EventIn {
             List locs = new ArrayList();
             for (Object f : p.getParts()) if (f instanceof PIFru) locs.addAll(((PIFru) f).getLocationList());
             out.println("Problem " + o[1] + ": number " + p.getProblemNumber() + " refcode " + p.getRefcode()
-                    + " SF " + sf + " parts " + locs + " priority " + event.getPriority()
+                    + " SF " + sf + " parts " + locs + " priority " + (pel ? 0 : ((SaelDataEvent) event).getPriority())
                     + " callHome " + p.isCallHome() + " notifyCustomer " + p.isNotifyCustomer()
                     + " associates " + p.getAssociates().size());
         }

@@ -676,6 +676,7 @@ public  class  MMProblem
 					else
 					{
 						Trace.trace(TRACE_MASKD,"this came from partition='" + partitionName + "'");
+						setLparName(partitionName);
 						Trace.trace(TRACE_MASKD,"asking RMC for SFI of this partition");
 
 						sfimtms = MMRmcQuery.getSFIMTMSfromPartitionName(partitionName);
@@ -3520,6 +3521,12 @@ public  class  MMProblem
 		return locList;
 	}
 
+	//======================================================
+	public void setLparName(String lparname)
+	{	
+		getProblemData().add(MM_LPARNAME, lparname);
+		if (tf) Trace.trace(TRACE_MASKT, "<--> MMProblem.setLparName()"); //$NON-NLS-1$
+	}
 	//======================================================
 	public String getLparName()
 	{	

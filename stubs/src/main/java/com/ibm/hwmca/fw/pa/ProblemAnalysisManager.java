@@ -1,5 +1,5 @@
 // Stand-in for the console's problem-analysis framework. Its configuration (hwmca/pa.properties on the
-// class path, the plug-in's registration with the framework) names the managed systems, the analysis
+// class path, the plug-in's registration with the framework) names the managed systems and their partitions, the analysis
 // domains, the routines by the event class each takes, the problem factory, the duplicate filter, the
 // customer notifier, the data-collection (FEDC) executables and the start-up runnables.
 // post() hands each event to the routines of its class, in order, one event after the other. A
@@ -121,6 +121,12 @@ public class ProblemAnalysisManager {
 
     private static Object make(String key) throws Exception {
         return Class.forName(config.getProperty(key).trim()).newInstance();
+    }
+
+    /** The id of a partition of the managed CECs (partition.N = name id), or null. */
+    public static String getPartitionId(String partitionName) {
+        for (String v : list("partition")) if (v.split("\\s+")[0].equals(partitionName)) return v.split("\\s+")[1];
+        return null;
     }
 
     public static ProblemFactory getProblemFactory() throws Exception { return (ProblemFactory) make("factory"); }

@@ -1,6 +1,6 @@
 // Stand-in for the console's first analysis routine of a reported error. piAnalyze finds the domain
 // the event was routed to, has the configured problem factory create the problem for the reporting
-// system, fills it from the event (refcode, partition, parts) and makes the incident; reportIncident
+// system, fills it from the event (refcode, partition and the id the console knows it by, parts) and makes the incident; reportIncident
 // puts it in a new incident pool of that domain and posts the domain's initial timeout event.
 package com.ibm.hwmca.p.pa.ar;
 
@@ -39,12 +39,14 @@ public class PIDDEAnalysisRoutine extends CommonServiceAnalysisRoutine {
                 p.setRefcode(s.getRefcode());
                 if (p instanceof PIProblem) {
                     ((PIProblem) p).setPartitionName(s.getPartitionName());
+                    ((PIProblem) p).setPartitionID(ProblemAnalysisManager.getPartitionId(s.getPartitionName()));
                     ((PIProblem) p).setFEDCKey(new ConsoleFEDCKey("", "SAEL", s.getRefcode(), ""));
                 }
                 priority = s.getPriority();
                 p.setServiceableEventText("Serviceable event " + s.getRefcode());
             } else if (event instanceof PelDataEvent) {
                 p.setRefcode(((PelDataEvent) event).getRefcode());
+                p.setServiceableEventText("Serviceable event " + p.getRefcode());
             }
             p.addParts(ProblemAnalysisManager.getEventParts(event));
             p.setPrimaryDataEvent(cde);

@@ -57,6 +57,7 @@ public class PIProblem extends CommonProblem implements java.io.Serializable {
     public String getPartitionName() { return partitionName; }
     public void setPartitionName(String s) { partitionName = s; }
     public String getPartitionID() { return partitionID; }
+    public void setPartitionID(String s) { partitionID = s; }
     public String getPartitionHostName() { return partitionHostName; }
     public String getPartitionOSType() { return partitionOSType; }
     public String getSymptomString() { return symptomString; }
