@@ -98,6 +98,22 @@ public class PaProgramsTest {
         assertEquals("lpar eed", read("/opt/ccfw/data/pa/eed/lpar.eed.2"));
     }
 
+    /** The older FEDC program fetches the LPAR dump a BEF problem's EED names from the reporting partition. */
+    @Test(timeout = 120000)
+    public void olderRunActApiFetchesTheLparDumpOfABefProblem() throws Exception {
+        String out = AnalyseEventTest.console("event BEF00021 SF75ABC10ESS02 U2107.922.75ABC10-P1\n");
+        MMProblem p = (MMProblem) ProblemManager.getProblemManager().getProblem(ProblemListenersTest.number(out));
+        File onLpar = new File("/var/lib/simhost/partitions/9117-570*10C473F/2/lpar.dump.3"), got = new File("/var/adm/mm/lpardumps/lpar.dump.3");
+        onLpar.getParentFile().mkdirs();
+        Files.write(onLpar.toPath(), "lpar dump".getBytes());
+        got.delete();
+        p.setEED("SF75ABC10ESS02:lpar.dump.3");
+        com.ibm.esshmc.pa.problem.MMRunActAPI fetch = new com.ibm.esshmc.pa.problem.MMRunActAPI("");
+        fetch.setProblem(p);
+        fetch.run();
+        assertEquals("lpar dump", read(got.getPath()));
+    }
+
     @Test(timeout = 120000)
     public void collectLevelsWritesTheCodeLevelPage() throws Exception {
         Machine.reset();

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.hwmca.fw.pa.ProblemAnalysisManager;
 import com.ibm.hwmca.fw.pa.problem.ProblemManager;
+import com.ibm.rsct.rmcjni.McAttribute;
+import com.ibm.rsct.sim.Machine;
+import com.ibm.rsct.sim.Values;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -60,5 +63,22 @@ public class ProblemListenersTest {
         } finally {
             Files.write(history.toPath(), before);
         }
+    }
+
+    /** B7006971, a platform error of the SF's CEC, is vetoed while the SF powers on (powerState 2), opened once it is on. */
+    @Test(timeout = 120000)
+    public void b7006971IsVetoedWhileTheSFPowersOn() throws Exception {
+        Machine.reset();
+        try {
+            Machine m = Machine.get();
+            m.set(m.cls("IBM.EssStorageFacility"), (Machine.Resource) m.find("IBM.EssStorageFacility", null).get(0),
+                    new McAttribute[] { new McAttribute("powerState", 0, Values.parse("2")) });
+            String out = AnalyseEventTest.console("event B7006971 9117-570/10C473F U2107.922.75ABC10-V1\n");
+            assertTrue(out, out.contains("Problem vetoed: number 0 refcode B7006971"));
+        } finally {
+            Machine.reset();
+        }
+        String out = AnalyseEventTest.console("event B7006971 9117-570/10C473F U2107.922.75ABC10-V1\n");
+        assertTrue(out, out.contains("Problem opened"));
     }
 }
