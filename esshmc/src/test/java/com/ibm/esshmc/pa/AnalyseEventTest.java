@@ -38,7 +38,7 @@ public class AnalyseEventTest {
     }
 
     @Test(timeout = 120000)
-    public void onlyBEAnd807ErrorsAreAnalysedForTheSF() {
+    public void partitionE302AndCecB303ErrorsOpenNoProblem() {
         String out = console("event E3021234 SF75ABC10ESS01 U2107.922.75ABC10-P1\n"
                 + "event B3031100 9117-570/10C473F U2107.922.75ABC10-P1\n");
         assertTrue(out, out.contains("No problem opened for E3021234"));
