@@ -6,6 +6,8 @@
 // location already locked answers error 2.
 // runResourceAction [action, serviceObjectLocation, {partLocation, ...}]: systemLevelDeactivate puts the
 // part at partLocation in service mode (its serviceMode 1), systemLevelActivate makes it available (0).
+// displayServiceEffect [serviceAction, {location, ...}]: the effect the service objects at the locations
+// hold (serviceEffect, with the rankEffect and portEffect it takes offline); none: Concurrent.
 package com.ibm.rsct.sim.actions;
 
 import com.ibm.rsct.rmcjni.McAttribute;
@@ -14,6 +16,8 @@ import com.ibm.rsct.sim.ActionHandler;
 import com.ibm.rsct.sim.Machine;
 import com.ibm.rsct.util.CtArray;
 import com.ibm.rsct.util.CtDataType;
+import com.ibm.rsct.util.CtInt32;
+import com.ibm.rsct.util.CtInt32Array;
 import com.ibm.rsct.util.CtString;
 import com.ibm.rsct.util.CtStructuredData;
 import com.ibm.rsct.util.CtUint32;
@@ -39,6 +43,10 @@ public class IBM_EssService implements ActionHandler {
                             new CtUint32(act.equals("systemLevelDeactivate") ? 1 : 0))});
                 }
             }
+            return;
+        }
+        if (action.equals("displayServiceEffect")) {
+            serviceEffect(m, ((CtArray) input.getData(1)).getData(), answer);
             return;
         }
         String location = input == null || input.getData(3) == null ? null : input.getData(3).toString();
@@ -78,6 +86,35 @@ public class IBM_EssService implements ActionHandler {
                 }
             }
         }
+    }
+
+    private static void serviceEffect(Machine m, CtDataType[] locations, Map answer) {
+        String effect = "Concurrent";
+        List parts = new ArrayList(), ranks = new ArrayList(), ports = new ArrayList(), one = new ArrayList();
+        for (int i = 0; i < locations.length; i++) {
+            for (Iterator j = m.find("IBM.EssService", "associatedLocationCode=='" + locations[i] + "'").iterator(); j.hasNext();) {
+                Map a = ((Machine.Resource) j.next()).attrs;
+                if (a.get("serviceEffect") == null) continue;
+                effect = a.get("serviceEffect").toString();
+                parts.add(new CtString(locations[i].toString()));
+                one.add(new CtInt32(1));
+                if (a.get("rankEffect") != null) ranks.addAll(java.util.Arrays.asList(((CtArray) a.get("rankEffect")).getData()));
+                if (a.get("portEffect") != null) ports.addAll(java.util.Arrays.asList(((CtArray) a.get("portEffect")).getData()));
+            }
+        }
+        boolean notAllowed = effect.equals("Not allowed");
+        answer.put("EffectType", new CtString(effect));
+        answer.put("NumRanks", new CtInt32(ranks.size()));
+        answer.put("RankEffect", new CtArray(19, (CtDataType[]) ranks.toArray(new CtDataType[0])));
+        answer.put("NumPorts", new CtInt32(ports.size()));
+        answer.put("PortEffect", new CtArray(19, (CtDataType[]) ports.toArray(new CtDataType[0])));
+        answer.put("NumFrus", new CtInt32(parts.size()));
+        answer.put("FRUNum", new CtArray(19, (CtDataType[]) parts.toArray(new CtDataType[0])));
+        CtDataType[] counts = (CtDataType[]) one.toArray(new CtDataType[0]);
+        answer.put("NumNonConcur", new CtInt32Array(notAllowed ? new CtDataType[0] : counts));
+        answer.put("NonConCurLoc", new CtArray(19, (CtDataType[]) (notAllowed ? new ArrayList() : parts).toArray(new CtDataType[0])));
+        answer.put("NumNotAllowed", new CtInt32Array(notAllowed ? counts : new CtDataType[0]));
+        answer.put("NotAllowedLoc", new CtArray(19, (CtDataType[]) (notAllowed ? parts : new ArrayList()).toArray(new CtDataType[0])));
     }
 
     private static boolean isServiceObject(Machine.Resource r) {

@@ -2,7 +2,8 @@
 // creates the FRU objects of the parts to service. For each location in LOCATIONS, the console's FRU
 // table (FruConfig of the system's machine type) gives the class of the part id in FRU_IDS (none: of the
 // part at that location); the FRU is
-// created with its LOCATION. The list goes to FRU_LIST and SELECTED_FRUS.
+// created with its LOCATION and the properties of its table entry (e.g. CONFIG_UPDATE_REQUIRED). The list
+// goes to FRU_LIST and SELECTED_FRUS.
 package com.ibm.hwmca.xfw.service.serviceaction.repair.effectors;
 
 import com.ibm.hwmca.fw.service.managedsystem.ServiceableElement;
@@ -29,18 +30,18 @@ public class Setup implements Effector {
         try {
             for (int i = 0; locations != null && i < locations.length; i++) {
                 Map table = new FruConfig(mtms.substring(0, 4), null).queryEnclosureFruInfo(locations[i]);
-                String className = null;
+                FruTableEntry found = null;
                 for (Iterator c = table.values().iterator(); c.hasNext();) {
                     for (Iterator e = ((List) c.next()).iterator(); e.hasNext();) {
                         FruTableEntry entry = (FruTableEntry) e.next();
                         // no FRU id given: the part whose location suffix ends the location
                         if (ids[i] == null ? locations[i].endsWith("-" + entry.getLocationSuffix())
-                                : entry.getId().equals(ids[i])) className = (String) entry.getClassData();
+                                : entry.getId().equals(ids[i])) found = entry;
                     }
                 }
-                if (className == null) throw new EffectorException("no FRU " + ids[i] + " at " + locations[i]);
-                ServiceableElement fru = (ServiceableElement) Class.forName(className).newInstance();
-                Map properties = new HashMap();
+                if (found == null) throw new EffectorException("no FRU " + ids[i] + " at " + locations[i]);
+                ServiceableElement fru = (ServiceableElement) Class.forName((String) found.getClassData()).newInstance();
+                Map properties = new HashMap(found.getProperties());
                 properties.put("LOCATION", locations[i]);
                 properties.put("FRU_ID", ids[i]);
                 fru.setProperties(properties);
