@@ -32,6 +32,7 @@ import org.junit.Test;
 public class ExchangeTasksTest {
     private static final String SF = "2107-922*75ABC10";
     private static final File INFOCENTER_OFF = new File("/tmp/infocenter");
+    private static final String CUIR_PORT = "U7879.001.10C473F-P1-C5-T0";
 
     @BeforeClass
     public static void consoleDirectory() {
@@ -49,16 +50,21 @@ public class ExchangeTasksTest {
         INFOCENTER_OFF.delete();
     }
 
-    /** Runs a task from the console; before each panel command it reads, records how many parts are locked. */
+    /** Runs a task from the console; before each panel command it reads, records {parts locked, CUIR port OpState}. */
     static String run(String tasklet, String script, final List locks) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ConsoleRun.run("com.ibm.esshmc.gui.tasklet." + tasklet, SF, new BufferedReader(new StringReader(script)) {
                     public String readLine() throws IOException {
-                        locks.add(new Integer(lockedParts()));
+                        locks.add(new int[] {lockedParts(), portState()});
                         return super.readLine();
                     }
                 }, new PrintStream(out, true));
         return out.toString();
+    }
+
+    private static int portState() {
+        Machine.Resource port = (Machine.Resource) Machine.get().find("IBM.EssHAPort", "locationCode=='" + CUIR_PORT + "'").get(0);
+        return ((CtInt32) port.attrs.get("OpState")).getData();
     }
 
     static int lockedParts() {
@@ -84,7 +90,7 @@ public class ExchangeTasksTest {
         assertTrue(out, out.contains("doc/f2c_" + procedure + "_replace.html"));
         assertTrue(out, out.contains("Text = The service action is complete."));
         assertTrue(out, out.contains("REPAIR ENDED"));
-        assertTrue("locks while the exchange panel waits: " + locks, ((Integer) locks.get(4)).intValue() > 0);
+        assertTrue("locks while the exchange panel waits", ((int[]) locks.get(4))[0] > 0);
         assertEquals(0, lockedParts());
     }
 
@@ -95,7 +101,7 @@ public class ExchangeTasksTest {
 
     @Test(timeout = 60000)
     public void exchangeIoEnclosurePart() {
-        exchange("ExchIOEnclosureTasklet", 2, "fruhacard");
+        exchange("ExchIOEnclosureTasklet", 3, "fruhacard");
     }
 
     @Test(timeout = 60000)
@@ -132,5 +138,39 @@ public class ExchangeTasksTest {
         assertTrue(out, out.contains("already locked for service by another console. Try the repair later. Location: U2107.D01.75ABC20-P1-D1"));
         assertFalse(out, out.contains("InfocenterBean"));
         assertTrue(out, out.contains("REPAIR ENDED"));
+    }
+
+    @Test(timeout = 60000)
+    public void aNonconcurrentServiceEffectIsShownAndTheCeMayQuit() {
+        // the second I/O enclosure's first DA takes rank R0 offline while it is exchanged
+        List locks = new ArrayList();
+        String out = run("ExchIOEnclosureTasklet", "select RickyTable1 1\nbutton fru_button\nselect RickyTable1 1\n"
+                + "button exchange_button\nbutton quitButton\n", locks);
+        assertTrue(out, out.contains("notAllowedTable00:U7879.001.10C4740-P1-C2 | notAllowedTable01:Device adapter"));
+        assertTrue(out, out.contains("0: [rankTable00:R0]"));
+        assertTrue("locks while the service effect is shown", ((int[]) locks.get(4))[0] > 0);
+        assertFalse(out, out.contains("InfocenterBean"));
+        assertFalse(out, out.contains("service action is complete"));
+        assertTrue(out, out.contains("REPAIR ENDED"));
+        assertEquals(0, lockedParts());
+    }
+
+    @Test(timeout = 60000)
+    public void anSpcnFruExchangeVariesTheHostPathsOffAndOnAgainWhenTheServiceIsDeferred() {
+        // the first I/O enclosure's planar (an SPCN FRU) has the CUIR port of HA0 behind it
+        List seen = new ArrayList();
+        String out = run("ExchIOEnclosureTasklet", "select RickyTable1 0\nbutton fru_button\nselect RickyTable1 0\n"
+                + "button exchange_button\nbutton VaryOnOffButton\nbutton StartButton\nbutton DeferButton\nbutton YesButton\n"
+                + "button YesButton\nbutton NextButton\n", seen);
+        int vary = out.indexOf("01:" + CUIR_PORT + " | 02:CUIR | 03:Varied off");
+        assertTrue(out, vary > 0 && out.indexOf("PANEL DeferralConfirmationPanel") > vary
+                && out.indexOf("03:Varied on") > out.indexOf("PANEL VaryOnOptionPanel"));
+        assertTrue("locks while the ports are shown", ((int[]) seen.get(4))[0] > 0);
+        assertEquals("port varied off before the deferral", 2, ((int[]) seen.get(6))[1]);
+        assertEquals("port varied on again", 1, portState());
+        assertFalse(out, out.contains("InfocenterBean"));
+        assertFalse(out, out.contains("service action is complete"));
+        assertTrue(out, out.contains("REPAIR ENDED"));
+        assertEquals(0, lockedParts());
     }
 }
