@@ -10,7 +10,10 @@
 //                       bean's panelAction runs; in a message box, choose the option with that key,
 //                       text or index
 //   close               close the top panel's window
-// Blank lines and lines starting with # are skipped. At the end of the input the window is closed.
+// Blank lines and lines starting with # are skipped. At the end of the input the window is closed (one
+// that refuses to close ends the task). A bean update for a shown bean with update(Object) is handed to
+// it; a panel's own code (load, prepare, update) runs on the renderer's side, so threads it starts (a
+// progress bar's timer) are not the tasklet's work the console waits for.
 // Message boxes the tasklet opens print as "MESSAGE TYPE title: text [options]" and wait for a button.
 package com.ibm.hwmca.console;
 
@@ -47,6 +50,7 @@ public class TaskletRunner {
     private final PrintStream out;
     private final LinkedList queue = new LinkedList();   // {beanName, request}
     private final List panels = new ArrayList();         // {file, panelId, bean}, top last
+    private final ThreadGroup renderer = new ThreadGroup("panels");   // the panels' side: not the tasklet's work
     private Tasklet tasklet;
     private Thread consoleThread;
     private boolean ended;
@@ -102,7 +106,12 @@ public class TaskletRunner {
                 showIfChanged();
                 String line = readCommand();
                 if (line == null) {
-                    closeTop();
+                    try {
+                        closeTop();
+                    } catch (RuntimeException e) {   // the window refuses to close: the console ends the task
+                        print("INVALID " + e.getMessage());
+                        ended = true;
+                    }
                     continue;
                 }
                 command(line);
@@ -196,12 +205,36 @@ public class TaskletRunner {
     }
 
     private void show(Object[] a) {
-        PanelBean bean = (PanelBean) a[3];
+        final PanelBean bean = (PanelBean) a[3];
         panels.add(new Object[] {a[1], a[2], bean});
         changed = true;
         bean.bind(this, new UserTaskManager(bean, this));
-        bean.load();
-        bean.prepare();
+        onPanel(new Runnable() {
+            public void run() {
+                bean.load();
+                bean.prepare();
+            }
+        });
+    }
+
+    /** Runs a panel's own code on the renderer's side: threads it starts (a progress bar's timer) are no work of the tasklet. */
+    private void onPanel(final Runnable panelCode) {
+        final Throwable[] failed = new Throwable[1];
+        Thread t = new Thread(renderer, new Runnable() {
+            public void run() {
+                try {
+                    panelCode.run();
+                } catch (Throwable e) {
+                    failed[0] = e;
+                }
+            }
+        }, "panel");
+        t.start();
+        try {
+            t.join();
+        } catch (InterruptedException e) { }
+        if (failed[0] instanceof RuntimeException) throw (RuntimeException) failed[0];
+        if (failed[0] != null) throw (Error) failed[0];
     }
 
     private void update(String beanName, PanelBean bean) {
@@ -209,6 +242,10 @@ public class TaskletRunner {
             Object[] p = (Object[]) panels.get(i);
             PanelBean old = (PanelBean) p[2];
             if (beanName == null ? i == panels.size() - 1 : beanName.equals(old.getBeanName())) {
+                if (takesUpdates(old)) {   // the shown bean takes the new bean's data, as the console hands it over
+                    updateData(old, bean);
+                    return;
+                }
                 p[2] = bean;
                 bean.bind(this, old.getUserTaskManager());
                 changed = true;
@@ -217,15 +254,29 @@ public class TaskletRunner {
         }
     }
 
+    private static boolean takesUpdates(Object bean) {
+        try {
+            return bean.getClass().getMethod("update", new Class[] {Object.class}) != null;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
+    }
+
     /** Data for the top panel: its bean's update(Object) takes it. */
     private void updateData(Object data) {
-        if (panels.isEmpty()) return;
-        Object bean = ((Object[]) panels.get(panels.size() - 1))[2];
-        try {
-            bean.getClass().getMethod("update", new Class[] {Object.class}).invoke(bean, new Object[] {data});
-        } catch (Exception e) {
-            print("ERROR update " + e);
-        }
+        if (!panels.isEmpty()) updateData(((Object[]) panels.get(panels.size() - 1))[2], data);
+    }
+
+    private void updateData(final Object bean, final Object data) {
+        onPanel(new Runnable() {
+            public void run() {
+                try {
+                    bean.getClass().getMethod("update", new Class[] {Object.class}).invoke(bean, new Object[] {data});
+                } catch (Exception e) {
+                    print("ERROR update " + e);
+                }
+            }
+        });
         changed = true;
     }
 

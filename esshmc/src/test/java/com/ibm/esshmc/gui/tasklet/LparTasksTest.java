@@ -23,6 +23,7 @@ public class LparTasksTest {
         Machine.reset();
         new File("/var/lib/simhost/sys").delete();
         new File("/var/lib/simhost/lpar").delete();
+        new File("/var/lib/simhost/slots").delete();
     }
 
     private static final String PKG = "com.ibm.esshmc.gui.tasklet.";
@@ -54,6 +55,21 @@ public class LparTasksTest {
         assertTrue(out, out.contains("A RIO loop of the managed system is open. The storage server is not quiesced."));
         assertFalse(out, out.contains("Do you want to continue?"));
         assertEquals("0", server("SF75ABC10ESS01").attrs.get("serverStatus").toString());
+    }
+    @Test(timeout = 60000)
+    public void rebuildHardDriveGivesTheWorkingSystemsDvdDriveToThePartnerForTheCustomizationDvd() throws Exception {
+        // the DVD drive of the partner's managed system belongs to no partition
+        assertEquals(0, new ProcessBuilder("/opt/hsc/bin/lshwres", "-r", "io", "-m", "9117-570*10C4740").start().waitFor());
+        java.nio.file.Path slots = java.nio.file.Paths.get("/var/lib/simhost/slots");
+        java.nio.file.Files.write(slots, HmcTasksTest.read(slots.toString())
+                .replace("lpar_name=SF75ABC10ESS11,drc_index=21030015", "lpar_name=null,drc_index=21030015").getBytes("UTF-8"));
+        File cd = new File("/var/lib/simhost/partitions/9117-570*10C4740/1/cd0");
+        cd.delete();
+        // the project's progress dialog holds each step a few seconds: the test ends at the prompt for a blank DVD
+        String out = run("RebuildHardDriveTasklet", LPAR01, "button Yes\n");
+        assertTrue(out, out.contains("insert blank DVD-RAM media into the DVD-RAM drive on the working Managed System 9117-570*10C4740"));
+        assertTrue(HmcTasksTest.read(slots.toString()).contains("phys_loc=T15,lpar_name=SF75ABC10ESS11,"));
+        assertTrue(cd.exists());
     }
     @Test(timeout = 60000)
     public void modelConversionFrom921IsRefusedWhenAnExpansionRackExists() {
