@@ -72,6 +72,17 @@ public class LparTasksTest {
         assertTrue(cd.exists());
     }
     @Test(timeout = 60000)
+    public void startStopResumesNoServerWhileANorsStartRequestIsPending() {
+        // the server is quiesced (Resume offered); its partition is to get the norsStart flag
+        server("SF75ABC10ESS01").attrs.put("serverStatus", new com.ibm.rsct.util.CtInt32(1));
+        ((Machine.Resource) Machine.get().find("IBM.EssHMCGlobalData", "lparName=='SF75ABC10ESS01'").get(0)).attrs
+                .put("requestTouchnorsStart", new com.ibm.rsct.util.CtInt32(1));
+        String out = run("QRServerTasklet", LPAR01, "button ResumeButton\nbutton OK\nbutton CancelButton\n");
+        assertTrue(out, out.contains("A norsStart flag is set for this partition. The storage server cannot be resumed."));
+        assertFalse(out, out.contains("Do you want to continue?"));
+        assertEquals("1", server("SF75ABC10ESS01").attrs.get("serverStatus").toString());
+    }
+    @Test(timeout = 60000)
     public void modelConversionFrom921IsRefusedWhenAnExpansionRackExists() {
         String out = run("ModelConversionTasklet", "2107-922*75ABC10", "select ButtonGroup2 RadioButton1\nbutton SubmitButton\nbutton OK\n");
         assertTrue(out, out.contains("MESSAGE ERROR Model conversion error: An expansion rack exists"));
