@@ -165,8 +165,8 @@ public class TaskletRunner {
             } else if (kind.equals("modal")) {
                 show(a);
             } else if (kind.equals("update")) {
-                if (a[3] instanceof PanelBean) update((String) a[1], (PanelBean) a[3]);
-                else updateData(a[3]);
+                if (a[3] instanceof PanelBean && !updateData((String) a[1], a[3], false)) update((String) a[1], (PanelBean) a[3]);
+                else if (!(a[3] instanceof PanelBean)) updateData((String) a[1], a[3], true);
             } else if (kind.equals("dispose")) {
                 if (!panels.isEmpty()) panels.remove(panels.size() - 1);
                 changed = true;
@@ -217,16 +217,23 @@ public class TaskletRunner {
         }
     }
 
-    /** Data for the top panel: its bean's update(Object) takes it. */
-    private void updateData(Object data) {
-        if (panels.isEmpty()) return;
-        Object bean = ((Object[]) panels.get(panels.size() - 1))[2];
-        try {
-            bean.getClass().getMethod("update", new Class[] {Object.class}).invoke(bean, new Object[] {data});
-        } catch (Exception e) {
-            print("ERROR update " + e);
+    /** Data for the open panel's bean named (the top one when none is named): its update(Object) takes it. */
+    private boolean updateData(String beanName, Object data, boolean report) {
+        for (int i = panels.size() - 1; i >= 0; i--) {
+            Object bean = ((Object[]) panels.get(i))[2];
+            if (beanName == null ? i < panels.size() - 1 : !beanName.equals(((PanelBean) bean).getBeanName())) continue;
+            try {
+                bean.getClass().getMethod("update", new Class[] {Object.class}).invoke(bean, new Object[] {data});
+            } catch (NoSuchMethodException e) {
+                if (report) print("ERROR update " + e);
+                return false;
+            } catch (Exception e) {
+                print("ERROR update " + e);
+            }
+            changed = true;
+            return true;
         }
-        changed = true;
+        return false;
     }
 
     private void command(String line) {

@@ -1,6 +1,6 @@
 // Stand-in for the console's exchange-and-verify driver (com.ibm.hwmca.p.service.serviceaction.repair.effectors.PIDriveExchangeAndVerify):
-// runs, for the service type (rvType) and the kind of the selected FRUs (an SPCN FRU when its
-// CONFIG_UPDATE_REQUIRED property is true or yes), the rules file rulesFileMapping names, under the
+// runs, for the service type (rvType) and the kind of the selected FRUs (an enclosure for a service type
+// of an enclosure, else an SPCN FRU when its CONFIG_UPDATE_REQUIRED property is true or yes), the rules file rulesFileMapping names, under the
 // console directory (system property CONSOLE_PATH).
 package com.ibm.hwmca.p.service.serviceaction.repair.effectors;
 
@@ -24,8 +24,8 @@ public class PIDriveExchangeAndVerify implements Effector {
     public void fire(Context context) throws EffectorException {
         Map userData = context.getUserData();
         List frus = (List) userData.get("SELECTED_FRUS");
-        String type = TYPE_NORMAL_FRU;
-        for (int i = 0; frus != null && i < frus.size(); i++) {
+        String type = String.valueOf(userData.get("rvType")).endsWith("_" + TYPE_ENCLOSURE) ? TYPE_ENCLOSURE : TYPE_NORMAL_FRU;
+        for (int i = 0; frus != null && type != TYPE_ENCLOSURE && i < frus.size(); i++) {
             Object update = ((ServiceableElement) frus.get(i)).getProperty("CONFIG_UPDATE_REQUIRED");
             if (update != null && (update.toString().equalsIgnoreCase("true") || update.toString().equalsIgnoreCase("yes"))) {
                 type = TYPE_SPCN_FRU;

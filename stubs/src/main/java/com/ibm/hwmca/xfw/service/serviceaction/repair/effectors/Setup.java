@@ -1,7 +1,7 @@
 // Stand-in for the console's repair setup effector (com.ibm.hwmca.xfw.service.serviceaction.repair.effectors.Setup):
 // creates the FRU objects of the parts to service. For each location in LOCATIONS, the console's FRU
 // table (FruConfig of the system's machine type) gives the class of the part id in FRU_IDS (none: of the
-// part at that location); the FRU is
+// part at that location; suffix "-": the enclosure at its own location); the FRU is
 // created with its LOCATION. The list goes to FRU_LIST and SELECTED_FRUS.
 package com.ibm.hwmca.xfw.service.serviceaction.repair.effectors;
 
@@ -35,6 +35,7 @@ public class Setup implements Effector {
                         FruTableEntry entry = (FruTableEntry) e.next();
                         // no FRU id given: the part whose location suffix ends the location
                         if (ids[i] == null ? locations[i].endsWith("-" + entry.getLocationSuffix())
+                                || entry.getLocationSuffix().equals("-") && locations[i].indexOf('-') < 0
                                 : entry.getId().equals(ids[i])) className = (String) entry.getClassData();
                     }
                 }
