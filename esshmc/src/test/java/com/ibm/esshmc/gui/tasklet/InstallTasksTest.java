@@ -58,20 +58,44 @@ public class InstallTasksTest {
     }
 
     @Test(timeout = 60000)
-    public void removeExpansionBoxOffersOnlyTheExpansionRack() {
+    public void removeExpansionBoxOffersOnlyTheExpansionRackAndRemovesIt() {
         String out = run("RemoveExpansionBoxTasklet", "button Yes\n" + CHOOSE_FIRST);
         assertTrue(out, out.contains("RadioButton1=U2107.92E.75ABC1A}"));
         assertTrue(out, out.contains("rvType=MES_REMOVE_ENCLOSURE"));
+        // the console's repair removes the rack enclosure at its own location
+        assertTrue(out, out.contains("Text = The service action is complete."));
+        assertTrue(out, out.contains("REPAIR ENDED"));
+    }
+
+    @Test(timeout = 60000)
+    public void installCecMemoryShowsTheMemoryCardOfTheChosenCec() {
+        String out = run("InstallCECComponentsTasklet", "button Yes\n" + CHOOSE_FIRST
+                + "select ButtonGroup2 RadioButton2\nbutton SubmitButton\nbutton Next\nbutton OK\n");
+        assertTrue(out, out.contains("CEC_MTMS=9117-570*10C4740"));
+        assertTrue(out, out.contains("Install the memory in CEC 9117-570*10C4740, at location U9117.570.10C4740."));
+        assertTrue(out, out.contains("The install service action is complete."));
+    }
+
+    @Test(timeout = 60000)
+    public void removeCecMemoryShowsTheMemoryCardOfTheChosenCec() {
+        String out = run("RemoveCECComponentsTasklet", "button Yes\n" + CHOOSE_FIRST + CHOOSE_FIRST + "button Next\nbutton OK\n");
+        assertTrue(out, out.contains("rvType=MES_REMOVE_FRU"));
+        assertTrue(out, out.contains("Remove the memory from CEC 9117-570*10C473F, at location U9117.570.10C473F."));
+        assertTrue(out, out.contains("Text = The service action is complete."));
     }
 
     @Test(timeout = 60000)
     public void expansionRackMtmsTypedWrongIsAskedAgain() {
         String out = run("InstallExpansionBoxTasklet", "select ButtonGroup2 RadioButton2\nbutton SubmitButton\nbutton Yes\n"
                 + "set UserInput1 2107-92E75ABC1B\nset UserInput2 2\nset UserInput3 1\nbutton SubmitButton\nbutton OK\n"
-                + "set UserInput1 2107-92E*75ABC1B\nset UserInput2 2\nset UserInput3 1\nbutton SubmitButton\n");
+                + "set UserInput1 2107-92E*75ABC1B\nset UserInput2 2\nset UserInput3 1\nbutton SubmitButton\nbutton Next\nbutton OK\n");
         assertTrue(out, out.contains("Enter the rack enclosure MTMS as tttt-mmm*sssssss."));
         assertTrue(out, out.contains("rvType=MES_INSTALL_ENCLOSURE"));
         assertTrue(out, out.contains("rack3=2 batteries, rack3mtms=2107-92E*75ABC1B, rack3ppsmodules=1"));
+        // the console's repair installs the rack the install names (concurrent: model 2EC)
+        assertTrue(out, out.contains("LOCATION=U2107.2EC.1234567"));
+        assertTrue(out, out.contains("Install the expansion rack. Follow the install instructions, then press Next."));
+        assertTrue(out, out.contains("The install service action is complete."));
     }
 
     @Test(timeout = 60000)
