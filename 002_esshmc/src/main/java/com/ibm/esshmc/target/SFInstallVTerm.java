@@ -47,8 +47,8 @@ public class SFInstallVTerm {
     // SFInstallVterm public fields
     public boolean clTest = true;	// TODO: change to false for production
     /**
-     * Checker and reader are created by startVTerm after the socket opens; closeVt dereferences
-     * both, so it must not run before a successful start.
+     * Checker and reader are created by startVTerm after the socket opens; closeVt closes them, and
+     * before a successful start there is nothing to close.
      */
     private SFInstallVTermChecker checker; 
     private SFInstallVTermReader reader;
@@ -461,6 +461,7 @@ public class SFInstallVTerm {
      */
     final public void closeVt() {// closeVt
     	//to do cleanup
+        if (checker == null) return;
         checker.setRunning(false);
         reader.setRunning(false);
         try {

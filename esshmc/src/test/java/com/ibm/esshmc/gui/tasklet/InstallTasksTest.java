@@ -115,4 +115,33 @@ public class InstallTasksTest {
                 new java.io.BufferedReader(new java.io.StringReader("button OK\n")), new java.io.PrintStream(out, true));
         assertTrue(out.toString(), out.toString().contains("The 'Install state \"4\"' of Storage Facility 2107-922*75ABC10 will not allow"));
     }
+
+    private static void installState(int state) {
+        ((Machine.Resource) Machine.get().find("IBM.EssStorageFacility", null).get(0)).attrs
+                .put("storageFacilityInstallState", new com.ibm.rsct.util.CtInt32(state));
+    }
+
+    @Test(timeout = 60000)
+    public void genesisOfANewStorageFacilityStartsTheFieldInstallThatStopsWhileTheCecsArePoweredOn() throws Exception {
+        installState(0);
+        File track = new File("/var/esshmc/log/installTrack." + SF);
+        track.delete();
+        String out = run("StorageFacilityGenesisTasklet", "button OK\nbutton OK\n");
+        // the field install starts (its tracking trace), then finds the CECs powered on (lssyscfg's state)
+        assertTrue(out, out.contains("FWSFI001  Managed System 9117-570*10C473F was found to be in"));
+        assertTrue(out, out.contains("FWSFI722"));
+        String steps = new String(java.nio.file.Files.readAllBytes(track.toPath()));
+        assertTrue(steps, steps.contains(" ITVERSION_1.00\n") && steps.endsWith(" SFDISCOVERY\n"));
+        assertFalse(SfUtilityTasksTest.locked("U2107.922.75ABC10"));
+    }
+
+    @Test(timeout = 60000)
+    public void storageFacilityInstallIsRefusedWhileAnotherServiceActionLocksIt() {
+        installState(2);
+        SfUtilityTasksTest.lock("U2107.922.75ABC10");
+        String out = run("InstallStorageFacilityTasklet", "button OK\nbutton OK\n");
+        assertTrue(out, out.contains("FWSFI101  Another process or user has set the Service Lock on Storage Facility 2107-922*75ABC10."));
+        assertFalse(out, out.contains("Verifying that FSP"));
+        assertTrue(SfUtilityTasksTest.locked("U2107.922.75ABC10"));
+    }
 }

@@ -55,7 +55,7 @@ public class SfUtilityTasksTest {
         assertTrue(locked("U2107.D01.75ABC20-P1-D1"));
     }
 
-    private static boolean locked(String location) {
+    static boolean locked(String location) {
         try {
             return com.ibm.esshmc.sfw.util.QueryRMC.getServiceObjectsByLocation(location)[0].isFruLocked();
         } catch (Exception e) {
@@ -63,7 +63,7 @@ public class SfUtilityTasksTest {
         }
     }
 
-    private static void lock(String location) {
+    static void lock(String location) {
         Machine.get().invoke(Machine.get().cls("IBM.EssService"), java.util.Collections.singletonList(null), "setServiceLock", new CtStructuredData(
                 new CtDataType[] {new CtInt32(1), new CtString("test"), new CtInt32(1), new CtString(location)}));
     }
