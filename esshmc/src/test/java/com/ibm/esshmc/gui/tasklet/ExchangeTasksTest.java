@@ -100,7 +100,7 @@ public class ExchangeTasksTest {
 
     @Test(timeout = 60000)
     public void exchangeCecComponent() {
-        exchange("ExchCECComponentTasklet", 1, "frucecddm");
+        exchange("ExchCECComponentTasklet", 2, "frucecddm");
     }
 
     @Test(timeout = 60000)

@@ -1,5 +1,6 @@
 package com.ibm.esshmc.gui.tasklet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,7 @@ import com.ibm.rsct.sim.Machine;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,6 +28,12 @@ public class InstallTasksTest {
 
     @Before
     public void freshMachine() {
+        Machine.reset();
+    }
+
+    /** Later tests find the machine as it starts (the SF installed). */
+    @After
+    public void wholeMachine() {
         Machine.reset();
     }
 
@@ -124,6 +132,8 @@ public class InstallTasksTest {
     @Test(timeout = 60000)
     public void genesisOfANewStorageFacilityStartsTheFieldInstallThatStopsWhileTheCecsArePoweredOn() throws Exception {
         installState(0);
+        // CEC 0 powered on (its state in lssyscfg's table, which other runs may have changed)
+        assertEquals(0, new ProcessBuilder("/opt/hsc/bin/chsysstate", "-r", "sys", "-m", "9117-570*10C473F", "-o", "on").start().waitFor());
         File track = new File("/var/esshmc/log/installTrack." + SF);
         track.delete();
         String out = run("StorageFacilityGenesisTasklet", "button OK\nbutton OK\n");

@@ -25,7 +25,7 @@ public class PIDriveExchangeAndVerify implements Effector {
         Map userData = context.getUserData();
         List frus = (List) userData.get("SELECTED_FRUS");
         String type = String.valueOf(userData.get("rvType")).endsWith("_" + TYPE_ENCLOSURE) ? TYPE_ENCLOSURE : TYPE_NORMAL_FRU;
-        for (int i = 0; frus != null && type != TYPE_ENCLOSURE && i < frus.size(); i++) {
+        for (int i = 0; frus != null && !type.equals(TYPE_ENCLOSURE) && i < frus.size(); i++) {
             Object update = ((ServiceableElement) frus.get(i)).getProperty("CONFIG_UPDATE_REQUIRED");
             if (update != null && (update.toString().equalsIgnoreCase("true") || update.toString().equalsIgnoreCase("yes"))) {
                 type = TYPE_SPCN_FRU;
