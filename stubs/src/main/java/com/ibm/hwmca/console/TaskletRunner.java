@@ -175,7 +175,7 @@ public class TaskletRunner {
                 show(a);
             } else if (kind.equals("update")) {
                 if (a[3] instanceof PanelBean) update((String) a[1], (PanelBean) a[3]);
-                else updateData(a[3]);
+                else updateData((String) a[1], a[3]);
             } else if (kind.equals("dispose")) {
                 if (!panels.isEmpty()) panels.remove(panels.size() - 1);
                 changed = true;
@@ -262,9 +262,15 @@ public class TaskletRunner {
         }
     }
 
-    /** Data for the top panel: its bean's update(Object) takes it. */
-    private void updateData(Object data) {
-        if (!panels.isEmpty()) updateData(((Object[]) panels.get(panels.size() - 1))[2], data);
+    /** Data for the open panel's bean named (the top one when none is named): its update(Object) takes it. */
+    private void updateData(String beanName, Object data) {
+        for (int i = panels.size() - 1; i >= 0; i--) {
+            Object bean = ((Object[]) panels.get(i))[2];
+            if (beanName == null || beanName.equals(((PanelBean) bean).getBeanName())) {
+                updateData(bean, data);
+                return;
+            }
+        }
     }
 
     private void updateData(final Object bean, final Object data) {

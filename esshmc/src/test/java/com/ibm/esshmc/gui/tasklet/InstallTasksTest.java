@@ -1,5 +1,6 @@
 package com.ibm.esshmc.gui.tasklet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,7 @@ import com.ibm.rsct.sim.Machine;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,6 +28,12 @@ public class InstallTasksTest {
 
     @Before
     public void freshMachine() {
+        Machine.reset();
+    }
+
+    /** Later tests find the machine as it starts (the SF installed). */
+    @After
+    public void wholeMachine() {
         Machine.reset();
     }
 
@@ -58,20 +66,44 @@ public class InstallTasksTest {
     }
 
     @Test(timeout = 60000)
-    public void removeExpansionBoxOffersOnlyTheExpansionRack() {
+    public void removeExpansionBoxOffersOnlyTheExpansionRackAndRemovesIt() {
         String out = run("RemoveExpansionBoxTasklet", "button Yes\n" + CHOOSE_FIRST);
         assertTrue(out, out.contains("RadioButton1=U2107.92E.75ABC1A}"));
         assertTrue(out, out.contains("rvType=MES_REMOVE_ENCLOSURE"));
+        // the console's repair removes the rack enclosure at its own location
+        assertTrue(out, out.contains("Text = The service action is complete."));
+        assertTrue(out, out.contains("REPAIR ENDED"));
+    }
+
+    @Test(timeout = 60000)
+    public void installCecMemoryShowsTheMemoryCardOfTheChosenCec() {
+        String out = run("InstallCECComponentsTasklet", "button Yes\n" + CHOOSE_FIRST
+                + "select ButtonGroup2 RadioButton2\nbutton SubmitButton\nbutton Next\nbutton OK\n");
+        assertTrue(out, out.contains("CEC_MTMS=9117-570*10C4740"));
+        assertTrue(out, out.contains("Install the memory in CEC 9117-570*10C4740, at location U9117.570.10C4740."));
+        assertTrue(out, out.contains("The install service action is complete."));
+    }
+
+    @Test(timeout = 60000)
+    public void removeCecMemoryShowsTheMemoryCardOfTheChosenCec() {
+        String out = run("RemoveCECComponentsTasklet", "button Yes\n" + CHOOSE_FIRST + CHOOSE_FIRST + "button Next\nbutton OK\n");
+        assertTrue(out, out.contains("rvType=MES_REMOVE_FRU"));
+        assertTrue(out, out.contains("Remove the memory from CEC 9117-570*10C473F, at location U9117.570.10C473F."));
+        assertTrue(out, out.contains("Text = The service action is complete."));
     }
 
     @Test(timeout = 60000)
     public void expansionRackMtmsTypedWrongIsAskedAgain() {
         String out = run("InstallExpansionBoxTasklet", "select ButtonGroup2 RadioButton2\nbutton SubmitButton\nbutton Yes\n"
                 + "set UserInput1 2107-92E75ABC1B\nset UserInput2 2\nset UserInput3 1\nbutton SubmitButton\nbutton OK\n"
-                + "set UserInput1 2107-92E*75ABC1B\nset UserInput2 2\nset UserInput3 1\nbutton SubmitButton\n");
+                + "set UserInput1 2107-92E*75ABC1B\nset UserInput2 2\nset UserInput3 1\nbutton SubmitButton\nbutton Next\nbutton OK\n");
         assertTrue(out, out.contains("Enter the rack enclosure MTMS as tttt-mmm*sssssss."));
         assertTrue(out, out.contains("rvType=MES_INSTALL_ENCLOSURE"));
         assertTrue(out, out.contains("rack3=2 batteries, rack3mtms=2107-92E*75ABC1B, rack3ppsmodules=1"));
+        // the console's repair installs the rack the install names (concurrent: model 2EC)
+        assertTrue(out, out.contains("LOCATION=U2107.2EC.1234567"));
+        assertTrue(out, out.contains("Install the expansion rack. Follow the install instructions, then press Next."));
+        assertTrue(out, out.contains("The install service action is complete."));
     }
 
     @Test(timeout = 60000)
@@ -90,5 +122,36 @@ public class InstallTasksTest {
                 new Object[] {new com.ibm.hwmca.fw.target.Target(null, SF, SF, sf)},
                 new java.io.BufferedReader(new java.io.StringReader("button OK\n")), new java.io.PrintStream(out, true));
         assertTrue(out.toString(), out.toString().contains("The 'Install state \"4\"' of Storage Facility 2107-922*75ABC10 will not allow"));
+    }
+
+    private static void installState(int state) {
+        ((Machine.Resource) Machine.get().find("IBM.EssStorageFacility", null).get(0)).attrs
+                .put("storageFacilityInstallState", new com.ibm.rsct.util.CtInt32(state));
+    }
+
+    @Test(timeout = 60000)
+    public void genesisOfANewStorageFacilityStartsTheFieldInstallThatStopsWhileTheCecsArePoweredOn() throws Exception {
+        installState(0);
+        // CEC 0 powered on (its state in lssyscfg's table, which other runs may have changed)
+        assertEquals(0, new ProcessBuilder("/opt/hsc/bin/chsysstate", "-r", "sys", "-m", "9117-570*10C473F", "-o", "on").start().waitFor());
+        File track = new File("/var/esshmc/log/installTrack." + SF);
+        track.delete();
+        String out = run("StorageFacilityGenesisTasklet", "button OK\nbutton OK\n");
+        // the field install starts (its tracking trace), then finds the CECs powered on (lssyscfg's state)
+        assertTrue(out, out.contains("FWSFI001  Managed System 9117-570*10C473F was found to be in"));
+        assertTrue(out, out.contains("FWSFI722"));
+        String steps = new String(java.nio.file.Files.readAllBytes(track.toPath()));
+        assertTrue(steps, steps.contains(" ITVERSION_1.00\n") && steps.endsWith(" SFDISCOVERY\n"));
+        assertFalse(SfUtilityTasksTest.locked("U2107.922.75ABC10"));
+    }
+
+    @Test(timeout = 60000)
+    public void storageFacilityInstallIsRefusedWhileAnotherServiceActionLocksIt() {
+        installState(2);
+        SfUtilityTasksTest.lock("U2107.922.75ABC10");
+        String out = run("InstallStorageFacilityTasklet", "button OK\nbutton OK\n");
+        assertTrue(out, out.contains("FWSFI101  Another process or user has set the Service Lock on Storage Facility 2107-922*75ABC10."));
+        assertFalse(out, out.contains("Verifying that FSP"));
+        assertTrue(SfUtilityTasksTest.locked("U2107.922.75ABC10"));
     }
 }
