@@ -127,7 +127,7 @@ public class TaskletRunner {
         }
     }
 
-    /** All other (non-daemon) threads of the tasklet have ended or wait on the tasklet (for an answer). */
+    /** All other (non-daemon) threads of the tasklet have ended or wait on the tasklet (for an answer) or for a timer's next run. */
     private boolean idle() {
         Thread[] threads = new Thread[64];
         int n = consoleThread.getThreadGroup().enumerate(threads);
@@ -138,6 +138,7 @@ public class TaskletRunner {
             ThreadInfo info = ManagementFactory.getThreadMXBean().getThreadInfo(t.getId());
             if (info == null) continue;
             LockInfo lock = info.getLockInfo();
+            if (lock != null && lock.getClassName().equals("java.util.TaskQueue")) continue;   // a timer waiting for its next run
             if (info.getThreadState() != Thread.State.WAITING || lock == null
                     || lock.getIdentityHashCode() != taskletId) {
                 return false;
@@ -209,6 +210,14 @@ public class TaskletRunner {
             Object[] p = (Object[]) panels.get(i);
             PanelBean old = (PanelBean) p[2];
             if (beanName == null ? i == panels.size() - 1 : beanName.equals(old.getBeanName())) {
+                try {   // a bean that takes updates (its update(Object)) is handed the new one
+                    old.getClass().getMethod("update", new Class[] {Object.class}).invoke(old, new Object[] {bean});
+                    changed = true;
+                    return;
+                } catch (NoSuchMethodException e) {
+                } catch (Exception e) {
+                    print("ERROR update " + e);
+                }
                 p[2] = bean;
                 bean.bind(this, old.getUserTaskManager());
                 changed = true;

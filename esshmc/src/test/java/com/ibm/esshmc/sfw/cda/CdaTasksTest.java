@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.esshmc.gui.tasklet.ConsoleRun;
+import com.ibm.rsct.sim.Machine;
 
 import static org.junit.Assert.assertFalse;
 
@@ -11,7 +12,14 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -19,10 +27,91 @@ import org.junit.Test;
  * own JVM (the CDA manager and its threads stay with the task).
  */
 public class CdaTasksTest {
-    /** Runs tasklet args[0] from the menu of target args[1] in the console, the user's answers read from standard input. */
-    public static void main(String[] args) {
+    /**
+     * Runs tasklet args[0] from the menu of target args[1] in the console, the user's answers read from standard
+     * input; with args[2] "start" once the CDA manager and its CDAP server are up, brought up as the console's
+     * start brings them up (MMKickoffListeners' CDA problem listener gets the manager), less the analysis
+     * framework's own waits before it (45 s and 20 s).
+     */
+    public static void main(String[] args) throws Exception {
+        if (args.length > 2) {
+            com.ibm.esshmc.sfw.cda.req.CdaManager.getCdaManager();
+            for (int i = 0; i < 600; i++) {
+                try {
+                    new java.net.Socket("127.0.0.1", 52640).close();
+                    break;
+                } catch (java.io.IOException e) {
+                    Thread.sleep(100);
+                }
+            }
+        }
         ConsoleRun.run(args[0], args[1], new BufferedReader(new InputStreamReader(System.in)), System.out);
         System.exit(0);
+    }
+
+    /**
+     * Runs a task in its own JVM: input is typed first, then each step (a pattern and an answer, "$1" in the
+     * answer standing for the pattern's group) is typed when a line shown matches its pattern. Returns what was shown.
+     */
+    static String interact(String input, String[] task, String... steps) throws Exception {
+        List<String> cmd = new ArrayList<String>();
+        cmd.add(System.getProperty("java.home") + "/bin/java");
+        cmd.add("-cp");
+        cmd.add(System.getProperty("java.class.path"));
+        cmd.add("-DCONSOLE_PATH=" + new File("../003_esshmc").getAbsolutePath());
+        cmd.add(CdaTasksTest.class.getName());
+        for (String a : task) cmd.add(a);
+        final Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        Thread limit = new Thread() {   // a task that stops short is ended, so that what it showed is told
+            public void run() {
+                try {
+                    p.waitFor(100, TimeUnit.SECONDS);
+                } catch (InterruptedException e) { }
+                p.destroyForcibly();
+            }
+        };
+        limit.setDaemon(true);
+        limit.start();
+        java.io.Writer in = new java.io.OutputStreamWriter(p.getOutputStream());
+        in.write(input);
+        in.flush();
+        BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()));
+        StringBuilder shown = new StringBuilder();
+        int s = 0;
+        for (String line; (line = out.readLine()) != null;) {
+            shown.append(line).append('\n');
+            Matcher m = s < steps.length ? Pattern.compile(steps[s]).matcher(line) : null;
+            if (m != null && m.find()) {
+                in.write(steps[s + 1].replace("$1", m.groupCount() > 0 ? m.group(1) : ""));
+                in.flush();
+                s += 2;
+                if (s == steps.length) in.close();
+            }
+        }
+        assertEquals(shown.toString(), 0, p.waitFor());
+        assertEquals(shown.toString(), steps.length, s);
+        return shown.toString();
+    }
+
+    private final List<File> stored = new ArrayList<File>();
+
+    /** Puts a file in the image library, removed with its directories after the test. */
+    private void store(String path, String text) throws Exception {
+        File f = new File(path);
+        f.getParentFile().mkdirs();
+        FileWriter w = new FileWriter(f);
+        w.write(text);
+        w.close();
+        stored.add(f);
+    }
+
+    @After
+    public void removeStored() {
+        for (File f : stored) {
+            f.delete();
+            f.getParentFile().delete();
+            f.getParentFile().getParentFile().delete();
+        }
     }
 
     @Test(timeout = 90000)
@@ -39,32 +128,34 @@ public class CdaTasksTest {
     /** HMC library management: a stored release bundle is deleted from the image library. */
     @Test(timeout = 90000)
     public void libraryManagementDeletesAReleaseBundle() throws Exception {
-        File bundle = new File("/extra/updates/BUNDLE/9.9.9.9/1/BUNDLE.ilf");
-        bundle.getParentFile().mkdirs();
-        FileWriter w = new FileWriter(bundle);
-        w.write("VRMF = 9.9.9.9\nPACKAGES =\n");
-        w.close();
-        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-                CdaTasksTest.class.getName(), "com.ibm.esshmc.gui.tasklet.HMCLibraryMgtTasklet", "7310CR3*10ABCDE")
-                .redirectErrorStream(true).start();
-        java.io.Writer in = new java.io.OutputStreamWriter(p.getOutputStream());
-        in.write("select ListMsg3 1\nbutton Button1\n");
-        in.flush();
-        BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()));
-        StringBuilder shown = new StringBuilder();
-        String item = null;
-        for (String line; (line = out.readLine()) != null;) {
-            shown.append(line).append('\n');
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("(ListMsg\\d+):9\\.9\\.9\\.9\\b").matcher(line);
-            if (item == null && line.contains("SelectionsList = [") && m.find()) {
-                item = m.group(1);
-                in.write("select " + item + " 1\nbutton Button1\nbutton OK\n");
-                in.close();
-            }
-        }
-        assertEquals(0, p.waitFor());
-        assertTrue(shown.toString(), item != null);
-        assertTrue(shown.toString(), shown.toString().contains("MESSAGE INFORMATION Delete a Release Bundle: Successful completion"));
-        assertFalse(bundle.exists());
+        store("/extra/updates/BUNDLE/9.9.9.9/1/BUNDLE.ilf", "VRMF = 9.9.9.9\nPACKAGES =\n");
+        String shown = interact("select ListMsg3 1\nbutton Button1\n",
+                new String[] {"com.ibm.esshmc.gui.tasklet.HMCLibraryMgtTasklet", "7310CR3*10ABCDE"},
+                "SelectionsList = \\[.*(ListMsg\\d+):9\\.9\\.9\\.9\\b", "select $1 1\nbutton Button1\nbutton OK\n");
+        assertTrue(shown, shown.contains("MESSAGE INFORMATION Delete a Release Bundle: Successful completion"));
+        assertFalse(stored.get(0).exists());
+    }
+
+    /**
+     * Update SF code from the console's menu once the console has started: the image and the test's bundle of
+     * storage enclosure code are chosen, the bundle is distributed and activated through the effectors of its
+     * package and activate rules, and the new level is recorded in the history file.
+     */
+    @Test(timeout = 150000)
+    public void updateSfCodeActivatesTheBundleAndRecordsTheNewLevel() throws Exception {
+        String vrmf = "7.7.0." + (System.nanoTime() % 1000000);
+        store("/extra/updates/SEA.se/" + vrmf + "/1/se.img", "storage enclosure code " + vrmf + "\n");
+        store("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf", "VRMF = " + vrmf + "\nPACKAGES = SEA.se\n"
+            + "SEA.se.VRMF = " + vrmf + "\nSEA.se.GROUP.CCL = 1.1\nSEA.se.GROUP.NCCL = 1.1\nSEA.se.RULES.CCL = G\n"
+            + "SEA.se.RULES.NCCL = G\nSEA.se.DOWNLOADABLE = true\nSEA.se.IMAGES = 1\nSEA.se.1.FILENAME = se.img\n");
+        new File("/var/lib/simhost/lpar").delete();   // the partitions running, as lssyscfg starts them
+        Machine.reset();   // no CDA status left on the images by earlier requests
+        String shown = interact("", new String[] {"com.ibm.esshmc.gui.tasklet.UpdateSFCodeTasklet", "2107-922*75ABC10", "start"},
+                "SelectionsList = \\[.*(ListMsg\\d+):2107-922\\*75ABC11", "select $1 1\nbutton Button1\n",
+                "SelectionsList = \\[.*(ListMsg\\d+):" + Pattern.quote(vrmf) + "[ \\]]", "select $1 1\nbutton Button3\n",
+                "Title = Storage facility image update successful", "button Button1\n");
+        assertTrue(shown, shown.contains("SEA.se : === Activate === : Preparing the update"));
+        String history = new String(Files.readAllBytes(new File("/var/esshmc/log/CdaInstall.history").toPath()));
+        assertTrue(history, history.matches("(?s).*2107-922\\*75ABC10 *\tSEA\\.se *\tC *\t" + Pattern.quote(vrmf) + "\\s.*"));
     }
 }
