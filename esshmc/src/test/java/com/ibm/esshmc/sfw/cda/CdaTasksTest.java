@@ -158,4 +158,34 @@ public class CdaTasksTest {
         String history = new String(Files.readAllBytes(new File("/var/esshmc/log/CdaInstall.history").toPath()));
         assertTrue(history, history.matches("(?s).*2107-922\\*75ABC10 *\tSEA\\.se *\tC *\t" + Pattern.quote(vrmf) + "\\s.*"));
     }
+
+    /**
+     * Update HMC code: the test's bundle brings MM extensions above the console's level; the update is
+     * installed with updhmc (the console's levels then show it), recorded in the history file, and the
+     * console restarted.
+     */
+    @Test(timeout = 150000)
+    public void updateHmcCodeInstallsTheMmExtensionsAndRestartsTheConsole() throws Exception {
+        String vrmf = "7.7.0." + (System.nanoTime() % 1000000);
+        store("/extra/updates/HMC_MM_EXT/" + vrmf + "/1/mmext.img", "DS8000 MM Extensions v" + vrmf + " Build 1\n");
+        store("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf", "VRMF = " + vrmf + "\nHMC_MM_VERSION = 0.0.0.0\n"
+            + "MANAGED_SFI_VERSION = 0.0.0.0\nPACKAGES = HMC_MM_EXT\nHMC_MM_EXT.VRMF = " + vrmf + "\nHMC_MM_EXT.RULES.CCL = X\n"
+            + "HMC_MM_EXT.RULES.NCCL = X\nHMC_MM_EXT.IMAGES = 1\nHMC_MM_EXT.1.FILENAME = mmext.img\n");
+        File levels = new File("/var/lib/simhost/hmc/levels");   // the console's levels, as updhmc leaves them
+        stored.add(levels);
+        levels.delete();
+        File shutdowns = new File("/var/esshmc/log/hmcshutdown.requests");
+        long before = shutdowns.length();
+        String shown = interact("", new String[] {"com.ibm.esshmc.gui.tasklet.UpdateHMCCodeTasklet", "7310CR3*10ABCDE", "start"},
+                "SelectionsList = \\[.*(ListMsg\\d+):" + Pattern.quote(vrmf) + "[ \\]]", "select $1 1\nbutton Button1\n",
+                "MESSAGE QUESTION Update HMC code", "button Yes\n", "MESSAGE INFORMATION Update HMC code: HMC reboot", "button OK\n");
+        assertTrue(shown, shown.contains("BUSY Update HMC code: HMC mmext update in progress"));
+        Process lshmc = new ProcessBuilder("/opt/hsc/bin/lshmc", "-V").start();
+        String shownLevels = new java.util.Scanner(lshmc.getInputStream()).useDelimiter("\\A").next();
+        assertTrue(shownLevels, shownLevels.contains("DS8000 MM Extensions v" + vrmf + " Build 1"));
+        String history = new String(Files.readAllBytes(new File("/var/esshmc/log/CdaInstall.history").toPath()));
+        assertTrue(history, history.matches("(?s).*7310CR3\\*10ABCDE *\tHMC *\tN *\t" + Pattern.quote(vrmf) + "\\s.*"));
+        for (int i = 0; i < 50 && shutdowns.length() == before; i++) Thread.sleep(100);
+        assertTrue(new String(Files.readAllBytes(shutdowns.toPath())).substring((int) before).contains("hmcshutdown -r -t now"));
+    }
 }
