@@ -4,8 +4,9 @@
 // object's serviceLockIndicator {hmcNumber, lockOwner, lockIndicator} (all empty: not locked); a lock
 // on a location without a service object is a resource of its own, dropped when reset. Locking a
 // location already locked answers error 2.
-// runResourceAction [action, serviceObjectLocation, {partLocation, ...}]: systemLevelDeactivate puts the
-// part at partLocation in service mode (its serviceMode 1), systemLevelActivate makes it available (0).
+// runResourceAction [action, serviceObjectLocation, {partLocation, ...}]: systemLevelDeactivate(Repair) puts
+// the part at partLocation (none given: the service object's location) in service mode (its serviceMode 1),
+// systemLevelActivate(Repair) makes it available (0).
 // displayServiceEffect [serviceAction, {location, ...}]: the effect the service objects at the locations
 // hold (serviceEffect, with the rankEffect and portEffect it takes offline); none: Concurrent.
 package com.ibm.rsct.sim.actions;
@@ -34,13 +35,14 @@ public class IBM_EssService implements ActionHandler {
         Machine.RClass c = m.cls("IBM.EssService");
         if (action.equals("runResourceAction")) {
             String act = input.getData(0).toString();
-            if (!act.startsWith("systemLevel")) return;
-            String part = ((Object[]) ((CtArray) input.getData(2)).getData())[0].toString();
+            if (!act.startsWith("systemLevelDeactivate") && !act.startsWith("systemLevelActivate")) return;
+            Object[] parts = ((CtArray) input.getData(2)).getData();
+            String part = parts.length > 0 ? parts[0].toString() : input.getData(1).toString();
             for (Iterator i = m.find("IBM.EssService", "associatedLocationCode=='" + part + "'").iterator(); i.hasNext();) {
                 String cls = ((Machine.Resource) i.next()).attrs.get("associatedResourceClass").toString();
                 for (Iterator j = m.find(cls, "locationCode=='" + part + "'").iterator(); j.hasNext();) {
                     m.set(m.cls(cls), (Machine.Resource) j.next(), new McAttribute[] {new McAttribute("serviceMode", 0,
-                            new CtUint32(act.equals("systemLevelDeactivate") ? 1 : 0))});
+                            new CtUint32(act.startsWith("systemLevelDeactivate") ? 1 : 0))});
                 }
             }
             return;
