@@ -34,7 +34,11 @@ public class SfmProgramsTest {
         dir = Files.createTempDirectory("sfm").toFile();
         state = new File(dir, "machine");
         new ProcessBuilder("/opt/hsc/bin/lssyscfg", "-r", "lpar").start().waitFor();
-        for (int i = 0; i < TABLES.length; i++) Files.copy(Paths.get(TABLES[i]), new File(dir, "t" + i).toPath());
+        for (int i = 0; i < TABLES.length; i++) {
+            Files.copy(Paths.get(TABLES[i]), new File(dir, "t" + i).toPath());
+            new File(TABLES[i]).delete();   // each test starts from the machine's systems and partitions as shipped
+        }
+        new ProcessBuilder("/opt/hsc/bin/lssyscfg", "-r", "lpar").start().waitFor();
         systems("on");
         MULTIHUB.delete();
     }
