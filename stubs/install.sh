@@ -21,3 +21,4 @@ for f in "$here"/bin/*; do
   mkdir -p "$(dirname "$target")"
   install -m 755 "$f" "$target"
 done
+getent passwd ccfw >/dev/null || useradd -r -U ccfw   # the console's user, owner of a mounted CD

@@ -640,6 +640,12 @@ public class NcFtpClient
 			this.hostname = hostname;
 			this.port = port;
 		}
+		// A port given with the host (host:port, as in a url) is the server's port
+		if ((location = this.hostname.lastIndexOf(':')) > 0)
+		{
+			this.port = Integer.parseInt(this.hostname.substring(location + 1));
+			this.hostname = this.hostname.substring(0, location);
+		}
 		
     CdaTrace.entry(TRACE_MASKD, CN, CM, "Final Hostname: " + this.hostname);
     CdaTrace.entry(TRACE_MASKD, CN, CM, "Remote Home Dir: " + remoteHomeDir);
