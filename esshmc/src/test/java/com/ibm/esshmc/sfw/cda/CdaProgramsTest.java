@@ -70,6 +70,7 @@ public class CdaProgramsTest {
         for (String vrmf : bundles) {
             new File("/extra/updates/Power/" + vrmf + "/1/power.img").delete();
             new File("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf").delete();
+            new File("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf.iso").delete();
         }
     }
 
@@ -82,6 +83,90 @@ public class CdaProgramsTest {
             + "Power.VRMF = " + vrmf + "\nPower.GROUP.CCL = 1.1\nPower.GROUP.NCCL = 1.1\nPower.RULES.CCL = D\n"
             + "Power.RULES.NCCL = D\nPower.DOWNLOADABLE = true\nPower.IMAGES = 1\nPower.1.FILENAME = power.img\n");
         return vrmf;
+    }
+
+    private static final String[] ACQUIRE = {"com.ibm.esshmc.gui.tasklet.AcquireReleaseTasklet", "7310CR3*10ABCDE"};
+
+    /** A release bundle with one power firmware image, in dir as the acquire reads it; returns the image's text. */
+    private String makeBundle(File dir, String vrmf, String bundle, String image, String repository) throws Exception {
+        String text = "power firmware " + vrmf + "\n";
+        write(dir + "/" + image, text);
+        String sum = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(text.getBytes())));
+        write(dir + "/" + bundle, "VRMF = " + vrmf + "\nPACKAGES = Power\nPower.VRMF = " + vrmf + "\nPower.INSTALL_MANAGED = true\n"
+            + "Power.IMAGES = 1\nPower.1.FILENAME = power.img\nPower.1.REPOSITORY = " + repository + "\nPower.1.CHECKSUM = " + sum + "\n");
+        bundles.add(vrmf);
+        return text;
+    }
+
+    private static String read(String path) throws Exception {
+        return new String(Files.readAllBytes(new File(path).toPath()));
+    }
+
+    /** Acquire from an FTP server (the real ncftp client; the server on 127.0.0.1, its port typed with the address). */
+    @Test(timeout = 120000)
+    public void acquireFromAnFtpServerPutsTheBundleAndItsImageInTheLibrary() throws Exception {
+        String vrmf = "5.9.0." + (System.nanoTime() % 1000000);
+        File root = Files.createTempDirectory("ftp").toFile();
+        String image = makeBundle(root, vrmf, "updates/BUNDLE/" + vrmf + "/BUNDLE.ilf.iso",
+            "updates/Power/" + vrmf + "/power.img", "/updates/Power/" + vrmf + "/power.img");
+        java.net.ServerSocket free = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        int port = free.getLocalPort();
+        free.close();
+        Process ftpd = new ProcessBuilder("/usr/bin/python3", "-m", "pyftpdlib", "-i", "127.0.0.1", "-p", "" + port,
+            "-d", root.getPath(), "-u", "cda", "-P", "secret").redirectErrorStream(true).redirectOutput(new File("/dev/null")).start();
+        try {
+            for (int i = 0; i < 100; i++) {
+                try {
+                    new java.net.Socket("127.0.0.1", port).close();
+                    break;
+                } catch (java.io.IOException e) {
+                    Thread.sleep(100);
+                }
+            }
+            CdaTasksTest.interact("select SourceGroup FTP\nset Address 127.0.0.1:" + port + "\nset Username cda\nset Password secret\n"
+                + "button GoButton\n", ACQUIRE, "SelectionsList = \\[(ListMsg\\d+):" + vrmf.replace(".", "\\.") + "\\]",
+                "select $1 1\nbutton Button1\n", "MESSAGE INFORMATION Acquire code images: Complete", "button OK\n");
+        } finally {
+            ftpd.destroy();
+        }
+        assertEquals(read(root + "/updates/BUNDLE/" + vrmf + "/BUNDLE.ilf.iso"), read("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf.iso"));
+        assertEquals(image, read("/extra/updates/Power/" + vrmf + "/1/power.img"));
+    }
+
+    /** Acquire from a CD: the test's CD image is in the console's drive (an /etc/fstab entry for /media/cdrom). */
+    @Test(timeout = 90000)
+    public void acquireFromACdPutsTheBundleAndItsImageInTheLibrary() throws Exception {
+        String vrmf = "5.8.0." + (System.nanoTime() % 1000000);
+        File cd = Files.createTempDirectory("cd").toFile();
+        String image = makeBundle(cd, vrmf, "BUNDLE.ilf", "power.img", "/power.img");
+        Files.copy(new File(cd, "BUNDLE.ilf").toPath(), new File(cd, "BUNDLE.ilf.iso").toPath());
+        File iso = new File(cd + ".iso");
+        assertEquals(0, new ProcessBuilder("genisoimage", "-quiet", "-r", "-o", iso.getPath(), cd.getPath()).inheritIO().start().waitFor());
+        File fstab = new File("/etc/fstab");
+        byte[] before = fstab.exists() ? Files.readAllBytes(fstab.toPath()) : new byte[0];
+        try {
+            Files.write(fstab.toPath(), (new String(before) + iso + " /media/cdrom iso9660 loop,ro,noauto 0 0\n").getBytes());
+            CdaTasksTest.interact("select SourceGroup CDROM\nbutton GoButton\n", ACQUIRE,
+                "Title = Insert CD", "button Button1\n", "MESSAGE INFORMATION Acquire code images: Complete", "button OK\n");
+        } finally {
+            Files.write(fstab.toPath(), before);
+            iso.delete();
+        }
+        assertEquals(read(cd + "/BUNDLE.ilf"), read("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf.iso"));
+        assertEquals(image, read("/extra/updates/Power/" + vrmf + "/1/power.img"));
+        assertFalse("the CD was left mounted", read("/proc/mounts").contains(" /media/cdrom "));
+    }
+
+    /** Release: HMC library management deletes an acquired image package from the library. */
+    @Test(timeout = 90000)
+    public void libraryManagementReleasesAnAcquiredPackage() throws Exception {
+        String vrmf = "5.7.0." + (System.nanoTime() % 1000000);
+        makeBundle(new File("/extra/updates"), vrmf, "BUNDLE/" + vrmf + "/1/BUNDLE.ilf.iso", "Power/" + vrmf + "/1/power.img", "/power.img");
+        String shown = CdaTasksTest.interact("select ListMsg4 1\nbutton Button1\n",
+            new String[] {"com.ibm.esshmc.gui.tasklet.HMCLibraryMgtTasklet", "7310CR3*10ABCDE"},
+            "SelectionsList = \\[.*(ListMsg\\d+):Power  " + vrmf.replace(".", "\\.") + "\\b", "select $1 1\nbutton Button1\nbutton OK\n");
+        assertTrue(shown, shown.contains("MESSAGE INFORMATION Delete a Package: Successful completion"));
+        assertFalse(new File("/extra/updates/Power/" + vrmf).exists());
     }
 
     private static void assertPowerRecorded(String vrmf) throws Exception {
