@@ -102,7 +102,8 @@ public class CdaProgramsTest {
         return new String(Files.readAllBytes(new File(path).toPath()));
     }
 
-    /** Acquire from an FTP server (the real ncftp client; the server on 127.0.0.1, its port typed with the address). */
+    /** Acquire from an FTP server (the real ncftp client; the server on 127.0.0.1, its port typed with the address): a wrong
+     * password is refused and the panel shown again, then the chosen release and its image are fetched. */
     @Test(timeout = 120000)
     public void acquireFromAnFtpServerPutsTheBundleAndItsImageInTheLibrary() throws Exception {
         String vrmf = "5.9.0." + (System.nanoTime() % 1000000);
@@ -123,8 +124,9 @@ public class CdaProgramsTest {
                     Thread.sleep(100);
                 }
             }
-            CdaTasksTest.interact("select SourceGroup FTP\nset Address 127.0.0.1:" + port + "\nset Username cda\nset Password secret\n"
-                + "button GoButton\n", ACQUIRE, "SelectionsList = \\[(ListMsg\\d+):" + vrmf.replace(".", "\\.") + "\\]",
+            String server = "select SourceGroup FTP\nset Address 127.0.0.1:" + port + "\nset Username cda\nset Password ";
+            CdaTasksTest.interact(server + "wrong\nbutton GoButton\n", ACQUIRE, "MESSAGE ERROR Acquire code images error: Connect failed",
+                "button OK\n", "PANEL AcquirePanel", server + "secret\nbutton GoButton\n", "SelectionsList = \\[(ListMsg\\d+):" + vrmf.replace(".", "\\.") + "\\]",
                 "select $1 1\nbutton Button1\n", "MESSAGE INFORMATION Acquire code images: Complete", "button OK\n");
         } finally {
             ftpd.destroy();
