@@ -160,6 +160,35 @@ public class CdaTasksTest {
     }
 
     /**
+     * Update SF code with host adapter code: the adapter that loads code fast takes it so, the others are
+     * quiesced and resumed with their CUIR ports varied off and on; the image keeps the last phase (the last
+     * adapter's activation), and the new level is recorded in the history file.
+     */
+    @Test(timeout = 150000)
+    public void updateSfCodeOfHostAdaptersVariesTheirPortsOffAndOn() throws Exception {
+        String vrmf = "7.7.1." + (System.nanoTime() % 1000000);
+        store("/extra/updates/SEA.ha/" + vrmf + "/1/ha.img", "host adapter code " + vrmf + "\n");
+        store("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf", "VRMF = " + vrmf + "\nPACKAGES = SEA.ha\n"
+            + "SEA.ha.VRMF = " + vrmf + "\nSEA.ha.GROUP.CCL = 1.1\nSEA.ha.GROUP.NCCL = 1.1\nSEA.ha.RULES.CCL = G\n"
+            + "SEA.ha.RULES.NCCL = G\nSEA.ha.DOWNLOADABLE = true\nSEA.ha.IMAGES = 1\nSEA.ha.1.FILENAME = ha.img\n");
+        new File("/var/lib/simhost/lpar").delete();
+        Machine.reset();
+        String shown = interact("", new String[] {"com.ibm.esshmc.gui.tasklet.UpdateSFCodeTasklet", "2107-922*75ABC10", "start"},
+                "SelectionsList = \\[.*(ListMsg\\d+):2107-922\\*75ABC11", "select $1 1\nbutton Button1\n",
+                "SelectionsList = \\[.*(ListMsg\\d+):" + Pattern.quote(vrmf) + "[ \\]]", "select $1 1\nbutton Button3\n",
+                "Title = Storage facility image update successful", "button Button1\n");
+        Machine m = Machine.get();
+        java.util.Map image = ((Machine.Resource) m.find("IBM.EssStorageFacilityImage",
+                "storageFacilityImageMTMS=='2107-922*75ABC11'").get(0)).attrs;
+        assertEquals(shown, "APPLICATION_ACTIVATE", image.get("cdaUpdatePhaseEffector").toString());
+        assertEquals(shown, "U7879.001.10C4740-P1-C8", image.get("cdaUpdatePhaseManagedSystemMTMS").toString());
+        Machine.Resource port = (Machine.Resource) m.find("IBM.EssHAPort", "locationCode=='U7879.001.10C473F-P1-C5-T0'").get(0);
+        assertEquals("1", port.attrs.get("OpState").toString());
+        String history = new String(Files.readAllBytes(new File("/var/esshmc/log/CdaInstall.history").toPath()));
+        assertTrue(history, history.matches("(?s).*2107-922\\*75ABC10 *\tSEA\\.ha *\tC *\t" + Pattern.quote(vrmf) + "\\s.*"));
+    }
+
+    /**
      * Update HMC code: the test's bundle brings MM extensions above the console's level; the update is
      * installed with updhmc (the console's levels then show it), recorded in the history file, and the
      * console restarted.
