@@ -137,6 +137,60 @@ public class CdaTasksTest {
     }
 
     /**
+     * DDM utilities: the drive code update of an image is started for all drive families after its pre-verify
+     * and the check for a running update (none was started); the update status then shows its end.
+     */
+    @Test(timeout = 90000)
+    public void ddmUtilitiesUpdateTheDriveCodeAndShowItsStatus() throws Exception {
+        Machine.reset();
+        String shown = interact("select ListMsg1 1\nbutton Button1\n", new String[] {"com.ibm.esshmc.gui.tasklet.DDMUtilitiesTasklet", "2107-922*75ABC10"},
+                "(ListMsg\\d+):Update DDM Code Levels", "select $1 1\nbutton Button1\n",
+                "SelectionsList = \\[(ListMsg\\d+):All \\| ListMsg1:MAXTOR\\]", "select $1 1\nbutton Button1\n",
+                "(ListMsg\\d+):Display DDM Update Status", "select $1 1\nbutton Button1\n",
+                "DDM Code Update Status: \\{Success\\}", "button Button1\nbutton Button2\n");
+        assertFalse(shown, shown.contains("MESSAGE QUESTION"));
+    }
+
+    /** Sets the CDA status an update leaves on image 2107-922*75ABC11 (shared with the task's JVM). */
+    private static void leaveUpdateOnImage(String status) {
+        Machine m = Machine.get();
+        Machine.Resource image = (Machine.Resource) m.find("IBM.EssStorageFacilityImage",
+                "storageFacilityImageMTMS=='2107-922*75ABC11'").get(0);
+        m.set(image.cls, image, new com.ibm.rsct.rmcjni.McAttribute[] {
+            new com.ibm.rsct.rmcjni.McAttribute("cdaUpdateStatus", 0, new com.ibm.rsct.util.CtString(status)),
+            new com.ibm.rsct.rmcjni.McAttribute("cdaUpdateBundleVrmf", 0, new com.ibm.rsct.util.CtString("7.7.0.1"))});
+    }
+
+    private static String imageStatus() {
+        return ((Machine.Resource) Machine.get().find("IBM.EssStorageFacilityImage",
+                "storageFacilityImageMTMS=='2107-922*75ABC11'").get(0)).attrs.get("cdaUpdateStatus").toString();
+    }
+
+    /** CDA request management: an update an earlier console left suspended on an image is listed and terminated. */
+    @Test(timeout = 90000)
+    public void requestManagementTerminatesAnUpdateLeftSuspended() throws Exception {
+        Machine.reset();
+        leaveUpdateOnImage("Distribute");
+        String shown = interact("", new String[] {"com.ibm.esshmc.gui.tasklet.CDARequestMgtTasklet", "2107-922*75ABC10"},
+                "SelectionsList = \\[(ListMsg\\d+):Update / 2107-922\\*75ABC11 / Suspended\\]", "select $1 1\nbutton Button1\n",
+                "ListMsg1:State: Suspended", "button Button2\n", "ListMsg1:State: Terminated", "button Button5\n",
+                "SelectionsList = \\[\\]", "button Button4\n");
+        assertEquals(shown, "Terminated", imageStatus());
+    }
+
+    /** Recovery utility: the CDA attributes an update left on an image are reset. */
+    @Test(timeout = 90000)
+    public void recoveryUtilityResetsTheCdaAttributesOfAnImage() throws Exception {
+        Machine.reset();
+        leaveUpdateOnImage("Distribute");
+        String shown = interact("", new String[] {"com.ibm.esshmc.gui.tasklet.RecoveryUtilityTasklet", "2107-922*75ABC10"},
+                "(ListMsg\\d+):Reset CDA SFI Attributes", "select $1 1\nbutton Button1\n",
+                "SelectionsList = \\[.*(ListMsg\\d+):2107-922\\*75ABC11", "select $1 1\nbutton Button1\n",
+                "MESSAGE INFORMATION CDA recovery: Successful completion", "button OK\n");
+        assertEquals(shown, "", imageStatus());
+    }
+
+    /**
      * Update SF code from the console's menu once the console has started: the image and the test's bundle of
      * storage enclosure code are chosen, the bundle is distributed and activated through the effectors of its
      * package and activate rules, and the new level is recorded in the history file.

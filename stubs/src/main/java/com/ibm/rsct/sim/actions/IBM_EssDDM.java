@@ -5,11 +5,17 @@
 //   initiateSDO: returnCode 0; the class records the overwrite (sdoInitiated)
 //   querySDOProgress: the progress of DA pair 0: daPair, sdoStatus (0: not started or passed),
 //     inProgressDrives, completeDrives (its drives once the overwrite was initiated), failedDrives
+// and the drive code load: ddmCodeUpdate loads the drives at once (the class records Success);
+// ddmCodeUpdateStatus answers ddmCodeUpdateStatusOut {Success}, or error 254 while none was started.
 package com.ibm.rsct.sim.actions;
 
 import com.ibm.rsct.sim.ActionHandler;
 import com.ibm.rsct.sim.Machine;
+import com.ibm.rsct.rmcjni.McErrNumException;
+import com.ibm.rsct.util.CtArray;
+import com.ibm.rsct.util.CtDataType;
 import com.ibm.rsct.util.CtInt32;
+import com.ibm.rsct.util.CtString;
 import com.ibm.rsct.util.CtStructuredData;
 import java.util.Map;
 
@@ -29,6 +35,11 @@ public class IBM_EssDDM implements ActionHandler {
             answer.put("inProgressDrives", new CtInt32(0));
             answer.put("completeDrives", new CtInt32(drives));
             answer.put("failedDrives", new CtInt32(0));
+        } else if (action.equals("ddmCodeUpdate")) {
+            attributes.put("ddmCodeUpdateStatus", new CtString("Success"));
+        } else if (action.equals("ddmCodeUpdateStatus")) {
+            if (!attributes.containsKey("ddmCodeUpdateStatus")) throw new McErrNumException(254, "no DDM code update was started");
+            answer.put("ddmCodeUpdateStatusOut", new CtArray(19, new CtDataType[] {(CtDataType) attributes.get("ddmCodeUpdateStatus")}));
         }
     }
 }
