@@ -151,6 +151,46 @@ public class CdaTasksTest {
         assertFalse(shown, shown.contains("MESSAGE QUESTION"));
     }
 
+    /**
+     * The program CdaUpdateRequestMgr (main) updates the console's code with the bundle the user chooses on
+     * its command line; like the console it keeps the CDA manager's server running, so it is ended once the
+     * update told its end.
+     */
+    @Test(timeout = 90000)
+    public void updateRequestMgrMainInstallsTheHmcCode() throws Exception {
+        String vrmf = "7.7.2." + (System.nanoTime() % 1000000);
+        store("/extra/updates/HMC_MM_EXT/" + vrmf + "/1/mmext.img", "DS8000 MM Extensions v" + vrmf + " Build 2\n");
+        store("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf", "VRMF = " + vrmf + "\nHMC_MM_VERSION = 0.0.0.0\n"
+            + "MANAGED_SFI_VERSION = 0.0.0.0\nPACKAGES = HMC_MM_EXT\nHMC_MM_EXT.VRMF = " + vrmf + "\nHMC_MM_EXT.RULES.CCL = X\n"
+            + "HMC_MM_EXT.RULES.NCCL = X\nHMC_MM_EXT.IMAGES = 1\nHMC_MM_EXT.1.FILENAME = mmext.img\n");
+        File levels = new File("/var/lib/simhost/hmc/levels");
+        stored.add(levels);
+        levels.delete();
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+                "-DCONSOLE_PATH=" + new File("../003_esshmc").getAbsolutePath(), "com.ibm.esshmc.sfw.cda.req.CdaUpdateRequestMgr")
+                .redirectErrorStream(true).start();
+        StringBuilder shown = new StringBuilder();
+        try {
+            BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()));
+            java.io.Writer in = new java.io.OutputStreamWriter(p.getOutputStream());
+            String choice = null;
+            for (String line; (line = out.readLine()) != null && !line.equals("ECDAHUR320");) {
+                shown.append(line).append('\n');
+                if (line.endsWith(" : " + vrmf)) choice = line.replaceAll("^\\[(\\d+)\\].*", "$1");
+                if (line.startsWith("-----") && choice != null) {   // the end of the list
+                    in.write(choice + "\n0\ny\n");   // the bundle, OK, and yes to the update
+                    in.flush();
+                    choice = null;
+                }
+            }
+        } finally {
+            p.destroyForcibly();
+        }
+        Process lshmc = new ProcessBuilder("/opt/hsc/bin/lshmc", "-V").start();
+        String shownLevels = new java.util.Scanner(lshmc.getInputStream()).useDelimiter("\\A").next();
+        assertTrue(shown + shownLevels, shownLevels.contains("DS8000 MM Extensions v" + vrmf + " Build 2"));
+    }
+
     /** Sets the CDA status an update leaves on image 2107-922*75ABC11 (shared with the task's JVM). */
     private static void leaveUpdateOnImage(String status) {
         Machine m = Machine.get();
