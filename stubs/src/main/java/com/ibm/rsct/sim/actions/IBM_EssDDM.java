@@ -6,7 +6,8 @@
 //   querySDOProgress: the progress of DA pair 0: daPair, sdoStatus (0: not started or passed),
 //     inProgressDrives, completeDrives (its drives once the overwrite was initiated), failedDrives
 // and the drive code load: ddmCodeUpdate loads the drives at once (the class records Success);
-// ddmCodeUpdateStatus answers ddmCodeUpdateStatusOut {Success}, or error 254 while none was started.
+// ddmCodeUpdateStatus answers ddmCodeUpdateStatusOut {Success}, or error 254 while none was started;
+// ddmCodeUpdateCancel answers error 254 (no load is running to cancel).
 package com.ibm.rsct.sim.actions;
 
 import com.ibm.rsct.sim.ActionHandler;
@@ -40,6 +41,8 @@ public class IBM_EssDDM implements ActionHandler {
         } else if (action.equals("ddmCodeUpdateStatus")) {
             if (!attributes.containsKey("ddmCodeUpdateStatus")) throw new McErrNumException(254, "no DDM code update was started");
             answer.put("ddmCodeUpdateStatusOut", new CtArray(19, new CtDataType[] {(CtDataType) attributes.get("ddmCodeUpdateStatus")}));
+        } else if (action.equals("ddmCodeUpdateCancel")) {
+            throw new McErrNumException(254, "no DDM code update is running");
         }
     }
 }
