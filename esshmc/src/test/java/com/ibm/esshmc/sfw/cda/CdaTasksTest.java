@@ -137,6 +137,100 @@ public class CdaTasksTest {
     }
 
     /**
+     * DDM utilities: the drive code update of an image is started for all drive families after its pre-verify
+     * and the check for a running update (none was started); the update status then shows its end.
+     */
+    @Test(timeout = 90000)
+    public void ddmUtilitiesUpdateTheDriveCodeAndShowItsStatus() throws Exception {
+        Machine.reset();
+        String shown = interact("select ListMsg1 1\nbutton Button1\n", new String[] {"com.ibm.esshmc.gui.tasklet.DDMUtilitiesTasklet", "2107-922*75ABC10"},
+                "(ListMsg\\d+):Update DDM Code Levels", "select $1 1\nbutton Button1\n",
+                "SelectionsList = \\[(ListMsg\\d+):All \\| ListMsg1:MAXTOR\\]", "select $1 1\nbutton Button1\n",
+                "(ListMsg\\d+):Display DDM Update Status", "select $1 1\nbutton Button1\n",
+                "DDM Code Update Status: \\{Success\\}", "button Button1\nbutton Button2\n");
+        assertFalse(shown, shown.contains("MESSAGE QUESTION"));
+    }
+
+    /**
+     * The program CdaUpdateRequestMgr (main) updates the console's code with the bundle the user chooses on
+     * its command line; like the console it keeps the CDA manager's server running, so it is ended once the
+     * update told its end.
+     */
+    @Test(timeout = 90000)
+    public void updateRequestMgrMainInstallsTheHmcCode() throws Exception {
+        String vrmf = "7.7.2." + (System.nanoTime() % 1000000);
+        store("/extra/updates/HMC_MM_EXT/" + vrmf + "/1/mmext.img", "DS8000 MM Extensions v" + vrmf + " Build 2\n");
+        store("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf", "VRMF = " + vrmf + "\nHMC_MM_VERSION = 0.0.0.0\n"
+            + "MANAGED_SFI_VERSION = 0.0.0.0\nPACKAGES = HMC_MM_EXT\nHMC_MM_EXT.VRMF = " + vrmf + "\nHMC_MM_EXT.RULES.CCL = X\n"
+            + "HMC_MM_EXT.RULES.NCCL = X\nHMC_MM_EXT.IMAGES = 1\nHMC_MM_EXT.1.FILENAME = mmext.img\n");
+        File levels = new File("/var/lib/simhost/hmc/levels");
+        stored.add(levels);
+        levels.delete();
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+                "-DCONSOLE_PATH=" + new File("../003_esshmc").getAbsolutePath(), "com.ibm.esshmc.sfw.cda.req.CdaUpdateRequestMgr")
+                .redirectErrorStream(true).start();
+        StringBuilder shown = new StringBuilder();
+        try {
+            BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()));
+            java.io.Writer in = new java.io.OutputStreamWriter(p.getOutputStream());
+            String choice = null;
+            for (String line; (line = out.readLine()) != null && !line.equals("ECDAHUR320");) {
+                shown.append(line).append('\n');
+                if (line.endsWith(" : " + vrmf)) choice = line.replaceAll("^\\[(\\d+)\\].*", "$1");
+                if (line.startsWith("-----") && choice != null) {   // the end of the list
+                    in.write(choice + "\n0\ny\n");   // the bundle, OK, and yes to the update
+                    in.flush();
+                    choice = null;
+                }
+            }
+        } finally {
+            p.destroyForcibly();
+        }
+        Process lshmc = new ProcessBuilder("/opt/hsc/bin/lshmc", "-V").start();
+        String shownLevels = new java.util.Scanner(lshmc.getInputStream()).useDelimiter("\\A").next();
+        assertTrue(shown + shownLevels, shownLevels.contains("DS8000 MM Extensions v" + vrmf + " Build 2"));
+    }
+
+    /** Sets the CDA status an update leaves on image 2107-922*75ABC11 (shared with the task's JVM). */
+    private static void leaveUpdateOnImage(String status) {
+        Machine m = Machine.get();
+        Machine.Resource image = (Machine.Resource) m.find("IBM.EssStorageFacilityImage",
+                "storageFacilityImageMTMS=='2107-922*75ABC11'").get(0);
+        m.set(image.cls, image, new com.ibm.rsct.rmcjni.McAttribute[] {
+            new com.ibm.rsct.rmcjni.McAttribute("cdaUpdateStatus", 0, new com.ibm.rsct.util.CtString(status)),
+            new com.ibm.rsct.rmcjni.McAttribute("cdaUpdateBundleVrmf", 0, new com.ibm.rsct.util.CtString("7.7.0.1"))});
+    }
+
+    private static String imageStatus() {
+        return ((Machine.Resource) Machine.get().find("IBM.EssStorageFacilityImage",
+                "storageFacilityImageMTMS=='2107-922*75ABC11'").get(0)).attrs.get("cdaUpdateStatus").toString();
+    }
+
+    /** CDA request management: an update an earlier console left suspended on an image is listed and terminated. */
+    @Test(timeout = 90000)
+    public void requestManagementTerminatesAnUpdateLeftSuspended() throws Exception {
+        Machine.reset();
+        leaveUpdateOnImage("Distribute");
+        String shown = interact("", new String[] {"com.ibm.esshmc.gui.tasklet.CDARequestMgtTasklet", "2107-922*75ABC10"},
+                "SelectionsList = \\[(ListMsg\\d+):Update / 2107-922\\*75ABC11 / Suspended\\]", "select $1 1\nbutton Button1\n",
+                "ListMsg1:State: Suspended", "button Button2\n", "ListMsg1:State: Terminated", "button Button5\n",
+                "SelectionsList = \\[\\]", "button Button4\n");
+        assertEquals(shown, "Terminated", imageStatus());
+    }
+
+    /** Recovery utility: the CDA attributes an update left on an image are reset. */
+    @Test(timeout = 90000)
+    public void recoveryUtilityResetsTheCdaAttributesOfAnImage() throws Exception {
+        Machine.reset();
+        leaveUpdateOnImage("Distribute");
+        String shown = interact("", new String[] {"com.ibm.esshmc.gui.tasklet.RecoveryUtilityTasklet", "2107-922*75ABC10"},
+                "(ListMsg\\d+):Reset CDA SFI Attributes", "select $1 1\nbutton Button1\n",
+                "SelectionsList = \\[.*(ListMsg\\d+):2107-922\\*75ABC11", "select $1 1\nbutton Button1\n",
+                "MESSAGE INFORMATION CDA recovery: Successful completion", "button OK\n");
+        assertEquals(shown, "", imageStatus());
+    }
+
+    /**
      * Update SF code from the console's menu once the console has started: the image and the test's bundle of
      * storage enclosure code are chosen, the bundle is distributed and activated through the effectors of its
      * package and activate rules, and the new level is recorded in the history file.
@@ -157,6 +251,35 @@ public class CdaTasksTest {
         assertTrue(shown, shown.contains("SEA.se : === Activate === : Preparing the update"));
         String history = new String(Files.readAllBytes(new File("/var/esshmc/log/CdaInstall.history").toPath()));
         assertTrue(history, history.matches("(?s).*2107-922\\*75ABC10 *\tSEA\\.se *\tC *\t" + Pattern.quote(vrmf) + "\\s.*"));
+    }
+
+    /**
+     * Update SF code with host adapter code: the adapter that loads code fast takes it so, the others are
+     * quiesced and resumed with their CUIR ports varied off and on; the image keeps the last phase (the last
+     * adapter's activation), and the new level is recorded in the history file.
+     */
+    @Test(timeout = 150000)
+    public void updateSfCodeOfHostAdaptersVariesTheirPortsOffAndOn() throws Exception {
+        String vrmf = "7.7.1." + (System.nanoTime() % 1000000);
+        store("/extra/updates/SEA.ha/" + vrmf + "/1/ha.img", "host adapter code " + vrmf + "\n");
+        store("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf", "VRMF = " + vrmf + "\nPACKAGES = SEA.ha\n"
+            + "SEA.ha.VRMF = " + vrmf + "\nSEA.ha.GROUP.CCL = 1.1\nSEA.ha.GROUP.NCCL = 1.1\nSEA.ha.RULES.CCL = G\n"
+            + "SEA.ha.RULES.NCCL = G\nSEA.ha.DOWNLOADABLE = true\nSEA.ha.IMAGES = 1\nSEA.ha.1.FILENAME = ha.img\n");
+        new File("/var/lib/simhost/lpar").delete();
+        Machine.reset();
+        String shown = interact("", new String[] {"com.ibm.esshmc.gui.tasklet.UpdateSFCodeTasklet", "2107-922*75ABC10", "start"},
+                "SelectionsList = \\[.*(ListMsg\\d+):2107-922\\*75ABC11", "select $1 1\nbutton Button1\n",
+                "SelectionsList = \\[.*(ListMsg\\d+):" + Pattern.quote(vrmf) + "[ \\]]", "select $1 1\nbutton Button3\n",
+                "Title = Storage facility image update successful", "button Button1\n");
+        Machine m = Machine.get();
+        java.util.Map image = ((Machine.Resource) m.find("IBM.EssStorageFacilityImage",
+                "storageFacilityImageMTMS=='2107-922*75ABC11'").get(0)).attrs;
+        assertEquals(shown, "APPLICATION_ACTIVATE", image.get("cdaUpdatePhaseEffector").toString());
+        assertEquals(shown, "U7879.001.10C4740-P1-C8", image.get("cdaUpdatePhaseManagedSystemMTMS").toString());
+        Machine.Resource port = (Machine.Resource) m.find("IBM.EssHAPort", "locationCode=='U7879.001.10C473F-P1-C5-T0'").get(0);
+        assertEquals("1", port.attrs.get("OpState").toString());
+        String history = new String(Files.readAllBytes(new File("/var/esshmc/log/CdaInstall.history").toPath()));
+        assertTrue(history, history.matches("(?s).*2107-922\\*75ABC10 *\tSEA\\.ha *\tC *\t" + Pattern.quote(vrmf) + "\\s.*"));
     }
 
     /**
