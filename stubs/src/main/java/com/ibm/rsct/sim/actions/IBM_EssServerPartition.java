@@ -6,6 +6,7 @@
 // ignored; with a zip name they are packed into <zip name>.tar.gz. Answers numFailures and the files not
 // found. getNorsStartStatus
 // answers norsStartStatus, the partition's noRsStart (1: /etc/norsStart is there).
+// queryRunningImageLevel [image] answers VRMF, the partition's running<image>Level (rc 2: no such image).
 package com.ibm.rsct.sim.actions;
 
 import com.ibm.rsct.sim.ActionHandler;
@@ -27,6 +28,10 @@ import java.util.Map;
 public class IBM_EssServerPartition implements ActionHandler {
     public void invoke(String action, Map attributes, CtStructuredData input, Map answer) {
         if (action.equals("getNorsStartStatus")) answer.put("norsStartStatus", attributes.get("noRsStart"));
+        if (action.equals("queryRunningImageLevel")) {
+            Object level = attributes.get("running" + text(input.getData(0)) + "Level");
+            if (level != null) answer.put("VRMF", level); else answer.put("rc", new CtInt32(2));
+        }
         if (!action.equals("collectLPARData")) return;
         File dir = new File("/var/lib/simhost/partitions/" + text(attributes.get("managedSystemMTMS")) + "/"
                 + Integer.parseInt(text(attributes.get("lparId"))));
