@@ -122,6 +122,7 @@ public class CdaTasksTest {
         String shown = (String) r[1];
         assertEquals(0, r[0]);
         assertTrue(shown, shown.contains("PANEL Action0Panel"));
+        assertTrue(shown, shown.contains("Release: 1.0"));   // lshmc -V, its second line
         assertTrue(shown, shown.contains("firmwareLevel: 31280600  locationCode: U7879.001.10C473F-P1-C5"));
         assertTrue(shown, shown.contains("firmwareLevel: 31280600  locationCode: U7879.001.10C473F-P1-C3"));
         assertTrue(shown, shown.matches("(?s).*managedSystemMTMS: 9117-570\\*10C4740[^=]*ecnumber=01SF240[^=]*activated_level=219 .*"));
