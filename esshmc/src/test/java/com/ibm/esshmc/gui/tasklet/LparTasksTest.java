@@ -56,20 +56,27 @@ public class LparTasksTest {
         assertFalse(out, out.contains("Do you want to continue?"));
         assertEquals("0", server("SF75ABC10ESS01").attrs.get("serverStatus").toString());
     }
-    @Test(timeout = 60000)
-    public void rebuildHardDriveGivesTheWorkingSystemsDvdDriveToThePartnerForTheCustomizationDvd() throws Exception {
+    @Test(timeout = 480000)
+    public void rebuildHardDriveReloadsTheFailingPartitionWithTheCustomizationDvdOfItsPartner() throws Exception {
         // the DVD drive of the partner's managed system belongs to no partition
         assertEquals(0, new ProcessBuilder("/opt/hsc/bin/lshwres", "-r", "io", "-m", "9117-570*10C4740").start().waitFor());
         java.nio.file.Path slots = java.nio.file.Paths.get("/var/lib/simhost/slots");
         java.nio.file.Files.write(slots, HmcTasksTest.read(slots.toString())
                 .replace("lpar_name=SF75ABC10ESS11,drc_index=21030015", "lpar_name=null,drc_index=21030015").getBytes("UTF-8"));
-        File cd = new File("/var/lib/simhost/partitions/9117-570*10C4740/1/cd0");
-        cd.delete();
-        // the project's progress dialog holds each step a few seconds: the test ends at the prompt for a blank DVD
-        String out = run("RebuildHardDriveTasklet", LPAR01, "button Yes\n");
-        assertTrue(out, out.contains("insert blank DVD-RAM media into the DVD-RAM drive on the working Managed System 9117-570*10C4740"));
-        assertTrue(HmcTasksTest.read(slots.toString()).contains("phys_loc=T15,lpar_name=SF75ABC10ESS11,"));
-        assertTrue(cd.exists());
+        File dvd = new File("/var/lib/simhost/partitions/9117-570*10C4740/1/cfgcd.written");
+        dvd.delete();
+        // the project's own waits (quiesce 30 s, 180 s after the IML, progress steps) take about 4 minutes
+        String out = run("RebuildHardDriveTasklet", LPAR01, "button Yes\nbutton Button1\nbutton Button1\nbutton Button1\nbutton Button1\n"
+                + "button Button1\nbutton Yes\nbutton Yes\nbutton Yes\nbutton OK\nbutton OK\n");
+        assertTrue(out, out.contains("insert blank DVD-RAM media into the DVD-RAM drive on the working Managed System 9117-570*10C4740")
+                && out.contains("The Hard Drive Rebuild process for SF75ABC10ESS01 in 9117-570*10C473F completed successfully."));
+        assertTrue(dvd.exists());
+        // the failing partition was shut down and activated (its AIX reports ready), its server resumed,
+        // and both DVD drives are given back
+        assertTrue(HmcTasksTest.read("/var/lib/simhost/lpar").contains("name=SF75ABC10ESS01,lpar_id=1,state=Running"));
+        assertEquals("ready", globalData("SF75ABC10ESS01", "lparStatus"));
+        assertEquals("0", server("SF75ABC10ESS01").attrs.get("serverStatus").toString());
+        assertFalse(HmcTasksTest.read(slots.toString()), HmcTasksTest.read(slots.toString()).contains("phys_loc=T15,lpar_name=SF"));
     }
     @Test(timeout = 60000)
     public void startStopResumesNoServerWhileANorsStartRequestIsPending() {
