@@ -74,7 +74,7 @@ public class LparTasksTest {
         // the failing partition was shut down and activated (its AIX reports ready), its server resumed,
         // and both DVD drives are given back
         assertTrue(HmcTasksTest.read("/var/lib/simhost/lpar").contains("name=SF75ABC10ESS01,lpar_id=1,state=Running"));
-        assertEquals("ready", globalData("SF75ABC10ESS01", "lparStatus"));
+        assertEquals("READY", globalData("SF75ABC10ESS01", "lparStatus"));
         assertEquals("0", server("SF75ABC10ESS01").attrs.get("serverStatus").toString());
         assertFalse(HmcTasksTest.read(slots.toString()), HmcTasksTest.read(slots.toString()).contains("phys_loc=T15,lpar_name=SF"));
     }
