@@ -154,4 +154,37 @@ public class InstallTasksTest {
         assertFalse(out, out.contains("Verifying that FSP"));
         assertTrue(SfUtilityTasksTest.locked("U2107.922.75ABC10"));
     }
+
+    private static void cecs(String operation) throws Exception {
+        for (String cec : new String[] {"9117-570*10C473F", "9117-570*10C4740"})
+            assertEquals(0, new ProcessBuilder("/opt/hsc/bin/chsysstate", "-r", "sys", "-m", cec, "-o", operation).start().waitFor());
+    }
+
+    private static String cecStates() throws Exception {
+        Process p = new ProcessBuilder("/opt/hsc/bin/lssyscfg", "-r", "sys", "-F", "state").start();
+        return new java.util.Scanner(p.getInputStream()).useDelimiter("\\A").next();
+    }
+
+    @Test(timeout = 120000)
+    public void fieldInstallPowersTheCecsToStandbyAndStopsWhenTheRioLoopLacksADrawer() throws Exception {
+        installState(3);
+        cecs("off");
+        // the I/O drawer of CEC 1 has dropped out of its RIO loop
+        Machine.get().undefine((Machine.Resource) Machine.get().find("IBM.EssIODrawer", "locationCode=='U7879.001.10C4740'").get(0));
+        try {
+            String out = run("StorageFacilityGenesisTasklet", "button No\nbutton Yes\nbutton OK\nbutton OK\nbutton OK\n");
+            // past the power check and the time of day, the hypervisors were brought to standby
+            assertEquals("Standby\nStandby\n", cecStates());
+            File config = new File("/opt/esshmc/data/config/currRioCfg.9117-570*10C4740");
+            assertEquals("CEC U9117.570.10C4740\n", new String(java.nio.file.Files.readAllBytes(config.toPath())));
+            assertTrue(new File("/opt/esshmc/data/config/origRioCfg.9117-570*10C4740").exists());
+            assertTrue(out, out.contains("The RIO loop of 9117-570*10C4740 does not match its original configuration."));
+            assertTrue(out, out.contains("FWSFI712"));
+            assertEquals(3, ((com.ibm.rsct.util.CtInt32) ((Machine.Resource) Machine.get().find("IBM.EssStorageFacility", null).get(0))
+                    .attrs.get("storageFacilityInstallState")).getData());
+            assertFalse(SfUtilityTasksTest.locked("U2107.922.75ABC10"));
+        } finally {
+            cecs("on");
+        }
+    }
 }
