@@ -180,11 +180,48 @@ public class InstallTasksTest {
             assertTrue(new File("/opt/esshmc/data/config/origRioCfg.9117-570*10C4740").exists());
             assertTrue(out, out.contains("The RIO loop of 9117-570*10C4740 does not match its original configuration."));
             assertTrue(out, out.contains("FWSFI712"));
-            assertEquals(3, ((com.ibm.rsct.util.CtInt32) ((Machine.Resource) Machine.get().find("IBM.EssStorageFacility", null).get(0))
-                    .attrs.get("storageFacilityInstallState")).getData());
+            assertEquals(3, installState());
             assertFalse(SfUtilityTasksTest.locked("U2107.922.75ABC10"));
         } finally {
             cecs("on");
+        }
+    }
+
+    private static int installState() {
+        return ((com.ibm.rsct.util.CtInt32) ((Machine.Resource) Machine.get().find("IBM.EssStorageFacility", null).get(0))
+                .attrs.get("storageFacilityInstallState")).getData();
+    }
+
+    private static final File LAB_MODE = new File("/opt/esshmc/data/hmclabmode");
+
+    @Test(timeout = 120000)
+    public void labGenesisPowersTheCecsToStandbyAndReadiesTheProfiles() throws Exception {
+        installState(0);
+        cecs("off");
+        LAB_MODE.createNewFile();
+        try {
+            String out = run("StorageFacilityGenesisTasklet", "button No\nbutton OK\nbutton OK\n");
+            assertTrue(out, out.contains("FWSFI401  The SF Genesis for 2107-922*75ABC10 was successful."));
+            assertEquals("Standby\nStandby\n", cecStates());
+            assertEquals(2, installState());
+            assertFalse(SfUtilityTasksTest.locked("U2107.922.75ABC10"));
+        } finally {
+            LAB_MODE.delete();
+            cecs("on");
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void labOsInstallLeavesTheImagesToTheManualProcess() throws Exception {
+        installState(2);
+        LAB_MODE.createNewFile();
+        try {
+            String out = run("InstallStorageFacilityTasklet", "button No\nbutton OK\n");
+            assertTrue(out, out.contains("FWSFI402  Please follow the manual process to perform the SFI Genesis for SF 2107-922*75ABC10."));
+            assertEquals(2, installState());
+            assertFalse(SfUtilityTasksTest.locked("U2107.922.75ABC10"));
+        } finally {
+            LAB_MODE.delete();
         }
     }
 }
