@@ -134,7 +134,7 @@ public class InstallTasksTest {
         installState(0);
         // CEC 0 powered on (its state in lssyscfg's table, which other runs may have changed)
         assertEquals(0, new ProcessBuilder("/opt/hsc/bin/chsysstate", "-r", "sys", "-m", "9117-570*10C473F", "-o", "on").start().waitFor());
-        File track = new File("/var/esshmc/log/installTrack." + SF);
+        File track = new File("/var/esshmc/log/InstallTrack." + SF.replace('*', '_'));
         track.delete();
         String out = run("StorageFacilityGenesisTasklet", "button OK\nbutton OK\n");
         // the field install starts (its tracking trace), then finds the CECs powered on (lssyscfg's state)

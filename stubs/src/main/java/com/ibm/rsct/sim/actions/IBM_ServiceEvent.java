@@ -4,6 +4,7 @@
 // /var/lib/simhost/partitions/<CEC MT*MS>/<lparId>.
 //   runCmdOnPartition [callerId, cecMT, cecMS, "00"+lparId, cmdId, command, outputFile, fileInfo]: runs the
 //     command (sh -c) there, its output written to outputFile; answers Rc 0 and RcCmd, the command's status
+//     (the partition's commands that differ from this machine's, e.g. AIX date, come first: /var/lib/simhost/bin)
 //   getFileFromPartition [callerId, cecMT, cecMS, "00"+lparId, localFile, partitionFile, fileInfo]: copies
 //     the partition's file to the console (a relative local name lies in /var/adm/mm); answers Rc
 // An unknown partition answers error 13.
@@ -32,8 +33,10 @@ public class IBM_ServiceEvent implements ActionHandler {
         try {
             if (action.equals("runCmdOnPartition")) {
                 File out = new File(dir, input.getData(6).toString());
-                Process p = new ProcessBuilder("/bin/sh", "-c", input.getData(5).toString()).directory(dir)
-                        .redirectErrorStream(true).redirectOutput(out).start();
+                ProcessBuilder pb = new ProcessBuilder("/bin/sh", "-c", input.getData(5).toString()).directory(dir)
+                        .redirectErrorStream(true).redirectOutput(out);
+                pb.environment().put("PATH", "/var/lib/simhost/bin:" + System.getenv("PATH"));
+                Process p = pb.start();
                 answer.put("RcCmd", new CtInt32(p.waitFor()));
             } else if (action.equals("getFileFromPartition")) {
                 File local = new File(input.getData(4).toString());
