@@ -171,8 +171,12 @@ public class InstallTasksTest {
         cecs("off");
         // the I/O drawer of CEC 1 has dropped out of its RIO loop
         Machine.get().undefine((Machine.Resource) Machine.get().find("IBM.EssIODrawer", "locationCode=='U7879.001.10C4740'").get(0));
+        File track = new File("/var/esshmc/log/InstallTrack." + SF.replace('*', '_'));
+        track.delete();
         try {
             String out = run("StorageFacilityGenesisTasklet", "button No\nbutton Yes\nbutton OK\nbutton OK\nbutton OK\n");
+            String steps = new String(java.nio.file.Files.readAllBytes(track.toPath()));
+            assertTrue(steps, steps.contains(" FSPTIMEOK\n") && steps.endsWith(" VFYWHCONFIGSTART\n"));
             // past the power check and the time of day, the hypervisors were brought to standby
             assertEquals("Standby\nStandby\n", cecStates());
             File config = new File("/opt/esshmc/data/config/currRioCfg.9117-570*10C4740");
