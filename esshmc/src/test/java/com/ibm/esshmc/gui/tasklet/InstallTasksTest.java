@@ -134,7 +134,7 @@ public class InstallTasksTest {
         installState(0);
         // CEC 0 powered on (its state in lssyscfg's table, which other runs may have changed)
         assertEquals(0, new ProcessBuilder("/opt/hsc/bin/chsysstate", "-r", "sys", "-m", "9117-570*10C473F", "-o", "on").start().waitFor());
-        File track = new File("/var/esshmc/log/installTrack." + SF);
+        File track = new File("/var/esshmc/log/InstallTrack." + SF.replace('*', '_'));
         track.delete();
         String out = run("StorageFacilityGenesisTasklet", "button OK\nbutton OK\n");
         // the field install starts (its tracking trace), then finds the CECs powered on (lssyscfg's state)
@@ -153,5 +153,79 @@ public class InstallTasksTest {
         assertTrue(out, out.contains("FWSFI101  Another process or user has set the Service Lock on Storage Facility 2107-922*75ABC10."));
         assertFalse(out, out.contains("Verifying that FSP"));
         assertTrue(SfUtilityTasksTest.locked("U2107.922.75ABC10"));
+    }
+
+    private static void cecs(String operation) throws Exception {
+        for (String cec : new String[] {"9117-570*10C473F", "9117-570*10C4740"})
+            assertEquals(0, new ProcessBuilder("/opt/hsc/bin/chsysstate", "-r", "sys", "-m", cec, "-o", operation).start().waitFor());
+    }
+
+    private static String cecStates() throws Exception {
+        Process p = new ProcessBuilder("/opt/hsc/bin/lssyscfg", "-r", "sys", "-F", "state").start();
+        return new java.util.Scanner(p.getInputStream()).useDelimiter("\\A").next();
+    }
+
+    @Test(timeout = 120000)
+    public void fieldInstallPowersTheCecsToStandbyAndStopsWhenTheRioLoopLacksADrawer() throws Exception {
+        installState(3);
+        cecs("off");
+        // the I/O drawer of CEC 1 has dropped out of its RIO loop
+        Machine.get().undefine((Machine.Resource) Machine.get().find("IBM.EssIODrawer", "locationCode=='U7879.001.10C4740'").get(0));
+        File track = new File("/var/esshmc/log/InstallTrack." + SF.replace('*', '_'));
+        track.delete();
+        try {
+            String out = run("StorageFacilityGenesisTasklet", "button No\nbutton Yes\nbutton OK\nbutton OK\nbutton OK\n");
+            String steps = new String(java.nio.file.Files.readAllBytes(track.toPath()));
+            assertTrue(steps, steps.contains(" FSPTIMEOK\n") && steps.endsWith(" VFYWHCONFIGSTART\n"));
+            // past the power check and the time of day, the hypervisors were brought to standby
+            assertEquals("Standby\nStandby\n", cecStates());
+            File config = new File("/opt/esshmc/data/config/currRioCfg.9117-570*10C4740");
+            assertEquals("CEC U9117.570.10C4740\n", new String(java.nio.file.Files.readAllBytes(config.toPath())));
+            assertTrue(new File("/opt/esshmc/data/config/origRioCfg.9117-570*10C4740").exists());
+            assertTrue(out, out.contains("The RIO loop of 9117-570*10C4740 does not match its original configuration."));
+            assertTrue(out, out.contains("FWSFI712"));
+            assertEquals(3, installState());
+            assertFalse(SfUtilityTasksTest.locked("U2107.922.75ABC10"));
+        } finally {
+            cecs("on");
+        }
+    }
+
+    private static int installState() {
+        return ((com.ibm.rsct.util.CtInt32) ((Machine.Resource) Machine.get().find("IBM.EssStorageFacility", null).get(0))
+                .attrs.get("storageFacilityInstallState")).getData();
+    }
+
+    private static final File LAB_MODE = new File("/opt/esshmc/data/hmclabmode");
+
+    @Test(timeout = 120000)
+    public void labGenesisPowersTheCecsToStandbyAndReadiesTheProfiles() throws Exception {
+        installState(0);
+        cecs("off");
+        LAB_MODE.createNewFile();
+        try {
+            String out = run("StorageFacilityGenesisTasklet", "button No\nbutton OK\nbutton OK\n");
+            assertTrue(out, out.contains("FWSFI401  The SF Genesis for 2107-922*75ABC10 was successful."));
+            assertEquals("Standby\nStandby\n", cecStates());
+            assertEquals(2, installState());
+            assertFalse(SfUtilityTasksTest.locked("U2107.922.75ABC10"));
+        } finally {
+            LAB_MODE.delete();
+            cecs("on");
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void labOsInstallLeavesTheImagesToTheManualProcess() throws Exception {
+        installState(2);
+        LAB_MODE.createNewFile();
+        try {
+            String out = run("InstallStorageFacilityTasklet", "button No\nbutton OK\n");
+            assertTrue(out, out.contains("FWSFI402  Please follow the manual process to perform the SFI Genesis for SF 2107-922*75ABC10."));
+            assertEquals(2, installState());
+            assertFalse(SfUtilityTasksTest.locked("U2107.922.75ABC10"));
+        } finally {
+            LAB_MODE.delete();
+        }
     }
 }
