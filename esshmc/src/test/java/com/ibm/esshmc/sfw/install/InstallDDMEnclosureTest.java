@@ -1,9 +1,10 @@
 package com.ibm.esshmc.sfw.install;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ibm.hwmca.console.TaskletRunner;
-import com.ibm.hwmca.fw.target.Target;
+import com.ibm.esshmc.gui.tasklet.ConsoleRun;
+import com.ibm.esshmc.sfw.util.QueryRMC;
 import com.ibm.rsct.sim.Machine;
 
 import java.io.BufferedReader;
@@ -11,33 +12,114 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.io.StringReader;
+import java.nio.file.Files;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
-/** Install DDM enclosure, from the console's menu task to the hand-over to its repair-and-verify flow. */
+/**
+ * MES install and remove of DDM enclosures, device adapters and rack power components, from the console's
+ * menu task through the selection panels and the hand-over to the console's repair-and-verify flow to its end.
+ */
 public class InstallDDMEnclosureTest {
-    private static String run(String script) {
+    private static final String CHOOSE_FIRST = "select ButtonGroup2 RadioButton1\nbutton SubmitButton\n";
+    private static final String IMAGE_11 = "select ButtonGroup2 RadioButton2\nbutton SubmitButton\n";
+
+    @Before
+    public void freshMachine() {
         System.setProperty("CONSOLE_PATH", new File("../003_esshmc").getAbsolutePath());
         Machine.reset();
+    }
+
+    /** Later tests find the machine as it starts. */
+    @After
+    public void wholeMachine() {
+        Machine.reset();
+    }
+
+    private static String run(String tasklet, String script) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        TaskletRunner.run("com.ibm.esshmc.gui.tasklet.InstallDDMEnclosureTasklet",
-                new Object[] {new Target(null, "2107-922*75ABC10", "2107-922*75ABC10")},
+        ConsoleRun.run("com.ibm.esshmc.gui.tasklet." + tasklet, "2107-922*75ABC10",
                 new BufferedReader(new StringReader(script)), new PrintStream(out, true));
         return out.toString();
     }
 
+    private static boolean locked(String location) throws Exception {
+        return QueryRMC.getServiceObjectsByLocation(location)[0].isFruLocked();
+    }
+
     @Test(timeout = 60000)
-    public void enclosurePairIsInstalledAtTheNextAddressOfThePlugOrder() {
-        // image 75ABC11, DA pair 0 (enclosures at addresses 0 and 1), one enclosure pair
-        String out = run("button Yes\nselect ButtonGroup2 RadioButton1\nbutton SubmitButton\nselect ButtonGroup2 RadioButton2\n"
-                + "button SubmitButton\nselect DaPairsTable 0\nbutton OkButton\nselect ButtonGroup2 RadioButton1\n"
-                + "button SubmitButton\nbutton Button1\n");
-        // the plug order (odmget rsPlugOrder on the partition) has two free addresses left on pair 0: 2 and 3
-        assertTrue(out, out.contains("(captions) = {RadioButton1=1, RadioButton2=2}"));
-        assertTrue(out, out.contains("Pair 1:     U2107.D01.75ABC24 ,  U2107.D01.75ABC25"));
-        assertTrue(out, out.contains("REDIRECT com.ibm.hwmca.xfw.service.tasklet.RepairAndVerifyTasklet"));
-        assertTrue(out, out.contains("PRIMARY_STORAGE_ENCLOSURE=U2107.D01.75ABC24,"));
+    public void enclosurePairIsInstalledAtTheNextAddressOfThePlugOrder() throws Exception {
+        // image 75ABC11, DA pair 0 (its enclosure pair at address 0), one enclosure pair
+        String out = run("InstallDDMEnclosureTasklet", "button Yes\n" + CHOOSE_FIRST + IMAGE_11
+                + "select DaPairsTable 0\nbutton OkButton\n" + CHOOSE_FIRST + "button Button1\nbutton Next\nbutton Next\n");
+        // the plug order (odmget rsPlugOrder on the partition) has three free addresses left on pair 0
+        assertTrue(out, out.contains("(captions) = {RadioButton3=3, RadioButton1=1, RadioButton2=2}"));
+        assertTrue(out, out.contains("Pair 1:     U2107.D01.75ABC22 ,  U2107.D01.75ABC23"));
+        assertTrue(out, out.contains("PRIMARY_STORAGE_ENCLOSURE=U2107.D01.75ABC22,"));
         assertTrue(out, out.contains("rvType=MES_INSTALL_ENCLOSURE,"));
-        assertTrue(out, out.contains("DA_PAIR_ID_KEY=0"));
+        // the console's repair takes the enclosures at the locations handed over, behind the placeholder rack
+        assertTrue(out, out.contains("LOCATION=U2107.92D.XXXXXXX-U2107.D01.75ABC23"));
+        assertTrue(out, out.contains("Install the storage enclosure at location U2107.D01.75ABC22."));
+        assertTrue(out, out.contains("Install the storage enclosure at location U2107.D01.75ABC23."));
+        assertTrue(out, out.contains("The install service action is complete."));
+        // each enclosure locked the DA pair under the action's one token; the locks are free again
+        assertFalse(locked("U7879.001.10C4740-P1-C2"));
+        assertFalse(locked("U7879.001.10C473F-P1-C1"));
+    }
+
+    @Test(timeout = 60000)
+    public void enclosurePairAtTheHighestAddressIsRemoved() {
+        String out = run("RemoveDDMEnclosureTasklet", CHOOSE_FIRST + IMAGE_11
+                + "select DaPairsTable 0\nbutton OkButton\n" + CHOOSE_FIRST + "button Button1\nbutton Next\nbutton Next\n");
+        assertTrue(out, out.contains("Pair 1:     U2107.D01.75ABC21 ,  U2107.D01.75ABC20"));
+        assertTrue(out, out.contains("rvType=MES_REMOVE_ENCLOSURE"));
+        assertTrue(out, out.contains("Remove the storage enclosure at location U2107.D01.75ABC20."));
+        assertTrue(out, out.contains("Text = The service action is complete."));
+    }
+
+    @Test(timeout = 60000)
+    public void deviceAdapterPairIsInstalledInTheEmptyDaSlotsOfBothDrawers() {
+        String out = run("InstallIODrawerComponentsTasklet", "select ButtonGroup2 RadioButton2\nbutton SubmitButton\n" + IMAGE_11
+                + "set ListMsg0 true\nset ListMsg1 true\nbutton Button1\nset ListMsg0 true\nset ListMsg1 true\nbutton Button1\n"
+                + "button Next\nbutton Next\n");
+        assertTrue(out, out.contains("SelectionsList = [ListMsg0:U7879.001.10C473F-P1-C6 | ListMsg1:U7879.001.10C4740-P1-C3]"));
+        assertTrue(out, out.contains("rvType=MES_INSTALL_FRU"));
+        assertTrue(out, out.contains("Install the device adapter card at location U7879.001.10C4740-P1-C3."));
+        assertTrue(out, out.contains("The install service action is complete."));
+    }
+
+    @Test(timeout = 60000)
+    public void deviceAdapterIsRemovedFromItsSlot() {
+        String out = run("RemoveIODrawerComponentsTasklet", "select ButtonGroup2 RadioButton2\nbutton SubmitButton\nbutton Yes\n"
+                + IMAGE_11 + "set ListMsg0 true\nset ListMsg1 true\nbutton Button1\nset ListMsg0 true\nbutton Button1\nbutton Next\n");
+        assertTrue(out, out.contains("SelectionsList = [ListMsg0:U7879.001.10C473F-P1-C3]"));
+        assertTrue(out, out.contains("rvType=MES_REMOVE_FRU"));
+        assertTrue(out, out.contains("LOCATION=U7879.001.10C473F-P1-C3,"));
+        assertTrue(out, out.contains("Text = The service action is complete."));
+    }
+
+    @Test(timeout = 60000)
+    public void boosterModuleIsInstalledAtThePrimaryPowerSupplyChosen() {
+        String out = run("InstallRackPowerComponentTasklet", "button Yes\nselect ButtonGroup2 RadioButton4\nbutton SubmitButton\n"
+                + CHOOSE_FIRST + CHOOSE_FIRST + "button Next\n");
+        assertTrue(out, out.contains("SELECTED_PPS_LOCATION=U2107.922.75ABC10-V1"));
+        // the console's repair takes the booster module at the supply's E2, not the rack's battery E2
+        assertTrue(out, out.contains("f2c_fruoptionalboostermodule_replace.html"));
+        assertTrue(out, out.contains("The install service action is complete."));
+    }
+
+    @Test(timeout = 60000)
+    public void remotePowerControlCardInstallRecordsTheFeatureInTheConfigFile() throws Exception {
+        File config = new File("/opt/esshmc/data/config/configFile.2107-922*75ABC10");
+        byte[] shipped = Files.readAllBytes(config.toPath());
+        try {
+            String out = run("InstallRackPowerComponentTasklet", "button Yes\n" + CHOOSE_FIRST + "button Yes\nbutton OK\n");
+            assertTrue(out, out.contains("The zSeries card was installed."));
+            assertTrue(new String(Files.readAllBytes(config.toPath())).contains("zseries=1011\n"));
+        } finally {
+            Files.write(config.toPath(), shipped);
+        }
     }
 }

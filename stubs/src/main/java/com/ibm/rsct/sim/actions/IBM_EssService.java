@@ -3,7 +3,7 @@
 // A part with a service object (a resource naming its associatedResourceClass) holds its lock in the
 // object's serviceLockIndicator {hmcNumber, lockOwner, lockIndicator} (all empty: not locked); a lock
 // on a location without a service object is a resource of its own, dropped when reset. Locking a
-// location already locked answers error 2.
+// location already locked answers error 2, unless the lock's owner locks it again (it holds).
 // runResourceAction [action, serviceObjectLocation, {partLocation, ...}]: systemLevelDeactivate(Repair) puts
 // the part at partLocation (none given: the service object's location) in service mode (its serviceMode 1),
 // systemLevelActivate(Repair) makes it available (0).
@@ -62,10 +62,9 @@ public class IBM_EssService implements ActionHandler {
             Machine.Resource object = null;
             for (Iterator i = at.iterator(); i.hasNext();) {
                 Machine.Resource r = (Machine.Resource) i.next();
-                if (locked(r)) {
-                    throw new McErrNumException(2, "The service lock of " + location + " is held by "
-                            + (isServiceObject(r) ? indicator(r)[1] : r.attrs.get("lockOwner")) + ".");
-                }
+                String owner = !locked(r) ? null : isServiceObject(r) ? indicator(r)[1] : String.valueOf(r.attrs.get("lockOwner"));
+                if (owner != null && owner.equals(input.getData(1).toString())) return;   // its owner's own lock: held
+                if (owner != null) throw new McErrNumException(2, "The service lock of " + location + " is held by " + owner + ".");
                 if (isServiceObject(r)) object = r;
             }
             if (object != null) {

@@ -1,7 +1,9 @@
 // Stand-in for the console's repair setup effector (com.ibm.hwmca.xfw.service.serviceaction.repair.effectors.Setup):
 // creates the FRU objects of the parts to service. For each location in LOCATIONS, the console's FRU
 // table (FruConfig of the system's machine type) gives the class of the part id in FRU_IDS (none: of the
-// part at that location; suffix "-": the enclosure at its own location); the FRU is
+// part at that location; suffix "-": the enclosure at its own location; a location that names a part by
+// its own location behind its enclosure's, as an MES install of a new enclosure hands it over, is looked
+// up by the part's own location); the FRU is
 // created with its LOCATION and the properties of its table entry (e.g. CONFIG_UPDATE_REQUIRED). The list
 // goes to FRU_LIST and SELECTED_FRUS.
 package com.ibm.hwmca.xfw.service.serviceaction.repair.effectors;
@@ -29,14 +31,15 @@ public class Setup implements Effector {
         List frus = new ArrayList();
         try {
             for (int i = 0; locations != null && i < locations.length; i++) {
-                Map table = new FruConfig(mtms.substring(0, 4), null).queryEnclosureFruInfo(locations[i]);
+                String at = locations[i].matches("U[^-]*-U.*") ? locations[i].substring(locations[i].indexOf('-') + 1) : locations[i];
+                Map table = new FruConfig(mtms.substring(0, 4), null).queryEnclosureFruInfo(at);
                 FruTableEntry found = null;
                 for (Iterator c = table.values().iterator(); c.hasNext();) {
                     for (Iterator e = ((List) c.next()).iterator(); e.hasNext();) {
                         FruTableEntry entry = (FruTableEntry) e.next();
                         // no FRU id given: the part whose location suffix ends the location
-                        if (ids[i] == null ? locations[i].endsWith("-" + entry.getLocationSuffix())
-                                || entry.getLocationSuffix().equals("-") && locations[i].indexOf('-') < 0
+                        if (ids[i] == null ? at.endsWith("-" + entry.getLocationSuffix())
+                                || entry.getLocationSuffix().equals("-") && at.indexOf('-') < 0
                                 : entry.getId().equals(ids[i])) found = entry;
                     }
                 }
