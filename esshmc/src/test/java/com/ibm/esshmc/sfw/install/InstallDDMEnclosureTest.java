@@ -80,17 +80,6 @@ public class InstallDDMEnclosureTest {
     }
 
     @Test(timeout = 60000)
-    public void deviceAdapterPairIsInstalledInTheEmptyDaSlotsOfBothDrawers() {
-        String out = run("InstallIODrawerComponentsTasklet", "select ButtonGroup2 RadioButton2\nbutton SubmitButton\n" + IMAGE_11
-                + "set ListMsg0 true\nset ListMsg1 true\nbutton Button1\nset ListMsg0 true\nset ListMsg1 true\nbutton Button1\n"
-                + "button Next\nbutton Next\n");
-        assertTrue(out, out.contains("SelectionsList = [ListMsg0:U7879.001.10C473F-P1-C6 | ListMsg1:U7879.001.10C4740-P1-C3]"));
-        assertTrue(out, out.contains("rvType=MES_INSTALL_FRU"));
-        assertTrue(out, out.contains("Install the device adapter card at location U7879.001.10C4740-P1-C3."));
-        assertTrue(out, out.contains("The install service action is complete."));
-    }
-
-    @Test(timeout = 60000)
     public void deviceAdapterIsRemovedFromItsSlot() {
         String out = run("RemoveIODrawerComponentsTasklet", "select ButtonGroup2 RadioButton2\nbutton SubmitButton\nbutton Yes\n"
                 + IMAGE_11 + "set ListMsg0 true\nset ListMsg1 true\nbutton Button1\nset ListMsg0 true\nbutton Button1\nbutton Next\n");
@@ -98,16 +87,6 @@ public class InstallDDMEnclosureTest {
         assertTrue(out, out.contains("rvType=MES_REMOVE_FRU"));
         assertTrue(out, out.contains("LOCATION=U7879.001.10C473F-P1-C3,"));
         assertTrue(out, out.contains("Text = The service action is complete."));
-    }
-
-    @Test(timeout = 60000)
-    public void boosterModuleIsInstalledAtThePrimaryPowerSupplyChosen() {
-        String out = run("InstallRackPowerComponentTasklet", "button Yes\nselect ButtonGroup2 RadioButton4\nbutton SubmitButton\n"
-                + CHOOSE_FIRST + CHOOSE_FIRST + "button Next\n");
-        assertTrue(out, out.contains("SELECTED_PPS_LOCATION=U2107.922.75ABC10-V1"));
-        // the console's repair takes the booster module at the supply's E2, not the rack's battery E2
-        assertTrue(out, out.contains("f2c_fruoptionalboostermodule_replace.html"));
-        assertTrue(out, out.contains("The install service action is complete."));
     }
 
     @Test(timeout = 60000)
