@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -72,7 +73,11 @@ public class TraceTest {
     private static boolean inBackups(TraceConfig config, File file, String text) throws IOException {
         File[] backups = new File(file.getParentFile(), config.getTraceSubDirectory()).listFiles();
         for (int i = 0; backups != null && i < backups.length; i++) {
-            if (gunzip(backups[i]).contains(text)) return true;
+            try {
+                if (gunzip(backups[i]).contains(text)) return true;
+            } catch (EOFException e) {
+                // a backup the writer is still compressing
+            }
         }
         return false;
     }
