@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.io.StringReader;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +68,17 @@ public class InstallDDMEnclosureTest {
         // each enclosure locked the DA pair under the action's one token; the locks are free again
         assertFalse(locked("U7879.001.10C4740-P1-C2"));
         assertFalse(locked("U7879.001.10C473F-P1-C1"));
+    }
+
+    @Test(timeout = 60000)
+    public void ddmsAreInstalledInTheFreeSlotsOfTheHalfFullEnclosurePair() {
+        // DA pair 0 of image 75ABC11 holds one enclosure pair with 8 DDMs each; the DDMs go into slots 9-16
+        String out = run("InstallDDMEnclosureTasklet", "button Yes\nselect ButtonGroup2 RadioButton2\nbutton SubmitButton\n" + IMAGE_11
+                + "select DaPairsTable 0\nbutton OkButton\n" + CHOOSE_FIRST + "button Button1\n" + String.join("", Collections.nCopies(16, "button Next\n")));
+        assertTrue(out, out.contains("RadioButton1=R1-021  <U2107.D01.75ABC21>  and  R1-011  <U2107.D01.75ABC20> "));
+        assertTrue(out, out.contains("PRIMARY_DDM=U2107.D01.75ABC20-P1-D9,"));
+        assertTrue(out, out.contains("Install the DDMs at location U2107.D01.75ABC21-P1-D16."));
+        assertTrue(out, out.contains("The install service action is complete."));
     }
 
     @Test(timeout = 60000)
