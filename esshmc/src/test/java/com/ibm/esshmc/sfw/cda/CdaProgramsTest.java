@@ -143,7 +143,8 @@ public class CdaProgramsTest {
         String image = makeBundle(cd, vrmf, "BUNDLE.ilf", "power.img", "/power.img");
         Files.copy(new File(cd, "BUNDLE.ilf").toPath(), new File(cd, "BUNDLE.ilf.iso").toPath());
         File iso = new File(cd + ".iso");
-        assertEquals(0, new ProcessBuilder("genisoimage", "-quiet", "-r", "-o", iso.getPath(), cd.getPath()).inheritIO().start().waitFor());
+        assertEquals(0, new ProcessBuilder("genisoimage", "-quiet", "-r", "-o", iso.getPath(), cd.getPath())
+            .redirectErrorStream(true).redirectOutput(new File("/dev/null")).start().waitFor());
         File fstab = new File("/etc/fstab");
         byte[] before = fstab.exists() ? Files.readAllBytes(fstab.toPath()) : new byte[0];
         try {
