@@ -125,7 +125,8 @@ public class TaskletRunner {
         int quiet = 0;   // a woken thread may still show as waiting for a moment: idle must last
         while (true) {
             quiet = idle() ? quiet + 1 : 0;
-            boolean idle = quiet >= 10 || System.currentTimeMillis() - start > BUSY_LIMIT;
+            // a tasklet busy with no panel shown keeps its window: the console waits for it
+            boolean idle = quiet >= 10 || !panels.isEmpty() && System.currentTimeMillis() - start > BUSY_LIMIT;
             synchronized (queue) {
                 if (!queue.isEmpty()) return (Object[]) queue.removeFirst();
                 if (idle) return null;
