@@ -15,6 +15,8 @@
 // it; a panel's own code (load, prepare, update) runs on the renderer's side, so threads it starts (a
 // progress bar's timer) are not the tasklet's work the console waits for.
 // Message boxes the tasklet opens print as "MESSAGE TYPE title: text [options]" and wait for a button.
+// The repair flow's panel answered, and its busy dialogs, keep the top panel from commands (busy) until the
+// flow shows the next panel or the dialogs close.
 package com.ibm.hwmca.console;
 
 import com.ibm.hwmca.fw.target.TargetedTasklet;
@@ -55,6 +57,7 @@ public class TaskletRunner {
     private Thread consoleThread;
     private boolean ended;
     private boolean changed;
+    private int busy;   // the top panel waits for the tasklet's work (see busy(boolean)): it takes no commands
 
     private TaskletRunner(BufferedReader in, PrintStream out) {
         this.in = in;
@@ -125,8 +128,8 @@ public class TaskletRunner {
         int quiet = 0;   // a woken thread may still show as waiting for a moment: idle must last
         while (true) {
             quiet = idle() ? quiet + 1 : 0;
-            // a tasklet busy with no panel shown keeps its window: the console waits for it
-            boolean idle = quiet >= 10 || !panels.isEmpty() && System.currentTimeMillis() - start > BUSY_LIMIT;
+            // a tasklet busy with no panel shown, or under a busy dialog, keeps its window: the console waits for it
+            boolean idle = quiet >= 10 || busy == 0 && !panels.isEmpty() && System.currentTimeMillis() - start > BUSY_LIMIT;
             synchronized (queue) {
                 if (!queue.isEmpty()) return (Object[]) queue.removeFirst();
                 if (idle) return null;
@@ -209,6 +212,7 @@ public class TaskletRunner {
         final PanelBean bean = (PanelBean) a[3];
         panels.add(new Object[] {a[1], a[2], bean});
         changed = true;
+        busy = 0;
         bean.bind(this, new UserTaskManager(bean, this));
         onPanel(new Runnable() {
             public void run() {
@@ -355,6 +359,12 @@ public class TaskletRunner {
     }
 
     public void changed() { changed = true; }
+
+    /** open: the top panel waits for the tasklet's work (a busy dialog opens over it, or it was answered);
+     *  else a busy dialog closes. Called on the console's thread. */
+    public void busy(boolean open) {
+        busy = open ? busy + 1 : Math.max(0, busy - 1);
+    }
 
     public synchronized void print(String s) {
         out.println(s);

@@ -7,6 +7,8 @@
 // runResourceAction [action, serviceObjectLocation, {partLocation, ...}]: systemLevelDeactivate(Repair) puts
 // the part at partLocation (none given: the service object's location) in service mode (its serviceMode 1),
 // systemLevelActivate(Repair) makes it available (0).
+// runClassAction [action, domain, class, {location, ...}]: systemLevelActivateInstall configures the parts
+// installed at the locations: each gets a resource of the class and a service object in the domain.
 // displayServiceEffect [serviceAction, {location, ...}]: the effect the service objects at the locations
 // hold (serviceEffect, with the rankEffect and portEffect it takes offline); none: Concurrent.
 package com.ibm.rsct.sim.actions;
@@ -45,6 +47,10 @@ public class IBM_EssService implements ActionHandler {
                             new CtUint32(act.startsWith("systemLevelDeactivate") ? 1 : 0))});
                 }
             }
+            return;
+        }
+        if (action.equals("runClassAction")) {
+            if (input.getData(0).toString().equals("systemLevelActivateInstall")) install(m, c, input);
             return;
         }
         if (action.equals("displayServiceEffect")) {
@@ -86,6 +92,26 @@ public class IBM_EssService implements ActionHandler {
                             new CtArray(19, new CtString[] {new CtString(""), new CtString(""), new CtString("")}))});
                 }
             }
+        }
+    }
+
+    private static void install(Machine m, Machine.RClass c, CtStructuredData input) {
+        String cls = input.getData(2).toString();
+        CtDataType[] locations = ((CtArray) input.getData(3)).getData();
+        CtDataType sf = null;
+        for (Iterator i = m.find("IBM.EssService", "associatedResourceClass=='" + cls + "'").iterator(); i.hasNext() && sf == null;) {
+            sf = (CtDataType) ((Machine.Resource) i.next()).attrs.get("storageFacilityMTMS");
+        }
+        for (int i = 0; i < locations.length; i++) {
+            CtString at = new CtString(locations[i].toString());
+            if (!m.find("IBM.EssService", "associatedLocationCode=='" + at + "'").isEmpty()) continue;
+            m.define(m.cls(cls), new McAttribute[] {new McAttribute("Name", 0, at), new McAttribute("locationCode", 0, at),
+                    new McAttribute("storageFacilityMTMS", 0, sf)});
+            m.define(c, new McAttribute[] {new McAttribute("Name", 0, new CtString(at + " service")),
+                    new McAttribute("associatedResourceClass", 0, new CtString(cls)), new McAttribute("associatedLocationCode", 0, at),
+                    new McAttribute("associatedDomainName", 0, input.getData(1)), new McAttribute("associatedResourceHandle", 0, at),
+                    new McAttribute("serviceLockIndicator", 0, new CtArray(19, new CtString[] {new CtString(""), new CtString(""), new CtString("")})),
+                    new McAttribute("storageFacilityMTMS", 0, sf)});
         }
     }
 

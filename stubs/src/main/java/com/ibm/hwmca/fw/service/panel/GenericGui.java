@@ -1,7 +1,9 @@
 // Stand-in for the console's display of the repair flow (com.ibm.hwmca.fw.service.panel.GenericGui):
 // shows a panel bean of a running service action through the console and waits for a button. It hands
 // the bean to the console's repair tasklet, which shows it, and returns the bean once a button was
-// pressed (the bean's element name). Busy dialogs are shown as a line.
+// pressed (the bean's element name); then the action works on (request key "working") until it shows the
+// next panel. Busy dialogs go to the repair tasklet too (request key "busy": the text, or "" when it
+// closes), which shows them as a line.
 package com.ibm.hwmca.fw.service.panel;
 
 import com.ibm.hwmca.fw.HException;
@@ -24,11 +26,14 @@ public class GenericGui {
         request.setData("file", file);
         request.setData("panelId", panelId == null ? bean.getClass().getName() : panelId);
         request.setData("panel", bean);
+        PanelTaskletRequest working = new PanelTaskletRequest();
         synchronized (tasklet) {
             bean.waiter = tasklet;
             try {
                 tasklet.postRequest(null, request);
                 while (bean.getElementName() == null) tasklet.wait();
+                working.setData("working", Boolean.TRUE);
+                tasklet.postRequest(null, working);   // the action goes on: the panel answered waits for the next
             } catch (Exception e) {
                 throw new HException(e.toString());
             }
@@ -41,9 +46,20 @@ public class GenericGui {
     }
 
     public void showBusyDialog(LocalizableText title, LocalizableText text, Map userData) throws HException {
-        System.out.println("BUSY " + title + ": " + text);
+        busy(title + ": " + text);
     }
 
     public void destroyBusyDialog(Map userData) throws HException {
+        busy("");
+    }
+
+    private void busy(String text) throws HException {
+        PanelTaskletRequest request = new PanelTaskletRequest();
+        request.setData("busy", text);
+        try {
+            tasklet.postRequest(null, request);
+        } catch (Exception e) {
+            throw new HException(e.toString());
+        }
     }
 }

@@ -4,7 +4,8 @@
 // starts it on its own thread with that data, the managed system (MANAGED_SYSTEM, and its type, model
 // and serial as MANAGED_SYSTEM_TYPE/_MODEL/_SERIAL) and its display
 // (DISPLAY_HANDLE, a GenericGui); the panels the action shows come back to it as requests, and it
-// shows them. When the action ends, it prints how it ended and the task ends.
+// shows them; the panel answered waits, under its busy dialogs, until the action shows the next. When the
+// action ends, it prints how it ended and the task ends.
 package com.ibm.hwmca.xfw.service.tasklet;
 
 import com.ibm.hwmca.fw.service.managedsystem.ManagedSystem;
@@ -28,6 +29,10 @@ public class RepairAndVerifyTasklet extends PanelTasklet {
         if (request.getData("panel") != null) {
             response.replace((String) request.getData("file"), (String) request.getData("panelId"),
                     (CommonDataBean) request.getData("panel"));
+        } else if (request.getData("busy") != null || request.getData("working") != null) {
+            String busy = (String) request.getData("busy");
+            if (busy != null && busy.length() > 0) console.print("BUSY " + busy);
+            console.busy(busy == null || busy.length() > 0);
         } else if (request.getData("ended") != null) {
             console.print("REPAIR " + request.getData("ended"));
             response.terminate();
