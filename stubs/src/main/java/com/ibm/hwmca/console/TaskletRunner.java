@@ -128,7 +128,7 @@ public class TaskletRunner {
         int quiet = 0;   // a woken thread may still show as waiting for a moment: idle must last
         while (true) {
             quiet = idle() ? quiet + 1 : 0;
-            // a tasklet busy with no panel shown, or under a busy dialog, keeps its window: the console waits for it
+            // a tasklet busy with no panel shown, or while its panel waits for its work (busy), keeps its window
             boolean idle = quiet >= 10 || busy == 0 && !panels.isEmpty() && System.currentTimeMillis() - start > BUSY_LIMIT;
             synchronized (queue) {
                 if (!queue.isEmpty()) return (Object[]) queue.removeFirst();
