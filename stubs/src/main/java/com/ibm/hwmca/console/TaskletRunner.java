@@ -15,6 +15,8 @@
 // it; a panel's own code (load, prepare, update) runs on the renderer's side, so threads it starts (a
 // progress bar's timer) are not the tasklet's work the console waits for.
 // Message boxes the tasklet opens print as "MESSAGE TYPE title: text [options]" and wait for a button.
+// A busy dialog prints as "BUSY title: text"; while it is up (until "BUSY END" or the next panel) the
+// console waits for the tasklet.
 package com.ibm.hwmca.console;
 
 import com.ibm.hwmca.fw.target.TargetedTasklet;
@@ -55,6 +57,7 @@ public class TaskletRunner {
     private Thread consoleThread;
     private boolean ended;
     private boolean changed;
+    private boolean busyDialog;   // a busy dialog is up and no panel was shown since: the console waits
 
     private TaskletRunner(BufferedReader in, PrintStream out) {
         this.in = in;
@@ -125,8 +128,8 @@ public class TaskletRunner {
         int quiet = 0;   // a woken thread may still show as waiting for a moment: idle must last
         while (true) {
             quiet = idle() ? quiet + 1 : 0;
-            // a tasklet busy with no panel shown keeps its window: the console waits for it
-            boolean idle = quiet >= 10 || !panels.isEmpty() && System.currentTimeMillis() - start > BUSY_LIMIT;
+            // a tasklet busy with no panel shown, or under its busy dialog, keeps its window: the console waits for it
+            boolean idle = quiet >= 10 || !panels.isEmpty() && !busyDialog && System.currentTimeMillis() - start > BUSY_LIMIT;
             synchronized (queue) {
                 if (!queue.isEmpty()) return (Object[]) queue.removeFirst();
                 if (idle) return null;
@@ -209,6 +212,7 @@ public class TaskletRunner {
         final PanelBean bean = (PanelBean) a[3];
         panels.add(new Object[] {a[1], a[2], bean});
         changed = true;
+        busyDialog = false;
         bean.bind(this, new UserTaskManager(bean, this));
         onPanel(new Runnable() {
             public void run() {
@@ -355,6 +359,12 @@ public class TaskletRunner {
     }
 
     public void changed() { changed = true; }
+
+    /** The tasklet shows a busy dialog with this text (null: takes it down). */
+    public void busyDialog(String text) {
+        busyDialog = text != null;
+        print(text == null ? "BUSY END" : "BUSY " + text);
+    }
 
     public synchronized void print(String s) {
         out.println(s);

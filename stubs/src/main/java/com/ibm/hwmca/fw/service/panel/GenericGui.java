@@ -1,7 +1,7 @@
 // Stand-in for the console's display of the repair flow (com.ibm.hwmca.fw.service.panel.GenericGui):
 // shows a panel bean of a running service action through the console and waits for a button. It hands
 // the bean to the console's repair tasklet, which shows it, and returns the bean once a button was
-// pressed (the bean's element name). Busy dialogs are shown as a line.
+// pressed (the bean's element name). Its busy dialogs go to the console the same way.
 package com.ibm.hwmca.fw.service.panel;
 
 import com.ibm.hwmca.fw.HException;
@@ -41,9 +41,21 @@ public class GenericGui {
     }
 
     public void showBusyDialog(LocalizableText title, LocalizableText text, Map userData) throws HException {
-        System.out.println("BUSY " + title + ": " + text);
+        busy(title + ": " + text);
     }
 
     public void destroyBusyDialog(Map userData) throws HException {
+        busy(null);
+    }
+
+    /** Hands the busy dialog (null: its end) to the repair tasklet, which has the console show it. */
+    private void busy(String text) throws HException {
+        PanelTaskletRequest request = new PanelTaskletRequest();
+        request.setData("busy", text == null ? "" : text);
+        try {
+            tasklet.postRequest(null, request);
+        } catch (Exception e) {
+            throw new HException(e.toString());
+        }
     }
 }

@@ -4,7 +4,7 @@
 // starts it on its own thread with that data, the managed system (MANAGED_SYSTEM, and its type, model
 // and serial as MANAGED_SYSTEM_TYPE/_MODEL/_SERIAL) and its display
 // (DISPLAY_HANDLE, a GenericGui); the panels the action shows come back to it as requests, and it
-// shows them. When the action ends, it prints how it ended and the task ends.
+// shows them, and its busy dialogs. When the action ends, it prints how it ended and the task ends.
 package com.ibm.hwmca.xfw.service.tasklet;
 
 import com.ibm.hwmca.fw.service.managedsystem.ManagedSystem;
@@ -28,6 +28,9 @@ public class RepairAndVerifyTasklet extends PanelTasklet {
         if (request.getData("panel") != null) {
             response.replace((String) request.getData("file"), (String) request.getData("panelId"),
                     (CommonDataBean) request.getData("panel"));
+        } else if (request.getData("busy") != null) {
+            String busy = (String) request.getData("busy");
+            console.busyDialog(busy.length() == 0 ? null : busy);
         } else if (request.getData("ended") != null) {
             console.print("REPAIR " + request.getData("ended"));
             response.terminate();
