@@ -7,6 +7,9 @@
 // runResourceAction [action, serviceObjectLocation, {partLocation, ...}]: systemLevelDeactivate(Repair) puts
 // the part at partLocation (none given: the service object's location) in service mode (its serviceMode 1),
 // systemLevelActivate(Repair) makes it available (0).
+// runClassAction [action, domain, class, {location, ...}, {}]: systemLevelActivateInstall of IBM.EssDDM makes
+// the DDMs installed at the locations known: each takes the place of its slot's IBM.EssBaffle (its attributes,
+// DA pair and enclosure) and the slot's service object.
 // displayServiceEffect [serviceAction, {location, ...}]: the effect the service objects at the locations
 // hold (serviceEffect, with the rankEffect and portEffect it takes offline); none: Concurrent.
 package com.ibm.rsct.sim.actions;
@@ -44,6 +47,12 @@ public class IBM_EssService implements ActionHandler {
                     m.set(m.cls(cls), (Machine.Resource) j.next(), new McAttribute[] {new McAttribute("serviceMode", 0,
                             new CtUint32(act.startsWith("systemLevelDeactivate") ? 1 : 0))});
                 }
+            }
+            return;
+        }
+        if (action.equals("runClassAction")) {
+            if (input.getData(0).toString().equals("systemLevelActivateInstall") && input.getData(2).toString().equals("IBM.EssDDM")) {
+                installDdms(m, ((CtArray) input.getData(3)).getData());
             }
             return;
         }
@@ -85,6 +94,29 @@ public class IBM_EssService implements ActionHandler {
                     m.set(c, r, new McAttribute[] {new McAttribute("serviceLockIndicator", 0,
                             new CtArray(19, new CtString[] {new CtString(""), new CtString(""), new CtString("")}))});
                 }
+            }
+        }
+    }
+
+    private static void installDdms(Machine m, CtDataType[] locations) {
+        for (int i = 0; i < locations.length; i++) {
+            String at = "locationCode=='" + locations[i] + "'";
+            for (Iterator j = m.find("IBM.EssBaffle", at).iterator(); j.hasNext();) {
+                Machine.Resource baffle = (Machine.Resource) j.next();
+                List a = new ArrayList();
+                for (Iterator k = baffle.attrs.entrySet().iterator(); k.hasNext();) {
+                    Map.Entry e = (Map.Entry) k.next();
+                    if (!e.getKey().equals("Name")) a.add(new McAttribute((String) e.getKey(), 0, (CtDataType) e.getValue()));
+                }
+                a.add(new McAttribute("Name", 0, new CtString("DDM" + m.find("IBM.EssDDM", null).size())));
+                a.add(new McAttribute("state", 0, new CtInt32(0)));
+                a.add(new McAttribute("OpState", 0, new CtInt32(1)));
+                m.undefine(baffle);
+                m.define(m.cls("IBM.EssDDM"), (McAttribute[]) a.toArray(new McAttribute[a.size()]));
+            }
+            for (Iterator j = m.find("IBM.EssService", "associatedLocationCode=='" + locations[i] + "'").iterator(); j.hasNext();) {
+                m.set(m.cls("IBM.EssService"), (Machine.Resource) j.next(), new McAttribute[] {
+                    new McAttribute("associatedResourceClass", 0, new CtString("IBM.EssDDM"))});
             }
         }
     }
