@@ -15,6 +15,8 @@
 // it; a panel's own code (load, prepare, update) runs on the renderer's side, so threads it starts (a
 // progress bar's timer) are not the tasklet's work the console waits for.
 // Message boxes the tasklet opens print as "MESSAGE TYPE title: text [options]" and wait for a button.
+// A busy dialog prints as "BUSY title: text" ("BUSY END" when destroyed); while it is up, the console
+// reads no command until the tasklet waits for the user or shows a panel.
 package com.ibm.hwmca.console;
 
 import com.ibm.hwmca.fw.target.TargetedTasklet;
@@ -55,6 +57,8 @@ public class TaskletRunner {
     private Thread consoleThread;
     private boolean ended;
     private boolean changed;
+    private volatile boolean busy;        // a busy dialog is up over the window: it takes no command
+    private volatile long busyEnded;
 
     private TaskletRunner(BufferedReader in, PrintStream out) {
         this.in = in;
@@ -125,8 +129,9 @@ public class TaskletRunner {
         int quiet = 0;   // a woken thread may still show as waiting for a moment: idle must last
         while (true) {
             quiet = idle() ? quiet + 1 : 0;
-            // a tasklet busy with no panel shown keeps its window: the console waits for it
-            boolean idle = quiet >= 10 || !panels.isEmpty() && System.currentTimeMillis() - start > BUSY_LIMIT;
+            // a tasklet busy with no panel shown, or under a busy dialog, keeps its window: the console waits for it
+            boolean idle = quiet >= 10 || !panels.isEmpty() && !busy
+                    && System.currentTimeMillis() - Math.max(start, busyEnded) > BUSY_LIMIT;
             synchronized (queue) {
                 if (!queue.isEmpty()) return (Object[]) queue.removeFirst();
                 if (idle) return null;
@@ -209,6 +214,7 @@ public class TaskletRunner {
         final PanelBean bean = (PanelBean) a[3];
         panels.add(new Object[] {a[1], a[2], bean});
         changed = true;
+        busy = false;   // the panel takes the window the busy dialog held
         bean.bind(this, new UserTaskManager(bean, this));
         onPanel(new Runnable() {
             public void run() {
@@ -355,6 +361,12 @@ public class TaskletRunner {
     }
 
     public void changed() { changed = true; }
+
+    /** A busy dialog is shown (true) or destroyed (false) over the tasklet's window. */
+    public void busy(boolean shown) {
+        if (!shown) busyEnded = System.currentTimeMillis();
+        busy = shown;
+    }
 
     public synchronized void print(String s) {
         out.println(s);

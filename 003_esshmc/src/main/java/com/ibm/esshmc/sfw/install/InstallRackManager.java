@@ -3,6 +3,7 @@ package com.ibm.esshmc.sfw.install;
 import com.ibm.esshmc.common.util.Trace;
 import com.ibm.esshmc.gui.GUIProxy;
 import com.ibm.esshmc.gui.PanelDisplayException;
+import com.ibm.esshmc.sfw.sff.fm.SfmUpdateMemory;
 import com.ibm.esshmc.sfw.util.QueryRMC;
 import com.ibm.rsct.util.CtString;
 
@@ -604,6 +605,8 @@ public class InstallRackManager {
 		dataMap.put("SYSTEM_MTMS", systemMtms);
 		dataMap.put("LOCATIONS", new String[] {ret[0]});
 		dataMap.put("FRU_IDS", new String[] {null});
+		// the rack's activation hands the SF's rack configuration (its config file) to the rack power system
+		dataMap.put("featureCodes", SfmUpdateMemory.readRackConfig(systemMtms));
 		if (1 <= Trace.LEVEL) {
 			Trace.trace(InstallRackManager.TRACE_MASKT, "<- InstallRackManager.startRemoveRack: " + ret[0]);
 		}

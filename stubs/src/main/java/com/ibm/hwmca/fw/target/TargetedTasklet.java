@@ -1,5 +1,5 @@
 // Stand-in for com.ibm.hwmca.fw.target.TargetedTasklet: a panel tasklet started on the targets the user
-// selected; the console shows its busy and progress dialogs.
+// selected; the console shows its progress dialogs.
 package com.ibm.hwmca.fw.target;
 
 import com.ibm.hwmca.fw.task.ProgressEndEvent;
@@ -7,7 +7,6 @@ import com.ibm.hwmca.fw.task.ProgressStartEvent;
 import com.ibm.hwmca.fw.task.ProgressUpdateEvent;
 import com.ibm.hwmca.fw.tasklet.PanelTasklet;
 import com.ibm.hwmca.fw.tasklet.TaskletException;
-import com.ibm.hwmca.fw.util.LocalizableText;
 
 public abstract class TargetedTasklet extends PanelTasklet {
     private Target[] targets = new Target[0];
@@ -19,14 +18,6 @@ public abstract class TargetedTasklet extends PanelTasklet {
     }
 
     public Target[] getSelectedTargets() { return targets; }
-
-    public void showBusyDialog(LocalizableText title, LocalizableText message) throws TaskletException {
-        console.print("BUSY " + title + ": " + message);
-    }
-
-    public void destroyBusyDialog() throws TaskletException {
-        console.print("BUSY END");
-    }
 
     public void startProgress(ProgressStartEvent e) throws TaskletException { console.print("PROGRESS " + e); }
     public void updateProgress(ProgressUpdateEvent e) throws TaskletException { console.print("PROGRESS " + e); }

@@ -1,5 +1,5 @@
 // Stand-in for com.ibm.hwmca.fw.tasklet.PanelTasklet: a tasklet that shows panels; the console shows its
-// message boxes and takes the requests it posts to one of its panels.
+// message boxes and busy dialogs and takes the requests it posts to one of its panels.
 package com.ibm.hwmca.fw.tasklet;
 
 import com.ibm.hwmca.fw.util.LocalizableText;
@@ -12,6 +12,17 @@ public abstract class PanelTasklet extends Tasklet {
     public LocalizableText showMessageBox(boolean modal, LocalizableText title, LocalizableText message,
             MsgType type, LocalizableText[] options) throws TaskletException {
         return console.messageBox(title, message, type, options);
+    }
+
+    /** Shows a busy dialog over the tasklet's window: the user's commands wait until it is destroyed or a panel replaces it. */
+    public void showBusyDialog(LocalizableText title, LocalizableText message) throws TaskletException {
+        console.print("BUSY " + title + ": " + message);
+        console.busy(true);
+    }
+
+    public void destroyBusyDialog() throws TaskletException {
+        console.busy(false);
+        console.print("BUSY END");
     }
 
     /** Posts a request to the panel whose bean has this name, as if that panel had sent it. */

@@ -1,7 +1,7 @@
 // Stand-in for the console's display of the repair flow (com.ibm.hwmca.fw.service.panel.GenericGui):
 // shows a panel bean of a running service action through the console and waits for a button. It hands
 // the bean to the console's repair tasklet, which shows it, and returns the bean once a button was
-// pressed (the bean's element name). Busy dialogs are shown as a line.
+// pressed (the bean's element name). Its busy dialogs are the repair tasklet's.
 package com.ibm.hwmca.fw.service.panel;
 
 import com.ibm.hwmca.fw.HException;
@@ -41,9 +41,18 @@ public class GenericGui {
     }
 
     public void showBusyDialog(LocalizableText title, LocalizableText text, Map userData) throws HException {
-        System.out.println("BUSY " + title + ": " + text);
+        try {
+            tasklet.showBusyDialog(title, text);
+        } catch (Exception e) {
+            throw new HException(e.toString());
+        }
     }
 
     public void destroyBusyDialog(Map userData) throws HException {
+        try {
+            tasklet.destroyBusyDialog();
+        } catch (Exception e) {
+            throw new HException(e.toString());
+        }
     }
 }
