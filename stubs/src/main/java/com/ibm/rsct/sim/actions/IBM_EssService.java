@@ -7,6 +7,10 @@
 // runResourceAction [action, serviceObjectLocation, {partLocation, ...}]: systemLevelDeactivate(Repair) puts
 // the part at partLocation (none given: the service object's location) in service mode (its serviceMode 1),
 // systemLevelActivate(Repair) makes it available (0).
+// runClassAction [action, domain, class, {location or physicalId, ...}, {}]: an MES install's
+// systemLevelActivateInstall brings the parts named that the class does not hold yet into the domain's image
+// (available, located and identified by the name given); an MES remove's systemLevelDeactivateRemove takes
+// the class's parts named out of the machine (their service objects stay, as the service action holds them).
 // displayServiceEffect [serviceAction, {location, ...}]: the effect the service objects at the locations
 // hold (serviceEffect, with the rankEffect and portEffect it takes offline); none: Concurrent.
 package com.ibm.rsct.sim.actions;
@@ -47,6 +51,11 @@ public class IBM_EssService implements ActionHandler {
             }
             return;
         }
+        if (action.equals("runClassAction")) {
+            classAction(m, input.getData(0).toString(), input.getData(1).toString(), input.getData(2).toString(),
+                    ((CtArray) input.getData(3)).getData());
+            return;
+        }
         if (action.equals("displayServiceEffect")) {
             serviceEffect(m, ((CtArray) input.getData(1)).getData(), answer);
             return;
@@ -85,6 +94,30 @@ public class IBM_EssService implements ActionHandler {
                     m.set(c, r, new McAttribute[] {new McAttribute("serviceLockIndicator", 0,
                             new CtArray(19, new CtString[] {new CtString(""), new CtString(""), new CtString("")}))});
                 }
+            }
+        }
+    }
+
+    private static void classAction(Machine m, String action, String domain, String cls, CtDataType[] parts) {
+        List all = m.find(cls, null);
+        boolean ids = !all.isEmpty() && ((Machine.Resource) all.get(0)).attrs.containsKey("physicalId");
+        for (int i = 0; i < parts.length; i++) {
+            String part = parts[i].toString();
+            List at = m.find(cls, "locationCode=='" + part + "'" + (ids ? " || physicalId=='" + part + "'" : ""));
+            if (action.equals("systemLevelDeactivateRemove")) {
+                for (Iterator j = at.iterator(); j.hasNext();) m.undefine((Machine.Resource) j.next());
+            } else if (action.equals("systemLevelActivateInstall") && at.isEmpty()) {
+                List images = m.find("IBM.EssStorageFacilityImage", "ActivePeerDomain=='" + domain + "'");
+                if (images.isEmpty()) throw new McErrNumException(2, "No storage facility image has the domain " + domain + ".");
+                Map image = ((Machine.Resource) images.get(0)).attrs;
+                List a = new ArrayList(java.util.Arrays.asList(new McAttribute[] {new McAttribute("Name", 0, new CtString(part)),
+                    new McAttribute("locationCode", 0, new CtString(part)),
+                    new McAttribute("storageFacilityMTMS", 0, (CtDataType) image.get("storageFacilityMTMS")),
+                    new McAttribute("storageFacilityImageMTMS", 0, (CtDataType) image.get("storageFacilityImageMTMS")),
+                    new McAttribute("ActivePeerDomain", 0, new CtString(domain)), new McAttribute("state", 0, new CtInt32(0)),
+                    new McAttribute("serviceState", 0, new CtInt32(0)), new McAttribute("OpState", 0, new CtInt32(1))}));
+                if (ids) a.add(new McAttribute("physicalId", 0, new CtString(part)));
+                m.define(m.cls(cls), (McAttribute[]) a.toArray(new McAttribute[a.size()]));
             }
         }
     }
