@@ -7,10 +7,12 @@
 // runResourceAction [action, serviceObjectLocation, {partLocation, ...}]: systemLevelDeactivate(Repair) puts
 // the part at partLocation (none given: the service object's location) in service mode (its serviceMode 1),
 // systemLevelActivate(Repair) makes it available (0).
-// runClassAction [action, domain, class, {location, ...}]: systemLevelActivateInstall configures the parts
-// installed at the locations: each gets a resource of the class and a service object in the domain.
-// Of IBM.EssDDM it makes the DDMs installed at the locations known instead: each takes the place of its slot's
-// IBM.EssBaffle (its attributes, DA pair and enclosure) and the slot's service object.
+// runClassAction [action, domain, class, {location or physicalId, ...}, {}]: an MES install's
+// systemLevelActivateInstall brings the parts named that the class does not hold yet into the domain's image
+// (available, located and identified by the name given), each with a service object in the domain; DDMs take
+// the place of their slot's IBM.EssBaffle (its attributes, DA pair and enclosure) and its service object. An
+// MES remove's systemLevelDeactivateRemove takes the class's parts named out of the machine (their service
+// objects stay, as the service action holds them).
 // displayServiceEffect [serviceAction, {location, ...}]: the effect the service objects at the locations
 // hold (serviceEffect, with the rankEffect and portEffect it takes offline); none: Concurrent.
 package com.ibm.rsct.sim.actions;
@@ -52,10 +54,8 @@ public class IBM_EssService implements ActionHandler {
             return;
         }
         if (action.equals("runClassAction")) {
-            if (input.getData(0).toString().equals("systemLevelActivateInstall")) {
-                if (input.getData(2).toString().equals("IBM.EssDDM")) installDdms(m, ((CtArray) input.getData(3)).getData());
-                else install(m, c, input);
-            }
+            classAction(m, c, input.getData(0).toString(), input.getData(1).toString(), input.getData(2).toString(),
+                    ((CtArray) input.getData(3)).getData());
             return;
         }
         if (action.equals("displayServiceEffect")) {
@@ -100,23 +100,38 @@ public class IBM_EssService implements ActionHandler {
         }
     }
 
-    private static void install(Machine m, Machine.RClass c, CtStructuredData input) {
-        String cls = input.getData(2).toString();
-        CtDataType[] locations = ((CtArray) input.getData(3)).getData();
-        CtDataType sf = null;
-        for (Iterator i = m.find("IBM.EssService", "associatedResourceClass=='" + cls + "'").iterator(); i.hasNext() && sf == null;) {
-            sf = (CtDataType) ((Machine.Resource) i.next()).attrs.get("storageFacilityMTMS");
+    private static void classAction(Machine m, Machine.RClass c, String action, String domain, String cls, CtDataType[] parts) {
+        if (action.equals("systemLevelActivateInstall") && cls.equals("IBM.EssDDM")) {
+            installDdms(m, parts);
+            return;
         }
-        for (int i = 0; i < locations.length; i++) {
-            CtString at = new CtString(locations[i].toString());
-            if (!m.find("IBM.EssService", "associatedLocationCode=='" + at + "'").isEmpty()) continue;
-            m.define(m.cls(cls), new McAttribute[] {new McAttribute("Name", 0, at), new McAttribute("locationCode", 0, at),
-                    new McAttribute("storageFacilityMTMS", 0, sf)});
-            m.define(c, new McAttribute[] {new McAttribute("Name", 0, new CtString(at + " service")),
-                    new McAttribute("associatedResourceClass", 0, new CtString(cls)), new McAttribute("associatedLocationCode", 0, at),
-                    new McAttribute("associatedDomainName", 0, input.getData(1)), new McAttribute("associatedResourceHandle", 0, at),
-                    new McAttribute("serviceLockIndicator", 0, new CtArray(19, new CtString[] {new CtString(""), new CtString(""), new CtString("")})),
-                    new McAttribute("storageFacilityMTMS", 0, sf)});
+        List all = m.find(cls, null);
+        boolean ids = !all.isEmpty() && ((Machine.Resource) all.get(0)).attrs.containsKey("physicalId");
+        for (int i = 0; i < parts.length; i++) {
+            String part = parts[i].toString();
+            List at = m.find(cls, "locationCode=='" + part + "'" + (ids ? " || physicalId=='" + part + "'" : ""));
+            if (action.equals("systemLevelDeactivateRemove")) {
+                for (Iterator j = at.iterator(); j.hasNext();) m.undefine((Machine.Resource) j.next());
+            } else if (action.equals("systemLevelActivateInstall") && at.isEmpty()) {
+                List images = m.find("IBM.EssStorageFacilityImage", "ActivePeerDomain=='" + domain + "'");
+                if (images.isEmpty()) throw new McErrNumException(2, "No storage facility image has the domain " + domain + ".");
+                Map image = ((Machine.Resource) images.get(0)).attrs;
+                CtDataType sf = (CtDataType) image.get("storageFacilityMTMS");
+                List a = new ArrayList(java.util.Arrays.asList(new McAttribute[] {new McAttribute("Name", 0, new CtString(part)),
+                    new McAttribute("locationCode", 0, new CtString(part)), new McAttribute("storageFacilityMTMS", 0, sf),
+                    new McAttribute("storageFacilityImageMTMS", 0, (CtDataType) image.get("storageFacilityImageMTMS")),
+                    new McAttribute("ActivePeerDomain", 0, new CtString(domain)), new McAttribute("state", 0, new CtInt32(0)),
+                    new McAttribute("serviceState", 0, new CtInt32(0)), new McAttribute("OpState", 0, new CtInt32(1))}));
+                if (ids) a.add(new McAttribute("physicalId", 0, new CtString(part)));
+                m.define(m.cls(cls), (McAttribute[]) a.toArray(new McAttribute[a.size()]));
+                if (!m.find("IBM.EssService", "associatedLocationCode=='" + part + "'").isEmpty()) continue;
+                CtString loc = new CtString(part);
+                m.define(c, new McAttribute[] {new McAttribute("Name", 0, new CtString(part + " service")),
+                        new McAttribute("associatedResourceClass", 0, new CtString(cls)), new McAttribute("associatedLocationCode", 0, loc),
+                        new McAttribute("associatedDomainName", 0, new CtString(domain)), new McAttribute("associatedResourceHandle", 0, loc),
+                        new McAttribute("serviceLockIndicator", 0, new CtArray(19, new CtString[] {new CtString(""), new CtString(""), new CtString("")})),
+                        new McAttribute("storageFacilityMTMS", 0, sf)});
+            }
         }
     }
 
@@ -139,9 +154,6 @@ public class IBM_EssService implements ActionHandler {
             for (Iterator j = m.find("IBM.EssService", "associatedLocationCode=='" + locations[i] + "'").iterator(); j.hasNext();) {
                 m.set(m.cls("IBM.EssService"), (Machine.Resource) j.next(), new McAttribute[] {
                     new McAttribute("associatedResourceClass", 0, new CtString("IBM.EssDDM"))});
-            }
-        }
-    }
 
     private static void serviceEffect(Machine m, CtDataType[] locations, Map answer) {
         String effect = "Concurrent";
