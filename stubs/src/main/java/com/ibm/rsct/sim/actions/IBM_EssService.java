@@ -154,6 +154,9 @@ public class IBM_EssService implements ActionHandler {
             for (Iterator j = m.find("IBM.EssService", "associatedLocationCode=='" + locations[i] + "'").iterator(); j.hasNext();) {
                 m.set(m.cls("IBM.EssService"), (Machine.Resource) j.next(), new McAttribute[] {
                     new McAttribute("associatedResourceClass", 0, new CtString("IBM.EssDDM"))});
+            }
+        }
+    }
 
     private static void serviceEffect(Machine m, CtDataType[] locations, Map answer) {
         String effect = "Concurrent";
