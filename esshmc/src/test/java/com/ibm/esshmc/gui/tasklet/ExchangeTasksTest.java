@@ -94,14 +94,44 @@ public class ExchangeTasksTest {
         assertEquals(0, lockedParts());
     }
 
-    @Test(timeout = 60000)
+    @Test(timeout = 660000)
     public void exchangeDdmEnclosurePart() {
-        exchange("ExchDDMEnclosureTasklet", 1, "fruddm");
+        // a DDM goes through the level flow: deactivated in the system, exchanged, activated (its format) and verified
+        List locks = new ArrayList();
+        String out = run("ExchDDMEnclosureTasklet", "select RickyTable1 0\nbutton fru_button\nselect RickyTable1 1\n"
+                + "button exchange_button\nbutton Next\nbutton Next\nbutton Next\n", locks);
+        int deactivate = out.indexOf("BUSY Task in progress: Deactivating the parts in the system");
+        int exchange = out.indexOf("PANEL com.ibm.esshmc.gui.databean.InfocenterBean");
+        int activate = out.indexOf("BUSY Task in progress: Activating the parts in the system");
+        assertTrue(out, deactivate > 0 && exchange > deactivate && activate > exchange);
+        assertTrue(out, out.contains("doc/f2c_fruddm_replace.html"));
+        assertTrue(out, out.indexOf("PANEL com.ibm.esshmc.gui.databean.FormatInProcessPanelBean") > activate);
+        assertTrue(out, out.contains("Text = The service action is complete."));
+        assertTrue(out, out.contains("REPAIR ENDED"));
+        assertTrue("locks while the exchange panel waits", ((int[]) locks.get(4))[0] > 0);
+        assertEquals(0, lockedParts());
     }
 
-    @Test(timeout = 60000)
+    @Test(timeout = 900000)
     public void exchangeIoEnclosurePart() {
-        exchange("ExchIOEnclosureTasklet", 3, "fruhacard");
+        // HA0 (FruHACard) at the first I/O enclosure's C5 through the level flow: its CUIR port is varied off, the
+        // adapter exchanged, wrap tested and its port varied on again
+        List locks = new ArrayList();
+        String out = run("ExchIOEnclosureTasklet", "select RickyTable1 0\nbutton fru_button\nselect RickyTable1 3\nbutton exchange_button\n"
+                + "button VaryOnOffButton\nbutton StartButton\nbutton NextButton\nbutton Next\n"
+                + "button YesButton\nselect HostPortsTable 0\nbutton StartWrapTestButton\nbutton StartButton\nbutton NextButton\nbutton NextButton\n"
+                + "button VaryOnOffButton\nbutton StartButton\nbutton NextButton\nbutton Next\n", locks);
+        assertTrue(out, out.contains("PANEL com.ibm.esshmc.gui.databean.InfocenterBean"));
+        assertTrue(out, out.contains("doc/f2c_fruhacard_replace.html"));
+        assertTrue(out, out.contains("01:" + CUIR_PORT + " | 02:CUIR | 03:Varied off"));
+        assertTrue(out, out.contains("00:" + CUIR_PORT + " | 01:Passed"));
+        assertTrue(out, out.contains("01:" + CUIR_PORT + " | 02:CUIR | 03:Varied on"));
+        assertTrue(out, out.contains("Text = The service action is complete."));
+        assertTrue(out, out.contains("REPAIR ENDED"));
+        assertTrue("locked while the exchange panel waits", ((int[]) locks.get(7))[0] > 0);
+        assertEquals("port varied off while the part is exchanged", 2, ((int[]) locks.get(7))[1]);
+        assertEquals("port varied on again", 1, portState());
+        assertEquals(0, lockedParts());
     }
 
     @Test(timeout = 60000)
@@ -109,21 +139,24 @@ public class ExchangeTasksTest {
         exchange("ExchCECComponentTasklet", 2, "frucecddm");
     }
 
-    @Test(timeout = 60000)
+    @Test(timeout = 660000)
     public void exchangeRackComponent() {
+        // the power FRU's own steps run at each level around the exchange
         exchange("ExchRackComponentTasklet", 0, "frubatterybackupunit");
     }
 
-    @Test(timeout = 60000)
+    @Test(timeout = 660000)
     public void withoutTheInfoCenterTheFruShowsItsRemoveThenInstallPanels() throws Exception {
         INFOCENTER_OFF.createNewFile();
         String out = run("ExchDDMEnclosureTasklet", "select RickyTable1 0\nbutton fru_button\nselect RickyTable1 1\n"
-                + "button exchange_button\nbutton Next\nbutton Next\nbutton Next\n", new ArrayList());
+                + "button exchange_button\nbutton Next\nbutton Next\nbutton Next\nbutton Next\n", new ArrayList());
         int remove = out.indexOf("PANEL com.ibm.esshmc.panel.fru.Rmv16Ddm1010");
         int install = out.indexOf("PANEL com.ibm.esshmc.panel.fru.Ins16Ddm1010");
-        assertTrue(out, remove > 0 && install > remove && out.indexOf("service action is complete") > install);
+        assertTrue(out, remove > 0 && install > remove && out.indexOf("Text = The service action is complete.") > install);
         assertTrue(out, out.contains("DataMap = {LOCATION=U2107.D01.75ABC20-P1-D2"));
         assertFalse(out, out.contains("InfocenterBean"));
+        assertTrue(out, out.contains("REPAIR ENDED"));
+        assertEquals(0, lockedParts());
     }
 
     @Test(timeout = 60000)

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.rsct.sim.Machine;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,36 +43,49 @@ public class InstallTasksTest {
         return SfUtilityTasksTest.run("com.ibm.esshmc.gui.tasklet." + tasklet, SF, script);
     }
 
-    @Test(timeout = 60000)
+    @Test(timeout = 900000)
     public void installHostAdapterInstallsInTheChosenEmptySlot() {
-        String out = run("InstallIODrawerComponentsTasklet", CHOOSE_FIRST + CHOOSE_FIRST
-                + "set ListMsg0 true\nbutton Button1\nselect EmptyIOSlotsTable 1\nbutton OkButton\nbutton Next\n");
+        List locks = new ArrayList();
+        String out = ExchangeTasksTest.run("InstallIODrawerComponentsTasklet", CHOOSE_FIRST + CHOOSE_FIRST
+                + "set ListMsg0 true\nbutton Button1\nselect EmptyIOSlotsTable 1\nbutton OkButton\nbutton Next\nbutton OK\n", locks);
         // only the empty HA slots of the drawer are offered (C1, C3, C5, C7 hold adapters; C3/C6 are DA slots)
         assertTrue(out, out.contains("0: [00:U7879.001.10C473F-P1-C2"));
         assertTrue(out, out.contains("2: [20:U7879.001.10C473F-P1-C8"));
         assertFalse(out, out.contains("P1-C5 |"));
         assertTrue(out, out.contains("rvType=MES_INSTALL_FRU"));
         assertTrue(out, out.contains("Install the host adapter card at location U7879.001.10C473F-P1-C4."));
+        assertTrue("locked while the install panel waits", ((int[]) locks.get(8))[0] > 0);
         assertTrue(out, out.contains("The install service action is complete."));
+        assertTrue(out, out.contains("REPAIR ENDED"));
+        // the new adapter is configured and activated: its service object, its slot no longer empty
+        String slot = "U7879.001.10C473F-P1-C4";
+        assertEquals(1, Machine.get().find("IBM.EssService", "associatedLocationCode=='" + slot + "'").size());
+        assertEquals("Unknown", ((Machine.Resource) Machine.get().find("IBM.EssCECIOResource", "locationCode=='" + slot + "'").get(0))
+                .attrs.get("slotDescription").toString());
+        assertEquals(0, ExchangeTasksTest.lockedParts());
     }
 
-    @Test(timeout = 60000)
+    @Test(timeout = 660000)
     public void installBatteryOffersTheFreeSlotsOfTheRackAndRunsTheInstall() {
         String out = run("InstallRackPowerComponentTasklet", "button Yes\nselect ButtonGroup2 RadioButton3\nbutton SubmitButton\n"
-                + "select ButtonGroup2 RadioButton2\nbutton SubmitButton\n" + CHOOSE_FIRST + "button Next\n");
+                + "select ButtonGroup2 RadioButton2\nbutton SubmitButton\n" + CHOOSE_FIRST + "button Next\nbutton OK\n");
         assertTrue(out, out.contains("RadioButton1=U2107.92E.75ABC1A-E1, RadioButton2=U2107.92E.75ABC1A-E2}"));
         assertTrue(out, out.contains("RACK_NUMBER=R2, RACK_POWER_INSTALL=true"));
-        // the console's repair flow installs the battery at the slot chosen
-        assertTrue(out, out.contains("frubatterybackupunit_replace"));
+        // the console's repair flow installs the battery at the slot chosen, then activates the rack power at system level
+        int install = out.indexOf("frubatterybackupunit_replace");
+        assertTrue(out, install > 0 && out.indexOf("BUSY Task in progress: Activating the parts in the system") > install);
         assertTrue(out, out.contains("The install service action is complete."));
+        assertTrue(out, out.contains("REPAIR ENDED"));
+        assertFalse(SfUtilityTasksTest.locked("U2107.922.75ABC10-P1"));
     }
 
-    @Test(timeout = 60000)
+    @Test(timeout = 660000)
     public void removeExpansionBoxOffersOnlyTheExpansionRackAndRemovesIt() {
         String out = run("RemoveExpansionBoxTasklet", "button Yes\n" + CHOOSE_FIRST);
         assertTrue(out, out.contains("RadioButton1=U2107.92E.75ABC1A}"));
         assertTrue(out, out.contains("rvType=MES_REMOVE_ENCLOSURE"));
-        // the console's repair removes the rack enclosure at its own location
+        // the rack's activation hands the SF's rack configuration to the rack power system
+        assertTrue(out, out.contains("featureCodes=numberofracksinstalled=2, rack1=2 batteries, rack1mtms=2107-922*75ABC10"));
         assertTrue(out, out.contains("Text = The service action is complete."));
         assertTrue(out, out.contains("REPAIR ENDED"));
     }
@@ -92,18 +107,27 @@ public class InstallTasksTest {
         assertTrue(out, out.contains("Text = The service action is complete."));
     }
 
-    @Test(timeout = 60000)
-    public void expansionRackMtmsTypedWrongIsAskedAgain() {
-        String out = run("InstallExpansionBoxTasklet", "select ButtonGroup2 RadioButton2\nbutton SubmitButton\nbutton Yes\n"
-                + "set UserInput1 2107-92E75ABC1B\nset UserInput2 2\nset UserInput3 1\nbutton SubmitButton\nbutton OK\n"
-                + "set UserInput1 2107-92E*75ABC1B\nset UserInput2 2\nset UserInput3 1\nbutton SubmitButton\nbutton Next\nbutton OK\n");
-        assertTrue(out, out.contains("Enter the rack enclosure MTMS as tttt-mmm*sssssss."));
-        assertTrue(out, out.contains("rvType=MES_INSTALL_ENCLOSURE"));
-        assertTrue(out, out.contains("rack3=2 batteries, rack3mtms=2107-92E*75ABC1B, rack3ppsmodules=1"));
-        // the console's repair installs the rack the install names (concurrent: model 2EC)
-        assertTrue(out, out.contains("LOCATION=U2107.2EC.1234567"));
-        assertTrue(out, out.contains("Install the expansion rack. Follow the install instructions, then press Next."));
-        assertTrue(out, out.contains("The install service action is complete."));
+    @Test(timeout = 660000)
+    public void expansionRackMtmsTypedWrongIsAskedAgain() throws Exception {
+        File config = new File("/opt/esshmc/data/config/configFile." + SF);
+        byte[] racks = java.nio.file.Files.readAllBytes(config.toPath());
+        try {
+            String out = run("InstallExpansionBoxTasklet", "select ButtonGroup2 RadioButton2\nbutton SubmitButton\nbutton Yes\n"
+                    + "set UserInput1 2107-92E75ABC1B\nset UserInput2 2\nset UserInput3 1\nbutton SubmitButton\nbutton OK\n"
+                    + "set UserInput1 2107-92E*75ABC1B\nset UserInput2 2\nset UserInput3 1\nbutton SubmitButton\nbutton Next\nbutton OK\n");
+            assertTrue(out, out.contains("Enter the rack enclosure MTMS as tttt-mmm*sssssss."));
+            assertTrue(out, out.contains("rvType=MES_INSTALL_ENCLOSURE"));
+            assertTrue(out, out.contains("rack3=2 batteries, rack3mtms=2107-92E*75ABC1B, rack3ppsmodules=1"));
+            // the console's repair installs the rack the install names (concurrent: model 2EC)
+            assertTrue(out, out.contains("LOCATION=U2107.2EC.1234567"));
+            assertTrue(out, out.contains("Install the expansion rack. Follow the install instructions, then press Next."));
+            assertTrue(out, out.contains("The install service action is complete."));
+            // its activation counts the new rack in the SF's rack configuration
+            String after = new String(java.nio.file.Files.readAllBytes(config.toPath()));
+            assertTrue(after, after.contains("numberofracksinstalled=3") && after.contains("rack3mtms=2107-92E*75ABC1B"));
+        } finally {
+            java.nio.file.Files.write(config.toPath(), racks);
+        }
     }
 
     @Test(timeout = 60000)

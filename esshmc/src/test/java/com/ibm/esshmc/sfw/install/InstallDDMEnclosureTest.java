@@ -1,5 +1,6 @@
 package com.ibm.esshmc.sfw.install;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -50,7 +51,7 @@ public class InstallDDMEnclosureTest {
         return QueryRMC.getServiceObjectsByLocation(location)[0].isFruLocked();
     }
 
-    @Test(timeout = 60000)
+    @Test(timeout = 900000)
     public void enclosurePairIsInstalledAtTheNextAddressOfThePlugOrder() throws Exception {
         // image 75ABC11, DA pair 0 (its enclosure pair at address 0), one enclosure pair
         String out = run("InstallDDMEnclosureTasklet", "button Yes\n" + CHOOSE_FIRST + IMAGE_11
@@ -64,41 +65,55 @@ public class InstallDDMEnclosureTest {
         assertTrue(out, out.contains("LOCATION=U2107.92D.XXXXXXX-U2107.D01.75ABC23"));
         assertTrue(out, out.contains("Install the storage enclosure at location U2107.D01.75ABC22."));
         assertTrue(out, out.contains("Install the storage enclosure at location U2107.D01.75ABC23."));
+        // the repair's level flow: the new drives are formatted, the SF takes the new enclosures into image 75ABC11
+        assertTrue(out, out.contains("Text = The new drives are being formatted."));
         assertTrue(out, out.contains("The install service action is complete."));
+        assertEquals(2, Machine.get().find("IBM.EssStorageEnclosure", "storageFacilityImageMTMS=='2107-922*75ABC11'"
+                + " && physicalId |< {'U2107.D01.75ABC22', 'U2107.D01.75ABC23'}").size());
         // each enclosure locked the DA pair under the action's one token; the locks are free again
         assertFalse(locked("U7879.001.10C4740-P1-C2"));
         assertFalse(locked("U7879.001.10C473F-P1-C1"));
     }
 
-    @Test(timeout = 60000)
-    public void ddmsAreInstalledInTheFreeSlotsOfTheHalfFullEnclosurePair() {
+    @Test(timeout = 900000)
+    public void ddmsAreInstalledInTheFreeSlotsOfTheHalfFullEnclosurePair() throws Exception {
         // DA pair 0 of image 75ABC11 holds one enclosure pair with 8 DDMs each; the DDMs go into slots 9-16
         String out = run("InstallDDMEnclosureTasklet", "button Yes\nselect ButtonGroup2 RadioButton2\nbutton SubmitButton\n" + IMAGE_11
-                + "select DaPairsTable 0\nbutton OkButton\n" + CHOOSE_FIRST + "button Button1\n" + String.join("", Collections.nCopies(16, "button Next\n")));
+                + "select DaPairsTable 0\nbutton OkButton\n" + CHOOSE_FIRST + "button Button1\n" + String.join("", Collections.nCopies(18, "button Next\n")));
         assertTrue(out, out.contains("RadioButton1=R1-021  <U2107.D01.75ABC21>  and  R1-011  <U2107.D01.75ABC20> "));
         assertTrue(out, out.contains("PRIMARY_DDM=U2107.D01.75ABC20-P1-D9,"));
         assertTrue(out, out.contains("Install the DDMs at location U2107.D01.75ABC21-P1-D16."));
         assertTrue(out, out.contains("The install service action is complete."));
+        // activated, the new DDMs take their slots on DA pair 0; the lock reset finds them and frees the DA pair
+        assertEquals(1, Machine.get().find("IBM.EssDDM", "locationCode=='U2107.D01.75ABC21-P1-D16' && daPair==0").size());
+        assertFalse(locked("U7879.001.10C4740-P1-C2"));
+        assertFalse(locked("U7879.001.10C473F-P1-C1"));
     }
 
-    @Test(timeout = 60000)
-    public void enclosurePairAtTheHighestAddressIsRemoved() {
+    @Test(timeout = 900000)
+    public void enclosurePairAtTheHighestAddressIsRemoved() throws Exception {
         String out = run("RemoveDDMEnclosureTasklet", CHOOSE_FIRST + IMAGE_11
                 + "select DaPairsTable 0\nbutton OkButton\n" + CHOOSE_FIRST + "button Button1\nbutton Next\nbutton Next\n");
         assertTrue(out, out.contains("Pair 1:     U2107.D01.75ABC21 ,  U2107.D01.75ABC20"));
         assertTrue(out, out.contains("rvType=MES_REMOVE_ENCLOSURE"));
         assertTrue(out, out.contains("Remove the storage enclosure at location U2107.D01.75ABC20."));
         assertTrue(out, out.contains("Text = The service action is complete."));
+        assertTrue(Machine.get().find("IBM.EssStorageEnclosure", "locationCode |< {'U2107.D01.75ABC20', 'U2107.D01.75ABC21'}").isEmpty());
+        assertFalse(locked("U7879.001.10C4740-P1-C2"));
+        assertFalse(locked("U7879.001.10C473F-P1-C1"));
     }
 
-    @Test(timeout = 60000)
-    public void deviceAdapterIsRemovedFromItsSlot() {
+    @Test(timeout = 900000)
+    public void deviceAdapterIsRemovedFromItsSlot() throws Exception {
         String out = run("RemoveIODrawerComponentsTasklet", "select ButtonGroup2 RadioButton2\nbutton SubmitButton\nbutton Yes\n"
                 + IMAGE_11 + "set ListMsg0 true\nset ListMsg1 true\nbutton Button1\nset ListMsg0 true\nbutton Button1\nbutton Next\n");
         assertTrue(out, out.contains("SelectionsList = [ListMsg0:U7879.001.10C473F-P1-C3]"));
         assertTrue(out, out.contains("rvType=MES_REMOVE_FRU"));
         assertTrue(out, out.contains("LOCATION=U7879.001.10C473F-P1-C3,"));
         assertTrue(out, out.contains("Text = The service action is complete."));
+        assertTrue(Machine.get().find("IBM.EssDA", "locationCode=='U7879.001.10C473F-P1-C3'").isEmpty());
+        assertEquals(1, Machine.get().find("IBM.EssCECIOResource", "locationCode=='U7879.001.10C473F-P1-C3' && slotDescription=='Empty slot'").size());
+        assertFalse(locked("U7879.001.10C473F-P1-C3"));
     }
 
     @Test(timeout = 60000)
