@@ -1,0 +1,36 @@
+// Part of the RMC stand-in (com.ibm.rsct): changeSFPartitionState [locationCode, activate|deactivate], a
+// class action of the storage facility partitions (class IBM.EssStorageFacilityPartition), starts or shuts
+// down the partition at that location: its state in the console's table of partitions (through the
+// chsysstate stand-in) and its lparState; an activated partition boots its OS, which reports READY
+// (IBM.EssHMCGlobalData lparStatus).
+package com.ibm.rsct.sim.actions;
+
+import com.ibm.rsct.sim.ActionHandler;
+import com.ibm.rsct.sim.Machine;
+import com.ibm.rsct.util.CtString;
+import com.ibm.rsct.util.CtStructuredData;
+import java.util.Iterator;
+import java.util.Map;
+
+public class IBM_EssStorageFacilityPartition implements ActionHandler {
+    public void invoke(String action, Map attributes, CtStructuredData input, Map answer) {
+        if (!action.equals("changeSFPartitionState")) return;
+        boolean on = input.getData(1).toString().equals("activate");
+        for (Iterator i = Machine.get().find("IBM.EssStorageFacilityPartition", "locationCode=='" + input.getData(0) + "'").iterator(); i.hasNext();) {
+            Map lpar = ((Machine.Resource) i.next()).attrs;
+            ProcessBuilder chsysstate = new ProcessBuilder("/opt/hsc/bin/chsysstate", "-r", "lpar", "-m",
+                    lpar.get("managedSystemMTMS").toString(), "--id", lpar.get("lparId").toString(), "-o", on ? "on" : "shutdown");
+            chsysstate.environment().remove("RMC_MACHINE_STATE");   // the OS's READY is set here, on this machine
+            try {
+                chsysstate.redirectErrorStream(true).start().waitFor();
+            } catch (Exception e) {
+                // a partition the console does not list keeps its state there
+            }
+            lpar.put("lparState", new CtString(on ? "Running" : "Not Activated"));
+            if (!on) continue;
+            for (Iterator g = Machine.get().find("IBM.EssHMCGlobalData", "lparName=='" + lpar.get("lparName") + "'").iterator(); g.hasNext();) {
+                ((Machine.Resource) g.next()).attrs.put("lparStatus", new CtString("READY"));
+            }
+        }
+    }
+}
