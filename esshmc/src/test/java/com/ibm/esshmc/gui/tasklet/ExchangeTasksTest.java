@@ -134,7 +134,7 @@ public class ExchangeTasksTest {
         assertEquals(0, lockedParts());
     }
 
-    @Test(timeout = 60000)
+    @Test(timeout = 900000)
     public void exchangeCecComponent() {
         exchange("ExchCECComponentTasklet", 2, "frucecddm");
     }

@@ -6,7 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.rsct.sim.Machine;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.io.StringReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,27 +98,64 @@ public class InstallTasksTest {
         assertTrue(out, out.contains("REPAIR ENDED"));
     }
 
-    @Test(timeout = 60000)
-    public void installCecMemoryShowsTheMemoryCardOfTheChosenCec() {
-        String out = run("InstallCECComponentsTasklet", "button Yes\n" + CHOOSE_FIRST
-                + "select ButtonGroup2 RadioButton2\nbutton SubmitButton\nbutton Next\nbutton OK\n");
+    /**
+     * A CEC memory MES through the level flow: the CE changes the CEC's installed memory (lshwres's table)
+     * while the instructions panel shows (script line "#CE"). Answers the console's output and the partition
+     * table; the CECs run again, their servers online and nothing locked. The tables are restored after.
+     */
+    private static String memoryMes(String tasklet, String script, final String cec, final int memory) throws Exception {
+        final Path mem = Paths.get("/var/lib/simhost/mem");
+        Path lpar = Paths.get("/var/lib/simhost/lpar");
+        byte[] lpars = Files.exists(lpar) ? Files.readAllBytes(lpar) : null;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ConsoleRun.run("com.ibm.esshmc.gui.tasklet." + tasklet, SF, new BufferedReader(new StringReader(script)) {
+                public String readLine() throws IOException {
+                    String line = super.readLine();
+                    if ("#CE".equals(line)) Files.write(mem, new String(Files.readAllBytes(mem), "UTF-8")
+                            .replaceFirst("(sys=9117-570\\*" + cec + ",level=sys,installed_sys_mem=)\\d+", "$1" + memory).getBytes("UTF-8"));
+                    return line;
+                }
+            }, new PrintStream(out, true));
+            assertEquals("Operating\nOperating\n", cecStates());
+            assertTrue(Machine.get().find("IBM.EssServer", "serverStatus!=0").isEmpty());
+            assertEquals(0, ExchangeTasksTest.lockedParts());
+            return out + HmcTasksTest.read(lpar.toString());
+        } finally {
+            Files.deleteIfExists(mem);   // lshwres writes it anew
+            if (lpars != null) Files.write(lpar, lpars);
+        }
+    }
+
+    @Test(timeout = 1800000)
+    public void installCecMemoryShowsTheMemoryCardOfTheChosenCec() throws Exception {
+        String out = memoryMes("InstallCECComponentsTasklet", "button Yes\n" + CHOOSE_FIRST
+                + "select ButtonGroup2 RadioButton2\nbutton SubmitButton\n#CE\nbutton Next\nbutton OK\n", "10C4740", 40960);
         assertTrue(out, out.contains("CEC_MTMS=9117-570*10C4740"));
         assertTrue(out, out.contains("Install the memory in CEC 9117-570*10C4740, at location U9117.570.10C4740."));
         assertTrue(out, out.contains("The install service action is complete."));
+        // the CEC's partitions run again, the first one's profile updated for the new memory
+        assertTrue(out, out.contains("name=SF75ABC10ESS11,lpar_id=1,state=Running,"));
+        assertTrue(out, out.contains("name=SF75ABC10ESS12,lpar_id=2,state=Running"));
+        assertTrue(out, out.contains("mm_reserve1_max_mem=40960"));
     }
 
-    @Test(timeout = 60000)
-    public void removeCecMemoryShowsTheMemoryCardOfTheChosenCec() {
-        String out = run("RemoveCECComponentsTasklet", "button Yes\n" + CHOOSE_FIRST + CHOOSE_FIRST + "button Next\nbutton OK\n");
+    @Test(timeout = 1800000)
+    public void removeCecMemoryShowsTheMemoryCardOfTheChosenCec() throws Exception {
+        String out = memoryMes("RemoveCECComponentsTasklet", "button Yes\n" + CHOOSE_FIRST + CHOOSE_FIRST
+                + "#CE\nbutton Next\nbutton OK\n", "10C473F", 24576);
         assertTrue(out, out.contains("rvType=MES_REMOVE_FRU"));
         assertTrue(out, out.contains("Remove the memory from CEC 9117-570*10C473F, at location U9117.570.10C473F."));
         assertTrue(out, out.contains("Text = The service action is complete."));
+        assertTrue(out, out.contains("name=SF75ABC10ESS01,lpar_id=1,state=Running,"));
+        assertTrue(out, out.contains("name=SF75ABC10ESS02,lpar_id=2,state=Running"));
+        assertTrue(out, out.contains("mm_reserve1_max_mem=24576"));
     }
 
     @Test(timeout = 660000)
     public void expansionRackMtmsTypedWrongIsAskedAgain() throws Exception {
         File config = new File("/opt/esshmc/data/config/configFile." + SF);
-        byte[] racks = java.nio.file.Files.readAllBytes(config.toPath());
+        byte[] racks = Files.readAllBytes(config.toPath());
         try {
             String out = run("InstallExpansionBoxTasklet", "select ButtonGroup2 RadioButton2\nbutton SubmitButton\nbutton Yes\n"
                     + "set UserInput1 2107-92E75ABC1B\nset UserInput2 2\nset UserInput3 1\nbutton SubmitButton\nbutton OK\n"
@@ -123,10 +168,10 @@ public class InstallTasksTest {
             assertTrue(out, out.contains("Install the expansion rack. Follow the install instructions, then press Next."));
             assertTrue(out, out.contains("The install service action is complete."));
             // its activation counts the new rack in the SF's rack configuration
-            String after = new String(java.nio.file.Files.readAllBytes(config.toPath()));
+            String after = new String(Files.readAllBytes(config.toPath()));
             assertTrue(after, after.contains("numberofracksinstalled=3") && after.contains("rack3mtms=2107-92E*75ABC1B"));
         } finally {
-            java.nio.file.Files.write(config.toPath(), racks);
+            Files.write(config.toPath(), racks);
         }
     }
 
@@ -164,7 +209,7 @@ public class InstallTasksTest {
         // the field install starts (its tracking trace), then finds the CECs powered on (lssyscfg's state)
         assertTrue(out, out.contains("FWSFI001  Managed System 9117-570*10C473F was found to be in"));
         assertTrue(out, out.contains("FWSFI722"));
-        String steps = new String(java.nio.file.Files.readAllBytes(track.toPath()));
+        String steps = new String(Files.readAllBytes(track.toPath()));
         assertTrue(steps, steps.contains(" ITVERSION_1.00\n") && steps.endsWith(" SFDISCOVERY\n"));
         assertFalse(SfUtilityTasksTest.locked("U2107.922.75ABC10"));
     }
@@ -199,12 +244,12 @@ public class InstallTasksTest {
         track.delete();
         try {
             String out = run("StorageFacilityGenesisTasklet", "button No\nbutton Yes\nbutton OK\nbutton OK\nbutton OK\n");
-            String steps = new String(java.nio.file.Files.readAllBytes(track.toPath()));
+            String steps = new String(Files.readAllBytes(track.toPath()));
             assertTrue(steps, steps.contains(" FSPTIMEOK\n") && steps.endsWith(" VFYWHCONFIGSTART\n"));
             // past the power check and the time of day, the hypervisors were brought to standby
             assertEquals("Standby\nStandby\n", cecStates());
             File config = new File("/opt/esshmc/data/config/currRioCfg.9117-570*10C4740");
-            assertEquals("CEC U9117.570.10C4740\n", new String(java.nio.file.Files.readAllBytes(config.toPath())));
+            assertEquals("CEC U9117.570.10C4740\n", new String(Files.readAllBytes(config.toPath())));
             assertTrue(new File("/opt/esshmc/data/config/origRioCfg.9117-570*10C4740").exists());
             assertTrue(out, out.contains("The RIO loop of 9117-570*10C4740 does not match its original configuration."));
             assertTrue(out, out.contains("FWSFI712"));
