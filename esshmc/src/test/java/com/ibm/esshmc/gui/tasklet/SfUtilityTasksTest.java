@@ -55,7 +55,7 @@ public class SfUtilityTasksTest {
         assertTrue(locked("U2107.D01.75ABC20-P1-D1"));
     }
 
-    static boolean locked(String location) {
+    public static boolean locked(String location) {
         try {
             return com.ibm.esshmc.sfw.util.QueryRMC.getServiceObjectsByLocation(location)[0].isFruLocked();
         } catch (Exception e) {

@@ -200,19 +200,21 @@ public class CdaTasksTest {
         assertTrue(shown + shownLevels, shownLevels.contains("DS8000 MM Extensions v" + vrmf + " Build 2"));
     }
 
+    /** Image 2107-922*75ABC11 of the simulated machine. */
+    private static Machine.Resource image11() {
+        return (Machine.Resource) Machine.get().find("IBM.EssStorageFacilityImage", "storageFacilityImageMTMS=='2107-922*75ABC11'").get(0);
+    }
+
     /** Sets the CDA status an update leaves on image 2107-922*75ABC11 (shared with the task's JVM). */
     private static void leaveUpdateOnImage(String status) {
-        Machine m = Machine.get();
-        Machine.Resource image = (Machine.Resource) m.find("IBM.EssStorageFacilityImage",
-                "storageFacilityImageMTMS=='2107-922*75ABC11'").get(0);
-        m.set(image.cls, image, new com.ibm.rsct.rmcjni.McAttribute[] {
+        Machine.Resource image = image11();
+        Machine.get().set(image.cls, image, new com.ibm.rsct.rmcjni.McAttribute[] {
             new com.ibm.rsct.rmcjni.McAttribute("cdaUpdateStatus", 0, new com.ibm.rsct.util.CtString(status)),
             new com.ibm.rsct.rmcjni.McAttribute("cdaUpdateBundleVrmf", 0, new com.ibm.rsct.util.CtString("7.7.0.1"))});
     }
 
     private static String imageStatus() {
-        return ((Machine.Resource) Machine.get().find("IBM.EssStorageFacilityImage",
-                "storageFacilityImageMTMS=='2107-922*75ABC11'").get(0)).attrs.get("cdaUpdateStatus").toString();
+        return image11().attrs.get("cdaUpdateStatus").toString();
     }
 
     /** CDA request management: an update an earlier console left suspended on an image is listed and terminated. */
@@ -281,8 +283,7 @@ public class CdaTasksTest {
                 "SelectionsList = \\[.*(ListMsg\\d+):" + Pattern.quote(vrmf) + "[ \\]]", "select $1 1\nbutton Button3\n",
                 "Title = Storage facility image update successful", "button Button1\n");
         Machine m = Machine.get();
-        java.util.Map image = ((Machine.Resource) m.find("IBM.EssStorageFacilityImage",
-                "storageFacilityImageMTMS=='2107-922*75ABC11'").get(0)).attrs;
+        java.util.Map image = image11().attrs;
         assertEquals(shown, "APPLICATION_ACTIVATE", image.get("cdaUpdatePhaseEffector").toString());
         assertEquals(shown, "U7879.001.10C4740-P1-C8", image.get("cdaUpdatePhaseManagedSystemMTMS").toString());
         Machine.Resource port = (Machine.Resource) m.find("IBM.EssHAPort", "locationCode=='U7879.001.10C473F-P1-C5-T0'").get(0);

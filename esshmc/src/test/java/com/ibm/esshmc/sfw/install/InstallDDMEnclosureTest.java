@@ -4,7 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.esshmc.gui.tasklet.ConsoleRun;
-import com.ibm.esshmc.sfw.util.QueryRMC;
+import com.ibm.esshmc.gui.tasklet.SfUtilityTasksTest;
 import com.ibm.rsct.sim.Machine;
 
 import java.io.BufferedReader;
@@ -46,10 +46,6 @@ public class InstallDDMEnclosureTest {
         return out.toString();
     }
 
-    private static boolean locked(String location) throws Exception {
-        return QueryRMC.getServiceObjectsByLocation(location)[0].isFruLocked();
-    }
-
     @Test(timeout = 60000)
     public void enclosurePairIsInstalledAtTheNextAddressOfThePlugOrder() throws Exception {
         // image 75ABC11, DA pair 0 (its enclosure pair at address 0), one enclosure pair
@@ -66,8 +62,8 @@ public class InstallDDMEnclosureTest {
         assertTrue(out, out.contains("Install the storage enclosure at location U2107.D01.75ABC23."));
         assertTrue(out, out.contains("The install service action is complete."));
         // each enclosure locked the DA pair under the action's one token; the locks are free again
-        assertFalse(locked("U7879.001.10C4740-P1-C2"));
-        assertFalse(locked("U7879.001.10C473F-P1-C1"));
+        assertFalse(SfUtilityTasksTest.locked("U7879.001.10C4740-P1-C2"));
+        assertFalse(SfUtilityTasksTest.locked("U7879.001.10C473F-P1-C1"));
     }
 
     @Test(timeout = 60000)
