@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.esshmc.gui.tasklet.ConsoleRun;
-import com.ibm.esshmc.sfw.util.QueryRMC;
+import com.ibm.esshmc.gui.tasklet.SfUtilityTasksTest;
 import com.ibm.rsct.sim.Machine;
 
 import java.io.BufferedReader;
@@ -47,10 +47,6 @@ public class InstallDDMEnclosureTest {
         return out.toString();
     }
 
-    private static boolean locked(String location) throws Exception {
-        return QueryRMC.getServiceObjectsByLocation(location)[0].isFruLocked();
-    }
-
     @Test(timeout = 900000)
     public void enclosurePairIsInstalledAtTheNextAddressOfThePlugOrder() throws Exception {
         // image 75ABC11, DA pair 0 (its enclosure pair at address 0), one enclosure pair
@@ -71,8 +67,8 @@ public class InstallDDMEnclosureTest {
         assertEquals(2, Machine.get().find("IBM.EssStorageEnclosure", "storageFacilityImageMTMS=='2107-922*75ABC11'"
                 + " && physicalId |< {'U2107.D01.75ABC22', 'U2107.D01.75ABC23'}").size());
         // each enclosure locked the DA pair under the action's one token; the locks are free again
-        assertFalse(locked("U7879.001.10C4740-P1-C2"));
-        assertFalse(locked("U7879.001.10C473F-P1-C1"));
+        assertFalse(SfUtilityTasksTest.locked("U7879.001.10C4740-P1-C2"));
+        assertFalse(SfUtilityTasksTest.locked("U7879.001.10C473F-P1-C1"));
     }
 
     @Test(timeout = 900000)
@@ -86,8 +82,8 @@ public class InstallDDMEnclosureTest {
         assertTrue(out, out.contains("The install service action is complete."));
         // activated, the new DDMs take their slots on DA pair 0; the lock reset finds them and frees the DA pair
         assertEquals(1, Machine.get().find("IBM.EssDDM", "locationCode=='U2107.D01.75ABC21-P1-D16' && daPair==0").size());
-        assertFalse(locked("U7879.001.10C4740-P1-C2"));
-        assertFalse(locked("U7879.001.10C473F-P1-C1"));
+        assertFalse(SfUtilityTasksTest.locked("U7879.001.10C4740-P1-C2"));
+        assertFalse(SfUtilityTasksTest.locked("U7879.001.10C473F-P1-C1"));
     }
 
     @Test(timeout = 900000)
@@ -99,8 +95,8 @@ public class InstallDDMEnclosureTest {
         assertTrue(out, out.contains("Remove the storage enclosure at location U2107.D01.75ABC20."));
         assertTrue(out, out.contains("Text = The service action is complete."));
         assertTrue(Machine.get().find("IBM.EssStorageEnclosure", "locationCode |< {'U2107.D01.75ABC20', 'U2107.D01.75ABC21'}").isEmpty());
-        assertFalse(locked("U7879.001.10C4740-P1-C2"));
-        assertFalse(locked("U7879.001.10C473F-P1-C1"));
+        assertFalse(SfUtilityTasksTest.locked("U7879.001.10C4740-P1-C2"));
+        assertFalse(SfUtilityTasksTest.locked("U7879.001.10C473F-P1-C1"));
     }
 
     @Test(timeout = 900000)
@@ -113,7 +109,7 @@ public class InstallDDMEnclosureTest {
         assertTrue(out, out.contains("Text = The service action is complete."));
         assertTrue(Machine.get().find("IBM.EssDA", "locationCode=='U7879.001.10C473F-P1-C3'").isEmpty());
         assertEquals(1, Machine.get().find("IBM.EssCECIOResource", "locationCode=='U7879.001.10C473F-P1-C3' && slotDescription=='Empty slot'").size());
-        assertFalse(locked("U7879.001.10C473F-P1-C3"));
+        assertFalse(SfUtilityTasksTest.locked("U7879.001.10C473F-P1-C3"));
     }
 
     @Test(timeout = 60000)
