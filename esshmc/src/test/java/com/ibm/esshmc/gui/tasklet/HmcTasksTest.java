@@ -39,7 +39,7 @@ public class HmcTasksTest {
         return ConsoleRun.run("com.ibm.esshmc.gui.tasklet." + tasklet, target, script);
     }
 
-    static String read(String file) throws Exception {
+    public static String read(String file) throws Exception {
         return new String(Files.readAllBytes(Paths.get(file)), "UTF-8");
     }
 

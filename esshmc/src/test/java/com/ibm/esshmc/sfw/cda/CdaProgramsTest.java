@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.esshmc.gui.tasklet.HmcTasksTest;
 import com.ibm.esshmc.sfw.cda.common.CdaProtocol;
 import com.ibm.esshmc.sfw.cda.common.CdaWebSmApi;
 import com.ibm.esshmc.sfw.cda.req.CdaFakeGUIProxy;
@@ -98,10 +99,6 @@ public class CdaProgramsTest {
         return text;
     }
 
-    private static String read(String path) throws Exception {
-        return new String(Files.readAllBytes(new File(path).toPath()));
-    }
-
     /** Acquire from an FTP server (the real ncftp client; the server on 127.0.0.1, its port typed with the address): a wrong
      * password is refused and the panel shown again, then the chosen release and its image are fetched. */
     @Test(timeout = 120000)
@@ -131,8 +128,8 @@ public class CdaProgramsTest {
         } finally {
             ftpd.destroy();
         }
-        assertEquals(read(root + "/updates/BUNDLE/" + vrmf + "/BUNDLE.ilf.iso"), read("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf.iso"));
-        assertEquals(image, read("/extra/updates/Power/" + vrmf + "/1/power.img"));
+        assertEquals(HmcTasksTest.read(root + "/updates/BUNDLE/" + vrmf + "/BUNDLE.ilf.iso"), HmcTasksTest.read("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf.iso"));
+        assertEquals(image, HmcTasksTest.read("/extra/updates/Power/" + vrmf + "/1/power.img"));
     }
 
     /** Acquire from a CD: the test's CD image is in the console's drive (an /etc/fstab entry for /media/cdrom). */
@@ -155,9 +152,9 @@ public class CdaProgramsTest {
             Files.write(fstab.toPath(), before);
             iso.delete();
         }
-        assertEquals(read(cd + "/BUNDLE.ilf"), read("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf.iso"));
-        assertEquals(image, read("/extra/updates/Power/" + vrmf + "/1/power.img"));
-        assertFalse("the CD was left mounted", read("/proc/mounts").contains(" /media/cdrom "));
+        assertEquals(HmcTasksTest.read(cd + "/BUNDLE.ilf"), HmcTasksTest.read("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf.iso"));
+        assertEquals(image, HmcTasksTest.read("/extra/updates/Power/" + vrmf + "/1/power.img"));
+        assertFalse("the CD was left mounted", HmcTasksTest.read("/proc/mounts").contains(" /media/cdrom "));
     }
 
     /** Release: HMC library management deletes an acquired image package from the library. */
