@@ -47,6 +47,12 @@ public class InstallDDMEnclosureTest {
         return out.toString();
     }
 
+    /** Neither DA of image 75ABC11's DA pair 0 is locked. */
+    private static void assertDaPair0Free() {
+        assertFalse(SfUtilityTasksTest.locked("U7879.001.10C4740-P1-C2"));
+        assertFalse(SfUtilityTasksTest.locked("U7879.001.10C473F-P1-C1"));
+    }
+
     @Test(timeout = 900000)
     public void enclosurePairIsInstalledAtTheNextAddressOfThePlugOrder() throws Exception {
         // image 75ABC11, DA pair 0 (its enclosure pair at address 0), one enclosure pair
@@ -67,8 +73,7 @@ public class InstallDDMEnclosureTest {
         assertEquals(2, Machine.get().find("IBM.EssStorageEnclosure", "storageFacilityImageMTMS=='2107-922*75ABC11'"
                 + " && physicalId |< {'U2107.D01.75ABC22', 'U2107.D01.75ABC23'}").size());
         // each enclosure locked the DA pair under the action's one token; the locks are free again
-        assertFalse(SfUtilityTasksTest.locked("U7879.001.10C4740-P1-C2"));
-        assertFalse(SfUtilityTasksTest.locked("U7879.001.10C473F-P1-C1"));
+        assertDaPair0Free();
     }
 
     @Test(timeout = 900000)
@@ -82,8 +87,7 @@ public class InstallDDMEnclosureTest {
         assertTrue(out, out.contains("The install service action is complete."));
         // activated, the new DDMs take their slots on DA pair 0; the lock reset finds them and frees the DA pair
         assertEquals(1, Machine.get().find("IBM.EssDDM", "locationCode=='U2107.D01.75ABC21-P1-D16' && daPair==0").size());
-        assertFalse(SfUtilityTasksTest.locked("U7879.001.10C4740-P1-C2"));
-        assertFalse(SfUtilityTasksTest.locked("U7879.001.10C473F-P1-C1"));
+        assertDaPair0Free();
     }
 
     @Test(timeout = 900000)
@@ -95,8 +99,7 @@ public class InstallDDMEnclosureTest {
         assertTrue(out, out.contains("Remove the storage enclosure at location U2107.D01.75ABC20."));
         assertTrue(out, out.contains("Text = The service action is complete."));
         assertTrue(Machine.get().find("IBM.EssStorageEnclosure", "locationCode |< {'U2107.D01.75ABC20', 'U2107.D01.75ABC21'}").isEmpty());
-        assertFalse(SfUtilityTasksTest.locked("U7879.001.10C4740-P1-C2"));
-        assertFalse(SfUtilityTasksTest.locked("U7879.001.10C473F-P1-C1"));
+        assertDaPair0Free();
     }
 
     @Test(timeout = 900000)
