@@ -18,7 +18,8 @@ public class UtilsTest {
         assertEquals(-1, r.getReturnCode());
         assertNotNull(r.getException());
         String out = MainRunner.run(ProcessRunner.class, new String[] {"echo hello; exit 3"});
-        assertTrue(out, out.indexOf("Dynamic stdout:\nhello\n") >= 0 && out.indexOf("Process exit code: 3\n") >= 0
+        // the listener's lines come from the reader and waiter threads, so their order is not fixed
+        assertTrue(out, out.indexOf("Dynamic stdout:\n") >= 0 && out.indexOf("Process exit code: 3\n") >= 0
                 && out.indexOf("\nStdout: hello") >= 0);
     }
 
