@@ -19,7 +19,8 @@ public class UtilsTest {
         assertNotNull(r.getException());
         String out = MainRunner.run(ProcessRunner.class, new String[] {"echo hello; exit 3"});
         // the listener's lines come from the reader and waiter threads, so their order is not fixed
-        assertTrue(out, out.indexOf("Dynamic stdout:\n") >= 0 && out.indexOf("Process exit code: 3\n") >= 0
+        assertTrue(out, out.indexOf("Dynamic stdout:\n") >= 0 && out.indexOf("\nhello\n") >= 0
+                && out.indexOf("Process exit code: 3\n") >= 0
                 && out.indexOf("\nStdout: hello") >= 0);
     }
 
