@@ -212,7 +212,8 @@ public class MMConst
 			"RebuildHDDListener",
 			"StartStopSFILparListener",
 			"SetNorsStartListener",
-			"ResetNorsStartListener"
+			"ResetNorsStartListener",
+			"ViewLPARProfileListener"
 		},
 		{
 			"ShowOwnedNodeListener",
@@ -381,7 +382,7 @@ public class MMConst
 				instsum++;
 		}
 
-		// utilsum is 17+16+5+3+9+1 = 51.
+		// utilsum is 17+16+6+3+9+1 = 52.
 		for (int i=0; i<UTILITY_LISTENER_MAP.length;i++)
 		{
 			for(int j=0; j<UTILITY_LISTENER_MAP[i].length;j++)
@@ -495,7 +496,7 @@ public class MMConst
 	}
 
 	/**
-	 * Returns 51 rows, one per entry of UTILITY_LISTENER_MAP, each tagged with the target at its
+	 * Returns 52 rows, one per entry of UTILITY_LISTENER_MAP, each tagged with the target at its
 	 * row index.
 	 */
 	public final static String[][] getUtilityData()

@@ -94,10 +94,12 @@ public class RMCSupportProvider {
 
         }
         // Builds the RMC select of the form storageFacilityMTMS|<{'a', 'b'}, which matches any of
-        // the listed MTMS values. With two targets it is storageFacilityMTMS|<{'A', 'B'}. An empty
-        // targets array leaves the set unclosed, because the closing brace is only added after the
-        // last element.
-        mtms.append("storageFacilityMTMS|<{");
+        // the listed MTMS values. With two targets it is storageFacilityMTMS|<{'A', 'B'}. Image
+        // targets are named by the image MTMS, so for them storageFacilityImageMTMS is selected. An
+        // empty targets array leaves the set unclosed, because the closing brace is only added
+        // after the last element.
+        mtms.append(len > 0 && targets[0].getObjectId().getClassId().getClassName().equals(MMTargetRetriever.IBM_ESS_SFI)
+                ? "storageFacilityImageMTMS|<{" : "storageFacilityMTMS|<{");
         for (n = 0; n < len; n++) {
             mtms.append("'" + rawTargetNames[n] + "'");
             if (n == len - 1) {

@@ -35,7 +35,7 @@ public class ConsoleStartTest {
 
     @Test(timeout = 60000)
     public void utilityTaskListsTheMachineAndShowsOwnedTargets() throws Exception {
-        String out = console("task utility\nmenu 1\nrun 1 1\nmenu 1\nback\nrun 1 3\nmenu 1\nback\n"
+        String out = console("task utility\nmenu 1\nrun 1 1\nmenu 1\nrun 1 1\nback\nrun 2 1\nback\nback\nrun 1 3\nmenu 1\nback\n"
                 + "run 1 5\nmenu 1\nquit\n");
         assertShows(out,
                 "1. " + SF + " (StorageFacility) StorageFacility | " + SF,
@@ -44,9 +44,14 @@ public class ConsoleStartTest {
                 "1. 2107-922*75ABC11 (StorageFacilityImage)",
                 "2. 2107-922*75ABC12 (StorageFacilityImage)",
                 "4. Manage volumes [ECASMMC370]",
+                "on 2107-922*75ABC11\nTargets of ECASMMC030: Select a partition\n  columns: MTMS\n  1. " + SF
+                        + " - 1*9117-570*10C473F (StoragePartition) \n  2. " + SF + " - 1*9117-570*10C4740 (StoragePartition) \n>",
+                "on 2107-922*75ABC12\nTargets of ECASMMC030: Select a partition\n  columns: MTMS\n  1. " + SF
+                        + " - 2*9117-570*10C473F (StoragePartition) \n  2. " + SF + " - 2*9117-570*10C4740 (StoragePartition) \n>",
                 "1. " + SF + " - 1*9117-570*10C473F (StoragePartition)",
                 "4. " + SF + " - 2*9117-570*10C4740 (StoragePartition)",
                 "1. AIX command processing [ECASMMC460]",
+                "6. View LPAR profile [ECASMMC450]",
                 "1. 7310CR3*10ABCDE (HMCMachine) Local HMC | 7310CR3*10ABCDE | HMC#1",
                 "3. Change user password [ECASMMC600]");
     }

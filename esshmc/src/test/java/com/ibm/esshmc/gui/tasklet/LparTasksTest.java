@@ -97,8 +97,7 @@ public class LparTasksTest {
     }
     @Test(timeout = 60000)
     public void lparProfileShowsThePartitionsProfile() {
-        // no menu runs View LPAR profile: the tasklet is run on the partition as the console would
-        String out = ConsoleRun.runTasklet(PKG + "LparPropertiesTasklet", LPAR01, "close\n");
+        String out = run("LparPropertiesTasklet", LPAR01, "close\n");
         assertTrue(out, out.contains("PANEL LparProfilePanel") && out.contains("[30:lparName | 31:SF75ABC10ESS01]")
                 && out.contains("[150:ioSlots | 151:21002001/none/1]") && out.contains("[270:osInstalledState | 271:1]"));
     }
