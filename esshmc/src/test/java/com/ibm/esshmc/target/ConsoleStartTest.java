@@ -9,6 +9,7 @@ import com.ibm.esshmc.sfw.sff.fm.StorageFacilityManager;
 import com.ibm.hwmca.console.Console;
 import com.ibm.hwmca.fw.target.TargetActionListener;
 import com.ibm.hwmca.fw.target.TaskletTargetActionListener;
+import com.ibm.rsct.sim.Machine;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -67,6 +68,23 @@ public class ConsoleStartTest {
             assertFalse(out, out.substring(out.indexOf("> task utility")).contains(SF));
         } finally {
             sfm.setStorageFacilityInstallState(StorageFacilityManager.findStorageFacility(SF), 4);
+        }
+    }
+
+    /** A script that ends while the field install asks its certify questions: the console closes the one shown and quits. */
+    @Test(timeout = 60000)
+    public void consoleQuitsAtTheEndOfItsInputWhileTheInstallerAsks() throws Exception {
+        new StorageFacilityManager().setStorageFacilityInstallState(StorageFacilityManager.findStorageFacility(SF), 3);
+        String[] cecs = {"9117-570*10C473F", "9117-570*10C4740"};
+        try {
+            for (String cec : cecs) assertEquals(0, new ProcessBuilder("/opt/hsc/bin/chsysstate", "-r", "sys", "-m", cec, "-o", "off").start().waitFor());
+            String out = console("task install\nrun 1 1\n");
+            assertShows(out, "FWSFI702", "FWSFI704  DDM ceritfy will be bypassed.  Click Yes to confirm. [Yes, No]\n"
+                    + "END com.ibm.esshmc.gui.tasklet.StorageFacilityGenesisTasklet\n");
+            assertEquals(out, out.indexOf("FWSFI702"), out.lastIndexOf("FWSFI702"));   // asked once, answered by the close
+        } finally {
+            for (String cec : cecs) new ProcessBuilder("/opt/hsc/bin/chsysstate", "-r", "sys", "-m", cec, "-o", "on").start().waitFor();
+            Machine.reset();
         }
     }
 

@@ -10,8 +10,10 @@
 //                       bean's panelAction runs; in a message box, choose the option with that key,
 //                       text or index
 //   close               close the top panel's window
-// Blank lines and lines starting with # are skipped. At the end of the input the window is closed (one
-// that refuses to close ends the task). A bean update for a shown bean with update(Object) is handed to
+// Blank lines and lines starting with # are skipped. At the end of the input the console closes the shown
+// window once, as close does (one that refuses to close ends the task), and quits: it reads no more, ends
+// the task when the tasklet waits for the user again, and leaves a message box asked after that unanswered
+// (its thread waits). A bean update for a shown bean with update(Object) is handed to
 // it; a panel's own code (load, prepare, update) runs on the renderer's side, so threads it starts (a
 // progress bar's timer) are not the tasklet's work the console waits for.
 // Message boxes the tasklet opens print as "MESSAGE TYPE title: text [options]" and wait for a button.
@@ -56,6 +58,8 @@ public class TaskletRunner {
     private Tasklet tasklet;
     private Thread consoleThread;
     private boolean ended;
+    private volatile boolean eof;    // the input has ended
+    private volatile boolean quit;   // a message box was asked after the input's end: nothing answers it
     private boolean changed;
     private int busy;   // the top panel waits for the tasklet's work (see busy(boolean)): it takes no commands
 
@@ -84,10 +88,12 @@ public class TaskletRunner {
         r.consoleThread.setDaemon(false);   // the tasklet's threads are its work, not daemons, whoever starts the console
         r.consoleThread.start();
         try {
-            r.consoleThread.join();
+            while (r.consoleThread.isAlive() && !r.quit) r.consoleThread.join(100);
         } catch (InterruptedException e) { }
-        r.tasklet.destroy();
-        r.joinAll(group);
+        if (!r.quit) {   // else the box's thread holds the tasklet: the console quits and leaves it
+            r.tasklet.destroy();
+            r.joinAll(group);
+        }
         out.println("END " + taskletClassName);
         out.flush();
     }
@@ -100,6 +106,8 @@ public class TaskletRunner {
             Object[] item = next();
             if (item != null) {
                 dispatch((PanelTaskletRequest) item[1]);
+            } else if (quit) {   // a box asked after the input's end waits unanswered: the console has quit
+                ended = true;
             } else if (panels.isEmpty()) {
                 PanelTaskletRequest gone = new PanelTaskletRequest();
                 gone.setDisposed();
@@ -107,6 +115,10 @@ public class TaskletRunner {
                 ended = true;
             } else {
                 showIfChanged();
+                if (eof) {   // the shown window was closed at the input's end: the console quits
+                    ended = true;
+                    continue;
+                }
                 String line = readCommand();
                 if (line == null) {
                     try {
@@ -122,11 +134,11 @@ public class TaskletRunner {
         }
     }
 
-    /** The next posted request; null once the tasklet's threads all wait for the user. */
+    /** The next posted request; null once the tasklet's threads all wait for the user, or the console has quit. */
     private Object[] next() {
         long start = System.currentTimeMillis();
         int quiet = 0;   // a woken thread may still show as waiting for a moment: idle must last
-        while (true) {
+        while (!quit) {
             quiet = idle() ? quiet + 1 : 0;
             // a tasklet busy with no panel shown, or while its panel waits for its work (busy), keeps its window
             boolean idle = quiet >= 10 || busy == 0 && !panels.isEmpty() && System.currentTimeMillis() - start > BUSY_LIMIT;
@@ -138,6 +150,7 @@ public class TaskletRunner {
                 Thread.sleep(5);
             } catch (InterruptedException e) { }
         }
+        return null;
     }
 
     /** All other (non-daemon) threads of the tasklet have ended or wait on the tasklet (for an answer). */
@@ -387,6 +400,16 @@ public class TaskletRunner {
         for (int i = 0; i < options.length; i++) b.append(i == 0 ? "" : ", ").append(options[i]);
         print(b.append("]").toString());
         while (true) {
+            if (eof) {   // the console has quit: the box stays unanswered
+                quit = true;
+                synchronized (this) {
+                    while (quit) {
+                        try {
+                            wait();
+                        } catch (InterruptedException e) { }
+                    }
+                }
+            }
             String line = readCommand();
             if (line == null || line.trim().equals("close")) return new LocalizableText("CLOSE");
             String[] w = line.trim().split("\\s+", 2);
@@ -407,6 +430,7 @@ public class TaskletRunner {
                 line = in.readLine();
             } while (line != null && (line.trim().length() == 0 || line.trim().startsWith("#")));
             if (line != null) print("> " + line.trim());
+            else eof = true;
             return line;
         } catch (IOException e) {
             return null;
