@@ -213,9 +213,16 @@ public class HmcTasksTest {
 
     /** Runs a class's main as the README starts it: its own JVM on the plug-in's class path. */
     static String main(int exit, String cls, String... args) throws Exception {
+        return main(null, exit, cls, args);
+    }
+
+    /** The same on the machine state saved in the file given (RMC_MACHINE_STATE), when one is. */
+    static String main(File state, int exit, String cls, String... args) throws Exception {
         java.util.List<String> cmd = new java.util.ArrayList<String>(java.util.Arrays.asList("java", "-cp", System.getProperty("java.class.path"), cls));
         cmd.addAll(java.util.Arrays.asList(args));
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        ProcessBuilder pb = new ProcessBuilder(cmd);
+        if (state != null) pb.environment().put("RMC_MACHINE_STATE", state.getPath());
+        Process p = pb.redirectErrorStream(true).start();
         String out = new String(readAll(p.getInputStream()), "UTF-8");
         assertTrue(p.waitFor(30, java.util.concurrent.TimeUnit.SECONDS));
         assertEquals(out, exit, p.exitValue());
@@ -230,8 +237,16 @@ public class HmcTasksTest {
 
     @Test(timeout = 60000)
     public void localHmcGetterPrintsThisHmc() throws Exception {
-        String out = main(0, "com.ibm.esshmc.target.LocalHMCGetter");
-        assertTrue(out, out.contains("The MTMS of this HMC is 7310CR3*10ABCDE") && out.contains("The NUM of this HMC is 1"));
+        // the machine's HMC (IBM.EssHMC) gets another type-model and serial, which lshmc -v reports
+        File state = File.createTempFile("machine", ".state");
+        state.delete();
+        ProcessBuilder chrsrc = new ProcessBuilder("/usr/bin/chrsrc", "-s", "ActivePeerDomain=='hmcpeer'", "IBM.EssHMC",
+                "hardwareManagementConsoleMTMS=\"7042CR4*10XYZ99\"");
+        chrsrc.environment().put("RMC_MACHINE_STATE", state.getPath());
+        assertEquals(0, chrsrc.start().waitFor());
+        String out = main(state, 0, "com.ibm.esshmc.target.LocalHMCGetter");
+        state.delete();
+        assertTrue(out, out.contains("The MTMS of this HMC is 7042CR4*10XYZ99") && out.contains("The NUM of this HMC is 1"));
     }
 
     @Test(timeout = 60000)
