@@ -71,6 +71,16 @@ public class ConsoleStartTest {
         }
     }
 
+    @Test(timeout = 60000)
+    public void replaceTaskListsTheStorageFacilityWithItsExchangeMenu() throws Exception {
+        String out = console("task replace\nmenu 1\nquit\n");
+        assertShows(out, "Targets of com.ibm.hsc.websm.sfp.ReplacePartsTask: Select a storage facility\n  columns: MTMS\n  1. "
+                + SF + " (StorageFacility) " + SF + "\n>",
+                "1. Exchange DDM enclosure parts [ECASMMC280]\n  2. Exchange I/O enclosure parts [ECASMMC285]\n"
+                + "  3. Exchange CEC component parts [ECASMMC290]\n  4. Exchange rack component parts [ECASMMC295]\n"
+                + "  5. Exchange SCSI enclosure parts [ECASMMC296]\n>");
+    }
+
     /** A script that ends while the field install asks its certify questions: the console closes the one shown and quits. */
     @Test(timeout = 60000)
     public void consoleQuitsAtTheEndOfItsInputWhileTheInstallerAsks() throws Exception {

@@ -15,6 +15,8 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -25,6 +27,23 @@ import org.junit.rules.TemporaryFolder;
  */
 public class TraceTest {
     private static final String MASK = "ETSTTRCT";
+    private static final String DAILY_MASK = "ETSTDAYT";
+    private static final File CONFIG = new File("/opt/esshmc/data/trace_config.xml");
+    private static byte[] installed;
+
+    /** A daily trace group beside the installed one, there when the trace configuration loads. */
+    @BeforeClass
+    public static void dailyGroup() throws IOException {
+        installed = Files.readAllBytes(CONFIG.toPath());
+        Files.write(CONFIG.toPath(), new String(installed, "UTF-8").replace("</trace_config>", "  <trace_group>\n"
+                + "    <mask>ETSTDAY.</mask>\n    <filename>daily-test.trace</filename>\n    <manage>daily</manage>\n"
+                + "  </trace_group>\n</trace_config>").getBytes("UTF-8"));
+    }
+
+    @AfterClass
+    public static void installedGroups() throws IOException {
+        Files.write(CONFIG.toPath(), installed);
+    }
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -115,6 +134,25 @@ public class TraceTest {
         p.destroyForcibly();
         assertTrue("the program did not end", ended);
         assertTrue(read(new File(TraceConfig.getInstance().getTraceFile(MASK))).contains(mark));
+    }
+
+    @Test(timeout = 30000)
+    public void dailyTaskRotatesTheDailyGroupOnceADay() throws Exception {
+        TraceConfig config = TraceConfig.getInstance();
+        File file = new File(config.getTraceFile(DAILY_MASK));
+        String mark = "yesterday-" + System.nanoTime();
+        Trace.trace(DAILY_MASK, mark);
+        waitFor(file, mark);
+        // the daily log's mark is of an earlier day: the day's work is due when the daily timer runs it
+        Files.write(new File(config.getDailyLogFile()).toPath(), "------------------ 2000-01-01(UTC, +0000) ------------------\n".getBytes("UTF-8"));
+        new DailyTask(null, config).work();
+        assertFalse(file.exists());
+        assertTrue("rotated file not kept in " + config.getTraceSubDirectory(), inBackups(config, file, mark));
+        // the same day again: the group's new file stays
+        Trace.trace(DAILY_MASK, "today");
+        waitFor(file, "today");
+        new DailyTask(null, config).work();
+        assertTrue(read(file).contains("today"));
     }
 
     @Test
