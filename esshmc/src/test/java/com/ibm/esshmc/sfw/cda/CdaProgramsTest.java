@@ -70,6 +70,7 @@ public class CdaProgramsTest {
     public void removeBundles() {
         for (String vrmf : bundles) {
             new File("/extra/updates/Power/" + vrmf + "/1/power.img").delete();
+            new File("/extra/updates/SEA.se/" + vrmf + "/1/sea.se.img").delete();
             new File("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf").delete();
             new File("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf.iso").delete();
         }
@@ -77,12 +78,18 @@ public class CdaProgramsTest {
 
     /** Puts a release bundle with one power firmware package in the image library, as the acquire leaves it. */
     private String addPowerBundle() throws Exception {
+        return addBundle("Power", "D");
+    }
+
+    /** Puts a release bundle with one package of the type (its framework rules type) in the image library. */
+    private String addBundle(String type, String rules) throws Exception {
         String vrmf = "5.1.0." + (System.nanoTime() % 1000000);
         bundles.add(vrmf);
-        write("/extra/updates/Power/" + vrmf + "/1/power.img", "power firmware " + vrmf + "\n");
-        write("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf", "VRMF = " + vrmf + "\nPACKAGES = Power\n"
-            + "Power.VRMF = " + vrmf + "\nPower.GROUP.CCL = 1.1\nPower.GROUP.NCCL = 1.1\nPower.RULES.CCL = D\n"
-            + "Power.RULES.NCCL = D\nPower.DOWNLOADABLE = true\nPower.IMAGES = 1\nPower.1.FILENAME = power.img\n");
+        write("/extra/updates/" + type + "/" + vrmf + "/1/" + type.toLowerCase() + ".img", type + " code " + vrmf + "\n");
+        write("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf", "VRMF = " + vrmf + "\nPACKAGES = " + type + "\n"
+            + type + ".VRMF = " + vrmf + "\n" + type + ".GROUP.CCL = 1.1\n" + type + ".GROUP.NCCL = 1.1\n" + type + ".RULES.CCL = " + rules
+            + "\n" + type + ".RULES.NCCL = " + rules + "\n" + type + ".DOWNLOADABLE = true\n" + type + ".IMAGES = 1\n"
+            + type + ".1.FILENAME = " + type.toLowerCase() + ".img\n");
         return vrmf;
     }
 
@@ -181,6 +188,17 @@ public class CdaProgramsTest {
             "-bundleVersion", vrmf, "-Power", "-activate", "-nonconcurrent");
         assertEquals((String) r[1], 0, r[0]);
         assertPowerRecorded(vrmf);
+    }
+
+    /** UpdateSfiCmd's -nonconcurrent: the storage enclosure code is activated in a non-concurrent update, so recorded. */
+    @Test(timeout = 120000)
+    public void updateSfiCmdRecordsANonConcurrentEnclosureUpdate() throws Exception {
+        String vrmf = addBundle("SEA.se", "G");
+        Object[] r = run("com.ibm.esshmc.sfw.cda.common.UpdateSfiCmd", "-SF", SF, "-SFI", SFI,
+            "-bundleVersion", vrmf, "-SEA.se", "-activate", "-nonconcurrent");
+        assertEquals((String) r[1], 0, r[0]);
+        String history = new String(Files.readAllBytes(new File("/var/esshmc/log/CdaInstall.history").toPath()));
+        assertTrue(history, history.matches("(?s).*2107-922\\*75ABC10 *\tSEA\\.se *\tN *\t" + vrmf.replace(".", "\\.") + ".*"));
     }
 
     @Test(timeout = 120000)

@@ -22,7 +22,7 @@ import java.util.Properties;
  * SEA.sfi.RULES.CCL = C               framework rule type (CdaSD.MM_RULES_*; RULES.NCCL otherwise)
  * SEA.sfi.DOWNLOADABLE = true
  * SEA.sfi.INSTALL_VERSION = ...       version shown and used to install (defaults to the VRMF)
- * SEA.sfi.INSTALL_MANAGED = false     true: the package is installed by other means, not acquired
+ * SEA.sfi.INSTALL_MANAGED = true      true: the package is acquired with the bundle; false: installed by other means, not acquired
  * SEA.sfi.IMAGES = 1                  number of image files
  * SEA.sfi.1.FILENAME = sfi.tar        and per image CHECKSUM (md5), VOLUME_ID, REPOSITORY,
  *                                     BLOCK_COUNT, BLOCK_SIZE

@@ -500,7 +500,7 @@ public String getSeCodeUpdateStatus() throws CdaException
     	{
     		// A history write failure is traced and swallowed, so cleanup never fails the update
     		// because of it.
-    		CdaUtilities.writeCdaHistory(this.storageFacilityMTMS,this.parentPackage.getPackageType(),"C",this.parentPackage.getVrmf(), this.parentPackage.getParentUpdateBundle().getVRMF());
+    		CdaUtilities.writeCdaHistory(this.storageFacilityMTMS,this.parentPackage.getPackageType(),this.parentPackage.isUpdateConcurrent() ? "C" : "N",this.parentPackage.getVrmf(), this.parentPackage.getParentUpdateBundle().getVRMF());
     	}
     	catch(Exception e)
     	{
