@@ -264,6 +264,28 @@ public class CdaTasksTest {
         assertTrue(history, history.matches("(?s).*2107-922\\*75ABC10 *\tSEA\\.se *\tC *\t" + Pattern.quote(vrmf) + "\\s.*"));
     }
 
+    /** Update SF code with a bundle of two packages (enclosure and adapter code): each package is distributed and activated. */
+    @Test(timeout = 150000)
+    public void updateSfCodeInstallsEveryPackageOfTheBundle() throws Exception {
+        String vrmf = "7.7.3." + (System.nanoTime() % 1000000);
+        store("/extra/updates/SEA.se/" + vrmf + "/1/se.img", "storage enclosure code " + vrmf + "\n");
+        store("/extra/updates/SEA.da/" + vrmf + "/1/da.img", "device adapter code " + vrmf + "\n");
+        store("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf", "VRMF = " + vrmf + "\nPACKAGES = SEA.se,SEA.da\n"
+            + "SEA.se.VRMF = " + vrmf + "\nSEA.se.GROUP.CCL = 1.1\nSEA.se.GROUP.NCCL = 1.1\nSEA.se.RULES.CCL = G\n"
+            + "SEA.se.RULES.NCCL = G\nSEA.se.DOWNLOADABLE = true\nSEA.se.IMAGES = 1\nSEA.se.1.FILENAME = se.img\n"
+            + "SEA.da.VRMF = " + vrmf + "\nSEA.da.GROUP.CCL = 1.2\nSEA.da.GROUP.NCCL = 1.2\nSEA.da.RULES.CCL = G\n"
+            + "SEA.da.RULES.NCCL = G\nSEA.da.DOWNLOADABLE = true\nSEA.da.IMAGES = 1\nSEA.da.1.FILENAME = da.img\n");
+        new File("/var/lib/simhost/lpar").delete();
+        Machine.reset();
+        String shown = interact("", new String[] {"com.ibm.esshmc.gui.tasklet.UpdateSFCodeTasklet", "2107-922*75ABC10", "start"},
+                "SelectionsList = \\[.*(ListMsg\\d+):2107-922\\*75ABC11", "select $1 1\nbutton Button1\n",
+                "SelectionsList = \\[.*(ListMsg\\d+):" + Pattern.quote(vrmf) + "[ \\]]", "select $1 1\nbutton Button3\n",
+                "Title = Storage facility image update successful", "button Button1\n");
+        assertTrue(shown, shown.contains("SEA.da : === Activate === : Complete"));
+        String history = new String(Files.readAllBytes(new File("/var/esshmc/log/CdaInstall.history").toPath()));
+        assertTrue(history, history.matches("(?s).*\tSEA\\.se *\tC *\t" + Pattern.quote(vrmf) + "\\s.*"));
+    }
+
     /**
      * Update SF code with host adapter code: the adapter that loads code fast takes it so, the others are
      * quiesced and resumed with their CUIR ports varied off and on; the image keeps the last phase (the last

@@ -215,6 +215,11 @@ public class CdaServiceAction extends ServiceAction {
                                 // execute the rules
                                 CdaServiceActionStateEngine.fire(rulesToFire, options);
                                 cancelLevel = (String) options.get(CdaSD.KEY_CANCEL_LEVEL);
+                                // EXIT: the package ran its rules to their end, no cancel for the next package to honour
+                                if (CdaSD.EXIT.equalsIgnoreCase(cancelLevel)) {
+                                    options.put(CdaSD.KEY_CANCEL_LEVEL, null);
+                                    cancelLevel = null;
+                                }
                             } catch (Exception e1) {
                                 // The engine may signal a group or package cancel by throwing an
                                 // exception whose message is the cancel level. The level is then

@@ -340,11 +340,11 @@ public class CdaUpdatePackageDa extends CdaUpdatePackage {
 			Vector parmList = new Vector();
 			parmList.add("locationCode");
 
-			// Queries locationCode for every partition whose storageFacilityMTMS matches the
-			// bundle's. Any RMC failure is rethrown as a CdaException.
+			// Queries locationCode for every partition of the image updated (installImage runs on
+			// the image's partitions). Any RMC failure is rethrown as a CdaException.
 			rspSet = QueryRMC.cdaGenericQueryServiceObjectRM(parmList,
-					resolveDownloadLocationObject(), "storageFacilityMTMS", parentUpdateBundle
-							.getStorageFacilityMTMS());
+					resolveDownloadLocationObject(), "storageFacilityImageMTMS", parentUpdateBundle
+							.getSfiId());
 		} catch (Exception e) {
 			CdaTrace.error(TRACE_MASKT,ccn, cmn, "Error querying RMC", e);
 			throw new CdaException(e);
@@ -356,7 +356,7 @@ public class CdaUpdatePackageDa extends CdaUpdatePackage {
 			downloadLocationCode.clear();
 				
 			for (int k = 0; k < rspSet.length; k++) {
-				this.downloadLocationCode.add(rspSet[k].get("locationCode"));
+				this.downloadLocationCode.add(rspSet[k].get("locationCode").toString());
 		    }
 			
 			// Sort location codes
@@ -412,7 +412,7 @@ public class CdaUpdatePackageDa extends CdaUpdatePackage {
 			this.updateLocationCode.clear();
 				
 			for (int k = 0; k < rspSet.length; k++) {
-				this.updateLocationCode.add(rspSet[k].get("locationCode"));
+				this.updateLocationCode.add(rspSet[k].get("locationCode").toString());
 		    }
 			
 			// Sort location codes

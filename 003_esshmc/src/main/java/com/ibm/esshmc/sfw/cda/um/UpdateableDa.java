@@ -63,7 +63,8 @@ public class UpdateableDa extends FruDACard implements MmUpdateableElement {
     */
    private static String[] propertiesToQueryRMC = {
 		    STORAGE_FACILITY_MTMS,
-		    STORAGE_FACILITY_IMAGE_MTMS
+		    STORAGE_FACILITY_IMAGE_MTMS,
+		    LOCATION_CODE
    };
 
    // Attributes
@@ -523,6 +524,9 @@ public class UpdateableDa extends FruDACard implements MmUpdateableElement {
     	   CdaUpdateBundle pPackage = (CdaUpdateBundle) parentPackage.getParentUpdateBundle();
     	   String sfi = (String)(pPackage.getSfiId());
     	   anLparLocation.put(CdaSD.CDA_SFI_MTMS,sfi);
+    	   // and the keys the activate, deactivate and update-check actions read them by
+    	   anLparLocation.put(LOCATION_CODE,locationCode);
+    	   anLparLocation.put(STORAGE_FACILITY_IMAGE_MTMS,sfi);
     	   
     	   // The map holds the LOCATION reference and the SFI MTMS of the owning bundle. The
     	   // activate, deactivate and update-check actions read their target from getProperties.
