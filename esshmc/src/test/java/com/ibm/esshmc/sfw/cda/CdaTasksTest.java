@@ -134,6 +134,20 @@ public class CdaTasksTest {
         assertFalse(sf, sf.contains("Could not display"));
     }
 
+    /** HMC library management: the library's contents list the stored release bundles, one whose image is missing as incomplete. */
+    @Test(timeout = 90000)
+    public void libraryManagementListsTheLibrarysContents() throws Exception {
+        store("/extra/updates/SEA.se/9.9.8.9/1/se.img", "storage enclosure code\n");
+        store("/extra/updates/BUNDLE/9.9.8.9/1/BUNDLE.ilf", "VRMF = 9.9.8.9\nPACKAGES = SEA.se\nSEA.se.VRMF = 9.9.8.9\n"
+            + "SEA.se.IMAGES = 1\nSEA.se.1.FILENAME = se.img\n");
+        store("/extra/updates/BUNDLE/9.9.7.9/1/BUNDLE.ilf", "VRMF = 9.9.7.9\nPACKAGES = SEA.se\nSEA.se.VRMF = 9.9.7.9\n"
+            + "SEA.se.IMAGES = 1\nSEA.se.1.FILENAME = se.img\n");
+        String shown = interact("", new String[] {"com.ibm.esshmc.gui.tasklet.HMCLibraryMgtTasklet", "7310CR3*10ABCDE"},
+                "(ListMsg\\d+):Display Library Contents", "select $1 1\nbutton Button1\n", "ListMsg0:Type +VRMF +Status", "button Button1\n");
+        assertTrue(shown, shown.matches("(?s).*ListMsg\\d+:Bundle +9\\.9\\.8\\.9 *[|\\]].*"));
+        assertTrue(shown, shown.contains("Bundle    9.9.7.9     Incomplete"));
+    }
+
     /** HMC library management: a stored release bundle is deleted from the image library. */
     @Test(timeout = 90000)
     public void libraryManagementDeletesAReleaseBundle() throws Exception {
@@ -229,6 +243,17 @@ public class CdaTasksTest {
         assertEquals(shown, "Terminated", imageStatus());
     }
 
+    /** Display CDA status: the update an earlier console left on an image is listed with its state. */
+    @Test(timeout = 90000)
+    public void displayCdaStatusListsTheUpdateOfAnImage() throws Exception {
+        Machine.reset();
+        leaveUpdateOnImage("Distribute");
+        String shown = interact("", new String[] {"com.ibm.esshmc.gui.tasklet.DisplayCDAStatusTasklet", "2107-922*75ABC10"},
+                "SelectionsList = \\[(ListMsg\\d+):Update / 2107-922\\*75ABC11 / Suspended\\]", "select $1 1\nbutton Button1\n",
+                "ListMsg1:State: Suspended", "button Button5\n", "SelectionsList", "button Button4\n");
+        assertTrue(shown, shown.contains("ListMsg7:Bundle: 7.7.0.1"));
+    }
+
     /** Recovery utility: the CDA attributes an update left on an image are reset. */
     @Test(timeout = 90000)
     public void recoveryUtilityResetsTheCdaAttributesOfAnImage() throws Exception {
@@ -312,6 +337,18 @@ public class CdaTasksTest {
         assertEquals("1", port.attrs.get("OpState").toString());
         String history = new String(Files.readAllBytes(new File("/var/esshmc/log/CdaInstall.history").toPath()));
         assertTrue(history, history.matches("(?s).*2107-922\\*75ABC10 *\tSEA\\.ha *\tC *\t" + Pattern.quote(vrmf) + "\\s.*"));
+    }
+
+    /** Update HMC code with a bundle that brings no HMC code: refused as not needed. */
+    @Test(timeout = 90000)
+    public void updateHmcCodeIsRefusedForABundleWithoutHmcCode() throws Exception {
+        String vrmf = "7.7.4." + (System.nanoTime() % 1000000);
+        store("/extra/updates/SEA.se/" + vrmf + "/1/se.img", "storage enclosure code " + vrmf + "\n");
+        store("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf", "VRMF = " + vrmf + "\nHMC_MM_VERSION = 0.0.0.0\n"
+            + "PACKAGES = SEA.se\nSEA.se.VRMF = " + vrmf + "\nSEA.se.IMAGES = 1\nSEA.se.1.FILENAME = se.img\n");
+        interact("", new String[] {"com.ibm.esshmc.gui.tasklet.UpdateHMCCodeTasklet", "7310CR3*10ABCDE", "start"},
+                "SelectionsList = \\[.*(ListMsg\\d+):" + Pattern.quote(vrmf) + "[ \\]]", "select $1 1\nbutton Button1\n",
+                "MESSAGE INFORMATION Update HMC code: HMC update not needed", "button OK\n");
     }
 
     /**
