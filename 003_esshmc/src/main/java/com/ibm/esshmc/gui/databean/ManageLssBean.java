@@ -261,9 +261,9 @@ public class ManageLssBean extends PanelBean implements TaskSelectionListener, T
 		// register a TaskCompleteListener for the list box
 		_utm.addTaskNotifyCompleteListener(this, "lssListBox");
 		// register a TaskSelectionListener for the Reset Button group
-		_utm.addTaskSelectionListener(this, "ResetButtonGroup");
+		_utm.addTaskSelectionListener(this, "ResetOptionsRadioGroup");
 		// register a TaskSelectionListener for the Clear Button group
-		_utm.addTaskSelectionListener(this, "ClearButtonGroup");
+		_utm.addTaskSelectionListener(this, "ClearOptionsRadioGroup");
 		// refresh all the widgets in the panel
 		_utm.refreshAllElements();
 		if(1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT,"<--ManageLssBean.prepare()");
@@ -296,9 +296,9 @@ public class ManageLssBean extends PanelBean implements TaskSelectionListener, T
 				if(selected != null && selected.length > 0){
 					mapToTasklet.put("selectedLss", selected);
 				}
-				// set selectedSFI to the tasket
-				mapToTasklet.put("selectedSfi", m_sSelectedSFIBox);
 			}
+			// set selectedSFI to the tasket
+			mapToTasklet.put("selectedSfi", m_sSelectedSFIBox);
 			PanelTaskletRequest request;
 			request = new PanelTaskletRequest();
 			// The tasklet receives the chosen radio option, not the "Reset_button" name, so it
@@ -318,9 +318,9 @@ public class ManageLssBean extends PanelBean implements TaskSelectionListener, T
 				if(selected != null && selected.length > 0){
 					mapToTasklet.put("selectedLss", selected);
 				}
-				// set selectedSFI to the tasket
-				mapToTasklet.put("selectedSfi", m_sSelectedSFIBox);
 			}
+			// set selectedSFI to the tasket
+			mapToTasklet.put("selectedSfi", m_sSelectedSFIBox);
 			PanelTaskletRequest request;
 			request = new PanelTaskletRequest();
 			// As with Reset, the selected Clear option name is sent instead of the "Clear_button"
@@ -429,11 +429,12 @@ public class ManageLssBean extends PanelBean implements TaskSelectionListener, T
 	public void selectionChanged(TaskSelectionEvent event) {
 		if(1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT,"--> ManageLssBean.selectionChanged()");
 		String buttonName = event.getElementName();
-		// override previous selection of button
+		// override previous selection of button, and take the LSSs selected, which the options read
 		_utm.storeElement(buttonName);
+		_utm.storeElement("LssListBox");
 		Trace.trace(TRACE_MASKT,"selection changed buttonName : " + buttonName);
 		
-		if (buttonName.equals("ClearButtonGroup")){
+		if (buttonName.equals("ClearOptionsRadioGroup")){
 			String selection[] = getClearOptionsRadioGroupSelection(); 
 			// Radio groups hold one choice, and element 0 is the chosen button's name. The cached
 			// name becomes the "button" value sent to the tasklet when Clear is pressed.
@@ -464,7 +465,7 @@ public class ManageLssBean extends PanelBean implements TaskSelectionListener, T
 			}else{
 				Trace.trace(TRACE_MASKT,"Error: Invalid button attribute name in ClearButton Group");
 			}
-		}else if(buttonName.equals("ResetButtonGroup")){
+		}else if(buttonName.equals("ResetOptionsRadioGroup")){
 			String selection[] = getResetOptionsRadioGroupSelection(); 
 			// Cached for panelAction, which sends this name as the "button" value when Reset is
 			// pressed.

@@ -275,10 +275,10 @@ public class LSSResourceManager extends ResourceManagerUtilities
     	 //  Get the selected logical subsystems
     	 String selSfi =  (String)guiMap.get("selectedSfi");
     	 // clearPPRCSessions, resetPPRCPath and clearXRCSessions all read the selection from
-    	 // "resetType".
-    	 String selectType = (String)guiMap.get("resetType");
+    	 // "resetType"; without one (the panel sends none) they act on the "selectedLss".
+    	 String selectType = String.valueOf(guiMap.get("resetType"));
        
-    	 VolumesManager volumesManager = new VolumesManager();
+    	 VolumesManager volumesManager = new VolumesManager(selSfi);
     	 if (selectType.equalsIgnoreCase("all")){
     		 volumesManager.getAllLSS();
     		 volumesManager.getIdList();
@@ -368,7 +368,7 @@ public class LSSResourceManager extends ResourceManagerUtilities
 
      	 //  Get the selected logical subsystems
      	 String selSfi =  (String)guiMap.get("selectedSfi");
-     	 String selectType = (String)guiMap.get("resetType");
+     	 String selectType = String.valueOf(guiMap.get("resetType"));
         
      	 VolumesManager volumesManager = new VolumesManager();
      	 String[] allLSS;
@@ -454,7 +454,7 @@ public class LSSResourceManager extends ResourceManagerUtilities
 
       	 //  Get the selected logical subsystems
       	 String selSfi =  (String)guiMap.get("selectedSfi");
-      	 String selectType = (String)guiMap.get("resetType"); 
+      	 String selectType = String.valueOf(guiMap.get("resetType")); 
       	 VolumesManager volumesManager = new VolumesManager();
       	 String[] allLSS;
 

@@ -158,11 +158,39 @@ public class SfiTasksTest {
     }
 
     @Test(timeout = 60000)
-    public void sfiResourcesShowTheImageAndItsSegmentPoolRanks() {
+    public void sfiResourcesLeadFromASegmentPoolToTheDdmsOfItsRank() {
         String out = run("ManageSFIResourcesTasklet", SFI, "button ViewSegmentPools1_button\nselect SegmentPoolsListBox 0\n"
-                + "button ViewRanks_button\nclose\n");
+                + "button ViewRanks_button\nselect RanksListBox 0\nbutton ViewArrays_button\nselect ArraysListBox 0\n"
+                + "button ViewArraySites_button\nselect ArraySitesListBox 0\nbutton ViewDdm_button\nclose\n");
         assertTrue(out, out.contains("[1,0:Name | 1,1:SFI75ABC11]") && out.contains("SegmentPoolsListBoxList = [Item0:1]")
-                && out.contains("RanksListBoxList = [Item0:1]"));
+                && out.contains("RanksListBoxList = [Item0:1]") && out.contains("ArraysListBoxList = [Item0:1]")
+                && out.contains("ArraySitesListBoxList = [Item0:2]")
+                && out.matches("(?s).*DDMListBoxList = \\[(Item\\d:d(8|9|1[0-5])( \\| |\\]\n)){8}.*"));
+    }
+
+    @Test(timeout = 60000)
+    public void sfiResourcesListTheArraySitesAndTheVolumesOfAnLss() {
+        String out = run("ManageSFIResourcesTasklet", SFI, "button ViewArraySites_button\nselect ArraySitesListBox 1\nbutton ViewDdm_button\nclose\n");
+        assertTrue(out, out.contains("ArraySitesListBoxList = [Item0:2 | Item1:1]")
+                && out.matches("(?s).*DDMListBoxList = \\[(Item\\d:d[0-7]( \\| |\\]\n)){8}.*"));
+        out = run("ManageSFIResourcesTasklet", SFI, "button ViewLssGroup0_button\nselect LssListBox 0\nbutton ViewVolumes_button\n"
+                + "select VolumesListBox 1\nbutton ViewProperties_button\nclose\n");
+        assertTrue(out, out.contains("LssListBoxList = [Item0:00]") && out.contains("VolumesListBoxList = [Item0:0001 | Item1:0000]")
+                && out.contains("Properties of Volume : <b>0000</b>"));
+    }
+
+    @Test(timeout = 60000)
+    public void lssOptionsDoTheirWorkOnTheChosenLsss() {
+        run("ManageLssTasklet", SFI, "select LssListBox 0\nselect ResetOptionsRadioGroup ResetPPRCPaths_button\nbutton Reset_button\n"
+                + "button Yes\nbutton OK\nselect ClearOptionsRadioGroup ClearXRCSessions_button\nbutton Clear_button\nbutton Yes\n"
+                + "button OK\nselect ClearOptionsRadioGroup ClearPPRCSessions_button\nbutton Clear_button\nbutton Yes\nbutton OK\nclose\n");
+        assertEquals("0", attr("IBM.EssLogicalSubsystem", "logicalSubsystem == '00'", "pprcPaths"));
+        assertEquals("0", attr("IBM.EssLogicalSubsystem", "logicalSubsystem == '00'", "xrcSessions"));
+        assertEquals("0", attr("IBM.EssLogicalVolume", "logicalVolumeNumber == '0000'", "pprcRelationships"));
+        assertEquals("1", attr("IBM.EssLogicalVolume", "logicalVolumeNumber == '0000'", "flashCopyRelationships"));
+        run("ManageLssTasklet", SFI, "select ResetOptionsRadioGroup ResetEvenLss_button\nbutton Reset_button\nbutton Yes\nbutton OK\nclose\n");
+        assertEquals("0", attr("IBM.EssLogicalVolume", "logicalVolumeNumber == '0000'", "flashCopyRelationships"));
+        assertEquals("0", attr("IBM.EssLogicalVolume", "logicalVolumeNumber == '0000'", "fenced"));
     }
 
     @Test(timeout = 60000)
