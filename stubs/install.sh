@@ -9,6 +9,8 @@ here="$(cd "$(dirname "$0")" && pwd)"
 while read -r d; do
   [ -n "$d" ] && mkdir -p "$d"
 done < "$here/dirs"
+# a partition's files are this machine's (stubs/README-rmc.md): the storage server trace single file offload offers
+[ -e /tmp/seatrace/rsTrace.log ] || echo "storage server trace" > /tmp/seatrace/rsTrace.log
 for d in "$here"/../00?_*/data; do
   for x in "$d"/*; do
     [ "$(basename "$x")" = service ] || cp -r "$x" /

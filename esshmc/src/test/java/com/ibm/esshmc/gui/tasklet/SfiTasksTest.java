@@ -195,8 +195,6 @@ public class SfiTasksTest {
 
     @Test(timeout = 60000)
     public void partitionFileIsCollectedAndOffloaded() throws IOException {
-        new File("/tmp/seatrace").mkdirs();
-        Files.write(new File("/tmp/seatrace/rsTrace.log").toPath(), "storage server trace\n".getBytes());
         File archive = new File("/tmp/singleFileOffload/Lpar0.tar.gz");
         archive.delete();
         String out = run("SingleFileOffloadTasklet", SFI, "set TargetComboBox LPAR0\nselect FileListBox 0\n"
