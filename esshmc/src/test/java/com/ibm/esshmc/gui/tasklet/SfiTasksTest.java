@@ -58,12 +58,18 @@ public class SfiTasksTest {
     }
 
     @Test(timeout = 60000)
-    public void daStateSavesOffloadAndPhypDumpsAreListed() {
+    public void daStateSavesOffloadAndPhypDumpsAreListed() throws IOException {
         String out = run("GenerateDAStateSavesTasklet", SFI, "select stateSavesListBox 0\nbutton OffLoad_button\nbutton OK\nclose\n");
         assertTrue(out, out.contains("The device adapter state saves were offloaded"));
         assertTrue(new File("/var/adm/mm/DA0.20261130080000.0.dmp").exists());
-        out = run("GeneratePhypStateSavesTasklet", SFI, "close\n");
+        out = run("GenerateDAStateSavesTasklet", SFI, "button Generate_button\nselect daListBox 0\nbutton GenerateDA_button\nbutton Yes\nbutton OK\nclose\n");
+        assertTrue(out, out.matches("(?s).*stateSavesListBoxList = \\[Item0:DA0\\.20261130080000\\.0\\.dmp \\| Item1:DA2\\.\\d{14}\\.0\\.dmp \\| Item2:DA2\\.\\d{14}\\.1\\.dmp\\].*"));
+        new File("/var/esshmc/log/serviceable_events.log").delete();
+        out = run("GeneratePhypStateSavesTasklet", SFI, "select StateSavesListBox 0\nbutton OffLoad\nbutton OK\nclose\n");
         assertTrue(out, out.contains("PANEL ViewPhypStateSavesPanel") && out.contains("StateSavesListBoxList = [Item0:0:phyp.20261130080000]"));
+        assertTrue(new File("/var/adm/mm/phyp.20261130080000").exists());
+        String events = read("/var/esshmc/log/serviceable_events.log");
+        assertTrue(events, events.contains("refcode=BEF00025 ") && events.contains("file=/var/adm/mm/phyp.20261130080000 text=PHYP State Saves"));
     }
 
     @Test(timeout = 60000)
@@ -103,15 +109,22 @@ public class SfiTasksTest {
         assertEquals("0", attr("IBM.EssStorageFacilityImage", "Name == 'SFI75ABC11'", "globalMetadataState"));
     }
 
-    @Test(timeout = 60000)
-    public void quiescedSfiIsShutDown() {
+    /** A flow (.ci/run): the quiesce and the activation wait about 1.5 and 1 minutes. */
+    @Test(timeout = 600000)
+    public void quiescedSfiIsShutDownAndActivatedBackOnline() {
         new File("/var/lib/simhost/lpar").delete();   // the partitions' states as lssyscfg starts them
-        String out = run("QRSFIServerTasklet", SFI, "close\n");
-        assertTrue(out, out.contains("val_lparState3:Operational]") && out.contains("Both LPAR's are online, valid action is Quiesce"));
-        Machine.get().invoke(Machine.get().cls("IBM.EssServer"), Machine.get().find("IBM.EssServer", "server == 0"), "quiesceSFI", null);
-        out = run("QRSFIServerTasklet", SFI, "button ShutdownButton\nbutton Yes\nclose\n");
-        assertTrue(out, out.contains("val_partnerLparState8:Quiesced]") && out.contains("Valid action is Shutdown SFI"));
-        assertTrue(out, out.contains("val_PartitionActivationState2:Not Activated]") && out.contains("Valid action is Resume SFI"));
+        String out = run("QRSFIServerTasklet", SFI, "button QuieseButton\nbutton Yes\nbutton OK\nbutton ShutdownButton\nbutton Yes\n"
+                + "button ActivateButton\nbutton Yes\nbutton OK\nbutton ResumeButton\nclose\n");
+        String[] panels = out.split("PANEL QRSFIServerPanel");
+        assertEquals(out, 6, panels.length);
+        assertTrue(out, panels[1].contains("val_lparState3:Operational]") && panels[1].contains("Both LPAR's are online, valid action is Quiesce"));
+        assertTrue(out, panels[2].contains("val_partnerLparState8:Quiesced]") && panels[2].contains("Valid action is Shutdown SFI"));
+        assertTrue(out, panels[3].contains("val_PartitionActivationState2:Not Activated]") && panels[3].contains("Valid action is Resume SFI"));
+        for (int i = 4; i < 6; i++) {
+            assertTrue(out, panels[i].contains("val_PartitionActivationState2:Running]") && panels[i].contains("val_partnerLparState8:Operational]")
+                    && panels[i].contains("Both LPAR's are online, valid action is Quiesce"));
+        }
+        assertEquals("0", attr("IBM.EssServer", "server == 1 && storageFacilityImageMTMS == '" + SFI + "'", "serverStatus"));
     }
 
     @Test(timeout = 60000)
@@ -127,6 +140,13 @@ public class SfiTasksTest {
         String out = run("PEPackageTasklet", SFI, "set OffloadCheckBox true\nbutton OK_button\nbutton OK\n");
         assertTrue(out, out.contains("The PE package was generated and offloaded"));
         String events = read("/var/esshmc/log/serviceable_events.log");
+        assertTrue(events, events.matches("(?s).*refcode=BEB00010 .*file=/extra/pepkg/PEPkg\\.75ABC11\\.\\d{14}\\.tar\\.gz text=On-Demand Data Collection.*"));
+        new File("/var/esshmc/log/serviceable_events.log").delete();
+        out = run("PEPackageTasklet", SFI, "set OffloadCheckBox false\nbutton OK_button\nselect DumpsListBox 0\nbutton Offload_button\n"
+                + "button OK\nbutton Close_button\n");
+        assertTrue(out, out.matches("(?s).*PANEL OffloadPEPackagePanel .*DumpsListBoxList = \\[Item0:< 1 MB - PEPkg\\.75ABC11\\.\\d{14}\\.tar\\.gz\\].*")
+                && out.contains("The PE package was offloaded; a serviceable event reports it."));
+        events = read("/var/esshmc/log/serviceable_events.log");
         assertTrue(events, events.matches("(?s).*refcode=BEB00010 .*file=/extra/pepkg/PEPkg\\.75ABC11\\.\\d{14}\\.tar\\.gz text=On-Demand Data Collection.*"));
     }
 
