@@ -58,7 +58,7 @@ public class SfiTasksTest {
     }
 
     @Test(timeout = 60000)
-    public void daStateSavesOffloadAndPhypDumpsAreListed() throws IOException {
+    public void daStateSavesAreGeneratedAndOffloadedAndPhypDumpsOffloaded() throws IOException {
         String out = run("GenerateDAStateSavesTasklet", SFI, "select stateSavesListBox 0\nbutton OffLoad_button\nbutton OK\nclose\n");
         assertTrue(out, out.contains("The device adapter state saves were offloaded"));
         assertTrue(new File("/var/adm/mm/DA0.20261130080000.0.dmp").exists());
