@@ -55,17 +55,38 @@ public class SfmProgramsTest {
     }
 
     private int runWithInput(String input, String mainClass, String... args) throws Exception {
+        return run(input, false, mainClass, args);
+    }
+
+    /**
+     * Input typed line by line as the program's console dialogs (FakeGUIProxy) ask: at each "> Input" prompt
+     * and at the end of a selection's list, as each of their reads takes all the input there is.
+     */
+    private int run(String input, boolean typed, String mainClass, String... args) throws Exception {
         List cmd = new ArrayList(Arrays.asList(new String[] {System.getProperty("java.home") + "/bin/java",
                 "-cp", System.getProperty("java.class.path"), "com.ibm.esshmc.sfw.sff.fm." + mainClass}));
         cmd.addAll(Arrays.asList(args));
         ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true).directory(cwd);
         pb.environment().put("RMC_MACHINE_STATE", state.getPath());
         Process p = pb.start();
-        p.getOutputStream().write(input.getBytes());
-        p.getOutputStream().close();
+        java.io.OutputStream in = p.getOutputStream();
+        java.util.LinkedList lines = new java.util.LinkedList(typed ? Arrays.asList(input.split("(?<=\n)")) : new ArrayList());
+        if (!typed) {
+            in.write(input.getBytes());
+            in.close();
+        }
         StringBuffer b = new StringBuffer();
         BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
-        for (String line; (line = r.readLine()) != null;) b.append(line).append('\n');
+        boolean selection = false;
+        for (String line, last = ""; (line = r.readLine()) != null; last = line) {
+            b.append(line).append('\n');
+            if (line.startsWith("[")) selection = line.startsWith("[SELECTION]") || selection && !line.matches("\\[[A-Z]+\\].*");
+            if (typed && !lines.isEmpty() && (line.startsWith("> Input") || selection && line.startsWith("---") && last.matches("\\[\\d+\\] : .*"))) {
+                in.write(((String) lines.removeFirst()).getBytes());
+                in.flush();
+            }
+            if (lines.isEmpty()) in.close();
+        }
         out = b.toString();
         return p.waitFor();
     }
@@ -251,6 +272,28 @@ public class SfmProgramsTest {
         Files.write(sample.toPath(), "NumberOfPartitionsCreated=2\nRatio=60\n".getBytes());
         assertEquals(1, run("SfmPartitionConfFileReader"));
         assertTrue(out, out.contains("Ratio is not correct"));
+    }
+
+    @Test(timeout = 60000)
+    public void rackConfigInputAsksAgainForAWrongEntryAndTracesTheRackConfig() throws Exception {
+        File log = new File("/var/esshmc/log/sfg.log");
+        log.delete();
+        assertEquals(0, run("2\n2107-922*75ABC10\n\n\n\n\n\n"
+                + "2\n2107-922*75ABC10,2107-92E*75ABC1A\n2,1\n2,1\nno\nno\nyes\n", true, "SfmRackConfigInput"));
+        // two racks need two MTMS
+        assertTrue(out, out.contains("[ERROR]"));
+        assertTrue(read(log.getPath()), read(log.getPath()).endsWith(" : numberofracksinstalled=2, rack1=2 batteries, "
+                + "rack1mtms=2107-922*75ABC10, rack1ppsmodules=2, rack2=1 batteries, rack2mtms=2107-92E*75ABC1A, "
+                + "rack2ppsmodules=1, zseries=no, manufacturingppsupdate=no, verify=yes\n"));
+    }
+
+    @Test(timeout = 60000)
+    public void partitionConfigInputSplitsOnlyA9A2() throws Exception {
+        assertEquals(0, run("1\n1\n", true, "SfmPartitionConfigInput"));
+        assertTrue(out, out.contains("********* MODEL_921 *********\n"));
+        // a 921 keeps one partition; a 9A2 with 8 processors splits in two, the first split chosen
+        int at = out.indexOf("MODEL_9A2");
+        assertTrue(out, out.indexOf("pci.conf.splitRatio = 0\n") < at && out.indexOf("pci.conf.splitRatio = 1\n") > at);
     }
 
     /** Fields of a partition's profile as lssyscfg lists them. */
