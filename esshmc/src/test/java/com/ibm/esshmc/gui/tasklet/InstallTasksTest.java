@@ -260,6 +260,32 @@ public class InstallTasksTest {
         }
     }
 
+    /** The whole field install (about 12 minutes of its own waits; a flow of .ci/run) with the DDM certify chosen. */
+    @Test(timeout = 1200000)
+    public void fieldInstallWithCertifyRunsToItsEndAndTheCertifyEndsIt() throws Exception {
+        installState(3);
+        cecs("off");
+        File track = new File("/var/esshmc/log/InstallTrack." + SF.replace('*', '_'));
+        track.delete();
+        String steps = "";
+        try {
+            String out = run("StorageFacilityGenesisTasklet", "button Yes\nbutton No\nbutton Yes\nbutton OK\nbutton OK\n");
+            assertTrue(out, out.contains("FWSFI721"));
+            assertTrue(out, out.contains("FWSFI723  The DDM certify process for 2107-922*75ABC10 has now started."));
+            assertEquals(4, installState());
+            // the certify, a program of its own, has DA pair 0 certify its DDMs
+            for (int i = 0; i < 600 && Machine.get().find("IBM.EssDDM", "state==5").isEmpty(); i++) Thread.sleep(100);
+            assertEquals(16, Machine.get().find("IBM.EssDDM", "state==5 && daPair==0").size());
+        } finally {
+            cecs("on");
+            // the DDMs certified, the certify ends the field install (at its next look, two minutes on)
+            new ProcessBuilder("/usr/bin/chrsrc", "-s", "state==5", "IBM.EssDDM", "state=0").start().waitFor();
+            for (int i = 0; i < 300 && track.exists() && (steps = new String(Files.readAllBytes(track.toPath()))).contains(" CERTIFYSTART\n")
+                    && !steps.endsWith(" FIELDINSTALLEND\n"); i++) Thread.sleep(1000);
+        }
+        assertTrue(steps, steps.contains(" CERTIFYSTART\n") && steps.contains(" CERTIFYEND\n") && steps.endsWith(" FIELDINSTALLEND\n"));
+    }
+
     private static int installState() {
         return ((com.ibm.rsct.util.CtInt32) ((Machine.Resource) Machine.get().find("IBM.EssStorageFacility", null).get(0))
                 .attrs.get("storageFacilityInstallState")).getData();
