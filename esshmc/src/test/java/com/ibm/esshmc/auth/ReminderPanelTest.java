@@ -1,6 +1,7 @@
 package com.ibm.esshmc.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
 import java.awt.Component;
@@ -12,6 +13,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
+import javax.swing.JLabel;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,12 +21,13 @@ import org.junit.Test;
 
 /**
  * Starts each reminder panel's main in its own JVM on an Xvfb display, presses Ok or closes the window,
- * and checks the exit code.
+ * and checks the reminder it showed and the exit code.
  */
 public class ReminderPanelTest {
 
     private static Process xvfb;
     private static final String DISPLAY = ":87";
+    private static String shown;
 
     @BeforeClass
     public static void startDisplay() throws Exception {
@@ -47,7 +50,11 @@ public class ReminderPanelTest {
         ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
                 System.getProperty("java.class.path"), Driver.class.getName(), panel, act);
         pb.environment().put("DISPLAY", DISPLAY);
-        Process p = pb.inheritIO().start();
+        Process p = pb.redirectErrorStream(true).start();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = p.getInputStream().read(b)) > 0;) out.write(b, 0, n);
+        shown = out.toString();
         if (!p.waitFor(30, TimeUnit.SECONDS)) {
             p.destroyForcibly();
             return -1;
@@ -58,11 +65,14 @@ public class ReminderPanelTest {
     @Test(timeout = 90000)
     public void exitCodesOfOkAndClose() throws Exception {
         assertEquals(0, run("com.ibm.esshmc.auth.MmHmcReminderLoginPanel", "ok"));
+        assertTrue(shown, shown.contains("View Storage Facility State (End-of-call)|")
+                && shown.contains("|Please run the 'View Storage Facility State' upon the completion of any service activity.|"));
         assertEquals(1, run("com.ibm.esshmc.auth.MmHmcReminderLoginPanel", "close"));
         assertEquals(0, run("com.ibm.esshmc.auth.MmHmcReminderLogoutPanel", "close"));
+        assertTrue(shown, shown.contains("|If you have not run the 'View Storage Facility State' already please log back in and do so.|"));
     }
 
-    /** Runs a panel's main, then presses its Ok button or closes its window. */
+    /** Runs a panel's main, prints the shown window's title and texts, then presses its Ok button or closes its window. */
     public static class Driver {
         public static void main(String[] args) throws Exception {
             try {
@@ -76,6 +86,7 @@ public class ReminderPanelTest {
                     if (f.isShowing()) {
                         Thread.sleep(300);
                         EventQueue.invokeAndWait(() -> {
+                            System.out.println(f.getTitle() + texts(f));
                             if (args[1].equals("ok")) {
                                 find(f, "Ok").doClick();
                             } else {
@@ -89,6 +100,14 @@ public class ReminderPanelTest {
                 Thread.sleep(100);
             }
             System.exit(99);
+        }
+
+        static String texts(Container c) {
+            String t = "";
+            for (Component k : c.getComponents()) {
+                t += k instanceof JLabel ? "|" + ((JLabel) k).getText().trim() : k instanceof Container ? texts((Container) k) : "";
+            }
+            return t + "|";
         }
 
         static JButton find(Container c, String text) {

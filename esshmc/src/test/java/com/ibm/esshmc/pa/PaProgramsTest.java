@@ -46,12 +46,20 @@ public class PaProgramsTest {
         assertTrue(ProblemServersTest.lastOutput.contains("usage must include an SRC"));
     }
 
+    /** pmh.sh, run as root, writes the machine's HMC code level; the console's HMC type goes to /tmp/loggerhmcmtms. */
     @Test(timeout = 60000)
     public void initPmhWritesTheHmcLevelAndType() throws Exception {
         new File("/tmp/pmhdata").delete();
-        new com.ibm.esshmc.pa.problem.MMInitPmh().run();
-        assertTrue(read("/tmp/pmhdata").contains("DS8000 HMC LMC code level is V6R1.0"));
-        assertEquals("7310", read("/tmp/loggerhmcmtms").trim());
+        Machine.reset();
+        Object level = ((Machine.Resource) Machine.get().find("IBM.EssHMC", null).get(0)).attrs.get("FwLevel");
+        System.setProperty("hmc.type", "7042");
+        try {
+            new com.ibm.esshmc.pa.problem.MMInitPmh().run();
+        } finally {
+            System.clearProperty("hmc.type");
+        }
+        assertTrue(read("/tmp/pmhdata").contains("DS8000 HMC LMC code level is " + ((com.ibm.rsct.util.CtString) level).getData()));
+        assertEquals("7042", read("/tmp/loggerhmcmtms").trim());
     }
 
     /** The framework's data collection calls (FEDC executables) on a problem opened through the console. */
@@ -126,10 +134,18 @@ public class PaProgramsTest {
         assertTrue(page, page.contains("cpldFirmwareLevel: null  locationCode: U2107.922.75ABC10-P2"));
     }
 
+    /** The test mains end and trace what they did. */
     @Test(timeout = 180000)
-    public void testMainsEnd() throws Exception {
-        for (String c : new String[] { "pa.problem.MMProblemManager", "pa.ar.MMRioTopologyAnalysisRoutine",
-                "pa.ar.OverallSurveillanceAnalysisRoutine", "pa.problem.MMCollectEED", "pa.problem.MMEEDCleanup" })
-            assertEquals(c, 0, ProblemServersTest.run("com.ibm.esshmc." + c));
+    public void testMainsTraceTheirWork() throws Exception {
+        String[][] mains = { { "pa.problem.MMProblemManager", "<-- main() exiting in MMProblemManager." },
+            { "pa.ar.MMRioTopologyAnalysisRoutine", "MMRioTopologyAnalysisRoutine#<init>" },
+            { "pa.ar.OverallSurveillanceAnalysisRoutine", "uptime result: " },
+            { "pa.problem.MMCollectEED", "MMCollectEED.run() -- The problem was not set" },
+            { "pa.problem.MMEEDCleanup", "MMEEDCleanup.run() -- The problem was not set" } };
+        for (String[] m : mains) {
+            new File(ProblemServersTest.TRACE).delete();
+            assertEquals(m[0], 0, ProblemServersTest.run("com.ibm.esshmc." + m[0]));
+            assertTrue(m[0], read(ProblemServersTest.TRACE).contains(m[1]));
+        }
     }
 }

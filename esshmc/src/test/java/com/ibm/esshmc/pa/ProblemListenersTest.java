@@ -81,4 +81,15 @@ public class ProblemListenersTest {
         String out = AnalyseEventTest.console("event B7006971 9117-570/10C473F U2107.922.75ABC10-V1\n");
         assertTrue(out, out.contains("Problem opened"));
     }
+
+    /** CDA's problem listener records an open problem of a CDA SRC its rules keep (by its SF) and none of one they ignore. */
+    @Test(timeout = 120000)
+    public void cdaListenerRecordsTheOpenProblemsItsRulesKeep() throws Exception {
+        File kept = new File("/extra/updates/.openproblem.cda_2107-922-75ABC10");
+        kept.delete();
+        String out = AnalyseEventTest.console("event BE9C0A7F SF75ABC10ESS01 U2107.922.75ABC10-P1\n");
+        assertTrue(out + java.util.Arrays.toString(kept.getParentFile().list()), out.contains("Problem opened") && !kept.exists());
+        out = AnalyseEventTest.console("event BE9C1A7F SF75ABC10ESS01 U2107.922.75ABC10-P1\n");
+        assertTrue(out + java.util.Arrays.toString(kept.getParentFile().list()), kept.exists());
+    }
 }

@@ -63,13 +63,21 @@ public class ProblemServersTest {
         assertTrue(page, page.contains("<td>BE34D004</td>"));
     }
 
+    /** The trace file the trace configuration names for the E masks. */
+    static final String TRACE = "/var/esshmc/log/esshmc.trace";
+
+    /** MMTrace's line is in the trace file when the program ends; the trace server writes the client's line. */
     @Test(timeout = 180000)
     public void traceClientAndMMTrace() throws Exception {
         com.ibm.hwmca.fw.pa.ProblemAnalysisManager.start();
         waitForPort(2346);
-        assertEquals(0, run("com.ibm.esshmc.pa.util.TraceClient", "EPATESTD", "text", "to", "trace"));
-        assertEquals(0, run("com.ibm.esshmc.pa.util.MMTrace", "EPATESTD", "text"));
-        assertEquals(1, run("com.ibm.esshmc.pa.util.MMTrace", "EPATEST", "text"));
+        String stamp = Long.toString(System.nanoTime());
+        assertEquals(0, run("com.ibm.esshmc.pa.util.MMTrace", "EVAMMTRD", "hello", stamp));
+        assertTrue(PaProgramsTest.read(TRACE).contains("EVAMMTRD: [") && PaProgramsTest.read(TRACE).contains("hello " + stamp));
+        assertEquals(1, run("com.ibm.esshmc.pa.util.MMTrace", "EPATEST", "bad mask " + stamp));
+        assertEquals(0, run("com.ibm.esshmc.pa.util.TraceClient", "EPATESTD", "text to trace", stamp));
+        while (!PaProgramsTest.read(TRACE).contains("text to trace " + stamp)) Thread.sleep(100);
+        assertTrue(!PaProgramsTest.read(TRACE).contains("bad mask " + stamp));
     }
 
     @Test(timeout = 120000)

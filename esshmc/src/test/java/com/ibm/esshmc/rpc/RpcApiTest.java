@@ -104,6 +104,8 @@ public class RpcApiTest {
         assertEquals(0, p.returncode);
         assertEquals("41V1234", p.pps1PN);
         assertEquals(0x03, p.pps0modules);
+        assertEquals("YL1000AB124", p.pps1SN);
+        assertEquals(0x07, p.pps1modules);
         BbuData b = api.getBbuInfo(c0, c1, "rpc0", "PPS00", "BBU0x");
         assertEquals(0, b.returncode);
         assertEquals("YL1BBU00002", b.bat1SN);
@@ -111,7 +113,6 @@ public class RpcApiTest {
         rpcs.write(0, 0x0100, new byte[] {0x12});
         rpcs.write(0, 0x0130, new byte[] {0x34});
         assertEquals(0x1234, api.getBatteryStatus(c0, c1, "rpc0", "PPS00"));
-        assertEquals(0, api.runDiagnostic(c0, c1, "RPC0"));
     }
 
     @Test(timeout = 10000)

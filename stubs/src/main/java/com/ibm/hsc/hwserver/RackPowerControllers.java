@@ -10,9 +10,10 @@
 //           digits at 0x0FFFFC), F/U fence/unfence the PPS, u unfence the RPC
 //   0x0D00  PPS mailbox [side, PPS number, answer length, command]; the answer lands at 0x0D20.
 //           Command 0x02 writes rack VPD field (byte 1 + 0x0C), 0x0E (microcode download) is
-//           confirmed, others answer from "pps.<byte0><byte1>" of the data.
+//           confirmed, others answer from "pps.<side>.<cmd><byte>" (that PPS's own value) or else
+//           "pps.<cmd><byte>" (one both PPS answer alike).
 // Power indicator 0x0A05 (0 on, 1 off), MSTM 0x0A03 and HEVT 0x0A04 are shared by the pair.
-// Data keys: reg.<hex addr>, flash.<hex addr>, pps.<hex cmd>, eeprom.rackid; values are hex bytes
+// Data keys: reg.<hex addr>, flash.<hex addr>, pps.[<side>.]<hex cmd>, eeprom.rackid; values are hex bytes
 // or t:text.
 package com.ibm.hsc.hwserver;
 
@@ -180,8 +181,8 @@ public class RackPowerControllers {
         int len = m[2] & 0xFF;
         byte[] answer;
         if (m[3] == 0x02) {
-            String field = String.format("03%02x", (m[4] + 0x0C) & 0xFF);
-            byte[] old = mPps.get(field);
+            String field = m[0] + "." + String.format("03%02x", (m[4] + 0x0C) & 0xFF);
+            byte[] old = ppsAnswer(field);
             int n = (old == null) ? 0 : old.length;
             byte[] v = new byte[n];
             System.arraycopy(m, m.length - n, v, 0, n);
@@ -190,7 +191,7 @@ public class RackPowerControllers {
         } else if (m[3] == 0x0E) {
             answer = "CONFIRM".getBytes();
         } else {
-            answer = mPps.get(String.format("%02x%02x", m[3], m[4]));
+            answer = ppsAnswer(m[0] + "." + String.format("%02x%02x", m[3], m[4]));
             if (answer == null) {
                 return FSP_ERROR;
             }
@@ -200,5 +201,11 @@ public class RackPowerControllers {
         System.arraycopy(answer, 0, out, 0, Math.min(len, answer.length));
         System.arraycopy(out, 0, mRegs[rpc], PPS_DATA, len);
         return 0;
+    }
+
+    /** The answer of PPS side.cmd: its own, else the one both sides share. */
+    private byte[] ppsAnswer(String sideCmd) {
+        byte[] own = mPps.get(sideCmd);
+        return own != null ? own : mPps.get(sideCmd.substring(sideCmd.indexOf('.') + 1));
     }
 }

@@ -47,6 +47,15 @@ public class TraceWriter extends Thread
         // a daemon thread, so that a program ends when its work is done; the shutdown hook
         // flushes what is still queued
         setDaemon(true);
+        // flush remaining trace items on shutdown, registered before the first item is queued
+        Runtime.getRuntime().addShutdownHook(
+        new Thread()
+        {
+            public void run()
+            {
+                bufferFlush();
+            }
+        });
 
         Trace.callTraceD(TRACE_MASKD, "<-> TraceWriter()");
     }
@@ -72,16 +81,6 @@ public class TraceWriter extends Thread
             _dailyTask = new DailyTask(this, _config);
             _dailyTask.start();
         }
-
-        // flush remaining trace items on shutdown
-        Runtime.getRuntime().addShutdownHook(
-        new Thread()
-        {
-            public void run()
-            {
-                bufferFlush();
-            }
-        });
 
         // This loop never returns; getTraceObject(false) is expected to supply each batch.
         while (true)
@@ -339,6 +338,10 @@ public class TraceWriter extends Thread
     final void bufferFlush()
     {
         Trace.callTraceD(TRACE_MASKD, "--> bufferFlush()");
+        // the writer writes what is queued and what it has in hand while it lives; without a
+        // loaded config there is nothing to write to
+        _channel.drain();
+        if (_config == null || !_config.isLoaded()) return;
 
         // Passing true is expected to return what remains in the channel, and it may return null.
         LinkedList writeList = _channel.getTraceObject(true);

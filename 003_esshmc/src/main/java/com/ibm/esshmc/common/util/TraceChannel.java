@@ -12,6 +12,7 @@ public class TraceChannel {
 	private static TraceChannel _instance = new TraceChannel();
 	private LinkedList _traceQueue;
 	private TraceWriter _writer;
+	private boolean _writing; // the writer has a batch in hand
 
 	private TraceChannel(){
 		_traceQueue  = new LinkedList();
@@ -51,7 +52,11 @@ public class TraceChannel {
 	 * copy and empties the queue so callers own the batch.
 	 */
 	public synchronized LinkedList getTraceObject(boolean force){
-		
+		if (!force){
+			// the writer is back for more: its last batch is written
+			_writing = false;
+			notifyAll();
+		}
 		// wait if queue is empty
 		while (_traceQueue.size() <= 0){
 			if (force){
@@ -68,8 +73,22 @@ public class TraceChannel {
 
 		// clear the queue when get events from the queue
 		_traceQueue.clear();
+		if (!force) _writing = true;
 
 		return traceobjects;
+	}
+
+	/**
+	 * Waits while the writer lives and has items queued or a batch in hand (at shutdown).
+	 */
+	synchronized void drain(){
+		while (_writer.isAlive() && (_writing || _traceQueue.size() > 0)){
+			try{
+				wait(100);
+			}catch (InterruptedException e){
+				return;
+			}
+		}
 	}
 		
 	private boolean isWriterAlive() {
