@@ -41,4 +41,26 @@ public class CustomerNotificationTest {
         String sent = new String(Files.readAllBytes(mail.toPath()), "UTF-8");
         assertTrue(sent, sent.contains("BE34A001"));
     }
+
+    /** An informational problem (in the trap-13 list) goes as trap 13 to the hosts that take it, with the community of a community@host destination. */
+    @Test(timeout = 120000)
+    public void informationalProblemGoesAsTrap13WithItsDestinationsCommunity() throws Exception {
+        File dir = Files.createTempDirectory("pa-notify").toFile();
+        FileWriter w = new FileWriter(new File(dir, "snmp.traps.properties"));
+        w.write("secret@127.0.0.1=Trap13\n");
+        w.close();
+        System.setProperty("basefilecontrol.snmp.traps.properties", dir + "/");
+        DatagramSocket trapPort = new DatagramSocket(162, InetAddress.getByName("127.0.0.1"));
+        try {
+            trapPort.setSoTimeout(60000);
+            String out = AnalyseEventTest.console("event BEF00031 SF75ABC10ESS01 U2107.922.75ABC10-P1\n");
+            assertTrue(out, out.contains("Problem opened"));
+            DatagramPacket p = new DatagramPacket(new byte[4096], 4096);
+            trapPort.receive(p);
+            String trap = new String(p.getData(), 0, p.getLength(), "ISO-8859-1");
+            assertTrue(trap, trap.contains("secret") && trap.contains("SRC=BEF00031"));
+        } finally {
+            trapPort.close();
+        }
+    }
 }

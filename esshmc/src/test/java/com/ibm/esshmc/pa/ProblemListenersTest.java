@@ -92,4 +92,12 @@ public class ProblemListenersTest {
         out = AnalyseEventTest.console("event BE9C1A7F SF75ABC10ESS01 U2107.922.75ABC10-P1\n");
         assertTrue(out + java.util.Arrays.toString(kept.getParentFile().list()), kept.exists());
     }
+
+    /** The trace listener logs an opened problem once in the PA summary log. */
+    @Test(timeout = 120000)
+    public void traceListenerLogsTheOpenedProblemInTheSummaryLog() throws Exception {
+        int n = number(AnalyseEventTest.console("event BE34C021 9117-570/10C473F U2107.922.75ABC10-P1-D11\n"));
+        String log = new String(Files.readAllBytes(new File("/var/esshmc/log/paSummary.log").toPath()));
+        assertTrue(log, log.matches("(?s).*SAEL refcode=BE34C021 .*problemNum=" + n + "\n.*"));
+    }
 }

@@ -29,4 +29,22 @@ public class SfsEventNotifyTest {
         assertEquals("9117-570*10C4740", String.valueOf(attrs.get("lastStateChangeSystem")));
         assertEquals("6", String.valueOf(attrs.get("lastStateChangeState")));
     }
+
+    /** A partition's state change (its indication) goes to the storage facility's partitions. */
+    @Test(timeout = 60000)
+    public void partitionStateChangeGoesToTheStorageFacilityPartitions() {
+        initSfsEventNotify.main(new String[0]);
+        HSCSubscriptionMgr.deliver(new HSCEvent(4, "IBMHSC_Partition", "SF75ABC10ESS02", partition("SF75ABC10ESS02", 1),
+                partition("SF75ABC10ESS02", 3)));
+        Map attrs = Machine.get().cls("IBM.EssStorageFacilityPartition").classAttrs;
+        assertEquals("SF75ABC10ESS02", String.valueOf(attrs.get("lastStateChangePartition")));
+        assertEquals("3", String.valueOf(attrs.get("lastStateChangeState")));
+    }
+
+    private static CIMInstance partition(String name, int state) {
+        CIMInstance i = new CIMInstance();
+        i.setProperty("UserDefinedName", name);
+        i.setProperty("PartitionState", new UnsignedInt8((short) state));
+        return i;
+    }
 }

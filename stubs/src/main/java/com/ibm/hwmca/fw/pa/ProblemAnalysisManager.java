@@ -6,10 +6,13 @@
 // SystemAnalysisCompleteEvent gets the framework's own duplicate stage (a DuplicateAnalysisCompleteEvent
 // for the same pool); the configured open event opens the pool's problems: duplicate filter, veto and
 // property listeners (ProblemManager.open), notifier, then the FEDC executables. Start-up runnables
-// run each on its own thread.
+// run each on its own thread. A SurveillanceNotificationDataEvent is the console's surveillance domain's:
+// the failure's problem (failing system: the link's end point other than the console) in a pool of its
+// own goes to the domain's analysis routine (the configured surveillance routine), then to the duplicate stage.
 package com.ibm.hwmca.fw.pa;
 
 import com.ibm.hsc.ccfw.pa.domain.PowerAnalysisDomain;
+import com.ibm.hsc.ccfw.pa.event.SurveillanceNotificationDataEvent;
 import com.ibm.hsc.ccfw.pa.system.PICecFsp;
 import com.ibm.hwmca.base.pa.domain.ConsoleAnalysisDomain;
 import com.ibm.hwmca.base.pa.event.DuplicateAnalysisCompleteEvent;
@@ -28,9 +31,11 @@ import com.ibm.hwmca.fw.pa.problem.ProblemFilter;
 import com.ibm.hwmca.fw.pa.problem.ProblemManager;
 import com.ibm.hwmca.xfw.pa.ar.CommonServiceAnalysisRoutine;
 import com.ibm.hwmca.xfw.pa.domain.DistributedAnalysisDomain;
+import com.ibm.hwmca.xfw.pa.event.AnalysisDomainAnalysisEvent;
 import com.ibm.hwmca.xfw.pa.event.CommonServiceAREvent;
 import com.ibm.hwmca.xfw.pa.incident.CommonServiceIncident;
 import com.ibm.hwmca.xfw.pa.problem.CommonProblem;
+import com.ibm.hwmca.xfw.pa.problem.SurveillanceLinkFailure;
 import com.ibm.hwmca.xfw.pa.system.RemoteSystemManager;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -47,6 +52,7 @@ public class ProblemAnalysisManager {
     private static final Map<ProblemAnalysisEvent, List> eventParts = new WeakHashMap<ProblemAnalysisEvent, List>();
     private static final List<Object[]> outcome = new ArrayList<Object[]>();
     private static boolean dispatching, started;
+    private static int surveillancePools;
 
     /** Starts the framework: console domain, managed systems, domains, routines, start-up runnables. */
     public static class Init implements Runnable {
@@ -166,6 +172,7 @@ public class ProblemAnalysisManager {
                 }
             }
         }
+        if (e instanceof SurveillanceNotificationDataEvent) surveil((SurveillanceNotificationDataEvent) e);
         if (e instanceof SystemAnalysisCompleteEvent) {
             CommonServiceAREvent s = (CommonServiceAREvent) e;
             DuplicateAnalysisCompleteEvent d = new DuplicateAnalysisCompleteEvent(ProblemAnalysisManager.class);
@@ -175,6 +182,31 @@ public class ProblemAnalysisManager {
         }
         if (e.getClass().getName().equals(config.getProperty("openEvent", "").trim())) {
             open(((CommonServiceAREvent) e).getIncidentPoolId());
+        }
+    }
+
+    private static void surveil(SurveillanceNotificationDataEvent s) {
+        try {
+            CommonProblem p = (CommonProblem) getProblemFactory().createProblem(s.getEndPointB());
+            p.setRefcode(s.getRefcode());
+            p.setServiceableEventText("Serviceable event " + s.getRefcode());
+            p.setPrimaryDataEvent(s);
+            p.getSurveillanceLinkFailures().add(new SurveillanceLinkFailure(s.getEndPointA(), s.getEndPointB(), 0));
+            p.addParts(getEventParts(s));
+            String poolId = "surveillance#" + (++surveillancePools);
+            IncidentPool pool = new IncidentPool();
+            pool.add(new CommonServiceIncident(p, 0));
+            CommonServiceAnalysisRoutine.putAnalyzingIncidentPool(poolId, pool);
+            AnalysisDomainAnalysisEvent a = new AnalysisDomainAnalysisEvent(ProblemAnalysisManager.class);
+            a.setSystem(s.getSystem());
+            a.setIncidentPoolId(poolId);
+            ((ProblemAnalysisEventListener) make("surveillance")).analyze(a);
+            SystemAnalysisCompleteEvent done = new SystemAnalysisCompleteEvent(ProblemAnalysisManager.class);
+            done.setSystem(s.getSystem());
+            done.setIncidentPoolId(poolId);
+            post(done);
+        } catch (Exception x) {
+            x.printStackTrace();
         }
     }
 
