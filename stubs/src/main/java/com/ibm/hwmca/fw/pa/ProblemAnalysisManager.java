@@ -35,7 +35,6 @@ import com.ibm.hwmca.xfw.pa.event.AnalysisDomainAnalysisEvent;
 import com.ibm.hwmca.xfw.pa.event.CommonServiceAREvent;
 import com.ibm.hwmca.xfw.pa.incident.CommonServiceIncident;
 import com.ibm.hwmca.xfw.pa.problem.CommonProblem;
-import com.ibm.hwmca.xfw.pa.problem.SurveillanceLinkFailure;
 import com.ibm.hwmca.xfw.pa.system.RemoteSystemManager;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -191,7 +190,6 @@ public class ProblemAnalysisManager {
             p.setRefcode(s.getRefcode());
             p.setServiceableEventText("Serviceable event " + s.getRefcode());
             p.setPrimaryDataEvent(s);
-            p.getSurveillanceLinkFailures().add(new SurveillanceLinkFailure(s.getEndPointA(), s.getEndPointB(), 0));
             p.addParts(getEventParts(s));
             String poolId = "surveillance#" + (++surveillancePools);
             IncidentPool pool = new IncidentPool();
