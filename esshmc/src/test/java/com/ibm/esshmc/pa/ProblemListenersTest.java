@@ -82,7 +82,7 @@ public class ProblemListenersTest {
         assertTrue(out, out.contains("Problem opened"));
     }
 
-    /** CDA's problem listener records an open problem of a CDA SRC its rules keep (by its SF) and none of one they ignore. */
+    /** CDA's problem listener records an open problem of a CDA SRC its rules keep (by its SF) until it is closed, and none of one they ignore. */
     @Test(timeout = 120000)
     public void cdaListenerRecordsTheOpenProblemsItsRulesKeep() throws Exception {
         File kept = new File("/extra/updates/.openproblem.cda_2107-922-75ABC10");
@@ -91,6 +91,8 @@ public class ProblemListenersTest {
         assertTrue(out + java.util.Arrays.toString(kept.getParentFile().list()), out.contains("Problem opened") && !kept.exists());
         out = AnalyseEventTest.console("event BE9C1A7F SF75ABC10ESS01 U2107.922.75ABC10-P1\n");
         assertTrue(out + java.util.Arrays.toString(kept.getParentFile().list()), kept.exists());
+        ProblemManager.getProblemManager().close(ProblemManager.getProblemManager().getProblem(number(out)));
+        assertTrue(!kept.exists());
     }
 
     /** The trace listener logs an opened problem once in the PA summary log. */

@@ -1,5 +1,5 @@
 // Stand-in for the console's problem manager: keeps the open problems, numbers them, and calls the
-// veto and property listeners the plug-in registers ("ProblemOpenProperty" on open,
+// veto and property listeners the plug-in registers ("ProblemOpenProperty" on open, "ProblemCloseProperty" on close,
 // "ServiceableEventChangedProperty" on change; the problem travels as the old value).
 package com.ibm.hwmca.fw.pa.problem;
 
@@ -12,6 +12,7 @@ import java.util.List;
 
 public class ProblemManager {
     public static final String OPEN = "ProblemOpenProperty";
+    public static final String CLOSE = "ProblemCloseProperty";
     public static final String CHANGED = "ServiceableEventChangedProperty";
     private static ProblemManager pm = new ProblemManager();
     private final List problems = new ArrayList();
@@ -64,7 +65,12 @@ public class ProblemManager {
         return true;
     }
     public void changed(Problem p) { fire(new PropertyChangeEvent(this, CHANGED, p, null)); }
-    public void close(Problem p) throws ProblemClosingException { p.close(); p.setProblemState(2); changed(p); }
+    public void close(Problem p) throws ProblemClosingException {
+        p.close();
+        p.setProblemState(2);
+        fire(new PropertyChangeEvent(this, CLOSE, p, null));
+        changed(p);
+    }
     private void fire(PropertyChangeEvent evt) {
         for (Object l : new ArrayList(listeners)) ((PropertyChangeListener) l).propertyChange(evt);
     }
