@@ -81,4 +81,25 @@ public class ProblemListenersTest {
         String out = AnalyseEventTest.console("event B7006971 9117-570/10C473F U2107.922.75ABC10-V1\n");
         assertTrue(out, out.contains("Problem opened"));
     }
+
+    /** CDA's problem listener records an open problem of a CDA SRC its rules keep (by its SF) until it is closed, and none of one they ignore. */
+    @Test(timeout = 120000)
+    public void cdaListenerRecordsTheOpenProblemsItsRulesKeep() throws Exception {
+        File kept = new File("/extra/updates/.openproblem.cda_2107-922-75ABC10");
+        kept.delete();
+        String out = AnalyseEventTest.console("event BE9C0A7F SF75ABC10ESS01 U2107.922.75ABC10-P1\n");
+        assertTrue(out + java.util.Arrays.toString(kept.getParentFile().list()), out.contains("Problem opened") && !kept.exists());
+        out = AnalyseEventTest.console("event BE9C1A7F SF75ABC10ESS01 U2107.922.75ABC10-P1\n");
+        assertTrue(out + java.util.Arrays.toString(kept.getParentFile().list()), kept.exists());
+        ProblemManager.getProblemManager().close(ProblemManager.getProblemManager().getProblem(number(out)));
+        assertTrue(!kept.exists());
+    }
+
+    /** The trace listener logs an opened problem once in the PA summary log. */
+    @Test(timeout = 120000)
+    public void traceListenerLogsTheOpenedProblemInTheSummaryLog() throws Exception {
+        int n = number(AnalyseEventTest.console("event BE34C021 9117-570/10C473F U2107.922.75ABC10-P1-D11\n"));
+        String log = new String(Files.readAllBytes(new File("/var/esshmc/log/paSummary.log").toPath()));
+        assertTrue(log, log.matches("(?s).*SAEL refcode=BE34C021 .*problemNum=" + n + "\n.*"));
+    }
 }
