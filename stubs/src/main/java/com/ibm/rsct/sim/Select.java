@@ -1,7 +1,7 @@
 // Part of the RMC stand-in (com.ibm.rsct): RMC select strings and event expressions, e.g.
 //   storageFacilityMTMS=='2107-922*75ABC' && (volumeType=10 || volumeType!=20) && locationCode=~'U2107'
 // Operators: == and = (equal), !=, <, <=, >, >=, =~ (regular expression found in the value), !~,
-// ?=, =? and like (SQL pattern with % and _), |< {'a', 'b'} (one of the set), && / AND, || / OR, !,
+// ?=, =? and like (SQL pattern with % and _), |< {'a', 'b'} and in ('a', 'b') (one of the set), && / AND, || / OR, !,
 // parentheses. Operands: attribute names, 'quoted' or "quoted" strings, numbers. A syntax error throws IllegalArgumentException.
 package com.ibm.rsct.sim;
 
@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 
 public class Select {
     private static final List OPS2 = Arrays.asList(new String[] {"==", "!=", "<=", ">=", "=~", "!~", "?=", "=?", "&&", "||", "|<"});
-    private static final List COMPARE = Arrays.asList(new String[] {"==", "=", "!=", "<", "<=", ">", ">=", "=~", "!~", "?=", "=?", "like", "LIKE", "|<"});
+    private static final List COMPARE = Arrays.asList(new String[] {"==", "=", "!=", "<", "<=", ">", ">=", "=~", "!~", "?=", "=?", "like", "LIKE", "|<", "in", "IN"});
     private final List toks = new ArrayList();
     private final List attrs = new ArrayList();
     private int pos;
@@ -104,7 +104,7 @@ public class Select {
             throw new IllegalArgumentException("missing operator after '" + text(left) + "' in select string");
         }
         pos++;
-        Object right = op.equals("|<") ? set() : operand();
+        Object right = op.equals("|<") ? set("{", "}") : op.equals("in") || op.equals("IN") ? set("(", ")") : operand();
         return row != null && compare((String) op, value(left), right instanceof List ? right : value(right));
     }
 
@@ -121,10 +121,10 @@ public class Select {
         return t;
     }
 
-    private List set() {
-        if (!take("{", "{")) throw new IllegalArgumentException("missing '{' in select string");
+    private List set(String open, String close) {
+        if (!take(open, open)) throw new IllegalArgumentException("missing '" + open + "' in select string");
         List set = new ArrayList();
-        while (!take("}", "}")) {
+        while (!take(close, close)) {
             if (!take(",", ",")) set.add(text(operand()));
         }
         return set;
@@ -151,7 +151,7 @@ public class Select {
 
     private static boolean compare(String op, Object a, Object b) {
         if (a == null || b == null) return false;
-        if (op.equals("|<")) {
+        if (b instanceof List) {
             for (Object e : (List) b) if (compare("==", a, e)) return true;
             return false;
         }

@@ -453,9 +453,8 @@ public class InstallReportBean extends PanelBean
 	}
 
 	/**
-	 * Builds a 14-digit stamp yyyyMMddhhmmss: date parts come from the date spinner and time parts
-	 * from the time spinner. Calendar.MONTH is zero-based, hence the +1. Calendar.HOUR is the
-	 * 12-hour field (0 to 11). Values below 10 get a leading zero, so month index 0 becomes "01"
+	 * Builds a 14-digit stamp yyyyMMddHHmmss: date parts come from the date spinner and time parts
+	 * from the time spinner. Calendar.MONTH is zero-based, hence the +1. Values below 10 get a leading zero, so month index 0 becomes "01"
 	 * and 7 minutes becomes "07". The year is never below 10, so it is appended as is.
 	 */
 	protected String getDateTime(Calendar inDateSpinner, Calendar inTimeSpinner)
@@ -464,7 +463,7 @@ public class InstallReportBean extends PanelBean
 		DatePattern[0] = inDateSpinner.get(Calendar.YEAR);
 		DatePattern[1] = inDateSpinner.get(Calendar.MONTH) + 1;
 		DatePattern[2] = inDateSpinner.get(Calendar.DATE);
-		DatePattern[3] = inTimeSpinner.get(Calendar.HOUR);
+		DatePattern[3] = inTimeSpinner.get(Calendar.HOUR_OF_DAY);
 		DatePattern[4] = inTimeSpinner.get(Calendar.MINUTE);
 		DatePattern[5] = inTimeSpinner.get(Calendar.SECOND);
 	

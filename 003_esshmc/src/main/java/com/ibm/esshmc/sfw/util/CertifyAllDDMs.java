@@ -28,12 +28,11 @@ public class CertifyAllDDMs {
 
   public CertifyAllDDMs(String traceMaskT, String traceMaskD, String traceMaskF)
   {
-    trace("D", "---> CertifyAllDDMs() constructor");
-    // The masks are static, so every instance shares the ones set last; trace() reads them even
-    // for calls made before any constructor has run.
+    // The masks are static, so every instance shares the ones set last.
     TRACE_MASKT = traceMaskT;
     TRACE_MASKD = traceMaskD;
     TRACE_MASKF = traceMaskF;
+    trace("D", "---> CertifyAllDDMs() constructor");
     trace("D", "<--- CertifyAllDDMs() constructor");
   }
 

@@ -13,9 +13,11 @@ import com.ibm.rsct.util.CtString;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.io.StringReader;
+import java.nio.file.Files;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -119,5 +121,22 @@ public class EndOfCallTest {
         String out = console("task utility\nmenu 1\nrun 1 " + EOC_ROW + "\nbutton OK\nbutton Button2\nquit\n");
         assertTrue(out, out.contains("MESSAGE ERROR End of call: An HMC peer node is not online."));
         assertTrue(out, out.contains("[5,0:VerifyHMCPeerNode | 5,1:HMC PeerNode Offline]") && out.contains("EOCOverViewTableRowCount = 6"));
+    }
+
+    @Test(timeout = 120000)
+    public void peerNodeCheckPassesWithTheMachineStateOutsideTheTree() throws Exception {
+        // a state file in a directory outside the tree, as the README suggests
+        File state = new File(Files.createTempDirectory("eoc").toFile(), "machine");
+        ProcessBuilder console = new ProcessBuilder("sh", "../stubs/console.sh").redirectErrorStream(true);
+        console.environment().put("RMC_MACHINE_STATE", state.getPath());
+        Process p = console.start();
+        p.getOutputStream().write(("task utility\nmenu 1\nrun 1 " + EOC_ROW + "\nbutton OK\nbutton Button2\nquit\n").getBytes());
+        p.getOutputStream().close();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int k; (k = p.getInputStream().read(b)) > 0;) bytes.write(b, 0, k);
+        String out = bytes.toString();
+        assertFalse(out, out.contains("peer node is not online"));
+        assertTrue(out, out.contains("[5,0:VerifyHMCPeerNode | 5,1:PASSED]"));
     }
 }

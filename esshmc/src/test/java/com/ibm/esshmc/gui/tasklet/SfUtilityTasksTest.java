@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.rsct.rmcjni.McAttribute;
 import com.ibm.rsct.sim.Machine;
+import com.ibm.rsct.util.CtArray;
 import com.ibm.rsct.util.CtDataType;
 import com.ibm.rsct.util.CtInt32;
 import com.ibm.rsct.util.CtString;
@@ -90,14 +92,14 @@ public class SfUtilityTasksTest {
         EVENTS.delete();
         StringBuffer script = new StringBuffer("set customername ACME\nset customernum 1234567\nset country US\n"
                 + "set cenames Jo\nset cemails jo@example.com\nset bo 123\nset totelapsedtime 4\nset numberofce 2\n"
-                + "set DateSpinner 2026-12-01\nset TimeSpinner 10:30:00\nbutton next_button\n");
+                + "set DateSpinner 2026-12-01\nset TimeSpinner 14:05:00\nbutton next_button\n");
         String[] hours = {"physicalinstall", "hmcinstall", "sfbringup", "hmctesting", "endinstall", "ddmcertify", "hmccode", "sfcode"};
         for (int i = 0; i < hours.length; i++) script.append("set " + hours[i] + "1 2\nset " + hours[i] + "2 1\n");
         String out = run("com.ibm.esshmc.gui.tasklet.InstallReportTasklet", SF, script + "button ok_button\nbutton OK\nclose\n");
         assertTrue(out, out.contains("PANEL InstallReport2") && out.contains("The request completed successfully."));
         String text = read(report);
         assertTrue(text, text.contains("BOXSERIALNUMBER:75ABC10\n") && text.contains("DDMTYPEQUANTITY:146GB(15K) x 16\n")
-                && text.contains("INSTALLDATE:20261201103000\n") && text.contains("CUSTOMERNAME:ACME\n")
+                && text.contains("INSTALLDATE:20261201140500\n") && text.contains("CUSTOMERNAME:ACME\n")
                 && text.contains("HMCINSTALL:2:1:\n") && text.endsWith("EOD\n"));
         assertTrue(read(EVENTS), read(EVENTS).contains("system=2107-922*75ABC10 refcode=0xBEF00005")
                 && read(EVENTS).contains("file=/var/esshmc/log/InstallReport.log"));
@@ -168,6 +170,21 @@ public class SfUtilityTasksTest {
     }
 
     @Test(timeout = 60000)
+    public void powerControlSchedulesSaturdaysPowerOnAndOff() {
+        String out = run("com.ibm.esshmc.gui.tasklet.PowerControlTasklet", SF,
+                "select PowerControlModesRadioGroup ScheduledButton\nselect DaysToApplyGroup SaturdayCheckBox\n"
+                + "select PowerOnSchedGroup RadioButton2\nset PowerOnSpinner 2026-12-13 08:30:00\n"
+                + "select PowerOffSchedGroup RadioButton4\nset PowerOffSpinner 2026-12-13 18:15:00\n"
+                + "button Update_schedule_button\nbutton Apply_button\nbutton Yes\nclose\n");
+        assertEquals("3", sfAttribute("powerControlMode"));
+        Machine.Resource sf = (Machine.Resource) Machine.get().find("IBM.EssStorageFacility", "storageFacilityMTMS=='" + SF + "'").get(0);
+        assertEquals("08:30:00", ((CtArray) sf.attrs.get("scheduledPowerOnTime")).getData()[5].toString());
+        assertEquals("18:15:00", ((CtArray) sf.attrs.get("scheduledPowerOffTime")).getData()[5].toString());
+        String after = out.substring(out.indexOf("BUSY END"));
+        assertTrue(out, after.contains("CurrentPowerControlModeBox = Scheduled") && after.contains("[50:Saturday | 51:08:30:00 AM | 52:06:15:00 PM]"));
+    }
+
+    @Test(timeout = 60000)
     public void powerControlRefusesZSeriesModeWithoutTheFeature() {
         String out = run("com.ibm.esshmc.gui.tasklet.PowerControlTasklet", SF,
                 "select PowerControlModesRadioGroup zSeriesButton\nbutton Apply_button\nbutton Yes\nbutton OK\nclose\n");
@@ -176,15 +193,19 @@ public class SfUtilityTasksTest {
     }
 
     @Test(timeout = 60000)
-    public void certifyStartsTheCertificationOfEveryDdmAndRecordsItsStart() throws IOException {
+    public void certifyStartsTheCertificationOfEveryGoodDdmAndRecordsItsStart() throws IOException {
         File start = new File("/opt/esshmc/data/config/Start_of_last_certify." + SF);
         start.delete();
+        Machine m = Machine.get();
+        m.set(m.cls("IBM.EssDDM"), (Machine.Resource) m.find("IBM.EssDDM", "Name=='DDM3'").get(0),
+                new McAttribute[] {new McAttribute("state", 0, new CtInt32(9))});
         String out = run("com.ibm.esshmc.gui.tasklet.CertifyTasklet", SF, "button ButtonCertify\nbutton ButtonRefresh\nbutton ButtonCancel\n");
-        assertTrue(out, out.contains("entryfield = unknown") && out.contains("0: [00:140GB  15k rpm | 01:0 | 02:16 | 03:0]"));
+        assertTrue(out, out.contains("entryfield = unknown") && out.contains("0: [00:140GB  15k rpm | 01:0 | 02:15 | 03:1]"));
         String refreshed = out.substring(out.indexOf("> button ButtonRefresh"));
-        assertTrue(out, refreshed.contains("0: [00:140GB  15k rpm | 01:16 | 02:0 | 03:0]"));
+        assertTrue(out, refreshed.contains("0: [00:140GB  15k rpm | 01:15 | 02:0 | 03:1]"));
         assertTrue(read(start), read(start).matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3}\\s*"));
-        assertEquals(16, Machine.get().find("IBM.EssDDM", "state==5").size());
+        assertEquals(15, m.find("IBM.EssDDM", "state==5").size());
+        assertEquals(1, m.find("IBM.EssDDM", "Name=='DDM3' && state==9").size());
     }
 
     @Test(timeout = 60000)

@@ -106,4 +106,16 @@ public class InstallProgramsTest {
             p.destroy();
         }
     }
+
+    /** Runs 2 minutes: the program checks the DDMs' states two minutes after the certify's start. */
+    @Test(timeout = 300000)
+    public void ddmCertifyEndsWithEveryDdmCertified() throws Exception {
+        com.ibm.rsct.sim.Machine.reset();
+        new File("/var/esshmc/log/certify.log").delete();
+        Process p = start(null, "com.ibm.esshmc.sfw.install.StartDDMCertifyProcess", "2107-922*75ABC10", "no", "Contact");
+        output(p);
+        String trace = new String(Files.readAllBytes(new File("/var/esshmc/log/certify.log").toPath()));
+        assertTrue(trace, trace.contains("0 DDM state(s) in 9 or 10") && trace.contains("Success: true"));
+        assertEquals(trace, 0, p.exitValue());
+    }
 }

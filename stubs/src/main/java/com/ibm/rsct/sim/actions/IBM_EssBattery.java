@@ -1,5 +1,5 @@
-// Part of the RMC stand-in (com.ibm.rsct): the rack power parts (class IBM.EssBattery; IBM.EssRPC the
-// same). resourceServiceStatus answers ReturnValue, the part's serviceMode (0 available, 1 service mode).
+// Part of the RMC stand-in (com.ibm.rsct): the rack power parts (class IBM.EssBattery; IBM.EssRPC and
+// IBM.EssPPS the same). resourceServiceStatus answers ReturnValue, the part's serviceMode (0 available, 1 service mode).
 package com.ibm.rsct.sim.actions;
 
 import com.ibm.rsct.sim.ActionHandler;
