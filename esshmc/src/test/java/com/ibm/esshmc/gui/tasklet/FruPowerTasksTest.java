@@ -119,4 +119,16 @@ public class FruPowerTasksTest {
                 + "button start_button\nclose\nquit\n");
         assertTrue(out, out.contains("PANEL SfIoBitErrorReading") && out.contains("[0,0:" + PORT + " | 0,1:Passed | 0,2:7]"));
     }
+
+    /** A repair flow (about 12 minutes): the port is varied off, its adapter deactivated and activated, then wrap tested. */
+    @Test(timeout = 1200000)
+    public void wrapTestFailsOnAFailedPort() throws Exception {
+        System.setProperty("CONSOLE_PATH", new File("../003_esshmc").getAbsolutePath());   // the repair's rules
+        set("IBM.EssHAPort", "locationCode=='" + PORT + "'", "state", new CtInt32(1));
+        String out = console(PORTS + "button wraptest_button\nbutton VaryOnOffButton\nbutton StartButton\nbutton NextButton\nbutton Next\n"
+                + "select HostPortsTable 0\nbutton StartWrapTestButton\nbutton StartButton\nbutton NextButton\nbutton YesButton\n"
+                + "button NextButton\nbutton VaryOnOffButton\nbutton StartButton\nbutton NextButton\nbutton Next\nquit\n");
+        assertTrue(out, out.contains("PANEL WrapTestPanel") && out.contains("[00:" + PORT + " | 01:Failed]"));
+        assertTrue(out, out.contains("Text = The service action is complete."));
+    }
 }
