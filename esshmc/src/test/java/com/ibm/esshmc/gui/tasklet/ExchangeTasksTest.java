@@ -171,6 +171,7 @@ public class ExchangeTasksTest {
         assertTrue(out, out.contains("already locked for service by another console. Try the repair later. Location: U2107.D01.75ABC20-P1-D1"));
         assertFalse(out, out.contains("InfocenterBean"));
         assertTrue(out, out.contains("REPAIR ENDED"));
+        assertEquals("the other console's lock stays", 1, lockedParts());
     }
 
     @Test(timeout = 60000)

@@ -3,7 +3,8 @@
 // A part with a service object (a resource naming its associatedResourceClass) holds its lock in the
 // object's serviceLockIndicator {hmcNumber, lockOwner, lockIndicator} (all empty: not locked); a lock
 // on a location without a service object is a resource of its own, dropped when reset. Locking a
-// location already locked answers error 2, unless the lock's owner locks it again (it holds).
+// location already locked answers error 2, unless the lock's owner locks it again (it holds); resetServiceLock frees
+// only a lock the console and owner given hold.
 // runResourceAction [action, serviceObjectLocation, {partLocation, ...}]: systemLevelDeactivate(Repair) puts
 // the part at partLocation (none given: the service object's location) in service mode (its serviceMode 1),
 // systemLevelActivate(Repair) makes it available (0).
@@ -90,6 +91,10 @@ public class IBM_EssService implements ActionHandler {
         } else if (action.startsWith("reset")) {
             for (Iterator i = at.iterator(); i.hasNext();) {
                 Machine.Resource r = (Machine.Resource) i.next();
+                String[] holder = isServiceObject(r) ? indicator(r)
+                        : new String[] {String.valueOf(r.attrs.get(FIELDS[0])), String.valueOf(r.attrs.get(FIELDS[1]))};
+                if (action.equals("resetServiceLock") && locked(r) && !(holder[0].equals(input.getData(0).toString())
+                        && holder[1].equals(input.getData(1).toString()))) continue;   // another console's or owner's lock
                 if (!isServiceObject(r)) {
                     m.undefine(r);
                 } else if (locked(r)) {
