@@ -1,24 +1,33 @@
 // Stand-in for the console (the hardware management console) itself, on a terminal: it loads the plug-in's
 // target retriever by name, lists a task's targets and a target's menu, follows "show ..." actions to the
-// next target list, runs a menu's tasklet (TaskletRunner) and hands an error event to problem analysis
-// (EventIn). It reads its commands from standard input, one a line, so a test can script it.
+// next target list, runs a menu's tasklet (TaskletRunner), hands an error event to problem analysis
+// (EventIn) and repairs an open problem (its Repair: the problem's parts handed to the repair tasklet). It reads its commands from standard input, one a line, so a test can script it.
 package com.ibm.hwmca.console;
 
 import com.ibm.hwmca.fw.managed.ClassId;
+import com.ibm.hwmca.fw.pa.problem.Problem;
+import com.ibm.hwmca.fw.pa.problem.ProblemManager;
 import com.ibm.hwmca.fw.target.NextTargetsActionListener;
 import com.ibm.hwmca.fw.target.Target;
 import com.ibm.hwmca.fw.target.TargetActionListener;
 import com.ibm.hwmca.fw.target.TargetRetriever;
+import com.ibm.hwmca.fw.target.TargetedTasklet;
 import com.ibm.hwmca.fw.target.TaskletTargetActionListener;
+import com.ibm.hwmca.fw.tasklet.PanelTaskletRequest;
+import com.ibm.hwmca.fw.tasklet.PanelTaskletResponse;
 import com.ibm.hwmca.fw.util.LocalizableText;
+import com.ibm.hwmca.xfw.pa.fru.CommonPaFru;
+import com.ibm.hwmca.xfw.pa.problem.CommonProblem;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 public class Console {
     static final String RETRIEVER = "com.ibm.esshmc.target.MMTargetRetriever";
@@ -36,6 +45,7 @@ public class Console {
         "                                     a \"show ...\" entry opens its target list, any other runs its tasklet",
         "  back                               return to the previous target list",
         "  event REFCODE SYSTEM LOCATION      hand an error event to problem analysis",
+        "  repair N                           repair the open problem number N (its parts in its FRU order, then verify)",
         "  help | quit");
 
     private final TargetRetriever retriever;
@@ -73,6 +83,7 @@ public class Console {
                 else if (w[0].equals("run") && w.length == 3) choose(target(w[1]), w[2]);
                 else if (w[0].equals("back")) back();
                 else if (w[0].equals("event") && w.length == 4) event(w[1], w[2], w[3]);
+                else if (w[0].equals("repair") && w.length == 2) repair(w[1]);
                 else out.println(USAGE);
             } catch (IllegalArgumentException e) {
                 out.println("Error: " + e.getMessage());
@@ -195,6 +206,37 @@ public class Console {
     private void event(String refcode, String system, String location) throws Exception {
         call("EventIn", "handEvent", new Class[] { String.class, String.class, String.class, PrintStream.class },
                 new Object[] { refcode, system, location, out });
+    }
+
+    private void repair(String number) throws Exception {
+        Problem p = null;
+        try {
+            p = ProblemManager.getProblemManager().getProblem(Integer.parseInt(number));
+        } catch (NumberFormatException e) { }
+        if (!(p instanceof CommonProblem) || p.getProblemState() != 1) throw new IllegalArgumentException("no open problem " + number);
+        out.println("Tasklet: " + Repair.class.getName());
+        call("TaskletRunner", "run", new Class[] { String.class, Object[].class, BufferedReader.class, PrintStream.class },
+                new Object[] { Repair.class.getName(), new Object[] { new Target(null, number, number, p) }, in, out });
+    }
+
+    /** The console's Repair of a problem: hands the locations of its parts (FRU list order) to the repair tasklet. */
+    public static class Repair extends TargetedTasklet {
+        public void service(PanelTaskletRequest request, PanelTaskletResponse response) {
+            if (!request.isInitialRequest()) return;
+            CommonProblem p = (CommonProblem) getSelectedTargets()[0].getData();
+            List locations = new ArrayList();
+            for (Object f : p.getParts()) locations.addAll(((CommonPaFru) f).getLocationList());
+            Map data = new HashMap();
+            data.put("rvType", "REPAIR_PROBLEM");
+            data.put("LOCATIONS", locations.toArray(new String[0]));
+            try {
+                data.put("SYSTEM_MTMS", p.getClass().getMethod("getStorageFacilityMTMS").invoke(p));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("the problem names no storage facility", e);
+            }
+            data.put("PROBLEM", p);
+            response.redirect("com.ibm.hwmca.xfw.service.tasklet.RepairAndVerifyTasklet", data);
+        }
     }
 
     /** Calls a static method of a class of this package that may not be there. */

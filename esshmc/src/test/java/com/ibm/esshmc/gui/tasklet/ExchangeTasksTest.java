@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.esshmc.sfw.util.QueryRMC;
 import com.ibm.esshmc.sfw.util.ServiceObject;
+import com.ibm.hwmca.console.Console;
+import com.ibm.hwmca.fw.pa.problem.Problem;
+import com.ibm.hwmca.fw.pa.problem.ProblemManager;
 import com.ibm.rsct.sim.Machine;
 import com.ibm.rsct.util.CtDataType;
 import com.ibm.rsct.util.CtInt32;
@@ -22,6 +25,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -157,6 +162,37 @@ public class ExchangeTasksTest {
         assertFalse(out, out.contains("InfocenterBean"));
         assertTrue(out, out.contains("REPAIR ENDED"));
         assertEquals(0, lockedParts());
+    }
+
+    /** An event opens a problem of the part at the location; the console repairs it with the panel script. */
+    private static String repair(String refcode, String location, String script) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new Console(new BufferedReader(new StringReader("event " + refcode + " 9117-570/10C473F " + location + "\n")),
+                new PrintStream(out, true)).run();
+        Matcher opened = Pattern.compile("Problem opened: number (\\d+)").matcher(out.toString());
+        assertTrue(out.toString(), opened.find());
+        new Console(new BufferedReader(new StringReader("repair " + opened.group(1) + "\n" + script)), new PrintStream(out, true)).run();
+        Problem problem = ProblemManager.getProblemManager().getProblem(Integer.parseInt(opened.group(1)));
+        assertEquals(out.toString(), 2, problem.getProblemState());
+        assertEquals(0, lockedParts());
+        return out.toString();
+    }
+
+    @Test(timeout = 900000)
+    public void repairOfAProblemExchangesItsPartAndClosesIt() throws Exception {
+        String out = repair("BE34C021", "U2107.922.75ABC10-E1", "button Next\nbutton Next\nbutton Next\nbutton Next\n");
+        assertTrue(out, out.contains("doc/f2c_frubatterybackupunit_replace.html"));
+        assertTrue(out, out.contains("Text = The service action is complete."));
+        assertTrue(out, out.contains("REPAIR ENDED"));
+    }
+
+    @Test(timeout = 240000)
+    public void repairOfAProblemThatNamesTheCableProcedureRunsItFirst() throws Exception {
+        String out = repair("BE34C022", "IsoProcInteractiveCables", "button YesButton\nbutton Next\nbutton Next\nbutton Next\n");
+        int procedure = out.indexOf("PANEL IsolationProceduresPanel");
+        assertTrue(out, procedure > 0 && out.indexOf("PBCommonEnterRepairDescription") > procedure);
+        assertTrue(out, out.contains("Text = The service action is complete."));
+        assertTrue(out, out.contains("REPAIR ENDED"));
     }
 
     @Test(timeout = 60000)

@@ -1,5 +1,6 @@
 // Stand-in for the console service framework's verify failure
-// (com.ibm.hwmca.fw.service.managedsystem.VerifyException): carries the problems a verify found.
+// (com.ibm.hwmca.fw.service.managedsystem.VerifyException): carries the problems a verify found (a kind
+// it found none of: null).
 package com.ibm.hwmca.fw.service.managedsystem;
 
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ public class VerifyException extends ServiceableElementException {
     public void addRelatedProblem(Object p) { related.add(p); }
     public void addDuplicateProblem(Object p) { duplicate.add(p); }
     public void addUnrelatedProblem(Object p) { unrelated.add(p); }
-    public List getRelatedProblems() { return related; }
-    public List getDuplicateProblems() { return duplicate; }
-    public List getUnrelatedProblems() { return unrelated; }
+    public List getRelatedProblems() { return related.isEmpty() ? null : related; }
+    public List getDuplicateProblems() { return duplicate.isEmpty() ? null : duplicate; }
+    public List getUnrelatedProblems() { return unrelated.isEmpty() ? null : unrelated; }
 }

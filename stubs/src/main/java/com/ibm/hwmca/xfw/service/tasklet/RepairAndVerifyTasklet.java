@@ -3,7 +3,8 @@
 // It creates the service action through the plug-in's ServiceActionFactory of the managed system and
 // starts it on its own thread with that data, the managed system (MANAGED_SYSTEM, and its type, model
 // and serial as MANAGED_SYSTEM_TYPE/_MODEL/_SERIAL) and its display
-// (DISPLAY_HANDLE, a GenericGui); the panels the action shows come back to it as requests, and it
+// (DISPLAY_HANDLE, a GenericGui) and the problem monitor (PROBLEM_MONITOR) the plug-in's ProblemMonitorFactory
+// makes, which watches for problems opened while the action runs; the panels the action shows come back to it as requests, and it
 // shows them; the panel answered waits, under its busy dialogs, until the action shows the next. When the
 // action ends, it prints how it ended and the task ends.
 package com.ibm.hwmca.xfw.service.tasklet;
@@ -12,6 +13,8 @@ import com.ibm.hwmca.fw.service.managedsystem.ManagedSystem;
 import com.ibm.hwmca.fw.service.managedsystem.ManagedSystemManager;
 import com.ibm.hwmca.fw.service.panel.CommonDataBean;
 import com.ibm.hwmca.fw.service.panel.GenericGui;
+import com.ibm.hwmca.fw.service.serviceaction.ProblemMonitor;
+import com.ibm.hwmca.fw.service.serviceaction.ProblemMonitorFactory;
 import com.ibm.hwmca.fw.service.serviceaction.ServiceAction;
 import com.ibm.hwmca.fw.service.serviceaction.ServiceActionFactory;
 import com.ibm.hwmca.fw.service.serviceaction.ServiceActionType;
@@ -58,7 +61,14 @@ public class RepairAndVerifyTasklet extends PanelTasklet {
             Field type = ServiceActionType.class.getField((String) userData.get("rvType"));
             ServiceActionFactory factory = (ServiceActionFactory) system.getFactory("ServiceActionFactory");
             ServiceAction action = factory.create((ServiceActionType) type.get(null), userData);
-            action.start(userData);
+            ProblemMonitor monitor = ((ProblemMonitorFactory) system.getFactory("ProblemMonitorFactory")).create(userData);
+            userData.put("PROBLEM_MONITOR", monitor);
+            monitor.start();
+            try {
+                action.start(userData);
+            } finally {
+                monitor.stop();
+            }
         } catch (Throwable e) {
             ended = "FAILED " + e;
         }

@@ -1,7 +1,8 @@
 // Stand-in for the console's FRU table of a machine type (com.ibm.hwmca.fw.service.managedsystem.fru.config.FruConfig).
 // The table is the data file console/frutable.txt, one part a line:
 //   <machine type> <enclosure location pattern> <component> <id> <location suffix> <class> <properties> <description...>
-// (properties: name=value pairs separated by commas, or -). queryEnclosureFruInfo gives, for an
+// (properties: name=value pairs separated by commas, or -); the console's isolation procedures follow in
+// console/procedures.txt, one a line in the same form (the procedure's name stands for its location). queryEnclosureFruInfo gives, for an
 // enclosure location matching the pattern (a regular expression), the entries by component name.
 package com.ibm.hwmca.fw.service.managedsystem.fru.config;
 
@@ -18,6 +19,7 @@ import org.xml.sax.SAXNotRecognizedException;
 import org.xml.sax.SAXNotSupportedException;
 
 public class FruConfig {
+    private static final String[] TABLES = {"/console/frutable.txt", "/console/procedures.txt"};
     private final String type;
 
     public FruConfig(String type, String model) {
@@ -27,9 +29,9 @@ public class FruConfig {
     public Map queryEnclosureFruInfo(String enclosureLocation)
             throws SAXNotRecognizedException, SAXNotSupportedException, HException {
         Map byComponent = new LinkedHashMap();
-        try {
+        for (int t = 0; t < TABLES.length; t++) try {
             BufferedReader r = new BufferedReader(new InputStreamReader(
-                    FruConfig.class.getResourceAsStream("/console/frutable.txt"), "UTF-8"));
+                    FruConfig.class.getResourceAsStream(TABLES[t]), "UTF-8"));
             for (String line; (line = r.readLine()) != null;) {
                 if (line.trim().length() == 0 || line.startsWith("#")) continue;
                 String[] f = line.trim().split("\\s+", 8);
