@@ -9,6 +9,7 @@ import com.ibm.esshmc.sfw.util.ServiceObject;
 import com.ibm.hwmca.console.Console;
 import com.ibm.hwmca.fw.pa.problem.Problem;
 import com.ibm.hwmca.fw.pa.problem.ProblemManager;
+import com.ibm.rsct.rmcjni.McAttribute;
 import com.ibm.rsct.sim.Machine;
 import com.ibm.rsct.util.CtDataType;
 import com.ibm.rsct.util.CtInt32;
@@ -123,18 +124,19 @@ public class ExchangeTasksTest {
         // adapter exchanged, wrap tested and its port varied on again
         List locks = new ArrayList();
         String out = run("ExchIOEnclosureTasklet", "select RickyTable1 0\nbutton fru_button\nselect RickyTable1 3\nbutton exchange_button\n"
-                + "button VaryOnOffButton\nbutton StartButton\nbutton NextButton\nbutton Next\n"
+                + "button continueButton\nbutton VaryOnOffButton\nbutton StartButton\nbutton NextButton\nbutton Next\n"
                 + "button YesButton\nselect HostPortsTable 0\nbutton StartWrapTestButton\nbutton StartButton\nbutton NextButton\nbutton NextButton\n"
                 + "button VaryOnOffButton\nbutton StartButton\nbutton NextButton\nbutton Next\n", locks);
         assertTrue(out, out.contains("PANEL com.ibm.esshmc.gui.databean.InfocenterBean"));
         assertTrue(out, out.contains("doc/f2c_fruhacard_replace.html"));
+        assertTrue(out, out.contains("portTable00:" + CUIR_PORT));   // the port its hosts lose while it is out (service effect)
         assertTrue(out, out.contains("01:" + CUIR_PORT + " | 02:CUIR | 03:Varied off"));
         assertTrue(out, out.contains("00:" + CUIR_PORT + " | 01:Passed"));
         assertTrue(out, out.contains("01:" + CUIR_PORT + " | 02:CUIR | 03:Varied on"));
         assertTrue(out, out.contains("Text = The service action is complete."));
         assertTrue(out, out.contains("REPAIR ENDED"));
-        assertTrue("locked while the exchange panel waits", ((int[]) locks.get(7))[0] > 0);
-        assertEquals("port varied off while the part is exchanged", 2, ((int[]) locks.get(7))[1]);
+        assertTrue("locked while the exchange panel waits", ((int[]) locks.get(8))[0] > 0);
+        assertEquals("port varied off while the part is exchanged", 2, ((int[]) locks.get(8))[1]);
         assertEquals("port varied on again", 1, portState());
         assertEquals(0, lockedParts());
     }
@@ -148,6 +150,17 @@ public class ExchangeTasksTest {
     public void exchangeRackComponent() {
         // the power FRU's own steps run at each level around the exchange
         exchange("ExchRackComponentTasklet", 0, "frubatterybackupunit");
+    }
+
+    @Test(timeout = 660000)
+    public void exchangeDeviceAdapterWhosePartnerIsWell() {
+        // DA1's partner on DA pair 0 (DA0) is available: its ranks keep a path, the exchange is concurrent
+        String out = run("ExchIOEnclosureTasklet", "select RickyTable1 1\nbutton fru_button\nselect RickyTable1 1\nbutton exchange_button\n"
+                + "button Next\nbutton Next\nbutton Next\nbutton Next\nbutton Next\n", new ArrayList());
+        assertFalse(out, out.contains("rankTable"));
+        assertTrue(out, out.contains("doc/f2c_frudacard_replace.html"));
+        assertTrue(out, out.contains("Text = The service action is complete."));
+        assertEquals(0, lockedParts());
     }
 
     @Test(timeout = 660000)
@@ -212,7 +225,9 @@ public class ExchangeTasksTest {
 
     @Test(timeout = 60000)
     public void aNonconcurrentServiceEffectIsShownAndTheCeMayQuit() {
-        // the second I/O enclosure's first DA takes rank R0 offline while it is exchanged
+        // the second I/O enclosure's first DA takes the ranks of DA pair 0 offline while it is exchanged: its partner is not available
+        Machine.Resource partner = (Machine.Resource) Machine.get().find("IBM.EssDA", "locationCode=='U7879.001.10C473F-P1-C1'").get(0);
+        Machine.get().set(Machine.get().cls("IBM.EssDA"), partner, new McAttribute[] {new McAttribute("OpState", 0, new CtInt32(2))});
         List locks = new ArrayList();
         String out = run("ExchIOEnclosureTasklet", "select RickyTable1 1\nbutton fru_button\nselect RickyTable1 1\n"
                 + "button exchange_button\nbutton quitButton\n", locks);
@@ -230,13 +245,13 @@ public class ExchangeTasksTest {
         // the first I/O enclosure's planar (an SPCN FRU) has the CUIR port of HA0 behind it
         List seen = new ArrayList();
         String out = run("ExchIOEnclosureTasklet", "select RickyTable1 0\nbutton fru_button\nselect RickyTable1 0\n"
-                + "button exchange_button\nbutton VaryOnOffButton\nbutton StartButton\nbutton DeferButton\nbutton YesButton\n"
-                + "button YesButton\nbutton NextButton\n", seen);
+                + "button exchange_button\nbutton continueButton\nbutton VaryOnOffButton\nbutton StartButton\nbutton DeferButton\n"
+                + "button YesButton\nbutton YesButton\nbutton NextButton\n", seen);
         int vary = out.indexOf("01:" + CUIR_PORT + " | 02:CUIR | 03:Varied off");
         assertTrue(out, vary > 0 && out.indexOf("PANEL DeferralConfirmationPanel") > vary
                 && out.indexOf("03:Varied on") > out.indexOf("PANEL VaryOnOptionPanel"));
-        assertTrue("locks while the ports are shown", ((int[]) seen.get(4))[0] > 0);
-        assertEquals("port varied off before the deferral", 2, ((int[]) seen.get(6))[1]);
+        assertTrue("locks while the ports are shown", ((int[]) seen.get(5))[0] > 0);
+        assertEquals("port varied off before the deferral", 2, ((int[]) seen.get(7))[1]);
         assertEquals("port varied on again", 1, portState());
         assertFalse(out, out.contains("InfocenterBean"));
         assertFalse(out, out.contains("service action is complete"));

@@ -14,8 +14,9 @@
 // the place of their slot's IBM.EssBaffle (its attributes, DA pair and enclosure) and its service object. An
 // MES remove's systemLevelDeactivateRemove takes the class's parts named out of the machine (their service
 // objects stay, as the service action holds them).
-// displayServiceEffect [serviceAction, {location, ...}]: the effect the service objects at the locations
-// hold (serviceEffect, with the rankEffect and portEffect it takes offline); none: Concurrent.
+// displayServiceEffect [serviceAction, {location, ...}]: Non concurrent when the parts at the locations take
+// ranks or host ports offline: a DA whose partner on its DA pair is not available (OpState 1) or serviced too
+// takes the ranks of the pair's DDMs, an HA its available ports; none: Concurrent.
 package com.ibm.rsct.sim.actions;
 
 import com.ibm.rsct.rmcjni.McAttribute;
@@ -164,19 +165,35 @@ public class IBM_EssService implements ActionHandler {
     }
 
     private static void serviceEffect(Machine m, CtDataType[] locations, Map answer) {
-        String effect = "Concurrent";
-        List parts = new ArrayList(), ranks = new ArrayList(), ports = new ArrayList(), one = new ArrayList();
+        List out = new ArrayList(), parts = new ArrayList(), ranks = new ArrayList(), names = new ArrayList(), ports = new ArrayList(),
+                one = new ArrayList();
+        for (int i = 0; i < locations.length; i++) out.add(locations[i].toString());
         for (int i = 0; i < locations.length; i++) {
-            for (Iterator j = m.find("IBM.EssService", "associatedLocationCode=='" + locations[i] + "'").iterator(); j.hasNext();) {
+            int lost = ranks.size() + ports.size();
+            for (Iterator j = m.find("IBM.EssDA", "locationCode=='" + locations[i] + "'").iterator(); j.hasNext();) {
+                String pair = "daPair==" + ((Machine.Resource) j.next()).attrs.get("daPair");
+                boolean partner = false;
+                for (Iterator k = m.find("IBM.EssDA", pair).iterator(); k.hasNext();) {
+                    Map a = ((Machine.Resource) k.next()).attrs;
+                    partner |= !out.contains(a.get("locationCode").toString()) && String.valueOf(a.get("OpState")).equals("1");
+                }
+                for (Iterator k = m.find("IBM.EssDDM", pair).iterator(); !partner && k.hasNext();) {
+                    String rank = ((Machine.Resource) k.next()).attrs.get("rank").toString();
+                    if (!names.contains(rank) && names.add(rank)) ranks.add(new CtString(rank));
+                }
+            }
+            for (Iterator j = m.find("IBM.EssHAPort", null).iterator(); !m.find("IBM.EssHA", "locationCode=='" + locations[i] + "'").isEmpty() && j.hasNext();) {
                 Map a = ((Machine.Resource) j.next()).attrs;
-                if (a.get("serviceEffect") == null) continue;
-                effect = a.get("serviceEffect").toString();
+                if (a.get("locationCode").toString().startsWith(locations[i] + "-") && String.valueOf(a.get("OpState")).equals("1")) {
+                    ports.add(a.get("locationCode"));
+                }
+            }
+            if (ranks.size() + ports.size() > lost) {
                 parts.add(new CtString(locations[i].toString()));
                 one.add(new CtInt32(1));
-                if (a.get("rankEffect") != null) ranks.addAll(java.util.Arrays.asList(((CtArray) a.get("rankEffect")).getData()));
-                if (a.get("portEffect") != null) ports.addAll(java.util.Arrays.asList(((CtArray) a.get("portEffect")).getData()));
             }
         }
+        String effect = parts.isEmpty() ? "Concurrent" : "Non concurrent";
         boolean notAllowed = effect.equals("Not allowed");
         answer.put("EffectType", new CtString(effect));
         answer.put("NumRanks", new CtInt32(ranks.size()));
