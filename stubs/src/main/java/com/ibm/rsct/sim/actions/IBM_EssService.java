@@ -3,7 +3,8 @@
 // A part with a service object (a resource naming its associatedResourceClass) holds its lock in the
 // object's serviceLockIndicator {hmcNumber, lockOwner, lockIndicator} (all empty: not locked); a lock
 // on a location without a service object is a resource of its own, dropped when reset. Locking a
-// location already locked answers error 2, unless the lock's owner locks it again (it holds).
+// location already locked answers error 2, unless the lock's owner locks it again (it holds); resetServiceLock frees
+// only a lock the console and owner given hold.
 // runResourceAction [action, serviceObjectLocation, {partLocation, ...}]: systemLevelDeactivate(Repair) puts
 // the part at partLocation (none given: the service object's location) in service mode (its serviceMode 1),
 // systemLevelActivate(Repair) makes it available (0).
@@ -13,8 +14,9 @@
 // the place of their slot's IBM.EssBaffle (its attributes, DA pair and enclosure) and its service object. An
 // MES remove's systemLevelDeactivateRemove takes the class's parts named out of the machine (their service
 // objects stay, as the service action holds them).
-// displayServiceEffect [serviceAction, {location, ...}]: the effect the service objects at the locations
-// hold (serviceEffect, with the rankEffect and portEffect it takes offline); none: Concurrent.
+// displayServiceEffect [serviceAction, {location, ...}]: Non concurrent when the parts at the locations take
+// ranks or host ports offline: a DA whose partner on its DA pair is not available (OpState 1) or serviced too
+// takes the ranks of the pair's DDMs, an HA its available ports; none: Concurrent.
 package com.ibm.rsct.sim.actions;
 
 import com.ibm.rsct.rmcjni.McAttribute;
@@ -90,6 +92,10 @@ public class IBM_EssService implements ActionHandler {
         } else if (action.startsWith("reset")) {
             for (Iterator i = at.iterator(); i.hasNext();) {
                 Machine.Resource r = (Machine.Resource) i.next();
+                String[] holder = isServiceObject(r) ? indicator(r)
+                        : new String[] {String.valueOf(r.attrs.get(FIELDS[0])), String.valueOf(r.attrs.get(FIELDS[1]))};
+                if (action.equals("resetServiceLock") && locked(r) && !(holder[0].equals(input.getData(0).toString())
+                        && holder[1].equals(input.getData(1).toString()))) continue;   // another console's or owner's lock
                 if (!isServiceObject(r)) {
                     m.undefine(r);
                 } else if (locked(r)) {
@@ -159,19 +165,35 @@ public class IBM_EssService implements ActionHandler {
     }
 
     private static void serviceEffect(Machine m, CtDataType[] locations, Map answer) {
-        String effect = "Concurrent";
-        List parts = new ArrayList(), ranks = new ArrayList(), ports = new ArrayList(), one = new ArrayList();
+        List out = new ArrayList(), parts = new ArrayList(), ranks = new ArrayList(), names = new ArrayList(), ports = new ArrayList(),
+                one = new ArrayList();
+        for (int i = 0; i < locations.length; i++) out.add(locations[i].toString());
         for (int i = 0; i < locations.length; i++) {
-            for (Iterator j = m.find("IBM.EssService", "associatedLocationCode=='" + locations[i] + "'").iterator(); j.hasNext();) {
+            int lost = ranks.size() + ports.size();
+            for (Iterator j = m.find("IBM.EssDA", "locationCode=='" + locations[i] + "'").iterator(); j.hasNext();) {
+                String pair = "daPair==" + ((Machine.Resource) j.next()).attrs.get("daPair");
+                boolean partner = false;
+                for (Iterator k = m.find("IBM.EssDA", pair).iterator(); k.hasNext();) {
+                    Map a = ((Machine.Resource) k.next()).attrs;
+                    partner |= !out.contains(a.get("locationCode").toString()) && String.valueOf(a.get("OpState")).equals("1");
+                }
+                for (Iterator k = m.find("IBM.EssDDM", pair).iterator(); !partner && k.hasNext();) {
+                    String rank = ((Machine.Resource) k.next()).attrs.get("rank").toString();
+                    if (!names.contains(rank) && names.add(rank)) ranks.add(new CtString(rank));
+                }
+            }
+            for (Iterator j = m.find("IBM.EssHAPort", null).iterator(); !m.find("IBM.EssHA", "locationCode=='" + locations[i] + "'").isEmpty() && j.hasNext();) {
                 Map a = ((Machine.Resource) j.next()).attrs;
-                if (a.get("serviceEffect") == null) continue;
-                effect = a.get("serviceEffect").toString();
+                if (a.get("locationCode").toString().startsWith(locations[i] + "-") && String.valueOf(a.get("OpState")).equals("1")) {
+                    ports.add(a.get("locationCode"));
+                }
+            }
+            if (ranks.size() + ports.size() > lost) {
                 parts.add(new CtString(locations[i].toString()));
                 one.add(new CtInt32(1));
-                if (a.get("rankEffect") != null) ranks.addAll(java.util.Arrays.asList(((CtArray) a.get("rankEffect")).getData()));
-                if (a.get("portEffect") != null) ports.addAll(java.util.Arrays.asList(((CtArray) a.get("portEffect")).getData()));
             }
         }
+        String effect = parts.isEmpty() ? "Concurrent" : "Non concurrent";
         boolean notAllowed = effect.equals("Not allowed");
         answer.put("EffectType", new CtString(effect));
         answer.put("NumRanks", new CtInt32(ranks.size()));
