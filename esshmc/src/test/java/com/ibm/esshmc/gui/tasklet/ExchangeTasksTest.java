@@ -247,6 +247,7 @@ public class ExchangeTasksTest {
         String out = run("ExchIOEnclosureTasklet", "select RickyTable1 0\nbutton fru_button\nselect RickyTable1 0\n"
                 + "button exchange_button\nbutton continueButton\nbutton VaryOnOffButton\nbutton StartButton\nbutton DeferButton\n"
                 + "button YesButton\nbutton YesButton\nbutton NextButton\n", seen);
+        assertTrue(out, out.contains("2: [2,0:U7879.001.10C473F-P1-C3 | 2,1:Device adapter]"));   // one row a location
         int vary = out.indexOf("01:" + CUIR_PORT + " | 02:CUIR | 03:Varied off");
         assertTrue(out, vary > 0 && out.indexOf("PANEL DeferralConfirmationPanel") > vary
                 && out.indexOf("03:Varied on") > out.indexOf("PANEL VaryOnOptionPanel"));
