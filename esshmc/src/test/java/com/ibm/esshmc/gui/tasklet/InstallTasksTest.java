@@ -193,9 +193,8 @@ public class InstallTasksTest {
         assertTrue(out.toString(), out.toString().contains("The 'Install state \"4\"' of Storage Facility 2107-922*75ABC10 will not allow"));
     }
 
-    private static void installState(int state) {
-        ((Machine.Resource) Machine.get().find("IBM.EssStorageFacility", null).get(0)).attrs
-                .put("storageFacilityInstallState", new com.ibm.rsct.util.CtInt32(state));
+    private static void installState(int state) {   // kept in the machine's state file, which chsysstate's chrsrc also writes
+        FruPowerTasksTest.set("IBM.EssStorageFacility", null, "storageFacilityInstallState", new com.ibm.rsct.util.CtInt32(state));
     }
 
     @Test(timeout = 60000)
