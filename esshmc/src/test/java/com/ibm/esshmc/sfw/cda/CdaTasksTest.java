@@ -278,15 +278,20 @@ public class CdaTasksTest {
         store("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf", "VRMF = " + vrmf + "\nPACKAGES = SEA.se\n"
             + "SEA.se.VRMF = " + vrmf + "\nSEA.se.GROUP.CCL = 1.1\nSEA.se.GROUP.NCCL = 1.1\nSEA.se.RULES.CCL = G\n"
             + "SEA.se.RULES.NCCL = G\nSEA.se.DOWNLOADABLE = true\nSEA.se.IMAGES = 1\nSEA.se.1.FILENAME = se.img\n");
-        new File("/var/lib/simhost/lpar").delete();   // the partitions running, as lssyscfg starts them
-        Machine.reset();   // no CDA status left on the images by earlier requests
-        String shown = interact("", new String[] {"com.ibm.esshmc.gui.tasklet.UpdateSFCodeTasklet", "2107-922*75ABC10", "start"},
-                "SelectionsList = \\[.*(ListMsg\\d+):2107-922\\*75ABC11", "select $1 1\nbutton Button1\n",
-                "SelectionsList = \\[.*(ListMsg\\d+):" + Pattern.quote(vrmf) + "[ \\]]", "select $1 1\nbutton Button3\n",
-                "Title = Storage facility image update successful", "button Button1\n");
+        String shown = updateImage11(vrmf);
         assertTrue(shown, shown.contains("SEA.se : === Activate === : Preparing the update"));
         String history = new String(Files.readAllBytes(new File("/var/esshmc/log/CdaInstall.history").toPath()));
         assertTrue(history, history.matches("(?s).*2107-922\\*75ABC10 *\tSEA\\.se *\tC *\t" + Pattern.quote(vrmf) + "\\s.*"));
+    }
+
+    /** Update SF code of image 75ABC11 with the bundle vrmf, from the console to "update successful". */
+    private static String updateImage11(String vrmf) throws Exception {
+        new File("/var/lib/simhost/lpar").delete();   // the partitions running, as lssyscfg starts them
+        Machine.reset();   // no CDA status left on the images by earlier requests
+        return interact("", new String[] {"com.ibm.esshmc.gui.tasklet.UpdateSFCodeTasklet", "2107-922*75ABC10", "start"},
+                "SelectionsList = \\[.*(ListMsg\\d+):2107-922\\*75ABC11", "select $1 1\nbutton Button1\n",
+                "SelectionsList = \\[.*(ListMsg\\d+):" + Pattern.quote(vrmf) + "[ \\]]", "select $1 1\nbutton Button3\n",
+                "Title = Storage facility image update successful", "button Button1\n");
     }
 
     /** Update SF code with a bundle of two packages (enclosure and adapter code): each package is distributed and activated. */
@@ -300,12 +305,7 @@ public class CdaTasksTest {
             + "SEA.se.RULES.NCCL = G\nSEA.se.DOWNLOADABLE = true\nSEA.se.IMAGES = 1\nSEA.se.1.FILENAME = se.img\n"
             + "SEA.da.VRMF = " + vrmf + "\nSEA.da.GROUP.CCL = 1.2\nSEA.da.GROUP.NCCL = 1.2\nSEA.da.RULES.CCL = G\n"
             + "SEA.da.RULES.NCCL = G\nSEA.da.DOWNLOADABLE = true\nSEA.da.IMAGES = 1\nSEA.da.1.FILENAME = da.img\n");
-        new File("/var/lib/simhost/lpar").delete();
-        Machine.reset();
-        String shown = interact("", new String[] {"com.ibm.esshmc.gui.tasklet.UpdateSFCodeTasklet", "2107-922*75ABC10", "start"},
-                "SelectionsList = \\[.*(ListMsg\\d+):2107-922\\*75ABC11", "select $1 1\nbutton Button1\n",
-                "SelectionsList = \\[.*(ListMsg\\d+):" + Pattern.quote(vrmf) + "[ \\]]", "select $1 1\nbutton Button3\n",
-                "Title = Storage facility image update successful", "button Button1\n");
+        String shown = updateImage11(vrmf);
         assertTrue(shown, shown.contains("SEA.da : === Activate === : Complete"));
         String history = new String(Files.readAllBytes(new File("/var/esshmc/log/CdaInstall.history").toPath()));
         assertTrue(history, history.matches("(?s).*\tSEA\\.se *\tC *\t" + Pattern.quote(vrmf) + "\\s.*"));
@@ -323,12 +323,7 @@ public class CdaTasksTest {
         store("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf", "VRMF = " + vrmf + "\nPACKAGES = SEA.ha\n"
             + "SEA.ha.VRMF = " + vrmf + "\nSEA.ha.GROUP.CCL = 1.1\nSEA.ha.GROUP.NCCL = 1.1\nSEA.ha.RULES.CCL = G\n"
             + "SEA.ha.RULES.NCCL = G\nSEA.ha.DOWNLOADABLE = true\nSEA.ha.IMAGES = 1\nSEA.ha.1.FILENAME = ha.img\n");
-        new File("/var/lib/simhost/lpar").delete();
-        Machine.reset();
-        String shown = interact("", new String[] {"com.ibm.esshmc.gui.tasklet.UpdateSFCodeTasklet", "2107-922*75ABC10", "start"},
-                "SelectionsList = \\[.*(ListMsg\\d+):2107-922\\*75ABC11", "select $1 1\nbutton Button1\n",
-                "SelectionsList = \\[.*(ListMsg\\d+):" + Pattern.quote(vrmf) + "[ \\]]", "select $1 1\nbutton Button3\n",
-                "Title = Storage facility image update successful", "button Button1\n");
+        String shown = updateImage11(vrmf);
         Machine m = Machine.get();
         java.util.Map image = image11().attrs;
         assertEquals(shown, "APPLICATION_ACTIVATE", image.get("cdaUpdatePhaseEffector").toString());
