@@ -193,9 +193,11 @@ public class SfUtilityTasksTest {
     }
 
     @Test(timeout = 60000)
-    public void certifyStartsTheCertificationOfEveryGoodDdmAndRecordsItsStart() throws IOException {
+    public void certifyStartsTheCertificationOfEveryGoodDdmAndRecordsItsStart() throws Exception {
         File start = new File("/opt/esshmc/data/config/Start_of_last_certify." + SF);
         start.delete();
+        File trace = new File("/var/esshmc/log/esshmc.trace");
+        trace.delete();
         Machine m = Machine.get();
         m.set(m.cls("IBM.EssDDM"), (Machine.Resource) m.find("IBM.EssDDM", "Name=='DDM3'").get(0),
                 new McAttribute[] {new McAttribute("state", 0, new CtInt32(9))});
@@ -206,6 +208,9 @@ public class SfUtilityTasksTest {
         assertTrue(read(start), read(start).matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3}\\s*"));
         assertEquals(15, m.find("IBM.EssDDM", "state==5").size());
         assertEquals(1, m.find("IBM.EssDDM", "Name=='DDM3' && state==9").size());
+        // the certify's first trace line reaches the trace file under its mask
+        for (int i = 0; i < 100 && !read(trace).contains("---> CertifyAllDDMs() constructor"); i++) Thread.sleep(100);
+        assertTrue(read(trace), read(trace).contains("---> CertifyAllDDMs() constructor"));
     }
 
     @Test(timeout = 60000)
