@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.hwmca.fw.pa.ProblemAnalysisManager;
 import com.ibm.hwmca.fw.pa.problem.ProblemManager;
+import com.ibm.hwmca.p.pa.problem.PIProblem;
 import com.ibm.rsct.rmcjni.McAttribute;
 import com.ibm.rsct.sim.Machine;
 import com.ibm.rsct.sim.Values;
@@ -101,5 +102,25 @@ public class ProblemListenersTest {
         int n = number(AnalyseEventTest.console("event BE34C021 9117-570/10C473F U2107.922.75ABC10-P1-D11\n"));
         String log = new String(Files.readAllBytes(new File("/var/esshmc/log/paSummary.log").toPath()));
         assertTrue(log, log.matches("(?s).*SAEL refcode=BE34C021 .*problemNum=" + n + "\n.*"));
+    }
+
+    /** With the console's call home on, the PMH a DDM problem's call home gets goes to the deferred DDM problem of its SF (deferred: its FRUs were called home before). */
+    @Test(timeout = 120000)
+    public void serviceListenerGivesTheDeferredDdmProblemThePmhOfTheCallHome() throws Exception {
+        System.setProperty("serviceagent.callhome", "true");
+        String out;
+        try {
+            out = AnalyseEventTest.console("event BE34C031 SF75ABC10ESS01 U2107.D01.75ABC11-P1-D1\n"
+                    + "event BE34C032 SF75ABC10ESS01 U2107.D01.75ABC11-P1-D1\n"
+                    + "event BE34C033 SF75ABC10ESS01 U2107.D01.75ABC11-P1-D2\n");
+        } finally {
+            System.clearProperty("serviceagent.callhome");
+        }
+        String[] opened = out.split("Problem opened: number ");
+        assertEquals(out, 4, opened.length);
+        PIProblem deferred = (PIProblem) ProblemManager.getProblemManager().getProblem(Integer.parseInt(opened[2].split(" ")[0]));
+        String pmh = ((PIProblem) ProblemManager.getProblemManager().getProblem(Integer.parseInt(opened[3].split(" ")[0]))).getPMH();
+        assertEquals(out, pmh, deferred.getPMH());
+        assertTrue(out, deferred.getNotificationType().toString().endsWith(" - call home for this deferred problem done by PMH=" + pmh));
     }
 }

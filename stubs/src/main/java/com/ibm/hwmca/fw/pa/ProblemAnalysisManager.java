@@ -5,7 +5,9 @@
 // post() hands each event to the routines of its class, in order, one event after the other. A
 // SystemAnalysisCompleteEvent gets the framework's own duplicate stage (a DuplicateAnalysisCompleteEvent
 // for the same pool); the configured open event opens the pool's problems: duplicate filter, veto and
-// property listeners (ProblemManager.open), notifier, then the FEDC executables. Start-up runnables
+// property listeners (ProblemManager.open), the problem's initial call-home data set (a call-home candidate if the
+// problem calls home), notifier, the call home (when the service agent's call home is on: the problem takes the PMH
+// it answers, ProblemManager.changed), then the FEDC executables. Start-up runnables
 // run each on its own thread. A SurveillanceNotificationDataEvent is the console's surveillance domain's:
 // the failure's problem (failing system: the link's end point other than the console) in a pool of its
 // own goes to the domain's analysis routine (the configured surveillance routine), then to the duplicate stage.
@@ -29,6 +31,8 @@ import com.ibm.hwmca.fw.pa.problem.Problem;
 import com.ibm.hwmca.fw.pa.problem.ProblemFactory;
 import com.ibm.hwmca.fw.pa.problem.ProblemFilter;
 import com.ibm.hwmca.fw.pa.problem.ProblemManager;
+import com.ibm.hwmca.p.pa.problem.PIProblem;
+import com.ibm.hwmca.p.sa.ServiceAgentUtils;
 import com.ibm.hwmca.xfw.pa.ar.CommonServiceAnalysisRoutine;
 import com.ibm.hwmca.xfw.pa.domain.DistributedAnalysisDomain;
 import com.ibm.hwmca.xfw.pa.event.AnalysisDomainAnalysisEvent;
@@ -36,6 +40,7 @@ import com.ibm.hwmca.xfw.pa.event.CommonServiceAREvent;
 import com.ibm.hwmca.xfw.pa.incident.CommonServiceIncident;
 import com.ibm.hwmca.xfw.pa.problem.CommonProblem;
 import com.ibm.hwmca.xfw.pa.system.RemoteSystemManager;
+import com.ibm.hwmca.xfw.pa.util.ProblemDataDescriptor;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -242,9 +247,20 @@ public class ProblemAnalysisManager {
         }
         for (CommonProblem p : opened) {
             try {
+                if (p instanceof PIProblem) {
+                    ProblemDataDescriptor d = new ProblemDataDescriptor();
+                    d.setType("INIT_CALL_HOME_DATA_SET");
+                    d.setName("initial call-home data of problem " + p.getProblemNumber());
+                    d.setCallHomeCandidate(p.isCallHome());
+                    ((PIProblem) p).addProblemDataSet(d);
+                }
                 if (p.isCallHome() || p.isNotifyCustomer()) {
                     Object n = make("notifier");
                     n.getClass().getMethod("notifyCustomer", Problem.class).invoke(n, p);
+                }
+                if (p.isCallHome() && ServiceAgentUtils.getCallHomeSetting()) {
+                    p.setPMH(ServiceAgentUtils.callHome(p));
+                    pm.changed(p);
                 }
                 for (String v : list("fedc")) {
                     FEDCJavaExecutable x = (FEDCJavaExecutable) Class.forName(v).getConstructor(String.class).newInstance("");
