@@ -125,6 +125,7 @@ public class FruPowerTasksTest {
     public void wrapTestFailsOnAFailedPort() throws Exception {
         System.setProperty("CONSOLE_PATH", new File("../003_esshmc").getAbsolutePath());   // the repair's rules
         set("IBM.EssHAPort", "locationCode=='" + PORT + "'", "state", new CtInt32(1));
+        set("IBM.EssHAPort", "locationCode=='" + PORT + "'", "OpState", new CtInt32(2));   // failed, it is offline
         String out = console(PORTS + "button wraptest_button\nbutton VaryOnOffButton\nbutton StartButton\nbutton NextButton\nbutton Next\n"
                 + "select HostPortsTable 0\nbutton StartWrapTestButton\nbutton StartButton\nbutton NextButton\nbutton YesButton\n"
                 + "button NextButton\nbutton VaryOnOffButton\nbutton StartButton\nbutton NextButton\nbutton Next\nquit\n");

@@ -268,7 +268,7 @@ public class InstallTasksTest {
         track.delete();
         String steps = "";
         try {
-            String out = run("StorageFacilityGenesisTasklet", "button Yes\nbutton No\nbutton Yes\nbutton OK\nbutton OK\n");
+            String out = run("StorageFacilityGenesisTasklet", "button Yes\nbutton No\nbutton OK\nbutton Yes\nbutton OK\nbutton OK\n");
             assertTrue(out, out.contains("FWSFI721"));
             assertTrue(out, out.contains("FWSFI723  The DDM certify process for 2107-922*75ABC10 has now started."));
             assertEquals(4, installState());
