@@ -57,7 +57,7 @@ public class InstallDDMEnclosureTest {
     public void enclosurePairIsInstalledAtTheNextAddressOfThePlugOrder() throws Exception {
         // image 75ABC11, DA pair 0 (its enclosure pair at address 0), one enclosure pair
         String out = run("InstallDDMEnclosureTasklet", "button Yes\n" + CHOOSE_FIRST + IMAGE_11
-                + "select DaPairsTable 0\nbutton OkButton\n" + CHOOSE_FIRST + "button Button1\nbutton Next\nbutton Next\n");
+                + "select DaPairsTable 0\nbutton OkButton\n" + CHOOSE_FIRST + "button Button1\nbutton Next\nbutton Next\nclose\nclose\nclose\n");   // the last windows closed
         // the plug order (odmget rsPlugOrder on the partition) has three free addresses left on pair 0
         assertTrue(out, out.contains("(captions) = {RadioButton3=3, RadioButton1=1, RadioButton2=2}"));
         assertTrue(out, out.contains("Pair 1:     U2107.D01.75ABC22 ,  U2107.D01.75ABC23"));
