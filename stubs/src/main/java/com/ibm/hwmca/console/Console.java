@@ -1,7 +1,8 @@
 // Stand-in for the console (the hardware management console) itself, on a terminal: it loads the plug-in's
 // target retriever by name, lists a task's targets and a target's menu, follows "show ..." actions to the
 // next target list, runs a menu's tasklet (TaskletRunner), hands an error event to problem analysis
-// (EventIn) and repairs an open problem (its Repair: the problem's parts handed to the repair tasklet). It reads its commands from standard input, one a line, so a test can script it.
+// (EventIn) and repairs an open problem (its Repair: the problem's parts handed to the repair tasklet). It
+// reads its commands from standard input, one a line, so a test can script it.
 package com.ibm.hwmca.console;
 
 import com.ibm.hwmca.fw.managed.ClassId;

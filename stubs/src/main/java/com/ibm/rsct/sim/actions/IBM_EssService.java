@@ -182,7 +182,8 @@ public class IBM_EssService implements ActionHandler {
                     if (!names.contains(rank) && names.add(rank)) ranks.add(new CtString(rank));
                 }
             }
-            for (Iterator j = m.find("IBM.EssHAPort", null).iterator(); !m.find("IBM.EssHA", "locationCode=='" + locations[i] + "'").isEmpty() && j.hasNext();) {
+            boolean ha = !m.find("IBM.EssHA", "locationCode=='" + locations[i] + "'").isEmpty();
+            for (Iterator j = m.find("IBM.EssHAPort", null).iterator(); ha && j.hasNext();) {
                 Map a = ((Machine.Resource) j.next()).attrs;
                 if (a.get("locationCode").toString().startsWith(locations[i] + "-") && String.valueOf(a.get("OpState")).equals("1")) {
                     ports.add(a.get("locationCode"));
@@ -193,20 +194,17 @@ public class IBM_EssService implements ActionHandler {
                 one.add(new CtInt32(1));
             }
         }
-        String effect = parts.isEmpty() ? "Concurrent" : "Non concurrent";
-        boolean notAllowed = effect.equals("Not allowed");
-        answer.put("EffectType", new CtString(effect));
+        answer.put("EffectType", new CtString(parts.isEmpty() ? "Concurrent" : "Non concurrent"));
         answer.put("NumRanks", new CtInt32(ranks.size()));
         answer.put("RankEffect", new CtArray(19, (CtDataType[]) ranks.toArray(new CtDataType[0])));
         answer.put("NumPorts", new CtInt32(ports.size()));
         answer.put("PortEffect", new CtArray(19, (CtDataType[]) ports.toArray(new CtDataType[0])));
         answer.put("NumFrus", new CtInt32(parts.size()));
         answer.put("FRUNum", new CtArray(19, (CtDataType[]) parts.toArray(new CtDataType[0])));
-        CtDataType[] counts = (CtDataType[]) one.toArray(new CtDataType[0]);
-        answer.put("NumNonConcur", new CtInt32Array(notAllowed ? new CtDataType[0] : counts));
-        answer.put("NonConCurLoc", new CtArray(19, (CtDataType[]) (notAllowed ? new ArrayList() : parts).toArray(new CtDataType[0])));
-        answer.put("NumNotAllowed", new CtInt32Array(notAllowed ? counts : new CtDataType[0]));
-        answer.put("NotAllowedLoc", new CtArray(19, (CtDataType[]) (notAllowed ? parts : new ArrayList()).toArray(new CtDataType[0])));
+        answer.put("NumNonConcur", new CtInt32Array((CtDataType[]) one.toArray(new CtDataType[0])));
+        answer.put("NonConCurLoc", new CtArray(19, (CtDataType[]) parts.toArray(new CtDataType[0])));
+        answer.put("NumNotAllowed", new CtInt32Array(new CtDataType[0]));
+        answer.put("NotAllowedLoc", new CtArray(19, new CtDataType[0]));
     }
 
     private static boolean isServiceObject(Machine.Resource r) {
