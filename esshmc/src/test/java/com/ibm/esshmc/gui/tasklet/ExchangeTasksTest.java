@@ -39,6 +39,7 @@ public class ExchangeTasksTest {
     private static final String SF = "2107-922*75ABC10";
     private static final File INFOCENTER_OFF = new File("/tmp/infocenter");
     private static final String CUIR_PORT = "U7879.001.10C473F-P1-C5-T0";
+    private static final String DDM = "U2107.D01.75ABC20-P1-D2";
 
     @BeforeClass
     public static void consoleDirectory() {
@@ -56,12 +57,12 @@ public class ExchangeTasksTest {
         INFOCENTER_OFF.delete();
     }
 
-    /** Runs a task from the console; before each panel command it reads, records {parts locked, CUIR port OpState}. */
+    /** Runs a task from the console; before each panel command it reads, records {parts locked, CUIR port OpState, DDM state}. */
     static String run(String tasklet, String script, final List locks) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ConsoleRun.run("com.ibm.esshmc.gui.tasklet." + tasklet, SF, new BufferedReader(new StringReader(script)) {
                     public String readLine() throws IOException {
-                        locks.add(new int[] {lockedParts(), portState()});
+                        locks.add(new int[] {lockedParts(), portState(), attr("IBM.EssDDM", DDM, "state")});
                         return super.readLine();
                     }
                 }, new PrintStream(out, true));
@@ -69,8 +70,12 @@ public class ExchangeTasksTest {
     }
 
     private static int portState() {
-        Machine.Resource port = (Machine.Resource) Machine.get().find("IBM.EssHAPort", "locationCode=='" + CUIR_PORT + "'").get(0);
-        return ((CtInt32) port.attrs.get("OpState")).getData();
+        return attr("IBM.EssHAPort", CUIR_PORT, "OpState");
+    }
+
+    private static int attr(String cls, String location, String name) {
+        Machine.Resource part = (Machine.Resource) Machine.get().find(cls, "locationCode=='" + location + "'").get(0);
+        return ((CtInt32) part.attrs.get(name)).getData();
     }
 
     static int lockedParts() {
@@ -102,7 +107,8 @@ public class ExchangeTasksTest {
 
     @Test(timeout = 660000)
     public void exchangeDdmEnclosurePart() {
-        // a DDM goes through the level flow: deactivated in the system, exchanged, activated (its format) and verified
+        // a DDM goes through the level flow: deactivated in the system (out of use, failed), exchanged, activated (its
+        // format) and verified
         List locks = new ArrayList();
         String out = run("ExchDDMEnclosureTasklet", "select RickyTable1 0\nbutton fru_button\nselect RickyTable1 1\n"
                 + "button exchange_button\nbutton Next\nbutton Next\nbutton Next\n", locks);
@@ -115,6 +121,8 @@ public class ExchangeTasksTest {
         assertTrue(out, out.contains("Text = The service action is complete."));
         assertTrue(out, out.contains("REPAIR ENDED"));
         assertTrue("locks while the exchange panel waits", ((int[]) locks.get(4))[0] > 0);
+        assertEquals("out of use while the exchange panel waits", 9, ((int[]) locks.get(4))[2]);
+        assertEquals("back in use", 0, attr("IBM.EssDDM", DDM, "state"));
         assertEquals(0, lockedParts());
     }
 

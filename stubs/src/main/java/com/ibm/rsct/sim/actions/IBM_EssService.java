@@ -5,9 +5,10 @@
 // on a location without a service object is a resource of its own, dropped when reset. Locking a
 // location already locked answers error 2, unless the lock's owner locks it again (it holds); resetServiceLock frees
 // only a lock the console and owner given hold.
-// runResourceAction [action, serviceObjectLocation, {partLocation, ...}]: systemLevelDeactivate(Repair) puts
-// the part at partLocation (none given: the service object's location) in service mode (its serviceMode 1),
-// systemLevelActivate(Repair) makes it available (0).
+// runResourceAction [action, serviceObjectLocation, {partLocation, ...}]: an application, system or FRU level
+// Deactivate(Repair, ...) takes the part at partLocation (none given: the service object's location) out of use: a
+// power part in service mode (its serviceMode 1), a part whose class names an outOfUseState in that state; Activate
+// brings it back (0); Verify answers an error while the part is not back in use.
 // runClassAction [action, domain, class, {location or physicalId, ...}, {}]: an MES install's
 // systemLevelActivateInstall brings the parts named that the class does not hold yet into the domain's image
 // (available, located and identified by the name given), each with a service object in the domain; DDMs take
@@ -42,15 +43,23 @@ public class IBM_EssService implements ActionHandler {
         Machine m = Machine.get();
         Machine.RClass c = m.cls("IBM.EssService");
         if (action.equals("runResourceAction")) {
-            String act = input.getData(0).toString();
-            if (!act.startsWith("systemLevelDeactivate") && !act.startsWith("systemLevelActivate")) return;
+            String act = input.getData(0).toString(), step = act.replaceFirst("^(application|system|fru)Level(Deactivate|Activate|Verify).*", "$2");
+            if (step.equals(act)) return;
             Object[] parts = ((CtArray) input.getData(2)).getData();
             String part = parts.length > 0 ? parts[0].toString() : input.getData(1).toString();
             for (Iterator i = m.find("IBM.EssService", "associatedLocationCode=='" + part + "'").iterator(); i.hasNext();) {
-                String cls = ((Machine.Resource) i.next()).attrs.get("associatedResourceClass").toString();
-                for (Iterator j = m.find(cls, "locationCode=='" + part + "'").iterator(); j.hasNext();) {
-                    m.set(m.cls(cls), (Machine.Resource) j.next(), new McAttribute[] {new McAttribute("serviceMode", 0,
-                            new CtUint32(act.startsWith("systemLevelDeactivate") ? 1 : 0))});
+                Machine.RClass pc = m.cls(((Machine.Resource) i.next()).attrs.get("associatedResourceClass").toString());
+                CtInt32 out = (CtInt32) pc.classAttrs.get("outOfUseState");
+                for (Iterator j = m.find(pc.name, "locationCode=='" + part + "'").iterator(); j.hasNext();) {
+                    Machine.Resource r = (Machine.Resource) j.next();
+                    boolean power = r.attrs.containsKey("serviceMode");
+                    if (!power && out == null) continue;
+                    if (step.equals("Verify") && !String.valueOf(r.attrs.get(power ? "serviceMode" : "state")).equals("0")) {
+                        throw new McErrNumException(1, "The part at " + part + " is not back in use.");
+                    }
+                    int v = step.equals("Deactivate") ? power ? 1 : out.getData() : 0;
+                    if (!step.equals("Verify")) m.set(pc, r, new McAttribute[] {power ? new McAttribute("serviceMode", 0, new CtUint32(v))
+                            : new McAttribute("state", 0, new CtInt32(v))});
                 }
             }
             return;
