@@ -40,21 +40,21 @@ public class AnalysisRulesTest {
             Machine m = Machine.get();
             m.set(m.cls("IBM.EssPPS"), (Machine.Resource) m.find("IBM.EssPPS", "Name=='PPS-R1-1'").get(0),
                     new McAttribute[] { new McAttribute("OpState", 0, Values.parse("2")) });
-            String fenced = AnalyseEventTest.console("event 10001510 9117-570/10C473F U2107.922.75ABC10-V1\n");
+            String fenced = AnalyseEventTest.console("event 10001510 9117-570/10C473F U2107.922.75ABC10-E1\n");
             assertTrue(fenced, fenced.contains("No problem opened for 10001510"));
         } finally {
             Machine.reset();
         }
-        String out = AnalyseEventTest.console("event 10001510 9117-570/10C473F U2107.922.75ABC10-V1\n");
-        assertTrue(out, out.contains("refcode 10001510 SF 2107-922*75ABC10 parts [U2107.922.75ABC10-V1] priority 0 callHome true"));
+        String out = AnalyseEventTest.console("event 10001510 9117-570/10C473F U2107.922.75ABC10-E1\n");
+        assertTrue(out, out.contains("refcode 10001510 SF 2107-922*75ABC10 parts [U2107.922.75ABC10-E1] priority 0 callHome true"));
     }
 
     /** The duplicate filter narrows by image: the same error from the other image opens a problem; a power error does not. */
     @Test(timeout = 120000)
     public void sameErrorFromTheOtherImageIsNoDuplicateButAPowerErrorIs() {
         String out = AnalyseEventTest.console("event BE1A00A1 SF75ABC10ESS01 U2107.922.75ABC10-P1\nevent BE1A00A1 SF75ABC10ESS11 U2107.922.75ABC10-P1\n"
-                + "event BE1A00A1 SF75ABC10ESS02 U2107.922.75ABC10-P1\nevent BE180A01 SF75ABC10ESS01 U2107.922.75ABC10-V1\n"
-                + "event BE180A01 SF75ABC10ESS02 U2107.922.75ABC10-V1\n");
+                + "event BE1A00A1 SF75ABC10ESS02 U2107.922.75ABC10-P1\nevent BE180A01 SF75ABC10ESS01 U2107.922.75ABC10-E1\n"
+                + "event BE180A01 SF75ABC10ESS02 U2107.922.75ABC10-E1\n");
         assertTrue(out, out.matches("(?s).*Problem opened: number \\d+ refcode BE1A00A1.*Problem duplicate: number 0 refcode BE1A00A1.*"
                 + "Problem opened: number \\d+ refcode BE1A00A1.*Problem opened: number \\d+ refcode BE180A01.*Problem duplicate: number 0 refcode BE180A01.*"));
     }

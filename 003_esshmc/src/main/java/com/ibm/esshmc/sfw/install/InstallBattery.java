@@ -31,7 +31,7 @@ public class InstallBattery {
 
     private static final String RACK_ENCLOSURE_MTMS = "rackEnclosureMTMS";
     private static final String LOCATION_CODE = "locationCode";
-    // battery backup units a rack holds, at location codes <rack>-E0 .. -E2
+    // battery backup units a rack holds, at location codes <rack>-B0 .. -B2 (its PPSs at -E1, -E2)
     private static final int BATTERY_SLOTS = 3;
 
     private GUIProxyImpl guiProxy;
@@ -82,7 +82,7 @@ public class InstallBattery {
                 rackNumbers.put(rack, ((CtString) racks[i].get("rackNumber")).getData());
                 Vector slots = new Vector();
                 for (int s = 0; s < BATTERY_SLOTS; s++) {
-                    slots.add(rackLocation + "-E" + s);
+                    slots.add(rackLocation + "-B" + s);
                 }
                 for (int j = 0; batteries != null && j < batteries.length; j++) {
                     slots.remove(((CtString) batteries[j].get(LOCATION_CODE)).getData());

@@ -185,6 +185,8 @@ public class FruTableParser {
 					serviceObjs = QueryRMC.getServiceObjects(locCode, "IBM.EssNVC");
 				else if (ccin.equals("NIC1"))
 					serviceObjs = QueryRMC.getServiceObjects(locCode, "IBM.EssCECEthernetAdapter");
+				else if (ccin.equals("2107BBU"))
+					serviceObjs = QueryRMC.getServiceObjects(locCode, "IBM.EssBattery");
 				else {
 					Trace.trace(TRACE_MASKT, "Checking service object for unknown CCIN");
 					serviceObjs = QueryRMC.getServiceObjectsByLocation(locCode);

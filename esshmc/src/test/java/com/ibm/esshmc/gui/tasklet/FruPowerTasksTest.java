@@ -44,31 +44,31 @@ public class FruPowerTasksTest {
     }
 
     static String serviceMode(String location) {
-        return attr(location.contains("-V") ? "IBM.EssPPS" : "IBM.EssBattery", "locationCode=='" + location + "'", "serviceMode");
+        return attr(location.contains("-E") ? "IBM.EssPPS" : "IBM.EssBattery", "locationCode=='" + location + "'", "serviceMode");
     }
 
     @Test(timeout = 60000)
     public void manageFrusListsTheRackFrus() throws Exception {
         String out = console("task utility\nmenu 1\nrun 1 9\nbutton rack_button\nselect RickyTable1 0\n"
                 + "button showfru_button\nclose\nquit\n");
-        // the rack's batteries (a free battery slot too) and its two rack power control cards
-        assertTrue(out, out.contains("PANEL SfRackFru ") && out.contains("Table1RowCount = 5"));
-        assertTrue(out, out.contains("[1,0:U2107.922.75ABC10-E1 | 1,1:Battery backup unit]"));
-        assertTrue(out, out.contains("[4,0:U2107.922.75ABC10-P2 | 4,1:Rack power control card]"));
+        // the rack's two batteries (not its free battery slot) and its two rack power control cards
+        assertTrue(out, out.contains("PANEL SfRackFru ") && out.contains("Table1RowCount = 4"));
+        assertTrue(out, out.contains("[1,0:U2107.922.75ABC10-B1 | 1,1:Battery backup unit]"));
+        assertTrue(out, out.contains("[3,0:U2107.922.75ABC10-P2 | 3,1:Rack power control card]"));
     }
 
     @Test(timeout = 60000)
     public void deactivateThenActivateARackBatteryAndPowerSupply() throws Exception {
         String frus = "task utility\nmenu 1\nrun 1 10\nbutton rack_button\nselect RickyTable1 0\nbutton fru_button\n";
-        String out = console(frus + "select RickyTable1 1\nbutton sd_button\nbutton OK\nselect RickyTable1 4\nbutton sd_button\nbutton OK\nclose\nquit\n");
+        String out = console(frus + "select RickyTable1 1\nbutton sd_button\nbutton OK\nselect RickyTable1 2\nbutton sd_button\nbutton OK\nclose\nquit\n");
+        assertEquals(out, "1", serviceMode("U2107.922.75ABC10-B1"));
         assertEquals(out, "1", serviceMode("U2107.922.75ABC10-E1"));
-        assertEquals(out, "1", serviceMode("U2107.922.75ABC10-V1"));
-        assertTrue(out, out.contains("[1,0:U2107.922.75ABC10-E1 | 1,1:Rack Battery | 1,2:service mode]"));
-        assertTrue(out, out.contains("[4,0:U2107.922.75ABC10-V1 | 4,1:Primary Power Supply | 4,2:service mode]"));
-        out = console(frus + "select RickyTable1 1\nbutton sa_button\nbutton OK\nselect RickyTable1 4\nbutton sa_button\nbutton OK\nclose\nquit\n");
+        assertTrue(out, out.contains("[1,0:U2107.922.75ABC10-B1 | 1,1:Rack Battery | 1,2:service mode]"));
+        assertTrue(out, out.contains("[2,0:U2107.922.75ABC10-E1 | 2,1:Primary Power Supply | 2,2:service mode]"));
+        out = console(frus + "select RickyTable1 1\nbutton sa_button\nbutton OK\nselect RickyTable1 2\nbutton sa_button\nbutton OK\nclose\nquit\n");
         assertTrue(out, out.contains("The request completed successfully."));
+        assertEquals(out, "0", serviceMode("U2107.922.75ABC10-B1"));
         assertEquals(out, "0", serviceMode("U2107.922.75ABC10-E1"));
-        assertEquals(out, "0", serviceMode("U2107.922.75ABC10-V1"));
     }
 
     @Test(timeout = 60000)

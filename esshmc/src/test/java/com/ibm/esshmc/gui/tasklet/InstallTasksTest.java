@@ -77,7 +77,7 @@ public class InstallTasksTest {
     public void installBatteryOffersTheFreeSlotsOfTheRackAndRunsTheInstall() {
         String out = run("InstallRackPowerComponentTasklet", "button Yes\nselect ButtonGroup2 RadioButton3\nbutton SubmitButton\n"
                 + "select ButtonGroup2 RadioButton2\nbutton SubmitButton\n" + CHOOSE_FIRST + "button Next\nbutton OK\n");
-        assertTrue(out, out.contains("RadioButton1=U2107.92E.75ABC1A-E1, RadioButton2=U2107.92E.75ABC1A-E2}"));
+        assertTrue(out, out.contains("RadioButton1=U2107.92E.75ABC1A-B1, RadioButton2=U2107.92E.75ABC1A-B2}"));
         assertTrue(out, out.contains("RACK_NUMBER=R2, RACK_POWER_INSTALL=true"));
         // the console's repair flow installs the battery at the slot chosen, then activates the rack power at system level
         int install = out.indexOf("frubatterybackupunit_replace");
@@ -85,6 +85,36 @@ public class InstallTasksTest {
         assertTrue(out, out.contains("The install service action is complete."));
         assertTrue(out, out.contains("REPAIR ENDED"));
         assertFalse(SfUtilityTasksTest.locked("U2107.922.75ABC10-P1"));
+    }
+
+    /**
+     * A rack power module install (a repair flow, about 9 minutes) on the only PPS offered, the one of its rack
+     * without the module: as the other PPS holds one, the module joins the rack's power system (the PPSs'
+     * modulesInstalled, the SF's rack configuration, restored after).
+     */
+    private static void installPowerModule(String option, String pps, int modules, String rackModules) throws Exception {
+        File config = new File("/opt/esshmc/data/config/configFile." + SF);
+        byte[] racks = Files.readAllBytes(config.toPath());
+        try {
+            String out = run("InstallRackPowerComponentTasklet", "button Yes\nselect ButtonGroup2 " + option + "\nbutton SubmitButton\n"
+                    + CHOOSE_FIRST + CHOOSE_FIRST + "button Next\nbutton OK\n");
+            assertTrue(out, out.contains("RadioButton1=" + pps + "}"));
+            assertTrue(out, out.contains("The install service action is complete."));
+            assertEquals(out, String.valueOf(modules), FruPowerTasksTest.attr("IBM.EssPPS", "locationCode=='" + pps + "'", "modulesInstalled"));
+            assertTrue(HmcTasksTest.read(config.getPath()).contains(rackModules));
+        } finally {
+            Files.write(config.toPath(), racks);
+        }
+    }
+
+    @Test(timeout = 660000)
+    public void installBoosterModuleOnTheBaseRacksPpsWithoutOne() throws Exception {
+        installPowerModule("RadioButton4", "U2107.922.75ABC10-E1", 4, "rack1ppsmodules=4");
+    }
+
+    @Test(timeout = 660000)
+    public void installDdmPowerModuleOnTheExpansionRacksPpsWithoutOne() throws Exception {
+        installPowerModule("RadioButton2", "U2107.92E.75ABC1A-E1", 2, "rack2ppsmodules=2");
     }
 
     @Test(timeout = 660000)
