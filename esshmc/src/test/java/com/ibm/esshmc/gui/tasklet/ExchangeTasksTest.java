@@ -201,7 +201,7 @@ public class ExchangeTasksTest {
 
     @Test(timeout = 900000)
     public void repairOfAProblemExchangesItsPartAndClosesIt() throws Exception {
-        String out = repair("BE34C021", "U2107.922.75ABC10-E1", "button Next\nbutton Next\nbutton Next\nbutton Next\n");
+        String out = repair("BE34C021", "U2107.922.75ABC10-B1", "button Next\nbutton Next\nbutton Next\nbutton Next\n");
         assertTrue(out, out.contains("doc/f2c_frubatterybackupunit_replace.html"));
         assertTrue(out, out.contains("Text = The service action is complete."));
         assertTrue(out, out.contains("REPAIR ENDED"));
