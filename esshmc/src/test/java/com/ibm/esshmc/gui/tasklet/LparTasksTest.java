@@ -140,6 +140,39 @@ public class LparTasksTest {
         assertTrue(shown[4], shown[4].startsWith("AixErrorLogsPanel") && shown[4].contains("value1 = Detailed") && shown[4].contains("value2 = H"));
         assertTrue(shown[5], shown[5].contains("A924A5FC   1201101026 P S SYSPROC") && !shown[5].contains("hdisk0"));
     }
+    /** A model conversion run from the install task through the repair; the user changes the CECs' machine VPD
+     *  (on their service processors' menus, in lssyscfg's table) when the repair asks for it. */
+    private static String convert(String sf, String choice, String toModel, String answers) throws Exception {
+        System.setProperty("CONSOLE_PATH", new File("../003_esshmc").getAbsolutePath());   // the repair's rules
+        final java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        ConsoleRun.run(PKG + "ModelConversionTasklet", sf, new java.io.BufferedReader(new java.io.StringReader(
+                "select ButtonGroup2 " + choice + "\nbutton SubmitButton\n" + answers)) {
+            public String readLine() throws java.io.IOException {
+                if (out.toString().contains("Change System VPD")) try {
+                    java.nio.file.Files.write(java.nio.file.Paths.get("/var/lib/simhost/sys"), HmcTasksTest.read("/var/lib/simhost/sys")
+                            .replaceAll("mm_type_model=[^,]*", "mm_type_model=" + toModel).getBytes("UTF-8"));
+                } catch (Exception e) {
+                    throw new java.io.IOException(e);
+                }
+                return super.readLine();
+            }
+        }, new java.io.PrintStream(out, true));
+        return out.toString();
+    }
+    @Test(timeout = 2400000)
+    public void modelConversionFrom922To9A2ChangesTheModelOfTheStorageFacility() throws Exception {
+        // the project's own waits (status dialogs, the systems' power-off and -on, 180 s after the VPD change) take about 14 minutes;
+        // panels: the install instructions, the VPD change, three config CD tries and the failed mount (no DVD-RAM in the
+        // console's drive), the OS CD for each image's partitions, the field install, the storage enclosures installed, the end
+        String out = convert("2107-922*75ABC10", "RadioButton3", "2107-9A2", "set UserInput1 0\nset UserInput5 no\nset UserInput6 no\nset UserInput7 no\nbutton SubmitButton\n"
+                + "select ButtonGroup2 RadioButton1\nbutton SubmitButton\nbutton OK\nbutton OK\n" + new String(new char[11]).replace("\0", "button Next\n"));
+        assertTrue(out, out.contains("REPAIR ENDED"));
+        java.util.List sf = Machine.get().find("IBM.EssStorageFacility", null);
+        assertEquals(1, sf.size());
+        assertEquals("2107-9A2*75ABC10", ((Machine.Resource) sf.get(0)).attrs.get("storageFacilityMTMS").toString());
+        assertEquals("3", ((Machine.Resource) sf.get(0)).attrs.get("storageFacilityInstallState").toString());
+        assertEquals(4, Machine.get().find("IBM.EssStorageFacilityPartition", "storageFacilityMTMS=='2107-9A2*75ABC10'").size());
+    }
     @Test(timeout = 60000)
     public void modelConversionRunsTheScriptOnTheDvdPartitionsAndGoesOnToRepairAndVerify() {
         File[] marks = {new File("/var/lib/simhost/partitions/9117-570*10C473F/1/modelConversion.requested"),

@@ -3,6 +3,9 @@
 // down the partition at that location: its state in the console's table of partitions (through the
 // chsysstate stand-in) and its lparState; an activated partition boots its OS, which reports READY
 // (IBM.EssHMCGlobalData lparStatus).
+// A partition resource defined (action "define") is created on its managed system, as the partition's
+// resource manager does: its id is the image number its name ends in, its location and profile follow,
+// and it stands not activated in the console's table of partitions.
 package com.ibm.rsct.sim.actions;
 
 import com.ibm.rsct.sim.ActionHandler;
@@ -14,6 +17,22 @@ import java.util.Map;
 
 public class IBM_EssStorageFacilityPartition implements ActionHandler {
     public void invoke(String action, Map attributes, CtStructuredData input, Map answer) {
+        if (action.equals("define")) {
+            String name = attributes.get("lparName").toString(), system = attributes.get("managedSystemMTMS").toString(), id = name.substring(name.length() - 1);
+            attributes.put("lparId", new CtString(id));
+            attributes.put("locationCode", new CtString(system + "-V" + id));
+            attributes.put("profileName", new CtString(name));
+            attributes.put("lparState", new CtString("Not Activated"));
+            try {
+                new ProcessBuilder("/opt/hsc/bin/lssyscfg", "-r", "lpar").start().waitFor();   // writes the table on first use
+                java.nio.file.Path table = java.nio.file.Paths.get("/var/lib/simhost/lpar");
+                if (!new String(java.nio.file.Files.readAllBytes(table), "UTF-8").contains(",name=" + name + ","))
+                    java.nio.file.Files.write(table, ("sys=" + system + ",name=" + name + ",lpar_id=" + id + ",state=Not Activated\n").getBytes("UTF-8"),
+                            java.nio.file.StandardOpenOption.APPEND);
+            } catch (Exception e) {
+                // the console lists no partitions
+            }
+        }
         if (!action.equals("changeSFPartitionState")) return;
         boolean on = input.getData(1).toString().equals("activate");
         for (Iterator i = Machine.get().find("IBM.EssStorageFacilityPartition", "locationCode=='" + input.getData(0) + "'").iterator(); i.hasNext();) {
