@@ -392,6 +392,8 @@ public class Machine {
         Resource r = new Resource(c, c.nextHandle);
         for (int i = 0; i < attrs.length; i++) r.attrs.put(attrs[i].getName(), attrs[i].getValue());
         c.resources.add(r);
+        ActionHandler h = c.actions.containsKey("define") ? handler(c.name) : null;   // the class's manager completes the resource
+        if (h != null) h.invoke("define", r.attrs, null, new HashMap());
         save();
         return r;
     }
