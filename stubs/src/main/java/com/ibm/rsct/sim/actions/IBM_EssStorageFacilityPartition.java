@@ -5,7 +5,7 @@
 // (IBM.EssHMCGlobalData lparStatus).
 // A partition resource defined (action "define") is created on its managed system, as the partition's
 // resource manager does: its id is the image number its name ends in, its location and profile follow,
-// and it stands not activated in the console's table of partitions.
+// it stands not activated in the console's table of partitions, with no OS installed (osInstalledState 0).
 package com.ibm.rsct.sim.actions;
 
 import com.ibm.rsct.sim.ActionHandler;
@@ -23,6 +23,7 @@ public class IBM_EssStorageFacilityPartition implements ActionHandler {
             attributes.put("locationCode", new CtString(system + "-V" + id));
             attributes.put("profileName", new CtString(name));
             attributes.put("lparState", new CtString("Not Activated"));
+            attributes.put("osInstalledState", new com.ibm.rsct.util.CtInt32(0));   // no OS installed yet
             try {
                 new ProcessBuilder("/opt/hsc/bin/lssyscfg", "-r", "lpar").start().waitFor();   // writes the table on first use
                 java.nio.file.Path table = java.nio.file.Paths.get("/var/lib/simhost/lpar");
