@@ -74,8 +74,7 @@ public class ExchangeTasksTest {
     }
 
     private static int attr(String cls, String location, String name) {
-        Machine.Resource part = (Machine.Resource) Machine.get().find(cls, "locationCode=='" + location + "'").get(0);
-        return ((CtInt32) part.attrs.get(name)).getData();
+        return Integer.parseInt(FruPowerTasksTest.attr(cls, "locationCode=='" + location + "'", name));
     }
 
     static int lockedParts() {

@@ -172,9 +172,8 @@ public class LparTasksTest {
         assertEquals("2107-9A2*75ABC10", ((Machine.Resource) sf.get(0)).attrs.get("storageFacilityMTMS").toString());
         assertEquals("3", ((Machine.Resource) sf.get(0)).attrs.get("storageFacilityInstallState").toString());
         assertEquals(4, Machine.get().find("IBM.EssStorageFacilityPartition", "storageFacilityMTMS=='2107-9A2*75ABC10'").size());
-        java.io.ByteArrayOutputStream list = new java.io.ByteArrayOutputStream();   // the install task offers the new model's field install
-        new com.ibm.hwmca.console.Console(new java.io.BufferedReader(new java.io.StringReader("task install\n")), new java.io.PrintStream(list, true)).run();
-        assertTrue(list.toString(), list.toString().contains("1. 2107-9A2*75ABC10 "));
+        String list = FruPowerTasksTest.console("task install\n");   // the install task offers the new model's field install
+        assertTrue(list, list.contains("1. 2107-9A2*75ABC10 "));
     }
     @Test(timeout = 60000)
     public void modelConversionRunsTheScriptOnTheDvdPartitionsAndGoesOnToRepairAndVerify() {
