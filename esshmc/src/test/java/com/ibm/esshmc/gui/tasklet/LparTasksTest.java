@@ -159,11 +159,11 @@ public class LparTasksTest {
         }, new java.io.PrintStream(out, true));
         return out.toString();
     }
-    @Test(timeout = 2400000)
-    public void modelConversionFrom922To9A2ChangesTheModelOfTheStorageFacility() throws Exception {
-        // the project's own waits (status dialogs, the systems' power-off and -on, 180 s after the VPD change) take about 14 minutes;
-        // panels: the install instructions, the VPD change, three config CD tries and the failed mount (no DVD-RAM in the
-        // console's drive), the OS CD for each image's partitions, the field install, the storage enclosures installed, the end
+    @Test(timeout = 4800000)
+    public void modelConversionFrom922To9A2AndBackChangesTheModelOfTheStorageFacility() throws Exception {
+        // the project's own waits (status dialogs, the systems' power-off and -on, 180 s after the VPD change) take about 14 minutes
+        // a conversion; panels: the install instructions, the VPD change, three config CD tries and the failed mount (no DVD-RAM in
+        // the console's drive), the OS CD for each image's partitions, the field install, the storage enclosures installed, the end
         String out = convert("2107-922*75ABC10", "RadioButton3", "2107-9A2", "set UserInput1 0\nset UserInput5 no\nset UserInput6 no\nset UserInput7 no\nbutton SubmitButton\n"
                 + "select ButtonGroup2 RadioButton1\nbutton SubmitButton\nbutton OK\nbutton OK\n" + new String(new char[11]).replace("\0", "button Next\n"));
         assertTrue(out, out.contains("REPAIR ENDED"));
@@ -174,6 +174,15 @@ public class LparTasksTest {
         assertEquals(4, Machine.get().find("IBM.EssStorageFacilityPartition", "storageFacilityMTMS=='2107-9A2*75ABC10'").size());
         String list = FruPowerTasksTest.console("task install\n");   // the install task offers the new model's field install
         assertTrue(list, list.contains("1. 2107-9A2*75ABC10 "));
+        // back to 922 once installed: the conversion script runs on the partitions that took the DVD drives when activated
+        FruPowerTasksTest.set("IBM.EssStorageFacility", null, "storageFacilityInstallState", new com.ibm.rsct.util.CtInt32(4));
+        out = convert("2107-9A2*75ABC10", "RadioButton4", "2107-922", "set UserInput1 0\nset UserInput5 no\nset UserInput6 no\nset UserInput7 no\nbutton SubmitButton\n"
+                + "button OK\nbutton OK\n" + new String(new char[10]).replace("\0", "button Next\n"));
+        assertTrue(out, out.contains("REPAIR ENDED") && !out.contains("did not run on both"));
+        sf = Machine.get().find("IBM.EssStorageFacility", null);
+        assertEquals(1, sf.size());
+        assertEquals("2107-922*75ABC10", ((Machine.Resource) sf.get(0)).attrs.get("storageFacilityMTMS").toString());
+        assertEquals(2, Machine.get().find("IBM.EssStorageFacilityPartition", null).size());
     }
     @Test(timeout = 60000)
     public void modelConversionRunsTheScriptOnTheDvdPartitionsAndGoesOnToRepairAndVerify() {

@@ -3,7 +3,9 @@
 // powered off to standby, in the console's table of systems (through the chsysstate stand-in).
 // discoverStorageFacility (class action) defines each facility that the machine VPD of the console's systems
 // names (lssyscfg's mm_type_model*mm_serial_num) and the machine lacks, with those systems as its servers 0
-// and 1 (IBM.EssStorageFacilitySystem, in the console's order) and no install done (storageFacilityInstallState 0).
+// and 1 (IBM.EssStorageFacilitySystem, in the console's order) and no install done (storageFacilityInstallState 0);
+// the hardware of those systems (each resource of theirs, by managedSystemMTMS) that names a facility the machine no
+// longer has names the facility found.
 package com.ibm.rsct.sim.actions;
 
 import com.ibm.rsct.rmcjni.McAttribute;
@@ -11,6 +13,7 @@ import com.ibm.rsct.sim.ActionHandler;
 import com.ibm.rsct.sim.Machine;
 import com.ibm.rsct.sim.Values;
 import com.ibm.rsct.util.CtDataType;
+import com.ibm.rsct.util.CtString;
 import com.ibm.rsct.util.CtStructuredData;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -49,7 +52,19 @@ public class IBM_EssStorageFacility implements ActionHandler {
         for (Object o : facilities.keySet()) {
             String sf = (String) o, serial = sf.substring(sf.indexOf('*') + 1);
             List cecs = (List) facilities.get(sf);
-            if (!m.find("IBM.EssStorageFacility", "storageFacilityMTMS=='" + sf + "'").isEmpty() || cecs.size() != 2) continue;
+            if (cecs.size() != 2) continue;
+            List systems = new ArrayList();
+            for (int i = 0; i < 2; i++) systems.add(((String) cecs.get(i)).split(",")[0]);
+            String[] classes = m.classNames();
+            for (int c = 0; c < classes.length; c++) {
+                for (Object r : m.find(classes[c], null)) {
+                    Map a = ((Machine.Resource) r).attrs;
+                    if (systems.contains(String.valueOf(a.get("managedSystemMTMS"))) && a.containsKey("storageFacilityMTMS")
+                            && m.find("IBM.EssStorageFacility", "storageFacilityMTMS=='" + a.get("storageFacilityMTMS") + "'").isEmpty())
+                        a.put("storageFacilityMTMS", new CtString(sf));
+                }
+            }
+            if (!m.find("IBM.EssStorageFacility", "storageFacilityMTMS=='" + sf + "'").isEmpty()) continue;
             define(m, "IBM.EssStorageFacility", "Name = \"SF" + serial + "\", storageFacilityMTMS = \"" + sf + "\", storageFacilityNumber = 1, serialNumber = \""
                     + serial + "\", locationCode = \"U" + sf.replace('-', '.').replace('*', '.') + "\", managedSystem0MTMS = \"" + ((String) cecs.get(0)).split(",")[0]
                     + "\", managedSystem1MTMS = \"" + ((String) cecs.get(1)).split(",")[0] + "\", storageFacilityInstallState = 0, state = 0, powerState = 0, OpState = 1");

@@ -5,7 +5,8 @@
 // (IBM.EssHMCGlobalData lparStatus).
 // A partition resource defined (action "define") is created on its managed system, as the partition's
 // resource manager does: its id is the image number its name ends in, its location and profile follow,
-// it stands not activated in the console's table of partitions, with no OS installed (osInstalledState 0).
+// it stands not activated in the console's table of partitions, with no OS installed (osInstalledState 0),
+// and its profile names the I/O slots the resource lists (ioSlots; chsyscfg's io_slots).
 package com.ibm.rsct.sim.actions;
 
 import com.ibm.rsct.sim.ActionHandler;
@@ -30,6 +31,9 @@ public class IBM_EssStorageFacilityPartition implements ActionHandler {
                 if (!new String(java.nio.file.Files.readAllBytes(table), "UTF-8").contains(",name=" + name + ","))
                     java.nio.file.Files.write(table, ("sys=" + system + ",name=" + name + ",lpar_id=" + id + ",state=Not Activated\n").getBytes("UTF-8"),
                             java.nio.file.StandardOpenOption.APPEND);
+                if (attributes.get("ioSlots") != null)
+                    new ProcessBuilder("/opt/hsc/bin/chsyscfg", "-r", "prof", "-m", system, "-i", "name=" + name + ",lpar_name=" + name
+                            + ",io_slots=\"" + attributes.get("ioSlots").toString().replaceAll("[{}\" ]", "") + "\"").start().waitFor();
             } catch (Exception e) {
                 // the console lists no partitions
             }
