@@ -66,8 +66,8 @@ public class IBM_EssStorageFacility implements ActionHandler {
             }
             if (!m.find("IBM.EssStorageFacility", "storageFacilityMTMS=='" + sf + "'").isEmpty()) continue;
             define(m, "IBM.EssStorageFacility", "Name = \"SF" + serial + "\", storageFacilityMTMS = \"" + sf + "\", storageFacilityNumber = 1, serialNumber = \""
-                    + serial + "\", locationCode = \"U" + sf.replace('-', '.').replace('*', '.') + "\", managedSystem0MTMS = \"" + ((String) cecs.get(0)).split(",")[0]
-                    + "\", managedSystem1MTMS = \"" + ((String) cecs.get(1)).split(",")[0] + "\", storageFacilityInstallState = 0, state = 0, powerState = 0, OpState = 1");
+                    + serial + "\", locationCode = \"U" + sf.replace('-', '.').replace('*', '.') + "\", managedSystem0MTMS = \"" + systems.get(0)
+                    + "\", managedSystem1MTMS = \"" + systems.get(1) + "\", storageFacilityInstallState = 0, state = 0, powerState = 0, OpState = 1");
             for (int i = 0; i < 2; i++) {
                 String[] cec = ((String) cecs.get(i)).split(",");
                 define(m, "IBM.EssStorageFacilitySystem", "Name = \"" + cec[0] + "\", storageFacilityMTMS = \"" + sf + "\", managedSystemMTMS = \"" + cec[0]
