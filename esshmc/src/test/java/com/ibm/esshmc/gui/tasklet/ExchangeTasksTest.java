@@ -232,9 +232,10 @@ public class ExchangeTasksTest {
 
     @Test(timeout = 60000)
     public void aNonconcurrentServiceEffectIsShownAndTheCeMayQuit() {
-        // the second I/O enclosure's first DA takes the ranks of DA pair 0 offline while it is exchanged: its partner is not available
+        // the second I/O enclosure's first DA takes the ranks of DA pair 0 offline while it is exchanged: its partner is out
+        // of use (fenced, as another repair's level steps leave it)
         Machine.Resource partner = (Machine.Resource) Machine.get().find("IBM.EssDA", "locationCode=='U7879.001.10C473F-P1-C1'").get(0);
-        Machine.get().set(Machine.get().cls("IBM.EssDA"), partner, new McAttribute[] {new McAttribute("OpState", 0, new CtInt32(2))});
+        Machine.get().set(Machine.get().cls("IBM.EssDA"), partner, new McAttribute[] {new McAttribute("state", 0, new CtInt32(4))});
         List locks = new ArrayList();
         String out = run("ExchIOEnclosureTasklet", "select RickyTable1 1\nbutton fru_button\nselect RickyTable1 1\n"
                 + "button exchange_button\nbutton quitButton\n", locks);

@@ -16,8 +16,8 @@
 // MES remove's systemLevelDeactivateRemove takes the class's parts named out of the machine (their service
 // objects stay, as the service action holds them).
 // displayServiceEffect [serviceAction, {location, ...}]: Non concurrent when the parts at the locations take
-// ranks or host ports offline: a DA whose partner on its DA pair is not available (OpState 1) or serviced too
-// takes the ranks of the pair's DDMs, an HA its available ports; none: Concurrent.
+// ranks or host ports offline: a DA whose partner on its DA pair is not available (OpState 1 and state 0: not out
+// of use by another service action) or serviced too takes the ranks of the pair's DDMs, an HA its available ports; none: Concurrent.
 package com.ibm.rsct.sim.actions;
 
 import com.ibm.rsct.rmcjni.McAttribute;
@@ -184,7 +184,8 @@ public class IBM_EssService implements ActionHandler {
                 boolean partner = false;
                 for (Iterator k = m.find("IBM.EssDA", pair).iterator(); k.hasNext();) {
                     Map a = ((Machine.Resource) k.next()).attrs;
-                    partner |= !out.contains(a.get("locationCode").toString()) && String.valueOf(a.get("OpState")).equals("1");
+                    partner |= !out.contains(a.get("locationCode").toString()) && String.valueOf(a.get("OpState")).equals("1")
+                            && String.valueOf(a.get("state")).equals("0");
                 }
                 for (Iterator k = m.find("IBM.EssDDM", pair).iterator(); !partner && k.hasNext();) {
                     String rank = ((Machine.Resource) k.next()).attrs.get("rank").toString();
