@@ -3,7 +3,8 @@
 # it writes. Each script in stubs/bin names its path on its second line: "# installs as: /path/name".
 # The directories to create are listed in stubs/dirs, one a line. The data files the plug-in owns
 # (00N_*/data/, laid out as from /) are copied to their places, except the rules under data/service,
-# which the console reads from its own directory (CONSOLE_PATH, 003_esshmc). Run as root.
+# which the console reads from its own directory (CONSOLE_PATH, 003_esshmc). @STUBS_CLASSES@ in a script
+# becomes this checkout's stubs/target/classes. Run as root.
 set -euo pipefail
 here="$(cd "$(dirname "$0")" && pwd)"
 while read -r d; do
@@ -22,5 +23,6 @@ for f in "$here"/bin/*; do
   [ -n "$target" ] || continue
   mkdir -p "$(dirname "$target")"
   install -m 755 "$f" "$target"
+  sed -i "s|@STUBS_CLASSES@|$here/target/classes|" "$target"
 done
 getent passwd ccfw >/dev/null || useradd -r -U ccfw   # the console's user, owner of a mounted CD

@@ -125,9 +125,10 @@ public class EndOfCallTest {
 
     @Test(timeout = 120000)
     public void peerNodeCheckPassesWithTheMachineStateOutsideTheTree() throws Exception {
-        // a state file in a directory outside the tree, as the README suggests
+        // a state file in a directory outside the tree, as the README suggests, the console started from there
         File state = new File(Files.createTempDirectory("eoc").toFile(), "machine");
-        ProcessBuilder console = new ProcessBuilder("sh", "../stubs/console.sh").redirectErrorStream(true);
+        ProcessBuilder console = new ProcessBuilder("sh", new File("../stubs/console.sh").getAbsolutePath())
+                .directory(state.getParentFile()).redirectErrorStream(true);
         console.environment().put("RMC_MACHINE_STATE", state.getPath());
         Process p = console.start();
         p.getOutputStream().write(("task utility\nmenu 1\nrun 1 " + EOC_ROW + "\nbutton OK\nbutton Button2\nquit\n").getBytes());
@@ -138,5 +139,7 @@ public class EndOfCallTest {
         String out = bytes.toString();
         assertFalse(out, out.contains("peer node is not online"));
         assertTrue(out, out.contains("[5,0:VerifyHMCPeerNode | 5,1:PASSED]"));
+        assertFalse(out, out.contains("HMC management domain"));
+        assertTrue(out, out.contains("EOCOverViewTableRowCount = 25"));
     }
 }
