@@ -5,10 +5,13 @@
 // A CEC's error other than the SF's own (BE, 807) codes comes from its platform error log: that event is an
 // com.ibm.esshmc.pa.event.MMPelDataEvent of the CEC, in the console's power analysis domain of that CEC.
 // A surveillance failure (B303xxxx) is the console's surveillance notification (SurveillanceNotificationDataEvent)
-// of the link between this console and the failing end point (the CEC or partition), in its surveillance domain.
+// of the link between this console and the failing end point (the CEC or partition), in its surveillance domain;
+// the end points carry the addresses the simulated machine holds for them (ipAddresses of a CEC's IBM.EssCECDrawer,
+// of this console's IBM.EssHMC; a partition's first in IBM.EssStorageFacilityPartition is its host name).
 package com.ibm.hwmca.console;
 
 import com.ibm.hsc.ccfw.pa.event.SurveillanceNotificationDataEvent;
+import com.ibm.hsc.ccfw.pa.system.PIMachineSystem;
 import com.ibm.hwmca.base.pa.domain.ConsoleAnalysisDomain;
 import com.ibm.hwmca.fw.domain.DomainIdentifier;
 import com.ibm.hwmca.fw.domain.DomainManager;
@@ -32,10 +35,12 @@ public class EventIn {
     /** The event's notification type: call home and notify the customer. */
     static final String NOTIFICATION = "Yes";
 
-    /** A partition by its name (also its host name), on its CEC's type, model and serial of the simulated machine. */
+    /** A partition by its name, its host name its first address (else its name), on its CEC's type, model and serial of the simulated machine. */
     static RemotePartitionSystem partition(String name) {
-        RemotePartitionSystem p = new RemotePartitionSystem(name, name);
-        List r = Machine.get().find("IBM.EssStorageFacilityPartition", "lparName=='" + name + "'");
+        String select = "lparName=='" + name + "'";
+        List<String> ip = ProblemAnalysisManager.addresses("IBM.EssStorageFacilityPartition", select);
+        RemotePartitionSystem p = new RemotePartitionSystem(name, ip.isEmpty() ? name : ip.get(0));
+        List r = Machine.get().find("IBM.EssStorageFacilityPartition", select);
         if (r.isEmpty()) return p;
         String[] cec = ((CtString) ((Machine.Resource) r.get(0)).attrs.get("managedSystemMTMS")).getData().split("[-*]");
         p.setMachineType(cec[0]);
@@ -50,7 +55,8 @@ public class EventIn {
         String[] cec = reportingSystem.split("[-/*]");
         boolean surveillance = refcode.startsWith("B303");
         boolean pel = !surveillance && cec.length == 3 && !refcode.startsWith("BE") && !refcode.startsWith("807");
-        PASystem end = cec.length == 3 ? new RemoteMachineSystem(cec[0], cec[1], cec[2]) : partition(reportingSystem);
+        PASystem end = cec.length == 3 ? new PIMachineSystem(cec[0], cec[1], cec[2]) : partition(reportingSystem);
+        if (cec.length == 3) for (String a : ProblemAnalysisManager.addresses("IBM.EssCECDrawer", "managedSystemMTMS=='" + cec[0] + "-" + cec[1] + "*" + cec[2] + "'")) end.addIPAddr(a);
         DistributedDataEvent event;
         try {
             event = surveillance ? new SurveillanceNotificationDataEvent(EventIn.class, ((ConsoleAnalysisDomain) DomainManager

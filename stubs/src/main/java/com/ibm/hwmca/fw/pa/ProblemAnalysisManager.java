@@ -9,8 +9,9 @@
 // problem calls home), notifier, the call home (when the service agent's call home is on: the problem takes the PMH
 // it answers, ProblemManager.changed), then the FEDC executables. Start-up runnables
 // run each on its own thread. A SurveillanceNotificationDataEvent is the console's surveillance domain's:
-// the failure's problem (failing system: the link's end point other than the console) in a pool of its
-// own goes to the domain's analysis routine (the configured surveillance routine), then to the duplicate stage.
+// the failure's problem (failing system: the link's end point other than the console; its supporting surveillance
+// info the link's two ends) in a pool of its own goes to the domain's analysis routine (the configured surveillance
+// routine), then to the duplicate stage. This console's system has the HMC's identity and its addresses (ipAddresses).
 package com.ibm.hwmca.fw.pa;
 
 import com.ibm.hsc.ccfw.pa.domain.PowerAnalysisDomain;
@@ -32,6 +33,7 @@ import com.ibm.hwmca.fw.pa.problem.ProblemFactory;
 import com.ibm.hwmca.fw.pa.problem.ProblemFilter;
 import com.ibm.hwmca.fw.pa.problem.ProblemManager;
 import com.ibm.hwmca.p.pa.problem.PIProblem;
+import com.ibm.hwmca.p.pa.problem.SupportingSurveillanceInfo;
 import com.ibm.hwmca.p.sa.ServiceAgentUtils;
 import com.ibm.hwmca.xfw.pa.ar.CommonServiceAnalysisRoutine;
 import com.ibm.hwmca.xfw.pa.domain.DistributedAnalysisDomain;
@@ -41,6 +43,9 @@ import com.ibm.hwmca.xfw.pa.incident.CommonServiceIncident;
 import com.ibm.hwmca.xfw.pa.problem.CommonProblem;
 import com.ibm.hwmca.xfw.pa.system.RemoteSystemManager;
 import com.ibm.hwmca.xfw.pa.util.ProblemDataDescriptor;
+import com.ibm.rsct.sim.Machine;
+import com.ibm.rsct.util.CtArray;
+import com.ibm.rsct.util.CtDataType;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -71,8 +76,9 @@ public class ProblemAnalysisManager {
             config.load(in);
             in.close();
             HMC hmc = HMC.getHMC();
-            DomainManager.getDomainManager().add(new ConsoleAnalysisDomain(
-                    new ConsoleSystem(hmc.getMachineType(), hmc.getMachineModel(), hmc.getMachineSerial())));
+            ConsoleSystem console = new ConsoleSystem(hmc.getMachineType(), hmc.getMachineModel(), hmc.getMachineSerial());
+            for (String a : addresses("IBM.EssHMC", "ActivePeerDomain=='hmcpeer'")) console.addIPAddr(a);
+            DomainManager.getDomainManager().add(new ConsoleAnalysisDomain(console));
             // managed.N = <CEC type-model/serial> <its machine's type-model> <serial>
             for (String v : list("managed")) {
                 String[] f = v.split("\\s+");
@@ -131,6 +137,16 @@ public class ProblemAnalysisManager {
 
     private static Object make(String key) throws Exception {
         return Class.forName(config.getProperty(key).trim()).newInstance();
+    }
+
+    /** The addresses (ipAddresses) the simulated machine holds for the system its resource of the class and select describes. */
+    public static List<String> addresses(String cls, String select) {
+        List<String> l = new ArrayList<String>();
+        for (Object r : Machine.get().find(cls, select)) {
+            Object a = ((Machine.Resource) r).attrs.get("ipAddresses");
+            if (a != null) for (CtDataType d : ((CtArray) a).getData()) l.add(d.toString());
+        }
+        return l;
     }
 
     /** The id of a partition of the managed CECs (partition.N = name id), or null. */
@@ -195,6 +211,7 @@ public class ProblemAnalysisManager {
             p.setRefcode(s.getRefcode());
             p.setServiceableEventText("Serviceable event " + s.getRefcode());
             p.setPrimaryDataEvent(s);
+            ((PIProblem) p).getSupportingSurvInfo().add(new SupportingSurveillanceInfo(s.getEndPointA(), s.getEndPointB()));
             p.addParts(getEventParts(s));
             String poolId = "surveillance#" + (++surveillancePools);
             IncidentPool pool = new IncidentPool();
