@@ -120,6 +120,15 @@ public class FruPowerTasksTest {
         assertTrue(out, out.contains("PANEL SfIoBitErrorReading") && out.contains("[0,0:" + PORT + " | 0,1:Passed | 0,2:7]"));
     }
 
+    @Test(timeout = 60000)
+    public void failedPortFailsItsBitErrorRateTest() throws Exception {
+        set("IBM.EssHAPort", "locationCode=='" + PORT + "'", "state", new CtInt32(4));
+        set("IBM.EssHAPort", "locationCode=='" + PORT + "'", "OpState", new CtInt32(2));   // failed, it is offline
+        String out = console(PORTS + "button biterrortest_button\nselect RickyTable1 0\nbutton continue_button\n"
+                + "button start_button\nclose\nquit\n");
+        assertTrue(out, out.contains("PANEL SfIoBitErrorReading") && out.contains("[0,0:" + PORT + " | 0,1:Failed"));
+    }
+
     /** A repair flow (about 12 minutes): the port is varied off, its adapter deactivated and activated, then wrap tested. */
     @Test(timeout = 1200000)
     public void wrapTestFailsOnAFailedPort() throws Exception {

@@ -2,7 +2,8 @@
 // cuirVaryOff / cuirVaryOn [{portLocation, ...}, isOneIteration, action] vary the hosts' paths to the
 // ports off (OpState 2) and on (OpState 1) and answer, for the port, its host status table: the port's
 // location and logical name, cuirStatus 0 (done) and the hosts with paths to it (none here).
-// wrapTest fails (returnCode 1) on a port not in state 0; bitErrorRateTest answers the port's counter2Output.
+// wrapTest and bitErrorRateTest fail (returnCode 1) on a port not in state 0; bitErrorRateTest answers the
+// port's counter2Output.
 package com.ibm.rsct.sim.actions;
 
 import com.ibm.rsct.rmcjni.McAttribute;
@@ -19,7 +20,7 @@ public class IBM_EssHAPort implements ActionHandler {
     private static final String[] HOSTS = {"cpu", "LPAR", "SSID", "channelPathId", "hostResponse", "serialNumber"};
 
     public void invoke(String action, Map attributes, CtStructuredData input, Map answer) {
-        if (action.equals("wrapTest")) answer.put("returnCode", new CtInt32(((CtInt32) attributes.get("state")).getData() == 0 ? 0 : 1));
+        if (action.equals("wrapTest") || action.equals("bitErrorRateTest")) answer.put("returnCode", new CtInt32(((CtInt32) attributes.get("state")).getData() == 0 ? 0 : 1));
         if (action.equals("bitErrorRateTest")) answer.put("counter2Output", attributes.get("counter2Output"));
         if (!action.startsWith("cuirVary")) return;
         Machine m = Machine.get();
