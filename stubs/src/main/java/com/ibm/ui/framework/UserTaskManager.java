@@ -81,6 +81,8 @@ public class UserTaskManager {
             } catch (NoSuchMethodException e) {
                 // a list with no value of its own
             }
+        } else if (get(element + "Selection") == null) {
+            set(element + "Selection", new String[0]);   // a list with nothing selected: an empty selection
         }
     }
 

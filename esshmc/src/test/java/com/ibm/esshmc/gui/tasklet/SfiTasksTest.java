@@ -201,6 +201,10 @@ public class SfiTasksTest {
 
     @Test(timeout = 60000)
     public void lssOptionsDoTheirWorkOnTheChosenLsss() {
+        String out = run("ManageLssTasklet", SFI, "select ResetOptionsRadioGroup ResetPPRCPaths_button\nbutton Reset_button\n"
+                + "button Yes\nbutton OK\nclose\n");   // no LSS chosen: the reset's own error, no paths reset
+        assertTrue(out, !out.contains("INVALID") && out.contains("MESSAGE ERROR LSS error"));
+        assertEquals("2", attr("IBM.EssLogicalSubsystem", "logicalSubsystem == '00'", "pprcPaths"));
         run("ManageLssTasklet", SFI, "select LssListBox 0\nselect ResetOptionsRadioGroup ResetPPRCPaths_button\nbutton Reset_button\n"
                 + "button Yes\nbutton OK\nselect ClearOptionsRadioGroup ClearXRCSessions_button\nbutton Clear_button\nbutton Yes\n"
                 + "button OK\nselect ClearOptionsRadioGroup ClearPPRCSessions_button\nbutton Clear_button\nbutton Yes\nbutton OK\nclose\n");
