@@ -159,6 +159,12 @@ public class LparTasksTest {
         }, new java.io.PrintStream(out, true));
         return out.toString();
     }
+    /** Whether the conversion's panel lists the two storage enclosures of the base rack as installed. */
+    private static boolean enclosuresInstalled(String out) {
+        String list = out.substring(out.indexOf("storage enclosures have been installed:"));
+        list = list.substring(0, list.indexOf("</p>"));
+        return list.contains("<br>Physical Id: R1-011,  Location code: U2107.D01.75ABC20") && list.contains("<br>Physical Id: R1-021,  Location code: U2107.D01.75ABC21");
+    }
     @Test(timeout = 4800000)
     public void modelConversionFrom922To9A2AndBackChangesTheModelOfTheStorageFacility() throws Exception {
         // the project's own waits (status dialogs, the systems' power-off and -on, 180 s after the VPD change) take about 14 minutes
@@ -167,6 +173,7 @@ public class LparTasksTest {
         String out = convert("2107-922*75ABC10", "RadioButton3", "2107-9A2", "set UserInput1 0\nset UserInput5 no\nset UserInput6 no\nset UserInput7 no\nbutton SubmitButton\n"
                 + "select ButtonGroup2 RadioButton1\nbutton SubmitButton\nbutton OK\nbutton OK\n" + new String(new char[11]).replace("\0", "button Next\n"));
         assertTrue(out, out.contains("REPAIR ENDED"));
+        assertTrue(out, enclosuresInstalled(out));   // the facility's enclosures, now the new facility's
         java.util.List sf = Machine.get().find("IBM.EssStorageFacility", null);
         assertEquals(1, sf.size());
         assertEquals("2107-9A2*75ABC10", ((Machine.Resource) sf.get(0)).attrs.get("storageFacilityMTMS").toString());
@@ -178,7 +185,7 @@ public class LparTasksTest {
         FruPowerTasksTest.set("IBM.EssStorageFacility", null, "storageFacilityInstallState", new com.ibm.rsct.util.CtInt32(4));
         out = convert("2107-9A2*75ABC10", "RadioButton4", "2107-922", "set UserInput1 0\nset UserInput5 no\nset UserInput6 no\nset UserInput7 no\nbutton SubmitButton\n"
                 + "button OK\nbutton OK\n" + new String(new char[10]).replace("\0", "button Next\n"));
-        assertTrue(out, out.contains("REPAIR ENDED") && !out.contains("did not run on both"));
+        assertTrue(out, out.contains("REPAIR ENDED") && !out.contains("did not run on both") && enclosuresInstalled(out));
         sf = Machine.get().find("IBM.EssStorageFacility", null);
         assertEquals(1, sf.size());
         assertEquals("2107-922*75ABC10", ((Machine.Resource) sf.get(0)).attrs.get("storageFacilityMTMS").toString());
