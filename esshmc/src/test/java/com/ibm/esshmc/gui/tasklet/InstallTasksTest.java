@@ -75,8 +75,8 @@ public class InstallTasksTest {
 
     @Test(timeout = 660000)
     public void installBatteryOffersTheFreeSlotsOfTheRackAndRunsTheInstall() {
-        String out = run("InstallRackPowerComponentTasklet", "button Yes\nselect ButtonGroup2 RadioButton3\nbutton SubmitButton\n"
-                + "select ButtonGroup2 RadioButton2\nbutton SubmitButton\n" + CHOOSE_FIRST + "button Next\nbutton OK\n");
+        String slots = "button Yes\nselect ButtonGroup2 RadioButton3\nbutton SubmitButton\nselect ButtonGroup2 RadioButton2\nbutton SubmitButton\n";
+        String out = run("InstallRackPowerComponentTasklet", slots + CHOOSE_FIRST + "button Next\nbutton OK\n");
         assertTrue(out, out.contains("RadioButton1=U2107.92E.75ABC1A-B1, RadioButton2=U2107.92E.75ABC1A-B2}"));
         assertTrue(out, out.contains("RACK_NUMBER=R2, RACK_POWER_INSTALL=true"));
         // the console's repair flow installs the battery at the slot chosen, then activates the rack power at system level
@@ -85,36 +85,60 @@ public class InstallTasksTest {
         assertTrue(out, out.contains("The install service action is complete."));
         assertTrue(out, out.contains("REPAIR ENDED"));
         assertFalse(SfUtilityTasksTest.locked("U2107.922.75ABC10-P1"));
+        // the battery fitted is the machine's: at its slot, its service object naming it, the slot no longer offered
+        assertEquals(1, Machine.get().find("IBM.EssBattery", "locationCode=='U2107.92E.75ABC1A-B1'").size());
+        assertEquals("IBM.EssBattery", FruPowerTasksTest.attr("IBM.EssService", "associatedLocationCode=='U2107.92E.75ABC1A-B1'",
+                "associatedResourceClass"));
+        out = run("InstallRackPowerComponentTasklet", slots);
+        assertTrue(out, out.contains(" RadioButton1=U2107.92E.75ABC1A-B2}"));
     }
 
     /**
-     * A rack power module install (a repair flow, about 9 minutes) on the only PPS offered, the one of its rack
-     * without the module: as the other PPS holds one, the module joins the rack's power system (the PPSs'
-     * modulesInstalled, the SF's rack configuration, restored after).
+     * A rack power module install (a repair flow, about 9 minutes) on the PPS chosen (rack and PPS choices): the module
+     * fitted is recorded on its PPS; when the rack's other PPS holds one too, it joins the rack's power system (both
+     * PPSs' modulesInstalled, the SF's rack configuration: the output ends with it when changed, restored after).
      */
-    private static void installPowerModule(String option, String pps, int modules, String rackModules) throws Exception {
-        File config = new File("/opt/esshmc/data/config/configFile." + SF);
-        byte[] racks = Files.readAllBytes(config.toPath());
+    private static String installPowerModule(String option, String choices) throws Exception {
+        Path config = Paths.get("/opt/esshmc/data/config/configFile." + SF);
+        byte[] racks = Files.readAllBytes(config);
         try {
             String out = run("InstallRackPowerComponentTasklet", "button Yes\nselect ButtonGroup2 " + option + "\nbutton SubmitButton\n"
-                    + CHOOSE_FIRST + CHOOSE_FIRST + "button Next\nbutton OK\n");
-            assertTrue(out, out.contains("RadioButton1=" + pps + "}"));
+                    + choices + "button Next\nbutton OK\n");
             assertTrue(out, out.contains("The install service action is complete."));
-            assertEquals(out, String.valueOf(modules), FruPowerTasksTest.attr("IBM.EssPPS", "locationCode=='" + pps + "'", "modulesInstalled"));
-            assertTrue(HmcTasksTest.read(config.getPath()).contains(rackModules));
+            String after = HmcTasksTest.read(config.toString());
+            return after.equals(new String(racks, "UTF-8")) ? out : out + "\nconfig changed: " + after;
         } finally {
-            Files.write(config.toPath(), racks);
+            Files.write(config, racks);
         }
     }
 
-    @Test(timeout = 660000)
-    public void installBoosterModuleOnTheBaseRacksPpsWithoutOne() throws Exception {
-        installPowerModule("RadioButton4", "U2107.922.75ABC10-E1", 4, "rack1ppsmodules=4");
+    private static String modules(String pps) {
+        return FruPowerTasksTest.attr("IBM.EssPPS", "locationCode=='" + pps + "'", "modulesInstalled");
+    }
+
+    @Test(timeout = 1320000)
+    public void installBoosterModuleOnEachPpsOfTheExpansionRack() throws Exception {
+        String r2 = "select ButtonGroup2 RadioButton2\nbutton SubmitButton\n";
+        // the first, on -E2 (which holds the DDM power module): recorded there; the other PPS holds none to join
+        String out = installPowerModule("RadioButton4", r2 + r2);
+        assertTrue(out, out.contains(" RadioButton1=U2107.92E.75ABC1A-E1, RadioButton2=U2107.92E.75ABC1A-E2}"));
+        assertEquals(out, "6", modules("U2107.92E.75ABC1A-E2"));
+        assertEquals("0", modules("U2107.92E.75ABC1A-E1"));
+        assertFalse(out, out.contains("config changed"));
+        // the second, on -E1, the only one left without: the pair joins the rack's power system
+        out = installPowerModule("RadioButton4", r2 + CHOOSE_FIRST);
+        assertTrue(out, out.contains(" RadioButton1=U2107.92E.75ABC1A-E1}"));
+        assertEquals("4", modules("U2107.92E.75ABC1A-E1"));
+        assertEquals("6", modules("U2107.92E.75ABC1A-E2"));
+        assertTrue(out, out.contains("rack2ppsmodules=6"));
     }
 
     @Test(timeout = 660000)
     public void installDdmPowerModuleOnTheExpansionRacksPpsWithoutOne() throws Exception {
-        installPowerModule("RadioButton2", "U2107.92E.75ABC1A-E1", 2, "rack2ppsmodules=2");
+        String out = installPowerModule("RadioButton2", CHOOSE_FIRST + CHOOSE_FIRST);
+        assertTrue(out, out.contains("RadioButton1=U2107.92E.75ABC1A-E1}"));
+        assertEquals(out, "2", modules("U2107.92E.75ABC1A-E1"));
+        assertTrue(out, out.contains("rack2ppsmodules=2"));
     }
 
     @Test(timeout = 660000)

@@ -8,7 +8,11 @@
 // runResourceAction [action, serviceObjectLocation, {partLocation, ...}]: an application, system or FRU level
 // Deactivate(Repair, ...) takes the part at partLocation (none given: the service object's location) out of use: a
 // power part in service mode (its serviceMode 1), a part whose class names an outOfUseState in that state; Activate
-// brings it back (0); Verify answers an error while the part is not back in use.
+// brings it back (0), after it finds the part fitted there in an install: an empty slot whose service object names
+// the class it takes (slotResourceClass) holds a new part of that class (as the first of the class whose location
+// shares the slot's enclosure), its service object naming it; a module slot <location>-<slot> of the part at the
+// service object's location adds the module's bit (the part's class attribute module<slot>) to the part's
+// modulesInstalled. Verify answers an error while the part is not back in use.
 // runClassAction [action, domain, class, {location or physicalId, ...}, {}]: an MES install's
 // systemLevelActivateInstall brings the parts named that the class does not hold yet into the domain's image
 // (available, located and identified by the name given), each with a service object in the domain; DDMs take
@@ -32,7 +36,9 @@ import com.ibm.rsct.util.CtString;
 import com.ibm.rsct.util.CtStructuredData;
 import com.ibm.rsct.util.CtUint32;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -47,6 +53,7 @@ public class IBM_EssService implements ActionHandler {
             if (step.equals(act)) return;
             Object[] parts = ((CtArray) input.getData(2)).getData();
             String part = parts.length > 0 ? parts[0].toString() : input.getData(1).toString();
+            if (step.equals("Activate")) fit(m, part, input.getData(1).toString());
             for (Iterator i = m.find("IBM.EssService", "associatedLocationCode=='" + part + "'").iterator(); i.hasNext();) {
                 Machine.RClass pc = m.cls(((Machine.Resource) i.next()).attrs.get("associatedResourceClass").toString());
                 CtInt32 out = (CtInt32) pc.classAttrs.get("outOfUseState");
@@ -146,6 +153,36 @@ public class IBM_EssService implements ActionHandler {
                         new McAttribute("associatedDomainName", 0, new CtString(domain)), new McAttribute("associatedResourceHandle", 0, loc),
                         new McAttribute("serviceLockIndicator", 0, new CtArray(19, new CtString[] {new CtString(""), new CtString(""), new CtString("")})),
                         new McAttribute("storageFacilityMTMS", 0, sf)});
+            }
+        }
+    }
+
+    private static void fit(Machine m, String part, String object) {
+        for (Iterator i = m.find("IBM.EssService", "associatedLocationCode=='" + part + "'").iterator(); i.hasNext();) {
+            Machine.Resource so = (Machine.Resource) i.next();
+            Object cls = so.attrs.get("slotResourceClass");
+            if (cls == null || cls.toString().equals(so.attrs.get("associatedResourceClass").toString())) continue;
+            List like = m.find(cls.toString(), "locationCode like '" + part.substring(0, part.lastIndexOf('-') + 1) + "%'");
+            Map a = new LinkedHashMap(like.isEmpty() ? new HashMap() : ((Machine.Resource) like.get(0)).attrs);
+            a.put("Name", new CtString(part));
+            a.put("locationCode", new CtString(part));
+            List attrs = new ArrayList();
+            for (Iterator k = a.entrySet().iterator(); k.hasNext();) {
+                Map.Entry e = (Map.Entry) k.next();
+                attrs.add(new McAttribute((String) e.getKey(), 0, (CtDataType) e.getValue()));
+            }
+            m.define(m.cls(cls.toString()), (McAttribute[]) attrs.toArray(new McAttribute[attrs.size()]));
+            m.set(m.cls("IBM.EssService"), so, new McAttribute[] {new McAttribute("associatedResourceClass", 0, (CtDataType) cls),
+                new McAttribute("associatedResourceHandle", 0, new CtString(part))});
+        }
+        if (!part.startsWith(object + "-")) return;
+        for (Iterator i = m.find("IBM.EssService", "associatedLocationCode=='" + object + "'").iterator(); i.hasNext();) {
+            Machine.RClass pc = m.cls(((Machine.Resource) i.next()).attrs.get("associatedResourceClass").toString());
+            CtInt32 bit = (CtInt32) pc.classAttrs.get("module" + part.substring(object.length() + 1));
+            for (Iterator j = m.find(pc.name, "locationCode=='" + object + "'").iterator(); bit != null && j.hasNext();) {
+                Machine.Resource r = (Machine.Resource) j.next();
+                m.set(pc, r, new McAttribute[] {new McAttribute("modulesInstalled", 0,
+                        new CtInt32(((CtInt32) r.attrs.get("modulesInstalled")).getData() | bit.getData()))});
             }
         }
     }
