@@ -40,6 +40,7 @@ public class ExchangeTasksTest {
     private static final File INFOCENTER_OFF = new File("/tmp/infocenter");
     private static final String CUIR_PORT = "U7879.001.10C473F-P1-C5-T0";
     private static final String DDM = "U2107.D01.75ABC20-P1-D2";
+    private static final String CEC_DISK = "U9117.570.10C473F-P3-D1";
 
     @BeforeClass
     public static void consoleDirectory() {
@@ -57,12 +58,14 @@ public class ExchangeTasksTest {
         INFOCENTER_OFF.delete();
     }
 
-    /** Runs a task from the console; before each panel command it reads, records {parts locked, CUIR port OpState, DDM state}. */
+    /** Runs a task from the console; before each panel command it reads, records {parts locked, CUIR port OpState, DDM state,
+     * CEC disk state}. */
     static String run(String tasklet, String script, final List locks) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ConsoleRun.run("com.ibm.esshmc.gui.tasklet." + tasklet, SF, new BufferedReader(new StringReader(script)) {
                     public String readLine() throws IOException {
-                        locks.add(new int[] {lockedParts(), portState(), attr("IBM.EssDDM", DDM, "state")});
+                        locks.add(new int[] {lockedParts(), portState(), attr("IBM.EssDDM", DDM, "state"),
+                            attr("IBM.EssCECDDM", CEC_DISK, "state")});
                         return super.readLine();
                     }
                 }, new PrintStream(out, true));
@@ -91,8 +94,8 @@ public class ExchangeTasksTest {
         return n;
     }
 
-    /** Chooses the first enclosure and its FRU at row fru, exchanges it and ends the repair. */
-    private static void exchange(String tasklet, int fru, String procedure) {
+    /** Chooses the first enclosure and its FRU at row fru, exchanges it and ends the repair; answers what run recorded. */
+    private static List exchange(String tasklet, int fru, String procedure) {
         List locks = new ArrayList();
         String out = run(tasklet, "select RickyTable1 0\nbutton fru_button\nselect RickyTable1 " + fru
                 + "\nbutton exchange_button\nbutton Next\nbutton Next\n", locks);
@@ -102,6 +105,7 @@ public class ExchangeTasksTest {
         assertTrue(out, out.contains("REPAIR ENDED"));
         assertTrue("locks while the exchange panel waits", ((int[]) locks.get(4))[0] > 0);
         assertEquals(0, lockedParts());
+        return locks;
     }
 
     @Test(timeout = 660000)
@@ -150,7 +154,9 @@ public class ExchangeTasksTest {
 
     @Test(timeout = 900000)
     public void exchangeCecComponent() {
-        exchange("ExchCECComponentTasklet", 2, "frucecddm");
+        List states = exchange("ExchCECComponentTasklet", 2, "frucecddm");
+        assertEquals("the CEC disk out of use while the exchange panel waits", 1, ((int[]) states.get(4))[3]);
+        assertEquals("back in use", 0, attr("IBM.EssCECDDM", CEC_DISK, "state"));
     }
 
     @Test(timeout = 660000)

@@ -12,7 +12,8 @@
 // the class it takes (slotResourceClass) holds a new part of that class (as the first of the class whose location
 // shares the slot's enclosure), its service object naming it; a module slot <location>-<slot> of the part at the
 // service object's location adds the module's bit (the part's class attribute module<slot>) to the part's
-// modulesInstalled. Verify answers an error while the part is not back in use.
+// modulesInstalled. Verify answers an error while the part is not back in use from a deactivate at its level or a
+// lower one (fru, system, application: a part the application level took out may be verified at system level first).
 // runClassAction [action, domain, class, {location or physicalId, ...}, {}]: an MES install's
 // systemLevelActivateInstall brings the parts named that the class does not hold yet into the domain's image
 // (available, located and identified by the name given), each with a service object in the domain; DDMs take
@@ -44,6 +45,8 @@ import java.util.Map;
 
 public class IBM_EssService implements ActionHandler {
     private static final String[] FIELDS = {"hardwareManagementConsoleNumber", "lockOwner", "serviceLockIndicator", "associatedLocationCode"};
+    private static final List LEVELS = java.util.Arrays.asList(new String[] {"fru", "system", "application"});
+    private static final Map TAKEN = new java.util.HashMap();   // a part's location -> the lowest level that took it out of use
 
     public void invoke(String action, Map attributes, CtStructuredData input, Map answer) {
         Machine m = Machine.get();
@@ -53,6 +56,9 @@ public class IBM_EssService implements ActionHandler {
             if (step.equals(act)) return;
             Object[] parts = ((CtArray) input.getData(2)).getData();
             String part = parts.length > 0 ? parts[0].toString() : input.getData(1).toString();
+            int level = LEVELS.indexOf(act.replaceFirst("Level.*", "")), taken = TAKEN.containsKey(part) ? ((Integer) TAKEN.get(part)).intValue() : level;
+            if (step.equals("Deactivate")) TAKEN.put(part, new Integer(Math.min(level, taken)));
+            if (step.equals("Activate")) TAKEN.remove(part);
             if (step.equals("Activate")) fit(m, part, input.getData(1).toString());
             for (Iterator i = m.find("IBM.EssService", "associatedLocationCode=='" + part + "'").iterator(); i.hasNext();) {
                 Machine.RClass pc = m.cls(((Machine.Resource) i.next()).attrs.get("associatedResourceClass").toString());
@@ -61,7 +67,7 @@ public class IBM_EssService implements ActionHandler {
                     Machine.Resource r = (Machine.Resource) j.next();
                     boolean power = r.attrs.containsKey("serviceMode");
                     if (!power && out == null) continue;
-                    if (step.equals("Verify") && !String.valueOf(r.attrs.get(power ? "serviceMode" : "state")).equals("0")) {
+                    if (step.equals("Verify") && taken <= level && !String.valueOf(r.attrs.get(power ? "serviceMode" : "state")).equals("0")) {
                         throw new McErrNumException(1, "The part at " + part + " is not back in use.");
                     }
                     int v = step.equals("Deactivate") ? power ? 1 : out.getData() : 0;
