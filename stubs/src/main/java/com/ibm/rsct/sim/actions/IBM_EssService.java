@@ -46,7 +46,7 @@ import java.util.Map;
 public class IBM_EssService implements ActionHandler {
     private static final String[] FIELDS = {"hardwareManagementConsoleNumber", "lockOwner", "serviceLockIndicator", "associatedLocationCode"};
     private static final List LEVELS = java.util.Arrays.asList(new String[] {"fru", "system", "application"});
-    private static final Map TAKEN = new java.util.HashMap();   // a part's location -> the lowest level that took it out of use
+    private static final Map TAKEN = new HashMap();   // a part's location -> the lowest level that took it out of use
 
     public void invoke(String action, Map attributes, CtStructuredData input, Map answer) {
         Machine m = Machine.get();
@@ -58,8 +58,10 @@ public class IBM_EssService implements ActionHandler {
             String part = parts.length > 0 ? parts[0].toString() : input.getData(1).toString();
             int level = LEVELS.indexOf(act.replaceFirst("Level.*", "")), taken = TAKEN.containsKey(part) ? ((Integer) TAKEN.get(part)).intValue() : level;
             if (step.equals("Deactivate")) TAKEN.put(part, new Integer(Math.min(level, taken)));
-            if (step.equals("Activate")) TAKEN.remove(part);
-            if (step.equals("Activate")) fit(m, part, input.getData(1).toString());
+            if (step.equals("Activate")) {
+                TAKEN.remove(part);
+                fit(m, part, input.getData(1).toString());
+            }
             for (Iterator i = m.find("IBM.EssService", "associatedLocationCode=='" + part + "'").iterator(); i.hasNext();) {
                 Machine.RClass pc = m.cls(((Machine.Resource) i.next()).attrs.get("associatedResourceClass").toString());
                 CtInt32 out = (CtInt32) pc.classAttrs.get("outOfUseState");
