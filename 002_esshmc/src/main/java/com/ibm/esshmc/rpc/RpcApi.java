@@ -3728,7 +3728,7 @@ public class RpcApi {
 		        // get presence of modules
 		        //------------------------------	
 		        
-		        pps0Modules = pps0Modules | 0x01; // base bit always set
+		        pps0Modules = 0x01; // each PPS starts from the base bit
 		         
 		        byte[] present = {'P', 'R', 'E', 'S', 'E', 'N', 'T'};
 		        

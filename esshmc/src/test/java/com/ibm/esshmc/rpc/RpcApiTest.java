@@ -9,10 +9,13 @@ import com.ibm.hsc.hwserver.HardwareServerStandIn;
 import com.ibm.hsc.hwserver.RackPowerControllers;
 import com.ibm.rsct.sim.Machine;
 import com.ibm.rsct.util.CtInt32;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.util.Map;
+import java.util.Properties;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,7 +30,14 @@ public class RpcApiTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        hs = HardwareServerStandIn.start();
+        // the built-in rack, but only PPS 0 holds the DDM power module
+        Properties rack = new Properties();
+        rack.load(HardwareServerStandIn.class.getResourceAsStream("/hwserver/rack.properties"));
+        rack.setProperty("pps.0.0600", "t:PRESENT");
+        rack.setProperty("pps.1.0600", "t:ABSENT");
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        rack.store(data, null);
+        hs = HardwareServerStandIn.start(new ByteArrayInputStream(data.toByteArray()));
         rpcs = hs.getRpcs();
         RpcApiHelper.sSleepDivisor = 1000; // the power sequences wait milliseconds instead of seconds
         c0 = hs.getMtms(0);
@@ -105,7 +115,8 @@ public class RpcApiTest {
         assertEquals("41V1234", p.pps1PN);
         assertEquals(0x03, p.pps0modules);
         assertEquals("YL1000AB124", p.pps1SN);
-        assertEquals(0x07, p.pps1modules);
+        assertEquals(0x05, p.pps1modules); // booster, not PPS 0's DDM module
+        assertEquals(0x05, api.getPpsInfo(c0, c1, "rpc0", "PPS01").pps1modules);
         BbuData b = api.getBbuInfo(c0, c1, "rpc0", "PPS00", "BBU0x");
         assertEquals(0, b.returncode);
         assertEquals("YL1BBU00002", b.bat1SN);
