@@ -50,21 +50,24 @@ public class AnalyseEventTest {
     /**
      * Surveillance failures of a CEC's and a partition's link to this console open problems with the BEB1 refcode of the
      * surveillance routine's table (for a single network's link, that of the network of the ends' addresses) and the link's
-     * parts, unless the console booted less than 20 minutes ago: then all are dropped.
+     * parts, unless the console booted less than 20 minutes ago: then all are dropped. The console's NIC port stands at
+     * the console's location of its IBM.EssHMC record, not at one made from its MTMS.
      */
     @Test(timeout = 120000)
     public void surveillanceFailuresOpenTheirBeb1ProblemsWithTheLinksParts() throws Exception {
         boolean justBooted = Double.parseDouble(new String(Files.readAllBytes(Paths.get("/proc/uptime"))).split(" ")[0]) < 20 * 60;
         String out = console("event B3030005 9117-570/10C473F U2107.922.75ABC10-P1\nevent B3030002 SF75ABC10ESS11 U2107.922.75ABC10-P1\n"
-                + "event B303000F SF75ABC10ESS01 U2107.922.75ABC10-P1\n");
+                + "event B303000F SF75ABC10ESS01 U2107.922.75ABC10-P1\nevent B303000E 9117-570/10C473F U2107.922.75ABC10-P1\n");
         if (justBooted) {
             assertTrue(out, out.contains("No problem opened for B3030005") && out.contains("No problem opened for B3030002")
-                    && out.contains("No problem opened for B303000F"));
+                    && out.contains("No problem opened for B303000F") && out.contains("No problem opened for B303000E"));
             return;
         }
         assertTrue(out, out.contains("refcode BEB10070 SF 2107-922*75ABC10 parts [U9117.570.10C473F, 2107-922*75ABC100] priority 0 callHome true"));
         assertTrue(out, out.contains("refcode BEB10030 SF 2107-922*75ABC10 parts [U9117.570.10C4740-P1-T6, U9117.570.10C4740-P1-C4]"));
         assertTrue(out, out.contains("refcode BEB10041 SF 2107-922*75ABC10 parts [U9117.570.10C473F-P1-T6, U2107.922.75ABC10-SW1-T5]"));
+        assertTrue(out, out.contains("refcode BEB10011 SF 2107-922*75ABC10 parts [U7310.CR3.10ABCDE-P1-C2-T1, U2107.922.75ABC10-SW1-T1]"));
+        assertTrue(out, !out.contains("U7310-CR3"));
     }
 
     /** The RIO topology (BED1), misc (BE1A) and partition power (BE18/BE19) routines make each error the head of its pool's problems. */
