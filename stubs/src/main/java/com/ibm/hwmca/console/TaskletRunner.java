@@ -312,6 +312,8 @@ public class TaskletRunner {
         try {
             if (w[0].equals("set") && w.length >= 2) {
                 utm.enter(w[1], w.length > 2 ? w[2] : "");
+            } else if (w[0].matches("select|button") && w.length >= 2 && !(utm.isEnabled(w[1]) && utm.isEnabled(w[w.length - 1]))) {
+                print("DISABLED " + (utm.isEnabled(w[1]) ? w[w.length - 1] : w[1]));   // the console offers no disabled element
             } else if (w[0].equals("select") && w.length == 3) {
                 utm.select(w[1], w[2].split(","));
             } else if (w[0].equals("button") && w.length == 2) {

@@ -45,6 +45,10 @@ public class UserTaskManager {
         List l = (List) selectionListeners.get(element);
         for (int i = 0; l != null && i < l.size(); i++)
             ((TaskSelectionListener) l.get(i)).selectionChanged(new TaskSelectionEvent(element));
+        l = (List) completeListeners.get(element);   // a list's choice is its value: the bean holds it, the user is done
+        if (l != null) storeElement(element);
+        for (int i = 0; l != null && i < l.size(); i++)
+            ((TaskNotifyCompleteListener) l.get(i)).taskCompleted(new TaskNotifyCompleteEvent(element, String.join(",", items)));
     }
 
     public String getEntered(String element) { return (String) entered.get(element); }
@@ -152,6 +156,7 @@ public class UserTaskManager {
     public String getCaptionText(String element) { return (String) captions.get(element); }
     public Map getCaptions() { return captions; }
     public void setEnabled(String element, boolean on) { flags.put(element + ".enabled", Boolean.valueOf(on)); }
+    public boolean isEnabled(String element) { return !Boolean.FALSE.equals(flags.get(element + ".enabled")); }
     public void setShown(String element, boolean on) { flags.put(element + ".shown", Boolean.valueOf(on)); }
 
     public void addNode(String tree, String parent, Object sibling, NodeDescriptor node) {

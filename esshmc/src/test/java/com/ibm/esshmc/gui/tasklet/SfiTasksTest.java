@@ -202,12 +202,14 @@ public class SfiTasksTest {
     @Test(timeout = 60000)
     public void lssOptionsDoTheirWorkOnTheChosenLsss() {
         String out = run("ManageLssTasklet", SFI, "select ResetOptionsRadioGroup ResetPPRCPaths_button\nbutton Reset_button\n"
-                + "button Yes\nbutton OK\nclose\n");   // no LSS chosen: the reset's own error, no paths reset
-        assertTrue(out, !out.contains("INVALID") && out.contains("MESSAGE ERROR LSS error"));
-        assertEquals("2", attr("IBM.EssLogicalSubsystem", "logicalSubsystem == '00'", "pprcPaths"));
-        run("ManageLssTasklet", SFI, "select LssListBox 0\nselect ResetOptionsRadioGroup ResetPPRCPaths_button\nbutton Reset_button\n"
+                + "select LssListBox 0\nbutton ViewProperties_button\nbutton Previous_button\n"
+                + "select LssListBox 0\nselect ResetOptionsRadioGroup ResetPPRCPaths_button\nbutton Reset_button\n"
                 + "button Yes\nbutton OK\nselect ClearOptionsRadioGroup ClearXRCSessions_button\nbutton Clear_button\nbutton Yes\n"
                 + "button OK\nselect ClearOptionsRadioGroup ClearPPRCSessions_button\nbutton Clear_button\nbutton Yes\nbutton OK\nclose\n");
+        // no LSS chosen: the option and Reset are not offered, the task goes on and the LSS keeps its paths
+        String noLss = out.split("> select LssListBox 0")[0];
+        assertTrue(out, noLss.contains("DISABLED ResetPPRCPaths_button") && noLss.contains("DISABLED Reset_button")
+                && !noLss.contains("ERROR") && !noLss.contains("END ") && !out.contains("INVALID") && out.contains("[00:pprcPaths | 01:2]"));
         assertEquals("0", attr("IBM.EssLogicalSubsystem", "logicalSubsystem == '00'", "pprcPaths"));
         assertEquals("0", attr("IBM.EssLogicalSubsystem", "logicalSubsystem == '00'", "xrcSessions"));
         assertEquals("0", attr("IBM.EssLogicalVolume", "logicalVolumeNumber == '0000'", "pprcRelationships"));
