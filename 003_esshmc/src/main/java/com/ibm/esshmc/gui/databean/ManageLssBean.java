@@ -259,7 +259,7 @@ public class ManageLssBean extends PanelBean implements TaskSelectionListener, T
 		// Initialize the radio button data
 		setInitialOptions();
 		// register a TaskCompleteListener for the list box
-		_utm.addTaskNotifyCompleteListener(this, "lssListBox");
+		_utm.addTaskNotifyCompleteListener(this, "LssListBox");
 		// register a TaskSelectionListener for the Reset Button group
 		_utm.addTaskSelectionListener(this, "ResetOptionsRadioGroup");
 		// register a TaskSelectionListener for the Clear Button group

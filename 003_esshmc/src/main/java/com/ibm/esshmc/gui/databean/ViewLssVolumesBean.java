@@ -168,7 +168,7 @@ public class ViewLssVolumesBean
 		this.setVolumesListBoxData();
 
 		//Add a taskNotifyComplete listener to the VolumesList
-		_utm.addTaskNotifyCompleteListener(this, "VolumesList");
+		_utm.addTaskNotifyCompleteListener(this, "VolumesListBox");
 
 		// Disable the View Properties, Clear, Reset and Unfence buttons until
 		// the user selects a volume in the list
@@ -207,7 +207,7 @@ public class ViewLssVolumesBean
 				TRACE_MASKT,
 				"inside IF-> Button clicked is : " + btn);
 			// store the list box selection of this panel
-			_utm.storeElement("VolumesList");
+			_utm.storeElement("VolumesListBox");
 			PanelTaskletRequest nextRequest = new PanelTaskletRequest();
 			// This returns null when nothing is selected.
 			selectedVolumes = getSelectedVolumes();

@@ -161,8 +161,16 @@ public class SfUtilityTasksTest {
         return String.valueOf(r.attrs.get(name));
     }
 
+    /** The rack's power control switch at Remote (HMC manual power control): the console may change the mode. */
+    private static void remoteSwitch() {
+        Machine m = Machine.get();
+        m.set(m.cls("IBM.EssStorageFacility"), (Machine.Resource) m.find("IBM.EssStorageFacility", "storageFacilityMTMS=='" + SF + "'").get(0),
+                new McAttribute[] {new McAttribute("powerControlMode", 0, new CtInt32(1))});
+    }
+
     @Test(timeout = 60000)
     public void powerControlSwitchesTheStorageFacilityToRemoteAutomatic() {
+        remoteSwitch();
         String out = run("com.ibm.esshmc.gui.tasklet.PowerControlTasklet", SF,
                 "select PowerControlModesRadioGroup AutomaticButton\nbutton Apply_button\nbutton Yes\nclose\n");
         assertEquals("2", sfAttribute("powerControlMode"));
@@ -171,6 +179,7 @@ public class SfUtilityTasksTest {
 
     @Test(timeout = 60000)
     public void powerControlSchedulesSaturdaysPowerOnAndOff() {
+        remoteSwitch();
         String out = run("com.ibm.esshmc.gui.tasklet.PowerControlTasklet", SF,
                 "select PowerControlModesRadioGroup ScheduledButton\nselect DaysToApplyGroup SaturdayCheckBox\n"
                 + "select PowerOnSchedGroup RadioButton2\nset PowerOnSpinner 2026-12-13 08:30:00\n"
@@ -186,10 +195,11 @@ public class SfUtilityTasksTest {
 
     @Test(timeout = 60000)
     public void powerControlRefusesZSeriesModeWithoutTheFeature() {
+        remoteSwitch();
         String out = run("com.ibm.esshmc.gui.tasklet.PowerControlTasklet", SF,
-                "select PowerControlModesRadioGroup zSeriesButton\nbutton Apply_button\nbutton Yes\nbutton OK\nclose\n");
-        assertTrue(out, out.contains("MESSAGE ERROR Invalid input: The zSeries power feature is not available."));
-        assertEquals("0", sfAttribute("powerControlMode"));
+                "select PowerControlModesRadioGroup zSeriesButton\nclose\n");
+        assertTrue(out, out.contains("DISABLED zSeriesButton"));
+        assertEquals("1", sfAttribute("powerControlMode"));
     }
 
     @Test(timeout = 60000)

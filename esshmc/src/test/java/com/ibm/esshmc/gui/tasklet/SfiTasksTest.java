@@ -83,8 +83,8 @@ public class SfiTasksTest {
 
     @Test(timeout = 60000)
     public void repairRankRepairsTheInaccessibleRankOnly() {
-        String out = run("RepairRankTasklet", SFI, "select RankTree Rank0\nbutton RepairButton\nbutton OK\nclose\n");
-        assertTrue(out, out.contains("The rank is not in a state that allows this action."));
+        String out = run("RepairRankTasklet", SFI, "select RankTree Rank0\nbutton RepairButton\nclose\n");
+        assertTrue(out, out.contains("DISABLED RepairButton"));   // a normal rank: the console offers no repair
         assertEquals("0", attr("IBM.EssRank", "rank == 0", "dataState"));
         out = run("RepairRankTasklet", SFI, "select RankTree Rank1\nbutton RepairButton\nbutton OK\nclose\n");
         assertTrue(out, out.contains("The repair of the rank was started.") && out.contains("Rank1 (Repairing)"));
