@@ -83,8 +83,8 @@ public class SfiTasksTest {
 
     @Test(timeout = 60000)
     public void repairRankRepairsTheInaccessibleRankOnly() {
-        String out = run("RepairRankTasklet", SFI, "select RankTree Rank0\nbutton RepairButton\nbutton OK\nclose\n");
-        assertTrue(out, out.contains("The rank is not in a state that allows this action."));
+        String out = run("RepairRankTasklet", SFI, "select RankTree Rank0\nbutton RepairButton\nclose\n");
+        assertTrue(out, out.contains("DISABLED RepairButton"));   // a normal rank: the console offers no repair
         assertEquals("0", attr("IBM.EssRank", "rank == 0", "dataState"));
         out = run("RepairRankTasklet", SFI, "select RankTree Rank1\nbutton RepairButton\nbutton OK\nclose\n");
         assertTrue(out, out.contains("The repair of the rank was started.") && out.contains("Rank1 (Repairing)"));
@@ -202,12 +202,14 @@ public class SfiTasksTest {
     @Test(timeout = 60000)
     public void lssOptionsDoTheirWorkOnTheChosenLsss() {
         String out = run("ManageLssTasklet", SFI, "select ResetOptionsRadioGroup ResetPPRCPaths_button\nbutton Reset_button\n"
-                + "button Yes\nbutton OK\nclose\n");   // no LSS chosen: the reset's own error, no paths reset
-        assertTrue(out, !out.contains("INVALID") && out.contains("MESSAGE ERROR LSS error"));
-        assertEquals("2", attr("IBM.EssLogicalSubsystem", "logicalSubsystem == '00'", "pprcPaths"));
-        run("ManageLssTasklet", SFI, "select LssListBox 0\nselect ResetOptionsRadioGroup ResetPPRCPaths_button\nbutton Reset_button\n"
+                + "select LssListBox 0\nbutton ViewProperties_button\nbutton Previous_button\n"
+                + "select LssListBox 0\nselect ResetOptionsRadioGroup ResetPPRCPaths_button\nbutton Reset_button\n"
                 + "button Yes\nbutton OK\nselect ClearOptionsRadioGroup ClearXRCSessions_button\nbutton Clear_button\nbutton Yes\n"
                 + "button OK\nselect ClearOptionsRadioGroup ClearPPRCSessions_button\nbutton Clear_button\nbutton Yes\nbutton OK\nclose\n");
+        // no LSS chosen: the option and Reset are not offered, the task goes on and the LSS keeps its paths
+        String noLss = out.split("> select LssListBox 0")[0];
+        assertTrue(out, noLss.contains("DISABLED ResetPPRCPaths_button") && noLss.contains("DISABLED Reset_button")
+                && !noLss.contains("ERROR") && !noLss.contains("END ") && !out.contains("INVALID") && out.contains("[00:pprcPaths | 01:2]"));
         assertEquals("0", attr("IBM.EssLogicalSubsystem", "logicalSubsystem == '00'", "pprcPaths"));
         assertEquals("0", attr("IBM.EssLogicalSubsystem", "logicalSubsystem == '00'", "xrcSessions"));
         assertEquals("0", attr("IBM.EssLogicalVolume", "logicalVolumeNumber == '0000'", "pprcRelationships"));
