@@ -154,6 +154,8 @@ public class ExchangeTasksTest {
 
     @Test(timeout = 900000)
     public void exchangeCecComponent() {
+        String second = run("ExchCECComponentTasklet", "select RickyTable1 1\nbutton fru_button\n", new ArrayList());
+        assertTrue(second, second.contains("U9117.570.10C4740-P3-D1 | 2,1:CEC disk drive"));   // the second CEC's disk
         List states = exchange("ExchCECComponentTasklet", 2, "frucecddm");
         assertEquals("the CEC disk out of use while the exchange panel waits", 1, ((int[]) states.get(4))[3]);
         assertEquals("back in use", 0, attr("IBM.EssCECDDM", CEC_DISK, "state"));
