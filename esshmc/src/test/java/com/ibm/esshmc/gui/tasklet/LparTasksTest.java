@@ -165,6 +165,12 @@ public class LparTasksTest {
         list = list.substring(0, list.indexOf("</p>"));
         return list.contains("<br>Physical Id: R1-011,  Location code: U2107.D01.75ABC20") && list.contains("<br>Physical Id: R1-021,  Location code: U2107.D01.75ABC21");
     }
+    /** Whether there are DDMs and each names the facility sf. */
+    private static boolean ddmsName(String sf) {
+        java.util.List ddms = Machine.get().find("IBM.EssDDM", null);
+        for (Object d : ddms) if (!sf.equals(String.valueOf(((Machine.Resource) d).attrs.get("storageFacilityMTMS")))) return false;
+        return !ddms.isEmpty();
+    }
     @Test(timeout = 4800000)
     public void modelConversionFrom922To9A2AndBackChangesTheModelOfTheStorageFacility() throws Exception {
         // the project's own waits (status dialogs, the systems' power-off and -on, 180 s after the VPD change) take about 14 minutes
@@ -179,6 +185,7 @@ public class LparTasksTest {
         assertEquals("2107-9A2*75ABC10", ((Machine.Resource) sf.get(0)).attrs.get("storageFacilityMTMS").toString());
         assertEquals("3", ((Machine.Resource) sf.get(0)).attrs.get("storageFacilityInstallState").toString());
         assertEquals(4, Machine.get().find("IBM.EssStorageFacilityPartition", "storageFacilityMTMS=='2107-9A2*75ABC10'").size());
+        assertTrue(ddmsName("2107-9A2*75ABC10"));   // the DDMs, now the new facility's (its install's DDM certify selects them by it)
         String list = FruPowerTasksTest.console("task install\n");   // the install task offers the new model's field install
         assertTrue(list, list.contains("1. 2107-9A2*75ABC10 "));
         // back to 922 once installed: the conversion script runs on the partitions that took the DVD drives when activated
@@ -190,6 +197,7 @@ public class LparTasksTest {
         assertEquals(1, sf.size());
         assertEquals("2107-922*75ABC10", ((Machine.Resource) sf.get(0)).attrs.get("storageFacilityMTMS").toString());
         assertEquals(2, Machine.get().find("IBM.EssStorageFacilityPartition", null).size());
+        assertTrue(ddmsName("2107-922*75ABC10"));
     }
     @Test(timeout = 60000)
     public void modelConversionRunsTheScriptOnTheDvdPartitionsAndGoesOnToRepairAndVerify() {

@@ -5,8 +5,8 @@
 // names (lssyscfg's mm_type_model*mm_serial_num) and the machine lacks, with those systems as its servers 0
 // and 1 (IBM.EssStorageFacilitySystem, in the console's order) and no install done (storageFacilityInstallState 0);
 // the hardware of those systems (each resource of theirs, by managedSystemMTMS) that names a facility the machine no
-// longer has names the facility found, as do the storage enclosures and images of the facility it replaces (the one
-// of its serial number the machine no longer has).
+// longer has names the facility found, as do the storage enclosures, images and DDMs of the facility it replaces (the
+// one of its serial number the machine no longer has).
 package com.ibm.rsct.sim.actions;
 
 import com.ibm.rsct.rmcjni.McAttribute;
@@ -60,7 +60,7 @@ public class IBM_EssStorageFacility implements ActionHandler {
             for (int c = 0; c < classes.length; c++) {
                 for (Object r : m.find(classes[c], null)) {
                     Map a = ((Machine.Resource) r).attrs;
-                    if ((systems.contains(String.valueOf(a.get("managedSystemMTMS"))) || classes[c].matches("IBM.EssStorage(Enclosure|FacilityImage)")
+                    if ((systems.contains(String.valueOf(a.get("managedSystemMTMS"))) || classes[c].matches("IBM.Ess(StorageEnclosure|StorageFacilityImage|DDM)")
                             && String.valueOf(a.get("storageFacilityMTMS")).endsWith("*" + serial)) && a.containsKey("storageFacilityMTMS")
                             && m.find("IBM.EssStorageFacility", "storageFacilityMTMS=='" + a.get("storageFacilityMTMS") + "'").isEmpty())
                         a.put("storageFacilityMTMS", new CtString(sf));
