@@ -38,6 +38,7 @@ public class LparTasksTest {
 
     @Test(timeout = 60000)
     public void startStopShutsThePartitionDown() throws Exception {
+        server("SF75ABC10ESS01").attrs.put("serverStatus", new com.ibm.rsct.util.CtInt32(1));   // quiesced: Shutdown offered
         String out = run("QRServerTasklet", LPAR01, "button ShutdownButton\nbutton Yes\nbutton OK\nbutton CancelButton\n");
         assertTrue(out, out.contains("val_PartitionActivationState:Running") && out.contains("The shutdown of the partition was started."));
         String after = out.substring(out.indexOf("The shutdown of the partition was started."));
