@@ -35,9 +35,7 @@ public class UserTaskManager {
     // ---- called by the console stand-in for the user's entries
     public void enter(String element, String value) {
         entered.put(element, value);
-        List l = (List) completeListeners.get(element);
-        for (int i = 0; l != null && i < l.size(); i++)
-            ((TaskNotifyCompleteListener) l.get(i)).taskCompleted(new TaskNotifyCompleteEvent(element, value));
+        completed(element, value);
     }
 
     public void select(String element, String[] items) {
@@ -45,10 +43,17 @@ public class UserTaskManager {
         List l = (List) selectionListeners.get(element);
         for (int i = 0; l != null && i < l.size(); i++)
             ((TaskSelectionListener) l.get(i)).selectionChanged(new TaskSelectionEvent(element));
-        l = (List) completeListeners.get(element);   // a list's choice is its value: the bean holds it, the user is done
-        if (l != null) storeElement(element);
+        if (completeListeners.containsKey(element)) {   // a list's choice is its value: the bean holds it, the user is done
+            storeElement(element);
+            completed(element, String.join(",", items));
+        }
+    }
+
+    /** The element's complete listeners hear that the user is done with its value. */
+    private void completed(String element, String value) {
+        List l = (List) completeListeners.get(element);
         for (int i = 0; l != null && i < l.size(); i++)
-            ((TaskNotifyCompleteListener) l.get(i)).taskCompleted(new TaskNotifyCompleteEvent(element, String.join(",", items)));
+            ((TaskNotifyCompleteListener) l.get(i)).taskCompleted(new TaskNotifyCompleteEvent(element, value));
     }
 
     public String getEntered(String element) { return (String) entered.get(element); }
