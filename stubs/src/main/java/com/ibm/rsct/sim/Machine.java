@@ -2,7 +2,8 @@
 // It is read from the class files rmc/<class name> on the class path (one file per RMC resource class,
 // loaded when first used). When the system property or environment variable RMC_MACHINE_STATE names a
 // file, the machine is loaded from it (if it exists) and saved to it after every change, so that
-// processes (e.g. the lsrsrc/chrsrc stand-ins) share one state; otherwise changes live in memory only.
+// processes (e.g. the lsrsrc/chrsrc stand-ins) share one state, changing it one at a time (a lock on
+// <state file>.lock); otherwise changes live in memory only.
 //
 // Class file format (see stubs/README-rmc.md): blocks of "attr = value" lines, one resource per
 // block, blank line between blocks, "#" comments, and the directives
@@ -20,6 +21,7 @@ import com.ibm.rsct.util.*;
 import java.io.*;
 import java.net.JarURLConnection;
 import java.net.URL;
+import java.nio.channels.FileChannel;
 import java.util.*;
 import java.util.jar.JarFile;
 import java.util.zip.ZipEntry;
@@ -85,6 +87,7 @@ public class Machine {
     private final List sessions = new ArrayList();
     private long nextReg = 1;
     private long stamp = -1;
+    private FileChannel lock;   // held on the state file's lock file while this process changes the machine
 
     public static synchronized Machine get() {
         if (the == null) the = new Machine();
@@ -152,9 +155,32 @@ public class Machine {
         stamp = f.lastModified() + f.length();
     }
 
+    /** Keeps the other processes from changing the state file until this one has saved (unlock). */
+    private void lock() {
+        File f = stateFile();
+        if (f == null || lock != null) return;
+        try {
+            lock = new RandomAccessFile(f.getPath() + ".lock", "rw").getChannel();
+            lock.lock();
+        } catch (IOException e) {
+            unlock();
+            throw new McErrNumException(ERR_SESSION, "cannot lock " + f + ": " + e);
+        }
+    }
+
+    private void unlock() {
+        try {
+            if (lock != null) lock.close();
+        } catch (IOException e) {
+            // closing the channel releases the lock
+        }
+        lock = null;
+    }
+
     private void save() {
         File f = stateFile();
         if (f == null) return;
+        lock();
         try {
             File tmp = new File(f.getPath() + ".tmp");
             PrintWriter w = new PrintWriter(new OutputStreamWriter(new FileOutputStream(tmp), "UTF-8"));
@@ -164,6 +190,8 @@ public class Machine {
             stamp = f.lastModified() + f.length();
         } catch (IOException e) {
             throw new McErrNumException(ERR_SESSION, "cannot write " + f + ": " + e);
+        } finally {
+            unlock();
         }
     }
 
@@ -370,38 +398,58 @@ public class Machine {
 
     /** Sets attributes of a resource (or the class when r is null); returns the refused ones, or null. */
     public synchronized McErrorAttr[] set(RClass c, Resource r, McAttribute[] attrs) {
-        sync();
-        Map before = r == null ? null : new HashMap(r.attrs);
+        Map before;
         List bad = new ArrayList();
-        Map target = r == null ? c.classAttrs : r.attrs;
-        for (int i = 0; i < attrs.length; i++) {
-            CtDataType old = (CtDataType) target.get(attrs[i].getName());
-            if (old == null && r != null && !known(c, attrs[i].getName()) || attrs[i].getValue() == null) {
-                bad.add(new McErrorAttr(attrs[i].getName(), new McErrNum(ERR_ATTRIBUTE)));
-            } else {
-                target.put(attrs[i].getName(), attrs[i].getValue());
+        lock();
+        try {
+            sync();
+            c = cls(c.name);   // the class and resource as read now: another process may have changed the machine
+            if (r != null) r = resource(r.handle);
+            before = r == null ? null : new HashMap(r.attrs);
+            Map target = r == null ? c.classAttrs : r.attrs;
+            for (int i = 0; i < attrs.length; i++) {
+                CtDataType old = (CtDataType) target.get(attrs[i].getName());
+                if (old == null && r != null && !known(c, attrs[i].getName()) || attrs[i].getValue() == null) {
+                    bad.add(new McErrorAttr(attrs[i].getName(), new McErrNum(ERR_ATTRIBUTE)));
+                } else {
+                    target.put(attrs[i].getName(), attrs[i].getValue());
+                }
             }
+            save();
+        } finally {
+            unlock();
         }
-        save();
         if (r != null) changed(r, before);
         return bad.isEmpty() ? null : (McErrorAttr[]) bad.toArray(new McErrorAttr[bad.size()]);
     }
 
     public synchronized Resource define(RClass c, McAttribute[] attrs) {
-        sync();
-        Resource r = new Resource(c, c.nextHandle);
-        for (int i = 0; i < attrs.length; i++) r.attrs.put(attrs[i].getName(), attrs[i].getValue());
-        c.resources.add(r);
-        ActionHandler h = c.actions.containsKey("define") ? handler(c.name) : null;   // the class's manager completes the resource
-        if (h != null) h.invoke("define", r.attrs, null, new HashMap());
-        save();
-        return r;
+        lock();
+        try {
+            sync();
+            c = cls(c.name);
+            Resource r = new Resource(c, c.nextHandle);
+            for (int i = 0; i < attrs.length; i++) r.attrs.put(attrs[i].getName(), attrs[i].getValue());
+            c.resources.add(r);
+            ActionHandler h = c.actions.containsKey("define") ? handler(c.name) : null;   // the class's manager completes the resource
+            if (h != null) h.invoke("define", r.attrs, null, new HashMap());
+            save();
+            return r;
+        } finally {
+            unlock();
+        }
     }
 
     public synchronized void undefine(Resource r) {
-        sync();
-        r.cls.resources.remove(resource(r.handle));
-        save();
+        lock();
+        try {
+            sync();
+            r = resource(r.handle);
+            r.cls.resources.remove(r);
+            save();
+        } finally {
+            unlock();
+        }
     }
 
     // ---- actions ----
