@@ -159,12 +159,15 @@ public class Machine {
     private void lock() {
         File f = stateFile();
         if (f == null || lock != null) return;
+        boolean interrupted = Thread.interrupted();   // the channel would close on it: the thread is interrupted again after
         try {
             lock = new RandomAccessFile(f.getPath() + ".lock", "rw").getChannel();
             lock.lock();
         } catch (IOException e) {
             unlock();
             throw new McErrNumException(ERR_SESSION, "cannot lock " + f + ": " + e);
+        } finally {
+            if (interrupted) Thread.currentThread().interrupt();
         }
     }
 
