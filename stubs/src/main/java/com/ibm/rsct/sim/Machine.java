@@ -88,6 +88,7 @@ public class Machine {
     private long nextReg = 1;
     private long stamp = -1;
     private FileChannel lock;   // held on the state file's lock file while this process changes the machine
+    private int locks;          // its takers in this process: a change within a change (save in set) keeps it
 
     public static synchronized Machine get() {
         if (the == null) the = new Machine();
@@ -158,7 +159,7 @@ public class Machine {
     /** Keeps the other processes from changing the state file until this one has saved (unlock). */
     private void lock() {
         File f = stateFile();
-        if (f == null || lock != null) return;
+        if (f == null || locks++ > 0) return;
         boolean interrupted = Thread.interrupted();   // the channel would close on it: the thread is interrupted again after
         try {
             lock = new RandomAccessFile(f.getPath() + ".lock", "rw").getChannel();
@@ -172,6 +173,7 @@ public class Machine {
     }
 
     private void unlock() {
+        if (locks > 0 && --locks > 0) return;
         try {
             if (lock != null) lock.close();
         } catch (IOException e) {
