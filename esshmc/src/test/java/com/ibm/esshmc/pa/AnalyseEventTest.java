@@ -3,12 +3,15 @@ package com.ibm.esshmc.pa;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.hwmca.console.Console;
+import com.ibm.hwmca.fw.pa.problem.ProblemManager;
+import com.ibm.hwmca.p.pa.problem.PIProblem;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import com.ibm.rsct.sim.Machine;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +54,8 @@ public class AnalyseEventTest {
      * Surveillance failures of a CEC's and a partition's link to this console open problems with the BEB1 refcode of the
      * surveillance routine's table (for a single network's link, that of the network of the ends' addresses) and the link's
      * parts, unless the console booted less than 20 minutes ago: then all are dropped. The console's NIC port stands at
-     * the console's location of its IBM.EssHMC record, not at one made from its MTMS.
+     * the console's location of its IBM.EssHMC record, not at one made from its MTMS. A problem's note log lists its parts,
+     * the MAP7000 procedure among them.
      */
     @Test(timeout = 120000)
     public void surveillanceFailuresOpenTheirBeb1ProblemsWithTheLinksParts() throws Exception {
@@ -68,6 +72,9 @@ public class AnalyseEventTest {
         assertTrue(out, out.contains("refcode BEB10041 SF 2107-922*75ABC10 parts [U9117.570.10C473F-P1-T6, U2107.922.75ABC10-SW1-T5]"));
         assertTrue(out, out.contains("refcode BEB10011 SF 2107-922*75ABC10 parts [U7310.CR3.10ABCDE-P1-C2-T1, U2107.922.75ABC10-SW1-T1]"));
         assertTrue(out, !out.contains("U7310-CR3"));
+        String log = Arrays.toString(((PIProblem) ProblemManager.getProblemManager().getProblem(ProblemListenersTest.number(out))).getPmrNotelog());
+        assertTrue(log, log.contains("FRU Location Code U9117.570.10C473F ") && log.contains("FRU Location Code 2107-922*75ABC100 ")
+                && log.contains("FRU Part Number MAP7000"));
     }
 
     /** The RIO topology (BED1), misc (BE1A) and partition power (BE18/BE19) routines make each error the head of its pool's problems. */

@@ -8,7 +8,7 @@ import com.ibm.hwmca.xfw.panel.LocalizablePanelValue;
 import com.ibm.hwmca.xfw.panel.NonLocalizablePanelValue;
 
 public class PIFru extends CommonPaFru {
-    private String ccin, replacementGroup, ecLevel, id;
+    private String ccin, replacementGroup = "", ecLevel, id;
     private int fruClass;
     private PASystem enclosureSystem, logicControllingSystem, powerControllingSystem;
     public String getCCIN() { return ccin; }
