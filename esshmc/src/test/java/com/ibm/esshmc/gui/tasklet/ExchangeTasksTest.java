@@ -206,11 +206,15 @@ public class ExchangeTasksTest {
         return out.toString();
     }
 
-    @Test(timeout = 900000)
+    @Test(timeout = 1500000)
     public void repairOfAProblemExchangesItsPartAndClosesIt() throws Exception {
         String out = repair("BE34C021", "U2107.922.75ABC10-B1", "button Next\nbutton Next\nbutton Next\nbutton Next\n");
         assertTrue(out, out.contains("doc/f2c_frubatterybackupunit_replace.html"));
         assertTrue(out, out.contains("Text = The service action is complete."));
+        assertTrue(out, out.contains("REPAIR ENDED"));
+        // surveillance: the first CEC's service processor lost the console (BEB10021), its cable and the switch's port
+        out = repair("B3030001", "U2107.922.75ABC10-P1", "button Next\nbutton Next\nbutton Next\nbutton Next\n");
+        assertTrue(out, out.contains("doc/f2c_fruethernetcable_replace.html"));
         assertTrue(out, out.contains("REPAIR ENDED"));
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for the console's repair setup effector (com.ibm.hwmca.xfw.service.serviceaction.repair.effectors.Setup):
 // creates the FRU objects of the parts to service. For each location in LOCATIONS, the console's FRU
 // table (FruConfig of the system's machine type) gives the class of the part id in FRU_IDS (none: of the
-// part at that location; suffix "-": the enclosure at its own location; a location that names a part by
+// part at that location; suffix "-": the enclosure at its own location, or a system at its MTMS; a location that names a part by
 // its own location behind its enclosure's, as an MES install of a new enclosure hands it over, is looked
 // up by the part's own location); the FRU is
 // created with its LOCATION and the properties of its table entry (e.g. CONFIG_UPDATE_REQUIRED). The list
@@ -39,7 +39,7 @@ public class Setup implements Effector {
                         FruTableEntry entry = (FruTableEntry) e.next();
                         // no FRU id given: the part whose location suffix ends the location
                         if (ids[i] == null ? at.endsWith("-" + entry.getLocationSuffix())
-                                || entry.getLocationSuffix().equals("-") && at.indexOf('-') < 0
+                                || entry.getLocationSuffix().equals("-") && !at.matches("U[^-]*-.*")
                                 : entry.getId().equals(ids[i])) found = entry;
                     }
                 }
