@@ -6,7 +6,10 @@
 // A partition resource defined (action "define") is created on its managed system, as the partition's
 // resource manager does: its id is the image number its name ends in, its location and profile follow,
 // it stands not activated in the console's table of partitions, with no OS installed (osInstalledState 0),
-// and its profile names the I/O slots the resource lists (ioSlots; chsyscfg's io_slots).
+// and its profile names the I/O slots the resource lists (ioSlots; chsyscfg's io_slots). It serves the image
+// of that number: its HSL pool (hslOptiPoolId, shared with its partner on the other system), its image MTMS
+// (the facility's with that last digit); its peer domain is the facility's (its name up to "ESS"), and its
+// addresses on the service networks end in the number its name ends in (SF..ESS12: 172.16.1.12, 172.17.1.12).
 package com.ibm.rsct.sim.actions;
 
 import com.ibm.rsct.sim.ActionHandler;
@@ -25,6 +28,11 @@ public class IBM_EssStorageFacilityPartition implements ActionHandler {
             attributes.put("profileName", new CtString(name));
             attributes.put("lparState", new CtString("Not Activated"));
             attributes.put("osInstalledState", new com.ibm.rsct.util.CtInt32(0));   // no OS installed yet
+            String sf = attributes.get("storageFacilityMTMS").toString(), n = String.valueOf(Integer.parseInt(name.substring(name.indexOf("ESS") + 3)));
+            attributes.put("hslOptiPoolId", new CtString(id));
+            attributes.put("storageFacilityImageMTMS", new CtString(sf.substring(0, sf.length() - 1) + id));
+            attributes.put("ActivePeerDomain", new CtString(name.substring(0, name.indexOf("ESS"))));
+            attributes.put("ipAddresses", com.ibm.rsct.sim.Values.parse("{\"172.16.1." + n + "\", \"172.17.1." + n + "\"}"));
             try {
                 new ProcessBuilder("/opt/hsc/bin/lssyscfg", "-r", "lpar").start().waitFor();   // writes the table on first use
                 java.nio.file.Path table = java.nio.file.Paths.get("/var/lib/simhost/lpar");
