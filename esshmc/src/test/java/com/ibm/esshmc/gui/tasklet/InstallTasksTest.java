@@ -316,15 +316,20 @@ public class InstallTasksTest {
     /** The whole field install (about 12 minutes of its own waits; a flow of .ci/run) with the DDM certify chosen. */
     @Test(timeout = 1200000)
     public void fieldInstallWithCertifyRunsToItsEndAndTheCertifyEndsIt() throws Exception {
+        certifyEnds(fieldInstallWithCertify(SF));
+    }
+
+    /** The field install of sf with the DDM certify chosen, to its end; the DDMs then certified. Answers its track. */
+    static File fieldInstallWithCertify(String sf) throws Exception {
         installState(3);
         cecs("off");
-        File track = new File("/var/esshmc/log/InstallTrack." + SF.replace('*', '_'));
+        File track = new File("/var/esshmc/log/InstallTrack." + sf.replace('*', '_'));
         track.delete();
-        String steps = "";
         try {
-            String out = run("StorageFacilityGenesisTasklet", "button Yes\nbutton No\nbutton OK\nbutton Yes\nbutton OK\nbutton OK\n");
+            String out = SfUtilityTasksTest.run("com.ibm.esshmc.gui.tasklet.StorageFacilityGenesisTasklet", sf,
+                    "button Yes\nbutton No\nbutton OK\nbutton Yes\nbutton OK\nbutton OK\n");
             assertTrue(out, out.contains("FWSFI721"));
-            assertTrue(out, out.contains("FWSFI723  The DDM certify process for 2107-922*75ABC10 has now started."));
+            assertTrue(out, out.contains("FWSFI723  The DDM certify process for " + sf + " has now started."));
             assertEquals(4, installState());
             // the certify, a program of its own, has DA pair 0 certify its DDMs
             for (int i = 0; i < 600 && Machine.get().find("IBM.EssDDM", "state==5").isEmpty(); i++) Thread.sleep(100);
@@ -333,9 +338,15 @@ public class InstallTasksTest {
             cecs("on");
             // the DDMs certified, the certify ends the field install (at its next look, two minutes on)
             new ProcessBuilder("/usr/bin/chrsrc", "-s", "state==5", "IBM.EssDDM", "state=0").start().waitFor();
-            for (int i = 0; i < 300 && track.exists() && (steps = new String(Files.readAllBytes(track.toPath()))).contains(" CERTIFYSTART\n")
-                    && !steps.endsWith(" FIELDINSTALLEND\n"); i++) Thread.sleep(1000);
         }
+        return track;
+    }
+
+    /** Waits for the certify to end the field install whose track is given (up to 5 minutes). */
+    static void certifyEnds(File track) throws Exception {
+        String steps = "";
+        for (int i = 0; i < 300 && track.exists() && (steps = new String(Files.readAllBytes(track.toPath()))).contains(" CERTIFYSTART\n")
+                && !steps.endsWith(" FIELDINSTALLEND\n"); i++) Thread.sleep(1000);
         assertTrue(steps, steps.contains(" CERTIFYSTART\n") && steps.contains(" CERTIFYEND\n") && steps.endsWith(" FIELDINSTALLEND\n"));
     }
 

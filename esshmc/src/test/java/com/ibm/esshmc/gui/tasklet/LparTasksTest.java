@@ -177,7 +177,8 @@ public class LparTasksTest {
         // the project's own waits (status dialogs, the systems' power-off and -on, 180 s after the VPD change) take about 14 minutes
         // a conversion; panels: the install instructions, the VPD change, three config CD tries and the failed mount (no DVD-RAM in
         // the console's drive), the OS CD for each image's partitions, the field install, the storage enclosures installed, the end
-        String out = convert("2107-922*75ABC10", "RadioButton3", "2107-9A2", "set UserInput1 0\nset UserInput5 no\nset UserInput6 no\nset UserInput7 no\nbutton SubmitButton\n"
+        String out = convert("2107-922*75ABC10", "RadioButton3", "2107-9A2", "set UserInput1 2\nset UserInput2 2107-9A2*75ABC10,2107-92E*75ABC1A\n"
+                + "set UserInput3 2,1\nset UserInput4 2,1\nset UserInput5 no\nset UserInput6 no\nset UserInput7 no\nbutton SubmitButton\n"
                 + "select ButtonGroup2 RadioButton1\nbutton SubmitButton\nbutton OK\nbutton OK\n" + new String(new char[11]).replace("\0", "button Next\n"));
         assertTrue(out, out.contains("REPAIR ENDED"));
         assertTrue(out, enclosuresInstalled(out));   // the facility's enclosures, now the new facility's
@@ -189,8 +190,10 @@ public class LparTasksTest {
         assertTrue(ddmsName("2107-9A2*75ABC10"));   // the DDMs, now the new facility's (its install's DDM certify selects them by it)
         String list = FruPowerTasksTest.console("task install\n");   // the install task offers the new model's field install
         assertTrue(list, list.contains("1. 2107-9A2*75ABC10 "));
-        // back to 922 once installed: the conversion script runs on the partitions that took the DVD drives when activated
-        FruPowerTasksTest.set("IBM.EssStorageFacility", null, "storageFacilityInstallState", new com.ibm.rsct.util.CtInt32(4));
+        // its field install (the racks entered above are its order) runs to its end, its DDM certify started
+        File track = InstallTasksTest.fieldInstallWithCertify("2107-9A2*75ABC10");
+        // back to 922 once installed (the certify ends the field install meanwhile): the conversion script runs on the
+        // partitions that took the DVD drives when activated
         out = convert("2107-9A2*75ABC10", "RadioButton4", "2107-922", "set UserInput1 0\nset UserInput5 no\nset UserInput6 no\nset UserInput7 no\nbutton SubmitButton\n"
                 + "button OK\nbutton OK\n" + new String(new char[10]).replace("\0", "button Next\n"));
         assertTrue(out, out.contains("REPAIR ENDED") && !out.contains("did not run on both") && enclosuresInstalled(out));
@@ -199,6 +202,7 @@ public class LparTasksTest {
         assertEquals("2107-922*75ABC10", ((Machine.Resource) sf.get(0)).attrs.get("storageFacilityMTMS").toString());
         assertEquals(2, Machine.get().find("IBM.EssStorageFacilityPartition", null).size());
         assertTrue(ddmsName("2107-922*75ABC10"));
+        InstallTasksTest.certifyEnds(track);
     }
     @Test(timeout = 60000)
     public void modelConversionRunsTheScriptOnTheDvdPartitionsAndGoesOnToRepairAndVerify() {
