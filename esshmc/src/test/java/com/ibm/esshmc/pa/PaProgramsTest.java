@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.esshmc.common.util.TraceTest;
 import com.ibm.esshmc.pa.eed.MMCollectEED;
 import com.ibm.esshmc.pa.eed.MMEEDCleanup;
 import com.ibm.esshmc.pa.eed.MMRunActAPI;
@@ -142,9 +143,11 @@ public class PaProgramsTest {
             { "pa.problem.MMCollectEED", "MMCollectEED.run() -- The problem was not set" },
             { "pa.problem.MMEEDCleanup", "MMEEDCleanup.run() -- The problem was not set" } };
         for (String[] m : mains) {
+            // the lines carry no stamp: only a backup rotated since the main started may hold its line
+            long began = System.currentTimeMillis();
             new File(ProblemServersTest.TRACE).delete();
             assertEquals(m[0], 0, ProblemServersTest.run("com.ibm.esshmc." + m[0]));
-            assertTrue(m[0], read(ProblemServersTest.TRACE).contains(m[1]));
+            assertTrue(m[0], TraceTest.traced(new File(ProblemServersTest.TRACE), m[1], began));
         }
     }
 }

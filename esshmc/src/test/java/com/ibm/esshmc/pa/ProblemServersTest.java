@@ -3,6 +3,7 @@ package com.ibm.esshmc.pa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.esshmc.common.util.TraceTest;
 import com.ibm.esshmc.pa.util.AllProblemsXmlToHtml;
 import java.io.File;
 import java.net.Socket;
@@ -72,12 +73,14 @@ public class ProblemServersTest {
         com.ibm.hwmca.fw.pa.ProblemAnalysisManager.start();
         waitForPort(2346);
         String stamp = Long.toString(System.nanoTime());
+        long began = System.currentTimeMillis();
+        File trace = new File(TRACE);
         assertEquals(0, run("com.ibm.esshmc.pa.util.MMTrace", "EVAMMTRD", "hello", stamp));
-        assertTrue(PaProgramsTest.read(TRACE).contains("EVAMMTRD: [") && PaProgramsTest.read(TRACE).contains("hello " + stamp));
+        assertTrue(TraceTest.traced(trace, "EVAMMTRD: [", began) && TraceTest.traced(trace, "hello " + stamp, began));
         assertEquals(1, run("com.ibm.esshmc.pa.util.MMTrace", "EPATEST", "bad mask " + stamp));
         assertEquals(0, run("com.ibm.esshmc.pa.util.TraceClient", "EPATESTD", "text to trace", stamp));
-        while (!PaProgramsTest.read(TRACE).contains("text to trace " + stamp)) Thread.sleep(100);
-        assertTrue(!PaProgramsTest.read(TRACE).contains("bad mask " + stamp));
+        while (!TraceTest.traced(trace, "text to trace " + stamp, began)) Thread.sleep(100);
+        assertTrue(!TraceTest.read(trace).contains("bad mask " + stamp));
     }
 
     @Test(timeout = 120000)

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
@@ -48,8 +50,21 @@ public class TraceTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static String read(File f) throws IOException {
-        return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "";
+    /** The file's text, empty when it is not there (a trace file is renamed away as it rotates). */
+    public static String read(File f) throws IOException {
+        try {
+            return new String(Files.readAllBytes(f.toPath()), "UTF-8");
+        } catch (NoSuchFileException e) {
+            return "";
+        }
+    }
+
+    /**
+     * Whether the text is in the trace file or in one of its backups in the trace subdirectory last written
+     * at or after since (0 for any): other threads' tracing can rotate a line away before it is looked for.
+     */
+    public static boolean traced(File file, String text, long since) throws IOException {
+        return read(file).contains(text) || inBackups(file, text, since);
     }
 
     private static String gunzip(File f) throws IOException {
@@ -61,8 +76,8 @@ public class TraceTest {
         return sb.toString();
     }
 
-    private static void waitFor(File f, String text) throws Exception {
-        while (!read(f).contains(text)) Thread.sleep(20);
+    private static void waitFor(File f, String text, long since) throws Exception {
+        while (!traced(f, text, since)) Thread.sleep(20);
     }
 
     @Test(timeout = 30000)
@@ -77,25 +92,25 @@ public class TraceTest {
         Arrays.fill(fill, 'x');
         Trace.trace(MASK, first + new String(fill));
         // other tests' threads trace into the same file, so it may already have rotated past the line
-        while (!read(file).contains(first) && !inBackups(config, file, first)) Thread.sleep(20);
+        waitFor(file, first, 0);
 
         String second = "second-" + System.nanoTime();
         Trace.trace(MASK, second);
-        waitFor(file, second);
+        waitFor(file, second, 0);
         String now = read(file);
         assertFalse(now.contains(first));
         assertTrue(now.startsWith(TraceConfig.DAILY_STAMP_DIVIDING));
 
-        assertTrue("rotated file not kept in " + config.getTraceSubDirectory(), inBackups(config, file, first));
+        assertTrue("rotated file not kept in " + config.getTraceSubDirectory(), inBackups(file, first, 0));
     }
 
-    private static boolean inBackups(TraceConfig config, File file, String text) throws IOException {
-        File[] backups = new File(file.getParentFile(), config.getTraceSubDirectory()).listFiles();
+    private static boolean inBackups(File file, String text, long since) throws IOException {
+        File[] backups = new File(file.getParentFile(), TraceConfig.getInstance().getTraceSubDirectory()).listFiles();
         for (int i = 0; backups != null && i < backups.length; i++) {
             try {
-                if (gunzip(backups[i]).contains(text)) return true;
-            } catch (EOFException e) {
-                // a backup the writer is still compressing
+                if (backups[i].lastModified() >= since && gunzip(backups[i]).contains(text)) return true;
+            } catch (EOFException | FileNotFoundException e) {
+                // a backup the writer is still compressing, or one removed as the oldest
             }
         }
         return false;
@@ -112,7 +127,7 @@ public class TraceTest {
             }
         });
         String mark = "after-" + System.nanoTime();
-        for (int i = 0; !read(file).contains(mark); i++) {
+        for (int i = 0; !traced(file, mark, 0); i++) {
             Trace.trace(MASK, mark);
             Thread.sleep(50);
         }
@@ -133,24 +148,25 @@ public class TraceTest {
         boolean ended = p.waitFor(20, TimeUnit.SECONDS);
         p.destroyForcibly();
         assertTrue("the program did not end", ended);
-        assertTrue(read(new File(TraceConfig.getInstance().getTraceFile(MASK))).contains(mark));
+        assertTrue(traced(new File(TraceConfig.getInstance().getTraceFile(MASK)), mark, 0));
     }
 
     @Test(timeout = 30000)
     public void dailyTaskRotatesTheDailyGroupOnceADay() throws Exception {
         TraceConfig config = TraceConfig.getInstance();
         File file = new File(config.getTraceFile(DAILY_MASK));
+        long began = System.currentTimeMillis();
         String mark = "yesterday-" + System.nanoTime();
         Trace.trace(DAILY_MASK, mark);
-        waitFor(file, mark);
+        waitFor(file, mark, 0);
         // the daily log's mark is of an earlier day: the day's work is due when the daily timer runs it
         Files.write(new File(config.getDailyLogFile()).toPath(), "------------------ 2000-01-01(UTC, +0000) ------------------\n".getBytes("UTF-8"));
         new DailyTask(null, config).work();
         assertFalse(file.exists());
-        assertTrue("rotated file not kept in " + config.getTraceSubDirectory(), inBackups(config, file, mark));
+        assertTrue("rotated file not kept in " + config.getTraceSubDirectory(), inBackups(file, mark, 0));
         // the same day again: the group's new file stays
         Trace.trace(DAILY_MASK, "today");
-        waitFor(file, "today");
+        waitFor(file, "today", began);
         new DailyTask(null, config).work();
         assertTrue(read(file).contains("today"));
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.esshmc.common.util.TraceTest;
 import com.ibm.rsct.rmcjni.McAttribute;
 import com.ibm.rsct.sim.Machine;
 import com.ibm.rsct.util.CtArray;
@@ -207,6 +208,7 @@ public class SfUtilityTasksTest {
         File start = new File("/opt/esshmc/data/config/Start_of_last_certify." + SF);
         start.delete();
         File trace = new File("/var/esshmc/log/esshmc.trace");
+        long began = System.currentTimeMillis();
         trace.delete();
         Machine m = Machine.get();
         m.set(m.cls("IBM.EssDDM"), (Machine.Resource) m.find("IBM.EssDDM", "Name=='DDM3'").get(0),
@@ -218,9 +220,9 @@ public class SfUtilityTasksTest {
         assertTrue(read(start), read(start).matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3}\\s*"));
         assertEquals(15, m.find("IBM.EssDDM", "state==5").size());
         assertEquals(1, m.find("IBM.EssDDM", "Name=='DDM3' && state==9").size());
-        // the certify's first trace line reaches the trace file under its mask
-        for (int i = 0; i < 100 && !read(trace).contains("---> CertifyAllDDMs() constructor"); i++) Thread.sleep(100);
-        assertTrue(read(trace), read(trace).contains("---> CertifyAllDDMs() constructor"));
+        // the certify's first trace line reaches the trace file under its mask (or a backup rotated since the test began)
+        for (int i = 0; i < 100 && !TraceTest.traced(trace, "---> CertifyAllDDMs() constructor", began); i++) Thread.sleep(100);
+        assertTrue(TraceTest.read(trace), TraceTest.traced(trace, "---> CertifyAllDDMs() constructor", began));
     }
 
     @Test(timeout = 60000)
