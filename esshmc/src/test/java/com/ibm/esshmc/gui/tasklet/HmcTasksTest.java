@@ -85,6 +85,17 @@ public class HmcTasksTest {
     }
 
     @Test(timeout = 60000)
+    public void essniSecurityDataAreSynchronizedThenReset() throws Exception {
+        File security = new File(SERVICES, "essni.security");
+        String out = run("ESSNIServerTasklet", "button Sync_Button\nbutton OK\nbutton Exit_button\n");
+        assertTrue(out, out.contains("The ESSNI security data were synchronized."));
+        assertTrue(read(security.getPath()).startsWith("synchronized "));
+        out = run("ESSNIServerTasklet", "button Reset_Button\nbutton OK\nbutton Exit_button\n");
+        assertTrue(out, out.contains("The ESSNI security data were reset."));
+        assertTrue(read(security.getPath()).startsWith("reset "));
+    }
+
+    @Test(timeout = 60000)
     public void icatServerStopsARunningServer() throws Exception {
         new File(SERVICES, "dsStorageManagerServer").createNewFile();
         String out = run("ICATServerTasklet", "select ServerOptionsRadioGroup StopServerButton\nbutton Apply_button\nbutton OK\nbutton Exit_button\n");
