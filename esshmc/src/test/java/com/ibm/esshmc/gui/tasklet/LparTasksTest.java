@@ -175,12 +175,24 @@ public class LparTasksTest {
     @Test(timeout = 4800000)
     public void modelConversionFrom922To9A2AndBackChangesTheModelOfTheStorageFacility() throws Exception {
         // the project's own waits (status dialogs, the systems' power-off and -on, 180 s after the VPD change) take about 14 minutes
-        // a conversion; panels: the install instructions, the VPD change, three config CD tries and the failed mount (no DVD-RAM in
-        // the console's drive), the OS CD for each image's partitions, the field install, the storage enclosures installed, the end
-        String out = convert("2107-922*75ABC10", "RadioButton3", "2107-9A2", "set UserInput1 2\nset UserInput2 2107-9A2*75ABC10,2107-92E*75ABC1A\n"
-                + "set UserInput3 2,1\nset UserInput4 2,1\nset UserInput5 no\nset UserInput6 no\nset UserInput7 no\nbutton SubmitButton\n"
-                + "select ButtonGroup2 RadioButton1\nbutton SubmitButton\nbutton OK\nbutton OK\n" + new String(new char[11]).replace("\0", "button Next\n"));
+        // a conversion; panels: the install instructions, the VPD change, the config CD and the files it could not write (the
+        // console holds no original hardware resources and no rack firmware), the OS CD for each image's partitions, the field
+        // install, the storage enclosures installed, the end
+        File fstab = new File("/etc/fstab");
+        byte[] before = fstab.exists() ? java.nio.file.Files.readAllBytes(fstab.toPath()) : new byte[0];
+        File disk = java.nio.file.Files.createTempDirectory("dvdram").toFile();   // a blank DVD-RAM in the console's drive
+        java.nio.file.Files.write(fstab.toPath(), (new String(before) + disk + " /media/cdrom none bind,noauto 0 0\n").getBytes());
+        String out;
+        try {
+            out = convert("2107-922*75ABC10", "RadioButton3", "2107-9A2", "set UserInput1 2\nset UserInput2 2107-9A2*75ABC10,2107-92E*75ABC1A\n"
+                    + "set UserInput3 2,1\nset UserInput4 2,1\nset UserInput5 no\nset UserInput6 no\nset UserInput7 no\nbutton SubmitButton\n"
+                    + "select ButtonGroup2 RadioButton1\nbutton SubmitButton\nbutton OK\nbutton OK\n" + new String(new char[9]).replace("\0", "button Next\n"));
+        } finally {
+            java.nio.file.Files.write(fstab.toPath(), before);
+        }
         assertTrue(out, out.contains("REPAIR ENDED"));
+        for (String f : new String[] {"configFile.", "partitionFile."})   // the config CD holds the new facility's config files
+            assertTrue(f, new File(disk, "opt/esshmc/data/config/" + f + "2107-9A2_75ABC10").exists());
         assertTrue(out, enclosuresInstalled(out));   // the facility's enclosures, now the new facility's
         java.util.List sf = Machine.get().find("IBM.EssStorageFacility", null);
         assertEquals(1, sf.size());
