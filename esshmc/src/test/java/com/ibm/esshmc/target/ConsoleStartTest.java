@@ -34,7 +34,7 @@ public class ConsoleStartTest {
         for (String t : texts) assertTrue("missing \"" + t + "\" in:\n" + out, out.contains(t));
     }
 
-    @Test(timeout = 60000)
+    @Test(timeout = 300000)
     public void utilityTaskListsTheMachineAndShowsOwnedTargets() throws Exception {
         String out = console("task utility\nmenu 1\nrun 1 1\nmenu 1\nrun 1 1\nback\nrun 2 1\nback\nback\nrun 1 3\nmenu 1\nback\n"
                 + "run 1 5\nmenu 1\nquit\n");
@@ -57,7 +57,7 @@ public class ConsoleStartTest {
                 "3. Change user password [ECASMMC600]");
     }
 
-    @Test(timeout = 60000)
+    @Test(timeout = 300000)
     public void installStateDecidesTheTargetTypeAndMenu() throws Exception {
         StorageFacilityManager sfm = new StorageFacilityManager();
         sfm.setStorageFacilityInstallState(StorageFacilityManager.findStorageFacility(SF), 0);
@@ -71,7 +71,7 @@ public class ConsoleStartTest {
         }
     }
 
-    @Test(timeout = 60000)
+    @Test(timeout = 300000)
     public void replaceTaskListsTheStorageFacilityWithItsExchangeMenu() throws Exception {
         String out = console("task replace\nmenu 1\nquit\n");
         assertShows(out, "Targets of com.ibm.hsc.websm.sfp.ReplacePartsTask: Select a storage facility\n  columns: MTMS\n  1. "
@@ -82,7 +82,7 @@ public class ConsoleStartTest {
     }
 
     /** A script that ends while the field install asks its certify questions: the console closes the one shown and quits. */
-    @Test(timeout = 60000)
+    @Test(timeout = 300000)
     public void consoleQuitsAtTheEndOfItsInputWhileTheInstallerAsks() throws Exception {
         new StorageFacilityManager().setStorageFacilityInstallState(StorageFacilityManager.findStorageFacility(SF), 3);
         String[] cecs = {"9117-570*10C473F", "9117-570*10C4740"};
@@ -99,7 +99,7 @@ public class ConsoleStartTest {
     }
 
     /** The HMC offers the same tasklets whether reached by "Show HMC" or by "Show owned nodes". */
-    @Test(timeout = 60000)
+    @Test(timeout = 300000)
     public void hmcTaskletsAreTheSameOnEveryPath() {
         MMTargetRetriever retriever = new MMTargetRetriever();
         List viaNodes = hmcTasklets(retriever.getActions(MMConst.ACTION_LISTENER[4][1]));

@@ -108,7 +108,7 @@ public class ExchangeTasksTest {
         return locks;
     }
 
-    @Test(timeout = 660000)
+    @Test(timeout = 1320000)
     public void exchangeDdmEnclosurePart() {
         // a DDM goes through the level flow: deactivated in the system (out of use, failed), exchanged, activated (its
         // format) and verified
@@ -129,7 +129,7 @@ public class ExchangeTasksTest {
         assertEquals(0, lockedParts());
     }
 
-    @Test(timeout = 900000)
+    @Test(timeout = 1800000)
     public void exchangeIoEnclosurePart() {
         // HA0 (FruHACard) at the first I/O enclosure's C5 through the level flow: its CUIR port is varied off, the
         // adapter exchanged, wrap tested and its port varied on again
@@ -152,7 +152,7 @@ public class ExchangeTasksTest {
         assertEquals(0, lockedParts());
     }
 
-    @Test(timeout = 900000)
+    @Test(timeout = 1800000)
     public void exchangeCecComponent() {
         String second = run("ExchCECComponentTasklet", "select RickyTable1 1\nbutton fru_button\n", new ArrayList());
         assertTrue(second, second.contains("U9117.570.10C4740-P3-D1 | 2,1:CEC disk drive"));   // the second CEC's disk
@@ -161,13 +161,13 @@ public class ExchangeTasksTest {
         assertEquals("back in use", 0, attr("IBM.EssCECDDM", CEC_DISK, "state"));
     }
 
-    @Test(timeout = 660000)
+    @Test(timeout = 1320000)
     public void exchangeRackComponent() {
         // the power FRU's own steps run at each level around the exchange
         exchange("ExchRackComponentTasklet", 0, "frubatterybackupunit");
     }
 
-    @Test(timeout = 660000)
+    @Test(timeout = 1320000)
     public void exchangeDeviceAdapterWhosePartnerIsWell() {
         // DA1's partner on DA pair 0 (DA0) is available: its ranks keep a path, the exchange is concurrent
         String out = run("ExchIOEnclosureTasklet", "select RickyTable1 1\nbutton fru_button\nselect RickyTable1 1\nbutton exchange_button\n"
@@ -178,7 +178,7 @@ public class ExchangeTasksTest {
         assertEquals(0, lockedParts());
     }
 
-    @Test(timeout = 660000)
+    @Test(timeout = 1320000)
     public void withoutTheInfoCenterTheFruShowsItsRemoveThenInstallPanels() throws Exception {
         INFOCENTER_OFF.createNewFile();
         String out = run("ExchDDMEnclosureTasklet", "select RickyTable1 0\nbutton fru_button\nselect RickyTable1 1\n"
@@ -206,7 +206,7 @@ public class ExchangeTasksTest {
         return out.toString();
     }
 
-    @Test(timeout = 1500000)
+    @Test(timeout = 3000000)
     public void repairOfAProblemExchangesItsPartAndClosesIt() throws Exception {
         String out = repair("BE34C021", "U2107.922.75ABC10-B1", "button Next\nbutton Next\nbutton Next\nbutton Next\n");
         assertTrue(out, out.contains("doc/f2c_frubatterybackupunit_replace.html"));

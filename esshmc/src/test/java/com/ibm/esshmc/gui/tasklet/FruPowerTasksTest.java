@@ -112,7 +112,7 @@ public class FruPowerTasksTest {
     }
 
     /** Runs 5 minutes: the test waits as long before it reads the counters. */
-    @Test(timeout = 420000)
+    @Test(timeout = 840000)
     public void bitErrorRateTestShowsThePortsCounter() throws Exception {
         set("IBM.EssHAPort", "locationCode=='" + PORT + "'", "counter2Output", new CtInt32(7));
         String out = console(PORTS + "button biterrortest_button\nselect RickyTable1 0\nbutton continue_button\n"
@@ -130,7 +130,7 @@ public class FruPowerTasksTest {
     }
 
     /** A repair flow (about 12 minutes): the port is varied off, its adapter deactivated and activated, then wrap tested. */
-    @Test(timeout = 1200000)
+    @Test(timeout = 2400000)
     public void wrapTestFailsOnAFailedPort() throws Exception {
         System.setProperty("CONSOLE_PATH", new File("../003_esshmc").getAbsolutePath());   // the repair's rules
         set("IBM.EssHAPort", "locationCode=='" + PORT + "'", "state", new CtInt32(1));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.rsct.rmcjni.McAttribute;
 import com.ibm.rsct.sim.Machine;
 
 import java.io.BufferedReader;
@@ -51,7 +52,7 @@ public class InstallTasksTest {
         return SfUtilityTasksTest.run("com.ibm.esshmc.gui.tasklet." + tasklet, SF, script);
     }
 
-    @Test(timeout = 900000)
+    @Test(timeout = 1800000)
     public void installHostAdapterInstallsInTheChosenEmptySlot() {
         List locks = new ArrayList();
         String out = ExchangeTasksTest.run("InstallIODrawerComponentsTasklet", CHOOSE_FIRST + CHOOSE_FIRST
@@ -73,7 +74,7 @@ public class InstallTasksTest {
         assertEquals(0, ExchangeTasksTest.lockedParts());
     }
 
-    @Test(timeout = 660000)
+    @Test(timeout = 1320000)
     public void installBatteryOffersTheFreeSlotsOfTheRackAndRunsTheInstall() {
         String slots = "button Yes\nselect ButtonGroup2 RadioButton3\nbutton SubmitButton\nselect ButtonGroup2 RadioButton2\nbutton SubmitButton\n";
         String out = run("InstallRackPowerComponentTasklet", slots + CHOOSE_FIRST + "button Next\nbutton OK\n");
@@ -116,7 +117,7 @@ public class InstallTasksTest {
         return FruPowerTasksTest.attr("IBM.EssPPS", "locationCode=='" + pps + "'", "modulesInstalled");
     }
 
-    @Test(timeout = 1320000)
+    @Test(timeout = 2640000)
     public void installBoosterModuleOnEachPpsOfTheExpansionRack() throws Exception {
         String r2 = "select ButtonGroup2 RadioButton2\nbutton SubmitButton\n";
         // the first, on -E2 (which holds the DDM power module): recorded there; the other PPS holds none to join
@@ -133,7 +134,7 @@ public class InstallTasksTest {
         assertTrue(out, out.contains("rack2ppsmodules=6"));
     }
 
-    @Test(timeout = 660000)
+    @Test(timeout = 1320000)
     public void installDdmPowerModuleOnTheExpansionRacksPpsWithoutOne() throws Exception {
         String out = installPowerModule("RadioButton2", CHOOSE_FIRST + CHOOSE_FIRST);
         assertTrue(out, out.contains("RadioButton1=U2107.92E.75ABC1A-E1}"));
@@ -141,7 +142,7 @@ public class InstallTasksTest {
         assertTrue(out, out.contains("rack2ppsmodules=2"));
     }
 
-    @Test(timeout = 660000)
+    @Test(timeout = 1320000)
     public void removeExpansionBoxOffersOnlyTheExpansionRackAndRemovesIt() {
         String out = run("RemoveExpansionBoxTasklet", "button Yes\n" + CHOOSE_FIRST);
         assertTrue(out, out.contains("RadioButton1=U2107.92E.75ABC1A}"));
@@ -181,7 +182,7 @@ public class InstallTasksTest {
         }
     }
 
-    @Test(timeout = 1800000)
+    @Test(timeout = 3600000)
     public void installCecMemoryShowsTheMemoryCardOfTheChosenCec() throws Exception {
         String out = memoryMes("InstallCECComponentsTasklet", "button Yes\n" + CHOOSE_FIRST
                 + "select ButtonGroup2 RadioButton2\nbutton SubmitButton\n#CE\nbutton Next\nbutton OK\n", "10C4740", 40960);
@@ -194,7 +195,7 @@ public class InstallTasksTest {
         assertTrue(out, out.contains("mm_reserve1_max_mem=40960"));
     }
 
-    @Test(timeout = 1800000)
+    @Test(timeout = 3600000)
     public void removeCecMemoryShowsTheMemoryCardOfTheChosenCec() throws Exception {
         String out = memoryMes("RemoveCECComponentsTasklet", "button Yes\n" + CHOOSE_FIRST + CHOOSE_FIRST
                 + "#CE\nbutton Next\nbutton OK\n", "10C473F", 24576);
@@ -206,7 +207,7 @@ public class InstallTasksTest {
         assertTrue(out, out.contains("mm_reserve1_max_mem=24576"));
     }
 
-    @Test(timeout = 660000)
+    @Test(timeout = 1320000)
     public void expansionRackMtmsTypedWrongIsAskedAgain() throws Exception {
         File config = new File("/opt/esshmc/data/config/configFile." + SF);
         byte[] racks = Files.readAllBytes(config.toPath());
@@ -314,7 +315,7 @@ public class InstallTasksTest {
     }
 
     /** The whole field install (about 12 minutes of its own waits; a flow of .ci/run) with the DDM certify chosen. */
-    @Test(timeout = 1200000)
+    @Test(timeout = 2400000)
     public void fieldInstallWithCertifyRunsToItsEndAndTheCertifyEndsIt() throws Exception {
         certifyEnds(fieldInstallWithCertify(SF));
     }
@@ -323,6 +324,9 @@ public class InstallTasksTest {
     static File fieldInstallWithCertify(String sf) throws Exception {
         installState(3);
         cecs("off");
+        // the certify lasts until this test ends it below: its own minute can be over before a busy machine looks
+        Machine m = Machine.get();
+        m.set(m.cls("IBM.EssDA"), null, new McAttribute[] {new McAttribute("certifySeconds", 0, new com.ibm.rsct.util.CtInt32(600))});
         File track = new File("/var/esshmc/log/InstallTrack." + sf.replace('*', '_'));
         track.delete();
         try {

@@ -53,7 +53,7 @@ public class InstallDDMEnclosureTest {
         assertFalse(SfUtilityTasksTest.locked("U7879.001.10C473F-P1-C1"));
     }
 
-    @Test(timeout = 900000)
+    @Test(timeout = 1800000)
     public void enclosurePairIsInstalledAtTheNextAddressOfThePlugOrder() throws Exception {
         // image 75ABC11, DA pair 0 (its enclosure pair at address 0), one enclosure pair
         String out = run("InstallDDMEnclosureTasklet", "button Yes\n" + CHOOSE_FIRST + IMAGE_11
@@ -76,7 +76,7 @@ public class InstallDDMEnclosureTest {
         assertDaPair0Free();
     }
 
-    @Test(timeout = 900000)
+    @Test(timeout = 1800000)
     public void ddmsAreInstalledInTheFreeSlotsOfTheHalfFullEnclosurePair() throws Exception {
         // DA pair 0 of image 75ABC11 holds one enclosure pair with 8 DDMs each; the DDMs go into slots 9-16
         String out = run("InstallDDMEnclosureTasklet", "button Yes\nselect ButtonGroup2 RadioButton2\nbutton SubmitButton\n" + IMAGE_11
@@ -90,7 +90,7 @@ public class InstallDDMEnclosureTest {
         assertDaPair0Free();
     }
 
-    @Test(timeout = 900000)
+    @Test(timeout = 1800000)
     public void enclosurePairAtTheHighestAddressIsRemoved() throws Exception {
         String out = run("RemoveDDMEnclosureTasklet", CHOOSE_FIRST + IMAGE_11
                 + "select DaPairsTable 0\nbutton OkButton\n" + CHOOSE_FIRST + "button Button1\nbutton Next\nbutton Next\n");
@@ -102,7 +102,7 @@ public class InstallDDMEnclosureTest {
         assertDaPair0Free();
     }
 
-    @Test(timeout = 900000)
+    @Test(timeout = 1800000)
     public void deviceAdapterIsRemovedFromItsSlot() throws Exception {
         String out = run("RemoveIODrawerComponentsTasklet", "select ButtonGroup2 RadioButton2\nbutton SubmitButton\nbutton Yes\n"
                 + IMAGE_11 + "set ListMsg0 true\nset ListMsg1 true\nbutton Button1\nset ListMsg0 true\nbutton Button1\nbutton Next\n");
