@@ -1,7 +1,8 @@
-// Stand-in for the RMC client's com.ibm.rsct.util.CtString: an RMC string value (type 8).
+// Stand-in for the RMC client's com.ibm.rsct.util.CtString: an RMC string value (type 8), ordered by its text
+// (the plug-in sorts the values of a query).
 package com.ibm.rsct.util;
 
-public class CtString extends CtDataType {
+public class CtString extends CtDataType implements Comparable {
     private final String data;
 
     public CtString(String data) {
@@ -19,5 +20,9 @@ public class CtString extends CtDataType {
 
     public String toString() {
         return data;
+    }
+
+    public int compareTo(Object other) {
+        return data.compareTo(((CtString) other).data);
     }
 }
