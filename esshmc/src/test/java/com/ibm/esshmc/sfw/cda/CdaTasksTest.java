@@ -375,4 +375,32 @@ public class CdaTasksTest {
         for (int i = 0; i < 50 && shutdowns.length() == before; i++) Thread.sleep(100);
         assertTrue(new String(Files.readAllBytes(shutdowns.toPath())).substring((int) before).contains("hmcshutdown -r -t now"));
     }
+
+    /**
+     * Update HMC code: the test's bundle brings a base package above the console's base level (its prerequisite
+     * met); it is installed without a question, the settings preserved for it restored (restoremmfiles), and the
+     * console restarted. The same bundle again is not needed.
+     */
+    @Test(timeout = 150000)
+    public void updateHmcCodeInstallsANewerBasePackageOnce() throws Exception {
+        String vrmf = "7.7.5." + (System.nanoTime() % 1000000);
+        store("/extra/updates/HMC_MCP_SQ_BASE/SQ4.520A.0911/1/base.img", "HMC base level SQ4 (520A)_0911\n");
+        store("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf", "VRMF = " + vrmf + "\nHMC_SQ_VERSION = SQ4.510A.0805\n"
+            + "MANAGED_SFI_VERSION = 0.0.0.0\nPACKAGES = HMC_MCP_SQ_BASE\nHMC_MCP_SQ_BASE.VRMF = SQ4.520A.0911\n"
+            + "HMC_MCP_SQ_BASE.IMAGES = 1\nHMC_MCP_SQ_BASE.1.FILENAME = base.img\n");
+        File levels = new File("/var/lib/simhost/hmc/levels");   // the console's levels, as shipped
+        stored.add(levels);
+        levels.delete();
+        File preserved = new File("/var/lib/simhost/hmc/preserved/var/esshmc/log/hmcsettings.test");
+        preserved.getParentFile().mkdirs();
+        Files.write(preserved.toPath(), vrmf.getBytes());
+        File restored = new File("/var/esshmc/log/hmcsettings.test");
+        String[] task = {"com.ibm.esshmc.gui.tasklet.UpdateHMCCodeTasklet", "7310CR3*10ABCDE", "start"};
+        String bundle = "SelectionsList = \\[.*(ListMsg\\d+):" + Pattern.quote(vrmf) + "[ \\]]";
+        interact("", task, bundle, "select $1 1\nbutton Button1\n", "MESSAGE QUESTION Update HMC code: HMC update takes offline",
+                "button Yes\n", "MESSAGE INFORMATION Update HMC code: HMC reboot", "button OK\n");
+        assertEquals(vrmf, new String(Files.readAllBytes(restored.toPath())));
+        restored.delete();
+        interact("", task, bundle, "select $1 1\nbutton Button1\n", "MESSAGE INFORMATION Update HMC code: HMC update not needed", "button OK\n");
+    }
 }
