@@ -25,4 +25,11 @@ for f in "$here"/bin/*; do
   install -m 755 "$f" "$target"
   sed -i "s|@STUBS_CLASSES@|$here/target/classes|" "$target"
 done
+# the console's DS Storage Manager package in its rpm database
+if ! rpm -q ibmdsstoragemanager8000.base >/dev/null 2>&1; then
+  t=$(mktemp -d)
+  rpmbuild -bb --quiet --define "_topdir $t" "$here/dsStorageManager.spec"
+  rpm -i --force-debian "$t"/RPMS/noarch/*.rpm
+  rm -rf "$t"
+fi
 getent passwd ccfw >/dev/null || useradd -r -U ccfw   # the console's user, owner of a mounted CD
