@@ -12,6 +12,8 @@ while read -r d; do
 done < "$here/dirs"
 # a partition's files are this machine's (stubs/README-rmc.md): the storage server trace single file offload offers
 [ -e /tmp/seatrace/rsTrace.log ] || echo "storage server trace" > /tmp/seatrace/rsTrace.log
+# the facility's rack power firmware, as the console is shipped: blank placeholders, which a Power firmware update replaces
+mkdir -p /etc/firmware/U2107.922.75ABC10 && touch /etc/firmware/U2107.922.75ABC10/{pps.ascii,ppsboot1.ascii,rpc.exo}
 for d in "$here"/../00?_*/data; do
   for x in "$d"/*; do
     [ "$(basename "$x")" = service ] || cp -r "$x" /

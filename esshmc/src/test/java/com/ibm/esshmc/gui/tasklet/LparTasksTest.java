@@ -142,10 +142,15 @@ public class LparTasksTest {
         assertTrue(shown[5], shown[5].contains("A924A5FC   1201101026 P S SYSPROC") && !shown[5].contains("hdisk0"));
     }
     /** A model conversion run from the install task through the repair; the user changes the CECs' machine VPD
-     *  (on their service processors' menus, in lssyscfg's table) when the repair asks for it. */
-    private static String convert(String sf, String choice, String toModel, String answers) throws Exception {
+     *  (on their service processors' menus, in lssyscfg's table) when the repair asks for it; disk is a blank DVD-RAM
+     *  in the console's drive for the config CD. */
+    private static String convert(File disk, String sf, String choice, String toModel, String answers) throws Exception {
         System.setProperty("CONSOLE_PATH", new File("../003_esshmc").getAbsolutePath());   // the repair's rules
         final java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        File fstab = new File("/etc/fstab");
+        byte[] before = fstab.exists() ? java.nio.file.Files.readAllBytes(fstab.toPath()) : new byte[0];
+        java.nio.file.Files.write(fstab.toPath(), (new String(before) + disk + " /media/cdrom none bind,noauto 0 0\n").getBytes());
+        try {
         ConsoleRun.run(PKG + "ModelConversionTasklet", sf, new java.io.BufferedReader(new java.io.StringReader(
                 "select ButtonGroup2 " + choice + "\nbutton SubmitButton\n" + answers)) {
             public String readLine() throws java.io.IOException {
@@ -158,7 +163,21 @@ public class LparTasksTest {
                 return super.readLine();
             }
         }, new java.io.PrintStream(out, true));
+        } finally {
+            java.nio.file.Files.write(fstab.toPath(), before);
+        }
         return out.toString();
+    }
+    /** Whether the task wrote the whole config CD of facility sf (its config files, the CECs' original hardware
+     *  resources and RIO configuration, the facility's rack power firmware) on disk and said so. */
+    private static boolean configCd(String out, File disk, String sf) {
+        String[] files = {"opt/esshmc/data/config/configFile." + sf, "opt/esshmc/data/config/partitionFile." + sf,
+            "opt/esshmc/data/config/origHardwareResource.9117-570_10C473F", "opt/esshmc/data/config/origHardwareResource.9117-570_10C4740",
+            "opt/hsc/data/origRioCfg.9117-570_10C473F", "opt/hsc/data/origRioCfg.9117-570_10C4740"};
+        for (String f : files) if (!new File(disk, f).exists()) return false;
+        for (String f : new String[] {"pps.ascii", "ppsboot1.ascii", "rpc.exo"})
+            if (!new File(disk, "etc/firmware/U" + sf.replaceAll("[-_]", ".") + "/" + f).exists()) return false;
+        return out.contains("Create Config CD Successful") && !out.contains("Create Config CD Failed");
     }
     /** Whether the conversion's panel lists the two storage enclosures of the base rack as installed. */
     private static boolean enclosuresInstalled(String out) {
@@ -175,24 +194,14 @@ public class LparTasksTest {
     @Test(timeout = 4800000)
     public void modelConversionFrom922To9A2AndBackChangesTheModelOfTheStorageFacility() throws Exception {
         // the project's own waits (status dialogs, the systems' power-off and -on, 180 s after the VPD change) take about 14 minutes
-        // a conversion; panels: the install instructions, the VPD change, the config CD and the files it could not write (the
-        // console holds no original hardware resources and no rack firmware), the OS CD for each image's partitions, the field
-        // install, the storage enclosures installed, the end
-        File fstab = new File("/etc/fstab");
-        byte[] before = fstab.exists() ? java.nio.file.Files.readAllBytes(fstab.toPath()) : new byte[0];
+        // a conversion; panels: the install instructions, the VPD change, the config CD and its end, the OS CD for each image's
+        // partitions, the field install, the storage enclosures installed, the end
         File disk = java.nio.file.Files.createTempDirectory("dvdram").toFile();   // a blank DVD-RAM in the console's drive
-        java.nio.file.Files.write(fstab.toPath(), (new String(before) + disk + " /media/cdrom none bind,noauto 0 0\n").getBytes());
-        String out;
-        try {
-            out = convert("2107-922*75ABC10", "RadioButton3", "2107-9A2", "set UserInput1 2\nset UserInput2 2107-9A2*75ABC10,2107-92E*75ABC1A\n"
-                    + "set UserInput3 2,1\nset UserInput4 2,1\nset UserInput5 no\nset UserInput6 no\nset UserInput7 no\nbutton SubmitButton\n"
-                    + "select ButtonGroup2 RadioButton1\nbutton SubmitButton\nbutton OK\nbutton OK\n" + new String(new char[9]).replace("\0", "button Next\n"));
-        } finally {
-            java.nio.file.Files.write(fstab.toPath(), before);
-        }
+        String out = convert(disk, "2107-922*75ABC10", "RadioButton3", "2107-9A2", "set UserInput1 2\nset UserInput2 2107-9A2*75ABC10,2107-92E*75ABC1A\n"
+                + "set UserInput3 2,1\nset UserInput4 2,1\nset UserInput5 no\nset UserInput6 no\nset UserInput7 no\nbutton SubmitButton\n"
+                + "select ButtonGroup2 RadioButton1\nbutton SubmitButton\nbutton OK\nbutton OK\n" + new String(new char[9]).replace("\0", "button Next\n"));
         assertTrue(out, out.contains("REPAIR ENDED"));
-        for (String f : new String[] {"configFile.", "partitionFile."})   // the config CD holds the new facility's config files
-            assertTrue(f, new File(disk, "opt/esshmc/data/config/" + f + "2107-9A2_75ABC10").exists());
+        assertTrue(out, configCd(out, disk, "2107-9A2_75ABC10"));
         assertTrue(out, enclosuresInstalled(out));   // the facility's enclosures, now the new facility's
         java.util.List sf = Machine.get().find("IBM.EssStorageFacility", null);
         assertEquals(1, sf.size());
@@ -206,9 +215,10 @@ public class LparTasksTest {
         File track = InstallTasksTest.fieldInstallWithCertify("2107-9A2*75ABC10");
         // back to 922 once installed (the certify ends the field install meanwhile): the conversion script runs on the
         // partitions that took the DVD drives when activated
-        out = convert("2107-9A2*75ABC10", "RadioButton4", "2107-922", "set UserInput1 0\nset UserInput5 no\nset UserInput6 no\nset UserInput7 no\nbutton SubmitButton\n"
-                + "button OK\nbutton OK\n" + new String(new char[10]).replace("\0", "button Next\n"));
+        out = convert(disk, "2107-9A2*75ABC10", "RadioButton4", "2107-922", "set UserInput1 0\nset UserInput5 no\nset UserInput6 no\nset UserInput7 no\nbutton SubmitButton\n"
+                + "button OK\nbutton OK\n" + new String(new char[8]).replace("\0", "button Next\n"));
         assertTrue(out, out.contains("REPAIR ENDED") && !out.contains("did not run on both") && enclosuresInstalled(out));
+        assertTrue(out, configCd(out, disk, "2107-922_75ABC10"));
         sf = Machine.get().find("IBM.EssStorageFacility", null);
         assertEquals(1, sf.size());
         assertEquals("2107-922*75ABC10", ((Machine.Resource) sf.get(0)).attrs.get("storageFacilityMTMS").toString());
