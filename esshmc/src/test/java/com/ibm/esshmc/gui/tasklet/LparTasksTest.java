@@ -207,7 +207,10 @@ public class LparTasksTest {
         assertEquals(1, sf.size());
         assertEquals("2107-9A2*75ABC10", ((Machine.Resource) sf.get(0)).attrs.get("storageFacilityMTMS").toString());
         assertEquals("3", ((Machine.Resource) sf.get(0)).attrs.get("storageFacilityInstallState").toString());
-        assertEquals(4, Machine.get().find("IBM.EssStorageFacilityPartition", "storageFacilityMTMS=='2107-9A2*75ABC10'").size());
+        java.util.List lpars = Machine.get().find("IBM.EssStorageFacilityPartition", "storageFacilityMTMS=='2107-9A2*75ABC10'");
+        assertEquals(4, lpars.size());
+        for (Object p : lpars)   // the memory split chosen (50/50) is kept on each partition
+            assertEquals("50-50", String.valueOf(((Machine.Resource) p).attrs.get("memory_ratio")));
         assertTrue(ddmsName("2107-9A2*75ABC10"));   // the DDMs, now the new facility's (its install's DDM certify selects them by it)
         String list = FruPowerTasksTest.console("task install\n");   // the install task offers the new model's field install
         assertTrue(list, list.contains("1. 2107-9A2*75ABC10 "));

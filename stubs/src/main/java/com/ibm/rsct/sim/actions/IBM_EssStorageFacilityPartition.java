@@ -5,7 +5,8 @@
 // (IBM.EssHMCGlobalData lparStatus).
 // A partition resource defined (action "define") is created on its managed system, as the partition's
 // resource manager does: its id is the image number its name ends in, its location and profile follow,
-// it stands not activated in the console's table of partitions, with no OS installed (osInstalledState 0),
+// it stands not activated in the console's table of partitions, with no OS installed (osInstalledState 0)
+// and no memory ratio until one is set (memory_ratio empty, unless the request gives one),
 // and its profile names the I/O slots the resource lists (ioSlots; chsyscfg's io_slots). It serves the image
 // of that number: its HSL pool (hslOptiPoolId, shared with its partner on the other system), its image MTMS
 // (the facility's with that last digit); its peer domain is the facility's (its name up to "ESS"), and its
@@ -28,6 +29,7 @@ public class IBM_EssStorageFacilityPartition implements ActionHandler {
             attributes.put("profileName", new CtString(name));
             attributes.put("lparState", new CtString("Not Activated"));
             attributes.put("osInstalledState", new com.ibm.rsct.util.CtInt32(0));   // no OS installed yet
+            if (!attributes.containsKey("memory_ratio")) attributes.put("memory_ratio", new CtString(""));
             String sf = attributes.get("storageFacilityMTMS").toString(), n = String.valueOf(Integer.parseInt(name.substring(name.indexOf("ESS") + 3)));
             attributes.put("hslOptiPoolId", new CtString(id));
             attributes.put("storageFacilityImageMTMS", new CtString(sf.substring(0, sf.length() - 1) + id));
