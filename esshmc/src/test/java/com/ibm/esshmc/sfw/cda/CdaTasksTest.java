@@ -130,7 +130,8 @@ public class CdaTasksTest {
         assertTrue(shown, shown.matches("(?s).*SFI Code Levels[^=]*VRMF: 6\\.2\\.400\\.64  locationCode: 9117-570\\*10C473F-V1.*"));
         assertTrue(shown, shown.contains("ecLevel: 43323050  locationCode: U9117.570.10C4740-P3-D1"));
         assertTrue(shown, shown.contains("firmwareLevel: 0830  locationCode: U2107.D01.75ABC21-P1-C2"));
-        String sf = shown.substring(shown.indexOf("Managed System Code Levels"), shown.indexOf("NVC Code Levels"));
+        assertTrue(shown, shown.contains("firmwareLevel: 0812  locationCode: U9117.570.10C473F-P1-C2"));
+        String sf = shown.substring(shown.indexOf("Managed System Code Levels"), shown.indexOf("CDA Install History"));
         assertFalse(sf, sf.contains("Could not display"));
     }
 
