@@ -16,15 +16,16 @@ import java.util.Properties;
  * <pre>
  * VRMF = 5.1.0.0                      bundle version (also the library directory name)
  * BUNDLE_VERSION = ...                any other top-level key is a prerequisite (findPreReq)
- * PACKAGES = SEA.sfi,Power            package types of the bundle
+ * PACKAGES = SEA,SEA.sfi,Power        package types of the bundle (the SEA.sfi update installs the
+ *                                     image package SEA: SEA.VRMF, SEA.IMAGES, an ISO holding sea5/sea)
  * SEA.sfi.VRMF = 5.1.0.0              package version
  * SEA.sfi.GROUP.CCL = 1.2             "group.position" in a concurrent update (GROUP.NCCL otherwise)
  * SEA.sfi.RULES.CCL = C               framework rule type (CdaSD.MM_RULES_*; RULES.NCCL otherwise)
  * SEA.sfi.DOWNLOADABLE = true
  * SEA.sfi.INSTALL_VERSION = ...       version shown and used to install (defaults to the VRMF)
  * SEA.sfi.INSTALL_MANAGED = true      true: the package is acquired with the bundle; false: installed by other means, not acquired
- * SEA.sfi.IMAGES = 1                  number of image files
- * SEA.sfi.1.FILENAME = sfi.tar        and per image CHECKSUM (md5), VOLUME_ID, REPOSITORY,
+ * SEA.IMAGES = 1                      number of image files
+ * SEA.1.FILENAME = sea.iso            and per image CHECKSUM (md5), VOLUME_ID, REPOSITORY,
  *                                     BLOCK_COUNT, BLOCK_SIZE
  * </pre>
  */
@@ -167,7 +168,9 @@ public class CdaReleaseBundle extends CdaLibraryFile {
 		CdaHmcImageLibrary library = CdaHmcImageLibrary.getCdaImageLibrary();
 		String[] types = findPackageTypes();
 		for (int i = 0; i < types.length; i++) {
-			CdaImagePackage pkg = library.getImagePackage(findPackageVRMF(types[i]), types[i]);
+			// the SFI update installs the bundle's SEA image package (CdaUpdatePackageSfi reads that type)
+			String image = types[i].equalsIgnoreCase(CdaSD.CDA_UPDATE_PACKAGE_SFI) ? CdaSD.CDA_INSTALL_PACKAGE_SEA : types[i];
+			CdaImagePackage pkg = library.getImagePackage(findPackageVRMF(image), image);
 			if (pkg != null) result.put(types[i], pkg);
 		}
 		return result;
