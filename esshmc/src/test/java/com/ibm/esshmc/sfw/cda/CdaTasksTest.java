@@ -335,6 +335,40 @@ public class CdaTasksTest {
         assertTrue(history, history.matches("(?s).*2107-922\\*75ABC10 *\tSEA\\.ha *\tC *\t" + Pattern.quote(vrmf) + "\\s.*"));
     }
 
+    /**
+     * Update SF code with a bundle of image, AIX PTF and NVC code: the image's partitions already run its image
+     * code (nothing to install, so no partition is rebooted); the PTF's filesets are packed, copied to each
+     * partition, distributed, unpacked and installed there, and recorded in the history file.
+     */
+    @Test(timeout = 150000)
+    public void updateSfCodeInstallsTheAixCodeOnThePartitions() throws Exception {
+        String vrmf = "5.3.1." + (System.nanoTime() % 1000000), ptf = "/extra/updates/AIX_PTF/" + vrmf + "/1/";
+        store(ptf + "usr/sys/inst.images/VRMF", vrmf + "\n");
+        stored.add(new File(ptf + "usr/sys"));   // the image's directories go with it
+        store(ptf + "ptf.img", "AIX PTF " + vrmf + "\n");
+        store("/extra/updates/SEA/6.2.400.64/1/sea.iso", "storage facility image code\n");
+        store("/extra/updates/SEA.nvc/" + vrmf + "/1/nvc.img", "NVC code\n");
+        StringBuilder bundle = new StringBuilder("VRMF = " + vrmf + "\nPACKAGES = SEA,SEA.sfi,AIX_PTF,SEA.nvc\n"
+            + "SEA.VRMF = 6.2.400.64\nSEA.IMAGES = 1\nSEA.1.FILENAME = sea.iso\n");
+        String[][] packages = {{"SEA.sfi", "6.2.400.64", "1", "C"}, {"AIX_PTF", vrmf, "2", "C", "ptf.img"}, {"SEA.nvc", vrmf, "3", "I", "nvc.img"}};
+        for (String[] p : packages) {   // each in a group of its own: the image code is not installed for the PTF's sake
+            bundle.append(p[0] + ".VRMF = " + p[1] + "\n" + p[0] + ".GROUP.CCL = " + p[2] + ".1\n" + p[0] + ".GROUP.NCCL = " + p[2]
+                + ".1\n" + p[0] + ".RULES.CCL = " + p[3] + "\n" + p[0] + ".RULES.NCCL = " + p[3] + "\n"
+                + (p.length > 4 ? p[0] + ".IMAGES = 1\n" + p[0] + ".1.FILENAME = " + p[4] + "\n" : ""));
+        }
+        store("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf", bundle.toString());
+        String shown = updateImage11(vrmf);
+        assertTrue(shown, shown.matches("(?s).*SEA\\.sfi : === Activate === : Complete.*SEA\\.nvc : === Activate === : Complete.*"));
+        for (String cec : new String[] {"10C473F", "10C4740"}) {
+            Machine.Resource lpar = (Machine.Resource) Machine.get().find("IBM.EssServerPartition",
+                    "locationCode=='9117-570*" + cec + "-V1'").get(0);
+            assertEquals(shown, vrmf, lpar.attrs.get("runningPTFLevel").toString());
+            assertEquals("6.2.400.64", lpar.attrs.get("runningSFILevel").toString());
+            String history = new String(Files.readAllBytes(new File("/var/esshmc/log/CdaInstall.history").toPath()));
+            assertTrue(history, history.matches("(?s).*9117-570\\*" + cec + "-V1 *\tAIX_PTF *\tC *\t" + Pattern.quote(vrmf) + "\\s.*"));
+        }
+    }
+
     /** Update HMC code with a bundle that brings no HMC code: refused as not needed. */
     @Test(timeout = 90000)
     public void updateHmcCodeIsRefusedForABundleWithoutHmcCode() throws Exception {

@@ -7,6 +7,14 @@
 // found. getNorsStartStatus
 // answers norsStartStatus, the partition's noRsStart (1: /etc/norsStart is there).
 // queryRunningImageLevel [image] answers VRMF, the partition's running<image>Level (rc 2: no such image).
+// An image of type ML, PTF, EFIX or SFI comes to the partition as the console copies it there (putFileToPartition
+// of IBM.ServiceEvent: lft/<dir>/AIX.ml.tar, AIX.ptf.tar, AIX.efix.tar or SEA), a tar naming its level in its
+// file VRMF: distributeImage [type, dir] moves it to images/<type> in the working directory, unpackImage [type]
+// unpacks it to images/<type>.d, validateImage [type] finds its level there, installImage [type] makes that
+// level the partition's running<type>Level; installImage [NVC] flashes the partition's NVC (IBM.EssNVC of its
+// image, system and server) with the NVC code of its SFI image (its file nvc: the code's level). queryLibraryLevel
+// [next] answers the level of the SFI image unpacked there (rc 2: none). Each answers rc 0, 1 when it fails
+// (installImage of other code, e.g. HA or DA, rc 0).
 package com.ibm.rsct.sim.actions;
 
 import com.ibm.rsct.sim.ActionHandler;
@@ -21,6 +29,7 @@ import java.io.FileWriter;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -32,9 +41,13 @@ public class IBM_EssServerPartition implements ActionHandler {
             Object level = attributes.get("running" + text(input.getData(0)) + "Level");
             if (level != null) answer.put("VRMF", level); else answer.put("rc", new CtInt32(2));
         }
-        if (!action.equals("collectLPARData")) return;
         File dir = new File("/var/lib/simhost/partitions/" + text(attributes.get("managedSystemMTMS")) + "/"
                 + Integer.parseInt(text(attributes.get("lparId"))));
+        if (action.endsWith("Image") && (LFT_NAMES.containsKey(text(input.getData(0))) || text(input.getData(0)).equals("NVC"))
+                || action.equals("queryLibraryLevel")) {
+            answer.put("rc", new CtInt32(image(action, attributes, text(input.getData(0)), input, new File(dir, "images"), answer)));
+        }
+        if (!action.equals("collectLPARData")) return;
         dir.mkdirs();
         List saves = new ArrayList();
         Map image = ((Machine.Resource) Machine.get().find("IBM.EssStorageFacilityImage", "storageFacilityImageMTMS=='"
@@ -79,6 +92,54 @@ public class IBM_EssServerPartition implements ActionHandler {
         }
         answer.put("numFailures", new CtInt32(failed.size()));
         answer.put("files", new CtArray(19, (CtDataType[]) failed.toArray(new CtDataType[0])));
+    }
+
+    private static final Map LFT_NAMES = new HashMap();
+    static {
+        LFT_NAMES.put("ML", "AIX.ml.tar");
+        LFT_NAMES.put("PTF", "AIX.ptf.tar");
+        LFT_NAMES.put("EFIX", "AIX.efix.tar");
+        LFT_NAMES.put("SFI", "SEA");
+    }
+
+    private static int image(String action, Map attributes, String type, CtStructuredData input, File images, Map answer) {
+        File image = new File(images, type), unpacked = new File(images, type + ".d");
+        try {
+            if (action.equals("distributeImage")) {
+                images.mkdirs();
+                File lft = new File(images.getParentFile(), "lft/" + text(input.getData(1)) + "/" + LFT_NAMES.get(type));
+                Files.move(lft.toPath(), image.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } else if (action.equals("unpackImage")) {
+                return new ProcessBuilder("sh", "-c", "rm -rf \"$1\" && mkdir \"$1\" && tar xf \"$2\" -C \"$1\"", "sh",
+                        unpacked.getPath(), image.getPath()).start().waitFor() == 0 ? 0 : 1;
+            } else if (action.equals("validateImage")) {
+                return level(unpacked) == null ? 1 : 0;
+            } else if (action.equals("queryLibraryLevel")) {
+                String level = type.equals("next") ? level(new File(images, "SFI.d")) : null;
+                if (level == null) return 2;
+                answer.put("VRMF", new CtString(level));
+            } else if (type.equals("NVC")) {
+                String level = new String(Files.readAllBytes(new File(images, "SFI.d/nvc").toPath())).trim();
+                List nvcs = Machine.get().find("IBM.EssNVC", "storageFacilityImageMTMS=='" + text(attributes.get("storageFacilityImageMTMS"))
+                        + "' && enclosureMTMS=='" + text(attributes.get("managedSystemMTMS")) + "' && server==" + text(attributes.get("server")));
+                if (level.length() == 0 || nvcs.isEmpty()) return 1;
+                for (Iterator i = nvcs.iterator(); i.hasNext();) ((Machine.Resource) i.next()).attrs.put("firmwareLevel", new CtString(level));
+            } else {
+                String level = level(unpacked);
+                if (level == null) return 1;
+                attributes.put("running" + type + "Level", new CtString(level));
+            }
+            return 0;
+        } catch (Exception e) {
+            return 1;
+        }
+    }
+
+    /** The level an unpacked image names in its file VRMF, null when it names none. */
+    private static String level(File unpacked) throws java.io.IOException {
+        File f = new File(unpacked, "VRMF");
+        String level = f.isFile() ? new String(Files.readAllBytes(f.toPath())).trim() : "";
+        return level.matches("\\d+(\\.\\d+)*") ? level : null;
     }
 
     private static String text(Object v) {

@@ -7,12 +7,15 @@
 //     (the partition's commands that differ from this machine's, e.g. AIX date, come first: /var/lib/simhost/bin)
 //   getFileFromPartition [callerId, cecMT, cecMS, "00"+lparId, localFile, partitionFile, fileInfo]: copies
 //     the partition's file to the console (a relative local name lies in /var/adm/mm); answers Rc
+//   putFileToPartition [powerOnState, cecMT, cecMS, {"00"+lparId}, localFile, partitionFile, fileInfo]: copies
+//     the console's file to the partition (the partition id given as an array); answers Rc
 // An unknown partition answers error 13.
 package com.ibm.rsct.sim.actions;
 
 import com.ibm.rsct.rmcjni.McErrNumException;
 import com.ibm.rsct.sim.ActionHandler;
 import com.ibm.rsct.sim.Machine;
+import com.ibm.rsct.util.CtArray;
 import com.ibm.rsct.util.CtInt32;
 import com.ibm.rsct.util.CtStructuredData;
 import java.io.File;
@@ -23,7 +26,8 @@ import java.util.Map;
 public class IBM_ServiceEvent implements ActionHandler {
     public void invoke(String action, Map attributes, CtStructuredData input, Map answer) {
         String system = input.getData(1) + "*" + input.getData(2);
-        String lparId = String.valueOf(Integer.parseInt(input.getData(3).toString()));
+        Object id = input.getData(3) instanceof CtArray ? ((CtArray) input.getData(3)).getData()[0] : input.getData(3);
+        String lparId = String.valueOf(Integer.parseInt(id.toString()));
         if (Machine.get().find("IBM.EssStorageFacilityPartition",
                 "managedSystemMTMS=='" + system + "' && lparId=='" + lparId + "'").isEmpty()) {
             throw new McErrNumException(Machine.ERR_NO_RESOURCE, "No partition " + lparId + " on " + system + ".");
@@ -38,13 +42,14 @@ public class IBM_ServiceEvent implements ActionHandler {
                 pb.environment().put("PATH", "/var/lib/simhost/bin:" + System.getenv("PATH"));
                 Process p = pb.start();
                 answer.put("RcCmd", new CtInt32(p.waitFor()));
-            } else if (action.equals("getFileFromPartition")) {
+            } else {
                 File local = new File(input.getData(4).toString());
                 if (!local.isAbsolute()) local = new File("/var/adm/mm", local.getPath());
-                local.getParentFile().mkdirs();
                 File remote = new File(input.getData(5).toString());
                 if (!remote.isAbsolute()) remote = new File(dir, remote.getPath());
-                Files.copy(remote.toPath(), local.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                File from = action.equals("putFileToPartition") ? local : remote, to = from == local ? remote : local;
+                to.getParentFile().mkdirs();
+                Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
         } catch (Exception e) {
             throw new McErrNumException(1, action + " on partition " + lparId + " of " + system + ": " + e);

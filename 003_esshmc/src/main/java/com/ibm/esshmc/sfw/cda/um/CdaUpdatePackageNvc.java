@@ -236,13 +236,13 @@ public class CdaUpdatePackageNvc extends CdaUpdatePackage{
            Vector attrsVector = new Vector();
            attrsVector.add( "locationCode" );
 
-           // Filtered by the storage facility MTMS, not the SFI id used for extract locations.
+           // The partitions of the SFI: updatePackageInstall runs installImage on each for the SFI id.
            objInfoMap =
              QueryRMC.
              cdaGenericQueryServiceObjectRM( attrsVector,
                             resolveDownloadLocationObject(),
-                            "storageFacilityMTMS",
-                            parentUpdateBundle.getStorageFacilityMTMS() );
+                            "storageFacilityImageMTMS",
+                            parentUpdateBundle.getSfiId() );
         }
         //If RMC happens some error
         catch( Exception ae )
@@ -257,9 +257,7 @@ public class CdaUpdatePackageNvc extends CdaUpdatePackage{
            downloadLocationCode.clear();
            for ( int i = 0; i < objInfoMap.length; i++ )
            {
-              // The raw map value is stored without conversion to String, unlike in the SE
-              // package.
-              downloadLocationCode.add( objInfoMap[ i ].get( "locationCode" ) );
+              downloadLocationCode.add( objInfoMap[ i ].get( "locationCode" ).toString() );
            }
            // Sorting gives a fixed order to the servers that updatePackageInstall walks.
            Collections.sort( downloadLocationCode );
