@@ -7,6 +7,7 @@
 // found. getNorsStartStatus
 // answers norsStartStatus, the partition's noRsStart (1: /etc/norsStart is there).
 // queryRunningImageLevel [image] answers VRMF, the partition's running<image>Level (rc 2: no such image).
+// shutdownLPAR: the partition's OS shuts down and the partition stops (chsysstate; its lparState Not Activated).
 package com.ibm.rsct.sim.actions;
 
 import com.ibm.rsct.sim.ActionHandler;
@@ -31,6 +32,19 @@ public class IBM_EssServerPartition implements ActionHandler {
         if (action.equals("queryRunningImageLevel")) {
             Object level = attributes.get("running" + text(input.getData(0)) + "Level");
             if (level != null) answer.put("VRMF", level); else answer.put("rc", new CtInt32(2));
+        }
+        if (action.equals("shutdownLPAR")) {
+            ProcessBuilder p = new ProcessBuilder("/opt/hsc/bin/chsysstate", "-r", "lpar", "-m", text(attributes.get("managedSystemMTMS")),
+                    "--id", text(attributes.get("lparId")), "-o", "osshutdown");
+            p.environment().remove("RMC_MACHINE_STATE");   // its state is set here, on this machine
+            try {
+                p.redirectErrorStream(true).start().waitFor();
+            } catch (Exception e) {
+                // a partition the console does not list keeps its state there
+            }
+            for (Iterator i = Machine.get().find("IBM.EssStorageFacilityPartition", "lparName=='" + text(attributes.get("lparName")) + "'").iterator(); i.hasNext();)
+                ((Machine.Resource) i.next()).attrs.put("lparState", new CtString("Not Activated"));
+            attributes.put("lparState", new CtString("Not Activated"));
         }
         if (!action.equals("collectLPARData")) return;
         File dir = new File("/var/lib/simhost/partitions/" + text(attributes.get("managedSystemMTMS")) + "/"
