@@ -5,6 +5,16 @@
 #   -GetNumberOfHMCs   exits with the number of HMCs of the storage facility (IBM.EssHMC in the SF's peer domain)
 #   -checkSrc SRC      whether CDA ignores SRC, from the plug-in's rule file /opt/esshmc/data/cdaSrcRules
 #                      (pattern keep|ignore a line, first match): exits 3 keep, 0 ignore, 1 no rule matches, 2 no file
+#   -SquadronTouchFiles MOUNTDIR  the system firmware files (01SF*) of the mounted image into the console's fixpack
+#                      staging area /opt/ccfw/data, writable; exits 1 when the image holds none
+#   -SquadronCopied VRMF DIR, -SquadronCheckCopy VRMF DIR  record that VRMF was written to the flash of the CEC DIR
+#                      names (/etc/firmware/<CEC>, mark DIR/squadrons.copied); the check exits 0 while the mark and
+#                      the CEC's installed level (lslic) are VRMF (ECNUMBER_LEVEL), else 1
+#   -AllLparsPoweredOff CEC, -CecPoweredOff CEC  exit 0 when lssyscfg lists every partition of CEC Not Activated,
+#                      or CEC in Power Off; else 1 (2: no such CEC)
+#   -RestartCimServerLog  starts the console's CIM server log /var/hsc/log/cimserver.log anew (the last one kept
+#                      as cimserver.log.1); -BackupCimServerLog N adds its lines after line N to
+#                      /var/esshmc/log/cimserver.cda (exits 1 for no number or no log)
 case "$1" in
   -getHmcMtms)
     lsrsrc -s "ActivePeerDomain=='hmcpeer'" IBM.EssHMC hardwareManagementConsoleMTMS | sed -n 's/.*= "\(.*\)"/\1/p' | head -1 ;;
@@ -17,6 +27,25 @@ case "$1" in
       case "$2" in $pattern) [ "$rule" = keep ] && exit 3; exit 0 ;; esac
     done < /opt/esshmc/data/cdaSrcRules
     exit 1 ;;
+  -SquadronTouchFiles)
+    ls "$2"/01SF* >/dev/null 2>&1 || exit 1
+    mkdir -p /opt/ccfw/data && cp -f "$2"/01SF* /opt/ccfw/data && chmod u+rw /opt/ccfw/data/01SF* ;;
+  -SquadronCopied)
+    mkdir -p "$3" && echo "$2" > "$3/squadrons.copied" ;;
+  -SquadronCheckCopy)
+    [ "$(cat "$3/squadrons.copied" 2>/dev/null)" = "$2" ] || exit 1
+    /opt/hsc/bin/lslic -m "$(basename "$3")" -t sys -F ecnumber,installed_ecnumber,installed_level | {
+      IFS=, read -r ec installed_ec level; [ "${installed_ec:-$ec}_$level" = "$2" ]; } ;;
+  -AllLparsPoweredOff|-CecPoweredOff)
+    [ "$1" = -CecPoweredOff ] && r=sys || r=lpar
+    states=$(/opt/hsc/bin/lssyscfg -r $r -m "$2" -F state) || exit 2
+    [ -z "$(echo "$states" | grep -v "^$([ $r = sys ] && echo 'Power Off' || echo 'Not Activated')\$")" ] ;;
+  -RestartCimServerLog)
+    log=/var/hsc/log/cimserver.log
+    mkdir -p /var/hsc/log && { [ ! -f $log ] || mv $log $log.1; } && : > $log ;;
+  -BackupCimServerLog)
+    case "$2" in ''|*[!0-9]*) exit 1 ;; esac
+    [ -f /var/hsc/log/cimserver.log ] && tail -n +$(($2 + 1)) /var/hsc/log/cimserver.log >> /var/esshmc/log/cimserver.cda ;;
   *)
     echo "rsCdaUtilities.sh: $1 is not handled by this stand-in" >&2; exit 1 ;;
 esac
