@@ -15,6 +15,11 @@
 #   -RestartCimServerLog  starts the console's CIM server log /var/hsc/log/cimserver.log anew (the last one kept
 #                      as cimserver.log.1); -BackupCimServerLog N adds its lines after line N to
 #                      /var/esshmc/log/cimserver.cda (exits 1 for no number or no log)
+#   -PowerCopied VRMF DIR, -PowerCommitted VRMF DIR  mark in the rack power firmware directory DIR (/etc/firmware/
+#                      U<SF>) that VRMF was copied there (DIR/VRMF.copied) or committed (DIR/VRMF.committed, the
+#                      only one); -PowerCheckCopy exits 0 while VRMF's mark and firmware files are there, else 1;
+#                      -PowerCheckCommit exits 0 when the level committed is VRMF or higher, 1 lower or none, 2 more
+#                      than one committed
 case "$1" in
   -getHmcMtms)
     lsrsrc -s "ActivePeerDomain=='hmcpeer'" IBM.EssHMC hardwareManagementConsoleMTMS | sed -n 's/.*= "\(.*\)"/\1/p' | head -1 ;;
@@ -46,6 +51,17 @@ case "$1" in
   -BackupCimServerLog)
     case "$2" in ''|*[!0-9]*) exit 1 ;; esac
     [ -f /var/hsc/log/cimserver.log ] && tail -n +$(($2 + 1)) /var/hsc/log/cimserver.log >> /var/esshmc/log/cimserver.cda ;;
+  -PowerCopied|-PowerCommitted)
+    mark=$([ "$1" = -PowerCopied ] && echo copied || echo committed)
+    mkdir -p "$3" && rm -f "$3"/*.$mark && : > "$3/$2.$mark" ;;
+  -PowerCheckCopy)
+    [ -f "$3/$2.copied" ] && ls "$3" | grep -qv '\.copied$\|\.committed$' ;;
+  -PowerCheckCommit)
+    set -- "$2" "$3"/*.committed
+    [ -f "$2" ] || exit 1
+    [ $# -eq 2 ] || exit 2
+    level=$(basename "$2" .committed)
+    [ "$(printf '%s\n%s\n' "$1" "$level" | sort -V | tail -1)" = "$level" ] ;;
   *)
     echo "rsCdaUtilities.sh: $1 is not handled by this stand-in" >&2; exit 1 ;;
 esac

@@ -2020,7 +2020,8 @@ public class CdaPreVerify {
   }
 
   /**
-   * Same as verifyRMOnLparBySF, selecting the resources of one SFI.
+   * Same as verifyRMOnLparBySF, selecting the resources of one SFI. With no SFI (an update of the whole
+   * facility, as the NCCL power update runs) no partition of an image is selected: the list is empty.
    */
   public Vector verifyRMOnLparBySFI(String sfiMtms, String resourceClass, String attribute) {
     String method = "verifyRMOnLparBySFI";
@@ -2028,6 +2029,9 @@ public class CdaPreVerify {
       Vector requestAttributes = new Vector();
       requestAttributes.add(attribute);
       Vector results = new Vector();
+      if (sfiMtms == null) {
+        return results;
+      }
       Map[] output = QueryRMC.queryResourceManager(resourceClass, requestAttributes, SFI_MTMS + "=='" + sfiMtms + "'", false);
       if (output == null || output.length == 0) {
         displayErrorMessage(sfiMtms + ": Nothing returned from query RM for " + resourceClass, method);
