@@ -20,6 +20,7 @@
 #                      only one); -PowerCheckCopy exits 0 while VRMF's mark and firmware files are there, else 1;
 #                      -PowerCheckCommit exits 0 when the level committed is VRMF or higher, 1 lower or none, 2 more
 #                      than one committed
+#   -FrameworkStepByStep on|off  CDA's single step mode: the flag file /extra/updates/.PKG_DISTRIBUTE there or not
 case "$1" in
   -getHmcMtms)
     lsrsrc -s "ActivePeerDomain=='hmcpeer'" IBM.EssHMC hardwareManagementConsoleMTMS | sed -n 's/.*= "\(.*\)"/\1/p' | head -1 ;;
@@ -62,6 +63,8 @@ case "$1" in
     [ $# -eq 2 ] || exit 2
     level=$(basename "$2" .committed)
     [ "$(printf '%s\n%s\n' "$1" "$level" | sort -V | tail -1)" = "$level" ] ;;
+  -FrameworkStepByStep)
+    case "$2" in on) touch /extra/updates/.PKG_DISTRIBUTE ;; off) rm -f /extra/updates/.PKG_DISTRIBUTE ;; *) exit 1 ;; esac ;;
   *)
     echo "rsCdaUtilities.sh: $1 is not handled by this stand-in" >&2; exit 1 ;;
 esac
