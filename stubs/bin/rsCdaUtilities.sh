@@ -5,6 +5,12 @@
 #   -GetNumberOfHMCs   exits with the number of HMCs of the storage facility (IBM.EssHMC in the SF's peer domain)
 #   -checkSrc SRC      whether CDA ignores SRC, from the plug-in's rule file /opt/esshmc/data/cdaSrcRules
 #                      (pattern keep|ignore a line, first match): exits 3 keep, 0 ignore, 1 no rule matches, 2 no file
+#   -checkAutoCloseSrc COMPONENT SRC  what CDA does with a problem of SRC opened while COMPONENT (a package type)
+#                      is updated, from the plug-in's rule file /opt/esshmc/data/cdaAutoCloseSrcRules (component
+#                      pattern, SRC pattern, pass|close|nocallhome a line, first match): exits 0 pass, 3 close,
+#                      5 no call home, 1 no rule matches, 2 no file
+#   -MailSrc SRC -ProblemMtms MTMS -CdaComponentUpdate C -pbDescription TEXT [...]  reports the problem home: a line
+#                      of the service agent's calls, /var/esshmc/log/serviceagent.calls
 #   -SquadronTouchFiles MOUNTDIR  the system firmware files (01SF*) of the mounted image into the console's fixpack
 #                      staging area /opt/ccfw/data, writable; exits 1 when the image holds none
 #   -SquadronCopied VRMF DIR, -SquadronCheckCopy VRMF DIR  record that VRMF was written to the flash of the CEC DIR
@@ -33,6 +39,17 @@ case "$1" in
       case "$2" in $pattern) [ "$rule" = keep ] && exit 3; exit 0 ;; esac
     done < /opt/esshmc/data/cdaSrcRules
     exit 1 ;;
+  -checkAutoCloseSrc)
+    [ -f /opt/esshmc/data/cdaAutoCloseSrcRules ] || exit 2
+    while read -r component pattern rule; do
+      case "$component" in ''|'#'*) continue ;; esac
+      case "$2" in $component) ;; *) continue ;; esac
+      case "$3" in $pattern) case "$rule" in close) exit 3 ;; nocallhome) exit 5 ;; *) exit 0 ;; esac ;; esac
+    done < /opt/esshmc/data/cdaAutoCloseSrcRules
+    exit 1 ;;
+  -MailSrc)
+    shift
+    echo "src $*" >> /var/esshmc/log/serviceagent.calls ;;
   -SquadronTouchFiles)
     ls "$2"/01SF* >/dev/null 2>&1 || exit 1
     mkdir -p /opt/ccfw/data && cp -f "$2"/01SF* /opt/ccfw/data && chmod u+rw /opt/ccfw/data/01SF* ;;
