@@ -267,6 +267,58 @@ public class CdaTasksTest {
     }
 
     /**
+     * Update SF code with system firmware (Squadrons) of a concurrent level of the CECs' EC: each CEC has it written
+     * to its flash and activated, as lslic then reads it.
+     */
+    @Test(timeout = 150000)
+    public void updateSfCodeActivatesTheSystemFirmwareOfTheCecs() throws Exception {
+        String vrmf = "7.7.5." + (System.nanoTime() % 1000000);
+        File cd = Files.createTempDirectory("sq").toFile(), image = new File("/extra/updates/Squadrons/01SF240_226/1/sq.iso");
+        store(cd + "/01SF240_226_201.rpm", "system firmware\n");
+        stored.add(new File(image.getParent(), "mount"));
+        image.getParentFile().mkdirs();
+        stored.add(image);
+        assertEquals(0, new ProcessBuilder("genisoimage", "-quiet", "-r", "-o", image.getPath(), cd.getPath())
+            .redirectErrorStream(true).redirectOutput(new File("/dev/null")).start().waitFor());
+        store("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf", "VRMF = " + vrmf + "\nPACKAGES = Squadrons\n"
+            + "Squadrons.VRMF = 01SF240_226\nSquadrons.GROUP.CCL = 1.1\nSquadrons.GROUP.NCCL = 1.1\nSquadrons.RULES.CCL = B\n"
+            + "Squadrons.RULES.NCCL = B\nSquadrons.DOWNLOADABLE = true\nSquadrons.IMAGES = 1\nSquadrons.1.FILENAME = sq.iso\n");
+        File lic = new File("/var/lib/simhost/lic");   // the CECs' levels, as lslic starts them (and after the test)
+        lic.delete();
+        stored.add(lic);
+        String shown = updateImage11(vrmf);
+        for (String cec : new String[] {"9117-570*10C473F", "9117-570*10C4740"}) {
+            Process lslic = new ProcessBuilder("/opt/hsc/bin/lslic", "-m", cec, "-t", "sys", "-F", "ecnumber,activated_level").start();
+            assertEquals(shown, "01SF240,226", new java.util.Scanner(lslic.getInputStream()).nextLine());
+        }
+    }
+
+    /**
+     * Recovery utility, CCL Power Firmware update: the bundle's rack power firmware is copied to the facility's
+     * firmware directory, the rack power system takes it, and its level is committed there.
+     */
+    @Test(timeout = 90000)
+    public void recoveryUtilityUpdatesTheRackPowerFirmware() throws Exception {
+        String vrmf = "7.7.6." + (System.nanoTime() % 1000000), image = "/extra/updates/Power/" + vrmf + "/1/";
+        for (String file : new String[] {"pps.ascii", "ppsboot1.ascii", "rpc.exo"}) store(image + "RPC_PPS_Image/" + file, vrmf + "\n");
+        store(image + "power.img", "rack power firmware\n");
+        store("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf", "VRMF = " + vrmf + "\nPACKAGES = Power\nPower.VRMF = " + vrmf
+            + "\nPower.GROUP.CCL = 1.1\nPower.GROUP.NCCL = 1.1\nPower.RULES.CCL = D\nPower.RULES.NCCL = D\nPower.DOWNLOADABLE = true\n"
+            + "Power.IMAGES = 1\nPower.1.FILENAME = power.img\n");
+        File firmware = new File("/etc/firmware/U2107.922.75ABC10");
+        stored.add(new File(firmware, vrmf + ".copied"));   // the marks, removed after the test
+        stored.add(new File(firmware, vrmf + ".committed"));
+        String shown = interact("", new String[] {"com.ibm.esshmc.gui.tasklet.RecoveryUtilityTasklet", "2107-922*75ABC10", "start"},
+                "(ListMsg\\d+):Emergency Utilities", "select $1 1\nbutton Button1\n",
+                "(ListMsg\\d+):CCL Power Firmware update", "select $1 1\nbutton Button1\n",
+                "SelectionsList = \\[.*(ListMsg\\d+):2107-922\\*75ABC11", "select $1 1\nbutton Button1\n",
+                "SelectionsList = \\[.*(ListMsg\\d+):" + Pattern.quote(vrmf) + "[ \\]]", "select $1 1\nbutton Button1\n",
+                "Title = Recovery procedure successful", "button Button1\n");
+        assertEquals(shown, vrmf + "\n", new String(Files.readAllBytes(new File(firmware, "pps.ascii").toPath())));
+        assertTrue(shown, new File(firmware, vrmf + ".committed").exists());
+    }
+
+    /**
      * Update SF code from the console's menu once the console has started: the image and the test's bundle of
      * storage enclosure code are chosen, the bundle is distributed and activated through the effectors of its
      * package and activate rules, and the new level is recorded in the history file.
