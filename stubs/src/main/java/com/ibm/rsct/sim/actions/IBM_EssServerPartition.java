@@ -15,6 +15,7 @@
 // image, system and server) with the NVC code of its SFI image (its file nvc: the code's level). queryLibraryLevel
 // [next] answers the level of the SFI image unpacked there (rc 2: none). Each answers rc 0, 1 when it fails
 // (installImage of other code, e.g. HA or DA, rc 0).
+// shutdownLPAR: the partition's OS shuts down and the partition stops (chsysstate; its lparState Not Activated).
 package com.ibm.rsct.sim.actions;
 
 import com.ibm.rsct.sim.ActionHandler;
@@ -40,6 +41,19 @@ public class IBM_EssServerPartition implements ActionHandler {
         if (action.equals("queryRunningImageLevel")) {
             Object level = attributes.get("running" + text(input.getData(0)) + "Level");
             if (level != null) answer.put("VRMF", level); else answer.put("rc", new CtInt32(2));
+        }
+        if (action.equals("shutdownLPAR")) {
+            ProcessBuilder p = new ProcessBuilder("/opt/hsc/bin/chsysstate", "-r", "lpar", "-m", text(attributes.get("managedSystemMTMS")),
+                    "--id", text(attributes.get("lparId")), "-o", "osshutdown");
+            p.environment().remove("RMC_MACHINE_STATE");   // its state is set here, on this machine
+            try {
+                p.redirectErrorStream(true).start().waitFor();
+            } catch (Exception e) {
+                // a partition the console does not list keeps its state there
+            }
+            for (Iterator i = Machine.get().find("IBM.EssStorageFacilityPartition", "lparName=='" + text(attributes.get("lparName")) + "'").iterator(); i.hasNext();)
+                ((Machine.Resource) i.next()).attrs.put("lparState", new CtString("Not Activated"));
+            attributes.put("lparState", new CtString("Not Activated"));
         }
         File dir = new File("/var/lib/simhost/partitions/" + text(attributes.get("managedSystemMTMS")) + "/"
                 + Integer.parseInt(text(attributes.get("lparId"))));
