@@ -128,9 +128,9 @@ public class PaProgramsTest {
         Machine.reset();
         File dir = Files.createTempDirectory("levels").toFile();
         assertEquals(0, ProblemServersTest.run("com.ibm.esshmc.pa.util.CollectLevels", dir + "/"));
-        String page = read(dir + "/collectedCodeLevels.All.2107-922-75ABC10.htm");   // every level shown, the NVCs' too
+        String page = read(dir + "/collectedCodeLevels.All.2107-922-75ABC10.htm");   // every level shown, the NVCs' too (and the console's packages on its page)
         assertTrue(page, page.contains("managedSystemMTMS: 9117-570*10C473F"));
-        assertTrue(read(dir + "/collectedCodeLevels.Partial.7310CR3-10ABCDE.htm").contains("HMC Code Levels"));
+        assertTrue(read(dir + "/collectedCodeLevels.All.7310CR3-10ABCDE.htm").contains("HMC Code Levels"));
         assertTrue(page, page.contains("cpldFirmwareLevel: null  locationCode: U2107.922.75ABC10-P2"));
     }
 
