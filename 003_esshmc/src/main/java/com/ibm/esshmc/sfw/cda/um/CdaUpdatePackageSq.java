@@ -571,7 +571,7 @@ public class CdaUpdatePackageSq extends CdaUpdatePackage {
         String managedSystemMTMS = ((UpdateableCec) iter.next()).managedSystemMTMS;
 
         String command = "/opt/esshmc/bin/mmhmccmd /opt/hsc/bin/lslic -m " 
-                         + managedSystemMTMS + " -t sys -F ecnumber,installed_level";
+                         + managedSystemMTMS + " -t sys -F ecnumber,activated_level";
         ProcessRunner pr = new ProcessRunner(command);
         int rc = pr.run();
 
@@ -580,7 +580,7 @@ public class CdaUpdatePackageSq extends CdaUpdatePackage {
         CdaTrace.entry(TRACE_MASKT, CN, methodName, "lslic STDERR: " + pr.getError());
 
         if (rc == 0) {
-          // output is "<ecnumber>,<installed_level>"
+          // output is "<ecnumber>,<activated_level>"
           String installedLevel = pr.getInput();
           // This assumes the lslic output holds at least one comma. With no comma, levelParts[1]
           // throws, and the catch below turns that into a CdaException.
@@ -592,8 +592,8 @@ public class CdaUpdatePackageSq extends CdaUpdatePackage {
           CdaTrace.entry(TRACE_MASKT, CN, methodName, "Installed level on FSP: " + installedLevel);
           CdaTrace.entry(TRACE_MASKT, CN, methodName, levelParts[0]);
 
-          // A CEC matches only when the VRMF starts with the EC number and also contains the
-          // installed level somewhere after that prefix.
+          // A CEC matches only when the VRMF starts with the installed EC number and also contains
+          // the activated level somewhere after that prefix.
           if (vrmf.startsWith(levelParts[0]) && vrmf.indexOf(levelParts[1], levelParts[0].length()) != -1) {
             CdaTrace.entry(TRACE_MASKT, CN, methodName, "Levels match; update was successful on " + managedSystemMTMS);
           } else {
