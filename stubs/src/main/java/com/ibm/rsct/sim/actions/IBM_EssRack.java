@@ -4,7 +4,7 @@
 // updateRackPowerSystem [SF MTMS, force, scope, ccl|nccl] flashes the rack power firmware the console holds for the
 // facility, /etc/firmware/U<MTMS with '.' for '-' and '*'>/ (pps.ascii, ppsboot1.ascii, rpc.exo), into the
 // facility's PPSs and RPCs: their flashFirmwareLevel becomes the first line of pps.ascii and rpc.exo (error 1
-// when a file is missing).
+// when a file is missing; a blank file, as the console is shipped, names no level and leaves theirs).
 package com.ibm.rsct.sim.actions;
 
 import com.ibm.rsct.rmcjni.McErrNumException;
@@ -28,6 +28,7 @@ public class IBM_EssRack implements ActionHandler {
                 throw new McErrNumException(1, "No rack power firmware in " + dir + ".");
             }
             for (int c = 0; c < levels.length; c += 2) {
+                if (levels[c + 1].length() == 0) continue;
                 for (Iterator i = Machine.get().find(levels[c], "storageFacilityMTMS=='" + sf + "'").iterator(); i.hasNext();) {
                     ((Machine.Resource) i.next()).attrs.put("flashFirmwareLevel", new CtString(levels[c + 1]));
                 }
