@@ -54,6 +54,11 @@ public class CdaTasksTest {
      * answer standing for the pattern's group) is typed when a line shown matches its pattern. Returns what was shown.
      */
     static String interact(String input, String[] task, String... steps) throws Exception {
+        return interact(100, input, task, steps);
+    }
+
+    /** As above, a task that has not ended after the given seconds ended then. */
+    static String interact(final int seconds, String input, String[] task, String... steps) throws Exception {
         List<String> cmd = new ArrayList<String>();
         cmd.add(System.getProperty("java.home") + "/bin/java");
         cmd.add("-cp");
@@ -65,7 +70,7 @@ public class CdaTasksTest {
         Thread limit = new Thread() {   // a task that stops short is ended, so that what it showed is told
             public void run() {
                 try {
-                    p.waitFor(100, TimeUnit.SECONDS);
+                    p.waitFor(seconds, TimeUnit.SECONDS);
                 } catch (InterruptedException e) { }
                 p.destroyForcibly();
             }
@@ -287,9 +292,13 @@ public class CdaTasksTest {
 
     /** Update SF code of image 75ABC11 with the bundle vrmf, from the console to "update successful". */
     private static String updateImage11(String vrmf) throws Exception {
+        return updateImage11(vrmf, 100);
+    }
+
+    private static String updateImage11(String vrmf, int seconds) throws Exception {
         new File("/var/lib/simhost/lpar").delete();   // the partitions running, as lssyscfg starts them
         Machine.reset();   // no CDA status left on the images by earlier requests
-        return interact("", new String[] {"com.ibm.esshmc.gui.tasklet.UpdateSFCodeTasklet", "2107-922*75ABC10", "start"},
+        return interact(seconds, "", new String[] {"com.ibm.esshmc.gui.tasklet.UpdateSFCodeTasklet", "2107-922*75ABC10", "start"},
                 "SelectionsList = \\[.*(ListMsg\\d+):2107-922\\*75ABC11", "select $1 1\nbutton Button1\n",
                 "SelectionsList = \\[.*(ListMsg\\d+):" + Pattern.quote(vrmf) + "[ \\]]", "select $1 1\nbutton Button3\n",
                 "Title = Storage facility image update successful", "button Button1\n");
@@ -336,37 +345,55 @@ public class CdaTasksTest {
     }
 
     /**
-     * Update SF code with a bundle of image, AIX PTF and NVC code: the image's partitions already run its image
-     * code (nothing to install, so no partition is rebooted); the PTF's filesets are packed, copied to each
-     * partition, distributed, unpacked and installed there, and recorded in the history file.
+     * Update SF code with a bundle of image, AIX PTF and NVC code at new levels: the image code (its ISO's sea5/sea, a
+     * tar naming its level and its NVC code's level) and the PTF's filesets are copied to each partition of the image,
+     * distributed, unpacked and installed there; each partition is rebooted onto its new image code (the reboot
+     * monitor's and the resume's own waits: about 6 minutes a partition) and its NVC flashed with that code's NVC code.
      */
-    @Test(timeout = 150000)
-    public void updateSfCodeInstallsTheAixCodeOnThePartitions() throws Exception {
-        String vrmf = "5.3.1." + (System.nanoTime() % 1000000), ptf = "/extra/updates/AIX_PTF/" + vrmf + "/1/";
+    @Test(timeout = 3600000)
+    public void updateSfCodeRebootsThePartitionsOntoTheNewImageAndPtfLevelsAndFlashesTheNvcs() throws Exception {
+        long n = System.nanoTime() % 1000000;
+        String vrmf = "5.3.1." + n, sfi = "6.2.401." + n, ptf = "/extra/updates/AIX_PTF/" + vrmf + "/1/";
         store(ptf + "usr/sys/inst.images/VRMF", vrmf + "\n");
         stored.add(new File(ptf + "usr/sys"));   // the image's directories go with it
         store(ptf + "ptf.img", "AIX PTF " + vrmf + "\n");
-        store("/extra/updates/SEA/6.2.400.64/1/sea.iso", "storage facility image code\n");
+        File code = Files.createTempDirectory("sea").toFile(), cd = Files.createTempDirectory("cd").toFile();
+        Files.write(new File(code, "VRMF").toPath(), (sfi + "\n").getBytes());
+        Files.write(new File(code, "nvc").toPath(), "0813\n".getBytes());
+        new File(cd, "sea5").mkdir();
+        String iso = "/extra/updates/SEA/" + sfi + "/1/sea.iso";
+        new File(iso).getParentFile().mkdirs();
+        stored.add(new File(iso).toPath().resolveSibling("mount").toFile());   // where the update mounts it
+        stored.add(new File(iso));
+        assertEquals(0, new ProcessBuilder("sh", "-c", "tar cf \"$1/sea5/sea\" -C \"$2\" VRMF nvc && genisoimage -quiet -r -o \"$3\" \"$1\"",
+            "sh", cd.getPath(), code.getPath(), iso).inheritIO().start().waitFor());
         store("/extra/updates/SEA.nvc/" + vrmf + "/1/nvc.img", "NVC code\n");
         StringBuilder bundle = new StringBuilder("VRMF = " + vrmf + "\nPACKAGES = SEA,SEA.sfi,AIX_PTF,SEA.nvc\n"
-            + "SEA.VRMF = 6.2.400.64\nSEA.IMAGES = 1\nSEA.1.FILENAME = sea.iso\n");
-        String[][] packages = {{"SEA.sfi", "6.2.400.64", "1", "C"}, {"AIX_PTF", vrmf, "2", "C", "ptf.img"}, {"SEA.nvc", vrmf, "3", "I", "nvc.img"}};
-        for (String[] p : packages) {   // each in a group of its own: the image code is not installed for the PTF's sake
+            + "SEA.VRMF = " + sfi + "\nSEA.IMAGES = 1\nSEA.1.FILENAME = sea.iso\n");
+        String[][] packages = {{"SEA.sfi", sfi, "1", "C"}, {"AIX_PTF", vrmf, "2", "C", "ptf.img"}, {"SEA.nvc", vrmf, "3", "I", "nvc.img"}};
+        for (String[] p : packages) {   // each in a group of its own
             bundle.append(p[0] + ".VRMF = " + p[1] + "\n" + p[0] + ".GROUP.CCL = " + p[2] + ".1\n" + p[0] + ".GROUP.NCCL = " + p[2]
                 + ".1\n" + p[0] + ".RULES.CCL = " + p[3] + "\n" + p[0] + ".RULES.NCCL = " + p[3] + "\n"
                 + (p.length > 4 ? p[0] + ".IMAGES = 1\n" + p[0] + ".1.FILENAME = " + p[4] + "\n" : ""));
         }
         store("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf", bundle.toString());
-        String shown = updateImage11(vrmf);
+        new File("/var/lib/simhost/mem").delete();   // the partitions run with their profiles' memory, as shipped
+        long start = System.currentTimeMillis();
+        String shown = updateImage11(vrmf, 3300);
+        System.out.println("Update SF code with SEA.sfi " + sfi + ", AIX_PTF and SEA.nvc: " + (System.currentTimeMillis() - start) / 1000 + " s");
         assertTrue(shown, shown.matches("(?s).*SEA\\.sfi : === Activate === : Complete.*SEA\\.nvc : === Activate === : Complete.*"));
+        String history = new String(Files.readAllBytes(new File("/var/esshmc/log/CdaInstall.history").toPath()));
         for (String cec : new String[] {"10C473F", "10C4740"}) {
             Machine.Resource lpar = (Machine.Resource) Machine.get().find("IBM.EssServerPartition",
                     "locationCode=='9117-570*" + cec + "-V1'").get(0);
+            assertEquals(shown, sfi, lpar.attrs.get("runningSFILevel").toString());
             assertEquals(shown, vrmf, lpar.attrs.get("runningPTFLevel").toString());
-            assertEquals("6.2.400.64", lpar.attrs.get("runningSFILevel").toString());
-            String history = new String(Files.readAllBytes(new File("/var/esshmc/log/CdaInstall.history").toPath()));
+            Machine.Resource nvc = (Machine.Resource) Machine.get().find("IBM.EssNVC",
+                    "storageFacilityImageMTMS=='2107-922*75ABC11' && enclosureMTMS=='9117-570*" + cec + "'").get(0);
+            assertEquals(shown, "0813", nvc.attrs.get("firmwareLevel").toString());
             assertTrue(history, history.matches("(?s).*9117-570\\*" + cec + "-V1 *\tAIX_PTF *\tC *\t" + Pattern.quote(vrmf) + "\\s.*"));
         }
+        System.out.println(history);
     }
 
     /** Update HMC code with a bundle that brings no HMC code: refused as not needed. */

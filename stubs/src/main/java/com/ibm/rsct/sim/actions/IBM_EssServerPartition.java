@@ -15,6 +15,10 @@
 // image, system and server) with the NVC code of its SFI image (its file nvc: the code's level). queryLibraryLevel
 // [next] answers the level of the SFI image unpacked there (rc 2: none). Each answers rc 0, 1 when it fails
 // (installImage of other code, e.g. HA or DA, rc 0).
+// rebootLPAR reboots the partition's OS: its storage server stops (serverStatus 1) and its node goes offline
+// (IBM.ManagedNode Status 0); the reboot, the class's rebootSeconds, runs on in the process that asked for it, and
+// ends as an activation's boot does (IBM_ManagedNode partitionActivated: the node online, the server started
+// unless noRsStart).
 package com.ibm.rsct.sim.actions;
 
 import com.ibm.rsct.sim.ActionHandler;
@@ -24,6 +28,7 @@ import com.ibm.rsct.util.CtDataType;
 import com.ibm.rsct.util.CtInt32;
 import com.ibm.rsct.util.CtString;
 import com.ibm.rsct.util.CtStructuredData;
+import com.ibm.rsct.util.CtUint32;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
@@ -41,6 +46,7 @@ public class IBM_EssServerPartition implements ActionHandler {
             Object level = attributes.get("running" + text(input.getData(0)) + "Level");
             if (level != null) answer.put("VRMF", level); else answer.put("rc", new CtInt32(2));
         }
+        if (action.equals("rebootLPAR")) reboot(attributes);
         File dir = new File("/var/lib/simhost/partitions/" + text(attributes.get("managedSystemMTMS")) + "/"
                 + Integer.parseInt(text(attributes.get("lparId"))));
         if (action.endsWith("Image") && (LFT_NAMES.containsKey(text(input.getData(0))) || text(input.getData(0)).equals("NVC"))
@@ -92,6 +98,30 @@ public class IBM_EssServerPartition implements ActionHandler {
         }
         answer.put("numFailures", new CtInt32(failed.size()));
         answer.put("files", new CtArray(19, (CtDataType[]) failed.toArray(new CtDataType[0])));
+    }
+
+    private static void reboot(Map attributes) {
+        final Machine m = Machine.get();
+        final String name = text(attributes.get("lparName"));
+        for (Iterator i = m.find("IBM.ManagedNode", "Name=='" + name + "'").iterator(); i.hasNext();)
+            ((Machine.Resource) i.next()).attrs.put("Status", new CtUint32(0));
+        for (Iterator i = m.find("IBM.EssServer", "lparName=='" + name + "'").iterator(); i.hasNext();)
+            ((Machine.Resource) i.next()).attrs.put("serverStatus", new CtInt32(1));
+        final long seconds = Long.parseLong(text(m.cls("IBM.EssServerPartition").classAttrs.get("rebootSeconds")));
+        final CtStructuredData booted = new CtStructuredData(new CtDataType[] {new CtString(name),
+                new CtString(text(attributes.get("managedSystemMTMS"))), new CtString(text(attributes.get("lparId")))});
+        Thread reboot = new Thread("reboot of " + name) {
+            public void run() {
+                try {
+                    Thread.sleep(seconds * 1000);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                m.invoke(m.cls("IBM.ManagedNode"), java.util.Collections.singletonList(null), "partitionActivated", booted);
+            }
+        };
+        reboot.setDaemon(true);
+        reboot.start();
     }
 
     private static final Map LFT_NAMES = new HashMap();

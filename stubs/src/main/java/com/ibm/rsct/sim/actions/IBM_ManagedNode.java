@@ -1,7 +1,9 @@
 // Part of the RMC stand-in (com.ibm.rsct): the managed nodes (class IBM.ManagedNode) are the partitions whose
 // operating system has connected to the console. partitionActivated [lparName, managed system MTMS, lparId]
-// (a class action the chsysstate stand-in runs when it activates a partition) brings the partition's node
-// back online (Status 1), defining it again when it was removed.
+// (a class action the chsysstate stand-in runs when it activates a partition, and the end of a partition's reboot,
+// IBM_EssServerPartition) brings the partition's node back online (Status 1), defining it again when it was
+// removed, and starts its storage server (IBM.EssServer serverStatus 0, online) unless the partition's noRsStart
+// keeps it from starting (serverStatus 1, offline).
 package com.ibm.rsct.sim.actions;
 
 import com.ibm.rsct.rmcjni.McAttribute;
@@ -11,6 +13,7 @@ import com.ibm.rsct.util.CtInt32;
 import com.ibm.rsct.util.CtString;
 import com.ibm.rsct.util.CtStructuredData;
 import com.ibm.rsct.util.CtUint32;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -27,5 +30,9 @@ public class IBM_ManagedNode implements ActionHandler {
                 new McAttribute("HWSerialNum", 0, new CtString(system.substring(system.indexOf('*') + 1))),
                 new McAttribute("LParID", 0, new CtString(input.getData(2).toString())), new McAttribute("Status", 0, new CtUint32(1)),
                 new McAttribute("PowerStatus", 0, new CtInt32(1))});
+        List partition = m.find("IBM.EssServerPartition", "lparName=='" + name + "'");
+        boolean noRsStart = !partition.isEmpty() && "1".equals(String.valueOf(((Machine.Resource) partition.get(0)).attrs.get("noRsStart")));
+        for (Iterator i = m.find("IBM.EssServer", "lparName=='" + name + "'").iterator(); i.hasNext();)
+            ((Machine.Resource) i.next()).attrs.put("serverStatus", new CtInt32(noRsStart ? 1 : 0));
     }
 }
