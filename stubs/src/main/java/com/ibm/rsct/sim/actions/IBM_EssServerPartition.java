@@ -19,6 +19,7 @@
 // (IBM.ManagedNode Status 0); the reboot, the class's rebootSeconds, runs on in the process that asked for it, and
 // ends as an activation's boot does (IBM_ManagedNode partitionActivated: the node online, the server started
 // unless noRsStart).
+// shutdownLPAR: the partition's OS shuts down and the partition stops (chsysstate; its lparState Not Activated).
 package com.ibm.rsct.sim.actions;
 
 import com.ibm.rsct.sim.ActionHandler;
@@ -47,6 +48,19 @@ public class IBM_EssServerPartition implements ActionHandler {
             if (level != null) answer.put("VRMF", level); else answer.put("rc", new CtInt32(2));
         }
         if (action.equals("rebootLPAR")) reboot(attributes);
+        if (action.equals("shutdownLPAR")) {
+            ProcessBuilder p = new ProcessBuilder("/opt/hsc/bin/chsysstate", "-r", "lpar", "-m", text(attributes.get("managedSystemMTMS")),
+                    "--id", text(attributes.get("lparId")), "-o", "osshutdown");
+            p.environment().remove("RMC_MACHINE_STATE");   // its state is set here, on this machine
+            try {
+                p.redirectErrorStream(true).start().waitFor();
+            } catch (Exception e) {
+                // a partition the console does not list keeps its state there
+            }
+            for (Iterator i = Machine.get().find("IBM.EssStorageFacilityPartition", "lparName=='" + text(attributes.get("lparName")) + "'").iterator(); i.hasNext();)
+                ((Machine.Resource) i.next()).attrs.put("lparState", new CtString("Not Activated"));
+            attributes.put("lparState", new CtString("Not Activated"));
+        }
         File dir = new File("/var/lib/simhost/partitions/" + text(attributes.get("managedSystemMTMS")) + "/"
                 + Integer.parseInt(text(attributes.get("lparId"))));
         if (action.endsWith("Image") && (LFT_NAMES.containsKey(text(input.getData(0))) || text(input.getData(0)).equals("NVC"))
