@@ -430,9 +430,7 @@ public class CdaTasksTest {
         }
         store("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf", bundle.toString());
         new File("/var/lib/simhost/mem").delete();   // the partitions run with their profiles' memory, as shipped
-        long start = System.currentTimeMillis();
         String shown = updateImage11(vrmf, 3300);
-        System.out.println("Update SF code with SEA.sfi " + sfi + ", AIX_PTF and SEA.nvc: " + (System.currentTimeMillis() - start) / 1000 + " s");
         assertTrue(shown, shown.matches("(?s).*SEA\\.sfi : === Activate === : Complete.*SEA\\.nvc : === Activate === : Complete.*"));
         String history = new String(Files.readAllBytes(new File("/var/esshmc/log/CdaInstall.history").toPath()));
         for (String cec : new String[] {"10C473F", "10C4740"}) {
@@ -445,7 +443,6 @@ public class CdaTasksTest {
             assertEquals(shown, "0813", nvc.attrs.get("firmwareLevel").toString());
             assertTrue(history, history.matches("(?s).*9117-570\\*" + cec + "-V1 *\tAIX_PTF *\tC *\t" + Pattern.quote(vrmf) + "\\s.*"));
         }
-        System.out.println(history);
     }
 
     /** Update HMC code with a bundle that brings no HMC code: refused as not needed. */
