@@ -5,10 +5,10 @@
 #   -GetNumberOfHMCs   exits with the number of HMCs of the storage facility (IBM.EssHMC in the SF's peer domain)
 #   -checkSrc SRC      whether CDA ignores SRC, from the plug-in's rule file /opt/esshmc/data/cdaSrcRules
 #                      (pattern keep|ignore a line, first match): exits 3 keep, 0 ignore, 1 no rule matches, 2 no file
-#   -checkAutoCloseSrc COMPONENT SRC  what CDA does with a problem of SRC opened while COMPONENT (a package type)
-#                      is updated, from the plug-in's rule file /opt/esshmc/data/cdaAutoCloseSrcRules (component
-#                      pattern, SRC pattern, pass|close|nocallhome a line, first match): exits 0 pass, 3 close,
-#                      5 no call home, 1 no rule matches, 2 no file
+#   -checkAutoCloseSrc COMPONENT SRC  what CDA does with a problem of SRC opened while an update runs
+#                      its step COMPONENT (SQUADRON, SFI, POWER, ...), from the plug-in's rule file
+#                      /opt/esshmc/data/cdaAutoCloseSrcRules (component pattern, SRC pattern, pass|close|nocallhome
+#                      a line, first match): exits 0 pass, 3 close, 5 no call home, 1 no rule matches, 2 no file
 #   -MailSrc SRC -ProblemMtms MTMS -CdaComponentUpdate C -pbDescription TEXT [...]  reports the problem home: a line
 #                      of the service agent's calls, /var/esshmc/log/serviceagent.calls
 #   -SquadronTouchFiles MOUNTDIR  the system firmware files (01SF*) of the mounted image into the console's fixpack

@@ -10,7 +10,10 @@
 //                       bean's panelAction runs; in a message box, choose the option with that key,
 //                       text or index
 //   close               close the top panel's window
-// Blank lines and lines starting with # are skipped. At the end of the input the console closes the shown
+// Blank lines and lines starting with # are skipped. An "event REFCODE SYSTEM LOCATION" line is handed to problem
+// analysis as the console's event command hands it, at a panel or message box, and at once while the task works:
+// the console reads the input's next lines then, takes each event line and leaves the first other line for its
+// panel. At the end of the input the console closes the shown
 // window once, as close does (one that refuses to close ends the task), and quits: it reads no more, ends
 // the task when the tasklet waits for the user again, and leaves a message box asked after that unanswered
 // (its thread waits). A bean update for a shown bean with update(Object) is handed to
@@ -62,6 +65,7 @@ public class TaskletRunner {
     private volatile boolean quit;   // a message box was asked after the input's end: nothing answers it
     private boolean changed;
     private int busy;   // the top panel waits for the tasklet's work (see busy(boolean)): it takes no commands
+    private volatile boolean working;   // no panel of the console's thread waits for its command: events are taken at once
 
     private TaskletRunner(BufferedReader in, PrintStream out) {
         this.in = in;
@@ -88,7 +92,10 @@ public class TaskletRunner {
         r.consoleThread.setDaemon(false);   // the tasklet's threads are its work, not daemons, whoever starts the console
         r.consoleThread.start();
         try {
-            while (r.consoleThread.isAlive() && !r.quit) r.consoleThread.join(100);
+            while (r.consoleThread.isAlive() && !r.quit) {
+                r.consoleThread.join(100);
+                r.takeEvents();
+            }
         } catch (InterruptedException e) { }
         if (!r.quit) {   // else the box's thread holds the tasklet: the console quits and leaves it
             r.tasklet.destroy();
@@ -103,6 +110,7 @@ public class TaskletRunner {
         first.setInitialRequest();
         post(null, first);
         while (!ended) {
+            working = true;
             Object[] item = next();
             if (item != null) {
                 dispatch((PanelTaskletRequest) item[1]);
@@ -119,6 +127,7 @@ public class TaskletRunner {
                     ended = true;
                     continue;
                 }
+                working = false;
                 String line = readCommand();
                 if (line == null) {
                     try {
@@ -430,13 +439,41 @@ public class TaskletRunner {
             String line;
             do {
                 line = in.readLine();
-            } while (line != null && (line.trim().length() == 0 || line.trim().startsWith("#")));
+            } while (line != null && (line.trim().length() == 0 || line.trim().startsWith("#") || event(line)));
             if (line != null) print("> " + line.trim());
             else eof = true;
             return line;
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /** While the task works, the event lines next in the input are taken; the first other line waits for its panel. */
+    private synchronized void takeEvents() {
+        try {
+            while (working && in.ready()) {
+                in.mark(8192);
+                StringBuffer line = new StringBuffer();
+                for (int c; (c = in.read()) >= 0 && c != '\n';) line.append((char) c);
+                if (!event(line.toString())) {
+                    in.reset();
+                    return;
+                }
+            }
+        } catch (IOException e) { }
+    }
+
+    /** An event line is handed to problem analysis, as the console's event command hands it. */
+    private boolean event(String line) {
+        String[] w = line.trim().split("\\s+");
+        if (!w[0].equals("event") || w.length != 4) return false;
+        print("> " + line.trim());
+        try {
+            EventIn.handEvent(w[1], w[2], w[3], out);
+        } catch (RuntimeException e) {
+            print("Failed: " + e);
+        }
+        return true;
     }
 
     private void showIfChanged() {

@@ -40,6 +40,23 @@ public class ConsoleRun {
                 public String readLine() throws IOException {
                     return commands.isEmpty() ? script.readLine() : (String) commands.removeFirst();
                 }
+
+                // the console's look at the next lines while a task works
+                public boolean ready() throws IOException {
+                    return commands.isEmpty() && script.ready();
+                }
+
+                public int read() throws IOException {
+                    return script.read();
+                }
+
+                public void mark(int limit) throws IOException {
+                    script.mark(limit);
+                }
+
+                public void reset() throws IOException {
+                    script.reset();
+                }
             }, out).run();
         } catch (Exception e) {
             throw new RuntimeException(e);

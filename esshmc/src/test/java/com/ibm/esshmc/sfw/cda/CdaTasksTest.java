@@ -31,9 +31,15 @@ public class CdaTasksTest {
      * Runs tasklet args[0] from the menu of target args[1] in the console, the user's answers read from standard
      * input; with args[2] "start" once the CDA manager and its CDAP server are up, brought up as the console's
      * start brings them up (MMKickoffListeners' CDA problem listener gets the manager), less the analysis
-     * framework's own waits before it (45 s and 20 s).
+     * framework's own waits before it (45 s and 20 s); with args[3] "analysis" the console's problem analysis first, as
+     * the console starts it (its domains' own wait of 45 s), and that CDA problem listener registered.
      */
     public static void main(String[] args) throws Exception {
+        if (args.length > 3) {
+            com.ibm.hwmca.fw.pa.ProblemAnalysisManager.start();
+            com.ibm.hwmca.fw.pa.problem.ProblemManager.getProblemManager().addPropertyChangeListener(
+                new com.ibm.esshmc.sfw.cda.common.CdaProblem().new CdaProblemListener());
+        }
         if (args.length > 2) {
             com.ibm.esshmc.sfw.cda.req.CdaManager.getCdaManager();
             for (int i = 0; i < 600; i++) {
@@ -301,9 +307,10 @@ public class CdaTasksTest {
 
     /**
      * Recovery utility, CCL Power Firmware update: the bundle's rack power firmware is copied to the facility's
-     * firmware directory, the rack power system takes it, and its level is committed there.
+     * firmware directory, the rack power system takes it, and its level is committed there. A power error of a CEC
+     * handed in while it runs is closed by the auto-close rule of its step (POWER), and reported home (reportSRCs).
      */
-    @Test(timeout = 90000)
+    @Test(timeout = 180000)
     public void recoveryUtilityUpdatesTheRackPowerFirmware() throws Exception {
         String vrmf = "7.7.6." + (System.nanoTime() % 1000000), image = "/extra/updates/Power/" + vrmf + "/1/";
         for (String file : new String[] {"pps.ascii", "ppsboot1.ascii", "rpc.exo"}) store(image + "RPC_PPS_Image/" + file, vrmf + "\n");
@@ -314,12 +321,17 @@ public class CdaTasksTest {
         File firmware = new File("/etc/firmware/U2107.922.75ABC10");
         stored.add(new File(firmware, vrmf + ".copied"));   // the marks, removed after the test
         stored.add(new File(firmware, vrmf + ".committed"));
-        String shown = interact("", new String[] {"com.ibm.esshmc.gui.tasklet.RecoveryUtilityTasklet", "2107-922*75ABC10", "start"},
-                "(ListMsg\\d+):Emergency Utilities", "select $1 1\nbutton Button1\n",
+        store("/extra/updates/reportSRCs", "");
+        String shown = interact(150, "", new String[] {"com.ibm.esshmc.gui.tasklet.RecoveryUtilityTasklet", "2107-922*75ABC10", "start",
+                "analysis"}, "(ListMsg\\d+):Emergency Utilities", "select $1 1\nbutton Button1\n",
                 "(ListMsg\\d+):CCL Power Firmware update", "select $1 1\nbutton Button1\n",
                 "SelectionsList = \\[.*(ListMsg\\d+):2107-922\\*75ABC11", "select $1 1\nbutton Button1\n",
-                "SelectionsList = \\[.*(ListMsg\\d+):" + Pattern.quote(vrmf) + "[ \\]]", "select $1 1\nbutton Button1\n",
+                "SelectionsList = \\[.*(ListMsg\\d+):" + Pattern.quote(vrmf) + "[ \\]]",
+                "select $1 1\nbutton Button1\nevent 10001510 9117-570/10C473F U2107.922.75ABC10-E1\n",
                 "Title = Recovery procedure successful", "button Button1\n");
+        assertTrue(shown, shown.matches("(?s).*Problem vetoed: number \\d+ refcode 10001510 .*Title = Recovery procedure successful.*"));
+        assertTrue(new String(Files.readAllBytes(new File("/var/esshmc/log/serviceagent.calls").toPath()))
+            .contains("src 10001510 -ProblemMtms 2107-922*75ABC10 -CdaComponentUpdate POWER "));
         assertEquals(shown, vrmf + "\n", new String(Files.readAllBytes(new File(firmware, "pps.ascii").toPath())));
         assertTrue(shown, new File(firmware, vrmf + ".committed").exists());
     }

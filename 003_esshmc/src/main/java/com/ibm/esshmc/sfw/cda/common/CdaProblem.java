@@ -2105,10 +2105,9 @@ public class CdaProblem {
                                                 callHomeCmd += " -cdaVetoLevel "+String.valueOf(autoClosed);
                                             }
                                             // toBundleVrmf only holds entries for "Update"
-                                            // requests. If none of them matched, the string is
-                                            // empty, lastIndexOf returns -1, and substring throws;
-                                            // the catch below traces that failure.
-                                            if (toBundleVrmf != null)
+                                            // requests; with none (a recovery or HMC update) the
+                                            // report names no bundle.
+                                            if (toBundleVrmf != null && toBundleVrmf.length() > 0)
                                                 callHomeCmd += " -toBundleVrmf "+toBundleVrmf.substring(0,toBundleVrmf.lastIndexOf('-'));
                                             ProcessRunner callHome = new ProcessRunner(callHomeCmd);
                                             CdaProblemTrace.entry(TRACE_MASKT,CN,METHOD_NAME,"calling "+callHomeCmd);
