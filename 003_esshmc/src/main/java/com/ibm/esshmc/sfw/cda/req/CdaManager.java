@@ -1114,9 +1114,10 @@ public class  CdaManager  {
     /**
      * Removes from every per-type list each request whose isRequestDone is true. It loops over an
      * array copy of each list, so removing from the list does not break the loop. Empty lists stay
-     * in the map.
+     * in the map. Synchronized as addRequest is: a task's thread and the CDAP server's connection
+     * thread each close their requests, and may do it at once.
      */
-    public void requestClosed() {
+    public synchronized void requestClosed() {
         CdaTrace.begin(TRACE_MASKT, CN, "requestClosed","");
 
 	for ( Iterator i = (requestsLinkedLists.values()).iterator(); i.hasNext() ; ){
