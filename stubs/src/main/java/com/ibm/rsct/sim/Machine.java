@@ -22,6 +22,8 @@ import java.io.*;
 import java.net.JarURLConnection;
 import java.net.URL;
 import java.nio.channels.FileChannel;
+import java.nio.file.Files;
+import java.nio.file.attribute.BasicFileAttributes;
 import java.util.*;
 import java.util.jar.JarFile;
 import java.util.zip.ZipEntry;
@@ -86,7 +88,7 @@ public class Machine {
     private final Map handlers = new HashMap();
     private final List sessions = new ArrayList();
     private long nextReg = 1;
-    private long stamp = -1;
+    private Object stamp;      // the state file as last read or written here: its inode, time and length
     private FileChannel lock;   // held on the state file's lock file while this process changes the machine
     private int locks;          // its takers in this process: a change within a change (save in set) keeps it
 
@@ -141,7 +143,8 @@ public class Machine {
 
     private void sync() {
         File f = stateFile();
-        if (f == null || !f.exists() || f.lastModified() + f.length() == stamp) return;
+        Object now = f == null ? null : stamp(f);   // a save in the same clock tick, of the same length, is another inode
+        if (now == null || now.equals(stamp)) return;
         classes.clear();
         try {
             BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(f), "UTF-8"));
@@ -153,7 +156,16 @@ public class Machine {
         } catch (IOException e) {
             throw new McErrNumException(ERR_SESSION, "cannot read " + f + ": " + e);
         }
-        stamp = f.lastModified() + f.length();
+        stamp = now;
+    }
+
+    private static Object stamp(File f) {
+        try {
+            BasicFileAttributes a = Files.readAttributes(f.toPath(), BasicFileAttributes.class);
+            return Arrays.asList(new Object[] {a.fileKey(), a.lastModifiedTime(), Long.valueOf(a.size())});
+        } catch (IOException e) {
+            return null;   // no state file (yet)
+        }
     }
 
     /** Keeps the other processes from changing the state file until this one has saved (unlock). */
@@ -192,7 +204,7 @@ public class Machine {
             for (Iterator i = classes.values().iterator(); i.hasNext();) write((RClass) i.next(), w);
             w.close();
             if (!tmp.renameTo(f)) throw new IOException("cannot rename " + tmp);
-            stamp = f.lastModified() + f.length();
+            stamp = stamp(f);
         } catch (IOException e) {
             throw new McErrNumException(ERR_SESSION, "cannot write " + f + ": " + e);
         } finally {
