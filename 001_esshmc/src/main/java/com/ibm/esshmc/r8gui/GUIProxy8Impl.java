@@ -44,10 +44,14 @@ public class GUIProxy8Impl implements GUIProxy8 {
             _task._dataBack.remove("buttonClicked");
             _task.openWindow(win);
             _task.wakeUpClientThread();
-            try {
-                _task._pLock.intern().wait();
-            } catch (InterruptedException e) {
-                Trace.trace(GUITaskProcessor.TRC_MASK, "GUIProxy8Impl.waitForButton() " + e);
+            while (_task._dataBack.get("buttonClicked") == null) {
+                try {
+                    _task._pLock.intern().wait();
+                } catch (InterruptedException e) {
+                    Trace.trace(GUITaskProcessor.TRC_MASK, "GUIProxy8Impl.waitForButton() " + e);
+                    Thread.currentThread().interrupt();
+                    break;
+                }
             }
         }
         String button = (String) _task._dataBack.get("buttonClicked");
