@@ -80,6 +80,7 @@ public abstract class GUITaskProcessor extends Application implements HttpServle
     int _reqLock = 0;
     public final String _cLock = "clientThreadLock"; // client thread lock
     public final String _pLock = "managerThreadLock"; // process manager thread lock
+    private boolean _cWoken = false; // set under _cLock when this instance's client thread may go on
     private static int instanceId = 0; // Task instance counter
     private static int threadId = 0; // ProcessManagerThread counter
     public boolean _isBusyOn = false;
@@ -190,6 +191,7 @@ public abstract class GUITaskProcessor extends Application implements HttpServle
         // wakeUpClientThread() therefore can't notify until the client is actually waiting, and
         // the wake-up can't be lost.
         synchronized (_cLock.intern()) {
+            _cWoken = false;
             if (isInit) {
                 // In init. wake up the process thread in life
                 // Note this is the only place to init process thread
@@ -207,10 +209,12 @@ public abstract class GUITaskProcessor extends Application implements HttpServle
             try {
                 // Either way need processThread for response
                 Trace.trace(GUITaskProcessor.TRC_MASK, "GUITaskProcessor.controlTask() cthread waits #" + instanceId);
-                // wait() releases _cLock until some thread calls notifyAll on the same interned
-                // string. Any Throwable, including an interrupt, is only traced, and the client
+                // wait() releases _cLock until wakeUpClientThread() of this instance sets _cWoken
+                // and notifies. Any Throwable, including an interrupt, is only traced, and the client
                 // thread then returns to Vaadin as if it had been woken normally.
-                _cLock.intern().wait(); // CThread would wait if a process thread is woken up
+                while (!_cWoken) {
+                    _cLock.intern().wait(); // CThread would wait if a process thread is woken up
+                }
                 Trace.trace(GUITaskProcessor.TRC_MASK, "GUITaskProcessor.controlTask() cthread woke up #" + instanceId);
             }
             catch (Throwable th) {
@@ -362,7 +366,7 @@ public abstract class GUITaskProcessor extends Application implements HttpServle
             button = buttonName.substring(6);
             Trace.trace(GUITaskProcessor.TRC_MASK, "processAsyncPanelButtonEvent(); ButtonName=" + button);
             GPGenericWindow curWin = getTopWindow();
-            String panelID = curWin.getPanelID();
+            String panelID = (curWin == null) ? null : curWin.getPanelID();
             Trace.trace(GUITaskProcessor.TRC_MASK, "processAsyncPanelButtonEvent(); panel=" + panelID);
             if (button.equals("keyCancel") || button.equals("button1") || button.equals("SS_BUTTON4")
                     || button.equalsIgnoreCase("cancel") || button.equalsIgnoreCase("exit")
@@ -371,14 +375,16 @@ public abstract class GUITaskProcessor extends Application implements HttpServle
                 isClose = true;
             } // End if
 
-            // A panel without an ID has no selections to gather. The request lock is released and
-            // the method returns without starting a ProcessManagerThread, so the client thread
-            // does not wait.
+            // A panel without an ID, or an empty window stack, has no selections to gather. The
+            // request lock is released and the method returns without starting a
+            // ProcessManagerThread, so the client thread does not wait.
             if (panelID == null) {
                 // No panel data to collect. Just unlock and return.
                 resetRequestLock();
                 if (isClose) {
-                    closeWindow();
+                    if (curWin != null) {
+                        closeWindow();
+                    }
                     closeTask();
                 } // End if
                 return;
@@ -468,13 +474,13 @@ public abstract class GUITaskProcessor extends Application implements HttpServle
                 Trace.trace(GUITaskProcessor.TRC_MASK, "processAsyncPanelButtonEvent(); Find selection of action0 List");
                 ListSelect list = curWin.getListContent();
                 // The boolean array is indexed by the Integer item ids of the list, so those ids
-                // are assumed to run from 0 to size-1. Unlike processButtonEvent, this path does
-                // not check getListContent() for null.
-                boolean[] selected = new boolean[list.size()];
-                for (int i = 0; i < list.size(); i++) {
+                // are assumed to run from 0 to size-1. A panel without list content gives an
+                // empty array.
+                boolean[] selected = new boolean[list == null ? 0 : list.size()];
+                for (int i = 0; i < selected.length; i++) {
                     selected[i] = false;
                 } // End for
-                Object selectedValue = list.getValue();
+                Object selectedValue = list == null ? null : list.getValue();
                 if (selectedValue != null) {
                     // Item is returned
                     if (selectedValue instanceof Set<?>) {
@@ -516,6 +522,7 @@ public abstract class GUITaskProcessor extends Application implements HttpServle
         // wakeUpClientThread() blocks until the wait() below releases the lock. The notification
         // therefore always reaches this waiting client thread.
         synchronized (_cLock.intern()) {
+            _cWoken = false;
             if (buttonName.startsWith("ASYNGP")) {
                 // _methods must have been set through setMethods() before an ASYNGP button is
                 // clicked. "callerID" gives the class to instantiate, and a null value makes the
@@ -549,7 +556,9 @@ public abstract class GUITaskProcessor extends Application implements HttpServle
             try {
                 Trace.trace(GUITaskProcessor.TRC_MASK, "processAsyncPanelButtonEvent(): pthread started, cthread waits #"
                         + instanceId);
-                _cLock.intern().wait();
+                while (!_cWoken) {
+                    _cLock.intern().wait();
+                }
                 Trace.trace(GUITaskProcessor.TRC_MASK, "processAsyncPanelButtonEvent(): cthread woke up #" + instanceId);
             }
             catch (Throwable th) {
@@ -821,8 +830,10 @@ public abstract class GUITaskProcessor extends Application implements HttpServle
             catch (PanelDisplayException e) {
                 Trace.trace(GUITaskProcessor.TRC_MASK, "ProcessManagerThread.run() Exception:" + e);
             }
-            // all changes to UI are done, wake up client thread
-            wakeUpClientThread();
+            finally {
+                // all changes to UI are done, wake up client thread
+                wakeUpClientThread();
+            }
         } // ProcessManagerThread.run
 
     } // GUITaskProcess.ProcessManagerThread
@@ -830,6 +841,7 @@ public abstract class GUITaskProcessor extends Application implements HttpServle
     public final void wakeUpClientThread() {
         synchronized (_cLock.intern()) {
             Trace.trace(GUITaskProcessor.TRC_MASK, "<-GUITaskProcessor pthread run() waking up waiting c thread before exit");
+            _cWoken = true;
             _cLock.intern().notifyAll();
         }
     } // GUITaskProcess.wakeUpClientThread
