@@ -48,7 +48,7 @@ public class SvcApiEventSender extends Thread {
         logger.info("constructor() " + threadName);
     } 
 
-    public static SvcApiEventSender getSvcApiEventSender() {
+    public static synchronized SvcApiEventSender getSvcApiEventSender() {
         if (_handler == null) {
             _handler = new SvcApiEventSender("SvcApiObjectChangeEventHandler");
             _handler.start();
@@ -106,22 +106,24 @@ public class SvcApiEventSender extends Thread {
                      logger.info("run(): Exception interrupt wait(): "+ DsWuiUtils.getStackTraceString(e));
                }
             }
+          }
             try { 
                if (retry > 5) { 
                   logger.info("run(): failed " + retry + " times and clean event queue " + _events.size()) ;
-                  _events.clear();
+                  synchronized (_events) { _events.clear(); }
                   retry = 0 ;                                    
                } else { // to send or retry
                  socket = new SVCAPISocket(PORT);
                  connect = socket.connect();
                  if (connect) {
                     os = new DataOutputStream(socket.getOutputStream());
-                    String msg = _events.getFirst();
+                    String msg;
+                    synchronized (_events) { msg = _events.getFirst(); }
                     os.write(msg.getBytes());
                     os.flush();
                     logger.info("run(): created, connected socket and write/flush one msg:"+msg);
                     Trace.trace(TRACE_DATA_MASKF, "<->Event.flush(): " + msg) ;
-                    _events.removeFirst();  //remove the 1st event, and send the next event
+                    synchronized (_events) { _events.removeFirst(); }  //remove the 1st event, and send the next event
                     os.close();
                     socket.disconnect();
                     logger.info("run(): disconnected socket,  retry=" + retry);
@@ -161,7 +163,6 @@ public class SvcApiEventSender extends Thread {
                   logger.info("run(): in finally InterruptedException: "+DsWuiUtils.getStackTraceString(e));                      
             }             
           }
-        }
       }
     }
       
