@@ -7,7 +7,9 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.List;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -71,10 +73,10 @@ public class SvcApiFilter implements Filter
         logger.info("setParameters() eth3IP="+ _eth3IP + " eth0IP=" + _eth0IP);
 
         if (_eth0IP != null && _eth0IP.length() > 2) {
-        	_range0 = _eth0IP.substring(0, _eth0IP.length() - 2);
+        	_range0 = _eth0IP.substring(0, _eth0IP.lastIndexOf('.') + 1);
         }
         if (_eth3IP != null && _eth3IP.length() > 2) {
-        	_range3 = _eth3IP.substring(0, _eth3IP.length() - 2);
+        	_range3 = _eth3IP.substring(0, _eth3IP.lastIndexOf('.') + 1);
         }	           
     }
     
@@ -140,7 +142,7 @@ public class SvcApiFilter implements Filter
 
         int hasC2 = input.indexOf("</");
 
-        if (hasC1 >= 0 || hasC2 > 0) { //input looks like markup
+        if (hasC1 >= 0 || hasC2 >= 0) { //input looks like markup
            input = input.replaceAll("<", "L"); //neutralize tags by replacing '<' with a letter
         }
 
@@ -165,7 +167,7 @@ public class SvcApiFilter implements Filter
 
 	    int hasC2 = input.indexOf("</");
 
-	    if (hasC1 >= 0 || hasC2 > 0) { //input looks like markup
+	    if (hasC1 >= 0 || hasC2 >= 0) { //input looks like markup
 	       input = input.replaceAll("<", "L"); //neutralize tags by replacing '<' with a letter
 	    }
 
@@ -230,25 +232,37 @@ public class SvcApiFilter implements Filter
 		try
 		{
 			Process process = Runtime.getRuntime().exec(cmd);
-
-			int ret = process.waitFor();
-			if( ret != 0 ){
-				Trace.trace(ERAFILTT, "chmod error: ret = " + ret);
-				BufferedReader err = new BufferedReader(
-						new InputStreamReader(process.getErrorStream()));
+			BufferedReader err = new BufferedReader(
+					new InputStreamReader(process.getErrorStream()));
+			try
+			{
+				List<String> errLines = new ArrayList<String>();
 				try
 				{
 					String line = null;
 
 					while( (line = err.readLine()) != null ){
-						Trace.trace(ERAFILTT, line);
+						errLines.add(line);
 					}
-					err.close();
 				}
 				catch (IOException e)
 				{
 					Trace.trace(ERAFILTT, e);
 				}
+
+				int ret = process.waitFor();
+				if( ret != 0 ){
+					Trace.trace(ERAFILTT, "chmod error: ret = " + ret);
+					for (String errLine : errLines) {
+						Trace.trace(ERAFILTT, errLine);
+					}
+				}
+			}
+			finally
+			{
+				err.close();
+				process.getInputStream().close();
+				process.getOutputStream().close();
 			}
 
 		}

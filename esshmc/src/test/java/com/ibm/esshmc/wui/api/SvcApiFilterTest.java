@@ -63,7 +63,7 @@ public class SvcApiFilterTest {
     }
 
     @Test(timeout = 10000)
-    public void callerOnTheConsoleSubnetPasses() throws Exception {
+    public void callerOnTheConsoleSubnetPassesAndOnAnotherIsRefused() throws Exception {
         NetworkInterface eth0 = NetworkInterface.getByName("eth0");
         assumeTrue(eth0 != null && new File("/opt/esshmc/bin/mmhmccmd").exists());
         String ip = null;
@@ -74,6 +74,9 @@ public class SvcApiFilterTest {
         }
         assumeTrue(ip != null);
         assertEquals(200, call(ip, null, 443));
+        String[] o = ip.split("\\.");
+        String other = o[0] + "." + o[1] + "." + o[2] + "0." + o[3]; // e.g. 192.0.20.2 beside 192.0.2.2
+        assertEquals(403, call(other, null, 443)); // another subnet with the same leading characters
     }
 
     @Test(timeout = 10000)
