@@ -52,6 +52,8 @@ public class MmHmcChallenge
        {
        System.out.println("Exception encountered at genKeyCode");
        System.exit(-1);
+       } finally {
+       closeStreams(p);
        }
        return (returnCode);
      }
@@ -63,7 +65,7 @@ public class MmHmcChallenge
 //**	Return code:      true if the access code matches the key code
 //**	Entry Point:      called by MmHmcLoginPanel & WChallenge
 //**	Test notes:       MmHmc.* should be present in the bin directory
-//**	Comments:         Exits if an Exception is thrown by the scripts
+//**	Comments:         Reports an error if an Exception is thrown by the scripts
 //**************************************************************************  
   public boolean doChallenge(String userId,String keyCode,String accessCode)
      {
@@ -90,8 +92,18 @@ public class MmHmcChallenge
      } catch (IOException ex)
         {
         System.out.println("Exception encountered in verifyCode");
-        System.exit(-1);
+        _doChallengeError = ex.toString();
+        } finally {
+        closeStreams(p);
         }
-     return (true);
+     return (false);
+     }
+
+  private static void closeStreams(Process p)
+     {
+     if (p == null) return;
+     try { p.getInputStream().close(); } catch (IOException ex) { }
+     try { p.getOutputStream().close(); } catch (IOException ex) { }
+     try { p.getErrorStream().close(); } catch (IOException ex) { }
      }
 }
