@@ -332,7 +332,8 @@ public class MMConst {
     */
    public static final String[][] getLICData() {
       // Produces one row per written entry: listener, internal action name, tasklet and target
-      // type. The target is column 0 of the source row.
+      // type. Listener, action and tasklet are columns 0-2 of the source row; each later column
+      // is one target type.
       int targets = LIC_CHG_DATA.length;
       int mappings = LIC_CHG_DATA.length;
       String[][] listeners = null;
@@ -341,17 +342,21 @@ public class MMConst {
       if (mappings != targets) {
          return null;
       }
-      listeners = new String[targets][4];
+      int rows = 0;
+      for (int ii = 0; ii < mappings; ii++) {
+         rows += LIC_CHG_DATA[ii].length - 3;
+      }
+      listeners = new String[rows][4];
 
       for (int ii = 0, dt = 0; ii < mappings; ii++) {
          int cnt = LIC_CHG_DATA[ii].length;
          String targ = LIC_CHG_DATA[ii][0];
-         for (int jj = 0; jj < cnt; jj++) {
-            listeners[dt][0] = LIC_CHG_DATA[ii][jj];  /* Listener name */
-            // Null when the name has no ACTION_LISTENER row.
-            listeners[dt][1] = (String)menu.get(LIC_CHG_DATA[ii][jj]);  /* action internal name */
-            listeners[dt][2] = (String)tasklet.get(LIC_CHG_DATA[ii][jj]); /* tasklet name if valid */
-            listeners[dt++][3] = targ; /* target type */
+         for (int jj = 3; jj < cnt; jj++) {
+            listeners[dt][0] = targ;  /* Listener name */
+            // Taken from the source row; the tasklet may be null.
+            listeners[dt][1] = LIC_CHG_DATA[ii][1];  /* action internal name */
+            listeners[dt][2] = LIC_CHG_DATA[ii][2]; /* tasklet name if valid */
+            listeners[dt++][3] = LIC_CHG_DATA[ii][jj]; /* target type */
          }
       }
       return listeners;

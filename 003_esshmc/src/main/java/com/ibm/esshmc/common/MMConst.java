@@ -406,7 +406,11 @@ public class MMConst
 		int targets = LIC_CHG_DATA.length;
 		int ver1 = 0, ver2 =0;
 		if(targets != lics) return null;
-		String[][] array = new String[lics][4];
+		// One row per target type: listener, action and tasklet are columns 0-2 of the source row
+		int rows = 0;
+		for(int i=0; i<lics;i++)
+			rows += LIC_CHG_DATA[i].length - 3;
+		String[][] array = new String[rows][4];
 
 		Map listener = null;
 		String targetName = null;
@@ -415,12 +419,12 @@ public class MMConst
 		{
 			ver1 = LIC_CHG_DATA[i].length;
 			targetName = LIC_CHG_DATA[i][0];
-			for (int j=0; j<ver1; j++)
+			for (int j=3; j<ver1; j++)
 			{
-				array[index][0] = LIC_CHG_DATA[i][j];
-				array[index][1] = (String)menu.get(LIC_CHG_DATA[i][j]);
-				array[index][2] = (String)tasklet.get(LIC_CHG_DATA[i][j]);
-				array[index][3] = targetName;
+				array[index][0] = targetName;
+				array[index][1] = LIC_CHG_DATA[i][1];
+				array[index][2] = LIC_CHG_DATA[i][2];
+				array[index][3] = LIC_CHG_DATA[i][j];
 				index++;
 			}
 		}
