@@ -165,9 +165,18 @@ public class TraceConfig
         String daily = getByTag(doc, DAEMON_DAILY_TAG, "00:00");       
         // Expects "HH:mm" with two-digit fields: "07:30" gives 7 and 30. A shorter value throws
         // StringIndexOutOfBoundsException, and a non-numeric one throws NumberFormatException;
-        // neither is caught here.
-        _daemon_daily_hour = Integer.parseInt(daily.substring(0, 2));
-        _daemon_daily_minute = Integer.parseInt(daily.substring(3, 5));
+        // either makes readConfig return false.
+        try
+        {
+            _daemon_daily_hour = Integer.parseInt(daily.substring(0, 2));
+            _daemon_daily_minute = Integer.parseInt(daily.substring(3, 5));
+        }
+        catch (RuntimeException e)
+        {
+            Trace.callTraceT(TRACE_MASKT, e);
+            Trace.callTraceD(TRACE_MASKD, "<-- readConfig()");
+            return false;
+        }
 
         // Weekly task: [MONDAY | TUESDAY | WEDNESDAY | THURSDAY | FRIDAY | SATURDAY | SUNDAY]
         String weeklyDay = getByTag(doc, DAEMON_WEEKLY_TAG, "MONDAY");

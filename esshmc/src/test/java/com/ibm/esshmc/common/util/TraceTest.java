@@ -152,6 +152,19 @@ public class TraceTest {
     }
 
     @Test(timeout = 30000)
+    public void programStillRunsWhenTheDailyTimeIsMalformed() throws Exception {
+        File daemon = new File(TraceConfig.DAEMON_CONFIG_FILE);
+        byte[] kept = Files.readAllBytes(daemon.toPath());
+        try {
+            Files.write(daemon.toPath(), new String(kept, "UTF-8").replaceAll("<daily_task>[^<]*</daily_task>",
+                "<daily_task>0:00</daily_task>").getBytes("UTF-8"));
+            assertTrue(programRuns("hour-" + System.nanoTime()));
+        } finally {
+            Files.write(daemon.toPath(), kept);
+        }
+    }
+
+    @Test(timeout = 30000)
     public void dailyTaskRotatesTheDailyGroupOnceADay() throws Exception {
         TraceConfig config = TraceConfig.getInstance();
         File file = new File(config.getTraceFile(DAILY_MASK));
