@@ -105,6 +105,8 @@ public class TraceWriter extends Thread
 			return;
 		}
 
+        try
+        {
 		// If there is daily task executing, we should not write out trace items.
         if (executingDailyTask)
         {
@@ -114,9 +116,13 @@ public class TraceWriter extends Thread
         {
             write(traceObjectList);
         }
+        } catch (RuntimeException e)
+        {
+            Trace.callTraceT(TRACE_MASKT, e);
+        }
         
         // The lock is released even when the write logs errors, because write catches its own
-        // IOExceptions. A RuntimeException thrown before this point would keep the lock held.
+        // IOExceptions and a RuntimeException is caught above.
         try 
         {
 			TraceLock.releaselock();
@@ -131,6 +137,8 @@ public class TraceWriter extends Thread
         int size = traceObjectList.size();
         HashMap writers = new HashMap(size);
 
+        try
+        {
         for (int i = 0; i < size; i++)
         {
             RandomAccessFile randomAccessFile = null;
@@ -244,7 +252,9 @@ public class TraceWriter extends Thread
                 writers.remove(fileName);
             }
         }
-
+        }
+        finally
+        {
         /*
          * while ends one rotation of HashMap We should flush the trace out
          * files which keeps in BufferedWriter to OS memory
@@ -280,6 +290,7 @@ public class TraceWriter extends Thread
                     Trace.callTraceT(TRACE_MASKT, e);
                 }
             }
+        }
         }
     }
 

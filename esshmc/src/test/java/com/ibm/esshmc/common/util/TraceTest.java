@@ -151,6 +151,29 @@ public class TraceTest {
         assertTrue(traced(new File(TraceConfig.getInstance().getTraceFile(MASK)), mark, 0));
     }
 
+    /** Runs main above in a program of its own; true when it ended by itself and without error. */
+    private static boolean programRuns(String mark) throws Exception {
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+            System.getProperty("java.class.path"), TraceTest.class.getName(), mark).inheritIO().start();
+        boolean ended = p.waitFor(20, TimeUnit.SECONDS);
+        p.destroyForcibly();
+        return ended && p.exitValue() == 0;
+    }
+
+    @Test(timeout = 30000)
+    public void objectThatCannotBeTracedLeavesTheTraceFilesToOtherPrograms() throws Exception {
+        TraceChannel channel = TraceChannel.getInstance();
+        Trace.trace(MASK, new Object() {
+            public String toString() {
+                throw new IllegalStateException("no text");
+            }
+        });
+        channel.drain(); // the writer has taken that batch
+        String mark = "other-" + System.nanoTime();
+        assertTrue("the other program did not end", programRuns(mark));
+        assertTrue(traced(new File(TraceConfig.getInstance().getTraceFile(MASK)), mark, 0));
+    }
+
     @Test(timeout = 30000)
     public void programStillRunsWhenTheDailyTimeIsMalformed() throws Exception {
         File daemon = new File(TraceConfig.DAEMON_CONFIG_FILE);
