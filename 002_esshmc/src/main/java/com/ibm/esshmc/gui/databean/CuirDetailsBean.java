@@ -154,21 +154,21 @@ public class CuirDetailsBean extends CommonDataBean {
 		int      iSSID           = 5;
 
 		// Setup the column names
-		columnNames[iCPU]          = "CPU";	
-		columnNames[iSerial]       = "Serial";
-		columnNames[iLPAR]         = "LPAR";	
-		columnNames[iChPID]        = "ChPID";   
-		columnNames[iLocationCode] = "Location Code";
-		columnNames[iSSID]         = "SSID";
-		columnNames[iHostResponse] = "Host Response";
+		columnNames[iCPU]          = _cpuColumn;
+		columnNames[iSerial]       = _serialColumn;
+		columnNames[iLPAR]         = _lparColumn;
+		columnNames[iChPID]        = _chpidColumn;
+		columnNames[iLocationCode] = _locationCodeColumn;
+		columnNames[iSSID]         = _ssidColumn;
+		columnNames[iHostResponse] = _hostResponseColumn;
 
 		// Load the columns in the table
 		for (int i=0; i< NUMBER_OF_COLUMNS; i++) {
 			// rowData is reused for every row. Each ItemDescriptor gets the current string value,
 			// so overwriting rowData afterwards does not change earlier rows.
 			rowData[i] = new String();
-			// Column headers use the fixed English names above, not the localized _cpuColumn
-			// through _hostResponseColumn values read in load(). m_cdCuirDetailsTableStructure
+			// Column headers use the localized _cpuColumn through _hostResponseColumn
+			// values read in load(). m_cdCuirDetailsTableStructure
 			// must already be allocated by load() before this runs.
 			m_cdCuirDetailsTableStructure[i] = 
 				new ColumnDescriptor(new Integer(i).toString(), 
@@ -193,15 +193,16 @@ public class CuirDetailsBean extends CommonDataBean {
 
 			// If value exists for this vector
 			if (hostCPU != null)
-				numRows += hostCPU.length; 
+				for (int j = 0; j < hostCPU.length; j++)
+					if (hostCPU[j] != null)
+						numRows++;
 		}
 
 		Trace.trace(TRACE_MASKT, "   numRows: " + 
 				Integer.toString(numRows));
 
-		// Rows are sized by summing every hostCPU array length, but a row is only filled when its
-		// CPU entry is non-null. So when some CPU entries are null, the trailing rows stay null
-		// while getCuirDetailsTableRowCount still counts them.
+		// Rows are sized by counting only the non-null CPU entries, which matches the rows
+		// filled below, since a row is only filled when its CPU entry is non-null.
 		m_idCuirDetailsTable = new ItemDescriptor[numRows][NUMBER_OF_COLUMNS];
 
 		// Load the table with the rows
@@ -363,7 +364,7 @@ public class CuirDetailsBean extends CommonDataBean {
 	 * getCuirDetailsTableRowCount - Needed for Table API
 	 */
 	public int getCuirDetailsTableRowCount() {
-		// This count includes the trailing null rows left when some CPU entries were null.
+		// This count matches the rows filled in loadTable.
 		return m_idCuirDetailsTable.length;
 	}
 

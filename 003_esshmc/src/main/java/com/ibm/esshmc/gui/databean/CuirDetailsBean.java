@@ -154,15 +154,15 @@ public class CuirDetailsBean extends CommonDataBean {
         String[] dataRow = new String[NUMBER_OF_COLUMNS];
         Vector columnNames = new Vector();
         // 0 based
-        columnNames.add(0, "CPU");
-        columnNames.add(1, "Serial");
-        columnNames.add(2, "LPAR");
-        columnNames.add(3, "ChPID");
-        columnNames.add(4, "Location Code");
-        columnNames.add(5, "SSID");
-        columnNames.add(6, "Host Response");
-        columnNames.add(7, "Host Channel SSID");
-        columnNames.add(8, "Host Sub Channel SID");
+        columnNames.add(0, _cpuColumn);
+        columnNames.add(1, _serialColumn);
+        columnNames.add(2, _lparColumn);
+        columnNames.add(3, _chpidColumn);
+        columnNames.add(4, _locationCodeColumn);
+        columnNames.add(5, _ssidColumn);
+        columnNames.add(6, _hostResponseColumn);
+        columnNames.add(7, _hostChannelSSIDColumn);
+        columnNames.add(8, _hostSubChannelSIDColumn);
 
         for (int columnNameCount = 0; columnNameCount < NUMBER_OF_COLUMNS; columnNameCount++)
         {
@@ -194,15 +194,21 @@ public class CuirDetailsBean extends CommonDataBean {
 
             if (lengthCheck != null)
             {
-                numRows = numRows + lengthCheck.length;
+                for (int j = 0; j < lengthCheck.length; j++)
+                {
+                    if (lengthCheck[j] != null)
+                    {
+                        numRows++;
+                    }
+                }
             }
         }
 
         Trace.trace(TRACE_MASKT, "   numRows: " + Integer.toString(numRows));
 
-        // The table gets one row per hostCPU entry, summed over all ports. For example, two ports
-        // with three and two CPUs give five rows, each NUMBER_OF_COLUMNS wide. A port without a
-        // hostCPU array adds no rows.
+        // The table gets one row per non-null hostCPU entry, summed over all ports. For example,
+        // two ports with three and two CPUs give five rows, each NUMBER_OF_COLUMNS wide. A port
+        // without a hostCPU array adds no rows.
         m_idCuirDetailsTable = new ItemDescriptor[numRows][NUMBER_OF_COLUMNS];
 
         for(int i = 0; i < sizeOfVector; i++)
@@ -355,7 +361,7 @@ public class CuirDetailsBean extends CommonDataBean {
      */
     public int getCuirDetailsTableRowCount()
     {
-        // This is the allocated row count, taken from the hostCPU lengths summed across ports.
+        // This is the allocated row count, the non-null hostCPU entries summed across ports.
         return m_idCuirDetailsTable.length;
     }
 
