@@ -171,8 +171,8 @@ else
 			Trace.trace(TRACE_MASKT, "--> DDMStateSavesBean.taskCompleted()");
 		ValueDescriptor[] selectedlist = getddmListBoxSelection();
 
-		// Enables Generate once a selection exists. Unlike the DA panel, an empty selection does
-		// not disable it again.
+		// Enables Generate once a selection exists, and disables it again when the selection is
+		// empty.
 		if (selectedlist != null && selectedlist.length > 0)
 		{
 			Trace.trace(TRACE_MASKT,"Selected ddms count : " + selectedlist.length);
@@ -181,6 +181,7 @@ else
 		else
 		{
 			Trace.trace(TRACE_MASKT, "No selction retrieved from ddm list");
+			_utm.setEnabled("Generate_button",false);
 		}
 
 		if(Trace.LEVEL >= 1)
