@@ -123,6 +123,10 @@ public class ExCecBean extends PanelBean implements TaskSelectionListener {
             	}
         		
             	int[] sels = getTable1Selection();
+            	if (sels.length == 0) {
+            		Trace.trace(TRACE_MASKT, "nothing selected");
+            		return;
+            	}
             	Trace.trace(TRACE_MASKT, "selected index="+sels[0]);
 
             	if (sels[0]<0 || sels[0] > m_idTable1.length-1) {

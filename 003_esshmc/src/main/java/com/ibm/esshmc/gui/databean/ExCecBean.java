@@ -129,6 +129,10 @@ public class ExCecBean extends PanelBean implements
 				return;
 			}
 			int selections[] = getTable1Selection();
+			if (selections.length == 0) {
+				System.out.println("invalid table index selection");
+				return;
+			}
 			System.out.println("selected index=" + selections[0]);
 			// Only the first selected row is used; an index outside the table posts nothing.
 			if (selections[0] < 0
