@@ -122,7 +122,11 @@ implements TaskSelectionListener {
           return;
         }
         int[] iSelected = getTable1Selection();
-        // Throws if no row is selected and the selection array is empty.
+        // Returns if no row is selected and the selection array is empty.
+        if (iSelected.length == 0) {
+          Trace.trace(TRACE_MASKT, "nothing selected");
+          return;
+        }
         Trace.trace(TRACE_MASKT, "selected index=" + iSelected[0]);
         // Only the first selected row is used; a selection outside the table's rows posts nothing.
         if (iSelected[0] >= 0
