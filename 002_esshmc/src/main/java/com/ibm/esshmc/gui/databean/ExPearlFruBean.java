@@ -134,7 +134,11 @@ implements TaskSelectionListener {
         }
 
         int[] iSelected = getTable1Selection();
-        // Throws if there is no selection and the selection array is empty.
+        // An empty selection array means nothing is selected.
+        if (iSelected.length == 0) {
+          Trace.trace(TRACE_MASKT, "nothing selected");
+          return;
+        }
         Trace.trace(TRACE_MASKT, "selected index=" + iSelected[0]);
         // Only the first selected row counts; an index outside the table posts nothing.
         if (iSelected[0] >= 0
