@@ -121,7 +121,11 @@ implements TaskSelectionListener {
           return;
         }
         int[] iSelected = getTable1Selection();
-        // Throws if the selection array is empty.
+        // An empty selection posts nothing.
+        if (iSelected.length == 0) {
+          Trace.trace(TRACE_MASKT, "nothing selected");
+          return;
+        }
         Trace.trace(TRACE_MASKT, "selected index=" + iSelected[0]);
         // Only the first selected row is used; an index outside the table's rows posts nothing.
         if (iSelected[0] >= 0
