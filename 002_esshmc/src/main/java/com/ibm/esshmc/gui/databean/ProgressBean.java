@@ -98,7 +98,7 @@ public class ProgressBean extends PanelBean
     		}
 
 		// Locks the bean while estTime/currTime are swapped in and the timer is restarted. The
-		// updater locks itself, not the bean, so the two do not exclude each other.
+		// updater locks the bean too, so the two exclude each other.
 		synchronized (this) {
 		    estTime=panelbean.estTime;
 	    	currTime=panelbean.currTime;
@@ -141,7 +141,7 @@ public class ProgressBean extends PanelBean
 		    
 			public void run()
 			{   
-				synchronized (this) { 
+				synchronized (progressBean) { 
 				    if (progressBean.currTime <= progressBean.estTime)
 				    {   double progress=((progressBean.currTime/progressBean.estTime)*100);
 				        progressBean.setPctComplete(progress);

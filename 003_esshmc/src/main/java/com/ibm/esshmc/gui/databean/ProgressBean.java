@@ -313,10 +313,10 @@ public class ProgressBean extends PanelBean
 
         public void run() 
         {
-        	synchronized (this)
+        	synchronized (s)
         	{
-		        // The task locks only on itself, so this block does not exclude the bean's
-		        // update(), which locks on the bean.
+		        // The task locks on the bean, so this block excludes the bean's update(), which
+		        // locks on the bean too.
 		        if (s.currTime <= s.estTime) 
 	        	{
 	            	// Elapsed seconds over estimated seconds, as a percentage: with estTime 60 and
