@@ -181,7 +181,9 @@ public class SVTerminalBean extends PanelBean
          
              for(int i =0;i < usedlines; i++)
              {             
-                 vdCurrentWindow[i] = m_vdStdoutWindow[i+removelines];
+                 vdCurrentWindow[i] = new ValueDescriptor("StdoutList"+
+                                                          String.valueOf(i),
+                                                          m_vdStdoutWindow[i+removelines].getTitle());
              }
              
              int k=0;
@@ -191,8 +193,8 @@ public class SVTerminalBean extends PanelBean
              
              for(int i = k; i < maxLines; i++)
              {
-                 // Ids are renumbered by slot, so after a trim a kept line can share an id with an
-                 // earlier descriptor.
+                 // Ids are numbered by slot; kept lines are renumbered above, so every id in the
+                 // window is unique.
                  vdCurrentWindow[i] = new ValueDescriptor("StdoutList"+
                                                           String.valueOf(i), 
                                                           s[i-usedlines]);       
