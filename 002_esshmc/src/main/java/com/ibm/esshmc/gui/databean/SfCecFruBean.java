@@ -314,6 +314,11 @@ public class SfCecFruBean extends PanelBean implements TaskSelectionListener
             // The array starts as all zeros from loadTable(), so before any selection event row 0
             // is used.
             int tts[] = getTable1Selection();
+            if(tts.length == 0)
+            { // Nothing
+                Trace.trace(TRACE_MASKT,"nothing selected");
+                return;
+            } // end if
             Trace.trace(TRACE_MASKT,"selected index=" + tts[0]);
             // Indexes outside 0 to length-1 stand for no valid row, so nothing is posted.
             if(tts[0] < 0 || tts[0] > (m_idTable1.length-1))
