@@ -288,7 +288,7 @@ public class SfIoTopologyChangeBean extends PanelBean implements TaskSelectionLi
     	    m_cdTable1Structure[0] = new ColumnDescriptor("col1", "Port Topology");
    	 	
                 // Paint the table
-                m_idTable1 = new ItemDescriptor[5][NUMBER_OF_COLUMNS];
+                m_idTable1 = new ItemDescriptor[4][NUMBER_OF_COLUMNS];
                 
                 m_idTable1[0][0] = new ItemDescriptor("0", "Default");
                 m_idTable1[1][0] = new ItemDescriptor("1", "SCSI-FCP");

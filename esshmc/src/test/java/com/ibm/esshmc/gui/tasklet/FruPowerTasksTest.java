@@ -111,6 +111,14 @@ public class FruPowerTasksTest {
         assertEquals("3", attr("IBM.EssHAPort", "locationCode=='" + PORT + "'", "topologyULP"));
     }
 
+    @Test(timeout = 60000)
+    public void topologyChangeOffersOnlyTheFourTopologies() throws Exception {
+        String out = console(PORTS + "button changetopology_button\nselect RickyTable1 0\nbutton continue_button\nclose\nquit\n");
+        assertTrue(out, out.contains("PANEL SfIoTopologyChange"));
+        String panel = out.substring(out.lastIndexOf("PANEL SfIoTopologyChange"));
+        assertTrue(out, panel.contains("Table1RowCount = 4") && panel.contains("3: [3:FICON]"));
+    }
+
     /** Runs 5 minutes: the test waits as long before it reads the counters. */
     @Test(timeout = 840000)
     public void bitErrorRateTestShowsThePortsCounter() throws Exception {
