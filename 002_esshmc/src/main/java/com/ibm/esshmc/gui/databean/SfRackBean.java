@@ -133,6 +133,10 @@ public class SfRackBean extends PanelBean implements TaskSelectionListener
     			return;
         	}
         	int[] iSelected= getTable1Selection();
+        	if (iSelected.length == 0){
+        		Trace.trace(TRACE_MASKT, "nothing selected");
+        		return;
+        	}
         	
         	Trace.trace(TRACE_MASKT, "selected index=" + iSelected[0]);
 
