@@ -127,9 +127,13 @@ public class SfStorageFruBean extends PanelBean implements TaskSelectionListener
 			return;
 		  }
 		  int[] tselected=getTable1Selection();
+		  if (tselected.length == 0) {
+			Trace.trace(TRACE_MASKT, "nothing selected");
+			return;
+		  }
 		  Trace.trace(TRACE_MASKT, "selected index="+tselected[0]);
 		  // Only the first selected row is used; an index outside the table (such as -1 for no
-		  // selection) posts nothing. A null or empty selection array throws here.
+		  // selection) or an empty selection array posts nothing. A null selection array throws here.
 		  if (tselected[0] < 0 || tselected[0] > m_idTable1.length-1) {
 			Trace.trace(TRACE_MASKT, "nothing selected");
 			return;
