@@ -22,7 +22,7 @@ public class StartWrapTestBean extends CommonDataBean
 	
 	// resource bundle and panel constants:
 	private transient ResourceBundle _resBundle ;
-	private static final String RES_BUNDLE_NAME = "com/ibm/esshmc/gui/auiml/WrapTest.properties" ;
+	private static final String RES_BUNDLE_NAME = "com.ibm.esshmc.gui.auiml.WrapTest" ;
 	private static final String PANEL_DESCRIPTION_STRING1 = "StartWrapTestPanel.String1.TEXT" ;
 	private static final String PANEL_DESCRIPTION_STRING2 = "StartWrapTestPanel.String2.TEXT" ;
 	private static final String PANEL_DESCRIPTION_STRING3 = "StartWrapTestPanel.String3.TEXT" ;
@@ -56,8 +56,8 @@ public class StartWrapTestBean extends CommonDataBean
 
 		// retrieve internationalized strings from the resource bundle:
 		try {
-			// ResourceBundle.getBundle treats this name as a base name, so ".properties" is part
-			// of what it searches for; if none is found it throws MissingResourceException and the
+			// ResourceBundle.getBundle treats this name as a base name and adds the locale suffix
+			// and ".properties" itself; if none is found it throws MissingResourceException and the
 			// fallback text below is used.
 			_resBundle =  ResourceBundle.getBundle( RES_BUNDLE_NAME );
 
