@@ -94,9 +94,9 @@ public class VaryOnOffCompleteBean extends CommonDataBean
 		{
 			_utm.setCaptionText(APANEL_TITLE, _varyOnPanelTitle);
 			Trace.trace(TRACE_MASKT,"*** ON Panel Title *** " + _varyOnPanelTitle);
-			// The vary on panel uses description strings 2 and 4, and the vary off panel uses 1
-			// and 3. String 5 is loaded but not shown on either.
-			_utm.setCaptionText(APANEL_STRING1, _panelDescriptionString2);
+			// The vary on panel uses description strings 5 and 4, and the vary off panel uses 1
+			// and 3. String 2 is loaded but not shown on either.
+			_utm.setCaptionText(APANEL_STRING1, _panelDescriptionString5);
 			_utm.setCaptionText(APANEL_STRING2, _panelDescriptionString4);
 		}
 		else
@@ -116,11 +116,11 @@ public class VaryOnOffCompleteBean extends CommonDataBean
 	{
 		Trace.trace(TRACE_MASKT,"-> VaryOnOffCompleteBean.loadTable()");
 
-		// These fixed English headers become the column descriptors. The localized _portTypeColumn
-		// and _locationCodeColumn are not used here.
+		// The localized _portTypeColumn and _locationCodeColumn headers become the column
+		// descriptors.
 		Vector<String> columns = new Vector<String>();
-		columns.add(0, "Port Type");
-		columns.add(1, "Location Code");
+		columns.add(0, _portTypeColumn);
+		columns.add(1, _locationCodeColumn);
 
 		int i;
 
