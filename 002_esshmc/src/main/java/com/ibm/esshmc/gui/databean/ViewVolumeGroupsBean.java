@@ -236,6 +236,8 @@ public class ViewVolumeGroupsBean extends PanelBean implements TaskNotifyComplet
 						final PanelTaskletRequest request2 = new PanelTaskletRequest();
 						map.put("currentPanelId", PANEL_ID);
 						request2.setData("button", "Help_button");
+						request2.setData("currentPanelId", PANEL_ID);
+						request2.setData("panelData", map);
 						this.postTaskletRequest(request2);
 					} else {
 						if (1 <= Trace.LEVEL)
