@@ -54,8 +54,8 @@ public class ViewVolumesBean extends PanelBean implements TaskNotifyCompleteList
 	{
 		if (Trace.LEVEL >= 1)
 			Trace.trace(TRACE_MASKT, "-->ViewVolumesBean(HashMap)");
-		// The map may be null, but setVolumesListBoxData only guards the "volumesList" lookup
-		// against that; the later lookups dereference it directly.
+		// The map may be null; setVolumesListBoxData guards each of its lookups
+		// against that.
 		_map = map;
 		if (Trace.LEVEL >= 1)
 			Trace.trace(TRACE_MASKT, "<--ViewVolumesBean(HashMap)");
@@ -336,7 +336,7 @@ public class ViewVolumesBean extends PanelBean implements TaskNotifyCompleteList
 		}
 
 			//selected Storage Facility is assigned its value  passed from databean that called it
-		String selectedSF = (String)_map.get("selectedSfi");
+		String selectedSF = (_map != null) ? (String)_map.get("selectedSfi") : null;
 		if( selectedSF != null )
 			m_sSelectedSfiBox = selectedSF;
 		else
@@ -344,14 +344,14 @@ public class ViewVolumesBean extends PanelBean implements TaskNotifyCompleteList
 
 		//selected Address Group is assigned its value  passed from databean that called it
 		//This remains "--" if no address group was passed
-		String selectedAddressGrp = (String)_map.get("selectedAddressGroup");
+		String selectedAddressGrp = (_map != null) ? (String)_map.get("selectedAddressGroup") : null;
 		if( selectedAddressGrp != null )
 			m_sSelectedAddressGrpBox = selectedAddressGrp;
 		else
 			m_sSelectedAddressGrpBox = "--";
 
 		//selected Lss is assigned its value  passed from databean that called it
-		String selectedLss = (String)_map.get("selectedLss");
+		String selectedLss = (_map != null) ? (String)_map.get("selectedLss") : null;
 		if( selectedLss != null )
 			m_sSelectedLssBox = selectedLss;
 		else

@@ -319,9 +319,8 @@ public class ViewVolumesBean extends PanelBean implements TaskNotifyCompleteList
 		}
 
 		
-		// This line reads _map without the null check used above, so a null panel map throws here
-		// even though the list step tolerated it.
-		String sSfi = (String)_map.get("selectedSfi");
+		// A null panel map leaves each of these lookups at null, as in the list step above.
+		String sSfi = (_map != null) ? (String)_map.get("selectedSfi") : null;
 		if (sSfi != null){
 			m_sSelectedSfiBox = sSfi;
 		}
@@ -332,7 +331,7 @@ public class ViewVolumesBean extends PanelBean implements TaskNotifyCompleteList
 		}
 
 		
-		String sAddressGrp = (String)_map.get("selectedAddressGroup");
+		String sAddressGrp = (_map != null) ? (String)_map.get("selectedAddressGroup") : null;
 		if (sAddressGrp != null){
 			m_sSelectedAddressGrpBox = sAddressGrp;
 		}
@@ -340,7 +339,7 @@ public class ViewVolumesBean extends PanelBean implements TaskNotifyCompleteList
 			m_sSelectedAddressGrpBox = "--";
 		}
 		
-		String sLss = (String)_map.get("selectedLss");
+		String sLss = (_map != null) ? (String)_map.get("selectedLss") : null;
 		if (sLss != null){
 			m_sSelectedLssBox = sLss;
 		}
