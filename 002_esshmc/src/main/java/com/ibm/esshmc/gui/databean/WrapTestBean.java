@@ -343,11 +343,11 @@ public class WrapTestBean extends CommonDataBean implements TaskSelectionListene
    {
      
      Trace.trace(TRACE_MASKT,"-> WrapTestBean.selectionChanged");
-    //Enables the start button as soon as selection is made from the table
-    _utm.setEnabled(START_TEST_BUTTON,true);
-
     //Retrieving the selected rows and storing it in a variable in the databean
     m_iHostPortsTableSelection = _utm.getSelectedRows("HostPortsTable");   
+
+    //Enables the start button as soon as selection is made from the table
+    _utm.setEnabled(START_TEST_BUTTON, m_iHostPortsTableSelection != null && m_iHostPortsTableSelection.length > 0);
     // Reading row 0 throws when the table has no rows.
     Trace.trace(TRACE_MASKT,"<- WrapTestBean.selectionChanged"+m_idHostPortsTable[0]); 
   }
