@@ -22,7 +22,7 @@ public class WrapTestCompleteBean extends CommonDataBean
   private transient ResourceBundle _resBundle;
   
    /** Name of the ResourceBundle file.  */  
-  private static final String RES_BUNDLE_NAME = "com/ibm/esshmc/gui/auiml/WrapTest.properties";
+  private static final String RES_BUNDLE_NAME = "com.ibm.esshmc.gui.auiml.WrapTest";
   
   private static final String  PANEL_DESCRIPTION_STRING1
     = "WrapTestCompletePanel.String1.TEXT";
