@@ -98,8 +98,8 @@ public class CollectDataTasklet extends MMPanelTasklet {
 			}catch (CommandLineException cmdEx ) {
 				String stacktrace = getStackTraceString(cmdEx);
 				Trace.trace(TRACE_MASKF, "CollectDataTasklet:Caught CommandLineException when running the script: " + stacktrace);
-				//A missing chkconfig script gets its own message; any other error goes to the framework.
-				if (isScriptReadError(cmdEx,"chkconfig")){
+				//A missing data collection script gets its own message; any other error goes to the framework.
+				if (isScriptReadError(cmdEx,COLLECT_DATA_SCRIPT_NAME.substring(COLLECT_DATA_SCRIPT_NAME.lastIndexOf('/') + 1))){
 					try {
 						gui.showErrorMsg( SCRIPT_ACCESS_ERROR_TITLE, SCRITP_MISS_ERROR_MSG, null,true);
 					} catch ( PanelDisplayException pde) {
