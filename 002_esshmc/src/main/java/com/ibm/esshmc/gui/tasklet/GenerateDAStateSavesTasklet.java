@@ -158,12 +158,13 @@ public class GenerateDAStateSavesTasklet extends MMPanelTasklet{
 	    			throw new TaskletException (pde.getMessage());
       }catch (Exception e1) {
 
-          // On the initial request, exceptions other than PanelDisplayException are only traced
-          // with their stack, not rethrown, so the request still completes.
+          // On the initial request, exceptions other than PanelDisplayException are traced
+          // with their stack and then rethrown as a TaskletException.
           String errMessage = getStackTraceString(e1);
              
           Trace.trace(TRACE_MASKT, 
             "-->GenerateDAStateSavesTasklet.Error is " + errMessage );
+          throw new TaskletException(e1.getMessage());
       }
 				Trace.trace(TRACE_MASKT, "-->"
 					     + "GenerateDAStateSavesTasklet.handleRequest() 5");

@@ -178,8 +178,8 @@ public class GenerateStateSaveDumpTasklet extends MMPanelTasklet
               }
             catch(PanelDisplayException e)
               { 
-                // Panel errors abort the initial request, while any other failure below is only
-                // traced and the panel continues without state saves.
+                // Panel errors abort the initial request; any other failure below is traced and
+                // aborts it too.
                 throw new TaskletException(e.getMessage());
               }
             catch(Exception e)  
@@ -187,6 +187,7 @@ public class GenerateStateSaveDumpTasklet extends MMPanelTasklet
                 // Trace the stack trace
                 String errorStack = getStackTraceString(e);
                 Trace.trace(TRACE_MASKT, "-->ViewServerStateSavesTasklet.Error is " + errorStack);
+                throw new TaskletException(e.getMessage());
               }
             
             Trace.trace(TRACE_MASKT,

@@ -151,6 +151,7 @@ public class GeneratePhypStateSavesTasklet extends MMPanelTasklet {
              {
          			String stackTraceString = getStackTraceString(e);
          			Trace.trace(TRACE_MASKT,"!-->ViewPhypStateSavesTasklet.Error is "+ stackTraceString);
+         			throw new TaskletException(e.getMessage());
              }
            
   				 Trace.trace(TRACE_MASKT, "-->ViewPhypStateSavesTasklet.handleRequest() 5");
