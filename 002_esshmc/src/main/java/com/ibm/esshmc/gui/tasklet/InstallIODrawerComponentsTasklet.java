@@ -80,11 +80,14 @@ public class InstallIODrawerComponentsTasklet extends MMPanelTasklet {
 			Trace.trace(TRACE_MASKT,"handleRequest() -- " + data.get("Button Name"));
 			
 			try {
-	    		// If returnSlots throws, map stays null and the redirect below still runs with
-	    		// null data.
+	    		// If returnSlots throws, the tasklet is terminated and the redirect below is not
+	    		// made.
 	    		map = _installManager.returnSlots(data);
 	    	} catch(Exception e) {
 	    		System.out.println("calling returnSlots"+e.getMessage());
+	    		Trace.trace(TRACE_MASKF,"caught Exception from returnSlots: "+e.getMessage());
+	    		response.terminate();
+	    		return;
 	    	}
 		    // The panel bean is removed before the redirect so it no longer sits on the panel
 		    // stack.

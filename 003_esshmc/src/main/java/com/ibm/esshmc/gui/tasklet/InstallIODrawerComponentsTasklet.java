@@ -87,9 +87,11 @@ public class InstallIODrawerComponentsTasklet extends MMPanelTasklet {
             try {
 				returnMap = _installManager.returnSlots(data);
 			} catch (Exception e) {
-				// A failure in returnSlots is only printed, and the redirect still happens, with
-				// returnMap left null.
+				// A failure in returnSlots is printed and ends the tasklet instead of redirecting
+				// with returnMap left null.
 				System.out.println("calling returnSlots"+e.getMessage());
+				response.terminate();
+				return;
 			}
 			// The panel bean name is removed before redirecting, so this panel is not reused by
 			// the next task.
