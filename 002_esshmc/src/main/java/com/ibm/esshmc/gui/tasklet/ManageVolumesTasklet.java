@@ -178,12 +178,12 @@ public class ManageVolumesTasklet extends MMPanelTasklet
 		    manager.clearVolumes(_hm);
         } else if (buttonId.equals ("Help_button")) {
 			// Uses _hm from an earlier request, without re-reading panelData. On a first Help
-			// click _hm is the empty map from the constructor, so currentPanel is null and equals
-			// throws, which ends the tasklet.
+			// click _hm is the empty map from the constructor, so currentPanel is null and no
+			// branch matches.
 			currentPanel = (String)_hm.get("currentPanelId");
-			if (currentPanel.equals ("ManageVolumesPanel")){
+			if ("ManageVolumesPanel".equals (currentPanel)){
 
-			}else if(currentPanel.equals("LssVolumeList")){
+			}else if("LssVolumeList".equals(currentPanel)){
 
 			}
 		}

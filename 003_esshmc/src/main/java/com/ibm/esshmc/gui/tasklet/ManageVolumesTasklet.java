@@ -225,7 +225,7 @@ public class ManageVolumesTasklet extends MMPanelTasklet {
 	    	    	  //depending upon the current panel display help
 	    	      String currentPanel  =  (String)_hm.get("currentPanelId"); 
 	    	      // The Help branch only checks the panel id; it displays nothing yet.
-	    	      if(currentPanel.equals("ManageVolumesPanel") ||  currentPanel.equals("LssVolumeList") )
+	    	      if("ManageVolumesPanel".equals(currentPanel) ||  "LssVolumeList".equals(currentPanel) )
 		    	    	  
 	    	      {
 	    	      //need to call gui helpHandler for help window     
