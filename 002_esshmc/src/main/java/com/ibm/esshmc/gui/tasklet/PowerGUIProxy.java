@@ -38,8 +38,8 @@ public class PowerGUIProxy extends GUIProxyImpl {
     String powerOffAMPM[] = new String[7];
     private HashMap _hm;
     /**
-     * Created once per proxy and never cleared. Keys written by an earlier display call stay in it
-     * unless a later call overwrites them.
+     * Created once per proxy. Keys written by an earlier display call stay in it unless a later
+     * call overwrites them, or unpacking fails and empties it.
      */
     private HashMap _powerControlMap = new HashMap();
 
@@ -69,6 +69,8 @@ public class PowerGUIProxy extends GUIProxyImpl {
             // Must run before the bean is built, because the bean is constructed from
             // _powerControlMap as this call leaves it.
             unpackagePowerControl();
+            if (_powerControlMap.isEmpty())
+                throw new PanelDisplayException("PowerGUIProxy: the power schedule could not be read");
             pcBean = new PowerControlBean(_powerControlMap);
             response.replace("com.ibm.esshmc.gui.auiml.PowerControl",
                              "PowerControlPanel",
@@ -354,8 +356,8 @@ public class PowerGUIProxy extends GUIProxyImpl {
                         append(_hm.toString()).toString());
         }
         // Any missing key or wrong type inside this block throws, usually a NullPointerException
-        // from unboxing. The catch below only traces it, so _powerControlMap may be left partly
-        // updated and the bean is still built from it.
+        // from unboxing. The catch below traces it and empties _powerControlMap, so no bean is
+        // built from a partly updated map and the panel display fails instead.
         try {
             //reset the schedule arrays before filling them
             for (int i = 0; i < 7; i++) {
@@ -628,6 +630,7 @@ public class PowerGUIProxy extends GUIProxyImpl {
             Trace.trace("ESFWPPMT",
                         new StringBuffer().append("->PowerGUIProxy.unpackagePowerControl()** exception is ").append(
                                 e.toString()).append(" ** ").append(e.getMessage()).toString());
+            _powerControlMap.clear();
         }
         return;
     }
