@@ -114,12 +114,15 @@ public class QRServerTasklet extends MMPanelTasklet {
 				Trace.trace(TRACE_MASKT, "<->QRServerTasklet.handleRequest: user selection = " + mtms + " : user ID is : " +userId);
 				// The manager is kept across requests. Button requests call manager_ without a
 				// null check, and cleanupOnError sets it back to null after cleanup.
+				try {
 				if (manager_ == null) manager_ = new QRServerManager(false);
 
 				manager_.showLparControl(gui, mtms.trim());
-				// isLoadBusyDlg is always true here. The busy dialog is ended only on success, so
-				// if showLparControl throws, endBusyDlg is not called.
+				} finally {
+				// isLoadBusyDlg is always true here. The busy dialog is ended whether or not
+				// the panel load succeeds.
 				if(isLoadBusyDlg)gui.endBusyDlg("loading");
+				}
 				
 		        
 			}catch(PanelDisplayException e) {

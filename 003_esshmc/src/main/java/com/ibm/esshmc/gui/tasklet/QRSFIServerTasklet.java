@@ -112,8 +112,8 @@ public class QRSFIServerTasklet extends MMPanelTasklet  {
                 // Only the first selected target is used; an empty selection throws and ends in
                 // the generic handler, which terminates the response.
                 String oiName =  getSelectedTargets()[0].getName().toString();
-                // Set before the busy dialog opens so the close below matches exactly one open; an
-                // exception after this point skips the close.
+                // Set before the busy dialog opens so the close below matches exactly one open,
+                // also when the manager fails.
                 needToEndInitBusyDlg = true;
                 gui.startBusyDlg(LOADING_SERVER_DATA_TITLE,
                 		 LOADING_SERVER_DATA_INFO, "loading");
@@ -127,6 +127,7 @@ public class QRSFIServerTasklet extends MMPanelTasklet  {
                 Trace.trace(TRACE_MASKT,
                             "<->QRSFIServerTasklet.handleRequest: user selection = " + oiName +
                             " : user ID is : " + serverUserID );
+                try {
                 // check if we just start out
                 if (manager_ == null ) {
                     manager_ = new QRSFIServerManager(false);
@@ -138,10 +139,12 @@ public class QRSFIServerTasklet extends MMPanelTasklet  {
                                          oiName.trim(),
                                          true);
 
+                } finally {
     		if (needToEndInitBusyDlg ) {
         		needToEndInitBusyDlg = false;
         		 gui.endBusyDlg("loading");
     		}
+                }
 	    } catch ( PanelDisplayException pde ) {
                 Trace.trace(TRACE_MASKF, "!<-QRSFIServerTasklet.handleRequest: caught "+
                         "PanelDisplayException from Processmanager: " + pde.getMessage());

@@ -274,6 +274,7 @@ public class QRServerTasklet extends MMPanelTasklet  {
                 Trace.trace(TRACE_MASKT,
                             "<->QRServerTasklet.handleRequest: user selection = " + oiName +
                             " : user ID is : " + serverUserID );
+                try {
                 // check if we just start out
                 if (manager_ == null ) {
                     manager_ = new QRServerManager(false);
@@ -285,9 +286,11 @@ public class QRServerTasklet extends MMPanelTasklet  {
                                          oiName.trim()
                                         );
 
+                } finally {
                 if (needToEndInitBusyDlg ) {
                     needToEndInitBusyDlg = false;
                     gui.endBusyDlg("loading");
+                }
                 }
             } catch ( PanelDisplayException pde ) {
                 Trace.trace(TRACE_MASKF, "!<-QRServerTasklet.handleRequest: caught "+
