@@ -71,12 +71,14 @@ public class RemoveIODrawerComponentsTasklet extends MMPanelTasklet
 	Trace.trace(TRACE_MASKT, "handleRequest() -- "+RetMap.get("Button Name"));
 	try 
 	{
-	  // If returnHAs fails, haMap stays null and the redirect still happens with null data.
+	  // If returnHAs fails, the tasklet terminates instead of redirecting.
 	  haMap = _installManager.returnHAs(RetMap);
 	}
 	catch (Exception ex)
 	{
 	  System.out.println("calling returnHAs"+ex.getMessage());
+	  response.terminate();
+	  return;
 	}
 	// The panel bean name is removed before redirecting, so the next tasklet starts clean.
 	this.removePanelBeanName();

@@ -101,9 +101,11 @@ public class RemoveIODrawerComponentsTasklet extends MMPanelTasklet {
             try {
                 navOut = _installManager.returnHAs(map);
             } catch(Exception e){
-                // Errors from returnHAs are printed and ignored; the redirect below still happens,
+                // Errors from returnHAs are printed and end the tasklet instead of redirecting
                 // with a null map.
                 System.out.println("calling returnHAs"+e.getMessage());
+                response.terminate();
+                return;
             }
 
             // The panel bean name is removed before the redirect.
