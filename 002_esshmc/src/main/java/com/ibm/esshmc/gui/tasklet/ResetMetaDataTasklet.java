@@ -135,10 +135,20 @@ public class ResetMetaDataTasklet extends MMPanelTasklet
 	}
     catch (Exception ex)
         {
-          // All failures are only traced and the user sees no message, but the task still
-          // terminates below.
+          // All failures are traced and shown to the user with the error message, and the task
+          // still terminates below.
           Trace.trace(TRACE_MASKF, 
                       "<->ResetMetaDataTasklet:Caught exception when running the script: "+ex.getMessage());                    
+          try
+            {
+              gui.showErrorMsg(RESET_METADATA_ERR_TITLE,
+                                  RESET_METADATA_ERR_MSG, null, true);
+            }
+          catch (Exception ex2)
+            {
+              Trace.trace(TRACE_MASKF, 
+                          "<->ResetMetaDataTasklet:Could not show the error message: "+ex2.getMessage());
+            }
         }   
 	    
     }

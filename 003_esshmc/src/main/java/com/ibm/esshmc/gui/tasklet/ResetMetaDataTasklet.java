@@ -146,6 +146,12 @@ public class ResetMetaDataTasklet extends MMPanelTasklet {
             } catch (Exception e) {
                 Trace.trace(TRACE_MASKF,
                     "<->ResetMetaDataTasklet:Caught exception when running the script: " + e.getMessage());
+                try {
+                    gui.showErrorMsg(RESET_METADATA_ERR_TITLE, RESET_METADATA_ERR_MSG, null, true);
+                } catch (Exception e2) {
+                    Trace.trace(TRACE_MASKF,
+                        "<->ResetMetaDataTasklet:Could not show the error message: " + e2.getMessage());
+                }
             }
         }
         

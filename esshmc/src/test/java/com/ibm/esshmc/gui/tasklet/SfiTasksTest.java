@@ -109,6 +109,16 @@ public class SfiTasksTest {
         assertEquals("0", attr("IBM.EssStorageFacilityImage", "Name == 'SFI75ABC11'", "globalMetadataState"));
     }
 
+    @Test(timeout = 60000)
+    public void resetMetadataThatCannotRunSaysSo() {
+        // The image is not in its peer domain, so no image is found to reset.
+        ((Machine.Resource) Machine.get().find("IBM.EssStorageFacilityImage", "Name == 'SFI75ABC11'").get(0))
+                .attrs.put("ActivePeerDomain", new com.ibm.rsct.util.CtString(""));
+        String out = run("ResetMetaDataTasklet", SFI, "button Yes\nbutton OK\n");
+        assertTrue(out, out.contains("The global metadata could not be reset."));
+        assertEquals("1", attr("IBM.EssStorageFacilityImage", "Name == 'SFI75ABC11'", "globalMetadataState"));
+    }
+
     /** A flow (.ci/run): the quiesce and the activation wait about 1.5 and 1 minutes. */
     @Test(timeout = 600000)
     public void quiescedSfiIsShutDownAndActivatedBackOnline() {
