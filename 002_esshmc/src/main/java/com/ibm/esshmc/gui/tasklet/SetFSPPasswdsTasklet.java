@@ -83,6 +83,7 @@ public class SetFSPPasswdsTasklet extends MMPanelTasklet {
 		     // The busy dialog id passed here must match the one given to endBusyDlg below.
 		     gui.startBusyDlg("ECASSFI060","ECASSFI062","xyz");
 			 boolean busy = true;
+			 try {
 			 for(int index = 0; index < NumberOfHMCSystems; index++){
 		    	 String cmd[] = new String[3];		    	
 		    	 cmd[0] = MMHMCCMD;
@@ -95,7 +96,7 @@ public class SetFSPPasswdsTasklet extends MMPanelTasklet {
 				 return_code[index] = commandLineOutput.getReturnCode();
 			 }          
 			 
-			 if(busy) gui.endBusyDlg("xyz");
+			 } finally { if(busy) gui.endBusyDlg("xyz"); }
 			 int Success = 0, Failure1 = 0, FailureX = 0;
 			 int cnt = 0;			 
 			 StringBuffer SuccessBuf = new StringBuffer("");
@@ -262,12 +263,14 @@ public class SetFSPPasswdsTasklet extends MMPanelTasklet {
 			catch(Exception e)
 			{
 				Trace.trace(TRACE_MASKT, "<-!!-SetFSPPasswdTasklet.retrieveSystemMTMS(): Exception occured" + e.toString());									
+				throw new RuntimeException(e.toString());
 			}
+			if(Systems == null) throw new RuntimeException("lssyscfg return code " + commandLineOutput.getReturnCode());
 			if (1 <= Trace.LEVEL){
 				Trace.trace(TRACE_MASKT, "<--SetFSPPasswdTasklet.retrieveSystemMTMS(): MTMS:  " +
 							Systems);	
 			}
-			// Returns null when the command gives a non-zero code or throws, and an empty vector
+			// Throws when the command gives a non-zero code or fails, and returns an empty vector
 			// when no state matches.
 			return Systems;
 		}
