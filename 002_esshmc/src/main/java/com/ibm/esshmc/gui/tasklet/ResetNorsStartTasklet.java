@@ -71,8 +71,7 @@ public class ResetNorsStartTasklet extends MMPanelTasklet
 	    {
 		Trace.trace(TRACE_MASKF, 
 		"caught Exception from Processmanager: "+ex.getMessage()); 
-		response.terminate();
-		return;
+		throw new TaskletException(ex.getMessage());
 	    }
 	}
 	if (Trace.LEVEL >= 1) 

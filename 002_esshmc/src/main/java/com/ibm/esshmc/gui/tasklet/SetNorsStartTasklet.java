@@ -68,8 +68,7 @@ public class SetNorsStartTasklet extends MMPanelTasklet {
 				throw new TaskletException(pde.getMessage());
 			} catch (Exception e){
 				Trace.trace(TRACE_MASKF, "caught Exception from Processmanager: " + e.getMessage());
-				response.terminate();
-				return;
+				throw new TaskletException(e.getMessage());
 			}
 		}		
 		
