@@ -238,7 +238,6 @@ public class MMDeviceAnalysisRoutine extends CommonServiceAnalysisRoutine
            if (3 <= Trace.LEVEL)
            Trace.trace(TRACE_MASKD, "MMDeviceAR -- Pool has "
                             + validIncidentsInPool + "problems. Ok to proceed...");
-            return;
         }
 
         /* Gather appropriate info */
@@ -592,7 +591,7 @@ public class MMDeviceAnalysisRoutine extends CommonServiceAnalysisRoutine
                 String otherLoc = (String) comparedTo.getLocationList().get(0);
                 // countSimilar counts the matches for the part at position i. The first match is
                 // kept, and later matches at the same location are removed from the copy.
-                if ((thisLoc.equals(otherLoc)) && (thisLoc != null) && (i != j)
+                if ((thisLoc.equals(otherLoc)) && (thisLoc != null)
                         && (++countSimilar > 1))
                 {
                     frus.remove(comparedTo);
@@ -754,11 +753,13 @@ public class MMDeviceAnalysisRoutine extends CommonServiceAnalysisRoutine
             int[] HArrayResults = findIndex(arrayHI, findMax(arrayHI, 3));
             long[] thisTimestmp;
             thisTimestmp = new long[HArrayResults.length];
-            // Incidents outside the tie keep timestamp 0 in thisTimestmp.
+            // Incidents outside the tie get Long.MAX_VALUE in thisTimestmp.
             for (int k = 0; k < HArrayResults.length; k++)
             {
-                if (HArrayResults[k] != 0)
+                if (arrayHI[k] == findMax(arrayHI, 3))
                     thisTimestmp[k] = timestmp[k];
+                else
+                    thisTimestmp[k] = Long.MAX_VALUE;
             }
             long min = findMin(thisTimestmp);
             /* now search thru thisTimestmp to figure out which index has min
@@ -797,7 +798,7 @@ public class MMDeviceAnalysisRoutine extends CommonServiceAnalysisRoutine
 
     /**
      * Correlate problems
-     * @param problemList - incidents to be correlated with the first one
+     * @param problemList - incidents to be correlated with the priority problem
      */
 
     public void correlateProblems(List problemList)
@@ -808,19 +809,22 @@ public class MMDeviceAnalysisRoutine extends CommonServiceAnalysisRoutine
 
         CommonProblem pProblem = null;
         int countMatch = 0;
-        CommonServiceIncident pIncident = (CommonServiceIncident) problemList.get(0);
+        CommonServiceIncident pIncident = (CommonServiceIncident) problemList.get(PINDEX);
         pProblem = (CommonProblem) pIncident.getProblem();
         
-        for (int i = 1; i < problemList.size(); i++) // starting with the second one
+        for (int i = 0; i < problemList.size(); i++) // every incident except the priority one
         {
            // get  incident
             CommonServiceIncident assocIncident = (CommonServiceIncident) problemList.get(i);
+            if (assocIncident == pIncident)
+                continue;
     
-            // Every incident is associated with the first one
+            // Every incident is associated with the priority problem
             pIncident.isAssociate(assocIncident);
             {
                 pProblem.getAssociates().add(assocIncident.getProblem().getUniqueKey()); // Add the Unique Key to Associate to Pindex Problem
                 problemList.remove(assocIncident);
+                i--;
                 pProblem.addSecondaryDataEvent(assocIncident.getProblem().getPrimaryDataEvent());
             }
         }
