@@ -204,6 +204,10 @@ public class MMLparAnalysisRoutine extends CommonServiceAnalysisRoutine implemen
             // A refcode with no matching SRN entry yields a null node, which getChildNodeFromName
             // would dereference.
             Node srnNode = getSrnNode(fileName, pearlRefcode);
+            if (srnNode == null) {
+                if (3 <= Trace.LEVEL) Trace.trace(TRACE_MASKD, "UnKnown SRN : " + pearlRefcode);
+                continue;
+            }
             Node combineNode = getChildNodeFromName(FRU_COMBINE_TAG, srnNode);
             if (combineNode == null) {
                 if (3 <= Trace.LEVEL) Trace.trace(TRACE_MASKD, "Combine node is null");
