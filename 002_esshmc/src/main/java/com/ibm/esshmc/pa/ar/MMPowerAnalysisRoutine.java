@@ -137,7 +137,7 @@ implements ProblemAnalysisEventListener {
 			     if (3 <= Trace.LEVEL) {
 				    	Trace.trace(TRACE_MASKD, "added to lossLineCordVector");
 				 }
-			     lossControlVoltageVector.add(anIncident);
+			     lossLineCordVector.add(anIncident);
 			 }
 			 else {
 			     if (3 <= Trace.LEVEL) {
