@@ -1172,8 +1172,8 @@ public class OverallSurveillanceAnalysisRoutine extends GlobalSurveillanceDomain
         String sfNumber1 = getSfNumberFromStorageFacilityMTMS(sfMTMS1);
         String sfNumber2 = getSfNumberFromStorageFacilityMTMS(sfMTMS2);
         // getSfNumberFromStorageFacilityMTMS returns "?" instead of null on failure, so this check
-        // only guards against a null that method never returns.
-        if(sfNumber1 == null || sfNumber2 == null)
+        // stops on either a null or that placeholder.
+        if(sfNumber1 == null || sfNumber2 == null || sfNumber1.equals("?") || sfNumber2.equals("?"))
         {
             MMTraceTool.functionTrace("Cannot get SF number");
             MMTraceTool.debugTraceExit();
@@ -1231,8 +1231,8 @@ public class OverallSurveillanceAnalysisRoutine extends GlobalSurveillanceDomain
         {
             PIFru pifru = getSwitchFruFromStorageFacilityMTMS(sfMTMS1, ipAddress);
             pifru.setDescription((new StringBuffer()).append(pifru.getDescription()).append(" ethernet port").toString());
-            pifru.setName((new StringBuffer()).append(pifru.getName()).append(" ethernet port").toString());
             pifru.setPartNumber((new StringBuffer()).append(pifru.getName()).append(" ethernet port").toString());
+            pifru.setName((new StringBuffer()).append(pifru.getName()).append(" ethernet port").toString());
             pifru.getLocationList().clear();
             pifru.addLocation(locationCode1);
             pifru.setFruClass(1);
@@ -1248,8 +1248,8 @@ public class OverallSurveillanceAnalysisRoutine extends GlobalSurveillanceDomain
         {
             PIFru pifru = getSwitchFruFromStorageFacilityMTMS(sfMTMS2, ipAddress);
             pifru.setDescription((new StringBuffer()).append(pifru.getDescription()).append(" ethernet port").toString());
-            pifru.setName((new StringBuffer()).append(pifru.getName()).append(" ethernet port").toString());
             pifru.setPartNumber((new StringBuffer()).append(pifru.getName()).append(" ethernet port").toString());
+            pifru.setName((new StringBuffer()).append(pifru.getName()).append(" ethernet port").toString());
             pifru.getLocationList().clear();
             pifru.addLocation(locationCode2);
             pifru.setFruClass(1);
@@ -1845,10 +1845,10 @@ public class OverallSurveillanceAnalysisRoutine extends GlobalSurveillanceDomain
                     ret[0].addIPAddr(ipAddressB);
                 if(ipAddressA != OverallSurveillanceIpAddresses.INVALID_IP_ADDRESS && ipAddressB == OverallSurveillanceIpAddresses.INVALID_IP_ADDRESS)
                     ret[1].addIPAddr(ipAddressA);
-                // When the two labels differ, endpoint 0's addresses are replaced by endpoint 1's
-                // network, so both ends then resolve to the same switch side. The later
-                // getIpAddress(ret[0]) depends on this.
-                if(!ipAddressA.equals(ipAddressB))
+                // When endpoint 1 has a recognised network and the two labels differ, endpoint 0's
+                // addresses are replaced by endpoint 1's network, so both ends then resolve to the
+                // same switch side. The later getIpAddress(ret[0]) depends on this.
+                if(ipAddressB != OverallSurveillanceIpAddresses.INVALID_IP_ADDRESS && !ipAddressA.equals(ipAddressB))
                 {
                     ret[0].getIPAddrList().clear();
                     ret[0].addIPAddr(ipAddressB);

@@ -1067,10 +1067,10 @@ public class OverallSurveillanceAnalysisRoutine extends LocalSurveillanceDomainA
 			{
 				endPoints[1].addIPAddr(strIpAddr0);
 			}
-			// After the above, when the two ends still differ, endpoint 0's address list is
-			// replaced by endpoint 1's network label, so later lookups on endpoint 0 see endpoint
-			// 1's network.
-			if (!strIpAddr0.equals(strIpAddr1))
+			// After the above, when endpoint 1 has a known network and the two ends still differ,
+			// endpoint 0's address list is replaced by endpoint 1's network label, so later lookups
+			// on endpoint 0 see endpoint 1's network.
+			if (strIpAddr1 != OverallSurveillanceIpAddresses.INVALID_IP_ADDRESS && !strIpAddr0.equals(strIpAddr1))
 			{
 				endPoints[0].getIPAddrList().clear();
 				endPoints[0].addIPAddr(strIpAddr1);
@@ -2330,7 +2330,7 @@ public class OverallSurveillanceAnalysisRoutine extends LocalSurveillanceDomainA
 		String sfNumber1 = getSfNumberFromStorageFacilityMTMS(storageFacilityMTMS1);
 		String sfNumber2 = getSfNumberFromStorageFacilityMTMS(storageFacilityMTMS2);
 
-		if (sfNumber1 == null || sfNumber2 == null) {
+		if (sfNumber1 == null || sfNumber2 == null || sfNumber1.equals("?") || sfNumber2.equals("?")) {
 			MMTraceTool.functionTrace("Cannot get SF number");
 			MMTraceTool.debugTraceExit();
 			return;
