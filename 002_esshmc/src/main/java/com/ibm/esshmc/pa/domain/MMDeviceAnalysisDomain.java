@@ -116,6 +116,11 @@ public class MMDeviceAnalysisDomain extends DistributedAnalysisDomain
                 	{
                 		Thread.currentThread().sleep(1000);
                 	}
+                	catch (InterruptedException ie)
+                	{
+                		Thread.currentThread().interrupt();
+                		break;
+                	}
                 	catch (Exception ignore){}
                 	
                 	

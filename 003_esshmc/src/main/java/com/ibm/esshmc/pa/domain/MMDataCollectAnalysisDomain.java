@@ -73,7 +73,9 @@ public class MMDataCollectAnalysisDomain extends MMDistributedAnalysisDomain {
 		while (wait_cnt < 200) {
 			try {
 			    Thread.sleep(1000);
-                        } catch (Exception e) {
+                        } catch (InterruptedException e) {
+                          Thread.currentThread().interrupt();
+                          break;
                         } 
 
                         if ( (sys.getParentSystemModelType() != null) && 
