@@ -152,8 +152,8 @@ public class MMDeviceOTAnalysisDomain extends DistributedAnalysisDomain
           				Trace.trace( TRACE_MASKD, "RMC returned '" + the_mm_mtms + "'");
 						}
           			  
-          			// A null RMC reply throws here. The exception is caught below, and the id then
-          			// falls back to "MMDVTAD.*".
+          			// A null RMC reply throws here. The exception is caught below, and no domain
+          			// is built for this system.
           			if (the_mm_mtms.startsWith("2107"))
           			{
           				component = the_mm_mtms;
@@ -198,6 +198,7 @@ public class MMDeviceOTAnalysisDomain extends DistributedAnalysisDomain
 	      			Trace.trace(TRACE_MASKD, "caught an exception: '" + e.getMessage() + "'");
 
 	      		}
+	      		continue;
 	      	}
               
             //everything from here down is generic for _only_ domain instantiation

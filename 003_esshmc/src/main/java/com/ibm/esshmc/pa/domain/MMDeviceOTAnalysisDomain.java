@@ -95,7 +95,10 @@ public class MMDeviceOTAnalysisDomain extends MMDistributedAnalysisDomain
           for (int ii=0; ii<200; ii++) {
             try {
               java.lang.Thread.sleep(1000);  // give CIM time to set the parent system model type/serial on the FSP
-            } catch (Exception e) { }
+            } catch (InterruptedException e) {
+              Thread.currentThread().interrupt();
+              break;
+            }
             if (pics.getParentSystemModelType() != null)
               if (pics.getParentSystemModelType().startsWith("2107"))
                 break;
