@@ -85,7 +85,10 @@ public class MMLparAnalysisDomain extends DistributedAnalysisDomain {
 						for (int ct=0; ct<200; ct++) {
             	  			try {
             	  			  Thread.sleep(1000); 	 
-            	  			} catch (Exception e) {}
+            	  			} catch (Exception e) {
+            	  			  Thread.currentThread().interrupt();
+            	  			  break;
+            	  			}
 							if (mmSys.getParentSystemModelType()!=null && mmSys.getParentSystemModelType().startsWith("2107")) {
 								break;
 							}
@@ -122,7 +125,7 @@ public class MMLparAnalysisDomain extends DistributedAnalysisDomain {
 							// The RMC result must start with "2107" to be used. Otherwise the CEC
 							// MTMS is parsed instead, and that format uses "/" as the serial
 							// separator, not "*".
-							if (mm_mtms.startsWith("2107")) {
+							if (mm_mtms != null && mm_mtms.startsWith("2107")) {
 								the_mtms = mm_mtms;
 								
 								if (Trace.LEVEL >= 3) {
@@ -172,6 +175,7 @@ public class MMLparAnalysisDomain extends DistributedAnalysisDomain {
 							Trace.trace(TRACE_MASKD,"model_type is '"+model_type+"'");
 							Trace.trace(TRACE_MASKD,"caught an exception: '"+e.getMessage()+"'");
 						}
+						continue;
 					}
 
 					// create the domain instance
