@@ -84,7 +84,10 @@ public class MMMiscAnalysisDomain extends DistributedAnalysisDomain {
 						for (int ct=0; ct<200; ct++) {
             	  			try {
             	  			  Thread.sleep(1000); 	 
-            	  			} catch (Exception e) {}
+            	  			} catch (InterruptedException e) {
+            	  			  Thread.currentThread().interrupt();
+            	  			  break;
+            	  			}
 							if (mmSys.getParentSystemModelType()!=null && mmSys.getParentSystemModelType().startsWith("2107")) {
 								break;
 							}
@@ -168,6 +171,7 @@ public class MMMiscAnalysisDomain extends DistributedAnalysisDomain {
 							Trace.trace(TRACE_MASKD,"model_type is '"+model_type+"'");
 							Trace.trace(TRACE_MASKD,"caught an exception: '"+e.getMessage()+"'");
 						}
+						continue;
 					}
 
 					// create the domain instance

@@ -97,7 +97,7 @@ public class MMMiscAnalysisDomain extends MMDistributedAnalysisDomain
                     for (int i=0; i < 200; i++)
                     {  // check once a sec for up to 200 sec
 
-                        try{	Thread.sleep(1000); }catch(Exception e){;}
+                        try{	Thread.sleep(1000); }catch(InterruptedException e){ Thread.currentThread().interrupt(); break; }
 
 		    // stop waiting once CIM reports the MM model type for this CEC
 		    if ((cec.getParentSystemModelType()!=null)
