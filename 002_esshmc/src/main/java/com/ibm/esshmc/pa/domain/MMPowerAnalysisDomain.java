@@ -116,7 +116,10 @@ public class MMPowerAnalysisDomain extends DistributedAnalysisDomain {
     					//
     					try {
     						Thread.sleep(1000);
-    					} catch (Exception e) {};
+    					} catch (InterruptedException e) {
+    						Thread.currentThread().interrupt();
+    						break;
+    					}
     					
 		    			// The loop ends early only when the parent model type is present and
 		    			// starts with "2107"; a non-null value of any other form keeps it waiting.
@@ -199,24 +202,26 @@ public class MMPowerAnalysisDomain extends DistributedAnalysisDomain {
     		
     			} catch (Exception e) {
 	    			// A parse failure, such as a missing "-" or "*", leaves the fields at what was
-	    			// set so far, often empty, and the domain is still built below with those
-	    			// values.
+	    			// set so far, often empty, and the domain is then built below under the
+	    			// system name instead.
 	    			if (Trace.LEVEL >= 3) Trace.trace(TRACE_MASKD, "the_mtms is '" + the_mtms + "'");
 	    			if (Trace.LEVEL >= 3) Trace.trace(TRACE_MASKD, "model is '" + model + "'");
 	    			if (Trace.LEVEL >= 3) Trace.trace(TRACE_MASKD, "type is '" + type + "'");
 	    			if (Trace.LEVEL >= 3) Trace.trace(TRACE_MASKD, "serial is '" + serial + "'");
 	    			if (Trace.LEVEL >= 3) Trace.trace(TRACE_MASKD, "model_type is '" + model_type + "'");
 	    			if (Trace.LEVEL >= 3) Trace.trace(TRACE_MASKD, "caught an exception: '" + e.getMessage() + "'");
+	    			the_mtms = null;
     			}
     	
     			// The domain id is "MMPWAD." + model_type + "*" + serial, so "2107-922*ABC" gives
     			// "MMPWAD.2107-922*ABC"; two systems that parse alike get equal ids.
-    			if (Trace.LEVEL >= 3) Trace.trace(TRACE_MASKD, "building domain instance [" + MMPW_DOMAINID + "." + model_type + "*" + serial + "]");
+    			String domain_id = (the_mtms == null) ? MMPW_DOMAINID + "." + m.getSystemName() : MMPW_DOMAINID + "." + model_type + "*" + serial;
+    			if (Trace.LEVEL >= 3) Trace.trace(TRACE_MASKD, "building domain instance [" + domain_id + "]");
     	
     			// Needs a public no-argument constructor on the runtime class; a failure here ends
     			// the whole loop through the outer catch, dropping the remaining systems.
     			MMPowerAnalysisDomain domainInstance = (MMPowerAnalysisDomain) this.getClass().newInstance();
-    			domainInstance.setDomainId(new DomainIdentifier(MMPW_DOMAINID + "." + model_type + "*" + serial));
+    			domainInstance.setDomainId(new DomainIdentifier(domain_id));
     	
     			//Create a set to hold the 1 system
     			Set temp = new HashSet();

@@ -87,16 +87,17 @@ public class MMPowerAnalysisDomain extends MMDistributedAnalysisDomain
 						Trace.trace(TRACE_MASKD, "start waiting for CIM to finish harvesting the MM systems...");
 					// Waits at most 200 one-second sleeps, about 200 seconds, until this system
 					// reports a parent model type starting with "2107". The wait stops early once
-					// that holds. Interruptions of the sleep are ignored, so the loop always runs
-					// until the break or the limit.
+					// that holds, or when the sleep is interrupted.
 					for ( int i=0; i<200; i++ ) // do 200 times
 					{
 						try
 						{
 							Thread.sleep( 1000 ); // 1 sec 
 						}
-						catch ( Exception X )
+						catch ( InterruptedException X )
 						{
+							Thread.currentThread().interrupt();
+							break;
 						}
 						if (fsp.getParentSystemModelType() != null
 							&& fsp.getParentSystemModelType().startsWith( "2107" ) )
