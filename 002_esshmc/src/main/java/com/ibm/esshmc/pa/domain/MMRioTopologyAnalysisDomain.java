@@ -197,14 +197,15 @@ public class MMRioTopologyAnalysisDomain extends DistributedAnalysisDomain {
 	    			}
 	    		
     			} catch (Exception e) {
-	    			// On a parse failure the fields keep their partial or empty values, and a
-	    			// domain is still built below from them.
+	    			// On a parse failure the fields keep their partial or empty values, so no
+	    			// domain is built for this system.
 	    			if (Trace.LEVEL >= 3) Trace.trace(TRACE_MASKD, "the_mtms is '" + the_mtms + "'");
 	    			if (Trace.LEVEL >= 3) Trace.trace(TRACE_MASKD, "model is '" + model + "'");
 	    			if (Trace.LEVEL >= 3) Trace.trace(TRACE_MASKD, "type is '" + type + "'");
 	    			if (Trace.LEVEL >= 3) Trace.trace(TRACE_MASKD, "serial is '" + serial + "'");
 	    			if (Trace.LEVEL >= 3) Trace.trace(TRACE_MASKD, "model_type is '" + model_type + "'");
 	    			if (Trace.LEVEL >= 3) Trace.trace(TRACE_MASKD, "caught an exception: '" + e.getMessage() + "'");
+	    			continue;
     			}
 	    	
     			// Id is "MMRIOAD." + model_type + "*" + serial, so "2107-922*ABC" gives
