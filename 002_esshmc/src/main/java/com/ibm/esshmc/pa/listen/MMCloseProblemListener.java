@@ -63,7 +63,7 @@ public class MMCloseProblemListener implements PropertyChangeListener
         }
         catch (Exception e4) {
             if (Trace.LEVEL >= 1)
-                Trace.trace(TRACE_MASKD, "exception caught.");
+                Trace.trace(TRACE_MASKD, "exception caught: " + e4);
         }
         if (Trace.LEVEL >= 1)
             Trace.trace(TRACE_MASKT,"<-- MMCloseProblemListener.propertyChange() ");
