@@ -155,6 +155,11 @@ public class MMCollectEED implements Runnable, FEDCJavaExecutable
                         for(int ii=0; ii < eedList.size(); ii++)
                         {
                             fn = (String) eedList.get(ii);
+                            if (!isSafeFileName(fn))
+                            {
+                                Trace.trace(TRACE_MASKD, "MMCollectEED.run() -- Skipping file with unsupported characters: " + fn);
+                                continue;
+                            }
                             if (fn.endsWith(".zip"))
                             {
                                 // Strip the path and the .zip extension; the file is copied
@@ -176,7 +181,7 @@ public class MMCollectEED implements Runnable, FEDCJavaExecutable
                                     ii2 = buffInstance1.charAt(kk);
                                     if (ii2 == (char)'.')
                                     {
-                                        if (buffInstance1.charAt(kk+1) == 'z')
+                                        if (kk == stage1.lastIndexOf('.'))
                                             // start of the .zip extension... stop here
                                             break;
                                         else
@@ -246,6 +251,18 @@ public class MMCollectEED implements Runnable, FEDCJavaExecutable
 
     }
 
+
+    private static boolean isSafeFileName(String name)
+    {
+        for (int i = 0; i < name.length(); i++)
+        {
+            char c = name.charAt(i);
+            if (Character.isWhitespace(c) || Character.isISOControl(c)
+                || ";&|$`<>()*?'\"\\!{}[]#~^".indexOf(c) >= 0)
+                return false;
+        }
+        return true;
+    }
 
     private static int getExitStatus(NativeProcess tsvcProcess)
     {

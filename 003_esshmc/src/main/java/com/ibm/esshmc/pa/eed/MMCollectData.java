@@ -88,7 +88,7 @@ public  class MMCollectData
     {	
         try {
             StringBuffer fixedFilename = new StringBuffer(file);
-            int index = fixedFilename.indexOf(".zip");
+            int index = fixedFilename.lastIndexOf(".zip");
             fixedFilename.replace(index, index+4, ".unzipthis");
             return fixedFilename.toString();
         }catch(Exception e)

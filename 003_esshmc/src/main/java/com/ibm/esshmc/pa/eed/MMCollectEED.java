@@ -116,6 +116,10 @@ public class MMCollectEED implements  Runnable, FEDCJavaExecutable {
             {
                 oneOfTheHMCEedFromList = (String)it3.next();				
                 oneOfTheHMCEedFromList = oneOfTheHMCEedFromList.trim();
+                if (!isSafeFileName(oneOfTheHMCEedFromList)) {
+                    Trace.trace(TRACE_MASKD, "MMCollectEED.run() -- Skipping file with unsupported characters: " + oneOfTheHMCEedFromList);
+                    continue;
+                }
                 String FileName = MMCollectData.extractFilename(oneOfTheHMCEedFromList);
                 //TODO if these EED files are to be zipped, then first unzip and then move.
                 String filesCopy = null;
@@ -154,5 +158,17 @@ public class MMCollectEED implements  Runnable, FEDCJavaExecutable {
             }
         }
     }//end run()
+
+    private static boolean isSafeFileName(String name)
+    {
+        for (int i = 0; i < name.length(); i++)
+        {
+            char c = name.charAt(i);
+            if (Character.isWhitespace(c) || Character.isISOControl(c)
+                || ";&|$`<>()*?'\"\\!{}[]#~^".indexOf(c) >= 0)
+                return false;
+        }
+        return true;
+    }
 
 }
