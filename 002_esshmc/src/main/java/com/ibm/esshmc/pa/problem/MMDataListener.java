@@ -63,7 +63,11 @@ public class MMDataListener implements PropertyChangeListener
 
                         int rc = 0;
                         try { 
-                            rc = RootProcess.executeProgram(mmprog); } catch (Exception e7s) { }
+                            rc = RootProcess.executeProgram(mmprog); } catch (Exception e7s) {
+                            rc = -1;
+                            Trace.trace(TRACE_MASKD,"MMDataListener.run() -- " + mmprog + " failed with an exception.");
+                            Trace.trace(TRACE_MASKD,e7s);
+                        }
 
                         if (rc == 0 && tf)
                         {

@@ -87,10 +87,10 @@ public void propertyChange(PropertyChangeEvent evt) {
 									
 				//-- Run the native program.
 				try{
-					// rc stays 0 if this throws, so a failed launch is traced the same way as a
-					// successful run.
+					// A failed launch leaves rc at -1, so it is not traced as a successful run.
 					rc = RootProcess.executeProgram("mmfirmware.pl");
 				} catch (Exception e) {   
+					rc = -1;
 					Trace.trace(TRACE_MASKD, "exception caught");
 					Trace.trace(TRACE_MASKD, e);
 				}
