@@ -51,13 +51,16 @@ public class MMInitPmh implements Runnable
                     Trace.trace(TRACE_MASKD, "MMInitPmh.run() -- File "+ file +" not found.");
             }
             
-            // A failed launch is swallowed, so rc stays 0 and is reported the same as a success.
+            // A failed launch is traced and leaves rc at -1, so it is not reported as a success.
             try 
             {
                 rc = RootProcess.executeProgram("pmh.sh");
             } 
             catch (Exception e) 
             {
+                rc = -1;
+                Trace.trace(TRACE_MASKD, "MMInitPmh.run() -- pmh.sh could not be started ");
+                Trace.trace(TRACE_MASKD, e);
             }
             
             // Both branches trace rc, so it is logged at every trace level.

@@ -56,9 +56,10 @@ public void run() {
 		int rc = 0;
 		//-- Run the native program.
 		try{
-			// If this throws, rc remains 0 and is reported below as if the run succeeded.
+			// If this throws, rc is set to -1 so that it is not reported as a successful run.
 			rc = RootProcess.executeProgram("pmh.sh");
 		} catch (Exception e) {   
+			rc = -1;
 			Trace.trace(TRACE_MASKD, "exception caught");
 			Trace.trace(TRACE_MASKD, e);
 		}
