@@ -478,7 +478,7 @@ public class MMProblem extends PIProblem implements Persistable, XMLEncodeable
 	{
 		String failingSystemMTMS = this.getStorageFacilityMTMS();
 		String sfType =  ""; //$NON-NLS-1$
-		if ((failingSystemMTMS != null) && (failingSystemMTMS.length() > 0))
+		if ((failingSystemMTMS != null) && (failingSystemMTMS.indexOf("-") >= 0)) //$NON-NLS-1$
 		{
 			sfType = failingSystemMTMS.substring(0, failingSystemMTMS.indexOf("-")); //$NON-NLS-1$
 		}
@@ -722,7 +722,8 @@ public class MMProblem extends PIProblem implements Persistable, XMLEncodeable
 			}
 			catch (Exception e)
 			{
-
+				Trace.trace(TRACE_MASKD, e);
+				rc = -1;
 			}
 			if (rc == 0)
 			{
@@ -1041,6 +1042,7 @@ public class MMProblem extends PIProblem implements Persistable, XMLEncodeable
 							break;
 						}
 					}
+					if (!aline.startsWith("VERSION")) aline = ""; //$NON-NLS-1$ //$NON-NLS-2$
 					len = aline.length();
 
 					if (aline != null && len > 9)
@@ -1396,7 +1398,8 @@ public class MMProblem extends PIProblem implements Persistable, XMLEncodeable
 		if (dir.isDirectory())
         {
             hmcPrimFile = new File("/opt/esshmc/data/hmcprimary"); //$NON-NLS-1$
-            if ( hmcPrimFile.exists() && hmcPrimFile.isFile() )
+            File hmcSecFile = new File("/opt/esshmc/data/hmcsecondary"); //$NON-NLS-1$
+            if ( (hmcPrimFile.exists() && hmcPrimFile.isFile()) || (hmcSecFile.exists() && hmcSecFile.isFile()) )
             {
                 int primSec = 10;
                 if (hmcPrimFile.exists()) primSec = 1;
@@ -1763,7 +1766,6 @@ public class MMProblem extends PIProblem implements Persistable, XMLEncodeable
 		//  store info into an array 
 		msglog[6] = rpasswd;
 
-		if (tf) Trace.trace(TRACE_MASKD, msglog[6]);
 
 		String prtPasswd = "HMC PE "; //$NON-NLS-1$
 		// if there are at least 3 elements in the list...
@@ -2182,7 +2184,7 @@ public class MMProblem extends PIProblem implements Persistable, XMLEncodeable
 			Trace.trace(TRACE_MASKD, "-----------------------------------------------"); //$NON-NLS-1$
 			for (int x2 = 0; x2 < msglog.length; x2++)
 			{
-					if (msglog[x2].length() > 0)
+					if ((msglog[x2].length() > 0) && (x2 != 6) && (x2 != 7))
 						Trace.trace(TRACE_MASKD, msglog[x2]);
 				}
 			Trace.trace(TRACE_MASKD, "-----------------------------------------------"); //$NON-NLS-1$
@@ -2350,7 +2352,7 @@ public class MMProblem extends PIProblem implements Persistable, XMLEncodeable
 
 		String datetime = ""; //$NON-NLS-1$
 		Calendar cal = new GregorianCalendar();
-		SimpleDateFormat bdb = new SimpleDateFormat("yyMMddhhmmss"); //$NON-NLS-1$
+		SimpleDateFormat bdb = new SimpleDateFormat("yyMMddHHmmss"); //$NON-NLS-1$
 		datetime = bdb.format(cal.getTime());
 		if (datetime == null || datetime.length() <= 0)
 		{
@@ -2514,8 +2516,10 @@ public class MMProblem extends PIProblem implements Persistable, XMLEncodeable
 		String notlg[] = new String[MAXLINES];
 		notlg = buildNoteLog(notlg);
 
-		// copy the first notelines entries into an array of just the size needed.
-		String notesnow[] = new String[notelines];
+		// copy the entries up to the last non-empty one into an array of just the size needed.
+		int used = MAXLINES;
+		while ((used > 0) && (notlg[used - 1].length() == 0)) used--;
+		String notesnow[] = new String[used];
 		for (int y = 0; y < notesnow.length; y++)
 		{
 			notesnow[y] = notlg[y];

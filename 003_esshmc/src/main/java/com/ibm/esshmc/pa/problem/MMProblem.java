@@ -1174,6 +1174,7 @@ public  class  MMProblem
 							break;
 						}
 					}
+					if (!testString.startsWith("DS8000")) testString = "";
 
 					/**
 					The version line looks like "DS8000 Template Level 20050823";
@@ -1290,7 +1291,6 @@ public  class  MMProblem
 				{
 					testString = (String) template.get(j); // pull out one line at a time
 					if (tf) Trace.trace(TRACE_MASKD, "MMProblem.setPasswd() -- Displaying the strings in the file "); 
-					if (tf) Trace.trace(TRACE_MASKD, "-- " + testString);
 				}
 
 				if ( template.size() > 0 )
@@ -2984,9 +2984,8 @@ public  class  MMProblem
 
 		Calendar aCal = new GregorianCalendar();
 		SimpleDateFormat sdf;
-		// "hh" is the 12-hour hour, so morning and evening times differ only in the hour digits.
-		// For example, 14:05:09 on 3 May 2006 gives "060503020509".
-		sdf = new SimpleDateFormat("yyMMddhhmmss");
+		// "HH" is the 24-hour hour. For example, 14:05:09 on 3 May 2006 gives "060503140509".
+		sdf = new SimpleDateFormat("yyMMddHHmmss");
 		String s = sdf.format(aCal.getTime());
 
 		if(s!=null && s.length() > 0)
