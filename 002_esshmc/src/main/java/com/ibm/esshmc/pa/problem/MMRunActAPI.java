@@ -242,6 +242,10 @@ public class  MMRunActAPI implements Runnable,
             if( cecMtms != null && cecMtms.length() > 0)
             {
             	String[] machineInfo = cecMtms.split("/");
+            	if (machineInfo.length < 2) {
+            		Trace.trace(TRACE_MASKD, "MMRunactAPI.run() -- Cec MTMS has no type and serial... so return");
+            		return;
+            	}
             	
             	if (3 <= Trace.LEVEL)
             	{
@@ -362,6 +366,7 @@ public class  MMRunActAPI implements Runnable,
             	try {
             		rc = RootProcess.executeProgram("mkdir.sh " + dumpDirPath);
             	} catch (IOException e) {
+            		rc = -1;
             		e.printStackTrace();
             	}
             	if (rc == 0) {

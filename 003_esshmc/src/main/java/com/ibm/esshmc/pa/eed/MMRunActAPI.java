@@ -389,7 +389,7 @@ public class MMRunActAPI
 			
 			String[] cecst1 = cec.split("\\*");  
 			
-			if ( (cecst1 == null) || (cecst1[0] == null) || (cecst1[0].length() == 0) || (cecst1[1].length() == 0) )
+			if ( (cecst1 == null) || (cecst1.length < 2) || (cecst1[0] == null) || (cecst1[0].length() == 0) || (cecst1[1].length() == 0) )
 			{
 	    			Trace.trace(TRACE_MASKD, "MMRunActAPI.run() -- CecMTMS is unavailable.");
         		return false;
