@@ -113,9 +113,8 @@ public class MMServiceListener implements PropertyChangeListener {
         		    //
         		    try {
         					pmgr = ProblemManager.getProblemManager();
-        					// If getAllProblems() holds anything other than MMProblem,
-        					// getOpenProblems() throws ClassCastException and the inner catch
-        					// hides it.
+        					// Entries of getAllProblems() that are not MMProblem are
+        					// skipped by getOpenProblems().
         					List problemList = pmgr.getAllProblems();
 
         					// rocp is always a new list, so the null check below never fails.
@@ -143,9 +142,8 @@ public class MMServiceListener implements PropertyChangeListener {
     	        			while (i.hasNext()) { // Iterate thru problems
     	        				MMProblem p = (MMProblem)i.next();
                                 refcode = p.getRefcode();
-                                // A null refcode throws here; the inner catch then skips
-                                // deRegister() and pmgr.changed().
-                                if (refcode.startsWith("BE3")) {  // filter BE3 problems
+                                // A problem with a null refcode is not a BE3 problem.
+                                if (refcode != null && refcode.startsWith("BE3")) {  // filter BE3 problems
                                   // Only open problems whose refcode starts with "BE3" are
                                   // switched to call home; all others keep their flag.
                                   p.setCallHome(true); // only set the BE3 CallHome.
@@ -161,6 +159,8 @@ public class MMServiceListener implements PropertyChangeListener {
             		    return;
             	    }
         	    } catch (Exception e) {
+        	    	if (tf )Trace.trace(TRACE_MASKD,"MMServiceListener.propertyChange() -- Caught exception while checking open problems.");
+        	    	if (tf )Trace.trace(TRACE_MASKD,e);
         	    }
             }
         }
@@ -199,7 +199,11 @@ public class MMServiceListener implements PropertyChangeListener {
 
 		Iterator i = problemList.iterator();
 		while (i.hasNext()) {
-			MMProblem nextProblem = (MMProblem) i.next();
+			Object next = i.next();
+			if (!(next instanceof MMProblem)) {
+				continue; // not a problem of this product
+			}
+			MMProblem nextProblem = (MMProblem) next;
 			// State 1 is treated as open; any other state is left out of rocp.
 			if (nextProblem.getProblemState() == 1) { // open problem state
 				rocp.add(nextProblem);
