@@ -134,6 +134,14 @@ public class PaProgramsTest {
         assertTrue(page, page.contains("cpldFirmwareLevel: null  locationCode: U2107.922.75ABC10-P2"));
     }
 
+    @Test(timeout = 120000)
+    public void collectLevelsFailsWhenAPageCannotBeWritten() throws Exception {
+        Machine.reset();
+        File dir = Files.createTempDirectory("levels").toFile();
+        new File(dir, "collectedCodeLevels.All.2107-922-75ABC10.htm").mkdir();
+        assertEquals(1, ProblemServersTest.run("com.ibm.esshmc.pa.util.CollectLevels", dir + "/"));
+    }
+
     /** The test mains end and trace what they did. */
     @Test(timeout = 180000)
     public void testMainsTraceTheirWork() throws Exception {

@@ -89,6 +89,7 @@ public class CollectLevels extends Thread
 			System.exit(1);
 		}
 
+		boolean writeFailed = false;
 		Iterator it = _levels.keySet().iterator();
 		while (it.hasNext())
 		{
@@ -132,6 +133,7 @@ public class CollectLevels extends Thread
 			catch (java.io.IOException e)
 			{
                     if (2 <= Trace.LEVEL) Trace.trace(TRACE_MASKF,"Exception on writing levels.", e);
+                    writeFailed = true;
 			}
 			finally // close files.
 			{
@@ -149,12 +151,13 @@ public class CollectLevels extends Thread
 				catch (java.io.IOException e)
 				{
                     if ( 2 <= Trace.LEVEL) Trace.trace(TRACE_MASKF,"Exception on closing files.", e);
+                    writeFailed = true;
 				}
 			}
 		}
 
-		// exit fine with return code 0
-		System.exit(0);
+		// exit with return code 0, or 1 if any file could not be written
+		System.exit(writeFailed ? 1 : 0);
 	}
 
 	/**

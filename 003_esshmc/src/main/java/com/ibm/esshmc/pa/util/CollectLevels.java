@@ -149,6 +149,7 @@ public class CollectLevels extends Thread
         // if ( (!levelsDir.exists()) && (!levelsDir.mkdirs()) )
 
         // write a levels file for each of the keys
+        boolean writeFailed = false;
         Iterator iterationOfKeys = _levels.keySet().iterator();
         while (iterationOfKeys.hasNext())
         {
@@ -219,6 +220,7 @@ public class CollectLevels extends Thread
                 {
                     Trace.trace(TRACE_MASKF, "Exception on writing levels.", e);
                 }
+                writeFailed = true;
             }
             // try
             finally
@@ -250,6 +252,7 @@ public class CollectLevels extends Thread
                     {
                         Trace.trace(TRACE_MASKF, "Exception on closing files.", ex);
                     }
+                    writeFailed = true;
                 }
                 // try
 
@@ -340,10 +343,10 @@ public class CollectLevels extends Thread
         }
         // while (iterationOfKeys.hasNext())
 
-        Trace.trace(TRACE_MASKD, "<-- main(0)");
-        // Reached even if some files failed to write or some keys were skipped. Only timeout,
+        Trace.trace(TRACE_MASKD, "<-- main(" + (writeFailed ? 1 : 0) + ")");
+        // Reached even if some keys were skipped. A file that could not be written, a timeout,
         // empty data and an uncreatable directory give exit code 1.
-        System.exit(0);
+        System.exit(writeFailed ? 1 : 0);
     }
     // public static void collect(String[] args)
 
