@@ -52,6 +52,17 @@ public class ProblemListenersTest {
         while (ProblemManager.getProblemManager().getProblem(n).getProblemState() != 2) Thread.sleep(200);
     }
 
+    /** A backlog of statuses larger than a pipe's buffer is read whole. */
+    @Test(timeout = 120000)
+    public void bef0ProblemIsClosedFromABacklogOfOffloadStatuses() throws Exception {
+        int n = number(AnalyseEventTest.console("event BEF00018 SF75ABC10ESS01 U2107.922.75ABC10-P1\n"));
+        StringBuilder backlog = new StringBuilder();
+        for (int i = 0; i < 4000; i++) backlog.append("Problem number: " + (n + 100000) + " offloaded\n");
+        Files.write(new File("/var/esshmc/log/offload.status").toPath(), (backlog + "Problem number: " + n + " offloaded\n").getBytes());
+        new Thread(new com.ibm.esshmc.pa.eed.MMOffloadStatus()).start();
+        while (ProblemManager.getProblemManager().getProblem(n).getProblemState() != 2) Thread.sleep(200);
+    }
+
     @Test(timeout = 120000)
     public void powerProblemWithinTwoHoursOfAPowerActionIsVetoed() throws Exception {
         File history = new File("/var/esshmc/log/CdaInstall.history");

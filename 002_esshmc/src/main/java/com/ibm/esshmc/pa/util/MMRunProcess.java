@@ -127,34 +127,67 @@ import java.util.Vector;
 					p = Runtime.getRuntime().exec(command); // Run the command
 				}	
 
-				// Blocks until the process ends. Output is read only after exit.
-				p.waitFor();
-				returnCode = p.exitValue();
-				
-				// Each line read gets "\n" appended, so a process with no output leaves "" here,
-				// not null.
-				stdout = ""; // Get stdout from process
-				InputStream pIn = p.getInputStream();
-				InputStreamReader isr =
-				new InputStreamReader(pIn);
-				BufferedReader br =
-				new BufferedReader(isr);
-				String str = new String();
-				while ((str=br.readLine()) != null)
+				try
 				{
-					stdout = stdout+str+"\n";
-				}
+					// stderr is read on its own thread while stdout is read here, so the
+					// process never waits on a full pipe.
+					InputStream pErr = p.getErrorStream();
+					InputStreamReader isre =
+					new InputStreamReader(pErr);
+					final BufferedReader ber =
+					new BufferedReader(isre);
+					final StringBuffer errBuf = new StringBuffer();
+					final Exception[] errEx = new Exception[1];
+					Thread errThread = new Thread()
+					{
+						public void run()
+						{
+							try
+							{
+								String line;
+								while ((line=ber.readLine()) != null)
+								{
+									errBuf.append(line).append("\n");
+								}
+							}
+							catch (Exception ex)
+							{
+								errEx[0] = ex;
+							}
+						}
+					};
+					errThread.start();
 
-				stderr = ""; // Get stderr from process
-				InputStream pErr = p.getErrorStream();
-				InputStreamReader isre =
-				new InputStreamReader(pErr);
-				BufferedReader ber =
-				new BufferedReader(isre);
-				str = "";
-				while ((str=ber.readLine()) != null)
+					// Each line read gets "\n" appended, so a process with no output leaves "" here,
+					// not null.
+					stdout = ""; // Get stdout from process
+					InputStream pIn = p.getInputStream();
+					InputStreamReader isr =
+					new InputStreamReader(pIn);
+					BufferedReader br =
+					new BufferedReader(isr);
+					String str = new String();
+					while ((str=br.readLine()) != null)
+					{
+						stdout = stdout+str+"\n";
+					}
+
+					errThread.join();
+					if (errEx[0] != null)
+					{
+						throw errEx[0];
+					}
+					stderr = errBuf.toString(); // Get stderr from process
+
+					// Blocks until the process ends, after its output has been read.
+					p.waitFor();
+					returnCode = p.exitValue();
+				}
+				finally
 				{
-					stderr = stderr+str+"\n";
+					p.getOutputStream().close();
+					p.getInputStream().close();
+					p.getErrorStream().close();
 				}
 			}
 			catch (Exception e)

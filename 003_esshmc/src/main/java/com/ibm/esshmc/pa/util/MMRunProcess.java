@@ -83,29 +83,53 @@ public class MMRunProcess {
                 process = Runtime.getRuntime().exec(command);
             }
 
-            // Wait for the process to finish
-            process.waitFor();
-            // Both streams are read only after the process exits, so output larger than the pipe
-            // buffer can block the child before it finishes.
-            returnCode = process.exitValue();
+            try {
+                // stderr is read on its own thread while stdout is read here, so the process
+                // never waits on a full pipe.
+                InputStream stderrStream = process.getErrorStream();
+                InputStreamReader stderrStreamReader = new InputStreamReader(stderrStream);
+                final BufferedReader stderrReader = new BufferedReader(stderrStreamReader);
+                final StringBuffer stderrBuffer = new StringBuffer();
+                final Exception[] stderrException = new Exception[1];
+                Thread stderrThread = new Thread() {
+                    public void run() {
+                        try {
+                            String stderrInputText;
+                            while ((stderrInputText=stderrReader.readLine()) != null) {
+                                stderrBuffer.append(stderrInputText).append("\n");
+                            }
+                        }
+                        catch (Exception ex) {
+                            stderrException[0] = ex;
+                        }
+                    }
+                };
+                stderrThread.start();
 
-            // Get the stdout, and stderr output
-            stdout = "";
-            InputStream stdoutStream = process.getInputStream();
-            InputStreamReader stdoutStreamReader = new InputStreamReader(stdoutStream);
-            BufferedReader stdoutReader = new BufferedReader(stdoutStreamReader);
-            String stdoutInputText = new String();
-            while ((stdoutInputText=stdoutReader.readLine()) != null) {
-                stdout = stdout + stdoutInputText + "\n";
+                // Get the stdout, and stderr output
+                stdout = "";
+                InputStream stdoutStream = process.getInputStream();
+                InputStreamReader stdoutStreamReader = new InputStreamReader(stdoutStream);
+                BufferedReader stdoutReader = new BufferedReader(stdoutStreamReader);
+                String stdoutInputText = new String();
+                while ((stdoutInputText=stdoutReader.readLine()) != null) {
+                    stdout = stdout + stdoutInputText + "\n";
+                }
+
+                stderrThread.join();
+                if (stderrException[0] != null) {
+                    throw stderrException[0];
+                }
+                stderr = stderrBuffer.toString();
+
+                // Wait for the process to finish, after its output has been read
+                process.waitFor();
+                returnCode = process.exitValue();
             }
-
-            stderr = "";
-            InputStream stderrStream = process.getErrorStream();
-            InputStreamReader stderrStreamReader = new InputStreamReader(stderrStream);
-            BufferedReader stderrReader = new BufferedReader(stderrStreamReader);
-            String stderrInputText = "";
-            while ((stderrInputText=stderrReader.readLine()) != null) {
-                stderr = stderr + stderrInputText + "\n";
+            finally {
+                process.getOutputStream().close();
+                process.getInputStream().close();
+                process.getErrorStream().close();
             }
         }
         catch (Exception e) {
