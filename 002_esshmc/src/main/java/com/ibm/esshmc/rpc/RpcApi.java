@@ -708,7 +708,7 @@ public class RpcApi {
          RpcTrace.trace(TRACE_MASKD, 1, "RpcApi.RpcApi: ConnectException creating HWSVR Socket:  " + e);
          e.printStackTrace();
          // mStatus is static and shared. A failure here marks the status for every holder of the
-         // API. Nothing in this constructor sets it back to 0 on a later successful build.
+         // API. A later successful build sets it back to 0.
          mStatus = 1;
          // The early return leaves mIdGen and mListener null, so any use of them on this instance
          // needs mStatus checked first.
@@ -732,8 +732,13 @@ public class RpcApi {
          listCECs();
       } catch (IOException e ) {
          RpcTrace.trace(TRACE_MASKD, 1, "RpcApi.RpcApi: IOException creating RpcCecMgr's:  " + e);
-         // On this path the socket stays open but no listener is started. No stack trace is
+         // On this path the socket is closed and no listener is started. No stack trace is
          // printed here, unlike the socket failures.
+         try {
+            mHwsvrSocket.close();
+         } catch (IOException ce) {
+            RpcTrace.trace(TRACE_MASKD, 1, "RpcApi.RpcApi: IOException closing HWSVR Socket:  " + ce);
+         }
          mStatus = 1;
          return ;
       }
@@ -749,6 +754,7 @@ public class RpcApi {
       mListener.initialize(mHwsvrSocket, mIdGen.genCmdId());
    
       // Done creating the the api
+      mStatus = 0;
       RpcTrace.trace(TRACE_MASKT, 1, "RpcApi.RpcApi: Exiting constructor.");
    }
 
@@ -1834,12 +1840,16 @@ public class RpcApi {
             {
                 RpcTrace.trace("erpcapiD", 0, "RpcApi.updatePackID: update pack ID in RPC-0");
                 // With rpc 2 both RPCs are written in turn, and a failure on RPC-0 does not stop
-                // the RPC-1 write. Because result is reassigned, only the RPC-1 code is returned,
-                // so an RPC-0 failure alone is not reported to the caller.
-                result = updatePackID(sFmtms, cec0Mtms, cec1Mtms, (byte) 0, true);
+                // the RPC-1 write. An RPC-1 error is returned first; otherwise the RPC-0 code is
+                // returned, so an RPC-0 failure alone is still reported to the caller.
+                int result0 = updatePackID(sFmtms, cec0Mtms, cec1Mtms, (byte) 0, true);
 
                 RpcTrace.trace("erpcapiD", 0, "RpcApi.updatePackID: update pack ID in RPC-1");
                 result = updatePackID(sFmtms, cec0Mtms, cec1Mtms, (byte) 1, true);
+                if (result == 0)
+                {
+                    result = result0;
+                }
 
                 RpcTrace.trace("erpcapiD", 0, "RpcApi.updatePackID: Exiting, returning result: " + result);
                 return result;
@@ -2955,6 +2965,13 @@ public class RpcApi {
                      "RpcApi.getRackMTMSandID: Exiting, Invalid resource string: " + resource);
 			    result.returncode = 11;
 		 		return result;
+			}
+			catch (StringIndexOutOfBoundsException sioobe) 
+            {
+				RpcTrace.trace("erpcapiD", 0,
+                     "RpcApi.getRackMTMSandID: Exiting, Invalid resource string: " + resource);
+				result.returncode = 11;
+				return result;
 			}
 
             if( (pps < 0) || (pps > 1) )
@@ -5106,6 +5123,7 @@ public class RpcApi {
             //don't flash RPC-0
             firstRpc = 1;
             lastRpc = 1;
+            targetRpc = 1;
             RpcTrace.trace("erpcapiD",0,"RpcApi.updateRpc: RPC-0 fenced, using RPC-1");
         }
         else if (rpc1IsFenced == 1)
@@ -5136,6 +5154,7 @@ public class RpcApi {
       prevLineStr = lastLineStr;
       lastLineStr = lineStr;
     }
+    lnr.close();
 
     //the level of the firmware is in the second to last record: two ASCII digits, each written as a hex byte
     int fwLevel = ((Integer.parseInt(prevLineStr.substring(12, 14), 16) - 48) * 10)
@@ -5320,6 +5339,8 @@ public class RpcApi {
 
     fr = new FileReader(rpcFile);
     lnr = new LineNumberReader(fr);
+    try
+    {
     long totalCheckSum = 0;
 
     byte [] chunkBuf = new byte[493];
@@ -5678,7 +5699,7 @@ public class RpcApi {
         long chunkSum = totalCheckSum;
         for (int i=0; i < (dataOffset - 493); i++)
         {
-            int xx = chunkBuf[i];
+            int xx = dataBuf[i];
             if (xx < 0) xx += 256;
             chunkSum -= (long) xx;
         }
@@ -6061,6 +6082,11 @@ public class RpcApi {
         }
     }
     return result;
+    }
+    finally
+    {
+      lnr.close();
+    }
   }
 
    /**
@@ -6174,6 +6200,7 @@ public class RpcApi {
       lineAscii = asciiReader.readLine();
       if ( lineAscii != null )
          strVersion = lineAscii;
+      asciiReader.close();
 
       // The first line must be at least 26 characters, and an empty file makes this throw.
       // Characters 14 to 25 hold the version as six two-digit hex pairs.
@@ -6285,6 +6312,8 @@ public class RpcApi {
 
       FileReader fr = new FileReader( microcodeFileAscii );
       asciiReader = new LineNumberReader( fr );
+      try
+      {
 
       String rs = "";
 
@@ -6705,6 +6734,11 @@ public class RpcApi {
       }
 
       return resourceData;
+      }
+      finally
+      {
+         asciiReader.close();
+      }
    }
 
    /**
@@ -6774,10 +6808,10 @@ public class RpcApi {
 			if (localRpcFspMessage.returncode == 30)
 			{
 				RpcTrace.trace("erpcapiD", 0, "RpcApiHelper.getRackID: Error reading LED status, rpc down");
-				return 30L;
+				return -2L;
 			}
 			RpcTrace.trace("erpcapiD", 0, "RpcApiHelper.getRackID: Error reading LED status");
-			return 9L;
+			return -1L;
 		}
 
 		byte[] arrayOfByte1 = new byte[1];
@@ -6833,7 +6867,7 @@ public class RpcApi {
 				return -1L;
 			}
 
-			if ((0x80 | (localRpcFspMessage.payload[8] & 0x80)) != 128)
+			if ((localRpcFspMessage.payload[8] & 0x80) != 128)
 			{
 				RpcTrace.trace("erpcapiD", 0, "RpcApi.getRackID: Can't read rackID, EEPROM comm down");
 				return -1L;

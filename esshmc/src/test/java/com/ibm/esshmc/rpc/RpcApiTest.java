@@ -142,6 +142,35 @@ public class RpcApiTest {
         assertTrue(!rpcs.isPpsFenced(0) && !rpcs.isPpsFenced(1));
     }
 
+    @Test(timeout = 20000)
+    public void firmwareUpdateOfBothLeavesTheFencedRpcAlone() throws Exception {
+        byte[] rpc0Code = rpcs.readFlash(0, 0, 4);
+        rpcs.write(0, 0x0A00, new byte[] {0x21});
+        rpcs.write(1, 0x0A00, new byte[] {0x21});
+        // RPC 1 reports RPC 0 fenced
+        hs.raiseAsync(1, 0x20, 0x04);
+        while (RpcRackMgr.getRackMgr(c0).isRpcFenced(0) == false) {
+            Thread.sleep(50);
+        }
+        File f = new File("/etc/firmware/U9117.570.10C473F/rpc.exo");
+        f.getParentFile().mkdirs();
+        FileWriter w = new FileWriter(f);
+        w.write("S0030000FC\n" + srec("000000", "0A0B0C0D") + srec("0FFFFB", "563939") + "S804000000FB\n");
+        w.close();
+        try {
+            assertEquals(0, api.updateResource(c0, c0, c1, "RPCx", 0, 0, 0).returncode);
+            assertArrayEquals(new byte[] {10, 11, 12, 13}, rpcs.readFlash(1, 0, 4));
+            assertArrayEquals(rpc0Code, rpcs.readFlash(0, 0, 4));
+        } finally {
+            hs.raiseAsync(1, 0x00, 0x04);
+            while (RpcRackMgr.getRackMgr(c0).isRpcFenced(0)) {
+                Thread.sleep(50);
+            }
+            rpcs.write(0, 0x0A00, new byte[] {0x21});
+            rpcs.write(1, 0x0A00, new byte[] {0x21});
+        }
+    }
+
     private static String srec(String addr, String data) {
         String body = String.format("%02X", (addr.length() + data.length()) / 2 + 1) + addr + data;
         int sum = 0;
