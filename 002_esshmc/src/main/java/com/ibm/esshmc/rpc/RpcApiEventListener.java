@@ -30,7 +30,7 @@ public class RpcApiEventListener extends Thread
 	private RpcApi mApi;
 	private Socket mSocket = null;
 	private String mHostName ;
-	private boolean mClosed = false;
+	private volatile boolean mClosed = false;
 	/**
 	 * Four zero bytes copied into the virtual port field of the registration request.
 	 */
@@ -81,15 +81,17 @@ public class RpcApiEventListener extends Thread
 		mSocket=socket;
 		RpcTrace.trace (TRACE_MASKD,1,"RpcApiEventListener.initialize: Socket Id is  "+ (socket) );
 		RpcTrace.trace (TRACE_MASKD,1,"RpcApiEventListener.initialize: registration regId is "+ listenerID);
+		RpcTrace.trace (TRACE_MASKD,1,"RpcApiEventListener.initialize: initialize and mClosed is false");
+		mClosed = false;
 		/* Register the listener with HS */
 
 		registerListener (listenerID);
-
-		RpcTrace.trace (TRACE_MASKD,1,"RpcApiEventListener.initialize: initialize and mClosed is false");
-		mClosed = false;
 		
 		RpcTrace.trace (TRACE_MASKT,1,"RpcApiEventListener.initialize: Exiting, starting thread");
-		start ();
+		if (!mClosed)
+		{
+			start ();
+		}
 
 	}
 
@@ -154,6 +156,7 @@ public class RpcApiEventListener extends Thread
 		catch (Throwable t)
 		{
 			RpcTrace.trace (TRACE_MASKD, 1, "RpcApiEventListener.registerListener: Exception occured: "+t);
+			mClosed = true;
 			mApi.handleListenerError();
 		}
 		RpcTrace.trace (TRACE_MASKT,1,"RpcApiEventListener.registerListener: Exiting.");
@@ -184,7 +187,10 @@ public class RpcApiEventListener extends Thread
 		catch(Throwable t)
 		{
 			RpcTrace.trace (TRACE_MASKD, 1, "RpcApiEventListener.run: Exception occured: "+t);
-			mApi.handleListenerError();
+			if (!mClosed)
+			{
+				mApi.handleListenerError();
+			}
 		}
 
 		RpcTrace.trace (TRACE_MASKT, 1,"RpcApiEventListener.run: Exiting.");
@@ -193,8 +199,8 @@ public class RpcApiEventListener extends Thread
 	public void close()
 	{
 		RpcTrace.trace (TRACE_MASKT,0,"RpcApcEventListener.close: Entering.");
-		// The flag is set before the socket is closed so the loop will not read again. mClosed is
-		// not volatile, so the closed socket is what ends a blocked read.
+		// The flag is set before the socket is closed so the loop will not read again. A blocked
+		// read does not see the flag, so the closed socket is what ends a blocked read.
 		mClosed = true;
 		try
 		{
