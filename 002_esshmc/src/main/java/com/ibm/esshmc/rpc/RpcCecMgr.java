@@ -28,6 +28,7 @@ public class RpcCecMgr {
     private long mRackID;
     private boolean mOper = true;
     private String mSfsMTMS = null;
+    private String mInitSfsMTMS = null;
     private int mCecNum;
     private static final String TRACE_MASKL = "erpccecL";
     private static final String TRACE_MASKD = "erpccecD";
@@ -97,6 +98,7 @@ public class RpcCecMgr {
         mCecMTMS = theCecName;
         mVPort = theVPort;
         mApi = theApi;
+        mInitSfsMTMS = theSfsMTMS;
 
         RpcTrace.trace(TRACE_MASKD, 1,
                 "RpcCecMgr.RpcCecMgr: Creating RpcCmdMgr.");
@@ -106,8 +108,8 @@ public class RpcCecMgr {
         RpcTrace.trace(TRACE_MASKD, 1,
                 "RpcCecMgr.RpcCecMgr: mVPort = " + (new HexDump(mVPort)));
 
-        // If creation fails the exception is dropped and mCmdMgr stays null. The helper built
-        // below then wraps null, and reinitialize and handleSocketError will throw on it.
+        // If creation fails the exception is traced and mCmdMgr stays null. The helper built
+        // below then wraps null until reinitialize creates the command manager again.
         try {
             RpcTrace.trace(TRACE_MASKD, 1,
                     "RpcCecMgr.RpcCecMgr: Creating command manager.");
@@ -115,6 +117,8 @@ public class RpcCecMgr {
                 RpcCmdMgr.createInstance( getCecName(), mVPort, theSfsMTMS);
 
         } catch (PIRpcCmdMgrException e) {
+            RpcTrace.trace(TRACE_MASKD, 1,
+                    "RpcCecMgr.RpcCecMgr: command manager creation failed: " + e);
         }
 
         RpcTrace.trace(TRACE_MASKD, 1,
@@ -138,16 +142,31 @@ public class RpcCecMgr {
     }
 
     /**
-     * Assumes the command manager and async handler are still present. After handleSocketError has
-     * nulled them, this call throws NullPointerException.
+     * Recreates the command manager, helper and async handler when they are missing, for example
+     * after handleSocketError has nulled them; otherwise reinitializes the existing ones.
      */
     public void reinitialize(byte[] theVPort) {
 
         RpcTrace.trace(TRACE_MASKT, 1,
                 "RpcCecMgr.reinitialize: Entering reinitialize.");
         mVPort = theVPort;
-        mCmdMgr.reinitialize(mVPort);
-        mAsyncEvtHandler.reinitialize();
+        if (mCmdMgr == null) {
+            try {
+                mCmdMgr = RpcCmdMgr.createInstance(getCecName(), mVPort, mInitSfsMTMS);
+            } catch (PIRpcCmdMgrException e) {
+                RpcTrace.trace(TRACE_MASKD, 1,
+                        "RpcCecMgr.reinitialize: command manager creation failed: " + e);
+                return;
+            }
+            mCmdHelper = new RpcCmdHelper(mCmdMgr);
+        } else {
+            mCmdMgr.reinitialize(mVPort);
+        }
+        if (mAsyncEvtHandler == null) {
+            mAsyncEvtHandler = new RpcAsyncEventHandler(this, mInitSfsMTMS);
+        } else {
+            mAsyncEvtHandler.reinitialize();
+        }
 
         RpcTrace.trace(TRACE_MASKT, 1,
                 "RpcCecMgr.reinitialize: Exiting reinitialize.");
@@ -162,7 +181,9 @@ public class RpcCecMgr {
         RpcTrace.trace(TRACE_MASKT, 0,
                 "RpcCecMgr.handleSocketError: Entering handleSocketError.");
         mCmdHelper = null;
-        mCmdMgr.close();
+        if (mCmdMgr != null) {
+            mCmdMgr.close();
+        }
         mCmdMgr = null;
         mAsyncEvtHandler.stopListener();
         mAsyncEvtHandler = null;
@@ -173,8 +194,8 @@ public class RpcCecMgr {
 
     /**
      * Reads the HEVT register on RPC0 and RPC1 up to ASYNC_ITER times, sleeping 2 s after each
-     * pass. A null RPC0 reply ends the method without notifying the rack manager. A null RPC1
-     * reply leaves aRegVal1 at -1, so a genuine register byte of 0xFF can never count as
+     * pass that does not notify the rack manager. A null RPC0 reply ends the method without
+     * notifying the rack manager. A null RPC1 reply leaves aRegVal1 at -1 and never counts as
      * agreement.
      */
     public void handleAsync(int theRPC)
@@ -241,7 +262,7 @@ public class RpcCecMgr {
                 }
 
                 // Pass the event on once both RPCs agree, or on the last attempt
-                if ((aRegVal1 != -1 && aRegVal0 == aRegVal1) || 
+                if ((aResp1 != null && aRegVal0 == aRegVal1) || 
                         i+1 == ASYNC_ITER) {
 
                     RpcTrace.trace(TRACE_MASKD, 0,
@@ -250,9 +271,9 @@ public class RpcCecMgr {
                             + aRegVal1 + " to RackMgr");
 
                     // Requires setRackMgr to have been called first; mRackMgr is otherwise null.
-                    // The rack manager can be notified on both passes when the RPCs agree on the
-                    // first one.
+                    // The rack manager is notified once; the loop ends after it.
                     mRackMgr.handleAsync(theRPC, aRegVal0, aRegVal1);
+                    break;
                 }
 
                 sleep(ASYNC_TIMEOUT);
@@ -261,8 +282,10 @@ public class RpcCecMgr {
 
         } catch (PIRpcCmdMgrException e) {
             e.printStackTrace();
+            throw e;
         } catch (PIRpcServerException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

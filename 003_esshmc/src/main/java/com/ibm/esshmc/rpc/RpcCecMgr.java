@@ -21,6 +21,7 @@ public class RpcCecMgr
     private RpcCecMgr mPartner = null;
     private RpcCmdHelper mCmdHelper = null;
     private RpcCmdMgr mCmdMgr = null;
+    private String mCmdMgrName;
     private RpcAsyncEventHandler mAsyncEvtHandler = null;
     private byte[] mVPort;
     private String mCecMTMS;
@@ -118,6 +119,7 @@ public class RpcCecMgr
         mCecMTMS = theCecName;
         mVPort = theVPort;
         mApi = api;
+        mCmdMgrName = theCmdMgrName;
         
         RpcTrace.trace(TRACE_MASKD, 1,
                       "RpcCecMgr.RpcCecMgr: Creating RpcCmdMgr.");
@@ -135,7 +137,8 @@ public class RpcCecMgr
             mCmdMgr = RpcCmdMgr.createInstance(getCecName(),
                                                mVPort, theCmdMgrName);
          }catch(PIRpcCmdMgrException e) {
-             // shouldn't get this exception   
+             // mCmdMgr stays null until reinitialize creates it again
+             RpcTrace.trace(TRACE_MASKD, 1, "RpcCecMgr.RpcCecMgr: command manager creation failed: " + e);
         }
         
         RpcTrace.trace(TRACE_MASKD, 1,
@@ -167,7 +170,17 @@ public class RpcCecMgr
         RpcTrace.trace(TRACE_MASKT, 1,"RpcCecMgr.reinitialize: Entering reinitialize.");
         mVPort = theVPort;
         mFspDown = false;
-        mCmdMgr.reinitialize(theVPort);
+        if (mCmdMgr == null) {
+            try {
+                mCmdMgr = RpcCmdMgr.createInstance(getCecName(), mVPort, mCmdMgrName);
+            } catch(PIRpcCmdMgrException e) {
+                RpcTrace.trace(TRACE_MASKD, 1, "RpcCecMgr.reinitialize: command manager creation failed: " + e);
+                return;
+            }
+            mCmdHelper = new RpcCmdHelper(mCmdMgr);
+        } else {
+            mCmdMgr.reinitialize(theVPort);
+        }
         mAsyncEvtHandler.reinitialize();
         RpcTrace.trace(TRACE_MASKT, 1,"RpcCecMgr.reinitialize: Exiting reinitialize.");
         
@@ -387,8 +400,10 @@ public class RpcCecMgr
         
         }catch(PIRpcCmdMgrException e) {
             e.printStackTrace();
+            throw e;
         }catch(PIRpcServerException e) {
             e.printStackTrace();
+            throw e;
         }        
     }
     
