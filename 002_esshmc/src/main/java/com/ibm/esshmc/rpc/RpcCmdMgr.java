@@ -86,7 +86,7 @@ public class RpcCmdMgr
      * For now, we keep track of the current command here, since we only
      * have one request outstanding at a time.
      */
-    private RpcCmdReq mCurrCmd;
+    private volatile RpcCmdReq mCurrCmd;
 
     /**
      * We need an id generator that will be servicing all cm requests for
@@ -129,7 +129,7 @@ public class RpcCmdMgr
      * @return A command manager for the given cecName
      * @throws PIRpcCmdMgrException if anything goes wrong instantiating the command 
      */
-    public static RpcCmdMgr createInstance(String cecName, byte[] vPort, String hostName) 
+    public static synchronized RpcCmdMgr createInstance(String cecName, byte[] vPort, String hostName) 
     throws PIRpcCmdMgrException
     {
         RpcTrace.trace(TRACE_MASKT, 1, "RpcCmdMgr.createInstance: Entering createInstance.");
@@ -317,6 +317,7 @@ public class RpcCmdMgr
         RpcTrace.trace(TRACE_MASKD, 0, "RpcCmdMgr.internalRunCmd: internalRunCmd current thread: "+myThread);
         // Put current command in mCurrCmd
         mCurrCmd = new RpcCmdReq( reqId, cmd, myThread );
+        RpcCmdReq myCmd = mCurrCmd;
 
         RpcTrace.trace(TRACE_MASKD, 0, "RpcCmdMgr.internalRunCmd: mCurrCmd: "+mCurrCmd);
 
@@ -340,7 +341,7 @@ public class RpcCmdMgr
             // The thread sleeps the full timeout unless processResponse interrupts it; a response
             // that arrives before this sleep starts leaves the interrupt flag set, so the sleep
             // throws at once and the result is still picked up.
-            Thread.sleep(timeout);
+            Thread.sleep(timeout == 0 ? Long.MAX_VALUE : timeout);
         }
         catch(InterruptedException ie)
         {
@@ -363,15 +364,20 @@ public class RpcCmdMgr
              *  1) A result from the cmd_server
              *  2) A timeout. i.e., the response was never received.
              */
-            if( mCurrCmd != null)
+            synchronized (myCmd)
+            {
+                mCurrCmd = null;
+                Thread.interrupted();
+            }
+            if( myCmd != null)
             {
             	// After a timeout the response is null, and null is returned without an exception.
-            	frmRspHandler = mCurrCmd.getResp();
-            	PIRpcCmdMgrException rpcException = mCurrCmd.getException();
+            	frmRspHandler = myCmd.getResp();
+            	PIRpcCmdMgrException rpcException = myCmd.getException();
             	if (rpcException != null)
             	{
-            		// A throw here or below leaves mCurrCmd set, so a late processResponse still
-            		// targets this finished request until the next command replaces it.
+            		// mCurrCmd is already cleared here, so a late processResponse finds no request
+            		// to target.
             		throw rpcException;
             	}
             	
@@ -586,7 +592,8 @@ public class RpcCmdMgr
         
         RpcTrace.trace(TRACE_MASKD, 0, "RpcCmdMgr.internalRunCmd: mCurrCmd: "+mCurrCmd+" myCecName "+mCecName);
 
-        if (mCurrCmd == null)
+        RpcCmdReq currCmd = mCurrCmd;
+        if (currCmd == null)
         {
                 RpcTrace.trace(TRACE_MASKD, 0, "RpcCmdMgr.processResponse: No current command");
                 return;    
@@ -594,7 +601,14 @@ public class RpcCmdMgr
         
         // The response's correlation token is not compared with the request id, so any non-empty
         // response is given to whatever command is current.
-        mCurrCmd.setResp(reg);
+        synchronized (currCmd)
+        {
+        if (mCurrCmd != currCmd)
+        {
+                RpcTrace.trace(TRACE_MASKD, 0, "RpcCmdMgr.processResponse: No current command");
+                return;
+        }
+        currCmd.setResp(reg);
 
         try
         {
@@ -602,11 +616,12 @@ public class RpcCmdMgr
     
                 // Interrupting ends the Thread.sleep in internalRunCmd early, which is how the
                 // waiting thread learns a response has arrived.
-                mCurrCmd.getReqThread().interrupt();
+                currCmd.getReqThread().interrupt();
         }
         catch(SecurityException e)
         {
             e.printStackTrace();
+        }
         }
 
         RpcTrace.trace(TRACE_MASKT, 0, "RpcCmdMgr.processResponse: Exiting processResponse");

@@ -22,7 +22,7 @@ public class RpcCmdMgr {
     private String mCecName;             // cecName for this instance
     private String mHostName;            // hostname for hardware server
     private RpcCMIdGenerator mIdGen;     // id generator
-    private RpcCmdReq mCurrCmd;          // currently active command
+    private volatile RpcCmdReq mCurrCmd; // currently active command
     private long mMaxCommandSize;
     private int mMaxBroadcastSize;
     private String mSpVersion;
@@ -43,15 +43,14 @@ public class RpcCmdMgr {
     } 
 
     // Will return only one CM per CEC
-    public static RpcCmdMgr createInstance(String cec, byte[] servportBytes, String hostName) throws PIRpcCmdMgrException {
+    public static synchronized RpcCmdMgr createInstance(String cec, byte[] servportBytes, String hostName) throws PIRpcCmdMgrException {
         RpcTrace.trace(TRACE_MASKT, RpcTrace.INIT, "RpcCmdMgr.createInstance: Entering createInstance.");
 
         RpcCmdMgr mgr = null;
         if ((cec == null) || (cec.length() == 0)) {
             throw new PIRpcCmdMgrException("2737");
         }
-        // Check and insert are not atomic as a pair, so two threads creating the same CEC at once
-        // can each build a manager and open a socket; the later put replaces the earlier one.
+        // The method is synchronized, so check and insert happen as a pair.
         if ((mgr = (RpcCmdMgr)mCmList.get(cec)) == null) {
             RpcTrace.trace(TRACE_MASKD, RpcTrace.INIT, "RpcCmdMgr.createInstance: No CM instance exists...creating one");
             mgr = new RpcCmdMgr(cec, servportBytes, hostName);
@@ -171,6 +170,7 @@ public class RpcCmdMgr {
         // mCurrCmd must be set before submitCmd, or a fast reply would reach processResponse while
         // no command is current and be dropped.
         mCurrCmd = new RpcCmdReq(reqId, text, thread);
+        RpcCmdReq myCmd = mCurrCmd;
         RpcTrace.trace(TRACE_MASKD, RpcTrace.ALL, "RpcCmdMgr.internalRunCmd: mCurrCmd: " + mCurrCmd);
 
         try {
@@ -187,7 +187,7 @@ public class RpcCmdMgr {
             RpcTrace.trace(TRACE_MASKD, RpcTrace.ALL, "RpcCmdMgr.internalRunCmd:  Sleeping the request thread for " + (timeout / 1000) + " secs");
             // A full sleep with no interrupt means a timeout; control then falls through and
             // returns whatever response is present, null if none arrived, without throwing.
-            Thread.sleep(timeout);
+            Thread.sleep(timeout == 0 ? Long.MAX_VALUE : timeout);
         } catch (InterruptedException ie) {           // normal wakeup, got a response
             RpcTrace.trace(TRACE_MASKD, RpcTrace.ALL, "RpcCmdMgr.internalRunCmd:  EXPLICITLY woken up the request thread");
         } catch (Throwable t) {
@@ -196,11 +196,15 @@ public class RpcCmdMgr {
             myException = new PIRpcCmdMgrException("message", t);  // send an exception in case we cant finish normally
         } 
 
-        // An exception carried by mCurrCmd takes priority over one raised locally; mCurrCmd is
-        // only cleared on the non-throwing path.
-        if (mCurrCmd != null) {
-            response = mCurrCmd.getResp();
-            PIRpcCmdMgrException exception = mCurrCmd.getException();
+        // An exception carried by the command takes priority over one raised locally. mCurrCmd is
+        // cleared first, so a late processResponse finds no command and leaves no interrupt set.
+        synchronized (myCmd) {
+            mCurrCmd = null;
+            Thread.interrupted();
+        }
+        if (myCmd != null) {
+            response = myCmd.getResp();
+            PIRpcCmdMgrException exception = myCmd.getException();
             if (exception != null) {
                 // we got an exception back in the mCurrCmd
                 throw exception;
@@ -324,22 +328,29 @@ public class RpcCmdMgr {
         RpcTrace.trace(TRACE_MASKD, RpcTrace.ALL, "RpcCmdMgr.internalRunCmd: mCurrCmd: " + mCurrCmd + " myCecName " + mCecName);
         // A reply arriving after the request thread has cleared mCurrCmd, or before any command,
         // is discarded.
-        if (mCurrCmd == null) { 
+        RpcCmdReq currCmd = mCurrCmd;
+        if (currCmd == null) { 
             RpcTrace.trace(TRACE_MASKD, RpcTrace.ALL, "RpcCmdMgr.processResponse: No current command");
             return;
         }
 
+        synchronized (currCmd) {
+        if (mCurrCmd != currCmd) {
+            RpcTrace.trace(TRACE_MASKD, RpcTrace.ALL, "RpcCmdMgr.processResponse: No current command");
+            return;
+        }
         // The response must be stored before the interrupt, so the woken thread reads it in its
         // mCurrCmd check.
-        mCurrCmd.setResp(fspRspMsg);   // Have RpcFspMessage for this cmd
+        currCmd.setResp(fspRspMsg);   // Have RpcFspMessage for this cmd
 
         // wake up the sleeping request thread and pass the Resp back 
         try {
             RpcTrace.trace(TRACE_MASKD, RpcTrace.ALL, "RpcCmdMgr.processResponse: waking up the request thread");
-            mCurrCmd.getReqThread().interrupt();
+            currCmd.getReqThread().interrupt();
         } catch(SecurityException e) {
             e.printStackTrace();
         } 
+        }
         RpcTrace.trace(TRACE_MASKT, RpcTrace.ALL, "RpcCmdMgr.processResponse: Exiting processResponse");
     } 
 
