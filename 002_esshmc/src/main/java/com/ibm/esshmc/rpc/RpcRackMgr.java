@@ -197,7 +197,6 @@ public class RpcRackMgr {
     		if(resources == null || resources.size() == 0)
     		{
     			RpcTrace.trace (TRACE_MASKT, 1, "RpcRackMgr.findSfsMTMS: No resource found");
-    			return null;
         	}
 
 			// FIXME: How do we discern more than one?

@@ -350,9 +350,8 @@ public class RpcRackMgr
          if (vec == null || vec.size() == 0)
          {
             RpcTrace.trace(TRACE_MASKT, 1, "RpcRackMgr.findSfsMTMS: No resource found");
-            // An empty or null result returns null here. A thrown exception instead leaves sfsMTMS
-            // as "", which triggers the second lookup.
-            return null;
+            // An empty or null result, like a thrown exception, leaves sfsMTMS as "", which
+            // triggers the second lookup.
          }
 
          java.util.Enumeration enumResults = vec.elements();
