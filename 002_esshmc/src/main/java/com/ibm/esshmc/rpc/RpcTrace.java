@@ -133,21 +133,25 @@ public class RpcTrace {
    	 * on each call.
    	 */
    	public static void initRpc0Logger() {
+      	if (rpc0Fh != null) { rpc0Logger.removeHandler(rpc0Fh); rpc0Fh.close(); }
       	rpc0Fh = initializeFileHandler(mRpc0FileName, 1, false);
      	rpc0Logger = initializeLogger(rpc0Fh, "com.ibm.esshmc.rpc0Update");
    	}
 
    	public static void initRpc1Logger() {
+   		if (rpc1Fh != null) { rpc1Logger.removeHandler(rpc1Fh); rpc1Fh.close(); }
    		rpc1Fh = initializeFileHandler(mRpc1FileName, 1, false);
     	rpc1Logger = initializeLogger(rpc1Fh, "com.ibm.esshmc.rpc1Update");
    	}
 
    	public static void initPps0Logger() {
+   		if (pps0Fh != null) { pps0Logger.removeHandler(pps0Fh); pps0Fh.close(); }
    		pps0Fh = initializeFileHandler(mPps0FileName, 1, false);
     	pps0Logger = initializeLogger(pps0Fh, "com.ibm.esshmc.pps0Update");
    	}
 
    	public static void initPps1Logger() {
+   		if (pps1Fh != null) { pps1Logger.removeHandler(pps1Fh); pps1Fh.close(); }
    		pps1Fh = initializeFileHandler(mPps1FileName, 1, false);
     	pps1Logger = initializeLogger(pps1Fh, "com.ibm.esshmc.pps1Update");
    	}
@@ -170,14 +174,15 @@ public class RpcTrace {
    	}
 
    	/**
-   	 * Logger.getLogger returns the same named logger on each call, so calling this twice stacks a
-   	 * second handler and every message is written twice.
+   	 * Logger.getLogger returns the same named logger on each call; the init methods remove and
+   	 * close the previous handler before they call this again.
    	 */
    	public static Logger initializeLogger(FileHandler fh, String loggerName) {
 		Logger l = null;
 
 		l = Logger.getLogger(loggerName);
-	   	l.addHandler(fh);
+	   	if (fh != null)
+	   		l.addHandler(fh);
 	   	l.setLevel(Level.ALL);
 
 		return l;
