@@ -58,7 +58,22 @@ public class SfsEventNotify
         // with the handlers created just above.
         mSubMgr = HSCSubscriptionMgrFactory.createSubscriptionMgr(mHostName, "root/ibmhscS1_0",
                     9197, true, RETRYTIME, mConErrHdlr, mErrLogr);
-        mSubID = mSubMgr.subscribe(mEventType, mObjectType, mUserName, mPassword, mEvtHdlr);
+        try
+        {
+            mSubID = mSubMgr.subscribe(mEventType, mObjectType, mUserName, mPassword, mEvtHdlr);
+        }
+        catch (HSCException e)
+        {
+            try
+            {
+                mSubMgr.close();
+            }
+            catch (HSCException closeEx)
+            {
+                // keep the subscribe exception as the one reported
+            }
+            throw e;
+        }
         System.out.println("mSubID is " + mSubID);
 
         // A negative subscription id is only printed; the constructor still returns normally.

@@ -58,7 +58,14 @@ public class SfsEventNotify
                                                               RETRYTIME,mConErrHdlr,mErrLogr);
     // A negative subscription id is only printed here; construction still completes and no
     // exception is raised for it.
-    mSubID = mSubMgr.subscribe(mEventType,mObjectType,mUserName, mPassword,mEvtHdlr);
+    boolean subscribed = false;
+    try {
+      mSubID = mSubMgr.subscribe(mEventType,mObjectType,mUserName, mPassword,mEvtHdlr);
+      subscribed = true;
+    } finally {
+      // a failed subscribe closes the subscription manager and its connection
+      if (!subscribed) mSubMgr.close();
+    }
     System.out.println("mSubID is "+mSubID);
     if (mSubID<0){
     }
