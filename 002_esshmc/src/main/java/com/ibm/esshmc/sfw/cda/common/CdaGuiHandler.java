@@ -147,6 +147,7 @@ public class CdaGuiHandler
 			else
 				{
 				// User has canceled this selection
+				selectIndex = -1;
 				CdaTrace.entry(TRACE_MASKT, CN, MN, "User said cancel this selection.");
 				break;
 		    	}
