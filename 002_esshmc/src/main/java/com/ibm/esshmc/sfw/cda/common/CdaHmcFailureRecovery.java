@@ -151,9 +151,9 @@ public class CdaHmcFailureRecovery {
 						CdaTrace.entry(TRACE_MASKT, CLASS_NAME, methodName, 
 							"Unable to query CDA Status on LPAR for SF " + currentMtms);
 						// A facility that cannot be reached is dropped. Removing it shifts later
-						// elements down while i still advances, so the element after it is not
-						// checked here.
+						// elements down, so i is stepped back to check the element after it.
 						sfMtms.remove(currentMtms);
+						i--;
 						break;
 					}	
 					
