@@ -236,6 +236,15 @@ public class CdaProgramsTest {
         assertTrue((String) r[1], ((String) r[1]).contains("### Passed HMC VPD verification ###"));
     }
 
+    /** The SF typed on the line after the menu choice is the one checked (one reader over standard input). */
+    @Test(timeout = 60000)
+    public void preVerifyMenuChecksTheSfTypedAfterTheChoice() throws Exception {
+        Object[] r = runWithInput("2\n" + SF + "\n0\n", "com.ibm.esshmc.sfw.cda.common.CdaPreVerify");
+        assertEquals(0, r[0]);
+        assertTrue((String) r[1], ((String) r[1]).contains("### Passed EssStorageFacility verification ###"));
+        assertFalse((String) r[1], ((String) r[1]).contains("is not a valid selection"));
+    }
+
     @Test(timeout = 90000)
     public void updateSfiCmdWithABadArgumentPrintsTheUsage() throws Exception {
         Object[] r = run("com.ibm.esshmc.sfw.cda.common.UpdateSfiCmd", "-SF", SF, "-bogus");

@@ -10,6 +10,8 @@ import com.ibm.sysmgtlib.fw.utils.IFeedback;
 import com.ibm.sysmgtlib.unix.rmc.RMCResourceServiceImpl;
 
 import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
@@ -57,6 +59,9 @@ public class CdaPreVerify {
   private boolean               isGuiDisplay           = false;
   private Vector                guiText                = new Vector();
   private boolean               isDebugMode            = false;
+  
+  // One reader over standard input, shared by main and getSFs
+  private static final BufferedReader STDIN_READER = new BufferedReader(new InputStreamReader(System.in));
   
   // Filesystem things
   private static final String[] FILESYSTEMS            = {"/", "/var", "/extra"};
@@ -108,7 +113,7 @@ public class CdaPreVerify {
     try {
        
       // Parse user input and run the selected verification
-      BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+      BufferedReader in = STDIN_READER;
       String choice = null;
       do {
         System.out.println();
@@ -247,7 +252,7 @@ public class CdaPreVerify {
     try {
       
       // Read in sfs
-      BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+      BufferedReader in = STDIN_READER;
       System.out.print("Any specific SFs to check? (Enter SFs, separated by commas; press ENTER if none to continue): ");
       // readLine returns null at end of input, and trim then throws. The catch returns null, which
       // selects the "all SFs" path.
@@ -452,8 +457,8 @@ public class CdaPreVerify {
     
     String resourceName = "IBM.EssStorageFacility";
     try {
-      // The cache is cleared on every run, so the list reflects only this query. It stays null
-      // when no SF has install state 4.
+      // The cache is cleared on every run, so the list reflects only this query. It is kept only
+      // for a run over all SFs, and stays null when no SF has install state 4.
       validSFVector = null;
       Vector requestAttributes = new Vector();
       requestAttributes.add(SF_MTMS);
@@ -530,6 +535,11 @@ public class CdaPreVerify {
         }
       }
       
+      // A list built from given SFs is not kept, so a later check of all SFs queries them all
+      if (sfs != null) {
+        validSFVector = null;
+      }
+
       if (!success) {
         displayBannerMessage("Failed EssStorageFacility verification", method);
         return -1;
@@ -554,6 +564,7 @@ public class CdaPreVerify {
     }
     
     catch (Exception e) {
+      validSFVector = null;
       displayErrorMessage("Exception caught in " + CLASS_NAME + "." + method + ": " + e, method);
       displayBannerMessage("Failed EssStorageFacility verification", method);
       return -1;
@@ -1488,29 +1499,52 @@ public class CdaPreVerify {
       // exec(String) splits the command on whitespace and runs it without a shell, so pipes,
       // quotes and redirection in the command are not interpreted.
       Process process = Runtime.getRuntime().exec(command);
-      BufferedReader stdInput = new BufferedReader(new InputStreamReader(process.getInputStream()));
-      String line = null;
-      // The process is waited on before stdout is read, so the lines are read after the command
-      // has exited. Stderr is never read.
-      process.waitFor();
-      
-      // If the command fails, add that to the vector and return
-      if (process.exitValue() != 0) {
-        output.add(ERROR_IN_RUN_COMMAND);
-        displayDebugMessage("Command failed: " + command, method);
+      try {
+        BufferedReader stdInput = new BufferedReader(new InputStreamReader(process.getInputStream()));
+        String line = null;
+        // Stderr is drained on its own thread and stdout is read to its end before the process is
+        // waited on, so a full pipe cannot stall the command. Stderr output is discarded.
+        final InputStream stdError = process.getErrorStream();
+        Thread errorDrain = new Thread() {
+          public void run() {
+            try {
+              byte[] buffer = new byte[1024];
+              while (stdError.read(buffer) != -1) {
+              }
+            }
+            catch (IOException e) {
+            }
+          }
+        };
+        errorDrain.start();
+        Vector lines = new Vector();
         while ((line = stdInput.readLine()) != null) {
-          displayDebugMessage(line, method);
+          lines.add(line);
+        }
+        process.waitFor();
+        errorDrain.join();
+        
+        // If the command fails, add that to the vector and return
+        if (process.exitValue() != 0) {
+          output.add(ERROR_IN_RUN_COMMAND);
+          displayDebugMessage("Command failed: " + command, method);
+          for (int i = 0; i < lines.size(); i++) {
+            displayDebugMessage((String)lines.elementAt(i), method);
+          }
+          return output;
+        }
+        
+        // Else, store the results
+        displayDebugMessage("Output from " + command, method);
+        for (int i = 0; i < lines.size(); i++) {
+          displayDebugMessage((String)lines.elementAt(i), method);
+          output.add(lines.elementAt(i));
         }
         return output;
       }
-      
-      // Else, store the results
-      displayDebugMessage("Output from " + command, method);
-      while ((line = stdInput.readLine()) != null) {
-        displayDebugMessage(line, method);
-        output.add(line);
+      finally {
+        closeProcess(process);
       }
-      return output;
     }
     
     catch (Exception e) {
@@ -1518,6 +1552,17 @@ public class CdaPreVerify {
       output.add(ERROR_IN_RUN_COMMAND);
       return output;
     }
+  }
+
+  /**
+   * Closes the streams of a process and destroys it
+   * @param process [in] Process to release
+   */
+  private static void closeProcess(Process process) {
+    try { process.getOutputStream().close(); } catch (IOException e) { }
+    try { process.getInputStream().close(); } catch (IOException e) { }
+    try { process.getErrorStream().close(); } catch (IOException e) { }
+    process.destroy();
   }
 
   /**
@@ -2127,7 +2172,8 @@ public class CdaPreVerify {
   }
 
   public int verifyMemoryConfigBySFI(String sfi) {
-    return verifyAttribute("Memory Config", "IBM.EssServer", SF_MTMS + "=='" + getSFOfSFI(sfi) + "'", "state", NORMAL_STATE, true);
+    String sf = getSFOfSFI(sfi);
+    return (sf == null) ? -1 : verifyAttribute("Memory Config", "IBM.EssServer", SF_MTMS + "=='" + sf + "'", "state", NORMAL_STATE, true);
   }
 
   public int verifyPinnedDataBySFI(String sfi) {
@@ -2135,11 +2181,13 @@ public class CdaPreVerify {
   }
 
   public int verifyBatteryChargedBySFI(String sfi) {
-    return verifyAttribute("Battery Charged", "IBM.EssRack", SF_MTMS + "=='" + getSFOfSFI(sfi) + "'", "state", NORMAL_STATE, true);
+    String sf = getSFOfSFI(sfi);
+    return (sf == null) ? -1 : verifyAttribute("Battery Charged", "IBM.EssRack", SF_MTMS + "=='" + sf + "'", "state", NORMAL_STATE, true);
   }
 
   public int verifyBatteriesConnectedBySFI(String sfi) {
-    return verifyAttribute("Batteries Connected", "IBM.EssRack", SF_MTMS + "=='" + getSFOfSFI(sfi) + "'", "serviceState", NORMAL_STATE, true);
+    String sf = getSFOfSFI(sfi);
+    return (sf == null) ? -1 : verifyAttribute("Batteries Connected", "IBM.EssRack", SF_MTMS + "=='" + sf + "'", "serviceState", NORMAL_STATE, true);
   }
 
   public int verifyDAResourcesBySFI(String sfi) {
@@ -2182,7 +2230,8 @@ public class CdaPreVerify {
   }
 
   public int verifyPowerUpdateBySFI(String sfi) {
-    return verifyAttribute("Power Update", "IBM.EssRack", SF_MTMS + "=='" + getSFOfSFI(sfi) + "'", "state", NORMAL_STATE, true);
+    String sf = getSFOfSFI(sfi);
+    return (sf == null) ? -1 : verifyAttribute("Power Update", "IBM.EssRack", SF_MTMS + "=='" + sf + "'", "state", NORMAL_STATE, true);
   }
 
   public int verifyEssRankBug(String sfi) {
