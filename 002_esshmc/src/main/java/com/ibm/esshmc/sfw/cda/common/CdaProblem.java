@@ -1007,9 +1007,9 @@ public class CdaProblem {
         catch(Exception e) {
           CdaTrace.error(TRACE_MASKT, CN, methodName ,"Could not create"+ CdaProblem.PROBLEM_FILE,e);
           CdaException unknowError = new CdaException("Could not create the problem file: "+CdaSD.UPDATE_HOME+" might be full.", "C", "0", true , false, CdaProblem.SRC_NIBSPEC_FRAMEWORK_CDA_HOME_FS_FULL);
-          // The exception message is used as the problem key here. If opening the problem fails
+          // The HMC MTMS is used as the problem key here. If opening the problem fails
           // too, that CdaException propagates to the caller.
-          CdaProblem.openProblem(unknowError.getMessage() , unknowError) ;
+          CdaProblem.openProblem(CdaUtilities.getHmcMtms() , unknowError) ;
         }
       }
       // Traces "File created" even when the file already existed.
@@ -1034,9 +1034,8 @@ public class CdaProblem {
             CommonProblem currentProblem = (CommonProblem) e.getOldValue();
             Src temp = new Src(currentProblem.getRefcode());
 
-            // Only the maskable bit is checked here, with no header or "AA" test as in the filter,
-            // so a non-CDA refcode with 0x40 clear is ignored.
-            if(!temp.isSrcMaskable())
+            // Same test as the filter: "AA" refcodes and maskable CDA refcodes are ignored.
+            if (!(temp.getSrcValue().substring(0,2).equalsIgnoreCase("AA") || (temp.getSrcValue().substring(0,4).equalsIgnoreCase(CdaProblem.SRC_CDA_HEADER) && temp.isSrcMaskable())))
             {
               CdaTrace.entry(TRACE_MASKT, CN, methodName ,"Problem non CDA maskable (SRC="+currentProblem.getRefcode()+"), adding to the list of known problems");
               knownProblems.add(currentProblem);

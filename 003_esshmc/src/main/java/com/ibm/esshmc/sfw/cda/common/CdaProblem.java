@@ -1756,7 +1756,7 @@ public class CdaProblem {
                                 if (canNotCreateProblemFile == false)
                                 {
                                     CdaException cdaException = new CdaException("Could not create the problem file: " + CdaSD.UPDATE_HOME + " might be full.", "E", "0", true, false, SRC_NIBSPEC_FRAMEWORK_CDA_HOME_FS_FULL);
-                                    CdaProblem.openProblem(cdaException.getMessage(), cdaException);
+                                    CdaProblem.openProblem(CdaUtilities.getHmcMtms(), cdaException);
                                 }
                                 canNotCreateProblemFile = true;
                             }
