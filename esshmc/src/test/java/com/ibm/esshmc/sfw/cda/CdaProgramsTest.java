@@ -245,6 +245,12 @@ public class CdaProgramsTest {
         assertFalse((String) r[1], ((String) r[1]).contains("is not a valid selection"));
     }
 
+    @Test(timeout = 60000)
+    public void recoveryCmdWithABadArgumentExitsWithAnError() throws Exception {
+        Object[] r = run("com.ibm.esshmc.sfw.cda.common.CdaRecoveryCmd", "-SF", SF, "-bogus");
+        assertEquals((String) r[1], 1, r[0]);
+    }
+
     @Test(timeout = 90000)
     public void updateSfiCmdWithABadArgumentPrintsTheUsage() throws Exception {
         Object[] r = run("com.ibm.esshmc.sfw.cda.common.UpdateSfiCmd", "-SF", SF, "-bogus");

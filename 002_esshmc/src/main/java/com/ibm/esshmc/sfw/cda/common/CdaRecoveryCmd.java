@@ -94,13 +94,14 @@ public class CdaRecoveryCmd extends CmdLine {
 			action.start(sdata);
 
 		} catch (Exception e) {
-			// Any failure in parsing or the action is only printed; control still reaches the
-			// trace exit and the zero exit code.
+			// Any failure in parsing or the action is printed, then the process exits with a
+			// nonzero status.
 			e.printStackTrace();
+			CdaTrace.exit(TRACE_MASKT, CN, cn, "");
+			System.exit(1);
 		}
 		CdaTrace.exit(TRACE_MASKT, CN, cn, "");
-		// Always exits with status 0, even after an exception, so callers cannot tell failure from
-		// the exit code.
+		// Exits with status 0 only when no exception was thrown above.
 		System.exit(0);
 	}
 	
