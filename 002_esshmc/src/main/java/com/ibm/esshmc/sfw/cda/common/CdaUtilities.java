@@ -818,6 +818,9 @@ public class CdaUtilities
                 {
 		    s = s + stderr.readLine();
 		}
+		stderr.close();
+		p.getInputStream().close();
+		p.getOutputStream().close();
 		throw new CdaException(s);
 	    }
 
@@ -828,6 +831,8 @@ public class CdaUtilities
 		mtms = stdout.readLine();
 	    }
 	    stdout.close();
+	    p.getErrorStream().close();
+	    p.getOutputStream().close();
 	}
 	catch(Exception e)
         {

@@ -1014,6 +1014,9 @@ public class CdaUtilities {
                 while (error.ready()) {
                     errorString += error.readLine();
                 }
+                error.close();
+                pr.getInputStream().close();
+                pr.getOutputStream().close();
                 // If we get here something went wrong
                 throw new CdaException(errorString);
             }
@@ -1025,6 +1028,8 @@ public class CdaUtilities {
                 result = stdin.readLine();
             }
             stdin.close();
+            pr.getErrorStream().close();
+            pr.getOutputStream().close();
 
         } catch (Exception e) {
             CdaProtocolTrace.error(TRACE_MASKT, CN, method, "Exception caught on HMC MTMS", e);
