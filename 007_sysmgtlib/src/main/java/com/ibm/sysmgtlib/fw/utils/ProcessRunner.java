@@ -290,6 +290,12 @@ public class ProcessRunner implements IProcessControl {
                 cleanupReader(stderrReader);
             } catch (Throwable tr) {
             }
+        } finally {
+            if (mChildProcess != null) {
+                try { mChildProcess.getInputStream().close(); } catch (Throwable tc) { }
+                try { mChildProcess.getErrorStream().close(); } catch (Throwable tc) { }
+                try { mChildProcess.getOutputStream().close(); } catch (Throwable tc) { }
+            }
         }
 
         ProcessResult result = new ProcessResult(

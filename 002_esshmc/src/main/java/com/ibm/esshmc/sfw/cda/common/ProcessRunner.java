@@ -2,6 +2,7 @@ package com.ibm.esshmc.sfw.cda.common;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 /**
@@ -97,42 +98,64 @@ public class ProcessRunner
 		returnCode = -1;
 		input = null;
 		error = null;
+		Process exec = null;
 
 		try
 		{
 			// The command string is split on whitespace by Runtime.exec, not by a shell, so paths
 			// with spaces or shell syntax such as pipes are not handled.
-			Process exec = Runtime.getRuntime().exec(command);
-			// The process is waited on before any output is read; output is collected only after
-			// exit.
-			exec.waitFor();
-			returnCode = exec.exitValue();
+			exec = Runtime.getRuntime().exec(command);
+			// stderr is drained on a separate thread while stdout is read, and the process is
+			// waited on only after both streams reach their end.
+			final StringBuffer sb2 = new StringBuffer();
+			sb2.append("");
+			final BufferedReader errReader = new BufferedReader(
+				new InputStreamReader(exec.getErrorStream()));
+			final IOException[] errFailure = new IOException[1];
+			Thread errThread = new Thread()
+			{
+				public void run()
+				{
+					try
+					{
+						String line;
+						while((line = errReader.readLine()) != null)
+						{
+							sb2.append(line + NEWLINE);
+						}
+					}
+					catch(IOException e)
+					{
+						errFailure[0] = e;
+					}
+				}
+			};
+			errThread.start();
 
 			StringBuffer sb1 = new StringBuffer();
 			sb1.append("");
 			BufferedReader inReader = new BufferedReader(
                                                          new InputStreamReader(exec.getInputStream()));
             
-			// ready() only reports data already buffered, so this collects what is available at
-			// this point and stops without blocking for more.
-			while(inReader.ready())
+			// Lines are read until the end of the stream.
+			String line;
+			while((line = inReader.readLine()) != null)
 			{
 				// Each line gets a newline appended, including the last, so two lines "a" and "b"
 				// become "a\nb\n".
-				sb1.append(inReader.readLine() + NEWLINE);
+				sb1.append(line + NEWLINE);
 			}
 			// When the process wrote nothing, input is the empty string, not null.
 			input = sb1.toString();
 
-			StringBuffer sb2 = new StringBuffer();
-			sb2.append("");
-			BufferedReader errReader = new BufferedReader(
-                                                          new InputStreamReader(exec.getErrorStream()));
+			errThread.join();
             
-			while(errReader.ready())
+			if(errFailure[0] != null)
 			{
-				sb2.append(errReader.readLine() + NEWLINE);
+				throw errFailure[0];
 			}
+			exec.waitFor();
+			returnCode = exec.exitValue();
 			error = sb2.toString();
 
 		}
@@ -147,6 +170,15 @@ public class ProcessRunner
 			// The exception is rethrown after tracing, so returnCode stays -1 and input and error
 			// stay null for a failed start.
 			throw e;
+		}
+		finally
+		{
+			if(exec != null)
+			{
+				exec.getInputStream().close();
+				exec.getErrorStream().close();
+				exec.getOutputStream().close();
+			}
 		}
         
 		if(fullTrace)
