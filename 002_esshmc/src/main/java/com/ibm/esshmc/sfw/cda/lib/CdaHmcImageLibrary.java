@@ -971,13 +971,12 @@ public class CdaHmcImageLibrary implements Serializable
         return fixpackStageAreaLock;
     }
 
-    public boolean addFixpackStageAreaLock() throws CdaException
+    public synchronized boolean addFixpackStageAreaLock() throws CdaException
     {
         String m = "addFixpackStageAreaLock()";
         CdaTrace.begin(TRACE_MASKT, CN, m, "Locked: " + fixpackStageAreaLock);
         boolean b = false;
-        // Not synchronized, so two threads may both see the lock free; callers must serialize
-        // access.
+        // Synchronized, so only one thread can see the lock free and take it.
         if (fixpackStageAreaLock == false)
         {
             fixpackStageAreaLock = true;
@@ -988,7 +987,7 @@ public class CdaHmcImageLibrary implements Serializable
         return b;
     }
 
-    public void removeFixpackStageAreaLock() throws CdaException
+    public synchronized void removeFixpackStageAreaLock() throws CdaException
     {
         String m = "removeFixpackStageAreaLock()";
         CdaTrace.begin(TRACE_MASKT, CN, m, "Locked: " + fixpackStageAreaLock);
@@ -1075,12 +1074,14 @@ public class CdaHmcImageLibrary implements Serializable
                        
                        String oneLine = null;
                        
-                       // At most MAX_LINES_OF_ERROR_TEXT lines are stored; the read stops after
-                       // that, so later stderr output is left unread.
-                       while (((oneLine = bodyReader.readLine()) != null) &&
-                               lineCount < MAX_LINES_OF_ERROR_TEXT)
+                       // At most MAX_LINES_OF_ERROR_TEXT lines are stored; later stderr output is
+                       // read and discarded.
+                       while ((oneLine = bodyReader.readLine()) != null)
                        {
-                           lines[lineCount++] = oneLine;
+                           if (lineCount < MAX_LINES_OF_ERROR_TEXT)
+                           {
+                               lines[lineCount++] = oneLine;
+                           }
                        }
                        // waitFor blocks until rm exits; errors are traced only on a nonzero exit
                        // code.
@@ -1106,6 +1107,22 @@ public class CdaHmcImageLibrary implements Serializable
                    {                  
                        
                        CdaTrace.error(TRACE_MASKT, CN, m,  new String ("Exception trying to process " + commandStr), pe);
+                   }
+                   finally
+                   {
+                       if (p != null)
+                       {
+                           try
+                           {
+                               p.getInputStream().close();
+                               p.getOutputStream().close();
+                               p.getErrorStream().close();
+                           }
+                           catch (Exception ce)
+                           {
+                               CdaTrace.error(TRACE_MASKT, CN, m, "Unable to close process streams", ce);
+                           }
+                       }
                    }
                    // This exit record is written once per entry removed, not once per call, and
                    // nothing is written when the directory is empty.

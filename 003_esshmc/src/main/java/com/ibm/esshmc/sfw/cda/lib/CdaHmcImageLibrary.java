@@ -983,7 +983,7 @@ public class CdaHmcImageLibrary implements Serializable {
      * Acts as a test-and-set. It returns true only when this call took the lock, and false when
      * the lock was already held.
      */
-    public boolean addFixpackStageAreaLock() throws CdaException {
+    public synchronized boolean addFixpackStageAreaLock() throws CdaException {
         String mn = "addFixpackStageAreaLock()";
         CdaTrace.begin(TRACE_MASKT, CN, mn, "Locked: " + fixpackStageAreaLock);
           
@@ -1000,7 +1000,7 @@ public class CdaHmcImageLibrary implements Serializable {
     /**
      * Throws when the lock is not held, so an unmatched release is reported.
      */
-    public void removeFixpackStageAreaLock() throws CdaException {
+    public synchronized void removeFixpackStageAreaLock() throws CdaException {
         String mn = "removeFixpackStageAreaLock()";
         CdaTrace.begin(TRACE_MASKT, CN, mn, "Locked: " + fixpackStageAreaLock);
 
@@ -1069,11 +1069,13 @@ public class CdaHmcImageLibrary implements Serializable {
 
                         String line = null;
 
-                        // At most MAX_LINES_OF_ERROR_TEXT lines of error output are read before
-                        // waitFor. Only these are traced when rm exits nonzero.
-                        while ((line = bufferedReader.readLine()) != null && count < MAX_LINES_OF_ERROR_TEXT) {
-                            space[count] = line;
-                            count++;
+                        // At most MAX_LINES_OF_ERROR_TEXT lines of error output are kept; the rest is
+                        // read and discarded before waitFor. Only these are traced when rm exits nonzero.
+                        while ((line = bufferedReader.readLine()) != null) {
+                            if (count < MAX_LINES_OF_ERROR_TEXT) {
+                                space[count] = line;
+                                count++;
+                            }
                         }
 
                         
@@ -1086,6 +1088,16 @@ public class CdaHmcImageLibrary implements Serializable {
                         
                     } catch (Exception e1) {
                         CdaTrace.error(TRACE_MASKT, CN, mn, new String("Exception trying to process " + command), e1);
+                    } finally {
+                        if (proc != null) {
+                            try {
+                                proc.getInputStream().close();
+                                proc.getOutputStream().close();
+                                proc.getErrorStream().close();
+                            } catch (Exception ce) {
+                                CdaTrace.error(TRACE_MASKT, CN, mn, "Unable to close process streams", ce);
+                            }
+                        }
                     }
                     CdaTrace.exit(TRACE_MASKT, CN, mn, "");
                 }
