@@ -305,6 +305,9 @@ public class CdaOpticalFileAcquirer {
                 }
 
             }
+            process.getInputStream().close();
+            process.getOutputStream().close();
+            process.getErrorStream().close();
             CdaHmcImageLibrary.getCdaImageLibrary().fileClosed(bundleVRMF,
                     type, imageNumber);
 

@@ -212,6 +212,9 @@ public class CdaOpticalFileAcquirer {
 				}
 			}
 			
+			ddProc.getInputStream().close();
+			ddProc.getOutputStream().close();
+			ddProc.getErrorStream().close();
 			//-- Notify other classes that we have received a file
 			CdaHmcImageLibrary.getCdaImageLibrary().fileClosed(releaseVersion, fileType, fileNum);
 
