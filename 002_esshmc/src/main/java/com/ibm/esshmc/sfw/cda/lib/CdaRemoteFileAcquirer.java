@@ -578,6 +578,8 @@ public class CdaRemoteFileAcquirer  {
 							}
 						}
 
+						closeStreams(file);
+						
 						// Update the file closed
 						CdaHmcImageLibrary.getCdaImageLibrary().fileClosed(installVersion, imageType, imageNumber);
 						
@@ -595,6 +597,16 @@ public class CdaRemoteFileAcquirer  {
 			if (exc instanceof PanelDisplayException){
 				// Re-throw after cleaning up
 				if (temp != null && temp.exists()) CdaTrace.entry(TRACE_MASKT, CN, methodName,"Temp File Delete Result: " + temp.delete());
+				if (isBusy){
+					for (int j=0;j<listeners.size();j++){
+						((CdaAcquireProgressListener)listeners.get(j)).endBusy();
+					}
+				}
+				if (isProgress){
+					for (int j=0;j<listeners.size();j++){
+						((CdaAcquireProgressListener)listeners.get(j)).endProgress();
+					}
+				}
 				CdaTrace.exit(TRACE_MASKD, CN, methodName,"Re-Throwing Panel Display Exception");
 				throw (PanelDisplayException)exc;
 			}
@@ -619,6 +631,12 @@ public class CdaRemoteFileAcquirer  {
 		CdaTrace.exit(TRACE_MASKT, CN, methodName,"Result: " + result);
 		
 		return result;
+	}
+
+	private static void closeStreams(Process process){
+		try { process.getInputStream().close(); } catch (Exception exc) { }
+		try { process.getErrorStream().close(); } catch (Exception exc) { }
+		try { process.getOutputStream().close(); } catch (Exception exc) { }
 	}
 
 	/**
