@@ -325,8 +325,11 @@ public class CdaAcquireRequestMgr extends CdaRequestManager implements Serializa
       boolean deleted = false;
       try {
 	 BufferedWriter out = new BufferedWriter(new FileWriter(file));
-	 out.write(server);
-	 out.close();
+	 try {
+	    out.write(server);
+	 } finally {
+	    out.close();
+	 }
       } catch (Exception e) {
 	 CdaTrace.error(TRACE_MASKT, CN, MN, "Exception caught trying to write file", e);
 	 try {
@@ -700,6 +703,9 @@ public class CdaAcquireRequestMgr extends CdaRequestManager implements Serializa
 		  }
 		  searched[i] = true;
 		  CdaTrace.largeBanner(TRACE_MASKT, CN, MN, "END ACQUIRE of : "+needed[i].getType());
+	       } else {
+		  getGuiProxy().showErrorMsg(RB_ERROR_TITLE, RB_FILE_NOT_FOUND, CALLER_ID, true);
+		  throw new CancelRequest(this, "Image package file not found on server");
 	       }
 	    }
 	 }

@@ -587,8 +587,13 @@ public class CdaAcquireRequestMgr extends CdaRequestManager implements
         try
         {
             BufferedWriter out = new BufferedWriter(new FileWriter(f));
-            out.write(server);
-            out.close();
+            try
+            {
+                out.write(server);
+            } finally
+            {
+                out.close();
+            }
         }catch(Exception e)
         {
 			CdaTrace.error(TRACE_MASKT, CN, METHOD_NAME, "Exception caught trying to write file", e);
