@@ -68,7 +68,7 @@ public class CdaDisplayRequestMgr extends CdaRequestManager implements
 
 
     /** MTMS of Storage Facility or HMC  */
-    private static String targetMtms;
+    private String targetMtms;
 
     private GUIProxy guiProxy;
 
@@ -100,8 +100,7 @@ public class CdaDisplayRequestMgr extends CdaRequestManager implements
         String mn = "Constructor";
         CdaTrace.begin (TRACE_MASKT, CN, mn, "");
 
-        // targetMtms is static, so constructing another instance replaces the value that every
-        // existing instance uses in its title and queries.
+        // Each instance keeps its own targetMtms, which it uses in its title and queries.
         targetMtms = mtms;
         guiProxy = gp;
 
@@ -983,10 +982,10 @@ public class CdaDisplayRequestMgr extends CdaRequestManager implements
         	String response = "<HTML>";
             Calendar cal = Calendar.getInstance();
         	// Fields are printed without zero padding, so 9:05:03 appears as 9:5:3.
-        	response += "<H4>Timestamp: " + cal.get(Calendar.YEAR) + "/" + cal.get(Calendar.MONTH) + "/" + cal.get(Calendar.DAY_OF_MONTH) + "  " + cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND) +  "</H4>";
+        	response += "<H4>Timestamp: " + cal.get(Calendar.YEAR) + "/" + (cal.get(Calendar.MONTH) + 1) + "/" + cal.get(Calendar.DAY_OF_MONTH) + "  " + cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND) +  "</H4>";
             response = response + displayHmcLevels();
             Calendar cal1 = Calendar.getInstance();
-            response += "<H4>Timestamp: " + cal1.get(Calendar.YEAR) + "/" + cal1.get(Calendar.MONTH) + "/" + cal1.get(Calendar.DAY_OF_MONTH) + "  " + cal1.get(Calendar.HOUR_OF_DAY) + ":" + cal1.get(Calendar.MINUTE) + ":" + cal1.get(Calendar.SECOND) +  "</H4>";
+            response += "<H4>Timestamp: " + cal1.get(Calendar.YEAR) + "/" + (cal1.get(Calendar.MONTH) + 1) + "/" + cal1.get(Calendar.DAY_OF_MONTH) + "  " + cal1.get(Calendar.HOUR_OF_DAY) + ":" + cal1.get(Calendar.MINUTE) + ":" + cal1.get(Calendar.SECOND) +  "</H4>";
             response += "</HTML>";
 
             String mtms = "";
@@ -1068,7 +1067,7 @@ public class CdaDisplayRequestMgr extends CdaRequestManager implements
                 // their difference shows how long the queries took.
                 String response = "<HTML>";
                 Calendar cal = Calendar.getInstance();
-                response += "<H4>Timestamp: " + cal.get(Calendar.YEAR) + "/" + cal.get(Calendar.MONTH) + "/" + cal.get(Calendar.DAY_OF_MONTH) + "  " + cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND) +  "</H4>";
+                response += "<H4>Timestamp: " + cal.get(Calendar.YEAR) + "/" + (cal.get(Calendar.MONTH) + 1) + "/" + cal.get(Calendar.DAY_OF_MONTH) + "  " + cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND) +  "</H4>";
                 response = response + displaySquadronsLevels(sfmtms);
                 response = response + displaySfiLevels(sfmtms);
                 response = response + displayPtfLevels(sfmtms);
@@ -1080,7 +1079,7 @@ public class CdaDisplayRequestMgr extends CdaRequestManager implements
                 response = response + displayNvcLevels(sfmtms);
                 response = response + displayDdmLevels(sfmtms);
                 Calendar cal1 = Calendar.getInstance();
-                response += "<H4>Timestamp: " + cal1.get(Calendar.YEAR) + "/" + cal1.get(Calendar.MONTH) + "/" + cal1.get(Calendar.DAY_OF_MONTH) + "  " + cal1.get(Calendar.HOUR_OF_DAY) + ":" + cal1.get(Calendar.MINUTE) + ":" + cal1.get(Calendar.SECOND) +  "</H4>";
+                response += "<H4>Timestamp: " + cal1.get(Calendar.YEAR) + "/" + (cal1.get(Calendar.MONTH) + 1) + "/" + cal1.get(Calendar.DAY_OF_MONTH) + "  " + cal1.get(Calendar.HOUR_OF_DAY) + ":" + cal1.get(Calendar.MINUTE) + ":" + cal1.get(Calendar.SECOND) +  "</H4>";
                 response += "</HTML>";
                 // An SF with an empty MTMS is collected but never stored. Two SFs with the same
                 // MTMS and rc would share a key, and the later one overwrites the earlier.
