@@ -408,6 +408,7 @@ public class CdaManager
 				// it out of the utilities queue.
 				cdaUtilitiesRequest.setStatusComplete();
 			}
+			if (e instanceof PanelDisplayException) throw (PanelDisplayException) e;
 		}//End Catch		
         finally
         {
@@ -485,6 +486,7 @@ public class CdaManager
 			{
 			    cdaUtilitiesRequest.setStatusComplete();
 			}
+			if (e instanceof PanelDisplayException) throw (PanelDisplayException) e;
 		} //End Catch							
         finally
         {
@@ -522,6 +524,7 @@ public class CdaManager
             {
                 cdaUtilitiesRequest.setStatusComplete();
             }
+            if (e instanceof PanelDisplayException) throw (PanelDisplayException) e;
         } //End Catch                            
         finally
         {
@@ -553,6 +556,7 @@ public class CdaManager
             if(cdaUtilitiesRequest != null) {
                 cdaUtilitiesRequest.setStatusComplete();
             } // End If
+            if (e instanceof PanelDisplayException) throw (PanelDisplayException) e;
         } finally {
             requestClosed();
             CdaTrace.exit(TRACE_MASKT,CN,methodName,"");
@@ -1038,7 +1042,7 @@ public class CdaManager
      * acquire and display use 40 and 50; update uses 40, 50, 130, 150, 170 and 200; utilities uses
      * 40, 50, 130, 170 and 200. Requests in any other state stay queued.
      */
-    public void requestClosed() 
+    public synchronized void requestClosed() 
     {
         String methodName = "requestClosed";
         CdaTrace.begin(TRACE_MASKT,CN,methodName, "");
@@ -1319,7 +1323,7 @@ public class CdaManager
   				CdaTrace.error(MASK,CN,MN,"No resources found in IBM.EssStorageFacilityImage.");
 			} // End If
 
-			Iterator iSFIs = myDataBeans.iterator();
+			Iterator iSFIs = (myDataBeans == null) ? new Vector().iterator() : myDataBeans.iterator();
 			while ( iSFIs.hasNext())
 			{
   				RMCResourceServiceDataBean mySFI = (RMCResourceServiceDataBean)iSFIs.next();
@@ -1549,7 +1553,7 @@ public class CdaManager
         if ( req.getTargetImageMtms() == null ) continue;
         CdaTrace.entry(MASK,CN,MN,"Found request on " + req.getTargetImageMtms() + " status : " + req.getStatusString( req.getStatus() ) );
         if ( req.getTargetImageMtms().equalsIgnoreCase(aReq.getTargetImageMtms()) &&
-                req.getStatus() != aReq.getStatus() && 
+                req != aReq && 
              req.getStatus() != 150 && 
              req.getStatus() != 170 && 
              req.getStatus() != 50 &&
