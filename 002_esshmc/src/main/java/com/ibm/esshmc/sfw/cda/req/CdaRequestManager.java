@@ -421,7 +421,18 @@ public abstract class CdaRequestManager implements Serializable {
     	BufferedReader br = new BufferedReader(isr);
     	String line;
 
-    	line = br.readLine();
+    	try {
+    		line = br.readLine();
+    	} finally {
+    		br.close();
+    		process.getOutputStream().close();
+    		process.getErrorStream().close();
+    		try {
+    			process.waitFor();
+    		} catch (InterruptedException e) {
+    			Thread.currentThread().interrupt();
+    		}
+    	}
     	
     	return line;
 
@@ -651,10 +662,12 @@ public abstract class CdaRequestManager implements Serializable {
     	CdaTrace.begin(TRACE_MASKT, CN, m, "");
 		
 		Properties props = new Properties();
+		FileInputStream fis = null;
     	
     	try
 		{
-			props.load(new FileInputStream(CDA_MANAGER_CONFIG_FILE));
+			fis = new FileInputStream(CDA_MANAGER_CONFIG_FILE);
+			props.load(fis);
 			File pkgDistribute = new File(CdaSD.UPDATE_HOME + "/.PKG_DISTRIBUTE");
 	        if (pkgDistribute.exists()) {
 	            props.setProperty(CDAUPD_SINGLE_STEP_MODE, String.valueOf(true));
@@ -666,6 +679,9 @@ public abstract class CdaRequestManager implements Serializable {
 			throw new CdaException(e);
 		}finally
 		{
+			if (fis != null) {
+				try { fis.close(); } catch (IOException eClose) {}
+			}
 			CdaTrace.exit(TRACE_MASKT, CN, m, "");
 		}
 		
@@ -685,7 +701,7 @@ public abstract class CdaRequestManager implements Serializable {
     	
     	CdaTrace.begin(TRACE_MASKT, CN, m, "");
 		
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		
 		// write props out to config file
 		try
@@ -723,6 +739,10 @@ public abstract class CdaRequestManager implements Serializable {
     	}catch(Exception e)
     	{
     		CdaTrace.error(TRACE_MASKT, CN, m, "Could not save the preferences to the configuration file", e);
+    		if (fos != null)
+    		{
+    			try { fos.close(); } catch (IOException eClose) {}
+    		}
     		if (e instanceof CdaException)
     		{
     			throw ((CdaException)e);

@@ -1066,7 +1066,25 @@ public abstract class CdaRequestManager implements Serializable
         BufferedReader br = new BufferedReader(ir);
 
         // Get the output from the command line
-        String s = br.readLine();
+        String s;
+        try
+        {
+            s = br.readLine();
+        }
+        finally
+        {
+            br.close();
+            p.getOutputStream().close();
+            p.getErrorStream().close();
+            try
+            {
+                p.waitFor();
+            }
+            catch (InterruptedException e)
+            {
+                Thread.currentThread().interrupt();
+            }
+        }
 
         return (s);
     }
@@ -1370,7 +1388,7 @@ public abstract class CdaRequestManager implements Serializable
     {
         String methodName = "setPreference";
         CdaTrace.begin(TRACE_MASKT, CN, methodName, "");
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try
         {
             // Opening the stream truncates the file before anything is written, so a failure in
@@ -1421,6 +1439,16 @@ public abstract class CdaRequestManager implements Serializable
         catch (Exception e)
         {
             CdaTrace.error(TRACE_MASKT, CN, methodName, "Could not save the preferences to the configuration file", e);
+            if (fos != null)
+            {
+                try
+                {
+                    fos.close();
+                }
+                catch (IOException eClose)
+                {
+                }
+            }
             CdaException ce;
             if (e instanceof CdaException)
             {
@@ -1434,8 +1462,8 @@ public abstract class CdaRequestManager implements Serializable
             throw ce;
         }
 
-        // The stream is only closed on the success path; when either earlier step throws, fos is
-        // left open.
+        // The stream is closed here on the success path; the catch above closes it when either
+        // earlier step throws.
         try
         {
             fos.close();
