@@ -336,6 +336,22 @@ public class CdaTasksTest {
         assertTrue(shown, new File(firmware, vrmf + ".committed").exists());
     }
 
+    /** Recovery utility, CCL Power Firmware update: a cancel at the bundle choice ends the recovery as cancelled. */
+    @Test(timeout = 120000)
+    public void recoveryUtilityCancelledAtTheBundleChoiceEndsAsCancelled() throws Exception {
+        String vrmf = "7.7.7." + (System.nanoTime() % 1000000);
+        store("/extra/updates/Power/" + vrmf + "/1/power.img", "rack power firmware\n");
+        store("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf", "VRMF = " + vrmf + "\nPACKAGES = Power\nPower.VRMF = " + vrmf
+            + "\nPower.GROUP.CCL = 1.1\nPower.GROUP.NCCL = 1.1\nPower.RULES.CCL = D\nPower.RULES.NCCL = D\nPower.DOWNLOADABLE = true\n"
+            + "Power.IMAGES = 1\nPower.1.FILENAME = power.img\n");
+        interact(60, "", new String[] {"com.ibm.esshmc.gui.tasklet.RecoveryUtilityTasklet", "2107-922*75ABC10", "start"},
+                "(ListMsg\\d+):Emergency Utilities", "select $1 1\nbutton Button1\n",
+                "(ListMsg\\d+):CCL Power Firmware update", "select $1 1\nbutton Button1\n",
+                "SelectionsList = \\[.*(ListMsg\\d+):2107-922\\*75ABC11", "select $1 1\nbutton Button1\n",
+                "SelectionsList = \\[.*ListMsg\\d+:" + Pattern.quote(vrmf) + "[ \\]]", "button Button2\n",
+                "MESSAGE INFORMATION Recovery procedure error: The recovery procedure was canceled", "button OK\n");
+    }
+
     /**
      * Update SF code from the console's menu once the console has started: the image and the test's bundle of
      * storage enclosure code are chosen, the bundle is distributed and activated through the effectors of its

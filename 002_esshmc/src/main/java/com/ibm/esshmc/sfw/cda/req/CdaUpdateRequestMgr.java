@@ -261,7 +261,7 @@ public class CdaUpdateRequestMgr extends CdaRequestManager implements Serializab
 					// into a confirm prompt.
 					if (!(currentHmc.matches(pattern) && mcpBaseVrmf.matches(pattern))) {
 						CdaTrace.error(TRACE_MASKT, CN, cn, "Unable to verify squadrons mcp base level");
-			            throw new Error("Unable to verify squadrons mcp base level");
+			            throw new CdaException("Unable to verify squadrons mcp base level");
 					} else {
 						if (compareHMCLevel(mcpBaseVrmf, currentHmc) > 0)
 							doMcpUpdate = true;
@@ -1515,7 +1515,14 @@ public class CdaUpdateRequestMgr extends CdaRequestManager implements Serializab
    		switch (checkPreviousCDA()) {
         	case 130:
 	    	case 180:
-        		selectActivateTerminate(false);
+        		int choice = selectActivateTerminate(false);
+        		if (choice == BUTTON_PRESSED_CANCEL)
+        			throw new CdaException(CdaSD.CANCEL_CDA);
+        		if (choice == BUTTON_PRESSED_ACTIVATE_OTHER_CODE_LEVEL) {
+        			aCdaReleaseBundle = null;
+        			if (selectCodeLevel() == null)
+        				throw new CdaException(CdaSD.CANCEL_CDA);
+        		}
         		if (aCdaReleaseBundle == null) {
         			throw new CdaException("Release bundle not available in the Library.");
         		}
@@ -1523,7 +1530,7 @@ public class CdaUpdateRequestMgr extends CdaRequestManager implements Serializab
            	default:
            		selectCodeLevel();
            		if (aCdaReleaseBundle == null) {
-		            throw new Error("User did not select a release.");
+		            throw new CdaException(CdaSD.CANCEL_CDA);
         		}
            		break;
    	        }

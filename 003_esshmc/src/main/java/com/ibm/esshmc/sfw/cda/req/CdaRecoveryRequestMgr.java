@@ -443,10 +443,9 @@ public class CdaRecoveryRequestMgr
 	  this.selectCodeLevel();
 
       if (this.getReleaseBundle() == null) {
-    	  // This throws an Error rather than an Exception, so the catch (Exception) below does not
-    	  // wrap it in a CdaException; it reaches the caller unchanged. The same holds in the
-    	  // other prepare methods.
-    	  throw new Error("User did not select a release.");
+    	  // No release selected: the request is cancelled. The same holds in the other prepare
+    	  // methods.
+    	  throw new CdaException(CdaSD.CANCEL_CDA);
       }
 
 			// Create The Update Bundle
@@ -583,7 +582,7 @@ public class CdaRecoveryRequestMgr
 		  this.selectCodeLevel();
 
           if (this.getReleaseBundle() == null) {
-        	  throw new Error("User did not select a release.");
+        	  throw new CdaException(CdaSD.CANCEL_CDA);
           }
 
 		  this.setStatus( 0 );
@@ -701,7 +700,7 @@ public class CdaRecoveryRequestMgr
 		  this.selectCodeLevel();
 
           if (this.getReleaseBundle() == null) {
-        	  throw new Error("User did not select a release.");
+        	  throw new CdaException(CdaSD.CANCEL_CDA);
           }
 
 		  this.setStatus( 0 );
@@ -897,7 +896,7 @@ public class CdaRecoveryRequestMgr
 		  this.selectCodeLevel();
 
           if (this.getReleaseBundle() == null) {
-        	  throw new Error("User did not select a release.");
+        	  throw new CdaException(CdaSD.CANCEL_CDA);
           }
 
 		  this.setStatus( 0 );
@@ -1015,7 +1014,7 @@ public class CdaRecoveryRequestMgr
 		  this.selectCodeLevel();
 
           if (this.getReleaseBundle() == null) {
-        	  throw new Error("User did not select a release.");
+        	  throw new CdaException(CdaSD.CANCEL_CDA);
           }
 
 		  this.setStatus( 0 );
@@ -1475,7 +1474,7 @@ public class CdaRecoveryRequestMgr
 		  this.selectCodeLevel();
 
           if (this.getReleaseBundle() == null) {
-        	  throw new Error("User did not select a release.");
+        	  throw new CdaException(CdaSD.CANCEL_CDA);
           }
 
 		  this.setStatus( 0 );
