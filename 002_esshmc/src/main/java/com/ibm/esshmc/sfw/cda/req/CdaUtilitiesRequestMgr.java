@@ -825,9 +825,14 @@ public class CdaUtilitiesRequestMgr extends CdaRequestManager implements Seriali
 		//---------------------------------------------------------
 		try
 		{
-			// The SFI is asked for before the menu and its value is used as given, including a
-			// cancel result.
+			// The SFI is asked for before the menu; a cancel result leaves the method.
 			String nextSFI = CdaManager.getSFI(guiProxy, targetMtms);
+
+			if (nextSFI.equals("CANCEL"))
+			{
+				// Leave this method.
+				return;
+			}
 			
 			CdaTrace.entry(TRACE_MASKT, CN, d, "Target SFI MTMS: " + nextSFI);
 
