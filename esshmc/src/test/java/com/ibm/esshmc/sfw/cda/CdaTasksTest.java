@@ -278,6 +278,15 @@ public class CdaTasksTest {
         assertEquals(shown, "", imageStatus());
     }
 
+    /** Recovery utility, emergency utilities: Cancel on the list of procedures ends the recovery as canceled. */
+    @Test(timeout = 90000)
+    public void recoveryUtilityCancelOnTheProcedureListEndsAsCanceled() throws Exception {
+        interact("", new String[] {"com.ibm.esshmc.gui.tasklet.RecoveryUtilityTasklet", "2107-922*75ABC10"},
+                "(ListMsg\\d+):Emergency Utilities", "select $1 1\nbutton Button1\n",
+                "(ListMsg\\d+):CCL Power Firmware update", "button Button2\n",
+                "The recovery procedure was canceled", "button OK\n");
+    }
+
     /**
      * Update SF code with system firmware (Squadrons) of a concurrent level of the CECs' EC: each CEC has it written
      * to its flash and activated, as lslic then reads it.

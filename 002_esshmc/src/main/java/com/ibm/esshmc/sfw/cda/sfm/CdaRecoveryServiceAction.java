@@ -83,7 +83,7 @@ public class CdaRecoveryServiceAction extends ServiceAction {
             String selectedRecoveryProcedure = askRecoveryProcedureToStart(guiProxy);
 
             // A null selection means the user pressed Cancel or the selection panel failed; no
-            // procedure runs, but the success panel is still shown below.
+            // procedure runs and no success panel is shown below.
             if (selectedRecoveryProcedure != null) {
 
                 // The selected name always comes from getListProcedures, so one of the branches in
@@ -103,14 +103,13 @@ public class CdaRecoveryServiceAction extends ServiceAction {
                     if (cdaGroup != null) {
                         cdaGroup.getParentUpdateBundle().closeProgress();
                     }
-                    // The message is dereferenced without a null check, so an exception with a
-                    // null message raises a NullPointerException here, which the outer catch then
-                    // handles as a failure.
-                    if (e.getMessage().equalsIgnoreCase(CdaSD.CANCEL_CDA)
-                            || e.getMessage()
-                                    .equalsIgnoreCase(CdaSD.CANCEL_GROUP)
-                            || e.getMessage().equalsIgnoreCase(
-                                    CdaSD.CANCEL_PACKAGE)) {
+                    // The constants are compared against the message, so an exception with a
+                    // null message is rethrown below as an unplanned exception.
+                    if (CdaSD.CANCEL_CDA.equalsIgnoreCase(e.getMessage())
+                            || CdaSD.CANCEL_GROUP
+                                    .equalsIgnoreCase(e.getMessage())
+                            || CdaSD.CANCEL_PACKAGE.equalsIgnoreCase(
+                                    e.getMessage())) {
                         CdaTrace
                                 .largeBanner(TRACE_MASKT, CN, METHOD_NAME,
                                         "CANCEL RECEIVED: NORMAL EXIT : "
@@ -134,7 +133,9 @@ public class CdaRecoveryServiceAction extends ServiceAction {
             try {
                 // A failure to show the result panel is only traced, so a completed procedure is
                 // not reported as failed.
-                guiProxy.displayPanel("action2", actionMap, "CDA");
+                if (selectedRecoveryProcedure != null) {
+                    guiProxy.displayPanel("action2", actionMap, "CDA");
+                }
             } catch (Exception e) {
                 CdaTrace.error(TRACE_MASKT, CN, METHOD_NAME,
                         "GUI error displaying successful status "

@@ -113,6 +113,11 @@ public class CdaRecoveryServiceAction extends ServiceAction
 		  ***********************************************/
 	     String     procedureSelected = askRecoveryProcedureToStart(guiProxy);
 	     sfiToUpdate = null;
+	     // Cancel on the procedure list ends as a cancel, as for the target SFI below
+	     if(procedureSelected == null)
+	     {
+	        throw new Exception(CdaSD.CANCEL_CDA);
+	     }
 		 
 	     // Only the NCCL power update works on the whole storage facility. Every other procedure
 	     // first asks for a target SFI and stores it in params for the state engine.
@@ -182,9 +187,9 @@ public class CdaRecoveryServiceAction extends ServiceAction
 				* a cancel ends normally; only a CDA cancel
 				* and other errors are passed on
 				*******************************************/
-			   if (  e.getMessage().equalsIgnoreCase(CdaSD.CANCEL_CDA)    || 
-					e.getMessage().equalsIgnoreCase(CdaSD.CANCEL_GROUP)  || 
-						e.getMessage().equalsIgnoreCase(CdaSD.CANCEL_PACKAGE) )
+			   if (  CdaSD.CANCEL_CDA.equalsIgnoreCase(e.getMessage())    || 
+					CdaSD.CANCEL_GROUP.equalsIgnoreCase(e.getMessage())  || 
+						CdaSD.CANCEL_PACKAGE.equalsIgnoreCase(e.getMessage()) )
 			   {
 				  CdaTrace.largeBanner(TRACE_MASKT,CN,method,"CANCEL RECEIVED: NORMAL EXIT : " + e.getMessage());
 				  if (e.getMessage().equalsIgnoreCase(CdaSD.CANCEL_CDA))
@@ -252,9 +257,9 @@ public class CdaRecoveryServiceAction extends ServiceAction
 	   catch (Exception exc)
 	   {
 		  CdaTrace.error(TRACE_MASKT,CN,method,exc.getMessage(),exc);
-		  if (exc.getMessage().equalsIgnoreCase(CdaSD.CANCEL_CDA) 
-			   || exc.getMessage().equalsIgnoreCase(CdaSD.CANCEL_GROUP) 
-			   || exc.getMessage().equalsIgnoreCase(CdaSD.CANCEL_PACKAGE))
+		  if (CdaSD.CANCEL_CDA.equalsIgnoreCase(exc.getMessage()) 
+			   || CdaSD.CANCEL_GROUP.equalsIgnoreCase(exc.getMessage()) 
+			   || CdaSD.CANCEL_PACKAGE.equalsIgnoreCase(exc.getMessage()))
 		  {
 		    try
 			{
