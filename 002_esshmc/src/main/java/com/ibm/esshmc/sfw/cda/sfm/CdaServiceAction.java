@@ -161,6 +161,8 @@ public class CdaServiceAction extends ServiceAction {
                             CdaTrace.entry(TRACE_MASKD, CN, METHOD_NAME,
                                     "Processing on a team.");
                             data.put("CDA_UPDATE_PACKAGE", updateTeamList);
+                            singleOnePackageList.clear();
+                            singleOnePackageList.addAll(updateTeamList);
                             // This skips the remaining team members after the current one. For
                             // example, at index 0 with a team of 3, packageIndex becomes 1+3-1=3,
                             // so the next package read is at index 3. This assumes the team
@@ -176,8 +178,8 @@ public class CdaServiceAction extends ServiceAction {
                             data.put("CDA_UPDATE_PACKAGE",
                                     singleOnePackageList);
                         }
-                        // For a team this reports on singleOnePackageList, which still holds the
-                        // last single package or is empty, and not on the team list.
+                        // singleOnePackageList holds the single package or the team being
+                        // processed.
                         cdaUpdateBundle.updateProgress(singleOnePackageList,
                                 displayMsg, totalTimeNeeded,
                                 CdaSD.PREPARING);

@@ -187,6 +187,8 @@ public class CdaServiceAction extends ServiceAction {
                             // we are dealing with a team of packages
 
                             options.put("CDA_UPDATE_PACKAGE", teamPkgList);
+                            phaseGroup.clear();
+                            phaseGroup.addAll(teamPkgList);
 
                             // skip the packages handled together with the team
                             for (int teamIx = 0; pkgIter.hasNext() && teamIx < teamPkgList.size(); teamIx++) {
@@ -201,9 +203,7 @@ public class CdaServiceAction extends ServiceAction {
                             options.put("CDA_UPDATE_PACKAGE", phaseGroup);
                         }
 
-                        // In the team branch phaseGroup is not refilled, so progress is reported
-                        // on whatever the list last held. That is empty if no single package was
-                        // processed before.
+                        // phaseGroup holds the single package or the team being processed.
                         cdaUpdateBundle.updateProgress(phaseGroup, statMsg, totalPhaseEta, CdaSD.PREPARING);
 
                         CdaTrace.largeBanner(TRACE_MASKD, CN, methName, "STARTING CDA FRAMEWORK " + statMsg + " " + cdaUpdateGroup.toString());
