@@ -187,8 +187,8 @@ public static void fire(File file, Context parentContext, Map m)
     {
       dmap = (Map)context.getUserData();
 
-      // Read once before the loop. When it is set, every later pass goes straight to that state
-      // and asks the user nothing.
+      // Read once before the loop. When it holds a terminal level, every later pass goes straight
+      // to that state and asks the user nothing.
       cancelState = (String)dmap.get(CdaSD.KEY_CANCEL_LEVEL);
 
       // Create a new Engine.
@@ -267,7 +267,8 @@ public static void fire(File file, Context parentContext, Map m)
         // Variable for tracking the current state.
         Variable stateVar;
 
-        if (cancelState != null)
+        if (cancelState != null &&
+            !cancelState.equals(CdaSD.CANCEL_UPDATEABLE_ELEMENT_TYPE))
         {
           // An earlier cancel level is replayed as the next state, so the rules can route into
           // their cancel handling without running any effector.
@@ -330,8 +331,9 @@ public static void fire(File file, Context parentContext, Map m)
           {
             //Cancel current updateable element type
             LinkedList updateableElementList = (LinkedList)dmap.get("CDA_SELECTED_UPDATEABLE_ELEMENT");
-            // With no selected element list nothing is cancelled and newProblemDetected keeps its
-            // previous value, so the same state is written again on this pass.
+            // With no selected element list nothing is cancelled and the state moves on as for a
+            // skip.
+            newProblemDetected = myRes.getRuleName();
             if(updateableElementList != null)
             {
               // The first element sets the type to skip; every element in the list, this one
@@ -451,9 +453,9 @@ public static void fire(File file, Context parentContext, Map m)
 
       // exception.. check if it is because of a cancel
 
-      if ((ex2.getMessage().equalsIgnoreCase(CdaSD.CANCEL_CDA)) ||
-          (ex2.getMessage().equalsIgnoreCase(CdaSD.CANCEL_GROUP)) ||
-          (ex2.getMessage().equalsIgnoreCase(CdaSD.CANCEL_PACKAGE)))
+      if ((CdaSD.CANCEL_CDA.equalsIgnoreCase(ex2.getMessage())) ||
+          (CdaSD.CANCEL_GROUP.equalsIgnoreCase(ex2.getMessage())) ||
+          (CdaSD.CANCEL_PACKAGE.equalsIgnoreCase(ex2.getMessage())))
       {
         // diagnostic updated with which cancel level was selected
         context.getUserData().put(CdaSD.KEY_CANCEL_LEVEL, ex2.getMessage());

@@ -314,7 +314,7 @@ public class CdaServiceActionStateEngine
         {
           Result theResult = (Result) results.get(0);
 
-          if (previousFramework != null)
+          if (previousFramework != null && !previousFramework.equals(CdaSD.CANCEL_UPDATEABLE_ELEMENT_TYPE))
           {
             // everyone must honor an active cancel level...
             state = previousFramework;
@@ -370,8 +370,9 @@ public class CdaServiceActionStateEngine
             }
             else if (returnValue.equalsIgnoreCase(CdaSD.CANCEL_UPDATEABLE_ELEMENT_TYPE))
             {
-              // The type to cancel is the first selected element. If the list is missing, state
-              // keeps its previous value.
+              // The type to cancel is the first selected element. If the list is missing, nothing
+              // is cancelled and the state moves on as for a skip.
+              state = theResult.getRuleName();
               LinkedList updateableElementType = (LinkedList) serviceData.get("CDA_SELECTED_UPDATEABLE_ELEMENT");
               if (updateableElementType != null)
               {
