@@ -173,16 +173,19 @@ public class CdaUpdateGroup implements Comparable{
 
                         CdaTrace.entry(TRACE_MASKD, CN, methodName, "At least 2 team members are present: creating the team");
 
-                        // The existing mate is added only once, but the new package is added once
-                        // per matching team mate name, so a package naming two present types
-                        // appears twice in the team.
+                        // The existing mate and the new package are each added only once, even
+                        // when the new package names several present types.
                         if (!packageTeam.contains(ncup)){
 
                             packageTeam.add(ncup);
 
                         }
 
-                        packageTeam.add(cup);
+                        if (!packageTeam.contains(cup)){
+
+                            packageTeam.add(cup);
+
+                        }
                         // The team is kept sorted after every join so callers see it in package
                         // order.
                         Collections.sort(packageTeam);
@@ -316,6 +319,7 @@ public class CdaUpdateGroup implements Comparable{
 
         CdaTrace.begin(TRACE_MASKT, CN, methodName, cup.getPackageType());
         cdaUpdatePackageList.remove(cup);
+        packageTeam.remove(cup);
 
         // An emptied group unlinks itself from its parent bundle; a package that was not in the
         // list still triggers this if the list was already empty.
