@@ -130,19 +130,20 @@ public class CdaRecoveryEffectorMonitorAixReboot implements Effector,
                             "Found an error on Thread :" + j + " "
                                     + ErrorArray[j].getMessage(),
                             ErrorArray[j]);
-                    // The problem is opened against the last LPAR of the list
+                    // The problem is opened against the LPAR of the failed thread
+                    UpdateableLpar failedLpar = (UpdateableLpar) elementList.get(j);
                     MMFru fru = new MMFru(1, "N/A",
                             CdaProblem.PROBLEM_PRIORITY_MEDIUM,
-                            currentLpar.lparLocationCode, "N/A", "N/A",
-                            currentLpar.storageFacilityImageMTMS,
-                            currentLpar.storageFacilityMTMS);
+                            failedLpar.lparLocationCode, "N/A", "N/A",
+                            failedLpar.storageFacilityImageMTMS,
+                            failedLpar.storageFacilityMTMS);
                     if (!(ErrorArray[j] instanceof com.ibm.esshmc.sfw.cda.common.CdaException)) {
                         mainCdaException = new CdaException(ErrorArray[j]);
                     } else {
                         mainCdaException = (CdaException) ErrorArray[j];
                     }
                     //Try to open a problem 
-					CdaProblem.openProblem(currentLpar.storageFacilityImageMTMS,
+					CdaProblem.openProblem(failedLpar.storageFacilityImageMTMS,
 					            new CdaProblem.Src(mainCdaException.getSrcString()),"Failed to reboot LPAR",true, true, fru);
                 }
             }
