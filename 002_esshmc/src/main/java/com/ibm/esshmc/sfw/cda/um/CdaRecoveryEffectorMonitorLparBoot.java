@@ -56,6 +56,7 @@ public class CdaRecoveryEffectorMonitorLparBoot implements Effector, Runnable {
         UpdateableCec cec = null;
         Object lparHandle = null;
         UpdateableLpar lpar = null;
+        UpdateableLpar[] lpars = null;
         int countLparlist = 0;
         Thread[] threads = null;
         CdaException ex = null;
@@ -104,11 +105,13 @@ public class CdaRecoveryEffectorMonitorLparBoot implements Effector, Runnable {
                         // the same list size.
                         threads = new Thread[countLparlist];
                         ErrorArray = new Exception[countLparlist];
+                        lpars = new UpdateableLpar[countLparlist];
 
                         // For each lpar - create a thread checking if the lpar comes up
                         int i = 0;
                         while (lparListIter.hasNext()) {
                             lpar = (UpdateableLpar)lparListIter.next();
+                            lpars[i] = lpar;
                             ErrorArray[i] = null;
                             // Start threads
                             CdaRecoveryEffectorMonitorLparBoot recRebootThread = new CdaRecoveryEffectorMonitorLparBoot(i, ErrorArray, lpar);
@@ -120,6 +123,14 @@ public class CdaRecoveryEffectorMonitorLparBoot implements Effector, Runnable {
             } else { // Recovery from a CEC Power Fail: check each further cec of the selected list
                 
                 boolean waited = false;
+                // The arrays are sized for the LPARs of all further CECs, so every thread is joined and reported.
+                int total = 0;
+                ListIterator countIter = selectedUpdateableElements.listIterator(1);
+                while (countIter.hasNext())
+                    total += ((UpdateableCec)countIter.next()).getEssLpars().size();
+                threads = new Thread[total];
+                ErrorArray = new Exception[total];
+                lpars = new UpdateableLpar[total];
                 // Index 1 skips the first element, which is the CEC already recorded under
                 // CEC_BOOTED.
                 ListIterator cecListIter = selectedUpdateableElements.listIterator(1);
@@ -147,16 +158,15 @@ public class CdaRecoveryEffectorMonitorLparBoot implements Effector, Runnable {
                     ListIterator lparListIter = lparlist.listIterator(0);
                 
                     // Prepare the pointers for the threads  
-                    countLparlist = lparlist.size();
-                    // These are replaced for every CEC, so the join and error loops below see only
-                    // the threads of the last CEC checked.
-                    threads = new Thread[countLparlist];
-                    ErrorArray = new Exception[countLparlist];
+                    // The arrays are shared by all CECs checked; this CEC takes the next slots.
+                    int first = countLparlist;
+                    countLparlist += lparlist.size();
                 
                     // For each lpar - create a thread checking if the lpar comes up
-                    int i = 0;
+                    int i = first;
                     while (lparListIter.hasNext()) {
                         lpar = (UpdateableLpar)lparListIter.next();
+                        lpars[i] = lpar;
                         ErrorArray[i] = null;
                         // Start threads
                         CdaRecoveryEffectorMonitorLparBoot recRebootThread = new CdaRecoveryEffectorMonitorLparBoot(i, ErrorArray, lpar);
@@ -180,7 +190,8 @@ public class CdaRecoveryEffectorMonitorLparBoot implements Effector, Runnable {
             for (int i = 0; i < countLparlist; i++) {
                 if (ErrorArray[i] != null) {
                     CdaTrace.error(TRACE_MASKT, CN, function, "Found an error on Thread :"+i+" "+ErrorArray[i].getMessage(), ErrorArray[i]);
-                    // The FRU is built from the last LPAR iterated, not from the LPAR of thread i.
+                    // The FRU is built from the LPAR of thread i.
+                    lpar = lpars[i];
                     MMFru lparfru = new MMFru(1,
 						       "N/A",
 						       CdaProblem.PROBLEM_PRIORITY_MEDIUM,
