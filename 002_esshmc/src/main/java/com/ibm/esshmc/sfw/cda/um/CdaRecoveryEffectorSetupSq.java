@@ -16,6 +16,7 @@ import com.ibm.hwmca.fw.service.statetransition.Effector;
 import com.ibm.hwmca.fw.service.statetransition.EffectorException;
 import com.ibm.hwmca.fw.service.statetransition.ValueException;
 
+import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -169,6 +170,7 @@ public class CdaRecoveryEffectorSetupSq implements Effector
       //Now we need to build the Element List from the Update Packages.
       //First we are cycling thru the package list
       Iterator packages = packageList.listIterator( 0 );
+      LinkedList elementList = new LinkedList();
 
       while( packages.hasNext() )
       {
@@ -178,10 +180,11 @@ public class CdaRecoveryEffectorSetupSq implements Effector
         //  when running this package
         updatePackage.setDistributeLocationCodes(); 
         updatePackage.buildElementList();  
-        // Each package overwrites this key, so only the last package's element list remains. No
+        // The element lists of all packages are combined under this key. No
         // filtering by LPAR or de-duplication is done.
+        elementList.addAll( (Collection)updatePackage.getElementList() );
         userData.put( "CDA_SELECTED_UPDATEABLE_ELEMENT", 
-            updatePackage.getElementList() );
+            elementList );
       }  
     } 
     catch( Exception e )  

@@ -187,6 +187,7 @@ public class CdaRecoveryEffectorSetupSq implements Effector
 			cub.updateProgress(cupList, iflGroup, msFirst, CdaSD.PREPARING);
 
 			// Loop over the update packages and build the list of elements that will need activations
+			LinkedList elementList = new LinkedList();
 			for (Iterator ups = cupList.listIterator(0); ups.hasNext();)
 			{
 				// Location codes must be set before buildElementList, which works out the elements
@@ -199,8 +200,9 @@ public class CdaRecoveryEffectorSetupSq implements Effector
 				// This calculates the list of managed elements which must be updated by the package.
 				up.buildElementList();
 
-				// Store the elements of this package
-				userData.put("CDA_SELECTED_UPDATEABLE_ELEMENT", up.getElementList());
+				// Store the elements of this package with those of the packages before it
+				elementList.addAll(up.getElementList());
+				userData.put("CDA_SELECTED_UPDATEABLE_ELEMENT", elementList);
 			}
 		}
 		catch (Exception e)
