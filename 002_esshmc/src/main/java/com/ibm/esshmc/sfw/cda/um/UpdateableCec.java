@@ -401,10 +401,10 @@ public class UpdateableCec extends FruDefaultFru implements MmUpdateableElement 
 			    UpdateableLpar lp = null;
 				while (it.hasNext()) {
 					lp = (UpdateableLpar) it.next();
-					//Skip the IML if the group has exactly one update package,
-					//or if it has more than one and the LPAR does not belong
+					//Skip the IML if the group has more than one update package
+					//and the LPAR does not belong
 					//to the bundle's SFI.
-					if ((nUpdateItems == 1) || ((nUpdateItems > 1)  && !(lp.storageFacilityImageMTMS.equalsIgnoreCase(essSfiId)))) {
+					if ((nUpdateItems > 1)  && !(lp.storageFacilityImageMTMS.equalsIgnoreCase(essSfiId))) {
 						CdaTrace.entry(TRACE_MASKT, CN, mn, "IML not required, other updates following");
 						continue;
 					}
@@ -427,6 +427,7 @@ public class UpdateableCec extends FruDefaultFru implements MmUpdateableElement 
                 		CdaTrace.error(TRACE_MASKT, CN, mn, "CPSS Not IMLed: " + lp.getServerLocationCode());
                     CdaException ce = new CdaException("CPSS Not IMLed: " + lp.getServerLocationCode());
                     ce.setSrcSpecifics("06");
+                    throw ce;
                 	} 
 				}
             } else {
@@ -648,12 +649,14 @@ public class UpdateableCec extends FruDefaultFru implements MmUpdateableElement 
         String mn = "checkSqConcurrentlyUpdateable";
         CdaTrace.begin(TRACE_MASKT, CN, mn, "");
 
+        boolean lockAdded = false;
         try {
             if (!(parentPackage.getSourceImagePackage().doesExist())) {
                 CdaTrace.exit(TRACE_MASKT, CN, mn, "Throwing Exception-> Source file does not exist: " + parentPackage.getSourceImagePackage().getAbsolutePath());
                 throw new CdaException("Source file does not exist: " + parentPackage.getSourceImagePackage().getAbsolutePath());
             }
             parentPackage.getSourceImagePackage().addInUseLock();
+            lockAdded = true;
             if (!parentPackage.getSourceImagePackage().isMounted()) {
                 throw new CdaException("Package is not mounted!");
             }
@@ -706,6 +709,9 @@ public class UpdateableCec extends FruDefaultFru implements MmUpdateableElement 
             CdaTrace.entry(TRACE_MASKT, CN, mn, "Squadrons query result: " + r);
         } catch (Exception e) {
 			CdaTrace.error(TRACE_MASKT, CN, mn, "exception caught");
+			if (lockAdded) {
+				parentPackage.getSourceImagePackage().removeInUseLock();
+			}
 			CdaTrace.exit(TRACE_MASKT, CN, mn, "");
 			throw new CdaException(e);
         }

@@ -150,6 +150,7 @@ public class CdaUpdatePackageSq extends CdaUpdatePackage {
     String command = null;
     UpdateableCec mmElement = null;
     boolean force = CdaUpdateRequestMgr.isForceUpdateEnabled();
+    CdaImagePackage lockedIp = null;
 
     try {
       // Force skips the isUpdateRequired check, so the install still runs when every CEC already
@@ -162,6 +163,7 @@ public class CdaUpdatePackageSq extends CdaUpdatePackage {
           throw new CdaException("Source file does not exist: " + ip.getAbsolutePath());
         }
         ip.addInUseLock();
+        lockedIp = ip;
         if (!ip.isMounted()) {
           throw new CdaException("Package is not mounted!");
         }
@@ -327,9 +329,9 @@ public class CdaUpdatePackageSq extends CdaUpdatePackage {
              if (rc != 0) {
            
                // The in-use lock is released here because this path throws before the normal
-               // release after the loop. Other exception paths reach the outer catch without
-               // releasing it.
+               // release after the loop. Other exception paths release it in the outer catch.
                ip.removeInUseLock();
+               lockedIp = null;
          
                // let update progress indicator know we failed on Managed System firmware write
                getParentUpdateBundle().updateProgress(getParentUpdateGroup().getUpdatePackageList(),
@@ -379,6 +381,7 @@ public class CdaUpdatePackageSq extends CdaUpdatePackage {
        
        // Release the in-use lock on the image package
        ip.removeInUseLock();
+       lockedIp = null;
     
        // Unlock FixpackStage        
        CdaHmcImageLibrary cdaLibrary = CdaHmcImageLibrary.getCdaImageLibrary();
@@ -397,6 +400,9 @@ public class CdaUpdatePackageSq extends CdaUpdatePackage {
 
    } catch (Exception ex) {
      CdaTrace.error(TRACE_MASKT,CN, methodName, "exception caught" + ex);
+     if (lockedIp != null) {
+       lockedIp.removeInUseLock();
+     }
      CdaException cdaex;
      if (ex instanceof CdaException) {
          cdaex = (CdaException) ex;

@@ -1043,6 +1043,7 @@ public class UpdateableCec extends FruDefaultFru implements MmUpdateableElement
 	    {
 	        String methodName = "checkSqConcurrentlyUpdateable";
 	        CdaTrace.begin(TRACE_MASKT, CN, methodName, "");
+	        boolean lockAdded = false;
 	        try
 	        {
 	            String mountPoint = null;
@@ -1056,6 +1057,7 @@ public class UpdateableCec extends FruDefaultFru implements MmUpdateableElement
 	            }
 	            // Add the in use lock file
 	            this.parentPackage.getSourceImagePackage().addInUseLock();
+	            lockAdded = true;
 
 	            // Making sure the image is mounted before starting it
 	            if(!this.parentPackage.getSourceImagePackage().isMounted())
@@ -1123,6 +1125,10 @@ public class UpdateableCec extends FruDefaultFru implements MmUpdateableElement
 	        catch (Exception e)
 	        {
 	            CdaTrace.error(TRACE_MASKT, CN, methodName, "exception caught");
+	            if (lockAdded)
+	            {
+	                this.parentPackage.getSourceImagePackage().removeInUseLock();
+	            }
 	            CdaTrace.exit(TRACE_MASKT, CN, methodName, "");
 	            throw new CdaException(e);
 	        }
