@@ -71,11 +71,11 @@ public class UpdateableDa extends FruDACard implements MmUpdateableElement {
 	private static final String POWER_STATE = "powerState";
 	private static final String SERVICE_STATE = "serviceState";
 	/**
-	 * Only these two names are sent in the RMC query and handled by setAttributesFromRM; the other
+	 * Only these names are sent in the RMC query and handled by setAttributesFromRM; the other
 	 * keys' branches there take effect only if their names are added to this array.
 	 */
 	private static String[] propertiesToQueryRMC = {
-			STORAGE_FACILITY_MTMS, STORAGE_FACILITY_IMAGE_MTMS
+			STORAGE_FACILITY_MTMS, STORAGE_FACILITY_IMAGE_MTMS, LOCATION_CODE
 		};
 
 	/**
@@ -156,8 +156,8 @@ public class UpdateableDa extends FruDACard implements MmUpdateableElement {
 		    Map[] daReturnData = ResourceActionUtilities.runLparResourceAction(
 		    		"IBM.EssDA",
 					"applicationLevelDeactivateRepair",
-					(String)getProperties.get(STORAGE_FACILITY_IMAGE_MTMS),
-					(String)getProperties.get(LOCATION_CODE),
+					(String)getProperties.get(CdaSD.CDA_SFI_MTMS),
+					(String)getProperties.get("LOCATION"),
 					null);
 
 		    // An empty result means no response came back; an error response is only traced and
@@ -207,8 +207,8 @@ public class UpdateableDa extends FruDACard implements MmUpdateableElement {
 		    Map[] daReturnData = ResourceActionUtilities.runLparResourceAction(
 		    		"IBM.EssDA",
 					"applicationLevelActivateRepair",
-					(String)getProperties.get(STORAGE_FACILITY_IMAGE_MTMS),
-					(String)getProperties.get(LOCATION_CODE),
+					(String)getProperties.get(CdaSD.CDA_SFI_MTMS),
+					(String)getProperties.get("LOCATION"),
 					null);
 
 		    // As with deactivate, an error response is traced but does not stop the activate.
@@ -473,8 +473,8 @@ public class UpdateableDa extends FruDACard implements MmUpdateableElement {
 		    Map[] daReturnData = ResourceActionUtilities.runLparResourceAction(
 		    		"IBM.EssDA",
 					"daCodeUpdateCheck",
-					(String)getProperties.get(STORAGE_FACILITY_IMAGE_MTMS),
-					(String)getProperties.get(LOCATION_CODE),
+					(String)getProperties.get(CdaSD.CDA_SFI_MTMS),
+					(String)getProperties.get("LOCATION"),
 					null);
 
 		    // Only an error response carries the answer: ResponseErrorId "0" means no update, "1"
