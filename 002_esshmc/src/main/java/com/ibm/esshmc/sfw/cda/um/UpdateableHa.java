@@ -438,7 +438,11 @@ public class UpdateableHa extends FruHACard implements MmUpdateableElement
                         // opened.
                         skipUpdate = true;
 
-                        if (problemOpened == false) throw exc;
+                        if (problemOpened == false)
+                        {
+                           exc.setSrcMaskable(false);
+                           throw exc;
+                        }
 
                      }
                   }
@@ -1830,10 +1834,10 @@ public class UpdateableHa extends FruHACard implements MmUpdateableElement
          else
          {
             excDescr = new CdaException (e);
-            excDescr.setSrcMaskable(true);
-            // The outer wrapper uses specifics "01", the vary-off code, even though this is
-            // vary-on.
-            excDescr.setSrcSpecifics("01");
+            excDescr.setSrcMaskable(false);
+            // The outer wrapper uses specifics "02", the vary-on code, and is unmaskable because
+            // the ports may stay offline.
+            excDescr.setSrcSpecifics("02");
          }
 
          //set the concurrent flag to indicate which analyze problem message to use
