@@ -1779,11 +1779,11 @@ public class UpdateableLpar extends FruStorageFacilityImage implements MmUpdatea
 
 			Object currentEvent = response[INDEX0]; 
 			String responseError =(String)((Map)currentEvent).get("ResponseError");
-			// Unlike the other actions, a ResponseError here is only traced and the method returns
-			// normally. Only a non-zero rc throws.
+			// A ResponseError or a non-zero rc throws.
 			if (responseError != null )
 			{
 				CdaTrace.error(TRACE_MASKT,CN,wMethodName,"installImage Failed on LPAR: " + lparLocation);
+				throw new CdaException("Failed writing NVC Flash on " + lparLocation + " - " + responseError);
 			}else {
 				int rc = ((CtInt32)((Map)currentEvent).get("rc")).getData();
 				if (rc !=0) {
