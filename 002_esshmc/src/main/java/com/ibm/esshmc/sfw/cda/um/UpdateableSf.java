@@ -148,11 +148,11 @@ public class UpdateableSf extends MmPowerFru implements MmUpdateableElement {
                     errorDescription += currentMap.get(keys[keyTest]).toString();
                   }
                 }
-                // The check runs after each map, so maps after the first failing one are never
-                // examined. errorDescription is gathered but not put into the thrown exception.
-                if (success == false) {
-                    throw new CdaException("Action Failed!");
-                }
+              }
+              // The check runs after all maps are examined, and errorDescription is put into the
+              // thrown exception.
+              if (success == false) {
+                  throw new CdaException("Action Failed! " + errorDescription);
               }
               
               // The package is marked committed only after every response map has passed the error
