@@ -75,6 +75,8 @@ public class DisplayServiceEffect implements Effector {
   
   private static final String       TRACE_MASKD               = "EASMDSED";
   
+  private boolean                   lockRefused               = false;
+  
   
   
   public DisplayServiceEffect() {
@@ -96,6 +98,9 @@ public class DisplayServiceEffect implements Effector {
       String serviceAction = (String)userData.get(SERVICE_TYPE_KEY);
       
       setServiceLocks(context);
+      if (lockRefused) {
+        return;
+      }
 
       //if bypassing dse do it now
       if (new java.io.File("/tmp/dsebypass").exists()) {
@@ -459,6 +464,7 @@ public class DisplayServiceEffect implements Effector {
     if (1 <= Trace.LEVEL) {
       Trace.trace(TRACE_MASKT, "-> DisplayServiceEffect.setServiceLocks(context)");
     }
+    lockRefused = false;
     
     //if bypassing locking setting do it now
     if (new java.io.File("/tmp/mslbypass").exists()) {
@@ -496,6 +502,7 @@ public class DisplayServiceEffect implements Effector {
 		try {
 	        Trace.trace(TRACE_MASKD, "current state = " + context.getVariable(SD.OVERALL_STATUS_VARIABLE));
           context.getVariable(SD.OVERALL_STATUS_VARIABLE).setValue(SD.EXIT);
+          lockRefused = true;
         } catch (Exception e) {
 		  throw new EffectorException(e);
 	    }
