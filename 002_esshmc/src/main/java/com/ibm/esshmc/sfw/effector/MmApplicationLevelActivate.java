@@ -128,10 +128,12 @@ public class MmApplicationLevelActivate extends ApplicationLevelActivate {
              */
 
             Iterator i = selectedFrus.iterator();
-            while (i.hasNext()) ((ServiceableElement)i.next()).applicationLevelActivate(extra);
-
-            // Hide the progress bar before continuing
-            progressDialog.stop();
+            try {
+                while (i.hasNext()) ((ServiceableElement)i.next()).applicationLevelActivate(extra);
+            } finally {
+                // Hide the progress bar before continuing
+                progressDialog.stop();
+            }
             // The iterator is restarted, so every selected FRU is activated before any of them is
             // queried for port objects.
             i = selectedFrus.iterator();
@@ -484,7 +486,8 @@ public class MmApplicationLevelActivate extends ApplicationLevelActivate {
                     if ((cuirStatus != null) && cuirStatus.equals("CUIR_Status_Failure")) {
                         cuirDetailsButton = true;
                         displayManualScreens = true;
-                        manualPanelBean.add(pnlBean);
+                        if (!manualPanelBean.contains(pnlBean))
+                            manualPanelBean.add(pnlBean);
                     }
                 }
 
@@ -663,8 +666,9 @@ public class MmApplicationLevelActivate extends ApplicationLevelActivate {
                 for (int j = 0; j < debugHostSSID.length; j++)
                     pmDebugHostSSID[j] = debugHostSSID[j];
                 portData.put("hostSSID", pmDebugHostSSID);
+            } else {
+                portData.put("hostSSID", debugHostSSID);
             }
-            portData.put("hostSSID", debugHostSSID);
 
             String[] debugHostChPID = pnlBean.getHostChPID();
             if (debugHostChPID != null) {
@@ -674,8 +678,9 @@ public class MmApplicationLevelActivate extends ApplicationLevelActivate {
                 for (int j = 0; j < debugHostChPID.length; j++)
                     pmDebugHostChPID[j] = debugHostChPID[j];
                 portData.put("hostChPID", pmDebugHostChPID);
+            } else {
+                portData.put("hostChPID", debugHostChPID);
             }
-            portData.put("hostChPID", debugHostChPID);
 
             // hostResponse is a single string and is stored as returned, including null.
             String debugHostResponse = pnlBean.getHostResponse();

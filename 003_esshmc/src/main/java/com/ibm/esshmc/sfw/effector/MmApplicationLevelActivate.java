@@ -129,7 +129,12 @@ public class MmApplicationLevelActivate extends ApplicationLevelActivate
 			while (it.hasNext())
 			{
 				ServiceableElement se = (ServiceableElement)it.next();
-				se.applicationLevelActivate(userData);
+				try {
+				    se.applicationLevelActivate(userData);
+				} catch (Exception e) {
+				    dialog.stop();
+				    throw e;
+				}
 				
 				if (appDeactFruVec != null) {
 				    // Removing each selected FRU here leaves only the FRUs that were not selected
@@ -519,7 +524,8 @@ public class MmApplicationLevelActivate extends ApplicationLevelActivate
 					if (cuirStatus != null && (cuirStatus.equals("CUIR_Status_Vary_On_Failure") ||
 											   cuirStatus.equals("CUIR_Status_Vary_On_Failure_No_Path"))) {
 						displayManualScreens = true;
-						manualPanelBean.add(beanObj);
+						if (!manualPanelBean.contains(beanObj))
+							manualPanelBean.add(beanObj);
 					}
                 }
 
@@ -709,8 +715,9 @@ public Vector createHashMap(Vector vectorObj){
 				}
 				
                 cuirMap.put("hostSSID",hostSsidList);
+            } else {
+                cuirMap.put("hostSSID",tmplist);
             }
-            cuirMap.put("hostSSID",tmplist);
 			tmplist = obj.getHostChPID();
             if(tmplist != null){
 				String[] hostChpidList = new String[tmplist.length];
@@ -720,8 +727,9 @@ public Vector createHashMap(Vector vectorObj){
 					hostChpidList[j]= tmplist[j];
 				}
 				cuirMap.put("hostChPID",hostChpidList);
+            } else {
+                cuirMap.put("hostChPID",tmplist);
             }
-			cuirMap.put("hostChPID",tmplist);
 
 			tmplist = obj.getHostChannelSSID();
 			cuirMap.put("hostChannelSSID",tmplist);
