@@ -241,14 +241,19 @@ public class MmApplicationLevelDeactivate extends ApplicationLevelDeactivate imp
 			// The timeout is 30 * 60 * 1000 = 1,800,000 ms, which is thirty minutes.
 			statusDialog.show("com/ibm/esshmc/sfw/fru/FruText","Effector.TaskInProgressTitle","Effector.ApplicationLevelDeactivateProgress",30L*60L*1000L,userProperties);
 
-			// get the serviceable element
-			for (Iterator it = selectedFrus.iterator(); it.hasNext(); )
-			{
-				// The same list was read as DefaultFru above, so every entry must be both a
-				// DefaultFru and a ServiceableElement.
-				ServiceableElement serviceableElement = (ServiceableElement) it.next();
-				if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,"   MmApplicationLevelDeactivate.fire()" + "  Deactivate FRU "+ serviceableElement.toString());
-				serviceableElement.applicationLevelDeactivate(userProperties);
+			try {
+				// get the serviceable element
+				for (Iterator it = selectedFrus.iterator(); it.hasNext(); )
+				{
+					// The same list was read as DefaultFru above, so every entry must be both a
+					// DefaultFru and a ServiceableElement.
+					ServiceableElement serviceableElement = (ServiceableElement) it.next();
+					if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,"   MmApplicationLevelDeactivate.fire()" + "  Deactivate FRU "+ serviceableElement.toString());
+					serviceableElement.applicationLevelDeactivate(userProperties);
+				}
+			} catch (Exception e) {
+				statusDialog.stop();
+				throw e;
 			}
 
 			// A three second pause comes before the progress dialog is closed.
@@ -621,8 +626,9 @@ public class MmApplicationLevelDeactivate extends ApplicationLevelDeactivate imp
 					hostSSID[i] = returnArray[i];
 				}
 				panelInput.put("hostSSID", hostSSID);
-			} 
-			panelInput.put("hostSSID", returnArray);
+			} else {
+				panelInput.put("hostSSID", returnArray);
+			}
 
 			returnArray = inputData.getHostChPID();
 			if(returnArray != null) {
@@ -634,8 +640,9 @@ public class MmApplicationLevelDeactivate extends ApplicationLevelDeactivate imp
 					hostChPID[i] = returnArray[i];
 				}
 				panelInput.put("hostChPID", hostChPID);
-			} 
-			panelInput.put("hostChPID", returnArray);
+			} else {
+				panelInput.put("hostChPID", returnArray);
+			}
 
 			panelInput.put("hostResponse", inputData.getHostResponse());
 

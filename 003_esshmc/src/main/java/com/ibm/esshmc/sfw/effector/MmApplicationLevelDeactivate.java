@@ -275,8 +275,14 @@ public class MmApplicationLevelDeactivate extends ApplicationLevelDeactivate imp
                 if (Trace.LEVEL > 0)
                     Trace.trace(TRACE_MASKT, "   MmApplicationLevelDeactivate.fire()  Deactivate FRU " + element.toString());
                 // FRUs are deactivated one by one in selection order. An exception from any one of
-                // them ends the step, and APPLICATION_DEACTIVATED_LIST is then not stored.
-                element.applicationLevelDeactivate(data);
+                // them closes the progress dialog and ends the step, and APPLICATION_DEACTIVATED_LIST
+                // is then not stored.
+                try {
+                    element.applicationLevelDeactivate(data);
+                } catch (Exception e) {
+                    statusDialog.stop();
+                    throw e;
+                }
                 if (Trace.LEVEL > 0){
                   Trace.trace(TRACE_MASKT, "adding fru to appDeactivatedList: " + (String) element.getProperties().get("LOCATION"));
                 }
@@ -632,7 +638,9 @@ public class MmApplicationLevelDeactivate extends ApplicationLevelDeactivate imp
                 }
                 hashMap.put("hostSSID", hostSSIDCT);
             }
-            hashMap.put("hostSSID", hostSSID);
+            else {
+                hashMap.put("hostSSID", hostSSID);
+            }
             //get host channel id
             String[] hostChPID = portData.getHostChPID();
             if (hostChPID != null) {
@@ -643,7 +651,9 @@ public class MmApplicationLevelDeactivate extends ApplicationLevelDeactivate imp
                 }
                 hashMap.put("hostChPID", hostChPIDCT);
             }
-            hashMap.put("hostChPID", hostChPID);
+            else {
+                hashMap.put("hostChPID", hostChPID);
+            }
             hashMap.put("hostChannelSSID", portData.getHostChannelSSID());
             hashMap.put("hostSubChannelSID", portData.getHostSubChannelSID());
             hashMap.put("hostResponse", portData.getHostResponse());
