@@ -81,16 +81,15 @@ public class PortData implements Serializable
 	}
 	
 	/**
-	 * Returns null if the file is missing, unreadable, or not a PortData. The stream stays open
-	 * when readObject throws.
+	 * Returns null if the file is missing, unreadable, or not a PortData. The stream is closed
+	 * in every case.
 	 */
 	public PortData getObjFromFile(String fName)
 	{
 		PortData pData = null;
 		
-		try
+		try (FileInputStream fileIn = new FileInputStream(fName))
 		{
-			FileInputStream fileIn = new FileInputStream(fName);
 			ObjectInputStream objIn = new ObjectInputStream(fileIn);
 			pData = (PortData)objIn.readObject();
 			objIn.close();
@@ -114,9 +113,8 @@ public class PortData implements Serializable
 	 */
 	public void saveObjInFile(String fName, PortData pData)
 	{
-		try
+		try (FileOutputStream fileOut =  new FileOutputStream(fName))
 		{
-			FileOutputStream fileOut =  new FileOutputStream(fName);
 			ObjectOutputStream obj = new ObjectOutputStream(fileOut);
 			obj.writeObject(pData);
 			obj.flush();

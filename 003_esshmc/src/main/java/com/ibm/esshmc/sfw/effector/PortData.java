@@ -287,10 +287,8 @@ public class PortData implements Serializable {
 		// PortData.
 		PortData obj = null;
 		// Retrieve saved object
-		try {
-			// The stream is not closed if readObject or the cast throws, so a failed read leaves
-			// the file handle open until it is collected.
-			FileInputStream istream = new FileInputStream(pathname);
+		// The stream is closed also when readObject or the cast throws.
+		try (FileInputStream istream = new FileInputStream(pathname)) {
 			ObjectInputStream p = new ObjectInputStream(istream);
 			// The result is a new object read from the file; this instance is not changed, so the
 			// method can be called on any PortData.
@@ -311,9 +309,8 @@ public class PortData implements Serializable {
 	 * @param obj the PortData to serialize
 	 */
 	public void saveObjInFile(String pathname, PortData obj) {
-		try {
+		try (FileOutputStream ostream = new FileOutputStream(pathname)) {
 			// Write object to file and close
-			FileOutputStream ostream = new FileOutputStream(pathname);
 			ObjectOutputStream p = new ObjectOutputStream(ostream);
 			// The obj argument is written, not this instance; a null obj is written as a
 			// serialized null, and getObjFromFile then returns null.
