@@ -66,7 +66,7 @@ public class RMCThread implements Runnable {
     private String _fruLocation;
     private String _prevLocationCode;
 
-    private static PortData _portData;
+    private PortData _portData;
 
 //----------------------------------------------------------------------------
 // Methods 
@@ -330,12 +330,17 @@ public class RMCThread implements Runnable {
 
                      if (1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT, "<- got locationCode = " + locationCode);
 		     // select the port with this locationCode
+		     boolean portFound = false;
 		     for (Iterator x = _panelBean.iterator(); x.hasNext(); ){
 	        	      _portData = (PortData)x.next();
                              if ((_portData.getPortLocation()).equals(locationCode)) {
+		           portFound = true;
 		           break;
 		             }
 	              }
+		     if (!portFound) {
+		         continue;
+		     }
 
                       
                      CtDataType tempNumberOfHSTEntries = (CtDataType)changedAttrValue.get("numberOfHSTEntries");

@@ -74,7 +74,7 @@ public class RMCThread implements Runnable
 	private String _fruLocation;
 	private String _prevLocationCode;
 	
-	private static PortData _portData;   
+	private PortData _portData;   
 	
 	private boolean _varyon;
 	
@@ -394,7 +394,7 @@ public class RMCThread implements Runnable
 		if (Trace.LEVEL >= 0x1)
 			Trace.trace(TRACE_MASKT, "-> RMCThread.setHostStatusTable");
 		
-		// _portData is static, so every RMCThread instance shares the port it last selected.
+		// _portData belongs to this RMCThread, so each instance keeps the port it last selected.
 		PortData portData = _portData;
 	
 		int cuirStatus = 0;
@@ -476,16 +476,21 @@ public class RMCThread implements Runnable
 					if(Trace.LEVEL >= 0x1)
 						Trace.trace(TRACE_MASKT, "<- got locationCode = " + locationCode);
 				
-					// If no port matches, the loop ends with _portData left on the last element of
-					// the panel bean, and that port receives this row's values.
+					// If no port matches, this row's values go to no port.
 					Iterator iter = _panelBean.iterator();
+					boolean portFound = false;
                     while(iter.hasNext())
                     {
                         _portData = (PortData)iter.next();
                         if(_portData.getPortLocation().equals(locationCode))
                         {
+                            portFound = true;
                             break;
                         }
+                    }
+                    if (!portFound)
+                    {
+                        continue;
                     }
 
 					CtDataType	numberOfHSTEntriesDT = (CtDataType)host.get("numberOfHSTEntries");
