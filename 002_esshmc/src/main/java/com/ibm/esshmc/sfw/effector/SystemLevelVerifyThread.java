@@ -18,12 +18,12 @@ public class SystemLevelVerifyThread implements Runnable {
    private static final String TRACE_MASKD = "EASMSVTD";
 
    /**
-    * These fields are static, so every instance shares them. A second instance built before the
-    * first thread reads them replaces the element, context and stored exception for both.
+    * These fields belong to each instance, so every verify thread keeps its own element, context
+    * and stored exception.
     */
-   private static Context _context;
-   private static ServiceableElement _serviceableElement;
-   private static Exception _exception = null;
+   private Context _context;
+   private ServiceableElement _serviceableElement;
+   private Exception _exception = null;
 
    Thread _thread;
 
@@ -37,7 +37,7 @@ public class SystemLevelVerifyThread implements Runnable {
       _context = context;
 
       // The thread starts inside the constructor, so run may begin before the constructor returns.
-      // The static fields must be assigned before this line.
+      // The fields must be assigned before this line.
       _thread = new Thread(this);
       _thread.start();
 
@@ -113,8 +113,8 @@ public class SystemLevelVerifyThread implements Runnable {
    }
    
    /**
-    * Returns null until run records a failure. Because the field is static, it reflects the most
-    * recent failure from any instance.
+    * Returns null until run records a failure. It reflects the failure recorded by this instance
+    * only.
     */
    public Exception getException() {
 	   return _exception;
