@@ -117,13 +117,17 @@ public class FruFCALCable extends MmIndependentFru {
             } // End loop through HashMap elements
          } // End checking for repair types
       } // try
+      catch (AlreadyLockedException e)
+      {
+         throw e;
+      }
       catch (Exception e)
       {
          if (3 <= Trace.LEVEL) {
            Trace.trace(TRACE_MASKD,(new StringBuffer()).append("<-! FruFCALCable.mmSetServiceLock, exception caught: ").append(e).toString());
             Trace.trace(TRACE_MASKD,e);
          }
-         // Every exception, including a LockingException thrown inside the try, is wrapped once
+         // Every other exception, including a LockingException thrown inside the try, is wrapped once
          // more before leaving.
          throw new LockingException(e);
       }
