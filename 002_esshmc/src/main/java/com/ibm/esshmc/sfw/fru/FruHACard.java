@@ -610,6 +610,7 @@ public class FruHACard extends DefaultFru implements Runnable,MmServiceableEleme
                 // The display handle must be stored in guiHandle before invokeGui, because both
                 // invokeGui and run() use this field.
                 guiHandle = (GenericGui)userInfo.get("DISPLAY_HANDLE");
+                this.userInfo = userInfo;
                 int guiUserSelection = invokeGui();
                 if (guiUserSelection == 2)
                 {

@@ -83,8 +83,7 @@ public class FruHACard extends DefaultFru implements Runnable, MmServiceableElem
 
     private GenericGui guiHandle;
     /**
-     * This field is never assigned in this class. Every GUI call passes it through as is, whatever
-     * value it holds, and it is not the map the lifecycle methods receive.
+     * Set by runManualInterventionTest to the map it receives; every GUI call passes it through.
      */
     private Map userInfo;
 
@@ -638,6 +637,7 @@ public class FruHACard extends DefaultFru implements Runnable, MmServiceableElem
             if (!shouldAbort)
             {
             	guiHandle = (GenericGui)map.get("DISPLAY_HANDLE");
+            	userInfo = map;
                 if (invokeGui() == 2)
                 {
                     if (Trace.LEVEL >= 1) {Trace.trace(TRACE_MASKT, "<- FruHA.runManualInterventionTest");}
