@@ -168,7 +168,7 @@ public class FruPearlDrawer extends MmPearlFru {
     {
       // If no drawer matches the location, the loop below runs zero times and no state change is
       // requested, with no error raised.
-      String expression = "locationCode==" + location;
+      String expression = "locationCode==\"" + location + "\"";
       Vector attrs = new Vector();
       attrs.add(lparName);
       Map[] drawerRsrcAttrs = QueryRMC.queryResourceManager("IBM.EssPearlDrawer", attrs, expression, false);
@@ -177,7 +177,7 @@ public class FruPearlDrawer extends MmPearlFru {
         HashMap drawerRsrcAttr = (HashMap)drawerRsrcAttrs[i];
         // The attribute named by lparName, such as lpar0Name, holds the partition name passed to
         // the resource action.
-        String lparNameVal = (String)drawerRsrcAttr.get(lparName);
+        String lparNameVal = ((CtString)drawerRsrcAttr.get(lparName)).getData();
         CtString[] opVarNames = {(new CtString(action))};
         ResourceActionUtilities.runLparSystemResourceAction("IBM.EssStorageFacilityPartition", "changeSFPartitionState", lparNameVal, opVarNames);
       }
