@@ -32,8 +32,8 @@ public class FruSCSIIntfcCardCableConn extends MmPearlFru {
     private static final String TRACE_MASKD = "EFRUSIFD";
 
     /**
-     * This client is static and is replaced on every element level call, so all instances share
-     * whichever client was created last.
+     * This client is static; the element level calls each create and use their own local client
+     * instead.
      */
     private static PIHSCCECCIMClient _cimClient = null;
 
@@ -470,12 +470,12 @@ public class FruSCSIIntfcCardCableConn extends MmPearlFru {
             int ccinBoolean = 0;
 
            // Create the data semantics required
-            _cimClient = FruNVC.initializeCIMData(moContext);
+            PIHSCCECCIMClient cimClient = FruNVC.initializeCIMData(moContext);
         
             if ((rvType.equals("REPLACE_FRU"))||
                     (rvType.equals("REPAIR_PROBLEM"))|| 
                     (rvType.equals("REPLACE_ENCLOSURE"))){
-                _cimClient.fruLevelActivate(powerDomain);
+                cimClient.fruLevelActivate(powerDomain);
              }
         } catch (PIHscClientException e) {
             if (1 <= Trace.LEVEL) {
@@ -538,12 +538,12 @@ public class FruSCSIIntfcCardCableConn extends MmPearlFru {
             int ccinBoolean = 0;
 
             // Create the data semantics required
-            _cimClient = FruNVC.initializeCIMData(moContext);
+            PIHSCCECCIMClient cimClient = FruNVC.initializeCIMData(moContext);
             
                     if ((rvType.equals("REPLACE_FRU"))||
                     (rvType.equals("REPAIR_PROBLEM"))|| 
                     (rvType.equals("REPLACE_ENCLOSURE"))){
-                _cimClient.fruLevelDeactivate(powerDomain);
+                cimClient.fruLevelDeactivate(powerDomain);
             }
         } catch (PIHscClientException e) {
             if (1 <= Trace.LEVEL) {
