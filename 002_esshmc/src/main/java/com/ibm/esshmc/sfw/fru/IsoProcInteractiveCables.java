@@ -162,6 +162,7 @@ public class IsoProcInteractiveCables extends Fru
 		
 		Map b = null;
 		Vector orderedList = new Vector();
+		int cableCount = 0;
 		AbstractList frus = (AbstractList) params.get("FRU_LIST");
 
 		for (Iterator aa = frus.iterator(); aa.hasNext();)
@@ -172,7 +173,7 @@ public class IsoProcInteractiveCables extends Fru
 			String[] secLoc = (String[]) b.get("SECONDARY_LOCATIONS");
 						
 			if (secLoc.length != 0)
-				orderedList.add(0, fru);
+				orderedList.add(cableCount++, fru);
 			else
 				orderedList.add(fru);
 		}
