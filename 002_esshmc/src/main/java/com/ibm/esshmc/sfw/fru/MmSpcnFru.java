@@ -1012,6 +1012,7 @@ public class MmSpcnFru extends DefaultFru implements MmServiceableElement {
       Map props = getProperties();
       props.put("LOCATION", workLocationCode);
       setProperties( props );
+      try {
 
       /****************************************************/
       /* Step 9. System Level Deactivate.                 */
@@ -1043,7 +1044,7 @@ public class MmSpcnFru extends DefaultFru implements MmServiceableElement {
          throw new Exception(de);
       }
 
-
+      } finally {
       /****************************************************/
       /* Step 10. Set original locatio code.              */
       /****************************************************/
@@ -1053,6 +1054,7 @@ public class MmSpcnFru extends DefaultFru implements MmServiceableElement {
       props = getProperties();
       props.put("LOCATION", locationCode);
       setProperties( props );
+      }
 
       /****************************************************/
       /* Step 11. setIoDrawerConfigId.                    */

@@ -521,6 +521,7 @@ public class FruIODrawerPlanarAssembly extends MmSpcnFru {
 		Map fruProperties = getProperties();
 		fruProperties.put("LOCATION", fruLocationCodeReplaced);
 		setProperties(fruProperties);
+		try {
 
 		//----------------------------------------------------------------------------------
 		if ( 1 <= Trace.LEVEL ) Trace.trace(TRACE_MASKT, "   FruIODrawerPlanarAssembly.exchange: step 9. setServiceLock.");
@@ -616,10 +617,12 @@ public class FruIODrawerPlanarAssembly extends MmSpcnFru {
 
 		//----------------------------------------------------------------------------------
 
+		} finally {
 		if ( 1 <= Trace.LEVEL ) Trace.trace(TRACE_MASKT, "   FruIODrawerPlanarAssembly.exchange: step 14. Set original location code.");
 		fruProperties = getProperties();
 		fruProperties.put("LOCATION", fruLocationCodeOriginalData);
 		setProperties(fruProperties);
+		}
 
 		//----------------------------------------------------------------------------------
 		if ( 1 <= Trace.LEVEL ) Trace.trace(TRACE_MASKT, "   FruIODrawerPlanarAssembly.exchange:step 15. wait 10 minutes.");
