@@ -22,6 +22,7 @@ class TestFruClass {
   private FruIODrawer fru_iod = null;
   private FruCECEthernetAdapter fru_ceth = null;
   private MmRIOFru fru_rio = null;
+  private static final BufferedReader stdin = new BufferedReader(new InputStreamReader(System.in));
   /**
    * Filled in createFru with LOCATION and PHYSICAL_ID_KEY and handed to the selected FRU through
    * setProperties.
@@ -59,7 +60,7 @@ class TestFruClass {
    */
   public static int getUserInput3() throws Exception {
     String str = null;  
-    BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
+    BufferedReader br = stdin;
     try {
       str = new String(br.readLine());
       str = str.trim();
@@ -77,7 +78,7 @@ class TestFruClass {
    * Maps the menu number to one new FRU instance. Entries 6, 11, 13, 14 and 20 go to their own
    * typed fields; every other valid entry goes to mumumu. Entries 18 and 26 build the same class,
    * and so do 19 and 25. Any other number prints "Not valid." and assigns nothing, which leaves
-   * every later test with no effect. None of the six fields is cleared here.
+   * every later test with no effect. All six fields are cleared once the entry has been read.
    */
   public void SelectFru() throws Exception {
     int userInputFruSelect = 0;
@@ -115,6 +116,8 @@ class TestFruClass {
     System.out.println("Enter !");
     // A non-numeric entry throws out of this method before any field is assigned.
     userInputFruSelect = getUserInput3();
+    mumumu = null; fru_da = null; fru_ha = null;
+    fru_iod = null; fru_ceth = null; fru_rio = null;
 
     switch (userInputFruSelect) {
       case 1:
@@ -269,7 +272,7 @@ class TestFruClass {
    */
   public String SelectLocationCode() {
     String str = null;  
-    BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
+    BufferedReader br = stdin;
     System.out.println("********************************");
     System.out.println("Enter Location Code: ");
     System.out.println("If null enter, default is used: ");

@@ -53,6 +53,7 @@ class TestFruClass {
     
     private Map properties ;
     private Map userInfo;    
+    private static final BufferedReader stdin = new BufferedReader(new InputStreamReader(System.in));
 
     // Storage fro current FRU Class.
     private Map myInfo = new HashMap();
@@ -73,8 +74,7 @@ class TestFruClass {
         java.lang.String commandStr = null;
         int input;
 
-        BufferedReader bin =
-            new BufferedReader(new InputStreamReader(System.in));
+        BufferedReader bin = stdin;
 
         try {
             // readLine returns null at end of input, so new String(null) throws a
@@ -320,8 +320,7 @@ class TestFruClass {
 
         java.lang.String commandStr = null;
 
-        BufferedReader bin =
-            new BufferedReader(new InputStreamReader(System.in));
+        BufferedReader bin = stdin;
 
         System.out.println("********************************");
         System.out.println("Enter Location Code: ");
