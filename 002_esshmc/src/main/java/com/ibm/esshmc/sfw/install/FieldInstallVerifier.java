@@ -341,8 +341,12 @@ public class FieldInstallVerifier {
 
       FieldInstallHandler.traceForce("Time Zone : timeInfo = " + timeInfo + " length = " + toSFWLength);
 
-      // A zone missing from the table gives null and the command becomes "chtz null".
+      // A zone missing from the table gives null: no chtz command is sent and the install goes on.
       String resultantTimeZone = (String) timeZoneTable.get(timeInfo);
+      if (resultantTimeZone == null) {
+        FieldInstallHandler.traceForce("Time Zone " + timeInfo + " not found in time zone table for SF " + SF_MTMS);
+        return true;
+      }
       String setTZString = "chtz " + resultantTimeZone;
 
       FieldInstallHandler.traceForce("Time Zone to be set: " + setTZString);

@@ -261,7 +261,13 @@ public class FieldInstallVerifier
 			sfi.traceForce( "Time Zone : timeInfo = " + timeInfo +
 							" length = " + tzLength);
 								
-			// Translate the string into the ch tz command syntax				
+			// Translate the string into the ch tz command syntax; a zone missing from the table
+			// sends no chtz and the install goes on.
+			if (timeZones.get( timeInfo ) == null)
+			{
+				sfi.traceForce( "Time Zone " + timeInfo + " not found in time zone table for SF " + sfMtms );
+				return true;
+			}
 			chtzCmd = "chtz " + (String) timeZones.get( timeInfo );
 			sfi.traceForce( "Time Zone to be set: " + chtzCmd );
 			
