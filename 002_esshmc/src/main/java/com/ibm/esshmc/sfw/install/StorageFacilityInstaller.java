@@ -1175,8 +1175,7 @@ public class StorageFacilityInstaller {
     {
       "Rebuild No LPAR Found",
       "ESFWSFI874",
- "You selected LPAR {0} for Rebuild Hard Drive.<br>However, no LPAR found with LPAR name {0}." +
- "LPAR {0}: {1}<br>LPAR {2}: {3}"
+ "You selected LPAR {0} for Rebuild Hard Drive.<br>However, no LPAR found with LPAR name {0}."
     },
     {
       "Rebuild No Suitable LPAR Pair Found",
@@ -2085,6 +2084,9 @@ public class StorageFacilityInstaller {
 	      public boolean perform() throws Exception
 	      { return discoverResources(beanSF, guiProxy); }}) ) {
 	showErrorMessage("Discover failed", new String[] {_storageFacilityMtms},  true);
+	return -1;
+      }
+      if (!initializeDataMembersForStorageFacility(beanSF)) {
 	return -1;
       }
 
@@ -3609,7 +3611,7 @@ public class StorageFacilityInstaller {
         }
 
         // Any value under the error key counts as failure, whatever the return code.
-        Integer error = (Integer) responseErrorMap.get(responseErrorKey);
+        Object error = responseErrorMap.get(responseErrorKey);
         if (error != null)
         {
             traceForce(responseErrorKey +" from IBM.EssServer action [" + actionName + "] -> " + error);
@@ -3731,10 +3733,11 @@ public class StorageFacilityInstaller {
   {
     traceEntry("-> discoverAllocateResources");
 
+    final boolean lockHeldBefore = _alreadySetServiceLock;
     try {
 
-      // The lock is released in the finally block on every exit path, including the early returns
-      // and exceptions below.
+      // Unless the caller already held it, the lock is released in the finally block on every exit
+      // path, including the early returns and exceptions below.
       boolean succeeded = setServiceLock(beanStorageFacility, true);
       if (!succeeded) {
         showErrorMessage("SF Service Lock failed",
@@ -3762,7 +3765,9 @@ public class StorageFacilityInstaller {
       return -1;
     }
     finally {
-      setServiceLock(beanStorageFacility, false);
+      if (!lockHeldBefore) {
+        setServiceLock(beanStorageFacility, false);
+      }
     }
   }
 
@@ -5145,7 +5150,7 @@ public class StorageFacilityInstaller {
          cmd = "/usr/lpp/searas/bin/rsConfigCD";
          exitCode = executeCommandOnPartition(myPartition, 0, cmd);
          if (exitCode != 0) {
-            showErrorMessage("LPAR Command failed", new String[] { "" + 0, cmd, "" + 1 }, true);
+            showErrorMessage("LPAR Command failed", new String[] { cmd, "", "" + exitCode }, true);
             return -1;
          }
       }
@@ -5176,7 +5181,7 @@ public class StorageFacilityInstaller {
       // A failed unconfigure inside the owner is only reported, and the hardware detach still
       // runs.
       if (exitCode != 0) {
-         showErrorMessage("LPAR Command failed", new String[] { "" + 0, cmd, "" + 1 }, true);
+         showErrorMessage("LPAR Command failed", new String[] { cmd, "", "" + exitCode }, true);
          // Proceed
       }
 
@@ -5258,7 +5263,7 @@ public class StorageFacilityInstaller {
       String managedSystemState = getManagedSystemState(mtms);
       // When the managed system is neither Standby nor Operating, the partition is not queried and
       // "" is returned. "" matches none of the state patterns used here.
-      if (!managedSystemState.matches("(Standby|Operating)")) {
+      if (!managedSystemState.matches("\"?(Standby|Operating)\"?")) {
          traceDebug("Managed System " + mtms + " is in " + managedSystemState + " (Error)");
          return rc;
       }
@@ -5462,11 +5467,27 @@ public class StorageFacilityInstaller {
          }
       });
       stdOutputHandlerThread.start();
+      final BufferedReader reader4stdError = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+      Thread stdErrorHandlerThread = new Thread(new Runnable() {
+         public void run() {
+            try {
+               String line = null;
+               while ((line = reader4stdError.readLine()) != null) {
+                  traceDebug("  " + line);
+               }
+            } catch (IOException e) {
+               traceDebug("Exception: " + getStackBacktrace(e));
+            }
+         }
+      });
+      stdErrorHandlerThread.start();
       process.waitFor();
       // Join before closing the reader so every output line has been traced and the reader is not
       // closed under the draining thread.
       stdOutputHandlerThread.join();
       reader4stdOutput.close();
+      stdErrorHandlerThread.join();
+      reader4stdError.close();
       return process.exitValue();
    }
 

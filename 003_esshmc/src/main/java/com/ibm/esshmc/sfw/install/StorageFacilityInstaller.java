@@ -4594,7 +4594,7 @@ public class StorageFacilityInstaller {
 
 		// A ResponseErrorId always means failure, whatever the return code. Without one, success
 		// means a return code of 0.
-		Integer responseErrorId = (Integer) props.get(responseErrorIdKey);
+		Object responseErrorId = props.get(responseErrorIdKey);
 		if (responseErrorId == null)
 		{					
 			traceDebug(action + " -> " + returnCode);
@@ -4784,6 +4784,7 @@ public class StorageFacilityInstaller {
                         throws PanelDisplayException {
         traceEntry("-> discoverAllocateResources");            // finally is at end
 
+        final boolean lockHeldBefore = _alreadySetServiceLock;
         try {
             if (!setServiceLock(bean, true)) {
                 showErrorMessage("SF Service Lock failed", new String[]{_storageFacilityMtms}, true);
@@ -4817,8 +4818,11 @@ public class StorageFacilityInstaller {
             return -1;
         } finally {
             // Runs on every exit path, including the early returns and exceptions; if the set
-            // failed, the flag is still false and this reset does nothing.
-            setServiceLock(bean, false);
+            // failed, the flag is still false and this reset does nothing. A lock the caller
+            // already held stays held.
+            if (!lockHeldBefore) {
+                setServiceLock(bean, false);
+            }
         }
     }
 
@@ -6367,9 +6371,9 @@ public class StorageFacilityInstaller {
 			exitCode = executeCommandOnPartition(partition, 0, "/usr/lpp/searas/bin/rsConfigCD");
 			if (exitCode != 0) {
 				showErrorMessage("LPAR Command failed", new String[] {
-						Integer.toString(0),
 						"/usr/lpp/searas/bin/rsConfigCD",
-						Integer.toString(1)
+						"",
+						Integer.toString(exitCode)
 				}, true);
 				// Failures return -1, which keeps them apart from the positive chhwres exit codes
 				// returned above.
@@ -6412,9 +6416,9 @@ public class StorageFacilityInstaller {
 		// A failed rsUnConfigCD is reported, but the hardware removal is still carried out.
 		if (exitCode != 0) {
 			showErrorMessage("LPAR Command failed", new String[] {
-					Integer.toString(0),
 					"/usr/lpp/searas/bin/rsUnConfigCD",
-					Integer.toString(1)
+					"",
+					Integer.toString(exitCode)
 			}, true);
 		}
 		reportActivity("Progress Detach DVD drive from LPAR", new String[] { currentOwnerLparName, mtms }, null, false);
@@ -6726,8 +6730,10 @@ public class StorageFacilityInstaller {
         
         final BufferedReader reader4stdOutput = new BufferedReader(
                 new InputStreamReader(process.getInputStream()));
-        // Stdout is drained on a separate thread while this thread waits, so a command with a lot
-        // of output cannot stall on a full pipe buffer; stderr is not read here.
+        final BufferedReader reader4stdError = new BufferedReader(
+                new InputStreamReader(process.getErrorStream()));
+        // Stdout and stderr are drained on separate threads while this thread waits, so a command
+        // with a lot of output cannot stall on a full pipe buffer.
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 try {
@@ -6742,12 +6748,28 @@ public class StorageFacilityInstaller {
             }
         });
         thread.start();
+        Thread errThread = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    String line = null;
+                    while ((line = reader4stdError.readLine()) != null) {
+                        traceDebug("  " + line, false);
+                    }
+                }
+                catch (IOException ex) {
+                    traceDebug("Exception: "+ getStackBacktrace(ex));
+                }
+            }
+        });
+        errThread.start();
         
         process.waitFor();
-        // Joining after waitFor ensures every output line has been traced before the reader is
+        // Joining after waitFor ensures every output line has been traced before the readers are
         // closed and the exit value returned.
         thread.join(); // wait for stdout thread to end
         reader4stdOutput.close();
+        errThread.join();
+        reader4stdError.close();
         return process.exitValue();
     }
     
