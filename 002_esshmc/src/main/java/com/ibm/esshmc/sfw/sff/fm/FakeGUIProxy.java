@@ -14,6 +14,7 @@ public class FakeGUIProxy implements GUIProxy {
 
 	boolean windowShown = false;
 	protected ResourceBundle rb;
+	private static final BufferedReader STDIN = new BufferedReader(new InputStreamReader(System.in));
 	
 	public FakeGUIProxy() {
 		try {
@@ -60,15 +61,15 @@ public class FakeGUIProxy implements GUIProxy {
 	}
 
 	/**
-	 * A new reader is wrapped around System.in on each call; its buffer may read ahead past the
-	 * first line, so typed-ahead input can be lost between prompts. Returns null at end of input
+	 * A single shared reader wraps System.in, so typed-ahead input is kept between prompts.
+	 * Returns null at end of input
 	 * and an empty string on an I/O error.
 	 */
 	static String input() {
 		String str = "";
 		
 		try {
-			BufferedReader rd = new BufferedReader(new InputStreamReader(System.in));
+			BufferedReader rd = STDIN;
 			str = rd.readLine();			
 		} catch (IOException e) {}
 		
@@ -124,8 +125,9 @@ public class FakeGUIProxy implements GUIProxy {
 		String[] inputData = new String[inputLabel.length];
 		for (int i=0; i<inputData.length; i++) {
 			showln("> Input [" + (i+1) + "]");
-			// Entries may be null if standard input has ended.
 			inputData[i] = input();
+			// The end of standard input counts as Cancel.
+			if (inputData[i] == null) return null;
 		}
 		
 		return inputData;
@@ -139,7 +141,7 @@ public class FakeGUIProxy implements GUIProxy {
 			showln("showSelectionDlg with (multipleSelectionOk==true) is not ready");
 		}
 
-		// Loops until a valid choice is made; if standard input has ended this never returns.
+		// Loops until a valid choice is made; returns null if standard input has ended.
 		while (true) {
 			showTitle("[SELECTION] " + getBundleString(title));
 			for (int i=0; i<labels.length; i++) {
@@ -147,6 +149,7 @@ public class FakeGUIProxy implements GUIProxy {
 			}
 			showFooter();
 			String input = input();
+			if (input == null) return null;
 
 			// Accepts 1..labels.length; with an empty labels array no input is valid.
 			if (SfmUtils.validateInteger(input) == false

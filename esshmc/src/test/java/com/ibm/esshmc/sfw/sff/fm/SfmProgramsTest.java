@@ -1,5 +1,6 @@
 package com.ibm.esshmc.sfw.sff.fm;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +61,7 @@ public class SfmProgramsTest {
 
     /**
      * Input typed line by line as the program's console dialogs (FakeGUIProxy) ask: at each "> Input" prompt
-     * and at the end of a selection's list, as each of their reads takes all the input there is.
+     * and at the end of a selection's list.
      */
     private int run(String input, boolean typed, String mainClass, String... args) throws Exception {
         List cmd = new ArrayList(Arrays.asList(new String[] {System.getProperty("java.home") + "/bin/java",
@@ -294,6 +295,30 @@ public class SfmProgramsTest {
         // a 921 keeps one partition; a 9A2 with 8 processors splits in two, the first split chosen
         int at = out.indexOf("MODEL_9A2");
         assertTrue(out, out.indexOf("pci.conf.splitRatio = 0\n") < at && out.indexOf("pci.conf.splitRatio = 1\n") > at);
+    }
+
+    @Test(timeout = 60000)
+    public void inputRackConfigSavesTheAnswersGivenAhead() throws Exception {
+        File conf = new File("/opt/esshmc/data/config/configFile." + SF);
+        byte[] before = conf.exists() ? Files.readAllBytes(conf.toPath()) : null;
+        try {
+            assertEquals(0, runWithInput("1\n" + SF + "\n2\n2\nno\nno\nyes\n", "SfmUpdateMemory", "inputRackConfig", SF));
+            assertEquals("numberofracksinstalled=1\nrack1batteries=2\nrack1mtms=" + SF + "\nrack1ppsmodules=2\n"
+                    + "zseries=no\nverify=yes\nmanufacturingppsupdate=no\n", read(conf.getPath()));
+        } finally {
+            if (before != null) Files.write(conf.toPath(), before); else conf.delete();
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void inputPartitionConfigEndsAsCancelledWhenTheInputEnds() throws Exception {
+        String sf = "2107-9A2*75ABC10";
+        File conf = new File("/opt/esshmc/data/config/partitionFile." + sf);
+        byte[] before = conf.exists() ? Files.readAllBytes(conf.toPath()) : null;
+        assertEquals(255, run("SfmUpdateMemory", "inputPartitionConfig", sf));
+        assertTrue(out, out.endsWith("Failed to input Partition Config\n"));
+        if (before == null) assertFalse(conf.exists());
+        else assertArrayEquals(before, Files.readAllBytes(conf.toPath()));
     }
 
     /** Fields of a partition's profile as lssyscfg lists them. */
