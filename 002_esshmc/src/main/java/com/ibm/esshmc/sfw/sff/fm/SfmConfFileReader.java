@@ -85,9 +85,8 @@ public class SfmConfFileReader {
 					continue;
 				
 				String key = "", value = "";
-				// A key one character long (e.g. "a=1") is stored under an empty key, as is a line
-				// starting with '='.
-				if (index > 1)
+				// A line starting with '=' is stored under an empty key.
+				if (index > 0)
 					key = temp.substring(0,index).toLowerCase().trim();
 				if ((index+1) < temp.length())
 					value = temp.substring(index+1, temp.length()).trim();
