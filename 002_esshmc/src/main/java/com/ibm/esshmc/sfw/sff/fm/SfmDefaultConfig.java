@@ -244,9 +244,10 @@ public class SfmDefaultConfig
      */
 
     partConf.auto_ipl = 1;
-    // The values are halved per the block comment. Integer division drops an odd processor.
-    partConf.desired_procs = assignedProcs / 2;
-    partConf.max_procs = assignedProcs / 2;
+    // The values are halved per the block comment. Integer division drops an odd processor, but
+    // desired and maximum never go below the minimum of one.
+    partConf.desired_procs = Math.max(1, assignedProcs / 2);
+    partConf.max_procs = Math.max(1, assignedProcs / 2);
     partConf.min_procs = 1;
     partConf.desired_mem = 2048;
     partConf.max_mem     = 2048;

@@ -252,8 +252,8 @@ public class SfmDefaultConfig
     // get the assigned procs for the CEC
     //
     double drawerMemory = totalMemory * splitValue/100;    /// in MiB
-    // Integer division truncates. For example, 4 procs at 25% gives 1, and desired_procs then
-    // becomes 0.
+    // Integer division truncates. For example, 4 procs at 25% gives 1; desired_procs and
+    // max_procs below are then kept at the minimum of 1.
     int assignedProcs = (pConf.totalProcs * splitValue)/100;
 
     SfmUtils.trace("assignedProcs="+assignedProcs);
@@ -316,8 +316,8 @@ public class SfmDefaultConfig
     lConf.auto_ipl = 1;
 
     // processors
-    lConf.desired_procs = assignedProcs/2;
-    lConf.max_procs = assignedProcs/2;
+    lConf.desired_procs = Math.max(1, assignedProcs/2);
+    lConf.max_procs = Math.max(1, assignedProcs/2);
     lConf.min_procs = 1; // To allow SCP to boot in-case setup.
 
     // memory- Image
