@@ -32,6 +32,7 @@ public class SfmHmcCommand extends Thread
 	protected String[] command;
 	public Vector stdoutBuffer;
 	public int exitCode;
+	private volatile Process process;
 	
     public void run()
 	{
@@ -45,6 +46,7 @@ public class SfmHmcCommand extends Thread
 		try
 		{
 			Process p = Runtime.getRuntime().exec(command);
+			process = p;
 			is = new BufferedReader(new InputStreamReader(p.getInputStream()));
 
 			String line;
@@ -79,6 +81,11 @@ public class SfmHmcCommand extends Thread
 			{
 				if (is != null)
 					is.close();
+				if (process != null)
+				{
+					process.getErrorStream().close();
+					process.getOutputStream().close();
+				}
 			}
 			catch (Exception ex)
 			{
@@ -110,6 +117,9 @@ public class SfmHmcCommand extends Thread
 	{
 	    SfmUtils.trace("Command TimeOut");		
 	    this.interrupt();
+	    Process proc = process;
+	    if (proc != null)
+	        proc.destroy();
 	    return false;
 	}
 		
@@ -675,7 +685,7 @@ public class SfmHmcCommand extends Thread
 
 		SfmHmcCommand cmd = new SfmHmcCommand();
 
-		if (cmd.executeCommand(new String[] {SUDO_CMD, CHSYSSTATE_CMD, "-r", "lpar", "-m", mtms, "-n", partitionID, "-o", "on", " -f", "default"}, TIMEOUT))
+		if (cmd.executeCommand(new String[] {SUDO_CMD, CHSYSSTATE_CMD, "-r", "lpar", "-m", mtms, "-n", partitionID, "-o", "on", "-f", "default"}, TIMEOUT))
 		{
 	    	SfmUtils.trace("exitCode = " + cmd.exitCode);
 		    if (cmd.exitCode != 0)
@@ -799,7 +809,13 @@ public class SfmHmcCommand extends Thread
 				{
 					String state = getESSPartitionState(mmsNameArray[i], partitionIDArray[j]);
 
-					// The state here is not checked for null, unlike in the polling loop below.
+					// The state here is checked for null, as in the polling loop below.
+					if (state == null)
+					{
+						SfmUtils.trace("Failed to get state of " + mmsNameArray[i] + "  " + partitionIDArray[j]);
+						return false;
+					}
+
 					if (state.toLowerCase().indexOf("not activated") == -1) // not in the state of NOT activated
 					{
 						SfmUtils.trace("Deactivating " + mmsNameArray[i] + ", " + partitionIDArray[j]);

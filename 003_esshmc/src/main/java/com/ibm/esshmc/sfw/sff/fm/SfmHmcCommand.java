@@ -57,6 +57,7 @@ public class SfmHmcCommand extends Thread {
     protected String[] command;
     public Vector stdoutBuffer;
     public int exitCode;
+    private volatile Process process;
 
     /**
      * Builds a trace string from the command array. Arguments starting with "-" are dropped, and
@@ -93,6 +94,7 @@ public class SfmHmcCommand extends Thread {
         Process p = null;
         try {
             p = Runtime.getRuntime().exec(command);
+            process = p;
             reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String line;
             // stdoutBuffer is created only after exec succeeds. If exec throws, it stays null even
@@ -121,6 +123,10 @@ public class SfmHmcCommand extends Thread {
                 if (reader != null){
                     reader.close();
                 }
+                if (p != null){
+                    p.getErrorStream().close();
+                    p.getOutputStream().close();
+                }
             } catch (Exception e){
                 ; // don't care if close() failed
             }
@@ -141,14 +147,16 @@ public class SfmHmcCommand extends Thread {
             SfmUtils.trace("InterruptedException");
             //this is OK
         }
-        // On timeout the thread is only interrupted. The child process is not destroyed, and an
-        // interrupt does not unblock readLine(), so the thread and process can keep running after
-        // false is returned.
+        // On timeout the thread is interrupted and the child process destroyed, which ends the
+        // readLine() the thread waits in.
         if (this.isAlive()) {
             SfmUtils.trace("Command TimeOut");
             // After a timeout, stdoutBuffer and exitCode may still be written by the running
             // thread, so callers must not read them once false is returned.
             this.interrupt();
+            Process proc = process;
+            if (proc != null)
+                proc.destroy();
             return false;
         }
         SfmUtils.trace("command done");
@@ -809,7 +817,7 @@ public class SfmHmcCommand extends Thread {
                                          "-r","lpar",
                                          "-m", managedSystemName,
                                          "-n", partitionName,
-                                         "-o","on"," -f","default"
+                                         "-o","on","-f","default"
                                      }, TIMEOUT)) {
             SfmUtils.trace("Command TimeOut");
             return false;
@@ -969,6 +977,10 @@ public class SfmHmcCommand extends Thread {
             if(partitions != null){
                 for (int j=0; j < partitions.length; j++) {
                     String sta = getESSPartitionState(managedSystemNames[i], partitions[j]);
+                    if (sta == null) {
+                        SfmUtils.trace("Failed to get state of "+ managedSystemNames[i] +"  "+ partitions[j]);
+                        return false;
+                    }
 
                     //If not activated,then go ahead with the next loop
                     if (sta.toLowerCase().indexOf("not activated") != -1) {
