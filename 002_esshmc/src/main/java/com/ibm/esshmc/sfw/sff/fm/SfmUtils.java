@@ -115,21 +115,37 @@ public class SfmUtils {
 		  if(log.exists()) {
 			  if(log.length() > MAX_LOG_FILE_SIZE) {
 				  log.delete();
-				  // touch, chmod and chown run as separate processes and are not waited for, so
-				  // the append below may run before they finish.
-				  Runtime.getRuntime().exec("/usr/bin/touch "+LOG_PATH + fileName);
-				  Runtime.getRuntime().exec("/bin/chmod 666 "+LOG_PATH + fileName);
-				  Runtime.getRuntime().exec("/bin/chown ccfw:ccfw "+LOG_PATH + fileName);
+				  // touch, chmod and chown run as separate processes, each waited for before
+				  // the append below.
+				  runCommand("/usr/bin/touch "+LOG_PATH + fileName);
+				  runCommand("/bin/chmod 666 "+LOG_PATH + fileName);
+				  runCommand("/bin/chown ccfw:ccfw "+LOG_PATH + fileName);
 			  }
 		  } else {
-			  Runtime.getRuntime().exec("/usr/bin/touch "+LOG_PATH + fileName);
-			  Runtime.getRuntime().exec("/bin/chmod 666 "+LOG_PATH + fileName);
-			  Runtime.getRuntime().exec("/bin/chown ccfw:ccfw "+LOG_PATH + fileName);
+			  runCommand("/usr/bin/touch "+LOG_PATH + fileName);
+			  runCommand("/bin/chmod 666 "+LOG_PATH + fileName);
+			  runCommand("/bin/chown ccfw:ccfw "+LOG_PATH + fileName);
 		  }
 		  BufferedWriter writer = new BufferedWriter(new FileWriter(LOG_PATH + fileName,true));
-		  writer.write(traceLine+"\n");
-		  writer.close();
+		  try {
+			  writer.write(traceLine+"\n");
+		  } finally {
+			  writer.close();
+		  }
 	  } catch(IOException ioe) {
+	  }
+  }
+
+  private static void runCommand(String cmd) throws IOException {
+	  Process p = Runtime.getRuntime().exec(cmd);
+	  try {
+		  p.waitFor();
+	  } catch (InterruptedException ie) {
+		  Thread.currentThread().interrupt();
+	  } finally {
+		  p.getInputStream().close();
+		  p.getOutputStream().close();
+		  p.getErrorStream().close();
 	  }
   }
 

@@ -132,30 +132,43 @@ public class SfmUtils {
                //--- Automatically clear file if > MAX_LOG_FILE_SIZE
                if (theFile.length() > MAX_LOG_FILE_SIZE) {
                   theFile.delete();
-                  Runtime rt = Runtime.getRuntime();
-                  // exec starts each command without waiting for it. The touch, chmod and chown
-                  // may therefore still be running when the FileWriter below opens the file, and
-                  // FileWriter creates the file itself if touch has not yet done so.
-                  rt.exec("/usr/bin/touch " + LOG_PATH + fileName);
-                  rt.exec("/bin/chmod 666 " + LOG_PATH + fileName);                        
-                  rt.exec("/bin/chown ccfw:ccfw " + LOG_PATH + fileName);                        
+                  // touch, chmod and chown each run to their end before the FileWriter below
+                  // opens the file.
+                  runCommand("/usr/bin/touch " + LOG_PATH + fileName);
+                  runCommand("/bin/chmod 666 " + LOG_PATH + fileName);                        
+                  runCommand("/bin/chown ccfw:ccfw " + LOG_PATH + fileName);                        
                }
            } else {
                //-- Create file and set file permission
-               Runtime rt = Runtime.getRuntime();
-               rt.exec("/usr/bin/touch " + LOG_PATH + fileName);
-               rt.exec("/bin/chmod 666 " + LOG_PATH + fileName);                        
-               rt.exec("/bin/chown ccfw:ccfw " + LOG_PATH + fileName);                        
+               runCommand("/usr/bin/touch " + LOG_PATH + fileName);
+               runCommand("/bin/chmod 666 " + LOG_PATH + fileName);                        
+               runCommand("/bin/chown ccfw:ccfw " + LOG_PATH + fileName);                        
            }
-           // The writer is opened in append mode and closed on every line. If write throws, close
-           // is skipped, and the IOException is dropped by the catch below.
+           // The writer is opened in append mode and closed on every line, also when write
+           // throws; the IOException is dropped by the catch below.
            BufferedWriter out = new BufferedWriter(new FileWriter(LOG_PATH + fileName,true));
-           out.write(newLine + "\n");
-           out.close();
+           try {
+               out.write(newLine + "\n");
+           } finally {
+               out.close();
+           }
        } catch (IOException e) {
            //-- Write failures are ignored
        }
     }    
+
+    private static void runCommand(String cmd) throws IOException {
+        Process p = Runtime.getRuntime().exec(cmd);
+        try {
+            p.waitFor();
+        } catch (InterruptedException ie) {
+            Thread.currentThread().interrupt();
+        } finally {
+            p.getInputStream().close();
+            p.getOutputStream().close();
+            p.getErrorStream().close();
+        }
+    }
 
     //-- Only file names matching this filter and is older than logExpireDate will be deleted 
     public static class LogFileFilter implements FileFilter{    
