@@ -247,7 +247,7 @@ public class StorageFacilityManager {
 		Collection rsdbs = 
 			SfmRsrcUtil.findResource("IBM.EssCECIOResource",
 														"(managedSystemMTMS==\""+managedSystemMTMS+"\")&&"+
-														"(busNumnber==\""+busNumber+"\")",
+														"(busNumber==\""+busNumber+"\")",
 														true,
 														true);
 
@@ -1569,6 +1569,8 @@ public class StorageFacilityManager {
 				}  catch (Exception e) {
 					SfmUtils.trace("Exception during config files save procedure ");
 					SfmUtils.traceStack(e);
+					try { if (partitionFileWriter != null) partitionFileWriter.close(); } catch (Exception ce) {}
+					try { if (configFileWriter != null) configFileWriter.close(); } catch (Exception ce) {}
 				}
 			}
 		}
@@ -1650,7 +1652,7 @@ public class StorageFacilityManager {
 			newDB = findStorageFacility(sf.sfMTMS);
 			if (newDB == null ) {
 				SfmUtils.trace("failed to update SF dbean.");
-				setStorageFacilityInstallState(newDB,5);	
+				setStorageFacilityInstallState(dbean,5);	
 				SfmProgressDialog.displayErrorMessage("ESFFSFM094", guiProxy);
 				return FAILED;
 			}

@@ -1539,9 +1539,10 @@ public class StorageFacilityManager {
         // The files are written only when the user entered the config. Write failures are traced
         // but do not stop genesis, because the in-memory configs are still used.
         if (SfmConfigUtils.userInput) {
+        	Writer Lwriter = null, Rwriter = null;
         	try {
         		SfmUtils.trace("saving partition config file");
-        		Writer Lwriter = new FileWriter(lparConfigFilePath);
+        		Lwriter = new FileWriter(lparConfigFilePath);
         		lparConfig.writeConfigFileTo(Lwriter);
         		Lwriter.close();
         		Runtime.getRuntime().exec("/bin/chmod 666 "+lparConfigFilePath);
@@ -1549,7 +1550,7 @@ public class StorageFacilityManager {
         		SfmUtils.trace("done");
 
         		SfmUtils.trace("saving rack config file");
-        		Writer Rwriter = new FileWriter(rackConfigFilePath);
+        		Rwriter = new FileWriter(rackConfigFilePath);
         		rackConfig.writeConfigFileTo(Rwriter, "no");
         		Rwriter.close();
         		Runtime.getRuntime().exec("/bin/chmod 666 "+rackConfigFilePath);
@@ -1558,6 +1559,8 @@ public class StorageFacilityManager {
         	} catch (Exception e) {
         		SfmUtils.trace("Exception during config files save procedure ");
         		SfmUtils.traceStack(e);
+        		try { if (Lwriter != null) Lwriter.close(); } catch (Exception ce) {}
+        		try { if (Rwriter != null) Rwriter.close(); } catch (Exception ce) {}
         	}
         }
         //-- End -----
