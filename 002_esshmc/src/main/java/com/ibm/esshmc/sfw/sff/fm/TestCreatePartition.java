@@ -17,8 +17,12 @@ public class TestCreatePartition {
 	public static void loadProps(String filePath) {
 		try {
 			FileInputStream input = new FileInputStream(filePath);
-			props = new Properties();
-			props.load(input);
+			try {
+				props = new Properties();
+				props.load(input);
+			} finally {
+				input.close();
+			}
 			System.out.println(filePath + " loaded");
 		} catch (Exception e) {
 			System.out.println("Failed to read "+filePath+" :"+ e.getMessage());
@@ -119,6 +123,9 @@ public class TestCreatePartition {
 			return;
 		}
 		loadProps(args[0]);
+		if (props == null) {
+			return;
+		}
 		createPartition();
 		System.out.println("**** End Partition Creation ****"); 
 		System.exit(0);
