@@ -24,7 +24,7 @@ public class TestSfm {
 			FileInputStream input = new FileInputStream(PROP_FILE);
 			Properties props = new Properties();
 			Properties oldProps = System.getProperties();
-			props.load(input);
+			try { props.load(input); } finally { input.close(); }
 			Enumeration e = props.propertyNames();
 			while(e.hasMoreElements()) {
 				String key = (String)e.nextElement();
@@ -39,7 +39,7 @@ public class TestSfm {
 	
 	/**
 	 * Lists the storage facilities with no errors, then asks on stdin until a number from 1 to n
-	 * is entered. Returns null if harvesting fails or none qualify.
+	 * is entered. Returns null if harvesting fails, none qualify, or input ends.
 	 */
 	public static RMCResourceServiceDataBean discoverStorageFacility() {
 		Vector sfVector = new Vector();
@@ -74,9 +74,12 @@ public class TestSfm {
 		for (;;) {
 			System.out.print("Which SF to perform genesis ? : [1-"+sfVector.size()+"]");
 			try {
-				// At end of input readLine returns null, parseInt throws, and the loop repeats
-				// without end.
-				count =Integer.parseInt(in.readLine());
+				// At end of input readLine returns null and no SF is selected.
+				String line = in.readLine();
+				if (line == null) {
+					return null;
+				}
+				count =Integer.parseInt(line);
 			}catch (Exception e) {
 				System.out.println("Wrong number");
 				continue;
