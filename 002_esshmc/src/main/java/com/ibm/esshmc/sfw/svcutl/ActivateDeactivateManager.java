@@ -44,7 +44,7 @@ public class ActivateDeactivateManager {
 	    	   panelProps.put("SelectedMTMS",_storageFacilityMTMS);
 	    	   SfUtilityManagerAttributes sfatt=new SfUtilityManagerAttributes();
 	           // Only rc[0] is sent to the panel. An empty result throws, and the catch below
-	           // swallows it, so no panel appears.
+	           // reports a generic failure, so no panel appears.
 	           Map rc[]= sfatt.getSfObject(_storageFacilityMTMS);
                panelProps.put("ReturnMap",rc[0]);
          		
@@ -55,6 +55,12 @@ public class ActivateDeactivateManager {
 	        // exception handling
 	        catch (Exception e) { 
 	        	Trace.trace("ECASPCTT","Exception caught in ActivateDeactivateManager update");
+	        	try {
+	        		_gui.showGeneralMsg("ESUTLLM001", "ESUTLLM004", null);
+	        	}
+	        	catch (PanelDisplayException pde) {
+	        		Trace.trace("ECASPCTT","exception caught"+pde);
+	        	}
 	        }
 	}
 	
@@ -137,7 +143,7 @@ public class ActivateDeactivateManager {
 	    else {
 	    	  try {
 	    		  // The next panel comes from the current panel name plus the button. A null
-	    		  // result makes nextPanel.equals throw, and the catch below only traces it, so no
+	    		  // result makes nextPanel.equals throw, and the catch below reports a generic failure, so no
 	    		  // panel is shown.
 	    		  SfExUtil ene = new SfExUtil(2);
 	    		  String nextPanel = ene.getNextPanelId(currentPanelName, buttonPressed);
@@ -228,6 +234,12 @@ public class ActivateDeactivateManager {
 	        // exception handling
 	        catch (Exception e) { 
 	        	Trace.trace("ECASPCTT","Exception caught in ActivateDeactivateManager next panel.");
+	        	try {
+	        		_gui.showGeneralMsg("ESUTLLM001", "ESUTLLM004", null);
+	        	}
+	        	catch (PanelDisplayException pde) {
+	        		Trace.trace("ECASPCTT","exception caught"+pde);
+	        	}
 	        }
 	        
 	      }

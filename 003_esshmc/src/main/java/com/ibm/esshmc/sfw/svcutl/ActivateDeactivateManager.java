@@ -44,8 +44,8 @@ public class ActivateDeactivateManager {
 
 	public void update() {
 		try {
-			// Any exception, including a null _gui or an empty result array, is only traced, so a
-			// failure here shows no panel and no message.
+			// Any exception, including an empty result array, shows a generic failure message
+			// instead of the panel.
 			Map dataBeanInput = new HashMap();
 
 			Trace.trace(TRACE_MASKT,"ActivateDeactivateManager update method called");
@@ -59,6 +59,11 @@ public class ActivateDeactivateManager {
 			_gui.displayPanel("AdObject", dataBeanInput, null, "AdObject");
 		} catch (Exception e) {
 			Trace.trace(TRACE_MASKT,"Exception caught in ActivateDeactivateManager update");
+			try {
+				_gui.showGeneralMsg("ESUTLLM001", "ESUTLLM004", null);
+			} catch (Exception e1) {
+				Trace.trace(TRACE_MASKT,"exception caught"+e1);
+			}
 		}
 	}
 	
@@ -411,6 +416,7 @@ public class ActivateDeactivateManager {
 						busyActive = false;
 						_gui.endBusyDlg("reload");
 					}
+					_gui.showGeneralMsg("ESUTLLM001", "ESUTLLM004", null);
 				} catch (Exception e3) {			
 				}	
 			}		
