@@ -51,12 +51,13 @@ public class CertifyManager
    {
 	   trace("D", "--> CheckDDMStatus(...) for storage facility: "+storageFacilityMTMS);
 
+	   LineNumberReader lr = null;
 	   try
 	   {
 		   // The first line of this file is the date the last certify started. A missing file is
 		   // normal before the first certify, and an empty first line keeps the previous or
 		   // default value.
-		   LineNumberReader lr = new LineNumberReader(new FileReader("/opt/esshmc/data/config/Start_of_last_certify.txt"));
+		   lr = new LineNumberReader(new FileReader("/opt/esshmc/data/config/Start_of_last_certify.txt"));
 		   String line = lr.readLine();
 		   if (line== null || line.length()==0)
 		   {
@@ -71,6 +72,11 @@ public class CertifyManager
 		   hmout.put("Date", "unknown");
 		   trace("D", "-|- CheckDDMStatus(...) the file /opt/esshmc/data/config/Start_of_last_certify.txt was not found (not a real problem)");
 		   //we haven't issued Certify yet. Don't throw the exception.
+	   }
+	   finally
+	   {
+		   if (lr != null)
+			   lr.close();
 	   }
 
 

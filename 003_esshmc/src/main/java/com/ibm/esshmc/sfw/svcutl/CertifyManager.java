@@ -56,10 +56,11 @@ public class CertifyManager {
 			
 		//Second: Now, get the Date from this file, and store it as 'output'/"Date"
 
+		LineNumberReader lnr = null;
 		try {
 			// Only a missing file is handled here. An empty first line leaves "Date" as it was,
 			// which is "unknown" from the constructor. Other I/O errors reach the caller.
-			LineNumberReader lnr= new LineNumberReader(new FileReader(fileName));
+			lnr= new LineNumberReader(new FileReader(fileName));
 			String line=lnr.readLine();
 			if (line != null && line.length() != 0) {
 				output.put("Date", line);
@@ -67,6 +68,9 @@ public class CertifyManager {
 		} catch (FileNotFoundException e) {
 			output.put("Date", "unknown");
 			trace("D", "-|- CheckDDMStatus(...) the file " + fileName + " was not found (not a real problem)");
+		} finally {
+			if (lnr != null)
+				lnr.close();
 		}
 		
 		//Third: Now, perform the query from RMC: get the state and usage information
