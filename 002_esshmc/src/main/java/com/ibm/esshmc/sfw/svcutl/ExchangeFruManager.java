@@ -117,8 +117,8 @@ public class ExchangeFruManager{
 				Trace.trace("ECASPCTT", "storageFacilityMTMS="+_storageFacilityMTMS);
 				Trace.trace("ECASPCTT", "enclosure location ="+enclosureLocation);
 				// Only the first selected FRU is traced. An empty or missing SelectedFrus array
-				// throws before exchangeFru runs, and the flow then falls into the navigation
-				// step.
+				// throws before exchangeFru runs, and the catch below then returns without
+				// navigating.
 				Trace.trace("ECASPCTT", "FRU location  ="+fruLocation[0]);
 				// The exchange result code is only traced and never shown to the user, and no
 				// further panel is displayed.
@@ -128,6 +128,10 @@ public class ExchangeFruManager{
 			}
 		}catch(Exception e){
 			Trace.trace("ECASPCTT", "Exception caught in ExchangeFruManager exhcnage call.");
+			Trace.trace("ECASPCTT", e);
+			if ("exchange_button".equals(buttonPressed)) {
+				return;
+			}
 		}
 		
 		try{

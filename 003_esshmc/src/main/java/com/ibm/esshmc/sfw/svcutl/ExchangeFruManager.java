@@ -110,9 +110,12 @@ public class ExchangeFruManager {
 				return;
 			}
 		} catch (Exception e) {
-			// An exception is only traced. Control then continues to the navigation block with the
-			// exchange button name.
+			// A failed exchange is traced and returns without navigating.
 			Trace.trace(this.TRACE_MASKT, "Exception caught in ExchangeFruManager exhcnage call.");
+			Trace.trace(this.TRACE_MASKT, e);
+			if ("exchange_button".equals(buttonPressed)) {
+				return;
+			}
 		}
 		try {
 			SfExUtil panelSeq = new SfExUtil(0);
