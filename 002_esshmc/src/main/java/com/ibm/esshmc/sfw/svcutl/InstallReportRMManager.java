@@ -224,6 +224,7 @@ public class InstallReportRMManager
 		}
 		catch (Exception e)
 		{
+			Trace.trace("ESUTLSMT", "InstallReportRMManager.enumerate --> Exception caught: " + getStackBacktrace(e));
 			return null;
 		}
 

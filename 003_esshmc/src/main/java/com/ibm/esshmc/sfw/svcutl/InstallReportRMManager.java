@@ -318,8 +318,9 @@ System.out.println("enumerate 4");
 System.out.println("resource count was " + _resourceNum);
 			return resourceList;
 		} catch (Exception eex) {
-			// Any failure, including a failed RMC query, yields null and leaves _resourceNum as it
-			// stood.
+			// Any failure, including a failed RMC query, is traced and yields null, leaving
+			// _resourceNum as it stood.
+			Trace.trace(TRACE_MASKT, "InstallReportRMManager.enumerate --> Exception caught: " + getStackBacktrace(eex));
 			return null;
 		}
 	}
