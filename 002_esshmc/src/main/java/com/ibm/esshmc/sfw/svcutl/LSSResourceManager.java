@@ -104,9 +104,9 @@ public class LSSResourceManager extends ResourceManagerUtilities {
 		try
 		{
 			String selectedSfi    = (String) panelData.get("selectedSfi");
-			// The radio choice here is read from "selectedSfi". The three other bulk actions read
-			// "clearType" or "resetType" instead.
-			String selectedRadio  = (String) panelData.get("selectedSfi");
+			// The radio choice here is read from "resetType". The three other bulk actions read
+			// "clearType" or "resetType" as well.
+			String selectedRadio  = (String) panelData.get("resetType");
 			
 			VolumesManager lssManager = new VolumesManager();
 			
