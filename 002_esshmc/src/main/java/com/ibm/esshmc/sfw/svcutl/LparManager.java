@@ -160,6 +160,7 @@ public class LparManager
 			if (es.length == 0)
 			{
 				Trace.trace(TRACE_MASKT,"********* Map Empty *********" + _storageFacilityMTMS + " "+lparID);
+				throw new RmcException();
 			}
 			
 			// The partition filter should match one resource. More than one match raises
@@ -262,6 +263,7 @@ public class LparManager
     	// profile panel pairs the two vectors by position. osInstalledState is read as a CtInt32
     	// and shown as its decimal text.
     	Vector values = new Vector();
+    	tableSize = 25;
     	values.add(((CtString)es.get("storageFacilityMTMS")).getData());
     	values.add(((CtString)es.get("managedSystemMTMS")).getData());
     	values.add(((CtString)es.get("locationCode")).getData());
@@ -348,9 +350,9 @@ public class LparManager
 			Trace.trace(TRACE_MASKT, "<-> " + "LparManager.getStateOfEssServer 1");
 			Trace.trace(TRACE_MASKT, "...result=" + map.length);
 			
-			// More than one matching partition is an error. QuiesceStatus is cleared both here and
+			// Anything other than exactly one matching partition is an error. QuiesceStatus is cleared both here and
 			// in the catch, so view commands that run after this call are not displayed.
-			if (map.length > 1)
+			if (map.length != 1)
 			{
 				QuiesceStatus = false;
 				throw new RmcException();			
@@ -398,7 +400,7 @@ public class LparManager
 			
 			Vector names = new Vector();
 			names.add("lparName");
-			names.add("lparID");
+			names.add("lparId");
 			names.add("profileName");
 			names.add("managedSystemMTMS");
 			String query = "storageFacilityMTMS" + "=='" + cecMTMS + "'";
@@ -406,7 +408,7 @@ public class LparManager
 			
 			for(int i = 0; i < map.length; i++)
 			{
-				String lparID = ((CtString)map[i].get("lparID")).getData();
+				String lparID = ((CtString)map[i].get("lparId")).getData();
 				String lparName = ((CtString)map[i].get("lparName")).getData();
 				String profileName = ((CtString)map[i].get("profileName")).getData();
 				String mangedSystemMTMS = ((CtString)map[i].get("managedSystemMTMS")).getData();
@@ -414,6 +416,7 @@ public class LparManager
 				HashMap inputMap = new HashMap();
 				inputMap.put("cecMTMS", cecMTMS);
 				inputMap.put("lparName", lparName);
+				inputMap.put("lparId", lparID);
 				inputMap.put("profileName", profileName);
 				inputMap.put("managedSystemMTMS", mangedSystemMTMS);
 				
@@ -935,6 +938,7 @@ public class LparManager
 
 
 			String[] selected = _lparGUIProxy.showInputDlg(enterContentsTitle, temp2, ViewDirContentsHelpKey);
+			if (selected == null) return;
 
 
 			String tempCommand = "ls -l " + quoteArgument(selected[0]);
@@ -968,6 +972,7 @@ public class LparManager
 
 
 		String[] selected = _lparGUIProxy.showInputDlg(enterContentsTitle, temp2, ViewFileContentsHelpKey);
+		if (selected == null) return;
 
 
 		String tempCommand = "cat " + quoteArgument(selected[0]);
@@ -1043,6 +1048,7 @@ public class LparManager
 
 
 			String[] odmSelected = _lparGUIProxy.showInputDlg(odmTitle, odmTemp, null);
+			if (odmSelected == null) return;
 
 
 			String odmCommand = "odmget " + quoteArgument(odmSelected[0]);
@@ -1464,6 +1470,7 @@ public class LparManager
     		for(int i = 0; i < lparList.size(); i++)
 	 	    {
     			HashMap tempHM = (HashMap)lparList.elementAt(i);
+    			IDEcntrlr = null;
 	 	    	String mtms = (String)tempHM.get("managedSystemMTMS");
 	 	    	String currentLparName = (String)tempHM.get("lparName");
 	 	    	
@@ -1519,8 +1526,8 @@ public class LparManager
 				// The controller is first unconfigured on the partition that holds it, then
 				// configured on the desired one. The loop stops after the first move, so at most
 				// one transfer happens.
-				detachBootDrive(currentLparName, mtms, IDEcntrlr, "rsUnconfigCD");
-				detachBootDrive(desiredLparName, desiredMtms, IDEcntrlr, "rsConfigCD");
+				detachBootDrive(currentLparName, (String)tempHM.get("lparId"), mtms, IDEcntrlr, "rsUnconfigCD");
+				detachBootDrive(desiredLparName, _storageFacilityMTMS.substring(19, 20), desiredMtms, IDEcntrlr, "rsConfigCD");
 				break;
 			}
 	 	    }
@@ -1539,6 +1546,7 @@ public class LparManager
 
     protected int detachBootDrive(
 			String lparName, 
+			String lparId, 
 			String mtms, 
 			String IDEcntrlr, 
 			String aKsh)
@@ -1548,7 +1556,7 @@ public class LparManager
     	try {
     		_lparGUIProxy.showGeneralMsg(hardwareRebuildTitle, hardwareRebuildMessage, null);	
     		//parse out storageFacilityMTMS
-    		String cecMtm = _storageFacilityMTMS.substring(0,1);
+    		String cecMtm = lparId;
     		String mtmsSplit[] = mtms.split("\\*");
     		//validate MTMS
     		if(mtmsSplit == null || mtmsSplit.length != 2){
@@ -1564,19 +1572,20 @@ public class LparManager
     	    //set value object
     	    CtDataType values[] = new CtDataType[8];
     	    values[0] = new CtInt32(1);
-    	    values[1] = new CtString(mtmsSplit[1]);
-    	    values[2] = new CtString("00" + cecMtm);
-    	    values[3] = new CtInt32(1);
+    	    values[1] = new CtString(mtmsSplit[0]);
+    	    values[2] = new CtString(mtmsSplit[1]);
+    	    values[3] = new CtString("00" + cecMtm);
+    	    values[4] = new CtInt32(1);
     	    //command string
-    	    values[4] = new CtString(aKsh);
-    	    values[5] = new CtString("AttachDetachDrive.file");
+    	    values[5] = new CtString(aKsh);
+    	    values[6] = new CtString("AttachDetachDrive.file");
     	    //file info
-    	    values[6] = new CtString("FILE_PERM=755;FILE_OWNER=jdoe;FILE_GROUP=users");
+    	    values[7] = new CtString("FILE_PERM=755;FILE_OWNER=jdoe;FILE_GROUP=users");
     	    //process rmc invoke
     	    rmcClassService.invokeAction("runCmdOnPartition", "IBM.ServiceEvent", null, 0, new CtStructuredData(values), new SampleActionListener(), null);
 
     	    // chhwres with -o r removes the slot identified by the DRC index from the named
-    	    // partition.
+    	    // partition; for the configure step -o a adds it to the named partition.
     	    String[] cmds = new String[11];
     		cmds[0] = "/opt/hsc/bin/chhwres";
     		cmds[1] = "-r"; //resource type
@@ -1584,7 +1593,7 @@ public class LparManager
     		cmds[3] = "-m";
     		cmds[4] = mtms;
     		cmds[5] = "-o";
-    		cmds[6] = "r";  //operator
+    		cmds[6] = "rsConfigCD".equals(aKsh) ? "a" : "r";  //operator
     		cmds[7] = "-l";
     		cmds[8] = IDEcntrlr;
     		cmds[9] = "-p";

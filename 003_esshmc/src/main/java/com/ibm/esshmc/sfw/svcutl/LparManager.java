@@ -160,10 +160,10 @@ public class LparManager {
 	    Map[] result= QueryRMC.queryResourceManager("IBM.EssStorageFacilityPartition",attributeNames,selectString,returnAsArrayOfMaps);
 	    Trace.trace(TRACE_MASKT,"...result="+result.length);
 
-	    // An empty result is only traced. Control still reaches the else branch below, so
-	    // result[0] throws ArrayIndexOutOfBoundsException, and neither catch clause handles that.
+	    // An empty result counts as an RMC failure, like more than one match below.
 	    if (0 == result.length){
 		    Trace.trace(TRACE_MASKT,"********* Map Empty *********" +_storageFacilityMTMS+ " "+lparId);
+		    throw new RmcException();
 		   }
 		    
 		// More than one matching partition counts as an RMC failure. The RmcException is caught
@@ -178,9 +178,8 @@ public class LparManager {
 			Trace.trace(TRACE_MASKT,"-----1");
 			HashMap data = new HashMap();
 			Trace.trace(TRACE_MASKT,"-----2");
-			// tableSize is a field, and getLparProfileResults has already added one for each I/O
-			// slot and each virtual adapter. Each call to this method therefore grows it further
-			// from its starting value of 25.
+			// tableSize is a field; getLparProfileResults starts it at 25 and adds one for each
+			// I/O slot and each virtual adapter.
 			data.put("Table Size",new Integer(tableSize));
 			Trace.trace(TRACE_MASKT,"----3");
 			data.put("Attribute Names",attributeNames);
@@ -271,6 +270,7 @@ public class LparManager {
     int osInstalledState;
  
     Vector attributevalues=new Vector();
+    tableSize=25;
 
     attributevalues.add(((CtString)map.get("storageFacilityMTMS")).getData());
     attributevalues.add(((CtString)map.get("managedSystemMTMS")).getData());
@@ -375,9 +375,8 @@ public class LparManager {
 	    Map[] result = QueryRMC.queryResourceManager("IBM.EssStorageFacilityPartition",attributeNames,selectString,returnAsArrayOfMaps);
 	    Trace.trace(TRACE_MASKT,"<-> LparManager.getStateOfEssServer 1");
 	    Trace.trace(TRACE_MASKT,"...result="+result.length);
-	    // More than one match is rejected. An empty result still reaches result[0], and the
-	    // resulting ArrayIndexOutOfBoundsException is not caught here.
-	    if(result.length > 1){
+	    // Anything other than exactly one match is rejected.
+	    if(result.length != 1){
 		  	QuiesceStatus=false;
 			throw new RmcException();
 	    }
@@ -433,9 +432,7 @@ public class LparManager {
 		    
 		    Vector attributeNames=new Vector();
 		    attributeNames.add("lparName");
-		    // The attribute name here is "lparID", while the other queries use "lparId". The value
-		    // read for it is not put into the map.
-		    attributeNames.add("lparID");
+		    attributeNames.add("lparId");
 		    attributeNames.add("profileName");
 		    attributeNames.add("managedSystemMTMS");
 		    selectString="storageFacilityMTMS=='" 
@@ -444,7 +441,7 @@ public class LparManager {
 		
 		     Map[] result= QueryRMC.queryResourceManager("IBM.EssStorageFacilityPartition",attributeNames,selectString,returnAsArrayOfMaps);
 		     for(int i=0; i < result.length; i++){
-		     lparID=((CtString)result[i].get("lparID")).getData();
+		     lparID=((CtString)result[i].get("lparId")).getData();
 		     lparName =((CtString)result[i].get("lparName")).getData();
 		     profileName =((CtString)result[i].get("profileName")).getData();
 		     mangedSystemMTMS=((CtString)result[i].get("managedSystemMTMS")).getData();
@@ -453,6 +450,7 @@ public class LparManager {
 		     cecMTMS=storageFacilityMTMS;
 		     lparMap.put("cecMTMS",cecMTMS);
 		     lparMap.put("lparName",lparName);
+		     lparMap.put("lparId",lparID);
 		     lparMap.put("profileName",profileName);
 		     lparMap.put("managedSystemMTMS",mangedSystemMTMS);
 		     lparsVector.add(lparMap);
@@ -1551,6 +1549,7 @@ public class LparManager {
                  String managedSystemMTMS=(String)sysStateMap1.get("managedSystemMTMS");
                  sysParam=managedSystemMTMS;
                  lparNewName =(String)sysStateMap1.get("lparName");
+                 drcIndex=null;
            // get IDE drc index 
                  String[] searchDrcCmd=new String[14];
                  searchDrcCmd[0]="/opt/hsc/bin/lshwres";
@@ -1592,15 +1591,13 @@ public class LparManager {
                       System.out.println("DRC index for IDE Controller is "+drcIndex);
                     }
                  }
-                 // drcIndex is never cleared between iterations, so a value found for one
-                 // partition stays set for the later ones.
                  if(drcIndex == null)
                    System.out.println("DRC index for IDE Controller not found");
                  else {
                    if(!lparName.equals(lparNewName)){
                     if(drcIndex !=null){
-                          detachBootDrive(lparNewName,sysParam,drcIndex,"rsUnconfigCD");
-                          detachBootDrive(lparName,cecMTMS,drcIndex,"rsConfigCD");
+                          detachBootDrive(lparNewName,(String)sysStateMap1.get("lparId"),sysParam,drcIndex,"rsUnconfigCD");
+                          detachBootDrive(lparName,_storageFacilityMTMS.substring(19,20),cecMTMS,drcIndex,"rsConfigCD");
                           break;                      
                         } 
                    }
@@ -1617,21 +1614,21 @@ public class LparManager {
     }
   
       /* runs the boot command on the partition and removes the IO slot from the LPAR
+       * (adds it for rsConfigCD)
        * @param lparNewName
+       * @param lparId
        * @param sysParam
        * @param drcIndex
        * @param bootCommand
        * @return 1 for a malformed MTMS, else 0
        */
-     protected int detachBootDrive(String lparNewName,String sysParam, String drcIndex,String bootCommand) throws RmcException, CommandLineException, PanelDisplayException {
+     protected int detachBootDrive(String lparNewName,String lparId,String sysParam, String drcIndex,String bootCommand) throws RmcException, CommandLineException, PanelDisplayException {
          if (1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT,"-> LparManager.detachBootDrive");
          try {
       
               _lparGUIProxy.showGeneralMsg(hardwareRebuildTitle,hardwareRebuildMessage,null);
-              String intPrefix1=_storageFacilityMTMS;
-              // The partition id passed to the action comes from the first character of the
-              // storage facility key, not from index 19 as the other methods use.
-              String prefix=intPrefix1.substring(0,1);
+              // The partition id passed to the action is that of the named partition.
+              String prefix=lparId;
         
               String splitSign = "\\*";
               String cecData[] = sysParam.split(splitSign);
@@ -1656,12 +1653,13 @@ public class LparManager {
               int cmdId=1;
               CtDataType[] dataVal=new CtDataType[8];
               dataVal[0]=new CtInt32(1);
-              dataVal[1]=new CtString(cecSerialNumber); 
-              dataVal[2]=new CtString("00"+prefix);
-              dataVal[3]=new CtInt32(cmdId);
-              dataVal[4]=new CtString(bootCommand); 
-              dataVal[5]=new CtString("AttachDetachDrive.file");
-              dataVal[6]=new CtString("FILE_PERM=755;FILE_OWNER=antesml;FILE_GROUP=users");
+              dataVal[1]=new CtString(cecMTMS); 
+              dataVal[2]=new CtString(cecSerialNumber); 
+              dataVal[3]=new CtString("00"+prefix);
+              dataVal[4]=new CtInt32(cmdId);
+              dataVal[5]=new CtString(bootCommand); 
+              dataVal[6]=new CtString("AttachDetachDrive.file");
+              dataVal[7]=new CtString("FILE_PERM=755;FILE_OWNER=antesml;FILE_GROUP=users");
               CtStructuredData cmdData=new CtStructuredData(dataVal);
               SampleActionListener eventState = new SampleActionListener();
               rmcClassService.invokeAction("runCmdOnPartition","IBM.ServiceEvent",null,0,cmdData,eventState,null);
@@ -1673,7 +1671,7 @@ public class LparManager {
               cmd1[3]="-m";
               cmd1[4]=sysParam;
               cmd1[5]="-o";
-              cmd1[6]="r";
+              cmd1[6]="rsConfigCD".equals(bootCommand) ? "a" : "r";
               cmd1[7]="-l";
               cmd1[8]=drcIndex;
               cmd1[9]="-p";
