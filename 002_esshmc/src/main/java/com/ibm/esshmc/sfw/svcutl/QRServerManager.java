@@ -570,6 +570,9 @@ public class QRServerManager {
 
             return retmap;		
 		}
+		catch (CommandLineException e) {
+				throw e;
+		}
 		catch (Exception e) {
 				Trace.trace(TRACE_MASKF,
 						"!<--QRServerManager.getAllStatusInfo: Caught Exception: "+getStackTraceString(e));
@@ -1492,9 +1495,9 @@ public class QRServerManager {
 				dbusy=0; 
 				if(!TESTER) guiProxy_.showErrorMsg(ERROR_TITLE_ACTIVATE, ERROR_MSG_ACTIVATE, CALLER_ID, false);
 		
-				// Activation failures return ERROR_SHUTDOWN, not ERROR_ACTIVATE, so callers get
+				// Activation failures return ERROR_ACTIVATE, so callers get
 				// that code here.
-				return ERROR_SHUTDOWN;
+				return ERROR_ACTIVATE;
 			}
 			
 			// wait for 6 minutes
@@ -1525,8 +1528,11 @@ public class QRServerManager {
 			Trace.trace(TRACE_MASKT, "-> QRServerManager.refresh()");
 		guiProxy_.startBusyDlg(REFRESH_STATUS_TITLE,
 			REFRESH_STATUS_INFO, "refresh");
-		showLparControl(guiProxy_, selectedTarget_);
-		guiProxy_.endBusyDlg("refresh");
+		try {
+			showLparControl(guiProxy_, selectedTarget_);
+		} finally {
+			guiProxy_.endBusyDlg("refresh");
+		}
 		if (Trace.LEVEL >= 1)
 			Trace.trace(TRACE_MASKT, "<- QRServerManager.refresh()");
 		return NOERROR_DONTEXIT;
@@ -1594,8 +1600,16 @@ public class QRServerManager {
 
 		try {
 			// get the norsStartStatus via the partition action
+			String locationCode = lparLocationCode_;
+			if (!lparName.equals(lparName_)) {
+				Vector properties=new Vector();
+				properties.add("locationCode");
+				Map lm=queryEssStorageFacilityPartition("storageFacilityMTMS=='"+sf_mtms_+"' && "
+					+ "lparName=='"+lparName+"'", properties);
+				locationCode=((CtString)lm.get("locationCode")).getData();
+			}
 			String partitionSelectStr = "storageFacilityMTMS=='"+sf_mtms_+"' && "
-			+ "locationCode=='" + lparLocationCode_
+			+ "locationCode=='" + locationCode
 			+ "'";
 			Map m=runEssServerPartitionAction(partitionSelectStr, "getNorsStartStatus", null);
 			

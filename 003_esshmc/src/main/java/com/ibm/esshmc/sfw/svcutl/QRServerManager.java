@@ -1000,6 +1000,8 @@ public class QRServerManager {
 			retMap.put(PANELDATA_LPAR_STATE, new Integer(lparState));
 			retMap.put(PANELDATA_NO_RSSTART_STATE, new Boolean(noRsStart));
 
+		} catch (CommandLineException e) {
+			throw e;
 		} catch (Exception e) {
 			Trace.trace(TRACE_MASKF,
 					"!<--QRServerManager.getAllStatusInfo: Caught Exception: "
@@ -2147,9 +2149,7 @@ public class QRServerManager {
 							ERROR_MSG_ACTIVATE, CALLER_ID, true);
 				}
 
-				// An activation failure returns ERROR_SHUTDOWN, not ERROR_ACTIVATE. Callers that
-				// test the code see the shutdown value.
-				exitVal = ERROR_SHUTDOWN;
+				exitVal = ERROR_ACTIVATE;
 				return exitVal;
 			}
 			try {
@@ -2186,12 +2186,14 @@ public class QRServerManager {
 			Trace.trace(TRACE_MASKT,
 					"-> QRServerManager.refresh()");
 		}
-		// refresh() wraps the re-query in its own busy dialog. refresh(String) does not. If
-		// showLparControl throws, the dialog is not ended.
+		// refresh() wraps the re-query in its own busy dialog. refresh(String) does not.
 		guiProxy_.startBusyDlg(REFRESH_STATUS_TITLE, REFRESH_STATUS_INFO,
 				"refresh");
-		showLparControl(guiProxy_, selectedTarget_);
-		guiProxy_.endBusyDlg("refresh");
+		try {
+			showLparControl(guiProxy_, selectedTarget_);
+		} finally {
+			guiProxy_.endBusyDlg("refresh");
+		}
 
 		if (1 <= Trace.LEVEL) {
 			Trace.trace(TRACE_MASKT,
@@ -2366,9 +2368,17 @@ public class QRServerManager {
 		}
 		int norsStartStatus = -1;
 		try {
+			String locationCode = lparLocationCode_;
+			if (!lparName.equals(lparName_)) {
+				Vector attributeList = new Vector();
+				attributeList.add("locationCode");
+				Map lm = queryEssStorageFacilityPartition("storageFacilityMTMS=='"
+						+ sf_mtms_ + "' && " + "lparName=='" + lparName + "'", attributeList);
+				locationCode = ((CtString) lm.get("locationCode")).getData();
+			}
 			Map result = runEssServerPartitionAction(
 					"storageFacilityMTMS=='" + sf_mtms_ + "' && "
-							+ "locationCode=='" + lparLocationCode_
+							+ "locationCode=='" + locationCode
 							+ "' && ActivePeerDomain=='" + activePeerDomain_
 							+ "'", "getNorsStartStatus", null);
 			// Any failure leaves the status at -1, which reads as no marker. So an RMC failure is
