@@ -135,7 +135,7 @@ public class RestartNetworkManager
 			portName = (String) portNameMap.get(portAddress);
 			
 			// Ports without an address are refused before any confirmation is asked.
-			if((((String)tempPortNameMap.get(portAddress)).equals("Not Used")))
+			if(tempPortNameMap.get(portAddress) == null || "Not Used".equals(tempPortNameMap.get(portAddress)))
 			{
 				_guiProxy.showErrorMsg(RESTART_NETWORK, RESTART_NETWORK_NOT_USED, null,true);
 				return;
