@@ -76,7 +76,7 @@ public class SFIResourcesManager extends ResourceManagerUtilities {
 
 		Trace.trace(TRACE_MASKT, "-> SFIResourcesManager.SFIResourcesManager()");
 		// sfiData and guiMap are replaced on every construction, so each manager starts with empty
-		// maps. retrieveSCSIHostPorts later writes into this guiMap.
+		// maps.
 		sfiData = new HashMap();
 		guiMap = new HashMap();
 		Trace.trace(TRACE_MASKT, "<- SFIResourcesManager.SFIResourcesManager()");
@@ -709,11 +709,9 @@ public class SFIResourcesManager extends ResourceManagerUtilities {
 			// Get the ID of the SFI
 			String sfiMtms = (String)guiMap.get("selectedSfi");
 			String button = (String)guiMap.get("button");
-			// The subset query is read from the "segmentPools" key, the key retrieveSegmentPools
-			// fills with an array. The cast here needs a String there, or it fails as a query
-			// error.
+			// The subset query reads the selected segment pool, rank and array.
 			if(button.equalsIgnoreCase("ViewArraySites_button")){
-				this.queryArraySite(sfiMtms , (String)guiMap.get("segmentPools"), (String)guiMap.get("selectedRank"), (String)guiMap.get("selectedArray") );
+				this.queryArraySite(sfiMtms , (String)guiMap.get("selectedSegmentPool"), (String)guiMap.get("selectedRank"), (String)guiMap.get("selectedArray") );
 				// The subset path takes its list from subsetArraySites. The full path takes
 				// guiArraySiteList directly.
 				arraySiteList = (String[]) subsetArraySites.toArray(new String[0]);
@@ -826,9 +824,9 @@ public class SFIResourcesManager extends ResourceManagerUtilities {
 		}
 		
 		try {
-			// the panel is shown with the manager's own map, not the caller's
-			this.guiMap.put("scsiHostPortsList", guiScsiHostPortList);
-			_guiProxy.displayPanel(VIEW_SCSI_HOST_PORTS_PANEL,this.guiMap, null, CALLER_ID);
+			// the panel is shown with the caller's map
+			guiMap.put("scsiHostPortsList", guiScsiHostPortList);
+			_guiProxy.displayPanel(VIEW_SCSI_HOST_PORTS_PANEL,guiMap, null, CALLER_ID);
 		}
 		catch (Exception e)
 		{
