@@ -239,9 +239,8 @@ public class SFSystemsManager {
             "lparId=='" + lparId + "' " +
             "&& storageFacilityMTMS=='" + storageFacilityMTMS + "'",
             localFlag);
-       // More than one matching partition counts as an RMC error. An empty result is not checked,
-       // so result[0] then throws ArrayIndexOutOfBoundsException rather than RmcException.
-       if (result.length > 1 ) {
+       // No matching partition, or more than one, counts as an RMC error.
+       if (result.length != 1 ) {
            throw new RmcException();
        }
        managedSystemMTMS = ((CtString)result[0].get("managedSystemMTMS")).getData();

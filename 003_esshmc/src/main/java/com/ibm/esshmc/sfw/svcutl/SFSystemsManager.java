@@ -248,9 +248,9 @@ public class SFSystemsManager
          
            Map[] attributeMapArray = QueryRMC.queryResourceManager(nameSpace, attribs, constraint, queryOnLocal); 
  
-           // More than one matching partition is treated as an RMC error, not resolved by picking
-           // one.
-           if (attributeMapArray.length > 1)
+           // No matching partition, or more than one, is treated as an RMC error, not resolved by
+           // picking one.
+           if (attributeMapArray.length != 1)
            {
                    throw new RmcException();
            }
