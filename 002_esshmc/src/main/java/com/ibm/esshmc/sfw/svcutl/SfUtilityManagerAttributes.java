@@ -67,7 +67,7 @@ public class SfUtilityManagerAttributes {
 		// This is set only after getSfObject has already run, and getSfObject does not check the
 		// flag, so it affects only the enclosure call below.
 		_dummyFlag = 0;				//Make this 1 to receive dummy data, test only.
-		for(int mapcount=0;mapcount<attrs.length;mapcount++)
+		for(int mapcount=0;attrs!=null && mapcount<attrs.length;mapcount++)
 		{
 			HashMap hmresource = (HashMap)attrs[mapcount];
 			// Copying into a TreeMap prints the keys in sorted order. A HashMap would print them
@@ -525,10 +525,10 @@ public class SfUtilityManagerAttributes {
 			{
 				System.out.println("class:" + className[i] + "," + "select:"+select);
 
-				getLocationAndName(className[i], select);
 				//The CCIN is used by the following getLocationAndName() call
 				ServiceableReplaceableClassNames sr = new ServiceableReplaceableClassNames();
 				ccid = sr.getCCIN(className[i]);
+				getLocationAndName(className[i], select);
 			}
 		}catch (Exception e)
 		{
@@ -629,11 +629,13 @@ public class SfUtilityManagerAttributes {
 			String[] result = new String[len];
 			for(int i = 0; i < len; i++){
 				String query = "locationCode='"+location[i]+"'";
-				// This sets the instance to distributed scope. The setting stays in place for
-				// every later getAttributes call on this object.
+				// This query uses distributed scope. The previous scope setting is put back
+				// after the query.
+				boolean wasLocal = _isLocal;
 				_isLocal = false;
 				// One RMC query is made per location. The time taken grows with the array length.
 				Map[] attributes = this.getAttributes("IBM.EssHA", query);
+				_isLocal = wasLocal;
 
 				//Judge if there is a resource
 				if(attributes == null || attributes[0].isEmpty())
