@@ -39,7 +39,7 @@ public class SfUtilityManagerFru {
 		SfUtilityManagerFru sffru = new SfUtilityManagerFru(1);
 		// args[0] is required. Running with no arguments throws ArrayIndexOutOfBoundsException.
 		Map frus[] = sffru.getXmlFrus(args[0]);
-		if(frus[0]==null){
+		if(frus==null || frus[0]==null){
 			System.out.println("Threre is no FRU.");
 			System.exit(0);
 		}
