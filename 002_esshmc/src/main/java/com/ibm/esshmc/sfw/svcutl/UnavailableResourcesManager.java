@@ -175,7 +175,7 @@ public class UnavailableResourcesManager
 		BufferedWriter bwriter;
 		BufferedReader breader;
 		FileWriter fwriter;
-		FileReader freader;
+		FileReader freader = null;
 		String curLine;
 		
 		String HM_FILE_DIR = "/opt/esshmc/data/config/";
@@ -223,6 +223,9 @@ public class UnavailableResourcesManager
 			}
 						
 			//object successfully created, use it...
+			boolean completed = false;
+			try
+			{
 
 			try
 			{
@@ -277,9 +280,8 @@ public class UnavailableResourcesManager
 						// SFI_MTMS is filled only while IBM.EssStorageFacilityImage is queried, so
 						// that class must stay ahead of the image-scoped classes in classNames; if
 						// it is moved later or returns no rows, SFI_MTMS is still null here and
-						// this loop throws a NullPointerException that the PanelDisplayException
-						// catch does not handle.
-						for(int j = 0; j < SFI_MTMS.length; j++)
+						// this loop is skipped.
+						for(int j = 0; SFI_MTMS != null && j < SFI_MTMS.length; j++)
 						{
 							// Scopes are tried in order LC, DM, SR and the loop stops at the first
 							// one where queryClass returns true. An empty result on SR always
@@ -327,6 +329,7 @@ public class UnavailableResourcesManager
 			{
 				bwriter.write("\t</table>\n</html>");
 				bwriter.close();
+				completed = true;
 			}
 			catch(IOException e)
 			{
@@ -335,6 +338,22 @@ public class UnavailableResourcesManager
 				//display error
 				displayErrorMsg(CLASS_ERROR_TITLE, UNABLE_TO_CLOSE_FILE, CALLER_ID, true);
 				throw new PanelDisplayException(e.getMessage());
+			}
+			}
+			finally
+			{
+				if(!completed)
+				{
+					try
+					{
+						bwriter.close();
+					}
+					catch(IOException e)
+					{
+						// already failing; the original error is reported
+					}
+					file.delete();
+				}
 			}
 		}
 		
@@ -366,6 +385,20 @@ public class UnavailableResourcesManager
 			//display error
 			displayErrorMsg(CLASS_ERROR_TITLE, UNABLE_TO_READ_FILE, CALLER_ID, true);
 			throw new PanelDisplayException(e.getMessage());
+		}
+		finally
+		{
+			if(freader != null)
+			{
+				try
+				{
+					freader.close();
+				}
+				catch(IOException e)
+				{
+					// nothing more to do
+				}
+			}
 		}
 		
 		//get date

@@ -214,9 +214,8 @@ public class UnavailableResourcesManager {
 		if (!fileExists || refresh) {
 			
 				try {
-					// FileWriter truncates the existing file before any query runs, so a failure
-					// partway through leaves a partial file. That partial file is displayed later
-					// when refresh is false.
+					// FileWriter truncates the existing file before any query runs. A failure
+					// partway through deletes the partial file, so it is regenerated later.
 					out = new BufferedWriter(new FileWriter(xmlFile));
 				} catch (IOException e) {
 					Trace.trace(TRACE_MASKF,"UnavailableReaourcesManager.updateUnavailableResources() IOException caught " +
@@ -226,6 +225,8 @@ public class UnavailableResourcesManager {
 				}
 
 
+			boolean completed = false;
+			try {
 
 			//Verify that this guiProxy and _storageFacilityMTMS have been initialized
 			if (_guiProxy == null || _storageFacilityMTMS == null) {
@@ -303,11 +304,22 @@ public class UnavailableResourcesManager {
 				// reaches the disk until this point.
 				out.write("\n");
 				out.close();
+				completed = true;
 			} catch (IOException e) {
 				Trace.trace(TRACE_MASKF,"UnavailableReaourcesManager.updateUnavailableResources() IOException caught " +
 						"while writing file tail or closing file");
 				displayErrorMsg(CLASS_ERROR_TITLE,UNABLE_TO_CLOSE_FILE,CALLER_ID,true);
 				throw new PanelDisplayException(e.getMessage());
+			}
+			} finally {
+				if (!completed) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						// already failing; the original error is reported
+					}
+					xmlFile.delete();
+				}
 			}
 
 		//If no regeneration is needed, display the existing file.
@@ -322,8 +334,9 @@ public class UnavailableResourcesManager {
 		String line;
 		
 		//read in the whole file
+		FileReader fileReader = null;
 		try {
-			FileReader fileReader = new FileReader(xmlFile);
+			fileReader = new FileReader(xmlFile);
 			BufferedReader br = new BufferedReader(fileReader);
 			String htmlString = new String();
 			
@@ -357,6 +370,14 @@ public class UnavailableResourcesManager {
 			Trace.trace(TRACE_MASKF,"UnavailableReaourcesManager.updateUnavailableResources() IOException while reading the file");
 			displayErrorMsg(CLASS_ERROR_TITLE,UNABLE_TO_READ_FILE,CALLER_ID,true);
 			throw new PanelDisplayException(e.getMessage());
+		} finally {
+			if (fileReader != null) {
+				try {
+					fileReader.close();
+				} catch (IOException e) {
+					// nothing more to do
+				}
+			}
 		}
 
 	}
