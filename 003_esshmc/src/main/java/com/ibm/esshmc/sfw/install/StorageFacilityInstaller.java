@@ -6734,34 +6734,8 @@ public class StorageFacilityInstaller {
                 new InputStreamReader(process.getErrorStream()));
         // Stdout and stderr are drained on separate threads while this thread waits, so a command
         // with a lot of output cannot stall on a full pipe buffer.
-        Thread thread = new Thread(new Runnable() {
-            public void run() {
-                try {
-                    String line = null;
-                    while ((line = reader4stdOutput.readLine()) != null) {
-                        traceDebug("  " + line, false);
-                    }
-                }
-                catch (IOException ex) {
-                    traceDebug("Exception: "+ getStackBacktrace(ex));
-                }
-            }
-        });
-        thread.start();
-        Thread errThread = new Thread(new Runnable() {
-            public void run() {
-                try {
-                    String line = null;
-                    while ((line = reader4stdError.readLine()) != null) {
-                        traceDebug("  " + line, false);
-                    }
-                }
-                catch (IOException ex) {
-                    traceDebug("Exception: "+ getStackBacktrace(ex));
-                }
-            }
-        });
-        errThread.start();
+        Thread thread = traceLinesOf(reader4stdOutput);
+        Thread errThread = traceLinesOf(reader4stdError);
         
         process.waitFor();
         // Joining after waitFor ensures every output line has been traced before the readers are
@@ -6773,6 +6747,25 @@ public class StorageFacilityInstaller {
         return process.exitValue();
     }
     
+    /** Starts a thread that traces each line the reader gives until its end. */
+    private Thread traceLinesOf(final BufferedReader reader) {
+        Thread thread = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    String line = null;
+                    while ((line = reader.readLine()) != null) {
+                        traceDebug("  " + line, false);
+                    }
+                }
+                catch (IOException ex) {
+                    traceDebug("Exception: "+ getStackBacktrace(ex));
+                }
+            }
+        });
+        thread.start();
+        return thread;
+    }
+
     // capture the command output and return it if the pattern match is successful
     // A null pattern results in the return of the entire output
     protected String[] getCommandOutput(String command, String rePattern) throws IOException, InterruptedException {
