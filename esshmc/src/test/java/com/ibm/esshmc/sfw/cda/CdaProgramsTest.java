@@ -93,7 +93,8 @@ public class CdaProgramsTest {
         return vrmf;
     }
 
-    private static final String[] ACQUIRE = {"com.ibm.esshmc.gui.tasklet.AcquireReleaseTasklet", "7310CR3*10ABCDE"};
+    /** The acquire reaches the CDA manager over CDAP (127.0.0.1:52640), so the manager is up first, as the console's start brings it up. */
+    private static final String[] ACQUIRE = {"com.ibm.esshmc.gui.tasklet.AcquireReleaseTasklet", "7310CR3*10ABCDE", "start"};
 
     /** A release bundle with one power firmware image, in dir as the acquire reads it; returns the image's text. */
     private String makeBundle(File dir, String vrmf, String bundle, String image, String repository) throws Exception {
