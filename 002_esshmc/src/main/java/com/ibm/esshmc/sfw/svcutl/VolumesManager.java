@@ -83,7 +83,17 @@ public void retrieveLSS(GUIProxy guiProxy, String storageFacilityMTMS) throws Pa
         // Retrieve the logical subsystems (lsses) with preload properties.
         queryLsses(storageFacilityMTMS);
 
-    } catch (Exception e) { }
+    } catch (Exception e) {
+        Trace.trace(TRACE_MASKF, "!- VolumesManager.retrieveLSS Exception caught: ");
+        Trace.trace(TRACE_MASKF, e);
+        displayErrorMsg(VOLUME_ERROR_TITLE, UNABLE_TO_RETRIEVE_LSS, CALLER_ID, true);
+
+        if(e instanceof PanelDisplayException) {
+            throw (PanelDisplayException) e;
+        } else {
+            throw new PanelDisplayException(e.getMessage());
+        }
+    }
 
     // Display the panel.
     try {
@@ -166,6 +176,9 @@ public void retrieveVolumes(HashMap panelData)  throws PanelDisplayException {
 		// the sfi in '_storageFacilityMTMS'.  getLV stores the volumes of that lss
 		// in 'idList', which is put into panelData as key 'volumesList' for display.
 		getLV(_storageFacilityMTMS, lssIds[0]); 
+		if (idList == null) {
+			throw new PanelDisplayException(UNABLE_TO_RETRIEVE_VOLUMES);
+		}
 		
 	} catch (Exception e) {
 		Trace.trace(TRACE_MASKF, "!- VolumesManager.retrieveVolumes Exception caught: ");
@@ -182,7 +195,7 @@ public void retrieveVolumes(HashMap panelData)  throws PanelDisplayException {
 	// shove volumes into panelData
     // display the panel.
     try {        	
-        // idList is the result that getLV left behind; it may be null if the enumeration failed.
+        // idList is the result that getLV left behind.
         panelData.put("volumesList", idList); 	
         _guiProxy.displayPanel(VOLUMES_LIST_PANEL, panelData, null, CALLER_ID);
     } catch (Exception e) {
@@ -223,7 +236,7 @@ public void retrieveVolumes(HashMap panelData)  throws PanelDisplayException {
             // FlashCopy relationships. The first nonzero rc shows the failure message and stops,
             // so earlier volumes stay changed while later ones are never touched.
             for (int x = 0; x < len; x++) {
-                String volumeFilter = "logicalVolumeNumber=\"" + volumeIds[x] + "\"";
+                String volumeFilter = "storageFacilityImageMTMS=\"" + sfiMTMS + "\" && logicalVolumeNumber=\"" + volumeIds[x] + "\"";
                 System.out.println("\n***** actionLV unfence start ***** volumeId = " + volumeIds[x]);
                 rc = actionAttributes(
                            "IBM.EssLogicalVolume",
@@ -294,7 +307,7 @@ public void retrieveVolumes(HashMap panelData)  throws PanelDisplayException {
             int len = volumeIds.length;
             // Unfencing stops at the first failing volume and does not warmstart.
             for (int x = 0; x < len; x++) {
-                String volumeFilter = "logicalVolumeNumber=\"" + volumeIds[x] + "\"";
+                String volumeFilter = "storageFacilityImageMTMS=\"" + sfiMTMS + "\" && logicalVolumeNumber=\"" + volumeIds[x] + "\"";
                 System.out.println("\n***** actionLV unfence start ***** volumeId = " + volumeIds[x]);
                 int rc = actionAttributes(
                            "IBM.EssLogicalVolume",
@@ -338,7 +351,7 @@ public void retrieveVolumes(HashMap panelData)  throws PanelDisplayException {
             // Clearing performs the same sequence as a reset but without the unfence step, and
             // still ends with a warmstart.
             for (int x = 0; x < len; x++) {
-                String volumeFilter = "logicalVolumeNumber=\"" + volumeIds[x] + "\"";
+                String volumeFilter = "storageFacilityImageMTMS=\"" + sfiMTMS + "\" && logicalVolumeNumber=\"" + volumeIds[x] + "\"";
                 System.out.println("\n***** actionLV clearPPRCRelationships start ***** volumeId = " + volumeIds[x]);
                 rc = actionAttributes(
                            "IBM.EssLogicalVolume",
@@ -418,6 +431,12 @@ public void retrieveVolumes(HashMap panelData)  throws PanelDisplayException {
             catch(Exception e){
                 Trace.trace(TRACE_MASKF, "!- VolumesManager.viewProperties Exception caught: ");
                 Trace.trace(TRACE_MASKF, e);    
+                displayErrorMsg(VOLUME_ERROR_TITLE, UNABLE_TO_VIEW_PROPERTIES, CALLER_ID, true);
+                if(e instanceof PanelDisplayException) {
+                    throw (PanelDisplayException) e;
+                } else {
+                    throw new PanelDisplayException(e.getMessage());
+                }
             }
         } else if(queryType.equalsIgnoreCase("volume")){
             try{	  
@@ -444,7 +463,12 @@ public void retrieveVolumes(HashMap panelData)  throws PanelDisplayException {
             catch(Exception e){
                 Trace.trace(TRACE_MASKF, "!- VolumesManager.viewProperties Exception caught: ");
                 Trace.trace(TRACE_MASKF, e);
-                
+                displayErrorMsg(VOLUME_ERROR_TITLE, UNABLE_TO_VIEW_PROPERTIES, CALLER_ID, true);
+                if(e instanceof PanelDisplayException) {
+                    throw (PanelDisplayException) e;
+                } else {
+                    throw new PanelDisplayException(e.getMessage());
+                }
             }//END OF TRY CATCH BLOCK            
         }
         else{
@@ -677,9 +701,9 @@ public void retrieveVolumes(HashMap panelData)  throws PanelDisplayException {
         }
 
         catch (Exception e) {
-            // On any failure the method returns null and idList keeps whatever state it reached,
-            // possibly null or partly filled.
+            // On any failure the method returns null and idList is set to null.
             System.out.println("Exception: " + e);
+            idList = null;
             return null;
         }
 

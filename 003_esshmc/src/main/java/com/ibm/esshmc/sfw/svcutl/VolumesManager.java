@@ -155,11 +155,24 @@ public class VolumesManager extends ResourceManagerUtilities {
             _guiProxy = guiProxy;
             _storageFacilityMTMS = mySfiMtms;
 
-            // queryLsses is expected to fill guiLssList. Any exception it throws is swallowed, so
-            // the panel is still shown, with whatever guiLssList already holds.
+            // queryLsses is expected to fill guiLssList.
             queryLsses(mySfiMtms);
         }
         catch (Exception ie) {
+            if (Trace.LEVEL >= 2) {
+                Trace.trace(TRACE_MASKF,
+                    "!- VolumesManager.retrieveLSS Exception caught: ");
+                Trace.trace(TRACE_MASKF, ie);
+            }
+            displayErrorMsg(VOLUME_ERROR_TITLE, UNABLE_TO_RETRIEVE_LSS,
+                CALLER_ID, true);
+            // Repackage the exception if necessary
+            if (ie instanceof PanelDisplayException) {
+                throw (PanelDisplayException)ie;
+            }
+            else {
+                throw new PanelDisplayException(ie.getMessage());
+            }
         }
 
         try {
@@ -235,6 +248,9 @@ public class VolumesManager extends ResourceManagerUtilities {
 
             // Provide ESS configuration data to the GUI
             getLV(mySfiMtms, lss[0]);
+            if (idList == null) {
+                throw new PanelDisplayException(UNABLE_TO_RETRIEVE_VOLUMES);
+            }
         }
         catch (Exception e) {
             if (Trace.LEVEL >= 2) {
@@ -254,8 +270,7 @@ public class VolumesManager extends ResourceManagerUtilities {
         }
 
         try {
-            // idList is what getLV just enumerated. It is null if the enumeration failed, and the
-            // panel gets that null.
+            // idList is what getLV just enumerated.
             panelData.put("volumesList", idList);
 
             // Display the panel
@@ -306,10 +321,8 @@ public class VolumesManager extends ResourceManagerUtilities {
             // caught below and reported as UNABLE_TO_RESET_VOLUMES.
             for (int i=0; i<myVolIds.length; i++) {
                 // The volume number is placed unescaped inside double quotes in the RMC selection
-                // string, for example logicalVolumeNumber="0A01". The string carries no MTMS term,
-                // so a volume number that matches on several images selects whichever resource
-                // comes first.
-                String volOnString = "logicalVolumeNumber=\"" + myVolIds[i] + "\"";
+                // string, for example logicalVolumeNumber="0A01", next to the selected image's MTMS.
+                String volOnString = "storageFacilityImageMTMS=\"" + mySfiMtms + "\" && logicalVolumeNumber=\"" + myVolIds[i] + "\"";
                 // Unfence the selected Volume
                 Trace.trace(TRACE_MASKT,"<->ManageVoluems."+methiodName+"actionLV unfence start ***** volumeId = " + myVolIds[i]);
                 // For each volume the order is unfence, then clear PPRC, then clear FlashCopy. The
@@ -389,7 +402,7 @@ public class VolumesManager extends ResourceManagerUtilities {
                 .get("selectedVolumes");
             // An empty selection skips the loop and still shows the success message.
             for (int i = 0; i < myVolIds.length; i++) {
-                String volOnString = "logicalVolumeNumber=\""+myVolIds[i]
+                String volOnString = "storageFacilityImageMTMS=\"" + mySfiMtms + "\" && logicalVolumeNumber=\""+myVolIds[i]
                     +"\"";
                 
                 // Unfence the selected Volume
@@ -447,7 +460,7 @@ public class VolumesManager extends ResourceManagerUtilities {
             // Same per-volume order as in resetVolumes but without the unfence step; the first
             // failure stops the loop, leaving earlier volumes cleared and no warmstart done.
             for (int i = 0; i < myVolIds.length; i++) {
-                String volOnString = "logicalVolumeNumber=\""+myVolIds[i]
+                String volOnString = "storageFacilityImageMTMS=\"" + mySfiMtms + "\" && logicalVolumeNumber=\""+myVolIds[i]
                     +"\"";
 
                 // Call clearPPRCRelationship
@@ -537,9 +550,9 @@ public class VolumesManager extends ResourceManagerUtilities {
                         "IBM.EssLogicalSubsystem", "storageFacilityImageMTMS='"
                             +mySfiMtms+"' && logicalSubsystem='"+lssName+"'");
                 if (lssAttributes != null) {
-                    // Only the first matching LSS is copied, and an empty array would throw an
-                    // ArrayIndexOutOfBoundsException that the catch below swallows. A failed query
-                    // still shows the panel, without the attributes.
+                    // Only the first matching LSS is copied; an empty array throws an
+                    // ArrayIndexOutOfBoundsException, which the catch below reports as a failed
+                    // query without showing the panel.
                     HashMap lssAtt = (HashMap) lssAttributes[0];
                     // The TreeMap only fixes the order of the copy and of the trace; panelData is
                     // a HashMap, so the panel receives the keys unordered. Attribute names that
@@ -560,13 +573,22 @@ public class VolumesManager extends ResourceManagerUtilities {
                         "!- VolumesManager.viewProperties Exception caught: ");
                     Trace.trace(TRACE_MASKF, e);
                 }
+                displayErrorMsg(VOLUME_ERROR_TITLE, UNABLE_TO_VIEW_PROPERTIES,
+                    CALLER_ID, true);
+                // Repackage the exception if necessary
+                if (e instanceof PanelDisplayException) {
+                    throw (PanelDisplayException)e;
+                }
+                else {
+                    throw new PanelDisplayException(e.getMessage());
+                }
             }
         }
         else if (queryType.equalsIgnoreCase("volume")) {
             try {
                 // For a volume, "selectedVolumes" must hold one String here, whereas the action
                 // methods expect a String[] under the same key; passing an array causes a
-                // ClassCastException that is swallowed.
+                // ClassCastException that is reported as a failed query.
                 String volumeNumber = (String)panelData.get("selectedVolumes");
                 SfUtilityManagerAttributes sfUtilMgrAtt = 
                                        new SfUtilityManagerAttributes();
@@ -594,6 +616,15 @@ public class VolumesManager extends ResourceManagerUtilities {
                     Trace.trace(TRACE_MASKF,
                         "!- VolumesManager.viewProperties Exception caught: ");
                     Trace.trace(TRACE_MASKF, e);
+                }
+                displayErrorMsg(VOLUME_ERROR_TITLE, UNABLE_TO_VIEW_PROPERTIES,
+                    CALLER_ID, true);
+                // Repackage the exception if necessary
+                if (e instanceof PanelDisplayException) {
+                    throw (PanelDisplayException)e;
+                }
+                else {
+                    throw new PanelDisplayException(e.getMessage());
                 }
             }
         }
@@ -827,8 +858,7 @@ public class VolumesManager extends ResourceManagerUtilities {
 
  /**
   * Despite the name, this enumerates the type 10 and 20 volumes of LSS 00 and 01 of the current
-  * image into idList. It does not clear idList first, so a failed call leaves the earlier contents
-  * in place.
+  * image into idList. A failed call leaves idList null.
   */
  public void enumerateStorageFacilityImages() {
         String methiodName  = "enumerateStorageFacilityImages():";
@@ -913,9 +943,8 @@ public class VolumesManager extends ResourceManagerUtilities {
                 Trace.trace(TRACE_MASKF, "!- VolumesManager.enumerate Exception caught: ");
                 Trace.trace(TRACE_MASKF, exception);
             }
-            // On any failure this returns null and leaves idList as the caller left it; every
-            // caller in this class first sets idList to null, so a failed enumeration yields a
-            // null id list.
+            // On any failure this returns null and sets idList to null.
+            idList = null;
             return null;
         }
     }

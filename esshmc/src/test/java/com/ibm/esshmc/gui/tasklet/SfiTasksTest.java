@@ -3,7 +3,10 @@ package com.ibm.esshmc.gui.tasklet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.rsct.rmcjni.McAttribute;
 import com.ibm.rsct.sim.Machine;
+import com.ibm.rsct.util.CtDataType;
+import com.ibm.rsct.util.CtString;
 
 import java.io.File;
 import java.io.IOException;
@@ -242,5 +245,21 @@ public class SfiTasksTest {
         tar.close();
         String head = new String(b, 0, n, "ISO-8859-1");
         assertTrue(head, head.contains("rsTrace.log"));
+    }
+
+    @Test(timeout = 60000)
+    public void unfenceActsOnTheVolumeOfTheSelectedImage() {
+        // the other image has a volume 0000 too
+        Machine m = Machine.get();
+        Machine.Resource own = (Machine.Resource) m.find("IBM.EssLogicalVolume", "logicalVolumeNumber == '0000'").get(0);
+        java.util.List attrs = new java.util.ArrayList();
+        for (Object k : own.attrs.keySet()) attrs.add(new McAttribute((String) k, 0, (CtDataType) own.attrs.get(k)));
+        attrs.add(new McAttribute("storageFacilityImageMTMS", 0, new CtString("2107-922*75ABC12")));
+        m.define(m.cls("IBM.EssLogicalVolume"), (McAttribute[]) attrs.toArray(new McAttribute[0]));
+        String out = run("ManageVolumesTasklet", SFI, "select LssListBox 0\nbutton ViewVolumes_button\nselect VolumesListBox 1\n"
+                + "button Unfence_button\nbutton Yes\nbutton OK\nclose\n");
+        assertTrue(out, out.contains("VolumesListBoxList = [Item0:0001 | Item1:0000]"));
+        assertEquals("0", attr("IBM.EssLogicalVolume", "logicalVolumeNumber == '0000' && storageFacilityImageMTMS == '" + SFI + "'", "fenced"));
+        assertEquals("1", attr("IBM.EssLogicalVolume", "logicalVolumeNumber == '0000' && storageFacilityImageMTMS == '2107-922*75ABC12'", "fenced"));
     }
 }
