@@ -32,14 +32,13 @@ public class MtmsUtilities
     {
         String methodName = "isValidLocationCode";
 
-        // The message built here is never traced; only the shorter entry line below is written, so
-        // this concatenation also throws NullPointerException for a null locationCode before the
-        // try block is reached.
+        // The message built here is never traced; only the shorter entry line below is written, and
+        // a null locationCode is appended as the text "null".
         String Tracemsg = "-> ";
             Tracemsg = Tracemsg.concat(CN);
             Tracemsg = Tracemsg.concat(methodName);
             Tracemsg = Tracemsg.concat("Location Code = ");
-            Tracemsg = Tracemsg.concat(locationCode);
+            Tracemsg = Tracemsg.concat(String.valueOf(locationCode));
         if (1 <= Trace.LEVEL)
         {
             Trace.trace(TRACE_MASKT, "-> '" + CN +"'."+"'"+ methodName+"'");
@@ -107,13 +106,13 @@ public class MtmsUtilities
     {
         String methodName = "isValidMtms";
 
-        // Like the location code check, this message is unused and a null MTMS throws
-        // NullPointerException here, outside the try block.
+        // Like the location code check, this message is unused; a null MTMS is appended as the
+        // text "null".
         String Tracemsg = "-> ";
             Tracemsg = Tracemsg.concat(CN);
             Tracemsg = Tracemsg.concat(methodName);
             Tracemsg = Tracemsg.concat("MTMS = ");
-            Tracemsg = Tracemsg.concat(MTMS);
+            Tracemsg = Tracemsg.concat(String.valueOf(MTMS));
         if (1 <= Trace.LEVEL)
         {
             Trace.trace(TRACE_MASKT, "-> '" + CN +"'."+"'"+ methodName+"'");
@@ -311,7 +310,7 @@ public class MtmsUtilities
             Tracemsg = Tracemsg.concat(".");
             Tracemsg = Tracemsg.concat(methodName);
             Tracemsg = Tracemsg.concat(": Input=");
-            Tracemsg = Tracemsg.concat(locationCode);
+            Tracemsg = Tracemsg.concat(String.valueOf(locationCode));
 
         if (1 <= Trace.LEVEL)
         {
@@ -372,7 +371,7 @@ public class MtmsUtilities
             Tracemsg = Tracemsg.concat(".");
             Tracemsg = Tracemsg.concat(methodName);
             Tracemsg = Tracemsg.concat(": Input=");
-            Tracemsg = Tracemsg.concat(MTMS);
+            Tracemsg = Tracemsg.concat(String.valueOf(MTMS));
         if (1 <= Trace.LEVEL)
         {
             Trace.trace(TRACE_MASKT, Tracemsg);
