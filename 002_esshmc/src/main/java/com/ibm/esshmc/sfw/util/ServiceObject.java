@@ -373,10 +373,9 @@ public class ServiceObject
 			throwLockEx("setServiceLock", e);
 		}
 
-		// hashmapResponse is dereferenced here before the null check below, so a null response
-		// fails at this line.
-		trace("setServiceLock", "Host response = " + hashmapResponse.toString());		
-		trace("setServiceLock", "Host response map length = " + hashmapResponse.length);
+		// A null response is traced as null here and counts as success in the check below.
+		trace("setServiceLock", "Host response = " + hashmapResponse);		
+		trace("setServiceLock", "Host response map length = " + (hashmapResponse == null ? "null" : String.valueOf(hashmapResponse.length)));
 		
 		if (hashmapResponse != null && hashmapResponse.length >= 1)
 		{		

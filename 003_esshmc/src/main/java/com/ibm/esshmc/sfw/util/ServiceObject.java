@@ -481,10 +481,9 @@ public class ServiceObject
 			throwLockEx( "setServiceLock", e );
 		}
 		
-		// This is dereferenced before the null check further down, so a null response from
-		// invokeAction ends in a NullPointerException, not a LockingException.
-		trace("setServiceLock", "Host response = " + r.toString());
-		trace("setServiceLock", "Host response map length = " + r.length);
+		// A null response is traced as null here and counts as success in the check below.
+		trace("setServiceLock", "Host response = " + r);
+		trace("setServiceLock", "Host response map length = " + (r == null ? "null" : String.valueOf(r.length)));
 		
 	
 		// Do a check for error response, and
