@@ -45,7 +45,7 @@ public class StatusDialog
 	private Map _userData = null;
 	
 	private ShowStatusThread _thread = null;
-	private boolean _sleep = true;
+	private volatile boolean _sleep = true;
 		
 	public StatusDialog() {
 		super();
@@ -250,7 +250,7 @@ public class StatusDialog
 				long time;
 				// The check count is derived from the duration. For example, 12 minutes gives
 				// 720000 / 60000 = 12 checks, each 60000 ms apart. A duration under 1000 ms gives
-				// a count of 0, so the division below throws and the dialog is destroyed at once.
+				// a single check.
 				if (owner._milliseconds > MIN_10) {
 					//if > 10m, check every minute
 					time = owner._milliseconds / 60000L;
@@ -261,11 +261,11 @@ public class StatusDialog
 				}
 				else {
 					//otherwise check every second
-					time = owner._milliseconds / 1000L;
+					time = Math.max(1L, owner._milliseconds / 1000L);
 				}
 				long sleep = owner._milliseconds / time;  //interval between checks of _sleep
 				
-				// _sleep is read without synchronization, so a stop request takes effect only at
+				// _sleep is polled between sleeps, so a stop request takes effect only at
 				// the next wake-up, up to one interval later.
 				while (owner._sleep)
 				{
@@ -278,6 +278,10 @@ public class StatusDialog
 				}
 			}
 			catch (Exception e) {
+				if (2 <= Trace.LEVEL) {
+					Trace.trace(TRACE_MASKF, "!- ShowStatusThread.run Exception caught: ");
+					Trace.trace(TRACE_MASKF, e);
+				}
 			}
 			finally {
 				// The dialog is destroyed on every exit path, including timeout, stop and errors;

@@ -63,7 +63,7 @@ public class StatusDialog {
   private GenericGui _displayHandle = null;
   private Map _userData = null;	//- This Map should include the displayHandle
   private ShowStatusThread _thread = null;
-  private boolean _sleep = true;
+  private volatile boolean _sleep = true;
 
 
 /*=============================================================
@@ -362,7 +362,7 @@ public class StatusDialog {
           } else                                         // less than 5 minutes
     	    {
     		millisPerInc = 1000;              //  increments are seconds
-            runCount = this.dialog._milliseconds / millisPerInc;
+            runCount = Math.max(1L, this.dialog._milliseconds / millisPerInc);
     	  }
         // The step is recomputed so that the steps add up to about the requested total. For
         // example, 90500 ms gives runCount 90, and 90500 / 90 = 1005 ms per step, which loses only
@@ -380,7 +380,11 @@ public class StatusDialog {
         }
       } catch (Exception e) 
       {
-        // Ignore; the busy dialog is removed below
+        // The busy dialog is removed below
+        if (Trace.LEVEL >= 2) {
+          Trace.trace (TRACE_MASKF, "!- ShowStatusThread.run Exception caught: ");
+          Trace.trace (TRACE_MASKF, e);
+        }
       } finally 
       {
         // This runs after a normal end, a timeout, or any exception, such as an interrupt during
