@@ -138,20 +138,24 @@ public class StreamReaderThread extends Thread {
             // The loop reads one character at a time until end of stream, so targets fill as the
             // producer writes rather than only at the end.
             while (-1 != (c = _in.read())) {
+                String s = String.valueOf((char) c);
+                if (Character.isHighSurrogate((char) c) && -1 != (c = _in.read()))
+                    s += (char) c;
+                byte[] b = s.getBytes();
                 if (_out1 != null)
-                    _out1.append((char) c);
+                    _out1.append(s);
                 if (_out2 != null)
-                    _out2.append((char) c);
-                // The byte streams get the char value through write(int), which keeps only its
-                // low-order eight bits.
+                    _out2.append(s);
+                // The byte streams get the character encoded again with the platform default
+                // charset.
                 if (_pipedOut1 != null)
-                    _pipedOut1.write(c);
+                    _pipedOut1.write(b, 0, b.length);
                 if (_pipedOut2 != null)
-                    _pipedOut2.write(c);
+                    _pipedOut2.write(b, 0, b.length);
                 if (_outStream1 != null)
-                    _outStream1.write(c);
+                    _outStream1.write(b, 0, b.length);
                 if (_outStream2 != null)
-                    _outStream2.write(c);
+                    _outStream2.write(b, 0, b.length);
             }
         } catch (Exception ex) {
             // On a read or write failure the loop stops and this message goes only to the first
