@@ -262,6 +262,10 @@ public class WrapTestThread implements Runnable {
 
             System.out.println(new StringBuffer().append("<->!!! WrapTestThread Caught error: ").append(E.getMessage()).toString());
             Trace.trace(TRACE_MASKD, E);
+
+            _fixFailureButtonStatus = true;
+
+            setException(E);
         }
     }
 
