@@ -161,6 +161,11 @@ public class LocalHMCGetter {
 			}
 			return mtms; 
 		}
+		finally {
+			try { error.close(); } catch (IOException ce) { }
+			try { proc.getErrorStream().close(); } catch (IOException ce) { }
+			proc.destroy();
+		}
 		
 		if (clTest)
 			System.out.println("LocalHMCGetter:getLocalHMCMTMS()<- ");
