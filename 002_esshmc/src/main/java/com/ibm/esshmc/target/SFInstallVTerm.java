@@ -163,9 +163,8 @@ public class SFInstallVTerm {
     	try { 
     		localHost = InetAddress.getLocalHost().getHostName();
 	    } catch (IOException ex) {
-	    	// With clTest just cleared, the first branch is not taken; the trace branch returns -1
-	    	// only when Trace.LEVEL is at least 2, otherwise execution continues with a null host
-	    	// name.
+	    	// With clTest just cleared, the first branch is not taken; the failure is traced when
+	    	// Trace.LEVEL is at least 2, and -1 is returned in either case.
 	    	if (clTest) {
 	    		ex.printStackTrace();
 	    		return -1;
@@ -174,8 +173,8 @@ public class SFInstallVTerm {
 	    		if (Trace.LEVEL >= 2) {
 	    			Trace.trace(TRACE_MASKF, "startVTerm3()->IOException" +
 	    					ex.getMessage());
-	    			return -1;
 		    	}
+	    		return -1;
 	    	}
 	    }
 	    
@@ -324,6 +323,7 @@ public class SFInstallVTerm {
             this.outs.flush();
         } 
         catch (IOException ex) {
+            try { this.vtsock.close(); } catch (IOException e) { }
             if (clTest) {
                 ex.printStackTrace();
                 return -1;
@@ -411,7 +411,7 @@ public class SFInstallVTerm {
         byte bytes[] = cmd.getBytes();
         // Only the command bytes are counted; the carriage return written after them is not added
         // here.
-        this.cmdBytes = bytes.length;
+        synchronized (this) { this.cmdBytes = bytes.length; }
         try { 
         	outs.write(bytes);
         	if (Trace.LEVEL >= 3) {
@@ -423,6 +423,7 @@ public class SFInstallVTerm {
         	outs.write((char)13);
         	outs.flush();
         } catch (IOException ex) {
+        	synchronized (this) { this.cmdBytes = 0; }
         	if (Trace.LEVEL >= 2) {
         		Trace.trace(TRACE_MASKF, 
         				"SVInstallVTerm:writeCmd()->IOException" +
