@@ -15,10 +15,9 @@ public class SFInstallVTermChecker implements Runnable{
 	public final static String TRACE_MASKD = "ECASVTCD";
 
 	/**
-	 * Written by setRunning from other threads without volatile or locking, so the loop may not
-	 * see the change promptly.
+	 * Written by setRunning from other threads; volatile so the loop sees the change promptly.
 	 */
-	private boolean keepRunning = true;
+	private volatile boolean keepRunning = true;
 	private boolean vtNotResponding;
 	private boolean hasReceived=false;
 	private SFInstallVTerm vtmgr = null;
