@@ -75,6 +75,7 @@ public class SFInstallVTermReader implements Runnable{
 		    				ex.getMessage());
 	    			break;
 		    	}
+		    	break;
 			}
 		} //end while loop
 
