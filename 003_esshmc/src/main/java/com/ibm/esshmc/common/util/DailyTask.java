@@ -185,6 +185,7 @@ public class DailyTask {
 			if (file.exists()){
 				try{
 					RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+					try{
 					long fp = randomAccessFile.length();
 					// Back up one mark plus separator, e.g. 10 bytes of file with a 60-char mark
 					// and "\n" would go negative, hence the length guard; the guard still lets a
@@ -203,7 +204,9 @@ public class DailyTask {
 					randomAccessFile.seek(fp);
 					// new line to the file 
 					randomAccessFile.writeBytes(date + s);
-					randomAccessFile.close();
+					} finally {
+						randomAccessFile.close();
+					}
 				} catch(IOException e){
 					Trace.callTraceT(TRACE_MASKT, e);
 				}
