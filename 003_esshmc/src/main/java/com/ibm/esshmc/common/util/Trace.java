@@ -102,8 +102,11 @@ public class Trace
 		String myname = System.getProperty("user.name");
 		try {
 			FileWriter fr = new FileWriter(dumpfile, true);
-			fr.write(msg + "\n");
-			fr.close();
+			try {
+				fr.write(msg + "\n");
+			} finally {
+				fr.close();
+			}
 			// Files created by other users are given to ccfw so the ccfw processes can keep
 			// writing them.
 			if(!myname.equals("ccfw")) {
