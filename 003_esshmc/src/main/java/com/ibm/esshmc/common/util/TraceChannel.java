@@ -25,7 +25,7 @@ public class TraceChannel {
 	/**
 	 * Restarts a dead writer thread before handing out the singleton.
 	 */
-	public static TraceChannel getInstance(){
+	public static synchronized TraceChannel getInstance(){
 		if (! _instance.isWriterAlive()) {
 			Trace.dumpTrace("TraceChannel: detected dead TraceWriter");
 			_instance.resetWriter();
@@ -112,6 +112,7 @@ public class TraceChannel {
     			strStackTrace += tt[i].toString()+"\n";    
     		}    
     		Trace.dumpTrace(strStackTrace);    
+    		result = false;
     	}
 		
 		if (result) {
