@@ -27,6 +27,7 @@ import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
 
 /**
  * Base implementation of the GUI proxy services used by service tasks
@@ -739,14 +740,16 @@ public abstract class GUIProxyImpl implements GUIProxy {
 		s = choices.length;
 		out = new String[s];
 		for (int i = 0; i < s; i++) {
-			// the last character of a choice is its 1-based selection index
+			// the trailing digits of a choice are its 1-based selection index
 			int len = choices[i].length();
+			while (len > 0 && Character.isDigit(choices[i].charAt(len-1)))
+				len--;
 
-			// The last character of each returned choice is read as a 1-based index into the
-			// original selections, so "choice3" maps to selections[2]. Only one digit is read, so
-			// this holds for at most nine selections; a non-digit throws NumberFormatException.
+			// The trailing digits of each returned choice are read as a 1-based index into the
+			// original selections, so "choice3" maps to selections[2]; a choice without trailing
+			// digits throws NumberFormatException.
 			out[i] = selections[
-				Integer.parseInt(choices[i].substring(len-1))-1];
+				Integer.parseInt(choices[i].substring(len))-1];
 		}
 
 		if (Trace.LEVEL >= 3) {
@@ -1003,18 +1006,17 @@ public abstract class GUIProxyImpl implements GUIProxy {
 
 			String[] strArray = new String[s];
 
-			// This loop reads prevMsg for s entries, so the custom panel needs non-null messages;
-			// with null prevMsg the fallback text is not used here.
+			// This loop reads prevMsg for s entries; with null prevMsg the fallback text is used.
 			for (int k = 0; k < s; k++)
 				strArray[k] = new String(this.setDynamicNLSString(
-					prevMsg[k]));
+					prevMsg != null ? prevMsg[k] : "Task is in progress ..."));
 
 			// retrieve progress list contents
 			bean.setListContent(strArray);
 
 			// set the time marker
 			this.timeMarker = (new Date()).getTime();
-			this.prevMsg = prevMsg;
+			this.prevMsg = prevMsg != null ? prevMsg : new String[] {"Task is in progress ..."};
 
 			if (Trace.LEVEL >= 3)
 				Trace.trace(TRACE_MASKD, "startProgressDlg(): ready to call openModalChild()");
@@ -1155,7 +1157,7 @@ public abstract class GUIProxyImpl implements GUIProxy {
 					callerId + " estTime=" + estTime);
 		}
 
-		if (messages == null)
+		if (messages == null || messages[0] == null)
  			mTxt = new LocalizableText("Task is in progress ...");
 	 	else
 	 		mTxt = this.setNLSText(messages[0]);
@@ -1176,7 +1178,7 @@ public abstract class GUIProxyImpl implements GUIProxy {
 
 		// updateProgressDlg must follow startProgressDlg with "mmprgd", or prevMsg is null and
 		// this branch fails.
-		if (callerId.equals("mmprgd")) {
+		if (callerId.equals("mmprgd") || callerId.startsWith("mmprgd^")) {
 
 			// append the new message
 			if (messages == null) {
@@ -1370,7 +1372,7 @@ public abstract class GUIProxyImpl implements GUIProxy {
 			Trace.trace(TRACE_MASKT, "endProgressDlg()->#" +
 				instanceId + " callerID " + callerId);
 
-		if (callerId.equals("mmprgd")) {
+		if (callerId.equals("mmprgd") || callerId.startsWith("mmprgd^")) {
 
 			// reset the progress state
 			this.timeMarker = 0;
@@ -1388,10 +1390,9 @@ public abstract class GUIProxyImpl implements GUIProxy {
 
 			this.response.dispose();
 			this.ptasklet.removePanelBeanName();
-			// notifyAll and wait are called here without a synchronized block on ptasklet, so they
-			// throw IllegalMonitorStateException unless the caller already holds that lock; that
-			// exception is caught below and rethrown as a PanelDisplayException.
-			this.ptasklet.notifyAll();
+			synchronized(this.ptasklet){
+				this.ptasklet.notifyAll();
+			}
 
 			// post a determine outcome request in order to get
 			// a response that would decide if task is complete
@@ -1404,17 +1405,19 @@ public abstract class GUIProxyImpl implements GUIProxy {
 
 			try{
 
-				bName = this.ptasklet.getTopPanelBeanName();
-				this.ptasklet.postRequest(bName, taskletRequest);
-				if (Trace.LEVEL >= 3) {
-					Trace.trace(TRACE_MASKD,
-						"endProgressDlg(): server initiated request" +
-						" posted to:" + bName);
-					Trace.trace(TRACE_MASKD,
-						"endProgressDlg(): p thread goes to wait");
-				}
+				synchronized(this.ptasklet){
+					bName = this.ptasklet.getTopPanelBeanName();
+					this.ptasklet.postRequest(bName, taskletRequest);
+					if (Trace.LEVEL >= 3) {
+						Trace.trace(TRACE_MASKD,
+							"endProgressDlg(): server initiated request" +
+							" posted to:" + bName);
+						Trace.trace(TRACE_MASKD,
+							"endProgressDlg(): p thread goes to wait");
+					}
 
-				this.ptasklet.wait();
+					this.ptasklet.wait();
+				}
 				if (Trace.LEVEL >= 3)
 					Trace.trace(TRACE_MASKD,
 						"endProgressDlg(): c thread is back in service" +
@@ -1557,12 +1560,12 @@ public abstract class GUIProxyImpl implements GUIProxy {
 					}
 				}
 
-				// Tracing at level 3 assumes the button array is present; a null array fails here
-				// even though the code below allows it.
-				for( int i=0; i<lNLSButtons.length; i++ ) {
-					Trace.trace(TRACE_MASKD,
-						"button" + i + "=" +
-						lNLSButtons[i]);
+				if (lNLSButtons != null){
+					for( int i=0; i<lNLSButtons.length; i++ ) {
+						Trace.trace(TRACE_MASKD,
+							"button" + i + "=" +
+							lNLSButtons[i]);
+					}
 				}
 			}
 
@@ -1672,9 +1675,11 @@ public abstract class GUIProxyImpl implements GUIProxy {
 					}
 				}
 
-				for( int i=0; i<buttons.length; i++ ) {
-					Trace.trace(TRACE_MASKD,
-					"button" + i + "=" + buttons[i]);
+				if (buttons != null){
+					for( int i=0; i<buttons.length; i++ ) {
+						Trace.trace(TRACE_MASKD,
+						"button" + i + "=" + buttons[i]);
+					}
 				}
 			}
 
@@ -1994,7 +1999,7 @@ public abstract class GUIProxyImpl implements GUIProxy {
 		if  ((!(txt.equals(id))) && (!(tID.equals(id)))) {
 			for (int i=0; i<linkCaption.length; i++)
 				txt = txt.replaceAll("\\{ *" + i + " *\\}",
-					linkCaption[i]);
+					Matcher.quoteReplacement(linkCaption[i]));
 		}
 
 		return txt;
@@ -2061,16 +2066,8 @@ public abstract class GUIProxyImpl implements GUIProxy {
 
 	private final String[] getIDTokens(String id) {
 
-		// StringTokenizer skips empty tokens, so "a||b" yields two arguments, not three, and later
-		// placeholder numbers shift down by one.
-		StringTokenizer tokenizer = new StringTokenizer(id, "|");
-		int count = tokenizer.countTokens();
-
-		String[] out = new String[count];
-
-		for (int i=0; i<count; i++) {
-			out[i] = tokenizer.nextToken();
-		}
+		// Empty arguments are kept, so "a||b" yields three arguments.
+		String[] out = id.split("\\|", -1);
 
 		return out;
 	}

@@ -49,4 +49,26 @@ public class PanelFrameworkTest {
         assertTrue(out, out.contains("MESSAGE INFORMATION Got [Ann] [green] null:"));
         assertTrue(out, out.endsWith("END " + AskingTasklet.class.getName() + "\n"));
     }
+
+    /** A task that shows its own progress panel without messages, updates and closes it, then says it is done. */
+    public static class ProgressTasklet extends AskingTasklet {
+        public void handleRequest(PanelTaskletRequest request, PanelTaskletResponse response) throws TaskletException {
+            try {
+                gui.startProgressDlg("Copying", null, "mmprgd", 5);
+                gui.updateProgressDlg(new String[] {"Step 2"}, "mmprgd", 5);
+                gui.endProgressDlg("mmprgd");
+                gui.showGeneralMsg("Copied", "GENERIC_MSG", null);
+            } catch (Exception e) {
+                throw new TaskletException(e);
+            }
+            response.terminate();
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void ownProgressPanelStartedWithoutMessagesRunsToItsEnd() {
+        String out = ConsoleRun.runTasklet(ProgressTasklet.class.getName(), "2107-922*75ABC10", "button OK\n");
+        assertTrue(out, out.contains("MESSAGE INFORMATION Copied:"));
+    }
+
 }
