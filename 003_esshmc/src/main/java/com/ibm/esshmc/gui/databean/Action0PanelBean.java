@@ -110,11 +110,11 @@ public class Action0PanelBean extends PanelBean
       req.setData("action_option", option);
 
       // returning selected entries in the list
-      boolean selected[] = new boolean[listValues.length];
+      boolean selected[] = new boolean[listValues == null ? 0 : listValues.length];
       String item = null;
-      // This needs setSelectionsList to have been called; the list element ids run from ListMsg0,
+      // Without a list from setSelectionsList this array is empty; the list element ids run from ListMsg0,
       // matching the ids built in prepare.
-      for (int i = 0; i < (listValues.length); i++)
+      for (int i = 0; i < selected.length; i++)
       {
         item = "ListMsg" + i;
         selected[i] = utm.isSelected(item);
@@ -144,9 +144,9 @@ public class Action0PanelBean extends PanelBean
         req.setData("action_option", option);
 
         // returning selected entries in the list
-        boolean selected[] = new boolean[listValues.length];
+        boolean selected[] = new boolean[listValues == null ? 0 : listValues.length];
         String item = null;
-        for (int i = 0; i < (listValues.length); i++)
+        for (int i = 0; i < selected.length; i++)
         {
           item = "ListMsg" + i;
           selected[i] = utm.isSelected(item);

@@ -71,4 +71,24 @@ public class PanelFrameworkTest {
         assertTrue(out, out.contains("MESSAGE INFORMATION Copied:"));
     }
 
+    /** A task that shows a panel of two buttons without a list and says which button was pressed. */
+    public static class ButtonsTasklet extends AskingTasklet {
+        public void handleRequest(PanelTaskletRequest request, PanelTaskletResponse response) throws TaskletException {
+            try {
+                Map in = new java.util.HashMap();
+                in.put("action0_button", new String[] {"Next", "Back"});
+                Map answer = gui.displayPanel("action0", in, null);
+                gui.showGeneralMsg("Pressed " + answer.get("action0_button"), "GENERIC_MSG", null);
+            } catch (Exception e) {
+                throw new TaskletException(e);
+            }
+            response.terminate();
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void panelWithoutAListHandsBackTheButtonPressed() {
+        String out = ConsoleRun.runTasklet(ButtonsTasklet.class.getName(), "2107-922*75ABC10", "button Button1\nbutton OK\n");
+        assertTrue(out, out.contains("MESSAGE INFORMATION Pressed Button1:"));
+    }
 }
