@@ -173,6 +173,11 @@ public class AdCecBean extends PanelBean implements TaskSelectionListener
         return;
       }
       int selection[] = getTable1Selection();
+      if (selection.length == 0)
+      {
+        Trace.trace(TRACE_MASKT, "nothing selected");
+        return;
+      }
       Trace.trace(TRACE_MASKT, "selected index=" + selection[0]);
       // Out-of-range indexes, including negative ones, mean nothing is selected, and no request is
       // posted.
