@@ -187,6 +187,10 @@ public class AdCecFruBean extends PanelBean implements TaskSelectionListener
 		// Only the first selected row is used. Until selectionChanged replaces the array, it holds
 		// the zeros set in loadTable, so index 0 reads as the first row.
 		int[] iSelection = getTable1Selection();
+		if ( iSelection.length == 0 ) {
+			Trace.trace(TRACE_MASKT, "nothing selected");
+			return;
+		}
 		Trace.trace(TRACE_MASKT, "selected index=" + iSelection[0]);
 		// An index outside 0..rowCount-1 counts as no selection, and the method returns without
 		// posting.
