@@ -163,6 +163,10 @@ public class AdIoBean extends PanelBean implements TaskSelectionListener
 		// Only the first selected row is used. Before any selection change, the array holds the
 		// zeros set in loadTable, so row 0 is taken.
 		int[] iSelection = getTable1Selection();
+		if ( iSelection.length == 0 ) {
+			Trace.trace(TRACE_MASKT, "nothing selected");
+			return;
+		}
 		Trace.trace(TRACE_MASKT, "selected index=" + iSelection[0]);
 		// An index outside 0..rowCount-1 counts as no selection, and nothing is posted.
 		if ( iSelection[0]<0 || iSelection[0]>m_idTable1.length-1 ){
