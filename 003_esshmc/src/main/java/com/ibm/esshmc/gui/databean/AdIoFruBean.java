@@ -182,12 +182,12 @@ public class AdIoFruBean extends PanelBean implements TaskSelectionListener
 		// Only the first selected row is used. Before any selection change, it is the zero set in
 		// loadTable.
 		int[] iSelection = getTable1Selection();
-		Trace.trace(TRACE_MASKT, "selected index=" + iSelection[0]);
-		// An index outside 0..rowCount-1 counts as no selection, and nothing is posted.
-		if ( iSelection[0]<0 || iSelection[0]>m_idTable1.length-1 ){
+		// An empty selection or an index outside 0..rowCount-1 counts as no selection, and nothing is posted.
+		if ( iSelection.length == 0 || iSelection[0]<0 || iSelection[0]>m_idTable1.length-1 ){
 			Trace.trace(TRACE_MASKT, "nothing selected");
 			return;
 		}
+		Trace.trace(TRACE_MASKT, "selected index=" + iSelection[0]);
 		int iSelectedIndex = iSelection[0];
 
 			HashMap returnHashMap = (HashMap) _hm.get("ReturnMap");
