@@ -257,6 +257,10 @@ public class AdPearlBean extends PanelBean implements TaskSelectionListener {
             // selectionChanged() replaces it with the framework's selection.
             iEncSel = this.getTable1Selection();
 
+            if (iEncSel.length == 0) {
+                Trace.trace(TRACE_MASKT,"nothing selected");
+                return;
+            }
             Trace.trace(TRACE_MASKT,"selected index=" + iEncSel[0]);
             // If the selection is out of range then return as it is not a valid selection
             if (iEncSel[0] < 0 || iEncSel[0] > (m_idTable1.length -1)) {
