@@ -158,6 +158,10 @@ public class AdRackBean extends PanelBean implements TaskSelectionListener
 
         			//find selected enclosure
         			int [] selected = getTable1Selection();
+				if (selected == null || selected.length == 0) {
+					Trace.trace(TRACE_MASKT,"nothing selected");
+					return;
+				}
 				Trace.trace(TRACE_MASKT,"selected index=" + selected[0]);
 		
 				//check if nothing is selected
