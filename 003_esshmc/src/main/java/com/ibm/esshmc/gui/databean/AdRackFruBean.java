@@ -186,6 +186,10 @@ public class AdRackFruBean extends PanelBean implements TaskSelectionListener
 			    // Unlike the enclosure panel, the selection is read straight from the task manager
 			    // at click time rather than from the stored field.
 			    selected = _utm.getSelectedRows("RickyTable1");
+			    if (selected == null || selected.length == 0) {
+				    Trace.trace(TRACE_MASKT,"nothing selected");
+				    return;
+			    }
 			    Trace.trace(TRACE_MASKT,"selected index=" + selected[0]);
 		
 			    //check if nothing is selected
