@@ -112,9 +112,9 @@ public class CuirVaryOnOffBean extends CommonDataBean
         if (_cuirVaryOnOffIdentity.equals("On")) {
              _utm.setCaptionText(APANEL_TITLE, _varyOnPanelTitle);
                  Trace.trace(TRACE_MASKT, " CuirVaryOnOffBean.loadTable()"+_varyOnPanelTitle);
-             // In the "On" case the description shows string 2 rather than string 3. In the "Off"
+             // In the "On" case the description shows string 3. In the "Off"
              // case it shows string 1. Keep this pairing in mind before swapping the keys.
-             _utm.setCaptionText(APANEL_DESCRIPTION_STRING1, _panelDescriptionString2);
+             _utm.setCaptionText(APANEL_DESCRIPTION_STRING1, _panelDescriptionString3);
              _utm.setCaptionText(AVARY_ONOFF_BUTTON, _varyOnButton);
         }
         else {
