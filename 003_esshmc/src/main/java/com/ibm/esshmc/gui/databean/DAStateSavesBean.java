@@ -224,9 +224,9 @@ public class DAStateSavesBean extends PanelBean implements TaskNotifyCompleteLis
 			ValueDescriptor[] vdIds = new ValueDescriptor[size];
 			String val = "Item";
 			for (int i = 0; i < size; i++) {
-				// Keys are built from the position, for example "Item0", "Item1", "Item2" for
-				// three DAs, with the DA name as the shown text.
-				vdIds[i] = new ValueDescriptor(val + i, daList[i].toString());
+				// The DA name is both the key and the shown text, so the selection can be looked
+				// up in the "DAs" map.
+				vdIds[i] = new ValueDescriptor(daList[i].toString(), daList[i].toString());
 			}
 			m_vddaListBox = vdIds;
 			_selectedSfi = (String) _map.get("selectedSfi");
