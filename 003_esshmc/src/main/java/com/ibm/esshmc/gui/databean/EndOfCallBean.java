@@ -99,6 +99,11 @@ public class EndOfCallBean extends PanelBean implements com.ibm.ui.framework.Tas
 		       	    return;
                 }
 				int selections[] = getEOCOverViewTableSelection();
+				if ( selections.length==0 ) {
+					if ( tester ) 
+						System.out.println("nothing selected");
+					return;
+				}
 		        if ( tester ) 
 					System.out.println("selected index=" + selections[0]);
 				// Only the first selected row is used; an index outside the table posts nothing.
