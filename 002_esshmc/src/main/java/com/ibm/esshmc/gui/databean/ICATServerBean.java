@@ -220,10 +220,10 @@ public class ICATServerBean extends PanelBean {
 			serverOption= "stop";
 		}
 			
-		if(this.getBootOptionsRadioGroupSelection()[0].equals("StartAtBootButton")){
+		if("StartAtBootButton".equals(this.getBootOptionsRadioGroupSelection()[0])){
 				bootOption="normal";
 			}
-		else if(this.getBootOptionsRadioGroupSelection()[0].equals("StartAtBootNoButton")){	
+		else if("StartAtBootNoButton".equals(this.getBootOptionsRadioGroupSelection()[0])){	
 				bootOption="none";
 			}
 		// An unrecognised button name leaves the option null, and null is still put in the map.

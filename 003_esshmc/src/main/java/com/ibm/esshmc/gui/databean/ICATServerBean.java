@@ -228,9 +228,9 @@ public class ICATServerBean extends PanelBean {
   			serverOption = "stop";
 		}
 		String SelectedBootButton = getBootOptionsRadioGroupSelection()[0];
-		if (SelectedBootButton.equals("StartAtBootButton")) {
+		if ("StartAtBootButton".equals(SelectedBootButton)) {
 			bootOption = "normal";
-  		} else if (SelectedBootButton.equals("StartAtBootNoButton")) {
+  		} else if ("StartAtBootNoButton".equals(SelectedBootButton)) {
   			bootOption = "none";
 		}
 		
