@@ -1,5 +1,6 @@
 package com.ibm.esshmc.gui.databean;
 
+import com.ibm.hsc.common.util.Trace;
 import com.ibm.hwmca.fw.service.extdata.ExternalDataAccess;
 import com.ibm.hwmca.fw.service.extdata.ExternalDataAccessException;
 import com.ibm.hwmca.fw.service.panel.TextOnlyDataBean;
@@ -24,10 +25,12 @@ public class InfocenterBean extends TextOnlyDataBean {
 		ExternalDataAccess xac = (ExternalDataAccess)getDataMapValue("EXTERNAL_DATA_ACCESS");
 	
 		try{
-			// Launch failures are swallowed, so the panel still shows; a missing map entry gives a
+			// Launch failures are traced and the panel still shows; a missing map entry gives a
 			// NullPointerException.
 			xac.launch();
-		}catch(ExternalDataAccessException e){}
+		}catch(ExternalDataAccessException e){
+			Trace.trace("EGUIESBF", "InfocenterBean.prepare: external data access launch failed: " + e);
+		}
 	}
 
 
