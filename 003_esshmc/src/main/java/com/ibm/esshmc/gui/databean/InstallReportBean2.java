@@ -559,11 +559,12 @@ public class InstallReportBean2 extends PanelBean implements TaskNotifyCompleteL
 	 {
 		Trace.trace( TRACE_MASKT, "->  xxxBean.saveInstallLog()");
 		int result=0;
+		BufferedWriter bw = null;
 		try
 		{
 			// FileWriter opened with only a path truncates the file, so each successful OK
 			// replaces the whole log rather than adding to it.
-			BufferedWriter bw = new BufferedWriter( new FileWriter( "/var/esshmc/log/InstallReport.log" ) );
+			bw = new BufferedWriter( new FileWriter( "/var/esshmc/log/InstallReport.log" ) );
 			
 			// The output order follows getInstallReportKey, so many keys are expected to come from
 			// earlier report pages through the shared map.
@@ -597,6 +598,13 @@ public class InstallReportBean2 extends PanelBean implements TaskNotifyCompleteL
 			// that value, so the request is still posted.
 			Trace.trace( "ECASPCTT", "Exception caught in InstallReportManager saveInstallLog." ); 
 			result=-1;
+		}
+		finally
+		{
+			if( bw != null )
+			{
+				try { bw.close(); } catch( Exception ce ) { }
+			}
 		}
 		
         Trace.trace( TRACE_MASKT, "<-  xxxBean.saveInstallLog()");
