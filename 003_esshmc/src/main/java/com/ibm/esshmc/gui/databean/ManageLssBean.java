@@ -381,6 +381,7 @@ public class ManageLssBean extends PanelBean implements TaskSelectionListener, T
 	public void taskCompleted(TaskNotifyCompleteEvent event) {
 		if(1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT,"--> ManageLssBean.taskCompleted()");
 		// obtain the Lss list box data 
+		_utm.storeElement("LssListBox");
 		ValueDescriptor selectedItems[] = getLssListBoxSelection();
 		// The view-properties button is enabled only when exactly one LSS is selected; zero or
 		// several selections disable it, so the properties request always describes a single LSS.
@@ -393,7 +394,7 @@ public class ManageLssBean extends PanelBean implements TaskSelectionListener, T
 			_utm.setEnabled("ViewProperties_button", true);
 		}
 		// check if any items are selected in the list box
-		// disable clear, and reset button
+		// disable clear, and reset button, unless an All, Even or Odd option is chosen
 		if(selectionLength <1){
 			// disable the options buttons 
 			_utm.setEnabled("ClearSelectedLss_button", false);
@@ -401,9 +402,11 @@ public class ManageLssBean extends PanelBean implements TaskSelectionListener, T
 			_utm.setEnabled("ClearXRCSessions_button", false);
 			_utm.setEnabled("ResetSelectedLss_button", false);
 			_utm.setEnabled("ResetPPRCPaths_button", false);
-			// Disable the Clear and Reset buttons
-			_utm.setEnabled("Clear_button", false);
-			_utm.setEnabled("Reset_button", false);
+			// Keep the Clear and Reset buttons enabled only for the All, Even and Odd options
+			_utm.setEnabled("Clear_button", "ClearAllLss_button".equals(_clearGroupSelection) ||
+				"ClearEvenLss_button".equals(_clearGroupSelection) || "ClearOddLss_button".equals(_clearGroupSelection));
+			_utm.setEnabled("Reset_button", "ResetAllLss_button".equals(_resetGroupSelection) ||
+				"ResetEvenLss_button".equals(_resetGroupSelection) || "ResetOddLss_button".equals(_resetGroupSelection));
 		}
 		else{
 			// enable the options buttons 

@@ -262,4 +262,11 @@ public class SfiTasksTest {
         assertEquals("0", attr("IBM.EssLogicalVolume", "logicalVolumeNumber == '0000' && storageFacilityImageMTMS == '" + SFI + "'", "fenced"));
         assertEquals("1", attr("IBM.EssLogicalVolume", "logicalVolumeNumber == '0000' && storageFacilityImageMTMS == '2107-922*75ABC12'", "fenced"));
     }
+
+    @Test(timeout = 60000)
+    public void lssEvenOptionResetsAfterTheChosenLssIsDeselected() {
+        run("ManageLssTasklet", SFI, "select LssListBox 0\nselect ResetOptionsRadioGroup ResetEvenLss_button\nselect LssListBox ,\n"
+                + "button Reset_button\nbutton Yes\nbutton OK\nclose\n");
+        assertEquals("0", attr("IBM.EssLogicalVolume", "logicalVolumeNumber == '0000'", "flashCopyRelationships"));
+    }
 }
