@@ -372,9 +372,8 @@ public class ManageSFIResourcesBean extends PanelBean {
     for (int i = 0; i < size; i++) {
       nameColumnSFI = arrayObj[i].toString();
       if (!nameColumnSFI.equals("selectedSfi")) {
-        // toString() is called before the null check, so a null value throws here and the " - "
-        // branch below is never reached for it.
-        valueColumnSFI = _map.get(nameColumnSFI).toString();
+        // A null value stays null here, so the " - " branch below is taken for it.
+        valueColumnSFI = _map.get(nameColumnSFI) == null ? null : _map.get(nameColumnSFI).toString();
         // j is the shared row index for both vectors; the name is added first and each branch adds
         // exactly one value at j, keeping the two columns the same length.
         _column1.add(j,nameColumnSFI);
