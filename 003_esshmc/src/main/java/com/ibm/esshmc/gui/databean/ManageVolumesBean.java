@@ -312,7 +312,7 @@ public class ManageVolumesBean extends PanelBean implements
     }
     
     // selected sfi
-    String sfi = (String) _map.get ("selectedSfi");
+    String sfi = (_map != null) ? (String) _map.get ("selectedSfi") : null;
     // The SFI box shows "not found" when selectedSfi is missing, and that text is then sent as
     // selectedSfi by panelAction().
     if (sfi != null) m_sSelectedSFiBox = sfi;
