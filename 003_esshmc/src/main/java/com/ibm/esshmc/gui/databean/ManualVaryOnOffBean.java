@@ -122,11 +122,11 @@ public class ManualVaryOnOffBean extends CommonDataBean
     private void loadTable()
     {
         Trace.trace(TRACE_MASKT, "-> ManualVaryOnOffBean.loadTable()");
-        // These fixed English titles are what the table shows; the bundle values _portTypeColumn
-        // and _locationCodeColumn are read in load() but not used here.
+        // The column titles come from the bundle values _portTypeColumn and _locationCodeColumn
+        // read in load().
         Vector columnTitles = new Vector();
-        columnTitles.add(0, "Port Type");
-        columnTitles.add(1, "Location Code");
+        columnTitles.add(0, _portTypeColumn);
+        columnTitles.add(1, _locationCodeColumn);
 
         final int numberOfColumns = NUMBER_OF_COLUMNS;
 
