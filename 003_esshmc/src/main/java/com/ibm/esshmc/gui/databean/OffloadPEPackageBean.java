@@ -128,8 +128,12 @@ public class OffloadPEPackageBean extends PanelBean implements TaskNotifyComplet
             PanelTaskletRequest request = new PanelTaskletRequest();
             HashMap map = new HashMap();
             String[] selectedDumps = getSelectedDumps();
-            // getSelectedDumps returns null when nothing is selected, and that makes this throw;
-            // the button is only enabled while there is a selection.
+            // getSelectedDumps returns null when nothing is selected; then there is nothing to
+            // offload.
+            if (selectedDumps == null)
+            {
+                return;
+            }
             long checkSum = getFileCheckSum(selectedDumps);
             
             map.put("selectedDumps", selectedDumps);
