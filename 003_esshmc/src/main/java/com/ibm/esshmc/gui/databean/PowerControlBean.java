@@ -195,9 +195,9 @@ public class PowerControlBean extends PanelBean implements TaskSelectionListener
         // row count and structure are read from it.
         setTableData();
         // Runs after setPowerControlSwitchState and setPowerControlModeState, so its value for
-        // "zSeriesButton" overrides what they set, including the disabling done in the local
-        // cases.
-        enableDisablezSeriesButton(_zSeriesAvailState);
+        // "zSeriesButton" overrides what they set; the local cases keep the button disabled.
+        enableDisablezSeriesButton(_zSeriesAvailState && (_powerControlSwitchState != LOCAL_STATE)
+                && (_powerControlModeState != LOCAL_MODE));
 
         // Only these two elements report selection changes to this bean; selectionChanged acts
         // only on the mode radio group.
@@ -251,19 +251,19 @@ public class PowerControlBean extends PanelBean implements TaskSelectionListener
                     // was selected. If so then set it's radio button select
                     // groups accordingly.
                     if (selectedElements[i].equals("zSeriesButton")) {
-                        _utm.setEnabled("ChangeSFPowerStateRadioGroup", false);
+                        _utm.setEnabled("ChangeSFPowerStateRackRadioGroup", false);
                         _utm.setEnabled("EditScheduleCheckBox", false);
                     } else if (selectedElements[i].equals("AutomaticButton")) {
-                        _utm.setEnabled("ChangeSFPowerStateRadioGroup", false);
+                        _utm.setEnabled("ChangeSFPowerStateRackRadioGroup", false);
                         _utm.setEnabled("EditScheduleCheckBox", false);
                     } else if (selectedElements[i].equals("ScheduledButton")) {
-                        _utm.setEnabled("ChangeSFPowerStateRadioGroup", false);
+                        _utm.setEnabled("ChangeSFPowerStateRackRadioGroup", false);
                         _utm.setEnabled("EditScheduleCheckBox", true);
                     } else if (selectedElements[i].equals("ScheduledAutomaticButton")) {
-                        _utm.setEnabled("ChangeSFPowerStateRadioGroup", false);
+                        _utm.setEnabled("ChangeSFPowerStateRackRadioGroup", false);
                         _utm.setEnabled("EditScheduleCheckBox", true);
                     } else if (selectedElements[i].equals("ManualButton")) {
-                        _utm.setEnabled("ChangeSFPowerStateRadioGroup", true);
+                        _utm.setEnabled("ChangeSFPowerStateRackRadioGroup", true);
                         _utm.setEnabled("EditScheduleCheckBox", false);
                     } else {
                         Trace.trace(TRACE_MASKT, "Error: Invalid button attribute name in PowerControlBean");
@@ -1040,7 +1040,7 @@ public class PowerControlBean extends PanelBean implements TaskSelectionListener
         }
 
         else {
-            thisRow[2] = new ItemDescriptor(day + String.valueOf(index), "---");
+            thisRow[2] = new ItemDescriptor(day + String.valueOf(index) + "2", "---");
         }
 
         // The same ItemDescriptor objects go into the table and the returned row, so the table

@@ -270,4 +270,17 @@ public class SfUtilityTasksTest {
         assertFalse(out, out.contains("completed successfully"));
         assertEquals(before, rsControls(SFI));
     }
+
+    @Test(timeout = 60000)
+    public void powerControlTurnsTheStorageFacilityOffInManualMode() {
+        Machine m = Machine.get();
+        m.set(m.cls("IBM.EssStorageFacility"), (Machine.Resource) m.find("IBM.EssStorageFacility", "storageFacilityMTMS=='" + SF + "'").get(0),
+                new McAttribute[] {new McAttribute("powerControlMode", 0, new CtInt32(2))});   // remote automatic
+        String out = run("com.ibm.esshmc.gui.tasklet.PowerControlTasklet", SF,
+                "select PowerControlModesRadioGroup ManualButton\nselect ChangeSFPowerStateRackRadioGroup TurnSFOffButton\n"
+                + "button Apply_button\nbutton Yes\nclose\n");
+        assertFalse(out, out.contains("DISABLED"));
+        assertEquals("1", sfAttribute("powerControlMode"));
+        assertTrue(out, out.substring(out.indexOf("BUSY END")).contains("CurrentStateBox = Off"));
+    }
 }
