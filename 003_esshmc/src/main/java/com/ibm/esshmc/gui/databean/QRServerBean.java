@@ -240,10 +240,18 @@ public class QRServerBean extends PanelBean
 		//there are four additional entries in inputMap_ (lparPartnerState,
 		//IMLCompleteState, partnerIMLCompleteState, noRsStart) that are
 		//kept outside the table.
-		m_idLparTable = new ItemDescriptor[inputMap_.size() - 1][2];
-		// The row count is sized as map size minus one, while the loop below skips up to four
-		// keys. With 8 entries, 7 rows are allocated; if all four skipped keys are present only 4
-		// are filled and the rest stay null.
+		int rowCount = 0;
+		for (Iterator cit = inputMap_.keySet().iterator(); cit.hasNext();) {
+			Object k = cit.next();
+			if (!(PANELDATA_LPAR_PARTNER_STATE.equals(k)
+				|| PANELDATA_IML_STATE.equals(k)
+				|| PANELDATA_PARTNER_IML_STATE.equals(k)
+				|| PANELDATA_NO_RSSTART_STATE.equals(k)))
+				rowCount++;
+		}
+		m_idLparTable = new ItemDescriptor[rowCount][2];
+		// The row count is the number of map keys that the loop below does not skip, so every
+		// allocated row is filled.
 		System.out.println("Step 2");
 
 		// build rows

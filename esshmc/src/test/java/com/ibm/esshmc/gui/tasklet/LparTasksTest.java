@@ -241,4 +241,10 @@ public class LparTasksTest {
         assertTrue(out, out.contains("CONVERSION_SOURCE_MODEL=922") && out.contains("CONVERSION_TARGET_MODEL=9A2"));
         for (File f : marks) assertTrue(f.getPath(), f.exists());
     }
+
+    @Test(timeout = 60000)
+    public void startStopShowsOneRowForEachAttributeOfThePartition() {
+        String out = run("QRServerTasklet", LPAR01, "button CancelButton\n");
+        assertTrue(out, out.contains("LparTableRowCount = 6") && !out.contains("null"));
+    }
 }
