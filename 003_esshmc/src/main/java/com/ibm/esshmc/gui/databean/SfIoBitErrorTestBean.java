@@ -438,10 +438,12 @@ public class SfIoBitErrorTestBean extends PanelBean implements
 		m_iTable1Selection = _utm.getSelectedRows("RickyTable1");
 
 		// The show button is disabled for any non-null selection whose size is not exactly one;
-		// nothing here enables it again.
+		// it is enabled again when exactly one row is selected.
 		if (m_iTable1Selection != null && (m_iTable1Selection.length <= 0
 				|| m_iTable1Selection.length > 1)) {
 			_utm.setEnabled("showattribute_button", false);
+		} else if (m_iTable1Selection != null && m_iTable1Selection.length == 1) {
+			_utm.setEnabled("showattribute_button", true);
 		}
 
 	}
