@@ -140,6 +140,11 @@ public class SfIoDaBean
 				}
 				// Check Table 1 (DASD)
 				int[] selectedIndexes = getTable1Selection();
+				if (selectedIndexes.length == 0)
+				{
+					Trace.trace (TRACE_MASKT, "nothing selected");
+					return;
+				}
 				Trace.trace (TRACE_MASKT, "selected index="+selectedIndexes[0]);
 				// Only the first selected row is used; an index outside 0..length-1 means no
 				// usable selection, and nothing is posted.
