@@ -124,7 +124,11 @@ public class SfStorageBean extends PanelBean implements TaskSelectionListener{
    		 }
    		 
    		 int indexSelected[] = getTable1Selection();
-   		 // Only the first selected row counts; an empty selection array throws here.
+   		 // Only the first selected row counts; an empty selection posts nothing.
+   		 if (indexSelected.length == 0) {
+   			 Trace.trace(TRACE_MASKT, "nothing selected");
+   			 return;
+   		 }
    		 Trace.trace(TRACE_MASKT, "selected index=" + indexSelected[0]);
    		 if ((indexSelected[0] < 0) || (indexSelected[0] > (table1Col1.length-1))) {
    			 Trace.trace(TRACE_MASKT, "nothing selected");

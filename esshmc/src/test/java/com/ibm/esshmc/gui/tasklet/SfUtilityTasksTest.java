@@ -283,4 +283,11 @@ public class SfUtilityTasksTest {
         assertEquals("1", sfAttribute("powerControlMode"));
         assertTrue(out, out.substring(out.indexOf("BUSY END")).contains("CurrentStateBox = Off"));
     }
+
+    @Test(timeout = 60000)
+    public void manageFrusShowsNoAttributesWhenNoEnclosureIsSelected() {
+        String out = run("com.ibm.esshmc.gui.tasklet.SfUtilityTasklet", SF,
+                "button storage_button\nselect RickyTable1 ,\nbutton showattribute_button\nclose\n");
+        assertFalse(out, out.contains("INVALID") || out.contains("PANEL SfStorageAttribute"));
+    }
 }
