@@ -188,9 +188,10 @@ public SingleFileOffloadBean (HashMap hm) {
 			   request.setData("target", target);
 			   request.setData("selectedDir", view_Directory);
 			   request.setData("button", em);
-			   // This request is posted here, and again below through postRequest, so it goes out
-			   // twice.
+			   // This request is posted here, so postRequest is cleared to keep it from going out
+			   // again below.
 			   postTaskletRequest(request);
+			   postRequest=false;
 			   
 		   }else if(em.equals("Remove_Button")) {
 			   
@@ -219,11 +220,10 @@ public SingleFileOffloadBean (HashMap hm) {
 	 * @see com.ibm.hwmca.fw.tasklet.PanelBean#prepare()
 	 */
 	public void prepare() {
-		// loadData runs before _utm is assigned. Its setFileListData call then throws on _utm, and
-		// the catch in loadData swallows it.
+		// loadData runs after _utm is assigned, since its setFileListData call needs _utm.
 		if(tester) System.out.println("-> SingleFileOffloadBean.prepare()");
-		loadData();		
 		_utm = getUserTaskManager();
+		loadData();		
      
         // Change notifications are limited to these five elements. Other elements report only
         // through panelAction.
@@ -486,12 +486,12 @@ public SingleFileOffloadBean (HashMap hm) {
 	 */
 	public void setOffloadListBoxData(ValueDescriptor[] listBoxSelections, String selection) {
 	
-		// The vector is reset on every call, even for an empty selection. After an empty add,
-		// Remove then works on an empty vector and clears the list.
-		offloadVector = new Vector();
+		// The vector is reset only when there are new selections, so an empty add leaves it as
+		// it was.
 		if(tester) System.out.println("->setOffloadListBoxData()");
 		
 		if (listBoxSelections != null && listBoxSelections.length>0) {
+			offloadVector = new Vector();
 			
 			 int totalCount = 0 ;
 			 ValueDescriptor[] offload_list = getOffLoadListBoxList();
@@ -576,6 +576,7 @@ public SingleFileOffloadBean (HashMap hm) {
 			m_sTargetComboBox=target;
 			
 			m_vdDirFileListBox = null;
+			_utm.setEnabled("AddToOffLoadList_Right_Button", false);
 			
 			_utm.refreshAllElements();
 			

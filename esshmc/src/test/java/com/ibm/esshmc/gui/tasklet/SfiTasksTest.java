@@ -269,4 +269,15 @@ public class SfiTasksTest {
                 + "button Reset_button\nbutton Yes\nbutton OK\nclose\n");
         assertEquals("0", attr("IBM.EssLogicalVolume", "logicalVolumeNumber == '0000'", "flashCopyRelationships"));
     }
+
+    @Test(timeout = 60000)
+    public void offloadListTakesNoFilesOfTheFormerTargetAndKeepsTheEntriesNotRemoved() {
+        String out = run("SingleFileOffloadTasklet", SFI, "set TargetComboBox LPAR0\nbutton ViewDirContents_Button\nset TargetComboBox LPAR1\n"
+                + "button AddToOffLoadList_Right_Button\nselect FileListBox 0\nbutton AddToOffLoadList_Left_Button\n"
+                + "button AddToOffLoadList_Left_Button\nselect FileListBox ,\nbutton AddToOffLoadList_Left_Button\n"
+                + "select OffLoadListBox 0\nbutton Remove_Button\nclose\n");
+        assertTrue(out, !out.contains("LPAR1  :  /var/adm/searas/statesave/"));
+        assertTrue(out, out.substring(out.indexOf("> button Remove_Button"))
+                .contains("OffLoadListBoxList = [Offload 0:LPAR1  :  /tmp/seatrace/rsTrace.log  :  0 KB ]"));
+    }
 }
