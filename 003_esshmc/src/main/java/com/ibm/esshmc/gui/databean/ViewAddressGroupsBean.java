@@ -48,7 +48,7 @@ public class ViewAddressGroupsBean
       Trace.trace(TRACE_MASKT, "-->ViewAddressGroupsBean(HashMap)");
     }
 
-    // The map may be null; setAddressGrpListBoxData guards the list lookup but not the later
+    // The map may be null; setAddressGrpListBoxData guards both the list lookup and the later
     // "selectedSfi" lookup.
     _map = map;
 
@@ -306,7 +306,7 @@ public class ViewAddressGroupsBean
       m_vdAddressGroupsListBox = vd;
     }
     // A missing SFI is shown as "not found" rather than left blank.
-    String tmpArr = (String)_map.get("selectedSfi");
+    String tmpArr = (_map != null) ? (String)_map.get("selectedSfi") : null;
     if (tmpArr != null)
       m_sSelectedSfiBox = tmpArr;
     else
