@@ -452,6 +452,7 @@ public class ESSNIServerTasklet extends MMPanelTasklet {
             } catch (PanelDisplayException ex) {
                 String trace =  getStackTraceString(ex);
                 Trace.trace(TRACE_MASKF, "ESSNIServerTasklet:Caught PanelDisplayException when running the script: " + trace);
+                throw new TaskletException(trace);
                }
             catch (Exception ex) {
                 String trace =  getStackTraceString(ex);
