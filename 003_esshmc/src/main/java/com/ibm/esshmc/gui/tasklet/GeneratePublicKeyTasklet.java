@@ -192,9 +192,12 @@ public class GeneratePublicKeyTasklet extends MMPanelTasklet
 								//if FileName returned is blank, stop processing here...
 								if (strOutff == null || strOutff.length() <= 0) {
 									Trace.trace(TRACE_MASKF,"!<->GeneratePublicKeyTasklet.handleRequest():public key filenot found though script ran successfuly ");
+									gui.endBusyDlg("publicKey");
+									busyDlgNeedsToBeRemoved= false;
 									String title1 = _createKeyTitle;
 									String  Message1 = NEW_KEY_NOT_FOUND;
 					                gui.showErrorMsg(title1, Message1, null, true);
+									response.terminate();
 									return;
 								} // end of if
 								else { 
@@ -204,11 +207,18 @@ public class GeneratePublicKeyTasklet extends MMPanelTasklet
 									strOutff = strOutff.replaceAll("\n","");
 									//copy this file to /var/tmp
 									Trace.trace(TRACE_MASKF,"<->GeneratePublicKeyTasklet.handleRequest():copyinng file to /var/tmp: Begin");
-									// The return code of the copy is only traced; a failed copy
-									// still continues on to the logging step.
+									// A failed copy stops here with an error and the event is
+									// not logged.
 									commandLineOutput = CommandLineUtilities.executeCmd(new String[] { "/bin/cp", strOutff, "/var/tmp/"});
 									Trace.trace(TRACE_MASKF,"<->GeneratePublicKeyTasklet.handleRequest():copying file to /var/tmp: end ");
 									Trace.trace(TRACE_MASKF,"<->GeneratePublicKeyTasklet.handleRequest():copying file: cmdOutput: "+commandLineOutput.getStdout()+", cmdErr:"+commandLineOutput.getStderr());
+									if (commandLineOutput.getReturnCode() != 0) {
+										gui.endBusyDlg("publicKey");
+										busyDlgNeedsToBeRemoved= false;
+										gui.showErrorMsg(_createKeyTitle, COPY_TO_TEMP_DIR_FAILED, null, true);
+										response.terminate();
+										return;
+									}
 									// The last path segment becomes the file name. For example,
 									// "/usr/websm/wsm_key_repository/a.pubkr" gives 4 tokens, so
 									// path is "a.pubkr" and tmpFile is "/var/tmp/a.pubkr".
@@ -231,9 +241,12 @@ public class GeneratePublicKeyTasklet extends MMPanelTasklet
 							catch (CommandLineException peCmd) { 
 								String title1 = _createKeyTitle;
 								String  Message1 = COPY_TO_TEMP_DIR_FAILED;
+								gui.endBusyDlg("publicKey");
+								busyDlgNeedsToBeRemoved= false;
 				                gui.showErrorMsg(title1, Message1, null, true);
 								Trace.trace(TRACE_MASKF,"!<->GeneratePublicKeyTasklet.handleRequest():Exception when copying file to /var/tmp");
 								Trace.trace(TRACE_MASKF,"!<->GeneratePublicKeyTasklet.handleRequest():Exception : "+peCmd.getMessage());
+								response.terminate();
 								return;
 							} // end of catch 
 
@@ -268,6 +281,7 @@ public class GeneratePublicKeyTasklet extends MMPanelTasklet
 				}// end if createKey == true		
 			} catch (SfmException e)
 			{
+				if (busyDlgNeedsToBeRemoved) endPublicKeyBusyDlg();
 				String stackTrace = getStackTraceString(e);
 				Trace.trace(TRACE_MASKF, "GeneratePublicKeyTasklet.handleRequest():Caught SfmResourceServiceException Exception while trying to retrieve the SF_MTMS " + stackTrace);
 				try {
@@ -278,6 +292,7 @@ public class GeneratePublicKeyTasklet extends MMPanelTasklet
 				
 			} catch (CommandLineException e1)
 			{
+				if (busyDlgNeedsToBeRemoved) endPublicKeyBusyDlg();
 				String stackTrace = getStackTraceString(e1);
 				Trace.trace(TRACE_MASKF, "GeneratePublicKeyTasklet.handleRequest():Caught CommandLineException when running the script: " + stackTrace);
 				
@@ -285,12 +300,14 @@ public class GeneratePublicKeyTasklet extends MMPanelTasklet
 			}
 			catch (PanelDisplayException e)
 			{
+				if (busyDlgNeedsToBeRemoved) endPublicKeyBusyDlg();
 				String stackTrace = getStackTraceString(e);
 				Trace.trace(TRACE_MASKF, "GeneratePublicKeyTasklet.handleRequest(): Caught PanelDisplayexception when running the script: " + stackTrace);
 				throw new TaskletException("Caught PanelDisplayException " + stackTrace);
 			}
 			catch (Exception e1)
 			{
+				if (busyDlgNeedsToBeRemoved) endPublicKeyBusyDlg();
 				String stackTrace = getStackTraceString(e1);
 				Trace.trace(TRACE_MASKF, "GeneratePublicKeyTasklet.handleRequest(): Caught Unknown Exception when running the script: " + stackTrace);
 		
@@ -336,6 +353,20 @@ public class GeneratePublicKeyTasklet extends MMPanelTasklet
 		return(SFI_MTMS);
 	
 		}
+
+	/**
+	 * Ends the "publicKey" busy dialog, tracing any exception instead of throwing it.
+	 */
+	private void endPublicKeyBusyDlg()
+	{
+		try
+		{
+			gui.endBusyDlg("publicKey");
+		} catch (Exception e)
+		{
+			Trace.trace(TRACE_MASKF, "!<->GeneratePublicKeyTasklet.endPublicKeyBusyDlg(): " + e.getMessage());
+		}
+	}
 
 	/**
 	 * Builds a string with the exception and its stack trace, one frame per line.
