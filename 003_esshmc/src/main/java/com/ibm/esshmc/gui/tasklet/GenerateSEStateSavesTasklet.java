@@ -155,10 +155,11 @@ public class GenerateSEStateSavesTasklet extends MMPanelTasklet
 			}
 			catch (Exception e2)
 			{
-				// All errors other than panel display errors are only traced, so the initial
-				// request still completes.
+				// All errors other than panel display errors are traced and then reported as a
+				// TaskletException.
 				String stackTrace = getStackTraceString(e2);
 				Trace.trace(TRACE_MASKT, "-->GenerateSEStateSavesTasklet.Error is " + stackTrace);
+				throw new TaskletException(e2.getMessage());
 
 			}
 			Trace.trace(TRACE_MASKT, "-->GenerateSEStateSavesTasklet.handleRequest() 5");
