@@ -70,10 +70,12 @@ public class HeartBeatTasklet extends MMPanelTasklet {
                  gui.startBusyDlg("Heartbeat","Retrieving heartbeat configuration..please wait..","hbm");
                  // The panel is refreshed after every schedule or disable request, whether or not
                  // it was confirmed, so the shown values match the manager's current state.
-                 manager.startHeartBeatGui(null,gui);
-                 // endBusyDlg is skipped when startHeartBeatGui throws, because the catch rethrows
-                 // without closing the dialog.
-                 gui.endBusyDlg("hbm");
+                 // The dialog is closed also when startHeartBeatGui throws.
+                 try{
+                     manager.startHeartBeatGui(null,gui);
+                 }finally{
+                     gui.endBusyDlg("hbm");
+                 }
              } catch (Exception e) {
                  String exceptionMsg=CmdLineHelper.getStackTraceString(e);
                  Trace.trace(TRACE_MASKF,"HeartBeatTasklet:Caught UnknownException when running the script: "+exceptionMsg);
@@ -125,8 +127,12 @@ public class HeartBeatTasklet extends MMPanelTasklet {
                         gui.startBusyDlg("Heartbeat","Generating heartbeat...please wait..","hbm");
                         // A return code of 0 means success; any other code is appended to the
                         // failure message after "^".
-                        int rc=manager.generateInstantHeartBeat();
-                        gui.endBusyDlg("hbm");
+                        int rc;
+                        try{
+                            rc=manager.generateInstantHeartBeat();
+                        }finally{
+                            gui.endBusyDlg("hbm");
+                        }
                         if(rc==0){
                             gui.showGeneralMsg(SUCCESSFUL_TITLE,SEND_HEARTBEAT_SUCCESS_MSG,null);
                         }else{
