@@ -320,6 +320,10 @@ public class ICATServerTasklet extends MMPanelTasklet {
                         // start or stop.
                         reloadTheData(false);
                     }
+                    else {
+                        // nothing changed: the panel stays as it is
+                        gui.endBusyDlg("ICAT");
+                    }
 
                 }
                 else if(button.equals("Help_button")) {

@@ -298,4 +298,10 @@ public class HmcTasksTest {
             return null;
         }
     }
+
+    @Test(timeout = 60000)
+    public void icatServerApplyWithNoChangeClosesItsBusyDialog() {
+        String out = run("ICATServerTasklet", "button Apply_button\nbutton Exit_button\n");
+        assertTrue(out, out.substring(out.indexOf("> button Apply_button")).contains("BUSY END"));
+    }
 }
