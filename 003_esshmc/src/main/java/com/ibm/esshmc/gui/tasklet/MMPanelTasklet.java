@@ -390,10 +390,10 @@ public abstract class MMPanelTasklet extends TargetedTasklet
             Trace.trace(TRACE_MASKD, 
                         "service(): c thread woke up: " + waitingReason);
         }
-        // The flag is never cleared here, so after one failed job every later service call that
-        // reaches this point also throws.
+        // The flag is cleared before throwing, so only the call whose job failed throws.
         if (exceptionWasThrown) {
           //set by the processing thread when handleRequest failed
+          exceptionWasThrown = false;
           throw new TaskletException("service method detects Exceptions, "+
                                 "see trace");
         }
@@ -470,12 +470,13 @@ public abstract class MMPanelTasklet extends TargetedTasklet
                    // Only TaskletException is caught. The service thread rethrows it as a
                    // TaskletException.
                    exceptionWasThrown = true;
-               }
+               } finally {
  
-               // jobIsRunning is cleared even after a failure, so other owners are accepted again
-               // before the waiting service thread is woken.
-               jobIsRunning = false;
-               tasklet.notifyAll();
+                   // jobIsRunning is cleared even after a failure, so other owners are accepted again
+                   // before the waiting service thread is woken.
+                   jobIsRunning = false;
+                   tasklet.notifyAll();
+               }
             }
             if(Trace.LEVEL >= 1) {
                Trace.trace(TRACE_MASKT, "ProcessMgrThread exits run()");

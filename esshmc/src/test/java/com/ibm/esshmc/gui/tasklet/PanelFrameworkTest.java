@@ -91,4 +91,25 @@ public class PanelFrameworkTest {
         String out = ConsoleRun.runTasklet(ButtonsTasklet.class.getName(), "2107-922*75ABC10", "button Button1\nbutton OK\n");
         assertTrue(out, out.contains("MESSAGE INFORMATION Pressed Button1:"));
     }
+
+    /** A task whose work fails with a runtime error. */
+    public static class FailingTasklet extends MMPanelTasklet {
+        public FailingTasklet() {
+            gui = new GUIProxyImpl(this) {
+                public void displayPanel(String name, Map guiData, Map guiInfo, String caption) {}
+            };
+        }
+
+        public void cleanupOnError() {}
+
+        public void handleRequest(PanelTaskletRequest request, PanelTaskletResponse response) {
+            throw new IllegalStateException("no data");
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void aRuntimeErrorOfTheWorkEndsTheTaskInsteadOfHangingIt() {
+        String out = ConsoleRun.runTasklet(FailingTasklet.class.getName(), "2107-922*75ABC10", "");
+        assertTrue(out, out.endsWith("END " + FailingTasklet.class.getName() + "\n"));
+    }
 }
