@@ -274,9 +274,11 @@ public class PEPackageTasklet extends MMPanelTasklet
 				         throw new TaskletException(pde.getMessage());
 				      }
 			    		catch (Exception e) {
-						// Unlike the other branches, this failure is only traced: the tasklet is
-						// not terminated and nothing is rethrown.
+						// As in the other branches, this failure is traced and the tasklet is
+						// terminated.
 						Trace.trace(TRACE_MASKT, "!<-" + CLASSNAME + "." + METHOD + ":EXCEPTION:  " + getStackTraceString(e) );
+						resp.terminate();
+						return;
 			    		}
 					
 				}
