@@ -73,7 +73,7 @@ public class ResetServiceIntentTasklet extends MMPanelTasklet {
 				{
 					gui.response.terminate();		
 				}
-				return;
+				throw new TaskletException(e.toString());
 		}
 		if (Trace.LEVEL >= 3)
 			Trace.trace(TRACE_MASKD, resp.toString());
