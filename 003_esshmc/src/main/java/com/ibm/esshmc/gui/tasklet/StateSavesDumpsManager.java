@@ -152,11 +152,12 @@ public class StateSavesDumpsManager {
     public void offLoad(HashMap params) throws PanelDisplayException
     {
     	if (1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT,"--> StateSavesDumpsManager.offLoad()");
+    	boolean startedBusyDialog = false;
 		try
 	    {
 	        Vector results= null;
 	    
-			boolean startedBusyDialog = true;
+			startedBusyDialog = true;
             _guiProxy.startBusyDlg(TITLE_OFFLOADING,OFFLOADING_BUSYDLG_MSG,"offloading");   
 			
 			int lpar1NumStateSavesFailed = 0;
@@ -311,6 +312,8 @@ public class StateSavesDumpsManager {
 			
 			// This call also sets _lpar0 and _lpar1 to each partition's index in results. It fills
 			// _lpar0Name and _lpar1Name too, and getCecMT/getCecMS below rely on them.
+			_lpar0 = -1;
+			_lpar1 = -1;
 			results = runResourceActions("IBM.EssServerPartition", "collectLPARData", SFI_MTMS, lpar0StaticParam, lpar1StaticParam);
 			
 			if(results == null)
@@ -320,8 +323,8 @@ public class StateSavesDumpsManager {
 			}
 			
 			Trace.trace(TRACE_MASKT,"<-> StateSavesDumpsManager.offLoad(5)");			
-			// -1 means no collectLPARData action ran for lpar0 in this instance. The field is
-			// never reset, so a value from an earlier call on the same instance stays.
+			// -1 means no collectLPARData action ran for lpar0 in this call. The field is
+			// reset before the actions are run.
 			if( _lpar0 != -1)
 			{
 				Trace.trace(TRACE_MASKT,"<-> StateSavesDumpsManager.offLoad(5a)");
@@ -381,6 +384,10 @@ public class StateSavesDumpsManager {
 									Trace.trace(TRACE_MASKF,"<-> StateSavesDumpsManager.offLoad() lpar0 statesaves offloaded successfully: failedStateSaves count=0");
 								}
 							}
+						}
+						else
+						{
+							numStateSavesFailed = lpar0SpecificFileCount;
 						}
 					}
 				}
@@ -443,6 +450,10 @@ public class StateSavesDumpsManager {
 									Trace.trace(TRACE_MASKF,"<-> StateSavesDumpsManager.offLoad() lpar1 statesaves offloaded successfully: failedStateSaves count=0");
 								}
 							}
+						}
+						else
+						{
+							lpar1NumStateSavesFailed = lpar1SpecificFileCount;
 						}
 					}
 				}
@@ -573,6 +584,13 @@ public class StateSavesDumpsManager {
 		{
 			Trace.trace(TRACE_MASKF,"<-- StateSavesDumpsManager.offLoad(): Exception occured." + getStackTraceString(e));
 			_guiProxy.showErrorMsg(OFFLOAD_FAILED, OFFLOAD_FAILED_CHECK_TRACE,null,true);
+		}
+		finally
+		{
+			if(startedBusyDialog)
+			{
+				_guiProxy.endBusyDlg("offloading");
+			}
 		}
     	if (1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT,"<-- StateSavesDumpsManager.offLoad()");
     }
@@ -729,7 +747,7 @@ public class StateSavesDumpsManager {
 		   parameterList  = new CtDataType[2]; 
 		   parameterList[0] = new CtString(dumpType);   // type    
 		   // pdisk, iss and enc each open the "xyz" busy dialog, which is closed after the action
-		   // returns. On an early return or an exception the dialog stays open.
+		   // returns, or on an early return or an exception.
 		   if(dumpType.equals("pdisk")== true)
 		   {
                busyDialog = true;
@@ -879,6 +897,14 @@ public class StateSavesDumpsManager {
 	    _guiProxy.showErrorMsg(RMC_ERROR,GENERATING_STATESAVES_ERROR,null,true); 
 	   }
 	 
+	 finally
+	 {
+		 if(busyDialog)
+		 {
+			 _guiProxy.endBusyDlg("xyz");
+			 busyDialog = false;
+		 }
+	 }
 	 	if (1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT,"<-- StateSavesDumpsManager.generateStateSaves()");
 	 	
 	 	return;
@@ -1265,6 +1291,7 @@ public class StateSavesDumpsManager {
         catch(Exception e)
         {
         	Trace.trace(TRACE_MASKF,"--> reloadStateSavesList.Exception: " + getStackTraceString(e));
+        	throw new PanelDisplayException(getStackTraceString(e));
         }
 		return;
 	}

@@ -280,4 +280,12 @@ public class SfiTasksTest {
         assertTrue(out, out.substring(out.indexOf("> button Remove_Button"))
                 .contains("OffLoadListBoxList = [Offload 0:LPAR1  :  /tmp/seatrace/rsTrace.log  :  0 KB ]"));
     }
+
+    @Test(timeout = 60000)
+    public void secondOffloadOfOnePartitionsStateSaveReadsItsOwnResult() {
+        String out = run("GenerateStateSaveDumpTasklet", SFI, "select StateSavesListBox 0,1\nbutton OffLoad\nbutton OK\n"
+                + "select StateSavesListBox 0\nbutton OffLoad\nbutton OK\nclose\n");
+        String second = out.substring(out.lastIndexOf("> select StateSavesListBox 0"));
+        assertTrue(out, second.contains("The state saves were offloaded to the HMC and reported in a serviceable event."));
+    }
 }
