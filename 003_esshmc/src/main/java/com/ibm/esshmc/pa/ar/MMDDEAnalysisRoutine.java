@@ -152,6 +152,10 @@ public class MMDDEAnalysisRoutine extends PIDDEAnalysisRoutine implements Proble
                 traceTxt += "\tat " + stack[i].toString() + "\n";
               }
               Trace.trace(TRACE_MASKD, "Exception caught: " +traceTxt);
+              if (gde instanceof InterruptedException)
+              {
+                Thread.currentThread().interrupt();
+              }
             }
         }
     }
