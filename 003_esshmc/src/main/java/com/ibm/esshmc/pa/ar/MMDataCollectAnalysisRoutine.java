@@ -244,7 +244,8 @@ public class MMDataCollectAnalysisRoutine extends
 					o = i.next();
 					if (o instanceof MMProblem) {
 						mprob = (MMProblem) o;
-						if (mprob.getRefcode().startsWith("BE171000")) {
+						if (mprob.getRefcode() != null
+								&& mprob.getRefcode().startsWith("BE171000")) {
 							if (mprob.getProblemState() == 1) {
 								openProblem = mprob;
 							} else if (mprob.getProblemState() == 2) {
