@@ -339,8 +339,7 @@ public class MMDeviceOverTempAnalysisRoutine
 			if (Trace.LEVEL >=3 ) Trace.trace(TRACE_MASKD, "Size OldList = " + oldList.length);
 			if (Trace.LEVEL >=3 ) Trace.trace(TRACE_MASKD, "Size NewList = " + newList.length);
 
- 			// The result is always newList.length, which is MAXROWS (4), so neither the 2 nor the
- 			// 3 branch below is taken with the current array shape.
+ 			// The result is the number of new items that were not found in the old list.
  			newItems = compareItemsInLists(oldList, newList);
             writeNewItems(oldList, newList);
 			if (newItems == 2) {
@@ -626,25 +625,21 @@ public class MMDeviceOverTempAnalysisRoutine
 		if ( Trace.LEVEL >=3 ) Trace.trace(TRACE_MASKD, "Size, OldList.length =  " + OldList.length);
 		if ( Trace.LEVEL >=3 ) Trace.trace(TRACE_MASKD, "Size, NewList.length =  " + NewList.length);
 		
-        int totalItems = NewList.length;
+        int totalItems = OldList[0].length;
 
         for (int i = 0; i < totalItems; i++) {
 
-			// The column index is NewList.length (the row count), so it only lies inside the array
-			// when the row arrays are longer than the row count.
-			myKey = OldList[i][NewList.length];
+			// Row 0 of each list holds the items; each old item is compared with every new item.
+			myKey = OldList[0][i];
 
-            for (int j = 0; j < totalItems; j++) {
+            for (int j = 0; j < NewList[0].length; j++) {
 
-				OldListKey = NewList[j][NewList.length];
-			
-				if (i == j) // skip itself
-					j += 2;
+				OldListKey = NewList[0][j];
 
 				if (((String)myKey).equals((String)OldListKey))
                 {
 					// matching items are marked as dummy
-					NewList[j][NewList.length] = "dummy";
+					NewList[0][j] = "dummy";
                 }
            }
 
@@ -652,9 +647,9 @@ public class MMDeviceOverTempAnalysisRoutine
 			OldListKey = null;
         }
 
-		// This counts every row, so the return value is always NewList.length, whatever the
-		// comparison found.
-		for(int i = 0; i < NewList.length; i++)
+		// Count the new items that were not matched in the old list.
+		for(int i = 0; i < NewList[0].length; i++)
+			if (!NewList[0][i].equals("dummy"))
         		++itemsToWrite;
 
 		if (Trace.LEVEL>=1) Trace.trace(TRACE_MASKT, "<-- MMDeviceOTAR.compareItems() ");
@@ -780,9 +775,8 @@ public class MMDeviceOverTempAnalysisRoutine
 	{
 		if (Trace.LEVEL>=1) Trace.trace(TRACE_MASKT, "--> MMDeviceOTAR.checkTimeStamp() ");
 
-		// The timestamp is read from row 5, so arr must have at least 6 rows; doQueriesAndPopulate
-		// writes it to row 2.
-		long startTime = Long.valueOf(arr[5][0].trim()); //timestamp
+		// The timestamp is read from row 2, where doQueriesAndPopulate writes it.
+		long startTime = Long.valueOf(arr[2][0].trim()); //timestamp
 		// 1000 ms * 60 s * 30 min = 1,800,000 ms.
 		long thirtyMinutes = (1000 * 60 * 30);
 		long thirtyMinutesLater = startTime + thirtyMinutes;
@@ -941,11 +935,14 @@ public class MMDeviceOverTempAnalysisRoutine
 	{
 		//Write values to a file
         try {
-            // Each run overwrites the file completely. If the open fails, out keeps its previous
-            // value and the write below uses it.
+            // Each run overwrites the file completely. If the open fails, nothing is written.
             out = new  DataOutputStream(new FileOutputStream("/tmp/MMDeviceOT.txt"));
         } catch (FileNotFoundException e)
-        { }
+        {
+            Trace.trace(TRACE_MASKD, "exception caught");
+            Trace.trace(TRACE_MASKD, e);
+            return;
+        }
         try {
 
                         for(int i = 0; i < inArr.length; i++)
@@ -967,7 +964,11 @@ public class MMDeviceOverTempAnalysisRoutine
         {
             Trace.trace(TRACE_MASKD, "exception caught");
 	    Trace.trace(TRACE_MASKD, e);
-        }	
+        } finally {
+            try {
+                out.close();
+            } catch (IOException e) { }
+        }
 	}
 
 	public void readFromFile(String [][] vals2)
@@ -1032,6 +1033,10 @@ public class MMDeviceOverTempAnalysisRoutine
 					"readFromFile() -- i/o error. ");
             Trace.trace(TRACE_MASKD, "exception caught");
 	    	Trace.trace(TRACE_MASKD, e);
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (IOException e) { }
         }
 
 	}
