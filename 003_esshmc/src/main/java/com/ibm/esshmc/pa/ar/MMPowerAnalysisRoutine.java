@@ -143,6 +143,7 @@ public class MMPowerAnalysisRoutine extends CommonServiceAnalysisRoutine  implem
                 // power supply is fenced or in service mode.
 
                 String mySfmtms = ((MMProblem) aProblem).getStorageFacilityMTMS();
+                boolean filteredByScript = false;
 
                 Trace.trace(TRACE_MASKD, "mySfmtms = " + mySfmtms);
                 Trace.trace(TRACE_MASKD, "Passing SF-MTMS: " + mySfmtms + " to rsChkPPSStatus.pl");
@@ -171,6 +172,7 @@ public class MMPowerAnalysisRoutine extends CommonServiceAnalysisRoutine  implem
                         Trace.trace(TRACE_MASKD, "rsChkPPSStatus.pl: Before start filtering");
                         pool.remove(anIncident);
 						MMSummaryLog.logFilteredIncident(anIncident);
+                        filteredByScript = true;
                         Trace.trace(TRACE_MASKD, "rsChkPPSStatus.pl: After start filtering");
                     } else if ((returnCode == 0) || (returnCode == 2)) {
                         Trace.trace(TRACE_MASKD, "rsChkPPSStatus.pl: PPS is not fenced or in service mode");
@@ -188,9 +190,9 @@ public class MMPowerAnalysisRoutine extends CommonServiceAnalysisRoutine  implem
                 if (Trace.LEVEL >= 3) {
                     Trace.trace(TRACE_MASKD, "added to pelVector");
                 }
-                // The incident is added to pelVector even when the script result just removed it
-                // from the pool. Later pool.remove calls on it then act on an incident that is
-                // already gone.
+                // The incident is added to pelVector only when the script result did not remove
+                // it from the pool, so later pool.remove calls act only on incidents still in it.
+                if (!filteredByScript)
                 pelVector.add(anIncident);				
             } else {
                 if (Trace.LEVEL >= 3) {
@@ -531,7 +533,7 @@ public class MMPowerAnalysisRoutine extends CommonServiceAnalysisRoutine  implem
 
                             // A zero init time is replaced by the number on the first line of
                             // /opt/ccfw/lastPA. A missing file, an empty file or non-numeric text
-                            // leaves iTime at 0. The reader is never closed here.
+                            // leaves iTime at 0. The reader is closed after the first line is read.
                             if (iTime == 0) {
                                 // no init time on the domain: fall back to the timestamp stored in the lastPA file
                                 try {
@@ -541,6 +543,7 @@ public class MMPowerAnalysisRoutine extends CommonServiceAnalysisRoutine  implem
                                         FileReader fileReader = new FileReader(lastPA);
                                         BufferedReader lastPABufferedReader = new BufferedReader(fileReader); 
                                         String lastPATimestamp = lastPABufferedReader.readLine();
+                                        lastPABufferedReader.close();
                                         if (Trace.LEVEL >= 1) {
                                             Trace.trace(TRACE_MASKT, "input from '/opt/esshmc/data/lastPA' is '" + lastPATimestamp + "'");
                                         }
@@ -690,10 +693,10 @@ public class MMPowerAnalysisRoutine extends CommonServiceAnalysisRoutine  implem
                             Trace.trace(TRACE_MASKD, "count10001510=" + count10001510);
                             Trace.trace(TRACE_MASKD, "count10001520=" + count10001520);
                             
-                            if( (count11001520 >= 2) && (10001510 >= numTowersCECs)    ) {
+                            if( (count11001520 >= 2) && (count10001510 >= numTowersCECs)    ) {
                                 newRefcode = "BE193805";
                                 newRefcodeExtension = "Bus Bar #1";
-                            } else if ( (count11001510 >= 2) && (10001520 >= numTowersCECs) ) {
+                            } else if ( (count11001510 >= 2) && (count10001520 >= numTowersCECs) ) {
                                 newRefcode = "BE193806";
                                 newRefcodeExtension = "Bus Bar #2";
                             } else {
