@@ -79,11 +79,10 @@ implements ProblemAnalysisEventListener {
             Trace.trace(TRACE_MASKD,"post a System/AnalysisDomainAnalysisEvent");
         }
 
-	// pool is only used for the trace, and that call throws at trace level 1 or above if no pool
-	// exists for the id.
+	// pool is only used for the trace; a missing pool is traced as size 0.
 	IncidentPool pool = CommonServiceAnalysisRoutine.getAnalyzingIncidentPool(poolID);
 	if (1 <= Trace.LEVEL) {
-	    Trace.trace(TRACE_MASKT,"Incident pool size is " + pool.size());
+	    Trace.trace(TRACE_MASKT,"Incident pool size is " + ((pool == null) ? 0 : pool.size()));
 	}
         if (3 <= Trace.LEVEL) {
             Trace.trace(TRACE_MASKD,"post an System/AnalysisDomainAnalysisEvent");

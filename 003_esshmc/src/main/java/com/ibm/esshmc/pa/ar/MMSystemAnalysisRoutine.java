@@ -84,12 +84,11 @@ public class MMSystemAnalysisRoutine extends DistributedDataEventAnalysisRoutine
         err = "";
         sv = "";
         
-        // These null and size checks only trace: a null pool still throws a NullPointerException
-        // at size() on the next line.
+        // These null and size checks only trace: a null pool is treated as an empty pool.
         if (incidentPool == null){
             Trace.trace(TRACE_MASKD, "MMSystemAR.analyze() -- The incident pool is NULL. ");
         }
-        int size = incidentPool.size();
+        int size = (incidentPool == null) ? 0 : incidentPool.size();
         if (size <= 0) {
             Trace.trace(TRACE_MASKD, "MMSystemAR.analyze() -- Oops ... The pool size is = " + size);
         }
@@ -110,7 +109,7 @@ public class MMSystemAnalysisRoutine extends DistributedDataEventAnalysisRoutine
                }
             }         
                
-        for(Iterator iter = incidentPool.iterator(); iter.hasNext();)
+        for(Iterator iter = (incidentPool == null) ? new ArrayList().iterator() : incidentPool.iterator(); iter.hasNext();)
             {
             CommonServiceIncident incident = (CommonServiceIncident)iter.next();
             CommonProblem problem = (CommonProblem)incident.getProblem();
@@ -209,10 +208,8 @@ public class MMSystemAnalysisRoutine extends DistributedDataEventAnalysisRoutine
                                     String cardccin  = localFru.getCCIN();
                                     List remLocList = localFru.getLocationList();                       
                                     
-                                    // The logic controlling system is filled in only when tracing
-                                    // level is at least 1, unlike the power controlling system
-                                    // below, which is always filled in.
-                                    if (1 <= Trace.LEVEL)
+                                    // The logic controlling system is always filled in, like the
+                                    // power controlling system below.
                                         {
                                         // FRU's Logic controlling system
                                         PASystem logicCS = localFru.getLogicControllingSystem();                                                
