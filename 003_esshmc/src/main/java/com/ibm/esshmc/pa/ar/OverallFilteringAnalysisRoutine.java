@@ -551,9 +551,9 @@ public class OverallFilteringAnalysisRoutine extends DistributedDataEventAnalysi
 				}
 		          
       			// topAssociateProblem stays null if no incident in the list has
-      			// topAssociateProblemKey, and this call then throws NullPointerException.
-      			Trace.trace(TRACE_MASKD, "the topAssociateProblem.hasAssociates() is '" + topAssociateProblem.hasAssociates() + "'");
-				if (topAssociateProblem.hasAssociates())
+      			// topAssociateProblemKey; then no associates are added.
+      			Trace.trace(TRACE_MASKD, "the topAssociateProblem.hasAssociates() is '" + ((topAssociateProblem != null) && topAssociateProblem.hasAssociates()) + "'");
+				if ((topAssociateProblem != null) && topAssociateProblem.hasAssociates())
 				{
 					// Get the ArrayList of associate keys.
 					// Loop through the arraylist (associate key values) and go through the incident pool/list
