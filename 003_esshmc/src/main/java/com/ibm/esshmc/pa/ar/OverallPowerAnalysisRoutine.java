@@ -88,6 +88,8 @@ public class OverallPowerAnalysisRoutine extends CommonServiceAnalysisRoutine im
          _poolIterator = _powerPool.iterator();
          _stat0 = 0;
          _stat1 = 0;
+         _key1 = null;
+         _key2 = null;
      
          while (_poolIterator.hasNext()) {
             _anIncident = (CommonServiceIncident) _poolIterator.next();
@@ -143,7 +145,7 @@ public class OverallPowerAnalysisRoutine extends CommonServiceAnalysisRoutine im
                // An incident ending in 1510 reads PPS status slot 0 and records its unique key in
                // _key1. If several incidents end in 1510, the last one's key wins.
                if (smMtms != null)
-                  _stat0 = getResorStatus (sfMtms,0);
+                  _stat0 = getResorStatus (smMtms,0);
                _key1 = powerProblem.getUniqueKey();
                if (3 <= Trace.LEVEL)
                   Trace.trace(TRACE_MASKD, "OverallPowerAR.analyze() -- refCode ends with xXXXX1510");
@@ -151,7 +153,7 @@ public class OverallPowerAnalysisRoutine extends CommonServiceAnalysisRoutine im
                // An incident ending in 1520 reads status slot 1 and records its key in _key2,
                // following the same last-one-wins rule.
                if (smMtms != null)
-                  _stat1 = getResorStatus (sfMtms,1);
+                  _stat1 = getResorStatus (smMtms,1);
                _key2 = powerProblem.getUniqueKey();
                if (3 <= Trace.LEVEL)
                   Trace.trace(TRACE_MASKD, "OverallPowerAR.analyze() -- refCode ends with xXXXX1520");
@@ -171,15 +173,15 @@ public class OverallPowerAnalysisRoutine extends CommonServiceAnalysisRoutine im
          int  fnd_1510 = 0;
          int  fnd_1520 = 0;
 
-         // Both statuses are reset to 0 before this pass.
-         _stat0 = 0;
-         _stat1 = 0;
+         // The statuses read in part I are used in this pass.
          _poolIterator = _powerPool.iterator();
          while (_poolIterator.hasNext()) {
             _anIncident = (CommonServiceIncident) _poolIterator.next();
-            // Unlike the first pass, this loop has no null checks on the incident, its problem or
-            // its refcode.
+            // Unlike the first pass, this loop has no null checks on the incident or its problem.
+            // An incident with a null refcode is skipped.
             String ref  = _anIncident.getProblem().getRefcode();
+            if (ref == null)
+               continue;
             if (3 <= Trace.LEVEL)
                Trace.trace(TRACE_MASKD, "1. _stat0 = " + _stat0 + " 2. _stat1 = " + _stat1);
             // A status of 1 counts as fenced. When either PPS is fenced, the first 1510 or 1520
@@ -225,6 +227,8 @@ public class OverallPowerAnalysisRoutine extends CommonServiceAnalysisRoutine im
             while (_poolIterator.hasNext()) {
                _anIncident = (CommonServiceIncident) _poolIterator.next();
                _refCode = _anIncident.getProblem().getRefcode();
+               if (_refCode == null)
+                  continue;
                // A 1510 or 1520 incident is only removed when its refcode also starts with "1".
                // For example, "11001510" is removed, but "BE001510" stays and is used in part II.
                if ((_refCode.endsWith("1510")) && (_refCode.startsWith("1")))
@@ -299,9 +303,8 @@ public class OverallPowerAnalysisRoutine extends CommonServiceAnalysisRoutine im
                      if ((numberOfLoc == 0 && fruPartCnt == 0) && (3 <= Trace.LEVEL))
                         Trace.trace(TRACE_MASKD, "OverallPowerAR.analyze() -- Fru list has = " + fruPartCnt + " items.");
 
-                     // listB is shared by all locations of this problem and passed again after
-                     // each addition. A problem with locations E1 then E2 therefore passes [_key1]
-                     // first and then [_key1, _key2].
+                     // Each location passes a new listB holding only its own key. A problem with
+                     // locations E1 then E2 therefore passes [_key1] first and then [_key2].
                      List listB = new ArrayList();
                      for (int n = 0; n < fruPartLst.size(); ++n) {
                         PIFru fru           = (PIFru) fruPartLst.get(n);
@@ -309,13 +312,18 @@ public class OverallPowerAnalysisRoutine extends CommonServiceAnalysisRoutine im
                         for (int i = 0; i < fruLoc.size(); ++i) {
 	   	           String  location = (String) fruLoc.get(i);
                            if (location.endsWith("E1")) {
-                              // Unlike the exact-refcode cases, no null or empty check is made on
-                              // the key here.
-                              listB.add(_key1);
-                              _powerProblem.addAssociatedFile(listB);
+                              // As in the exact-refcode cases, a null or empty key is skipped.
+                              if (_key1 != null && _key1.length() > 0) {
+                                 listB = new ArrayList();
+                                 listB.add(_key1);
+                                 _powerProblem.addAssociatedFile(listB);
+                              }
                            } else if (location.endsWith("E2")) {
-                              listB.add(_key2);
-                              _powerProblem.addAssociatedFile(listB);
+                              if (_key2 != null && _key2.length() > 0) {
+                                 listB = new ArrayList();
+                                 listB.add(_key2);
+                                 _powerProblem.addAssociatedFile(listB);
+                              }
 		           } else {
 	   	              if (3 <= Trace.LEVEL)
                                  Trace.trace(TRACE_MASKD,"OverallPowerAR.analyze() -- Fru location code " + location + " unknown.");
@@ -357,7 +365,7 @@ public class OverallPowerAnalysisRoutine extends CommonServiceAnalysisRoutine im
     */
    public int getResorStatus( String sfMtms, int value ) {
       RMCResourceServiceImpl  rsrsv         = null;
-      String smMtms = "";
+      String smMtms = sfMtms;
       String locCode = "locCode";
  
       Collection    queryResourceResult     = null;
