@@ -296,7 +296,7 @@ public class MMDataCollectAnalysisDomain extends MMDistributedAnalysisDomain {
                dom = (MMDataCollectAnalysisDomain) ite.next();
                // Every instance whose DID equals the system name is removed, not only the first
                // match.
-               if(dom.getDomainId().getDID().equals(sys.getSystemName())) {
+               if(dom.getDomainId().getDID().equals(MMDATA_DOMAINID + "." + sys.getSystemName())) {
                   if (Trace.LEVEL >= 3) Trace.trace(TRACE_MASKD,
                     "removing domain instance [" +
                      dom.getDomainId().getDID().toString() + "]");

@@ -332,10 +332,9 @@ public class MMDeviceAnalysisDomain extends MMDistributedAnalysisDomain
         while (it.hasNext())
         {
           aDomain = (MMDeviceAnalysisDomain) it.next();
-          // A domain is removed only when its full DID equals the bare system name. Because IDs
-          // carry the "MMDVAD." prefix, this matches only if getDID returns the text without that
-          // prefix.
-          if (aDomain.getDomainId().getDID().equals(oldSystem.getSystemName()))
+          // A domain is removed only when its full DID equals the system name with the "MMDVAD."
+          // prefix, the same form that remoteMachineAdd gives the IDs it builds.
+          if (aDomain.getDomainId().getDID().equals(MMDV_DOMAINID + "." + oldSystem.getSystemName()))
           {
             if (traceDetail) Trace.trace(TRACE_MASKD,
               "removing domain instance [" + aDomain.getDomainId().getDID().toString() + "]");

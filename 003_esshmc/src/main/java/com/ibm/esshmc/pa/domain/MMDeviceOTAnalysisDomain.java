@@ -322,9 +322,9 @@ Trace.trace(TRACE_MASKD, "MMDeviceOTAD.instantiateDomains() -- MMDomainId = " + 
         while (it.hasNext())
         {
           aDomain = (MMDeviceOTAnalysisDomain) it.next();
-          // A match needs the full DID to equal the bare system name. Because of the "MMDTAD."
-          // prefix, this holds only if getDID leaves that prefix out.
-          if (aDomain.getDomainId().getDID().equals(oldSystem.getSystemName()))
+          // A match needs the full DID to equal the system name with the "MMDTAD." prefix, the
+          // same form that remoteMachineAdd gives the IDs it builds.
+          if (aDomain.getDomainId().getDID().equals(MMDVT_DOMAINID + "." + oldSystem.getSystemName()))
           {
             if (traceDetail) Trace.trace(TRACE_MASKD,
               "removing domain instance [" + aDomain.getDomainId().getDID().toString() + "]");

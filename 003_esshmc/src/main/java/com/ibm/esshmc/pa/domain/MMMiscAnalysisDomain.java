@@ -381,7 +381,7 @@ public class MMMiscAnalysisDomain extends MMDistributedAnalysisDomain
                 {
                     tmp = (MMMiscAnalysisDomain)it.next(); // get the current domain
 
-                    if (tmp.getDomainId().getDID().equals(pms.getSystemName())) // is it a system cec match?
+                    if (tmp.getDomainId().getDID().equals(MMMISC_DOMAINID + "." + pms.getSystemName())) // is it a system cec match?
                     {
                         if (mf)
                             Trace.trace(MMMiscAnalysisDomain.TRACE_MASKD,
