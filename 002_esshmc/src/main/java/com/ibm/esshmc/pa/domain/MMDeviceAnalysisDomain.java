@@ -184,9 +184,8 @@ public class MMDeviceAnalysisDomain extends DistributedAnalysisDomain
           				Trace.trace( TRACE_MASKD, "RMC returned '" + the_mm_mtms + "'");
 			          }
           			  
-          			  // A null RMC result throws a NullPointerException here. It is caught below,
-          			  // and the domain id then falls back to "MMDVAD.*".
-          			  if (the_mm_mtms.startsWith("2107"))
+          			  // A null RMC result falls back to the CEC MTMS below.
+          			  if (the_mm_mtms != null && the_mm_mtms.startsWith("2107"))
           			  {
           			  	component = the_mm_mtms;
           			  		

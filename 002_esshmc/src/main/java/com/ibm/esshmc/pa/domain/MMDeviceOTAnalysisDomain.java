@@ -152,9 +152,8 @@ public class MMDeviceOTAnalysisDomain extends DistributedAnalysisDomain
           				Trace.trace( TRACE_MASKD, "RMC returned '" + the_mm_mtms + "'");
 						}
           			  
-          			// A null RMC reply throws here. The exception is caught below, and no domain
-          			// is built for this system.
-          			if (the_mm_mtms.startsWith("2107"))
+          			// A null RMC reply falls back to the CEC MTMS below.
+          			if (the_mm_mtms != null && the_mm_mtms.startsWith("2107"))
           			{
           				component = the_mm_mtms;
           			  		

@@ -139,9 +139,9 @@ public class MMDeviceAnalysisDomain extends MMDistributedAnalysisDomain
             if (Trace.LEVEL >= 3)  Trace.trace(TRACE_MASKD,
               "RMC returned '"+sfmtms+"'");
             // The RMC result is used only when it starts with "2107", and it must then hold the
-            // same "-" and "*" separators as the CIM form. A null return from the query would
-            // throw here and be caught below.
-            if (sfmtms.startsWith("2107")) {
+            // same "-" and "*" separators as the CIM form. A null return from the query falls
+            // back to the CEC MTMS below.
+            if (sfmtms != null && sfmtms.startsWith("2107")) {
               the_mtms = sfmtms;
               if (Trace.LEVEL >= 3)  Trace.trace(TRACE_MASKD,
                 "got the SF MTMS from RMC = '"+the_mtms+"'");

@@ -135,8 +135,8 @@ public class MMDeviceOTAnalysisDomain extends MMDistributedAnalysisDomain
             if (Trace.LEVEL >= 3)  Trace.trace(TRACE_MASKD,
               "RMC returned '"+sfmtms+"'");
             // The RMC result is taken only when it starts with "2107", and it must use the "-" and
-            // "*" separators. A null result throws and is caught below.
-            if (sfmtms.startsWith("2107")) {
+            // "*" separators. A null result falls back to the CEC MTMS below.
+            if (sfmtms != null && sfmtms.startsWith("2107")) {
               the_mtms = sfmtms;
               if (Trace.LEVEL >= 3)  Trace.trace(TRACE_MASKD,
                 "got the SF MTMS from RMC = '"+the_mtms+"'");
