@@ -38,7 +38,7 @@ public abstract class MMDistributedAnalysisDomain extends DistributedAnalysisDom
 	 * Shared by all instances. Once any wait for a power domain to initialize times out, later
 	 * queryPowerDomains calls on every instance skip the wait.
 	 */
-	private static boolean bPairOPady=false;
+	private static volatile boolean bPairOPady=false;
 	/**
 	 * Shared by all instances. An entry is added only after the CEC0 power domain reports
 	 * initialized, so containsKey doubles as the "initialized" test.
@@ -114,7 +114,7 @@ public abstract class MMDistributedAnalysisDomain extends DistributedAnalysisDom
 		synchronized (synchDataLock) {
 			if (performingSynchronization == false) {
 	
-			    if (getPrimary() == null) {
+			    if (super.getPrimary() == null) {
 				beginSynchronization();
 				Trace.trace (TRACE_MASKD, "MMDistributedAD.remoteConsoleAdd() -- " + "Console added, " + "synchronization done.");
 				MMDomainLog.logDomainChange("remoteConsoleAdd() on ["+ getDomainID() +"] - remote hmc="+ rcs.getMTMS() +" is added.");
@@ -161,7 +161,7 @@ public abstract class MMDistributedAnalysisDomain extends DistributedAnalysisDom
         	super.remoteConsoleRemove(rcs);                                 /* remove console */
 	
 		// getPrimary() falls back to localConsole.
-		if (getPrimary() == null) {
+		if (super.getPrimary() == null) {
 			Trace.trace (TRACE_MASKD, "MMDistributedAD.remoteConsoleRemove() -- " + "No primary... " + "need to synchronize.");
 	
 	        	Trace.trace (TRACE_MASKD, "MMDistributedAD.remoteConsoleRemove() -- " + "begin synchronization...");
@@ -713,7 +713,9 @@ public abstract class MMDistributedAnalysisDomain extends DistributedAnalysisDom
 									try {
 										Thread.sleep(2000);
 									}
-									catch (Exception ex) {
+									catch (InterruptedException ex) {
+										Thread.currentThread().interrupt();
+										break;
 									}
 							}
 							if (to_retry == 10) {
@@ -738,7 +740,9 @@ public abstract class MMDistributedAnalysisDomain extends DistributedAnalysisDom
 									try {
 										Thread.sleep(2000);
 									}
-									catch (Exception ex) {
+									catch (InterruptedException ex) {
+										Thread.currentThread().interrupt();
+										break;
 									}
 							}
 							if (to_retry == 10) {
@@ -922,33 +926,45 @@ public abstract class MMDistributedAnalysisDomain extends DistributedAnalysisDom
 	 * caches.
 	 */
 	public boolean isInitialized0(String key) {
-		return pads0.containsKey(key);
+		synchronized (pads0) {
+			return pads0.containsKey(key);
+		}
         }
 	public boolean isInitialized1(String key) {
-		return pads1.containsKey(key);
+		synchronized (pads1) {
+			return pads1.containsKey(key);
+		}
         }
 
 	public void addInitialized0 (String key, PowerAnalysisDomain pad) {
-		pads0.put(key, pad);
+		synchronized (pads0) {
+			pads0.put(key, pad);
+		}
         }
 	public void addInitialized1 (String key, PowerAnalysisDomain pad) {
-		pads1.put(key, pad);
+		synchronized (pads1) {
+			pads1.put(key, pad);
+		}
         }
 
 	/**
 	 * Returns null when nothing is cached for the key, rather than relying on HashMap.get.
 	 */
 	public PowerAnalysisDomain getPowerAnalysisDomain0(String key) {
-		if (isInitialized0(key) == false) {
-            		return null;
+		synchronized (pads0) {
+			if (isInitialized0(key) == false) {
+	            		return null;
+			}
+			return (PowerAnalysisDomain)pads0.get(key);
 		}
-		return (PowerAnalysisDomain)pads0.get(key);
         }
 	public PowerAnalysisDomain getPowerAnalysisDomain1(String key) {
-		if (isInitialized1(key) == false) {
-            		return null;
+		synchronized (pads1) {
+			if (isInitialized1(key) == false) {
+	            		return null;
+			}
+			return (PowerAnalysisDomain)pads1.get(key);
 		}
-		return (PowerAnalysisDomain)pads1.get(key);
         }
 
 
