@@ -115,9 +115,8 @@ public class MMMiscAnalysisDomain extends MMDistributedAnalysisDomain
 
                 // - the MTMS pieces used to build the domain ID
                 String useThis_sfMTMS = "";
-                // These start empty, so a parse failure below leaves empty parts, and the domain
-                // ID still gets built, for example "MMISCD.-*" once the literal separators are
-                // added.
+                // These start empty. A parse failure below keys the domain ID on the CEC system
+                // name instead.
                 String useThis_sfModel = "";
                 String useThis_sfType = "";
                 String useThis_sfModel_Type = "";
@@ -182,8 +181,8 @@ public class MMMiscAnalysisDomain extends MMDistributedAnalysisDomain
                 }
 		} catch (Exception e) // caught an exception
                 {
-                    // Traces the partly parsed values to show how far parsing got, then goes on to
-                    // build the ID from them.
+                    // Traces the partly parsed values to show how far parsing got, then keys the
+                    // ID on the CEC system name instead.
                     if (3 <= Trace.LEVEL)
 		{
     Trace.trace(MMMiscAnalysisDomain.TRACE_MASKD,
@@ -199,6 +198,8 @@ public class MMMiscAnalysisDomain extends MMDistributedAnalysisDomain
    		Trace.trace(MMMiscAnalysisDomain.TRACE_MASKD, "caught an exception");
    		Trace.trace(MMMiscAnalysisDomain.TRACE_MASKD, e);
 		}
+		useThis_sfModel_Type = cec.getSystemName();
+		useThis_sfSerial = "";
 		}
 
 
