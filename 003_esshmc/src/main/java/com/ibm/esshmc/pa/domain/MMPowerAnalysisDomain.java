@@ -369,9 +369,9 @@ public class MMPowerAnalysisDomain extends MMDistributedAnalysisDomain
 				while (it.hasNext())
 				{
 					domain = (MMPowerAnalysisDomain)it.next();
-					// The match is against the system name, so only instances whose id equals that
-					// name are removed. There is no "MMPWAD." prefix in the comparison.
-					if (domain.getDomainId().getDID().equals(machine.getSystemName()))
+					// The match is against the system name with the "MMPWAD." prefix, the same id
+					// form that remoteMachineAdd uses.
+					if (domain.getDomainId().getDID().equals(MMPW_DOMAINID + "." + machine.getSystemName()))
 					{
 						if ( pf )
 							Trace.trace(TRACE_MASKD, "removing domain instance [" + domain.getDomainId().getDID().toString() + "]");
