@@ -121,6 +121,7 @@ public class MMRioTopologyAnalysisDomain extends MMDistributedAnalysisDomain{
                     if(Trace.LEVEL>2)Trace.trace(TRACE_MASKD, "model_type is '"+model_type+"'");
                     if(Trace.LEVEL>2)Trace.trace(TRACE_MASKD, "caught an exception:");
                     if(Trace.LEVEL>2)Trace.trace(TRACE_MASKD, e);
+                    continue;
                 }
                 domainIDtoAdd = MMRIO_DOMAINID + "." + model_type + "*" +serial;
                 Trace.trace(TRACE_MASKD,"domainIDtoAdd="+domainIDtoAdd);
@@ -215,7 +216,7 @@ public class MMRioTopologyAnalysisDomain extends MMDistributedAnalysisDomain{
                 MMRioTopologyAnalysisDomain topodomain = null;
                 while (iter.hasNext()) {
                     topodomain = (MMRioTopologyAnalysisDomain)iter.next();
-                    if (topodomain.getDomainId().getDID().equals(rms.getSystemName())) {
+                    if (topodomain.getDomainId().getDID().equals(MMRIO_DOMAINID + "." + rms.getSystemName())) {
                         if (rf) Trace.trace(TRACE_MASKD, "removing domain instance ["+topodomain.getDomainId().getDID().toString()+"]");
                         iter.remove();
                         topodomain.remove();
