@@ -47,7 +47,8 @@ public class MMOffloadStatus
 			}
 			count++;
 		}
-		while (true)
+		boolean polling = true;
+		while (polling)
 		{
 			try {
 				Vector cmd = new Vector();
@@ -93,7 +94,6 @@ public class MMOffloadStatus
 			catch (Exception e) {
 				Trace.trace(TRACE_MASKT,"exception caught");
 				Trace.trace(TRACE_MASKT,e);
-				break;
 			}
 			try {
 				Thread.sleep(60000);
