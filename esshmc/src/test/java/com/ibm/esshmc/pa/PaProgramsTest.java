@@ -158,4 +158,20 @@ public class PaProgramsTest {
             assertTrue(m[0], TraceTest.traced(new File(ProblemServersTest.TRACE), m[1], began));
         }
     }
+
+    /** An LPAR EED file of a partition the machine does not know is not fetched, and nothing left in its directory is taken for it. */
+    @Test(timeout = 120000)
+    public void lparEedOfAnUnknownPartitionIsNotTaken() throws Exception {
+        String out = AnalyseEventTest.console("event BE34C014 9117-570/10C473F U2107.922.75ABC10-P1-D13\n");
+        MMProblem p = (MMProblem) ProblemManager.getProblemManager().getProblem(ProblemListenersTest.number(out));
+        File left = new File("/var/adm/mm/eed/SF75ABC99ESS01/lpar.eed.4"), got = new File("/opt/ccfw/data/pa/eed/lpar.eed.4");
+        left.getParentFile().mkdirs();
+        Files.write(left.toPath(), "left from before".getBytes());
+        got.delete();
+        p.setEED("SF75ABC99ESS01:lpar.eed.4");
+        MMRunActAPI fetch = new MMRunActAPI("");
+        fetch.setProblem(p);
+        fetch.run();
+        assertFalse(got.exists());
+    }
 }

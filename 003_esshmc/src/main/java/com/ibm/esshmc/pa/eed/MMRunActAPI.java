@@ -291,7 +291,10 @@ public class MMRunActAPI
                 	+ srcDirectory);
 
                 // Get the data
-                largeFileTransfer(lparfname,partitionDir,partition_name);
+                if (!largeFileTransfer(lparfname,partitionDir,partition_name))
+                {
+                	continue;
+                }
 
                 if (lparfname.startsWith("/tmp/diagSEgenSnap/")) {
                 	String snapfile = MMCollectData.extractFilename(lparfname);
