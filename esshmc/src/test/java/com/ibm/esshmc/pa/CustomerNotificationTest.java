@@ -63,4 +63,15 @@ public class CustomerNotificationTest {
             trapPort.close();
         }
     }
+
+    /** The e-mail of a problem whose note log holds an empty (null) line carries the whole note log. */
+    @Test(timeout = 120000)
+    public void emailCarriesTheWholeNoteLogPastAnEmptyLine() throws Exception {
+        String out = AnalyseEventTest.console("event BE34A002 9117-570/10C4740 U2107.922.75ABC10-P2-D2\n");
+        com.ibm.hwmca.p.pa.problem.PIProblem p = (com.ibm.hwmca.p.pa.problem.PIProblem)
+                com.ibm.hwmca.fw.pa.problem.ProblemManager.getProblemManager().getProblem(ProblemListenersTest.number(out));
+        p.setPmrNoteLog(new String[] { "first line\n", null, "last line\n" });
+        String mail = com.ibm.esshmc.pa.notify.MMProblemCustomerNotifier.generateEmailMessage(p);
+        assertTrue(mail, mail.contains("first line\nlast line\n") && mail.contains("END OF NOTE LOG"));
+    }
 }

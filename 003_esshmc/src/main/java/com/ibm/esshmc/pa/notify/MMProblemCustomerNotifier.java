@@ -237,6 +237,7 @@ public class MMProblemCustomerNotifier extends PIProblemCustomerNotifier {
                                 // counts every line appended. Null entries in the old notelog stay
                                 // null at the same positions.
                                 int nlLen = pmrNlog.length;
+                                nlhelp = ensureCapacity(nlhelp, nlLen + 5);
                                 Trace.trace(TRACE_MASKD, "current notelog length is " + nlLen );
 
                                 for (int i = 0; i < nlLen; i++) {
@@ -281,6 +282,7 @@ public class MMProblemCustomerNotifier extends PIProblemCustomerNotifier {
                                             }
                                             if (dmprob != null) {
                                                 Trace.trace(TRACE_MASKD, "add info from prob #" +dmprob.getProblemNumber() );
+                                                nlhelp = ensureCapacity(nlhelp, nlLen + 4);
                                                 String problemfoundLine = "Deferred problem number...........=" + dmprob.getProblemNumber() +"\n";
                                                 nlhelp[nlLen++] = problemfoundLine;
                                                 String srcLine = "System Reference Code (SRC).......=" + dmprob.getSRC() +"\n";
@@ -299,6 +301,7 @@ public class MMProblemCustomerNotifier extends PIProblemCustomerNotifier {
                                                     }
                                                     else {
                                                         for (int i = 0; i < partsCount; i++) {
+                                                            nlhelp = ensureCapacity(nlhelp, nlLen + 7);
                                                             // Each part is cast to PIFru. A part of another type
                                                             // throws, and the outer catch then drops the whole
                                                             // notelog update.
@@ -460,6 +463,7 @@ public class MMProblemCustomerNotifier extends PIProblemCustomerNotifier {
                                     }
                                     // The closing banner is written even when no deferred problem
                                     // could be loaded.
+                                    nlhelp = ensureCapacity(nlhelp, nlLen + 3);
                                     nlhelp[nlLen++] = "**************************  END OF DEFERRED SECTION  ***************************";
                                     nlhelp[nlLen++] = "******* The above problems were deferred and should also be repaired.    *******";
                                     nlhelp[nlLen++] = "********************************************************************************";
@@ -583,9 +587,12 @@ public class MMProblemCustomerNotifier extends PIProblemCustomerNotifier {
             message+= "*************************  START OF NOTE LOG  **************************\n";
 
             String pmrNlog[] = prob.getPmrNotelog();
-            // Each notelog entry ends up on its own line, and no newline is doubled. A null entry
-            // throws, and the message then stops at that point.
-            for (int i=0; i<pmrNlog.length; i++) {
+            // Each notelog entry ends up on its own line, and no newline is doubled. A null notelog
+            // or a null entry is skipped.
+            for (int i=0; pmrNlog != null && i<pmrNlog.length; i++) {
+                if (pmrNlog[i] == null) {
+                    continue;
+                }
                 if (pmrNlog[i].endsWith("\n")) {
                     message += pmrNlog[i];
                 }
@@ -601,6 +608,16 @@ public class MMProblemCustomerNotifier extends PIProblemCustomerNotifier {
             Trace.trace(TRACE_MASKT, e );
         }
         return message;
+    }
+
+    // Returns the array itself when it holds at least needed entries, else a larger copy
+    private static String[] ensureCapacity(String[] arr, int needed) {
+        if (needed <= arr.length) {
+            return arr;
+        }
+        String[] bigger = new String[Math.max(needed, arr.length * 2)];
+        System.arraycopy(arr, 0, bigger, 0, arr.length);
+        return bigger;
     }
 }
 

@@ -527,8 +527,8 @@ public class MMProblemCustomerNotifier extends PIProblemCustomerNotifier
                     				String[] pmrNotelog =  triggerProblem.getPmrNotelog();
                     				ArrayList xmlnotelog = triggerProblem.getMMXmlNoteLogArr();
                     				// New lines start right after the existing entries. Null
-                    				// entries are kept as nulls, and generateEmailMessage does not
-                    				// accept nulls.
+                    				// entries are kept as nulls, and generateEmailMessage skips
+                    				// them.
                     				int currentIndex = pmrNotelog.length;						// get current length
 
                 					Trace.trace(TRACE_MASKD, "current notelog length is "+currentIndex );
@@ -1181,9 +1181,11 @@ public class MMProblemCustomerNotifier extends PIProblemCustomerNotifier
 		 // add note text to the message
 		 StringBuffer sbNotes = new StringBuffer();
 		 if ( notes != null ) {
-			 // A null note entry throws here. The catch then returns the text built so far, which
-			 // has no closing note log line.
+			 // A null note entry is skipped.
 			 for (int i = 0; i < notes.length; i++) {
+				if (notes[i] == null) {
+					continue;
+				}
 				// Every note is ended with exactly one newline added when missing, so each note
 				// takes at least its own line.
 				if ((notes[i]).endsWith("\n")) {
