@@ -364,6 +364,7 @@ public class MMNoDupProblemFilter extends PIDuplicateProblemFilter {
                             // append by passing in a second argument.
                             FileWriter writer = new FileWriter(flob, true);
                             BufferedWriter bw = new BufferedWriter(writer);
+                            try {
                             String output = "";
                             
                             // add date / time
@@ -411,7 +412,9 @@ public class MMNoDupProblemFilter extends PIDuplicateProblemFilter {
                             output += "\n"; 
                             Trace.trace(TRACE_MASKD,"output='"+output+"'");
                             bw.write(output);
+                            } finally {
                             bw.close();
+                            }
                         }
                     }
                     }
