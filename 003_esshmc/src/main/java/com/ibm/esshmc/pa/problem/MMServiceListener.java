@@ -139,9 +139,9 @@ public class MMServiceListener implements PropertyChangeListener {
                         // if its a candidate for call home or not
 
 
-                        if (aDeferredProblem.isCallHome()) {
+                        if (!aDeferredProblem.isCallHome()) {
                             Trace.trace(TRACE_MASKD,"setting call home flag from false to true.");	
-                            aDeferredProblem.setCallHome(false);
+                            aDeferredProblem.setCallHome(true);
                         }
 
                         // Stays empty unless a matching data set entry is found; it is only
