@@ -1,8 +1,10 @@
 package com.ibm.esshmc.pa.util;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import javax.xml.transform.SourceLocator;
 import javax.xml.transform.Templates;
@@ -26,14 +28,17 @@ public class AllProblemsToHtml {
 
         TransformerFactory factory = TransformerFactory.newInstance();
         StreamSource xslSource;
+        FileInputStream xslIn = null;
+        FileInputStream xmlIn = null;
+        FileOutputStream out = null;
 
         try {
-            // The input and output streams are not closed here.
-            xslSource = new StreamSource(new FileInputStream(stylesheet));
+            // The input and output streams are closed when the transformation ends.
+            xslSource = new StreamSource(xslIn = new FileInputStream(stylesheet));
             Templates templates = factory.newTemplates(xslSource);
             Transformer transform = templates.newTransformer();
-            StreamSource is= new StreamSource(new FileInputStream(inputFile));
-            StreamResult sr= new StreamResult(new FileOutputStream(outputFile));
+            StreamSource is= new StreamSource(xmlIn = new FileInputStream(inputFile));
+            StreamResult sr= new StreamResult(out = new FileOutputStream(outputFile));
             transform.transform(is, sr);
         } catch (FileNotFoundException fe) {
         } catch (TransformerConfigurationException ex) {
@@ -45,6 +50,19 @@ public class AllProblemsToHtml {
                 int line = locator.getLineNumber();
                 String publicId = locator.getPublicId();
                 String systemId = locator.getSystemId();
+            }
+        } finally {
+            closeQuietly(xslIn);
+            closeQuietly(xmlIn);
+            closeQuietly(out);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
             }
         }
     }
