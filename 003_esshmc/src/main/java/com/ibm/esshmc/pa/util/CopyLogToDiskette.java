@@ -45,8 +45,10 @@ public class CopyLogToDiskette
            FileWriter fw =
               new FileWriter(f1, true);
            BufferedWriter writer = new BufferedWriter(fw);
+           try
+           {
            // The separator line is written even when the event holds no Log. In that case the
-           // writer is never closed, so the buffered separator may never reach the file.
+           // writer is closed in the finally block below, so the separator still reaches the file.
            writer.write("---------\n");
 
            // The cast throws ClassCastException for events that are not CommonServiceEvent. That
@@ -108,9 +110,14 @@ public class CopyLogToDiskette
 
             // after writing the lines, close the file.
             writer.close();
-            // An exception inside the loop skips both close calls, leaving the file handle open.
+            // If anything above throws, the finally block below still closes the writer and file.
             fw.close();
           }
+           }
+           finally
+           {
+              writer.close();
+           }
 		} catch (Exception e1)
         {
 			Trace.trace(TRACE_MASKD, "Exception caught.");
