@@ -162,10 +162,13 @@ public class GetProblemRawXML implements Runnable, FEDCJavaExecutable
 			   // whole therefore has no single root element.
 			   FileWriter fileWriter = new FileWriter(rawFile, true);
 
-			   fileWriter.write(XMLbuffer.toString());
-	           // A failed write skips close(). The exception is traced only at trace level 3 or
+			   try {
+				   fileWriter.write(XMLbuffer.toString());
+			   } finally {
+	           // The file is closed even if the write fails. The exception is traced only at trace level 3 or
 	           // higher.
 	           fileWriter.close();
+			   }
 	           
 			   if(3 <= Trace.LEVEL) {
 				   Trace.trace(TRACE_MASKD, "wrote the file: " + rawFile);
