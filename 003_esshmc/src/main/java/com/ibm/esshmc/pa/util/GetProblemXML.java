@@ -15,6 +15,7 @@ import com.ibm.hwmca.xfw.panel.LocalizablePanelValue;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -182,8 +183,8 @@ public class GetProblemXML implements Runnable, FEDCJavaExecutable {
                                 " lastReportedTime=\"" + lastReportedTime + "\"" +
                                 " eventSeverity=\"" + eventSeverity + "\"" +
                                 " partitionID=\"" + partitionID + "\"" +
-                                " partitionName=\"" + partitionName + "\"" +
-                                " partitionHostName=\"" + partitionHostName +
+                                " partitionName=\"" + escapeXml(partitionName) + "\"" +
+                                " partitionHostName=\"" + escapeXml(partitionHostName) +
                                 "\"" + " partitionOSType=\"" + partitionOSType +
                                 "\"" + " notificationType=\"" + notificationType +
                                 "\"" + " notificationStatus=\"" + notificationStatus +
@@ -268,7 +269,7 @@ public class GetProblemXML implements Runnable, FEDCJavaExecutable {
                         xmlProblemData.append(
                             " fru" + tempInt + "PartNumber=\"" + fruPartNumber +
                             "\"" + " fru" + tempInt + "Class=\"" + fruClass + "\"" +
-                            " fru" + tempInt + "Description=\"" + fruDescription + "\"" +
+                            " fru" + tempInt + "Description=\"" + escapeXml(fruDescription) + "\"" +
                             " fru" + tempInt + "LocationCode=\"" + fruLocationCode + "\"" +
                             " fru" + tempInt + "CCIN=\"" + fruCCIN+ "\"" +
                             " fru" + tempInt + "Priority=\"" + fruPriority + "\"" +
@@ -300,7 +301,22 @@ public class GetProblemXML implements Runnable, FEDCJavaExecutable {
                 Trace.trace(TRACE_MASKD, "exception caught.");
                 Trace.trace(TRACE_MASKD,e);
             }
+        } finally {
+            if (problemWriter != null) {
+                try {
+                    problemWriter.close();
+                } catch (IOException ioe) {
+                    if (3 <= Trace.LEVEL)
+                        Trace.trace(TRACE_MASKD, ioe);
+                }
+            }
         } // end of the try catch Exception e block 
     } // end of the run() method
+
+    private static String escapeXml(String s) {
+        if (s == null)
+            return null;
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
     // - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - -
 } //end of the class
