@@ -229,6 +229,12 @@ public class MMCompareFRUs
                                     } else {    // both are not null
                                         if (fru1PartNumber.equals(fru2PartNumber)) {
                                             isEqual = true;
+                                        } else {
+                                            if (1 <= Trace.LEVEL) {
+                                                Trace.trace(TRACE_MASKT, "fru's don't match due to partNumber");
+                                                Trace.trace(TRACE_MASKT, "<-- mmEqualFruLists()");
+                                            }
+                                            return false;
                                         }
                                     }
                                 }   // end of if-else partNumbers null
@@ -290,6 +296,7 @@ public class MMCompareFRUs
                         Trace.trace(TRACE_MASKT, "fru1.fruClass is '" + fru1FruClass + "'");
                     }
 
+                    fruLoop:
                     while (fruListIterator.hasNext()){
                         // get fru2
                         PIFru fru2 = (PIFru)(fruListIterator.next());
@@ -333,6 +340,7 @@ public class MMCompareFRUs
                                                           "Location code list sizes.");
                                             continue;
                                         } // lists different sizes
+                                        boolean locMatch = false;
                         	
     	                                // now compare items in each list
     	                                for (int i=0; i<fru1Size; i++) { //loop though fru1
@@ -346,22 +354,25 @@ public class MMCompareFRUs
                                                 if((fru1LocCode == null) || (fru2LocCode == null)) {
                                                     Trace.trace(TRACE_MASKT, "fru's don't match - one " +
                                                      "blank the other not.");
-                                                    continue;
+                                                    continue fruLoop;
                                                 } else {   // both location codes present
                                                     Trace.trace(TRACE_MASKT, "location1 is '" + fru1LocCode +
                                                               "'");
                                                     Trace.trace(TRACE_MASKT, "location2 is '" + fru2LocCode + 
                                                               "'");
                                                     if(fru1LocCode.equals(fru2LocCode)) {
-                                                        Trace.trace(TRACE_MASKT, "<-- mmFruInFruList(): fru match.");
-                                                        return true;
+                                                        locMatch = true;
                                                     } else {
                                                         Trace.trace(TRACE_MASKT, "fru's don't match - location codes don't match.");
-                                                        continue;
+                                                        continue fruLoop;
                                                     }
                                                 }
                                             } // ends else - at least one location code present
                                         }         //for
+                                        if (locMatch) {
+                                            Trace.trace(TRACE_MASKT, "<-- mmFruInFruList(): fru match.");
+                                            return true;
+                                        }
                                     } else {             // ends if neither location is null
                                         Trace.trace(TRACE_MASKT, "fru's don't match due to LocationList - one " +
                                                    "is null, other not null.");
