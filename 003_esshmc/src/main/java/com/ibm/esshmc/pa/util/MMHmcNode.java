@@ -1,6 +1,7 @@
 package com.ibm.esshmc.pa.util;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -36,6 +37,8 @@ public class MMHmcNode {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeStreams(process);
 		}
 		// Returns 0 when the command fails, exits non-zero or prints no resource lines.
 		return count;
@@ -68,6 +71,8 @@ public class MMHmcNode {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeStreams(process);
 		}
 		return nodeId;
 	}
@@ -234,8 +239,19 @@ public class MMHmcNode {
 				}						
 			} catch (Exception e) {
 				e.printStackTrace();
-			}			
+			} finally {
+				closeStreams(process);
+			}
 		return ipAddress;
+		}
+
+		private static void closeStreams(Process process) {
+			if (process == null) {
+				return;
+			}
+			try { process.getInputStream().close(); } catch (IOException e) { }
+			try { process.getErrorStream().close(); } catch (IOException e) { }
+			try { process.getOutputStream().close(); } catch (IOException e) { }
 		}
 		
 } // end MMHmcNode
