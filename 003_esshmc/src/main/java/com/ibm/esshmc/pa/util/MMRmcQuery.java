@@ -302,7 +302,7 @@ public class MMRmcQuery
       // Must have pattern:
       // 'SF', then the 7-character serial, then 'ESS'
       // and a two-digit hexadecimal partition ID.
-      Pattern pattern = Pattern.compile("[Ss][Ff][0-9A-Za-z]{7}[Es][Ss][Ss][0-9A-Fa-f]{2}");
+      Pattern pattern = Pattern.compile("[Ss][Ff][0-9A-Za-z]{7}[Ee][Ss][Ss][0-9A-Fa-f]{2}");
       Matcher matcher = pattern.matcher(partitionName);
       if (!matcher.matches())
       {
@@ -404,7 +404,7 @@ public class MMRmcQuery
       // Must have pattern:
       // 'SF', then the 7-character serial, then 'ESS'
       // and a two-digit hexadecimal partition ID.
-      Pattern pattern = Pattern.compile("[Ss][Ff][0-9A-Za-z]{7}[Es][Ss][Ss][0-9A-Fa-f]{2}");
+      Pattern pattern = Pattern.compile("[Ss][Ff][0-9A-Za-z]{7}[Ee][Ss][Ss][0-9A-Fa-f]{2}");
       Matcher matcher = pattern.matcher(partitionName);
       if (!matcher.matches())
       {
@@ -506,7 +506,7 @@ public class MMRmcQuery
       // Must have pattern:
       // 'SF', then the 7-character serial, then 'ESS'
       // and a two-digit hexadecimal partition ID.
-      Pattern pattern = Pattern.compile("[Ss][Ff][0-9A-Za-z]{7}[Es][Ss][Ss][0-9A-Fa-f]{2}");
+      Pattern pattern = Pattern.compile("[Ss][Ff][0-9A-Za-z]{7}[Ee][Ss][Ss][0-9A-Fa-f]{2}");
       // This validation also guarantees the substring(13,14) below is in range, since a matching
       // name is always 14 characters long.
       Matcher matcher = pattern.matcher(partitionName);
@@ -627,14 +627,14 @@ public class MMRmcQuery
       resourceService.setEnvironment(envProps);
       Vector indexParams = (Vector)resourceService.findByCriteria(criteria,attrPairs,null);
       
-      // A null or empty result returns null directly and skips the constructed fallback below. The
-      // fallback applies only when entries exist but none has a value, or when an exception
-      // occurs.
+      // A null or empty result, entries with no value, or an exception all lead to the
+      // constructed fallback below.
       if ((indexParams == null) || (indexParams.size() == 0))
       {
         Trace.trace(TRACE_MASKT,"findbyCriteria returned null");
-        return (sfiMTMS);
       }
+      else
+      {
       
       RMCResourceServiceDataBean dataBean = (RMCResourceServiceDataBean)indexParams.elementAt(0);
       // The first non-empty storageFacilityImageMTMS is returned. If several images match, any
@@ -654,6 +654,7 @@ public class MMRmcQuery
             return (sfiMTMS);
           }
         }
+      }
       }
     }
     catch (Exception e)
