@@ -40,6 +40,7 @@ public class MMSummaryLog
     //**************************************************************************
     public static boolean logInputEvent(DistributedDataEvent  distributedDataEvent)
     {
+        BufferedWriter out = null;
         try
         {
             // open up the log file in append mode
@@ -49,19 +50,20 @@ public class MMSummaryLog
             if (!file.exists())
                 file.createNewFile();
 
-            // The writer is closed only on the success path, so an exception after this line
-            // leaves the stream open until it is collected.
+            // The writer is also closed in the finally block, so an exception after this line
+            // does not leave the stream open.
             FileWriter fstream = new FileWriter(file, true);
-            BufferedWriter out = new BufferedWriter(fstream);
+            out = new BufferedWriter(fstream);
 
             String status = INPUT;
 
             // get the time
-            String dateStr = DateFormat.getDateInstance().format(new Date());
-            // Date and time come from two separate new Date() calls, so across a second boundary
-            // the two halves can differ by one tick. Both use the default locale and time zone, so
+            Date now = new Date();
+            String dateStr = DateFormat.getDateInstance().format(now);
+            // Date and time come from the same Date, so both halves describe one instant.
+            // Both use the default locale and time zone, so
             // the line layout follows the host settings.
-            String timeStr = DateFormat.getTimeInstance(DateFormat.LONG).format(new Date());
+            String timeStr = DateFormat.getTimeInstance(DateFormat.LONG).format(now);
             String timestamp = dateStr + " " + timeStr;
             String output = "";
 
@@ -109,6 +111,9 @@ public class MMSummaryLog
             Trace.trace(TRACE_MASKD, "Exception caught.");
             Trace.trace(TRACE_MASKD, e);
             return false ;
+        } finally
+        {
+            closeQuietly(out);
         }
     }
 
@@ -117,6 +122,7 @@ public class MMSummaryLog
     //**************************************************************************
     public static boolean logDupProblem(CommonProblem problem, CommonProblem dupOfProblem)
     {
+        BufferedWriter out = null;
         try
         {
             // open up the log file in append mode
@@ -125,13 +131,14 @@ public class MMSummaryLog
                 file.createNewFile();
 
             FileWriter fstream = new FileWriter(file, true);
-            BufferedWriter out = new BufferedWriter(fstream);
+            out = new BufferedWriter(fstream);
 
             String status = DUP;
 
             // get the time
-            String dateStr = DateFormat.getDateInstance().format(new Date());
-            String timeStr = DateFormat.getTimeInstance(DateFormat.LONG).format(new Date());
+            Date now = new Date();
+            String dateStr = DateFormat.getDateInstance().format(now);
+            String timeStr = DateFormat.getTimeInstance(DateFormat.LONG).format(now);
             String timestamp = dateStr + " " + timeStr;
             String output = "";
 
@@ -194,6 +201,9 @@ public class MMSummaryLog
             Trace.trace(TRACE_MASKD, "exception caught: ");
             Trace.trace(TRACE_MASKD, e);
             return false ;
+        } finally
+        {
+            closeQuietly(out);
         }
 
     }
@@ -203,6 +213,7 @@ public class MMSummaryLog
     //**************************************************************************
     public static boolean logOpenProblem(CommonProblem problem)
     {
+        BufferedWriter out = null;
         try
         {
             // open up the log file in append mode
@@ -211,13 +222,14 @@ public class MMSummaryLog
                 file.createNewFile();
 
             FileWriter fstream = new FileWriter(file, true);
-            BufferedWriter out = new BufferedWriter(fstream);
+            out = new BufferedWriter(fstream);
 
             String status = OPEN;
 
             // get the time
-            String dateStr = DateFormat.getDateInstance().format(new Date());
-            String timeStr = DateFormat.getTimeInstance(DateFormat.LONG).format(new Date());
+            Date now = new Date();
+            String dateStr = DateFormat.getDateInstance().format(now);
+            String timeStr = DateFormat.getTimeInstance(DateFormat.LONG).format(now);
             String timestamp = dateStr + " " + timeStr;
             String output = "";
 
@@ -269,6 +281,9 @@ public class MMSummaryLog
             Trace.trace(TRACE_MASKD, "exception caught: ");
             Trace.trace(TRACE_MASKD, e);
             return false ;
+        } finally
+        {
+            closeQuietly(out);
         }
     }
 
@@ -277,6 +292,7 @@ public class MMSummaryLog
     //**************************************************************************
     public static boolean logFilteredIncident(CommonServiceIncident incident)
     {
+        BufferedWriter out = null;
         try
         {
             // The problem is taken before the file is touched, so a null incident fails early and
@@ -288,13 +304,14 @@ public class MMSummaryLog
                 file.createNewFile();
 
             FileWriter fstream = new FileWriter(file, true);
-            BufferedWriter out = new BufferedWriter(fstream);
+            out = new BufferedWriter(fstream);
 
             String status = FILTER;
 
             // get the time
-            String dateStr = DateFormat.getDateInstance().format(new Date());
-            String timeStr = DateFormat.getTimeInstance(DateFormat.LONG).format(new Date());
+            Date now = new Date();
+            String dateStr = DateFormat.getDateInstance().format(now);
+            String timeStr = DateFormat.getTimeInstance(DateFormat.LONG).format(now);
             String timestamp = dateStr + " " + timeStr;
             String output = "";
 
@@ -343,6 +360,9 @@ public class MMSummaryLog
             Trace.trace(TRACE_MASKD, "exception caught: ");
             Trace.trace(TRACE_MASKD, e);
             return false ;
+        } finally
+        {
+            closeQuietly(out);
         }
     }
 
@@ -351,6 +371,7 @@ public class MMSummaryLog
     //**************************************************************************
     public static boolean logCloseProblem(CommonProblem problem)
     {
+        BufferedWriter out = null;
         try
         {
             // open up the log file in append mode
@@ -359,13 +380,14 @@ public class MMSummaryLog
                 file.createNewFile();
 
             FileWriter fstream = new FileWriter(file, true);
-            BufferedWriter out = new BufferedWriter(fstream);
+            out = new BufferedWriter(fstream);
 
             String status = CLOSE;
 
             // get the time
-            String dateStr = DateFormat.getDateInstance().format(new Date());
-            String timeStr = DateFormat.getTimeInstance(DateFormat.LONG).format(new Date());
+            Date now = new Date();
+            String dateStr = DateFormat.getDateInstance().format(now);
+            String timeStr = DateFormat.getTimeInstance(DateFormat.LONG).format(now);
             String timestamp = dateStr + " " + timeStr;
             String output = "";
 
@@ -392,6 +414,9 @@ public class MMSummaryLog
             Trace.trace(TRACE_MASKD, "exception caught: ");
             Trace.trace(TRACE_MASKD, e);
             return false ;
+        } finally
+        {
+            closeQuietly(out);
         }
     }
 
@@ -400,6 +425,7 @@ public class MMSummaryLog
     //**************************************************************************
     public static boolean logVetoProblem(CommonProblem problem)
     {
+        BufferedWriter out = null;
         try
         {
             // open up the log file in append mode
@@ -408,13 +434,14 @@ public class MMSummaryLog
                 file.createNewFile();
 
             FileWriter fstream = new FileWriter(file, true);
-            BufferedWriter out = new BufferedWriter(fstream);
+            out = new BufferedWriter(fstream);
 
             String status = VETO;
 
             // get the time
-            String dateStr = DateFormat.getDateInstance().format(new Date());
-            String timeStr = DateFormat.getTimeInstance(DateFormat.LONG).format(new Date());
+            Date now = new Date();
+            String dateStr = DateFormat.getDateInstance().format(now);
+            String timeStr = DateFormat.getTimeInstance(DateFormat.LONG).format(now);
             String timestamp = dateStr + " " + timeStr;
             String output = "";
 
@@ -463,6 +490,22 @@ public class MMSummaryLog
             Trace.trace(TRACE_MASKD, "exception caught: ");
             Trace.trace(TRACE_MASKD, e);
             return false ;
+        } finally
+        {
+            closeQuietly(out);
+        }
+    }
+
+    private static void closeQuietly(BufferedWriter out)
+    {
+        if (out == null)
+            return;
+        try
+        {
+            out.close();
+        } catch (Exception e)
+        {
+            Trace.trace(TRACE_MASKD, e);
         }
     }
 
