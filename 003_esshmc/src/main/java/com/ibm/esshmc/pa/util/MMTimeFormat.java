@@ -45,9 +45,9 @@ public class MMTimeFormat
     // ----------------------------------------------------------------------
     public static long localizeTimestamp(long eventTimestamp)
     {
-        // Shifts an epoch value by the raw zone offset; in a UTC-5 zone the result is 18,000,000
-        // ms smaller.
-        return (eventTimestamp + getLocaltoUTCOffSet());
+        // Shifts an epoch value by the zone offset in effect at that instant, daylight saving
+        // included; in a UTC-5 zone on standard time the result is 18,000,000 ms smaller.
+        return (eventTimestamp + TimeZone.getDefault().getOffset(eventTimestamp));
     }
 
 }
