@@ -249,9 +249,9 @@ public class MMUnitTestGUI implements Runnable
 							}
 
 							// then do the rest of the unit test code for right
-							if (inputRight != null)
+							if (inputRight != null && inputRight.length() > 0)
 							{
-								// if the right input string is not null, then set the PMH
+								// if the right input string is not empty, then set the PMH
 								// on the problem we found, then print it out.
 								piProblem.setPMH(inputRight);
 								output = output +"PMH for problem number "+inputLeft+" now set to '"+piProblem.getPMH()+"'\n";
