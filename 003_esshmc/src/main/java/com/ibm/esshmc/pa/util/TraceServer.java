@@ -59,6 +59,8 @@ public class TraceServer implements Runnable
 			{
 				// accept socket connection
 				Socket cs = ss.accept();
+				try
+				{
 				Trace.trace( TRACE_MASKD, "Connection established." );
 
 				// read line from input stream
@@ -81,15 +83,32 @@ public class TraceServer implements Runnable
 
 				// close the socket
 				Trace.trace( TRACE_MASKD, "Closing socket" );
-				// Any exception in the loop, such as a failed accept, ends the server for good,
-				// since the catch is outside the loop.
+				// A failed accept ends the server for good, since the outer catch is outside
+				// the loop.
 				cs.close();
+				}
+				catch (Exception e)
+				{
+					Trace.trace( TRACE_MASKD, "Caught exception" );
+					Trace.trace( TRACE_MASKD, e );
+				}
+				finally
+				{
+					try { cs.close(); } catch (Exception ce) {}
+				}
 			}
 		}
 		catch (Exception e)
 		{
 			Trace.trace( TRACE_MASKD, "Caught exception" );
 			Trace.trace( TRACE_MASKD, e );
+		}
+		finally
+		{
+			if (ss != null)
+			{
+				try { ss.close(); } catch (Exception ce) {}
+			}
 		}
 
 		Trace.trace( TRACE_MASKD, "<-- run()" );
