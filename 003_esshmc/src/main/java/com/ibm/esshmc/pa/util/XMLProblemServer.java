@@ -71,6 +71,8 @@ public class XMLProblemServer implements Runnable
 				// accept socket connection
 				Socket cs = ss.accept();
 				Trace.trace( TRACE_MASKD, "Connection established." );
+				try
+				{
 
 				ProblemManager myPM = ProblemManager.getProblemManager();
 				if (3 <= Trace.LEVEL)
@@ -168,17 +170,33 @@ public class XMLProblemServer implements Runnable
 				// write "done" to the output stream
 				cs.getOutputStream().write( "done".getBytes() );
 
-				// close the socket
-				Trace.trace( TRACE_MASKD, "Closing socket" );
-				// An exception while writing either file closes the server for good and the client
-				// gets no "done".
-				cs.close();
+				}
+				catch (Exception e)
+				{
+					Trace.trace( TRACE_MASKD, "Caught exception" );
+					Trace.trace( TRACE_MASKD, e );
+				}
+				finally
+				{
+					// close the socket
+					Trace.trace( TRACE_MASKD, "Closing socket" );
+					// An exception while writing either file ends this request without "done";
+					// the server keeps listening.
+					try { cs.close(); } catch (Exception e) {}
+				}
 			}
 		}
 		catch (Exception e)
 		{
 			Trace.trace( TRACE_MASKD, "Caught exception" );
 			Trace.trace( TRACE_MASKD, e );
+		}
+		finally
+		{
+			if (ss != null)
+			{
+				try { ss.close(); } catch (Exception e) {}
+			}
 		}
 
 		Trace.trace( TRACE_MASKD, "<-- run()" );
