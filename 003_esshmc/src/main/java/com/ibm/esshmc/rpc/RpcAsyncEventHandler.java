@@ -140,13 +140,15 @@ public class RpcAsyncEventHandler {
 	}
 	
 	/**
-	 * This assumes a listener exists; after handleListenerError has set mListener to null, this
-	 * call throws a NullPointerException.
+	 * Closes the listener if one exists; after handleListenerError has set mListener to null,
+	 * this call does nothing.
 	 */
 	public void stopListener()
 	{
 		RpcTrace.trace(TRACE_MASKD,0,"RpcAsyncEventhandler.stopListener: closing listener");
-		mListener.close();
+		RpcAsyncEventListener listener = mListener;
+		if (listener != null)
+			listener.close();
 	}
 	
 	/**
