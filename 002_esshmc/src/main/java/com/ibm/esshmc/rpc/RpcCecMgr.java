@@ -195,7 +195,7 @@ public class RpcCecMgr {
     /**
      * Reads the HEVT register on RPC0 and RPC1 up to ASYNC_ITER times, sleeping 2 s after each
      * pass that does not notify the rack manager. A null RPC0 reply ends the method without
-     * notifying the rack manager. A null RPC1 reply leaves aRegVal1 at -1 and never counts as
+     * notifying the rack manager. A null or failed RPC1 reply leaves aRegVal1 at -1 and never counts as
      * agreement.
      */
     public void handleAsync(int theRPC)
@@ -247,7 +247,7 @@ public class RpcCecMgr {
                 
                 aRegVal1 = -1;
 
-                if (aResp1 == null) {
+                if (aResp1 == null || aResp1.status != 0) {
 
                     RpcTrace.trace(TRACE_MASKD, 0,
                             "RpcCecMgr.handleAsync: No HEVT Returned");

@@ -152,7 +152,7 @@ public class RpcCecMgr
         mAsyncEvtHandler = new RpcAsyncEventHandler(this, theCmdMgrName);
         
         //Initialize these field that get set later
-        mRackID = 0;
+        mRackID = -1;
         mSfsMTMS = null;
         // -1 means no CEC number is set yet. setRackInfo replaces it.
         mCecNum = -1;
@@ -238,6 +238,7 @@ public class RpcCecMgr
             if (mFspDown) {
                 RpcTrace.trace(TRACE_MASKD, 0,
                         "RpcCecMgr.handleAsync: Not reading HEVT, FSP down");
+                return;
             }
             
              
@@ -344,13 +345,13 @@ public class RpcCecMgr
                         int regLength1 = 2; // one byte for MSTM, one byte for HEVT
                         byte[] responseBytes1n = null;
                         
-                        // This read goes to the partner RPC, not rpcNum. Its status field is not
-                        // checked: any non-null response has payload bytes 8 and 9 copied.
+                        // This read goes to the partner RPC, not rpcNum. Payload bytes 8 and 9 are
+                        // copied only when the response is non-null and its status passed.
                         response = mCmdHelper.readRpcRegister((byte)readRpc,
                                                           (short)addr1,
                                                           (short)regLength1);
                 
-                        if(response == null) {
+                        if(response == null || response.status != RPC_PASSED_STATUS) {
                             RpcTrace.trace(TRACE_MASKD, 0,
                                            "RpcCecMgr.handleAsync: Null response from RPC - No MSTM & HEVT Returned");
                         } else {
