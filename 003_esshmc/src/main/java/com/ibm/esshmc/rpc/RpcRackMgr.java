@@ -275,9 +275,9 @@ public class RpcRackMgr
 
       // The MTMS and its manager are always swapped together, so mCecMTMS0 and mCecMgr0 keep
       // describing the same CEC. A cecNum other than 0 or 1 changes only mSfsMTMS.
-      if (cecNum == 0 && cecMTMS != mCecMTMS0)
+      if (cecNum == 0 && !sameMTMS(cecMTMS, mCecMTMS0))
       {
-         if (cecMTMS == mCecMTMS1)
+         if (sameMTMS(cecMTMS, mCecMTMS1))
          {
             tmpMTMS = mCecMTMS0;
             tmpCecMgr = mCecMgr0;
@@ -297,9 +297,9 @@ public class RpcRackMgr
       }
       else
       {
-         if (cecNum == 1 && cecMTMS != mCecMTMS1)
+         if (cecNum == 1 && !sameMTMS(cecMTMS, mCecMTMS1))
          {
-            if (cecMTMS == mCecMTMS0)
+            if (sameMTMS(cecMTMS, mCecMTMS0))
             {
                tmpMTMS = mCecMTMS1;
                tmpCecMgr = mCecMgr1;
@@ -318,6 +318,13 @@ public class RpcRackMgr
 
       }
 
+   }
+
+
+   // Compares two MTMS strings by text; two nulls count as equal
+   private static boolean sameMTMS(String a, String b)
+   {
+      return (a == null) ? (b == null) : a.equals(b);
    }
 
 
