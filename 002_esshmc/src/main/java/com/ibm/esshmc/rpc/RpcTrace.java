@@ -67,6 +67,7 @@ public class RpcTrace {
    	public static void trace(String traceMask, int channel, String message) {
    	 if (log) {
    	 		// first call: clear/create the init log and open the main log
+   	 		synchronized (RpcTrace.class) {
    	 		if (mainFh == null) {
             	// Init log is a single non-appending file, so each process start truncates it and
             	// writes the version line first.
@@ -80,6 +81,7 @@ public class RpcTrace {
             	mainFh = initializeFileHandler(mLogFileName, 3, true);
             	mainLogger = initializeLogger(mainFh, "com.ibm.esshmc.rpc");
    	 		} // end of mainFh == null for rpc
+   	 		}
 
             // INIT messages go to both the main and the init logs; RPC0/RPC1/PPS0/PPS1 reach only
             // their own logger, and only after the matching init method has run.

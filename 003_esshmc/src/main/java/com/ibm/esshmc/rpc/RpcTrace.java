@@ -89,6 +89,7 @@ public class RpcTrace {
     public static void trace(String component, int tstLevel, String msg) {
         if(log) {
             // initialize the local logger
+            synchronized (RpcTrace.class) {
             if (mainFh==null) {
                 // instantiate rpcInit Logger
                 initFh = initializeFileHandler(mInitFileName, 1, false);
@@ -101,6 +102,7 @@ public class RpcTrace {
 
                 fspFh = initializeFileHandler(mFspFileName, 1, false);
                 fspLogger = initializeLogger(fspFh, "com.ibm.esshmc.rpcFsp");
+            }
             }
 
             // get core and thread info
