@@ -80,7 +80,7 @@ public class UtilResponse {
 	public String toString() {
 		// Every value except retcode is printed in hex with no leading zeros; retcode is printed
 		// in decimal.
-		return "\rpc0: " + Integer.toHexString(rpc0) + 
+		return "\nrpc0: " + Integer.toHexString(rpc0) + 
 		 "\nrpc1: " + Integer.toHexString(rpc1) +
 		 "\npps00: " + Integer.toHexString(pps00) +
 		 "\npps01: " + Integer.toHexString(pps01) +
