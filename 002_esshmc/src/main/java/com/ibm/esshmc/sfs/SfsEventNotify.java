@@ -76,9 +76,12 @@ public class SfsEventNotify
         }
         System.out.println("mSubID is " + mSubID);
 
-        // A negative subscription id is only printed; the constructor still returns normally.
+        // A negative subscription id means the subscription failed; the manager is closed and
+        // construction fails with an exception.
         if (mSubID < 0)
         {
+            mSubMgr.close();
+            throw new IllegalStateException("HSC event subscription failed, id " + mSubID);
         }
     }
 

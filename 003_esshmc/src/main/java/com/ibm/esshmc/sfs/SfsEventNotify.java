@@ -56,8 +56,8 @@ public class SfsEventNotify
     //
     mSubMgr = HSCSubscriptionMgrFactory.createSubscriptionMgr(mHostName,"root/ibmhscS1_0",9197,true,
                                                               RETRYTIME,mConErrHdlr,mErrLogr);
-    // A negative subscription id is only printed here; construction still completes and no
-    // exception is raised for it.
+    // A negative subscription id means the subscription failed; the manager is closed and
+    // construction fails with an exception.
     boolean subscribed = false;
     try {
       mSubID = mSubMgr.subscribe(mEventType,mObjectType,mUserName, mPassword,mEvtHdlr);
@@ -68,6 +68,8 @@ public class SfsEventNotify
     }
     System.out.println("mSubID is "+mSubID);
     if (mSubID<0){
+      mSubMgr.close();
+      throw new IllegalStateException("HSC event subscription failed, id " + mSubID);
     }
   }
 
