@@ -141,7 +141,6 @@ public class CdaHmcFailureRecovery {
 							CdaTrace
 									.entry(TRACE_MASKT, CLASS_NAME, METHOD,
 											"Retry flag set; sleeping...");
-							numLPARAttempts++;
 							Thread.sleep(TIME_TO_SLEEP);
 							numLPARAttempts++;
 						} else {
