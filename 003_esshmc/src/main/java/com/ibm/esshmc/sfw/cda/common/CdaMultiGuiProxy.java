@@ -21,7 +21,7 @@ public class CdaMultiGuiProxy implements GUIProxy
     //------------------------------------------------------//
     // Class Variables
     //------------------------------------------------------//
-    private LinkedList registeredGuiProxys;
+    private volatile LinkedList registeredGuiProxys;
     /**
      * Kept apart from windowEstTime because updateProgressDlg changes windowEstTime. A proxy that
      * joins later still opens the progress dialog with the estimate given when the dialog was
@@ -135,7 +135,13 @@ public class CdaMultiGuiProxy implements GUIProxy
         newGuiProxy.myPanelData = this.windowPanelData;
         newGuiProxy.mylastMethodCalled = this.lastMethodCalled;
         newGuiProxy.myMessage = this.windowMessage;
-        registeredGuiProxys.add(newGuiProxy);
+        // A new list is put in place instead of changing the current one, so a GUI call that is
+        // walking the current list is not disturbed.
+        synchronized (this) {
+            LinkedList newGuiProxyList = new LinkedList(registeredGuiProxys);
+            newGuiProxyList.add(newGuiProxy);
+            registeredGuiProxys = newGuiProxyList;
+        }
         // The last call is replayed only while it is still unanswered. Once some proxy has
         // answered, the new proxy just waits for the next call.
         if (!answerReceived) {
@@ -284,8 +290,8 @@ public class CdaMultiGuiProxy implements GUIProxy
         try {
             // The flag is checked again after each wake-up, so a notifyAll that arrives while it
             // is still false only leads to waiting again.
-            while (!answerReceived) {
-                synchronized (this) {
+            synchronized (this) {
+                while (!answerReceived) {
                     CdaTrace.entry(TRACE_MASKT, this.CN, CN, "Waiting for a thread to respond");
                     this.wait();
                 }
@@ -335,8 +341,8 @@ public class CdaMultiGuiProxy implements GUIProxy
             }
         }
         try {
-            while (!answerReceived) {
-                synchronized (this) {
+            synchronized (this) {
+                while (!answerReceived) {
                     CdaTrace.entry(TRACE_MASKT, this.CN, CN, "Waiting for a thread to respond");
                     this.wait();
                 }
@@ -378,8 +384,8 @@ public class CdaMultiGuiProxy implements GUIProxy
             }
         }
         try {
-            while (!answerReceived) {
-                synchronized (this) {
+            synchronized (this) {
+                while (!answerReceived) {
                     CdaTrace.entry(TRACE_MASKT, this.CN, CN, "Waiting for a thread to respond");
                     this.wait();
                 }
@@ -428,8 +434,8 @@ public class CdaMultiGuiProxy implements GUIProxy
         }
 
         try {
-            while (!answerReceived) {
-                synchronized (this) {
+            synchronized (this) {
+                while (!answerReceived) {
                     CdaTrace.entry(TRACE_MASKT, this.CN, CN, "Waiting for a thread to respond");
                     this.wait();
                 }
@@ -494,8 +500,8 @@ public class CdaMultiGuiProxy implements GUIProxy
         }
 
         try {
-            while (!answerReceived) {
-                synchronized (this) {
+            synchronized (this) {
+                while (!answerReceived) {
                     CdaTrace.entry(TRACE_MASKT, this.CN, CN, "Waiting for a thread to respond");
                     this.wait();
                 }
@@ -558,8 +564,8 @@ public class CdaMultiGuiProxy implements GUIProxy
         }
 
         try {
-            while (!answerReceived) {
-                synchronized (this) {
+            synchronized (this) {
+                while (!answerReceived) {
                     CdaTrace.entry(TRACE_MASKT, this.CN, CN, "Waiting for a thread to respond");
                     this.wait();
                 }
@@ -625,8 +631,8 @@ public class CdaMultiGuiProxy implements GUIProxy
         }
 
         try {
-            while (!answerReceived) {
-                synchronized (this) {
+            synchronized (this) {
+                while (!answerReceived) {
                     CdaTrace.entry(TRACE_MASKT, this.CN, CN, "Waiting for a thread to respond");
                     this.wait();
                 }
@@ -940,8 +946,8 @@ public class CdaMultiGuiProxy implements GUIProxy
 	    }
 
 	    try {
-	        while (!answerReceived) {
-	            synchronized (this) {
+	        synchronized (this) {
+	            while (!answerReceived) {
 	                CdaTrace.entry(TRACE_MASKT, this.CN, CN, "Waiting for a thread to respond");
 	                this.wait();
 	            }
@@ -988,8 +994,8 @@ public class CdaMultiGuiProxy implements GUIProxy
 	    }
 
 	    try {
-	        while (!answerReceived) {
-	            synchronized (this) {
+	        synchronized (this) {
+	            while (!answerReceived) {
 	                CdaTrace.entry(TRACE_MASKT, this.CN, CN, "Waiting for a thread to respond");
 	                this.wait();
 	            }
@@ -1137,7 +1143,8 @@ public class CdaMultiGuiProxy implements GUIProxy
             CdaTrace.begin(TRACE_MASKT, CN, METHOD_NAME, "");
             // This read is not synchronized with the parent. The id is whatever guiCallId holds
             // when this thread gets to run.
-            this.callId = parent.guiCallId;
+            int callId = parent.guiCallId;
+            this.callId = callId;
             // A disconnected proxy does nothing and reports nothing, so it never releases the
             // caller.
             if (connected) {
