@@ -259,8 +259,8 @@ public class CdaNetworkGuiProxy implements GUIProxy {
 
 	/**
 	 * isOpen is cleared before the protocol call, so a waiter that wakes for any reason sees the
-	 * proxy as closed. notifyAll runs only if doExitPassiveMode returns normally. Otherwise the
-	 * error is traced and the method still returns without throwing.
+	 * proxy as closed. notifyAll runs whether or not doExitPassiveMode returns normally. If it
+	 * throws, the error is traced and the method still returns without throwing.
 	 */
 	public synchronized void close() {
 		final String METHOD = "close";
@@ -268,12 +268,13 @@ public class CdaNetworkGuiProxy implements GUIProxy {
 		try {
 			isOpen = false;
 			theCommunicationPath.doExitPassiveMode();
-			synchronized (this) {
-				notifyAll();
-			}
 		} catch (Exception e) {
 			CdaProtocolTrace.error(TRACE_MASKT, CN, METHOD,
 					"Error closing connection :", e);
+		} finally {
+			synchronized (this) {
+				notifyAll();
+			}
 		}
 		CdaProtocolTrace.exit(TRACE_MASKT, CN, METHOD, "");
 	}
