@@ -287,8 +287,15 @@ public class CdaProblemTrace extends CdaTrace {
     private static synchronized void addTimeStamp() {
         // Any call made 15 or more minutes of clock minute past the last getTimeStamp() drops the
         // writer, so the next write re-runs the existence and backup checks in
-        // setUpAndWriteCdaTrace. The open writer is dropped without being closed.
+        // setUpAndWriteCdaTrace. The open writer is closed before it is dropped.
         if (isTimeLimitExceeded(Calendar.getInstance(), timeRightNow)) {
+            if (fw != null) {
+                try {
+                    fw.close();
+                } catch (IOException e) {
+                    outForDebug("ERROR - failed to close filewriter");
+                }
+            }
             fw = null;
         }
         // Writes a timestamp line when at least deltaTimeStamp ms (10) have passed, or after more
@@ -521,7 +528,7 @@ public class CdaProblemTrace extends CdaTrace {
      * Dropping the writer without closing it forces the next write to reopen it and re-check
      * rotation.
      */
-    public static void resetFileWriter() {
+    public static synchronized void resetFileWriter() {
         fw = null;
     }
 
@@ -689,7 +696,9 @@ public class CdaProblemTrace extends CdaTrace {
                 // If the main rename fails, this tries to move the old backup back to the backup
                 // name. oldBackupFile is null here when no backup existed before.
                 if (!renameFiles(file, backupTo)) {
-                    renameFiles(oldBackupFile, backupTo);
+                    if (oldBackupFile != null) {
+                        renameFiles(oldBackupFile, backupTo);
+                    }
                     writeoutBannerMessages(fileSwitchOverFailed);
                     return false;
                 }
@@ -742,6 +751,15 @@ public class CdaProblemTrace extends CdaTrace {
     	    }
     	} catch (Exception x) {
     	    x.printStackTrace();
+    	} finally {
+    	    if (p != null) {
+    		try {
+    		    p.getInputStream().close();
+    		    p.getOutputStream().close();
+    		    p.getErrorStream().close();
+    		} catch (IOException e) {
+    		}
+    	    }
     	}
     	
     	return ret;

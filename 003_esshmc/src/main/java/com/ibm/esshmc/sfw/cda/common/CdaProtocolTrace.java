@@ -973,7 +973,7 @@ public class CdaProtocolTrace extends CdaTrace
 		}
 	}
 	
-	public static void resetFileWriter() {
+	public synchronized static void resetFileWriter() {
 		fw = null;
 	}
 	
@@ -1208,11 +1208,11 @@ public class CdaProtocolTrace extends CdaTrace
 	private static boolean amIRoot () {
 
 		boolean isRoot = false;
+		Process p = null;
 
 		try {
 
 			Runtime currentR = Runtime.getRuntime ();
-			Process p = null;
 			
 			String cmd = new String(WHOAMI_COMMAND);
 			
@@ -1247,6 +1247,17 @@ public class CdaProtocolTrace extends CdaTrace
 	        	
 	        e.printStackTrace();
 	    }
+		finally {
+			if (p != null) {
+				try {
+					p.getInputStream().close();
+					p.getOutputStream().close();
+					p.getErrorStream().close();
+				}
+				catch (IOException e) {
+				}
+			}
+		}
 
 		return (isRoot);
 	}

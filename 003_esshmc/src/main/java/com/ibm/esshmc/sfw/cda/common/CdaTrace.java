@@ -38,8 +38,8 @@ public class CdaTrace {
     private static String ROOT_USER = "root";
 
     /**
-     * The file rolls only when it is larger than this size and the minutes-only time check also
-     * passes.
+     * The file rolls only when it is larger than this size and its last change is 15 or more minutes
+     * old.
      */
     private static final int FILE_SIZE = 3000000;                    /* filesize in bytes, 3MB, when this limit is exceeded the trace file will roll */
     private static final int LOG_FILE_SIZE = 3000000;
@@ -541,7 +541,7 @@ public class CdaTrace {
         }
     }
 
-   public static void resetFileWriter() {
+   public static synchronized void resetFileWriter() {
            // The writer is dropped without being closed. The next write reopens it and repeats the
            // size check.
            fw = null;
@@ -551,14 +551,9 @@ public class CdaTrace {
 
         boolean timeExceeded = false;
         int delta = 0;
-        // Only the minute fields are compared and hours are ignored. A negative difference wraps
-        // by adding 60. For example, 10:05 against 09:50 gives -45 + 60 = 15, which counts as
-        // exceeded. 10:20 against 08:10 gives 10, which does not count, even though two hours have
-        // passed.
-        delta = today.get( Calendar.MINUTE ) - fileCal.get( Calendar.MINUTE );
-        if ( delta < 0 ){
-            delta = 60 + delta;
-        }
+        // The full times are compared in whole minutes, so 10:05 against 09:50 gives 15 and
+        // 10:20 against 08:10 gives 130; both count as exceeded.
+        delta = (int) ( ( today.getTimeInMillis() - fileCal.getTimeInMillis() ) / 60000L );
 
         //see if difference is at least 15 minutes
         if ( delta >= TIME_LIMIT_FOR_BACKUP ){
@@ -801,6 +796,17 @@ public class CdaTrace {
         catch (Exception e) {
             // On any failure the user is treated as not root, so the rollover check still runs.
             e. printStackTrace();
+        }
+        finally {
+            if ( process != null ) {
+                try {
+                    process. getInputStream(). close();
+                    process. getOutputStream(). close();
+                    process. getErrorStream(). close();
+                }
+                catch ( IOException e ) {
+                }
+            }
         }
 
         return isRoot;
