@@ -4,7 +4,6 @@ import com.ibm.esshmc.sfw.cda.req.CdaRequestManager;
 import com.ibm.esshmc.sfw.cda.req.CdaUpdateRequestMgr;
 import com.ibm.esshmc.sfw.cda.req.RemoteAcqData;
 
-import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
@@ -270,8 +269,8 @@ public class CdaProtocol {
 
 		try {
 
-			inFromClient = new ObjectInputStream(new BufferedInputStream(
-					currentSocket.getInputStream())) {
+			inFromClient = new ObjectInputStream(
+					currentSocket.getInputStream()) {
 
 				protected Class resolveClass(ObjectStreamClass desc)
 						throws IOException, ClassNotFoundException {
@@ -1563,6 +1562,10 @@ public class CdaProtocol {
 						sentMessage = new CdapMessage(9,
 							this.communicationVersion);
 
+						found = false;
+						this.communicationStarted = false;
+						this.connectionOpen = false;
+
 						this.lastMessageSent = sentMessage;
 
 					} else {
@@ -1661,6 +1664,8 @@ public class CdaProtocol {
 					if (found) {
 
 						success = true;
+
+						mtms = this.otherSideMtms;
 
 					} else {
 
@@ -2072,9 +2077,11 @@ public class CdaProtocol {
 			throw e;
 		} catch (Exception e) {
 
-			// got an error in connection - return result
+			// got an error in connection - pass it on to the caller
 			CdaProtocolTrace.error(CdaProtocol.TRACE_MASKT, CdaProtocol.CN, CN,
 				e.getMessage(), e);
+
+			throw new CdapException(e);
 
 		}
 
@@ -2336,7 +2343,8 @@ public class CdaProtocol {
 
 					default:
 						new CdapMessage(999,
-								CdaProtocol.this.communicationVersion);
+								CdaProtocol.this.communicationVersion)
+								.sendMessage(this.connection);
 
 					}
 
@@ -3260,6 +3268,8 @@ public class CdaProtocol {
 
 						sentAckMessage.sendMessage(this);
 
+						break;
+
 					}
 
 					receivedRequests++;
@@ -3486,9 +3496,11 @@ public class CdaProtocol {
 			throw e;
 		} catch (Exception e) {
 
-			// got an error in connection - return result
+			// got an error in connection - pass it on to the caller
 			CdaProtocolTrace.error(CdaProtocol.TRACE_MASKT, CdaProtocol.CN, CN,
 				e.getMessage(), e);
+
+			throw new CdapException(e);
 
 		}
 
