@@ -285,7 +285,7 @@ public class CdaProblemTrace extends CdaTrace {
     }
 
     private static synchronized void addTimeStamp() {
-        // Any call made 15 or more minutes of clock minute past the last getTimeStamp() drops the
+        // Any call made 15 or more minutes past the last getTimeStamp() drops the
         // writer, so the next write re-runs the existence and backup checks in
         // setUpAndWriteCdaTrace. The open writer is closed before it is dropped.
         if (isTimeLimitExceeded(Calendar.getInstance(), timeRightNow)) {
@@ -533,24 +533,14 @@ public class CdaProblemTrace extends CdaTrace {
     }
 
     /**
-     * Compares only the minute fields, wrapping at 60, so hours and days are ignored. For example
-     * 10:50 then and 11:04 now gives 4 - 50 = -46, plus 60 is 14, which is not yet exceeded. 10:50
-     * then and 13:05 now gives 15 and counts as exceeded, yet exactly 60 minutes apart gives 0.
+     * Compares the full times in whole minutes, so 10:50 then and 11:04 now gives 14, which is not
+     * yet exceeded, and gaps of whole hours and days count in full.
      */
     private static boolean isTimeLimitExceeded(Calendar nowTime, Calendar then) {
     	
         int thenTime = 0, nowTimeInMins = 0, diffInMins = 0;
-        int min = then.get(Calendar.MINUTE);
-        
-        // now we need to get the min of the now time
-        int mins = nowTime.get(Calendar.MINUTE);
-        // now work out the new diff in time
-        diffInMins = mins - min;
-        // deal with the rollover of 60 minutes to 0 minutes so we can get the diff in time.
-        if (diffInMins < 0) {
-            // Wraps a negative difference across the hour, so -46 becomes 14.
-            diffInMins = 60 + diffInMins;
-        }
+        // now work out the diff in time
+        diffInMins = (int) ((nowTime.getTimeInMillis() - then.getTimeInMillis()) / 60000L);
         if (diffInMins >= TIME_LIMIT_FOR_BACKUP) {
             outForDebug("INFO - difference in time is " + diffInMins);
             return true;
@@ -627,8 +617,8 @@ public class CdaProblemTrace extends CdaTrace {
         if (amIRoot()) {
             return true;
         }
-        // Rotates only when the file is over FILE_SIZE bytes and its last change falls 15 or more
-        // minutes away by the minute-field rule. Otherwise the current file is appended to as it
+        // Rotates only when the file is over FILE_SIZE bytes and its last change is 15 or more
+        // minutes old. Otherwise the current file is appended to as it
         // is.
         if (file.length() > (long) FILE_SIZE) {
             // has the time limit been exceeded. i.e - is it more than TIME_LIMIT minutes between current time and

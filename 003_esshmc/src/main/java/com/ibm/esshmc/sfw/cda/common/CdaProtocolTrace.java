@@ -655,13 +655,21 @@ public class CdaProtocolTrace extends CdaTrace
 	{
 		// drop the file writer once the backup time limit has passed so the file gets checked again
 		Calendar timeNow = Calendar.getInstance();
-		// Compares only the minute fields of the two calendars, so the writer is dropped when at
+		// Compares the two calendars in whole minutes, so the writer is dropped when at
 		// least 15 minutes appear to have passed since the last getTimeStamp call. Any call to
 		// getTimeStamp moves timeRightNow forward and restarts this window.
 		if (isTimeLimitExceeded(timeNow,timeRightNow)) {
 			// Clearing fw makes the next setUpAndWriteCdaTrace go through the exists and size
-			// check again, which is the only way a backup can run. The old writer is not closed
-			// here.
+			// check again, which is the only way a backup can run. The old writer is closed
+			// first.
+			if (fw != null) {
+				try {
+					fw.close();
+				}
+				catch (IOException e) {
+					outForDebug("ERROR - failed to close filewriter");
+				}
+			}
 			fw = null;
 		}
 		
@@ -983,14 +991,9 @@ public class CdaProtocolTrace extends CdaTrace
 		int hrDiff = 0;
 		boolean returnValue = false;
 		
-		// Only minute fields are compared, not the full time. A gap of exactly one hour gives 0,
-		// and 10:50 to 11:05 gives -45+60 = 15. Gaps of whole hours and days are invisible to this
-		// check.
-		minDiff = timeNow.get(Calendar.MINUTE) - lastTime.get(Calendar.MINUTE);
-		
-		if (minDiff < 0) {
-			minDiff += 60;
-		}
+		// The full times are compared in whole minutes, so 10:50 to 11:05 gives 15 and gaps of
+		// whole hours and days count in full.
+		minDiff = (int) ((timeNow.getTimeInMillis() - lastTime.getTimeInMillis()) / 60000L);
 		
 		// if the time difference is greater than the set limit then switch the file over
 		if (minDiff >= TIME_LIMIT_FOR_BACKUP) {
@@ -1084,8 +1087,8 @@ public class CdaProtocolTrace extends CdaTrace
 		}
 
 		// Rotation needs two things: the file must be larger than FILE_SIZE (750000 bytes), and
-		// its last modification must be at least 15 minutes old by the minute-only rule. A file
-		// that is still being written to in the same minute-of-hour window is not rotated.
+		// its last modification must be at least 15 minutes old. A file
+		// that is still being written to within that window is not rotated.
 		if (file.length() > FILE_SIZE) {
 
 		    /*Now get the current time*/
