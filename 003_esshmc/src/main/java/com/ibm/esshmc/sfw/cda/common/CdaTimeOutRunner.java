@@ -136,12 +136,14 @@ public abstract class CdaTimeOutRunner extends Thread {
     // check.
     while (super.isAlive() && (startTime + timeout) > System.currentTimeMillis()) {
       try {
-        // An interrupt of the waiting caller is traced and the interrupt status is lost, so the
-        // loop keeps waiting until the timeout.
+        // An interrupt of the waiting caller is traced, the interrupt status is restored and the
+        // loop stops waiting.
         Thread.sleep(wait);
       }
       catch (InterruptedException ie) {
         CdaTrace.error(TRACE_MASKT, CN, METHOD_NAME, "Exception during sleep", ie);
+        Thread.currentThread().interrupt();
+        break;
       }
     }
     // A thread still alive here is only flagged as timed out; unless interrupt was requested it
