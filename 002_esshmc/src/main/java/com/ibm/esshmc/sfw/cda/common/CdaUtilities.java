@@ -802,10 +802,11 @@ public class CdaUtilities
 	CdaTrace.begin(TRACE_MASKT, CN, methodName, "");
 	
 	String mtms = "";
+	Process p = null;
 
 	try
         {
-	    Process p = Runtime.getRuntime().exec("/opt/esshmc/bin/rsCdaUtilities.sh -getHmcMtms");
+	    p = Runtime.getRuntime().exec("/opt/esshmc/bin/rsCdaUtilities.sh -getHmcMtms");
 	    // The process is waited on before its output is read. Output larger than the pipe buffer
 	    // could block the script, and ready() can return false on data that has not arrived yet.
 	    p.waitFor();
@@ -839,6 +840,11 @@ public class CdaUtilities
 	    // Failures are logged and not rethrown, so the caller receives the empty string whenever
 	    // the script fails or cannot be started.
 	    CdaTrace.error(TRACE_MASKT, CN, methodName, "Exception caught on HMC MTMS", e);
+	}
+	finally
+        {
+	    if (p != null)
+		p.destroy();
 	}
 
 	// The exit is traced under a different method name than the begin above.

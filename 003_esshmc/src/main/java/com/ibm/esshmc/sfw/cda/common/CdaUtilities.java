@@ -997,11 +997,12 @@ public class CdaUtilities {
         String method = "getHmcMtms";
 
         String result = "";
+        Process pr = null;
 
         try {
 
             Runtime rt = Runtime.getRuntime();
-            Process pr = rt.exec("/opt/esshmc/bin/mmhmccmd /opt/esshmc/bin/rsCdaUtilities.sh -getHmcMtms");
+            pr = rt.exec("/opt/esshmc/bin/mmhmccmd /opt/esshmc/bin/rsCdaUtilities.sh -getHmcMtms");
 
             // Waits for the command to end before reading its output; a non-zero exit sends the
             // stderr text as the exception message.
@@ -1033,6 +1034,10 @@ public class CdaUtilities {
 
         } catch (Exception e) {
             CdaProtocolTrace.error(TRACE_MASKT, CN, method, "Exception caught on HMC MTMS", e);
+        } finally {
+            if (pr != null) {
+                pr.destroy();
+            }
         }
 
         return result;
@@ -1130,8 +1135,8 @@ public class CdaUtilities {
                 + "\t" + formatStringLength(type, 5) + "\t" + formatStringLength(bundleVrmf, 12) + "\t" + packageLevel
                 + "\n";
 
+        FileWriter fw = null;
         try {
-            FileWriter fw = null;
             // check if file exists, if not, write the header
             boolean writeHeader = false;
             // The existence check must happen before the FileWriter is created, since opening in
@@ -1151,6 +1156,14 @@ public class CdaUtilities {
             fw.flush();
         } catch (Exception e) {
             CdaTrace.error(TRACE_MASKT, CN, method, "ERROR - unable to write History file", e);
+        } finally {
+            if (fw != null) {
+                try {
+                    fw.close();
+                } catch (IOException e) {
+                    CdaTrace.error(TRACE_MASKT, CN, method, "ERROR - unable to close History file", e);
+                }
+            }
         }
         CdaTrace.exit(TRACE_MASKT, CN, method, "");
     }
@@ -1470,13 +1483,15 @@ public class CdaUtilities {
             // expect, otherwise old backups are never recognised for deletion.
             String nDate = dash + tYear + dot + tMonth + dot + tDay + dash + tHour + dot + tMin + dot + tSec;
 
+            FileInputStream fis = null;
+            FileOutputStream fos = null;
             try {
                 nfile = new File(dirPath + nameStr + nDate + extStr);
 
                 // The live trace is copied byte by byte, not renamed, so whoever writes
                 // iqzdtrac.trm keeps its file; success is set only after both streams are closed.
-                FileInputStream fis = new FileInputStream(file);
-                FileOutputStream fos = new FileOutputStream(nfile);
+                fis = new FileInputStream(file);
+                fos = new FileOutputStream(nfile);
                 int c, i = 0;
                 byte[] buf = new byte[1024];
                 while ((c = fis.read(buf)) != -1) {
@@ -1490,6 +1505,22 @@ public class CdaUtilities {
             }
             catch (IOException e) {
                 CdaTrace.entry(TRACE_MASKT, CN, method, "ERROR: Problem copying file." + e.toString());
+            }
+            finally {
+                try {
+                    if (fis != null) {
+                        fis.close();
+                    }
+                } catch (IOException e) {
+                    CdaTrace.entry(TRACE_MASKT, CN, method, "ERROR: Problem closing file." + e.toString());
+                }
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } catch (IOException e) {
+                    CdaTrace.entry(TRACE_MASKT, CN, method, "ERROR: Problem closing file." + e.toString());
+                }
             }
         } else {
             CdaTrace.entry(TRACE_MASKT, CN, method, "File '" + nameStr + extStr + "' Not Found!");
@@ -1518,10 +1549,16 @@ public class CdaUtilities {
         int inc = 0;
         // Age in days is today's day-of-year minus the file's day-of-year. If the years differ,
         // the full length of the file's year is added. For example, file day 360 of a 365-day year
-        // and today day 5 give 5 - 360 + 365 = 10. Only one year's length is ever added, so files
-        // two or more years old come out with a too-small or negative age.
+        // and today day 5 give 5 - 360 + 365 = 10. For files two or more years old, the lengths of
+        // the whole years in between are added as well.
         int dayDif = rollCal.get(Calendar.DAY_OF_YEAR) - date.get(Calendar.DAY_OF_YEAR);
         if (date.get(Calendar.YEAR) != rollCal.get(Calendar.YEAR)) inc += date.getActualMaximum(Calendar.DAY_OF_YEAR);
+        Calendar yearCal = (Calendar) date.clone();
+        yearCal.add(Calendar.YEAR, 1);
+        while (yearCal.get(Calendar.YEAR) < rollCal.get(Calendar.YEAR)) {
+            inc += yearCal.getActualMaximum(Calendar.DAY_OF_YEAR);
+            yearCal.add(Calendar.YEAR, 1);
+        }
 
         CdaTrace.entry(TRACE_MASKT, CN, method, "FILE Compare ! File Date: " + date.get(Calendar.YEAR) + "."
                 + (date.get(Calendar.MONTH) + 1) + "." + date.get(Calendar.DAY_OF_MONTH) + " == Today: "
