@@ -188,6 +188,7 @@ public class QRSFIServerTasklet extends MMPanelTasklet  {
 		    //process Quiese 
                     
                     if (manager_.quiesce() == ERROR_EXIT) {
+                        doManagerRefresh = false;
                         response.terminate();
                     }                     
                     
