@@ -150,9 +150,8 @@ public class MMDataCollectAnalysisDomain extends MMDistributedAnalysisDomain {
                 }
 
             } catch (Exception e){
-                // The parse failure is only traced. Fields not reached keep their empty initial
-                // values, and the domain is still built below from whatever was set, which is
-                // "MMDATA.*" when nothing was parsed.
+                // The parse failure is traced and no domain is built for this system, so an
+                // empty or partial id is never used.
                 if (Trace.LEVEL >= 3) Trace.trace(TRACE_MASKD,"the_mtms is '" + the_mtms + "'");
                 if (Trace.LEVEL >= 3) Trace.trace(TRACE_MASKD,"model is '" + model + "'");
                 if (Trace.LEVEL >= 3) Trace.trace(TRACE_MASKD,"type is '" + type + "'");
@@ -160,6 +159,7 @@ public class MMDataCollectAnalysisDomain extends MMDistributedAnalysisDomain {
                 if (Trace.LEVEL >= 3) Trace.trace(TRACE_MASKD,"model_type is '" + model_type + "'");
                 if (Trace.LEVEL >= 3) Trace.trace(TRACE_MASKD,"caught an exception");
                 if (Trace.LEVEL >= 3) Trace.trace(TRACE_MASKD,e);                
+                continue;
             }
 
             //hard coded for now
