@@ -377,7 +377,10 @@ public class OverallSurveillanceAnalysisRoutine extends GlobalSurveillanceDomain
     {
         MMTraceTool.debugTraceEnter();
         String ipAddr = null;
-        if(!(pasystem instanceof RemotePartitionSystem))
+        if(pasystem == null)
+        {
+            MMTraceTool.debugTrace("Caution! system is null.");
+        } else if(!(pasystem instanceof RemotePartitionSystem))
         {
             ArrayList ipAddrList = pasystem.getIPAddrList();
             if(ipAddrList.size() > 1)
@@ -1413,6 +1416,7 @@ public class OverallSurveillanceAnalysisRoutine extends GlobalSurveillanceDomain
             // Existing parts are dropped before analysis, so every part on the problem afterwards
             // comes from this routine; the count check after it only traces whether the clear took
             // effect.
+            java.util.List originalParts = new ArrayList(rmartsList);
             pip.getParts().clear();
             if(pip.getPartCount() != 0) {
                 MMTraceTool.debugTrace("Previous parts could not be removed!");
@@ -1422,6 +1426,7 @@ public class OverallSurveillanceAnalysisRoutine extends GlobalSurveillanceDomain
             // first, so that part always comes before any cabling parts.
             if(!substituteMegamouthRefCode(pip))
             {
+                pip.getParts().addAll(originalParts);
                 MMTraceTool.functionTrace("can not substitute MM refcode. neglect this problem.");
                 continue;
             }

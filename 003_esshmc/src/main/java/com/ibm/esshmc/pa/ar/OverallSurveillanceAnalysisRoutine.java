@@ -541,6 +541,7 @@ public class OverallSurveillanceAnalysisRoutine extends LocalSurveillanceDomainA
 				}
 
 				// step 2: remove existing FRU
+				List originalParts = new ArrayList(partlist);
 				commonProblem.getParts().clear();
 				if (commonProblem.getPartCount() != 0)
 				{
@@ -549,6 +550,7 @@ public class OverallSurveillanceAnalysisRoutine extends LocalSurveillanceDomainA
 
 				// step3: substitute reference code
 				if(!substituteMegamouthRefCode(commonProblem)){
+					commonProblem.getParts().addAll(originalParts);
 					MMTraceTool.functionTrace("can not substitute MM refcode. neglect this problem.");
 					continue;
 				}
@@ -1055,25 +1057,27 @@ public class OverallSurveillanceAnalysisRoutine extends LocalSurveillanceDomainA
 		{
 			// getNetwork returns its constants, so the == and != comparisons below compare
 			// identity safely.
-			String strIpAddr0 = OverallSurveillanceIpAddresses.getNetwork(getIpAddress(endPoints[0]));
-			String strIpAddr1 = OverallSurveillanceIpAddresses.getNetwork(getIpAddress(endPoints[1]));
-			// When only one end has a known network, that network's label is added to the other
+			String rawIpAddr0 = getIpAddress(endPoints[0]);
+			String rawIpAddr1 = getIpAddress(endPoints[1]);
+			String strIpAddr0 = OverallSurveillanceIpAddresses.getNetwork(rawIpAddr0);
+			String strIpAddr1 = OverallSurveillanceIpAddresses.getNetwork(rawIpAddr1);
+			// When only one end has a known network, that end's address is added to the other
 			// end's address list.
 			if (strIpAddr0 == OverallSurveillanceIpAddresses.INVALID_IP_ADDRESS && strIpAddr1 != OverallSurveillanceIpAddresses.INVALID_IP_ADDRESS)
 			{
-				endPoints[0].addIPAddr(strIpAddr1);
+				endPoints[0].addIPAddr(rawIpAddr1);
 			}
 			if (strIpAddr0 != OverallSurveillanceIpAddresses.INVALID_IP_ADDRESS && strIpAddr1 == OverallSurveillanceIpAddresses.INVALID_IP_ADDRESS)
 			{
-				endPoints[1].addIPAddr(strIpAddr0);
+				endPoints[1].addIPAddr(rawIpAddr0);
 			}
-			// After the above, when endpoint 1 has a known network and the two ends still differ,
-			// endpoint 0's address list is replaced by endpoint 1's network label, so later lookups
-			// on endpoint 0 see endpoint 1's network.
-			if (strIpAddr1 != OverallSurveillanceIpAddresses.INVALID_IP_ADDRESS && !strIpAddr0.equals(strIpAddr1))
+			// When both ends have known but different networks, endpoint 0's address list is
+			// replaced by endpoint 1's address, so later lookups on endpoint 0 see endpoint 1's
+			// network.
+			if (strIpAddr0 != OverallSurveillanceIpAddresses.INVALID_IP_ADDRESS && strIpAddr1 != OverallSurveillanceIpAddresses.INVALID_IP_ADDRESS && !strIpAddr0.equals(strIpAddr1))
 			{
 				endPoints[0].getIPAddrList().clear();
-				endPoints[0].addIPAddr(strIpAddr1);
+				endPoints[0].addIPAddr(rawIpAddr1);
 			}
 		}
 
@@ -1573,7 +1577,10 @@ public class OverallSurveillanceAnalysisRoutine extends LocalSurveillanceDomainA
 		String ipAddress = null;
 
 		
-		if( ! (system instanceof RemotePartitionSystem) ) {
+		if (system == null) {
+			MMTraceTool.debugTrace("Caution! system is null.");
+		}
+		else if( ! (system instanceof RemotePartitionSystem) ) {
 			ArrayList<String> ipAddrList = system.getIPAddrList();
 			MMTraceTool.functionTrace("the PASystem has " + ipAddrList.size() + " IP addresses. " + ipAddrList.toString());
 
