@@ -174,4 +174,17 @@ public class PaProgramsTest {
         fetch.run();
         assertFalse(got.exists());
     }
+
+    /** The note log of a problem whose serviceable event text is longer than the note log is built, cut to its 100 lines. */
+    @Test(timeout = 120000)
+    public void noteLogOfALongServiceableEventTextIsBuilt() throws Exception {
+        String out = AnalyseEventTest.console("event BE34C013 9117-570/10C473F U2107.922.75ABC10-P1-D12\n");
+        MMProblem p = (MMProblem) ProblemManager.getProblemManager().getProblem(ProblemListenersTest.number(out));
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 120; i++) text.append("text line " + i + "\n");
+        p.setServiceableEventText(text.toString());
+        p.setPmhData();
+        java.util.List notes = java.util.Arrays.asList(p.getPmrNotelog());
+        assertTrue(notes.toString(), notes.contains("text line 0") && notes.size() <= 100);
+    }
 }

@@ -1143,7 +1143,7 @@ public class MMProblem extends PIProblem implements Persistable, XMLEncodeable
 			{
 				mmulist.add("Unknown"); //$NON-NLS-1$
 			}
-			getProblemData().add(MM_HMCPWDFILE, mmulist);
+			getProblemData().add(MM_HMCPASSWD, mmulist);
 		}
 	}
 	public List getPasswd()

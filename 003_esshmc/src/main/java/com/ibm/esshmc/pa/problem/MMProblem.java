@@ -898,6 +898,8 @@ public  class  MMProblem
 		{
 			cvp = new CaptionValuePairing(new MMPAMessageText("MPA2462"),new NonLocalizablePanelValue("Unavailable"));
 		}
+		cvp.setDisplayMode(1);
+		rList.add(cvp);
 
 
 		// place EED Offload status text on the summary panel
@@ -1320,7 +1322,7 @@ public  class  MMProblem
 			for(int j = 0; j < 4; j++)
 				template.add("Unknown");
 
-			this.getProblemData().add(MM_HMCPWDFILE, template);
+			this.getProblemData().add(MM_HMCPASSWD, template);
 		}
 	}
 
@@ -2353,13 +2355,14 @@ public  class  MMProblem
 		String[] splitstrr = workStr.split("\\n");
 
 		int textStart = currLine;
-		for (int j = 0; j<splitstrr.length; j++)
+		for (int j = 0; j<splitstrr.length && currLine < maxLines - 2; j++)
 		{
 			noteLog[currLine++] = splitstrr[j];
 		}
 
-		// blank line after the header line and the bbb text lines
-		currLine = textStart + 1 + bbb;
+		// blank line after the header line and the bbb text lines, as
+		// many as fit with room for it and the FRU line
+		currLine = Math.min(textStart + 1 + bbb, maxLines - 2);
 		noteLog[currLine++] = " \n";
 
 
