@@ -355,7 +355,7 @@ public class RpcCmdMgr
             
             // The error is held rather than thrown so any response or stored exception already on
             // mCurrCmd is checked first.
-            thrownException = new PIRpcCmdMgrException("message",others);
+            thrownException = (others instanceof PIRpcCmdMgrException) ? (PIRpcCmdMgrException)others : new PIRpcCmdMgrException("message",others);
         }
 
         

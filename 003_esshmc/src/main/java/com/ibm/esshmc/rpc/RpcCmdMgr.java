@@ -193,7 +193,7 @@ public class RpcCmdMgr {
         } catch (Throwable t) {
             RpcTrace.trace(TRACE_MASKD, RpcTrace.ALL, "RpcCmdMgr.internalRunCmd:  imPLICITLY woken up the request thread");
             t.printStackTrace();
-            myException = new PIRpcCmdMgrException("message", t);  // send an exception in case we cant finish normally
+            myException = (t instanceof PIRpcCmdMgrException) ? (PIRpcCmdMgrException)t : new PIRpcCmdMgrException("message", t);  // send an exception in case we cant finish normally
         } 
 
         // An exception carried by the command takes priority over one raised locally. mCurrCmd is
