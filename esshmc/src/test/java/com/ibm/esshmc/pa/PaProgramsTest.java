@@ -187,4 +187,23 @@ public class PaProgramsTest {
         java.util.List notes = java.util.Arrays.asList(p.getPmrNotelog());
         assertTrue(notes.toString(), notes.contains("text line 0") && notes.size() <= 100);
     }
+
+    @Test(timeout = 120000)
+    public void collectLevelsWritesIntoADirectoryGivenWithoutTrailingSeparator() throws Exception {
+        Machine.reset();
+        File dir = Files.createTempDirectory("levels").toFile();
+        assertEquals(0, ProblemServersTest.run("com.ibm.esshmc.pa.util.CollectLevels", dir.getPath()));
+        assertTrue(new File(dir, "collectedCodeLevels.All.2107-922-75ABC10.htm").exists());
+    }
+
+    @Test(timeout = 120000)
+    public void collectLevelsKeepsThePartialPageWhenTheCompletePageCannotBeWritten() throws Exception {
+        Machine.reset();
+        File dir = Files.createTempDirectory("levels").toFile();
+        new File(dir, "collectedCodeLevels.All.2107-922-75ABC10.htm").mkdir();
+        File partial = new File(dir, "collectedCodeLevels.Partial.2107-922-75ABC10.htm");
+        Files.write(partial.toPath(), "partial levels".getBytes());
+        assertEquals(1, ProblemServersTest.run("com.ibm.esshmc.pa.util.CollectLevels", dir + "/"));
+        assertEquals("partial levels", read(partial.getPath()));
+    }
 }

@@ -35,8 +35,7 @@ public class CollectLevels extends Thread
 
     /**
      * Overwritten by collect() when exactly one non-empty argument is given. The value is joined
-     * directly to the file name, so an argument without a trailing separator would fuse the last
-     * directory name into the file name.
+     * directly to the file name, so a trailing separator is appended when the argument lacks one.
      */
     private static String LEVELS_DIR = "/var/esshmc/levels/";
 
@@ -76,7 +75,7 @@ public class CollectLevels extends Thread
         if ( (args != null) && (args.length == 1) && (args[0].length() > 0) )
         {
             Trace.trace(TRACE_MASKF, "args[0] was passed in and is = '" + args[0] + "'");
-            LEVELS_DIR = args[0];
+            LEVELS_DIR = args[0].endsWith(File.separator) ? args[0] : args[0] + File.separator;
         }
         else // if ( (args != null) && (args.length == 1) && (args[0].length() > 0) )
         {
@@ -203,6 +202,7 @@ public class CollectLevels extends Thread
             FileOutputStream fileOutStream = null;
             OutputStreamWriter outStrWriter = null;
             BufferedWriter bufferedWriter = null;
+            boolean fileFailed = false;
 
             try
             {
@@ -221,6 +221,7 @@ public class CollectLevels extends Thread
                     Trace.trace(TRACE_MASKF, "Exception on writing levels.", e);
                 }
                 writeFailed = true;
+                fileFailed = true;
             }
             // try
             finally
@@ -253,6 +254,7 @@ public class CollectLevels extends Thread
                         Trace.trace(TRACE_MASKF, "Exception on closing files.", ex);
                     }
                     writeFailed = true;
+                    fileFailed = true;
                 }
                 // try
 
@@ -260,9 +262,9 @@ public class CollectLevels extends Thread
                 // 'clean up' - delete any existing files for the dashed and non-dashed mtms
                 try
                 {
-                    // Clean-up runs only for status "0" and runs even when the write failed.
+                    // Clean-up runs only for status "0" and only when the write succeeded.
                     // Partial results never remove the complete file.
-                    if (status.equals(STATUS_ALL))
+                    if (status.equals(STATUS_ALL) && !fileFailed)
                     {
                         // if partial exists, then delete it
                         String replaceAllMatcher = null;
