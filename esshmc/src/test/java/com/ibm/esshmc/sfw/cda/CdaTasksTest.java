@@ -551,4 +551,25 @@ public class CdaTasksTest {
         restored.delete();
         interact("", task, bundle, "select $1 1\nbutton Button1\n", "MESSAGE INFORMATION Update HMC code: HMC update not needed", "button OK\n");
     }
+
+    /**
+     * Update HMC code: the update's request is registered by the SF that the console serves, so a problem opened
+     * on that SF while the update runs is reported home as one of the update's (reportSRCs).
+     */
+    @Test(timeout = 150000)
+    public void updateHmcCodeReportsAProblemOpenedOnTheSfWhileItRuns() throws Exception {
+        String vrmf = "7.7.3." + (System.nanoTime() % 1000000);
+        store("/extra/updates/SEA.se/" + vrmf + "/1/se.img", "storage enclosure code " + vrmf + "\n");
+        store("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf", "VRMF = " + vrmf + "\nHMC_MM_VERSION = 0.0.0.0\n"
+            + "PACKAGES = SEA.se\nSEA.se.VRMF = " + vrmf + "\nSEA.se.IMAGES = 1\nSEA.se.1.FILENAME = se.img\n");
+        store("/extra/updates/reportSRCs", "");
+        File calls = new File("/var/esshmc/log/serviceagent.calls");
+        long before = calls.length();
+        interact(140, "", new String[] {"com.ibm.esshmc.gui.tasklet.UpdateHMCCodeTasklet", "7310CR3*10ABCDE", "start", "analysis"},
+                "SelectionsList = \\[.*(ListMsg\\d+):" + Pattern.quote(vrmf) + "[ \\]]", "select $1 1\nbutton Button1\n",
+                "MESSAGE INFORMATION Update HMC code: HMC update not needed",
+                "event 10001510 9117-570/10C473F U2107.922.75ABC10-E1\nbutton OK\n");
+        String reported = new String(Files.readAllBytes(calls.toPath())).substring((int) before);
+        assertTrue(reported, reported.contains("src 10001510 -ProblemMtms 2107-922*75ABC10 -CdaComponentUpdate HMC "));
+    }
 }

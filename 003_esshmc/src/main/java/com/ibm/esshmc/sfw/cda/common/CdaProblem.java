@@ -1211,7 +1211,7 @@ public class CdaProblem {
         /**
          * Asks rsCdaUtilities.sh -checkSrc whether CDA should ignore this SRC. Only exit code 3
          * means "do not ignore"; 1, 2, 4, above 4, 0 and a thrown exception all leave the result
-         * as ignore (true). waitFor blocks until the script ends.
+         * as ignore (true). run reads the script's output to its end and blocks until the script ends.
          */
         public boolean srcToBeCdaIgnored()
         {
@@ -1220,31 +1220,30 @@ public class CdaProblem {
             try
             {
                 //Run the script
-                Process p = Runtime.getRuntime().exec("/opt/esshmc/bin/rsCdaUtilities.sh -checkSrc "+
-                    this.getSrcValue().toUpperCase());
+                int exitValue = new ProcessRunner("/opt/esshmc/bin/rsCdaUtilities.sh -checkSrc "+
+                    this.getSrcValue().toUpperCase()).run();
 
-                p.waitFor();
-                if (p.exitValue() == 3)
+                if (exitValue == 3)
                 {
                     result = false;
                 }
                 else
                 {
                     result = true;
-                    if (p.exitValue() == 1)
+                    if (exitValue == 1)
                     {
                         CdaTrace.smallBanner(TRACE_MASKT, CN, METHOD_NAME,
                             "No matching SRC RULE defines if SRC should be ignored or not - ignoring");
                     }
-                    else if (p.exitValue() == 2)
+                    else if (exitValue == 2)
                     {
                         CdaTrace.smallBanner(TRACE_MASKT, CN, METHOD_NAME, "SRC RULE file does not exist! - ignoring");
                     }
-                    else if (p.exitValue() == 4)
+                    else if (exitValue == 4)
                     {
                         CdaTrace.smallBanner(TRACE_MASKT, CN, METHOD_NAME, "SRC RULE matching in file is invalid! - ignoring");
                     }
-                    else if (p.exitValue() > 4)
+                    else if (exitValue > 4)
                     {
                         CdaTrace.smallBanner(TRACE_MASKT, CN, METHOD_NAME, "Returned code not supported! - ignoring");
 
@@ -1275,15 +1274,14 @@ public class CdaProblem {
             try
             {
                 //Run the script
-                Process p = Runtime.getRuntime().exec("/opt/esshmc/bin/rsCdaUtilities.sh -checkAutoCloseSrc "+
-                    sourceOfUpdate + " "+this.getSrcValue().toUpperCase());
-                p.waitFor();
-                if (p.exitValue() == 0)
+                int exitValue = new ProcessRunner("/opt/esshmc/bin/rsCdaUtilities.sh -checkAutoCloseSrc "+
+                    sourceOfUpdate + " "+this.getSrcValue().toUpperCase()).run();
+                if (exitValue == 0)
                 {
                     result = 0;
                     CdaProblemTrace.smallBanner(TRACE_MASKT, CN, METHOD_NAME, "Pass Thru");
                 }
-                else if (p.exitValue() == 3)
+                else if (exitValue == 3)
                 {
                     result = 1;
                     CdaProblemTrace.smallBanner(TRACE_MASKT, CN, METHOD_NAME, "Close Problem");
@@ -1291,19 +1289,19 @@ public class CdaProblem {
                 else
                 {
                     result = 2;
-                    if (p.exitValue() == 1)
+                    if (exitValue == 1)
                     {
                         CdaProblemTrace.smallBanner(TRACE_MASKT, CN, METHOD_NAME, "No matching SRC RULE defines if SRC should be ignored or closed - ignoring");
                     }
-                    else if (p.exitValue() == 2)
+                    else if (exitValue == 2)
                     {
                         CdaProblemTrace.smallBanner(TRACE_MASKT, CN, METHOD_NAME, "SRC RULE file does not exist! - ignoring");
                     }
-                    else if (p.exitValue() == 4)
+                    else if (exitValue == 4)
                     {
                         CdaProblemTrace.smallBanner(TRACE_MASKT, CN, METHOD_NAME, "SRC RULE matching in file is invalid! - ignoring");
                     }
-                    else if (p.exitValue() == 5)
+                    else if (exitValue == 5)
                     {
                         CdaProblemTrace.smallBanner(TRACE_MASKT, CN, METHOD_NAME, "SRC RULE NO CALL HOME");
                     }
@@ -1494,9 +1492,12 @@ public class CdaProblem {
                 // Start the veto listener
                 CdaProblemTrace.entry(TRACE_MASKT, CN, METHOD_NAME, "Starting veto listener");
                 // The shared veto listener is created lazily here and in notifyVetoListener. This
-                // check is not synchronized, unlike notifyVetoListener.
-                if (theVetoListener == null)
-                    theVetoListener = (new CdaProblem()).new CdaVetoListener();
+                // check takes the same class lock as notifyVetoListener.
+                synchronized (CdaProblem.class)
+                {
+                    if (theVetoListener == null)
+                        theVetoListener = (new CdaProblem()).new CdaVetoListener();
+                }
                 myProblemManager.addVetoableChangeListener(theVetoListener);
 
                 // Get the list of open problems
@@ -2003,7 +2004,11 @@ public class CdaProblem {
                             Src theSrcCode = new Src(theProblem.getRefcode());
                             // Is the problem tied to a component updated by CDA?
                             // Either the HMC itself, or SQUADRON or the SFI??
-                            Iterator anIterator = myRunningCDAs.listIterator(0);
+                            Iterator anIterator;
+                            synchronized (this)
+                            {
+                                anIterator = new LinkedList(myRunningCDAs).listIterator(0);
+                            }
                             boolean vetoed = false;
                             String advancementLevel = "";
                             String additionalMtms = null;
@@ -2301,9 +2306,11 @@ public class CdaProblem {
 
             Properties fruInfo = null;
             fruInfo = new Properties();
+            FileInputStream input = null;
             try
             {
-                fruInfo.load(new FileInputStream(CdaSD.UPDATE_HOME + "/" + CDA_IS_RUNNING_FILE));
+                input = new FileInputStream(CdaSD.UPDATE_HOME + "/" + CDA_IS_RUNNING_FILE);
+                fruInfo.load(input);
                 Iterator it = fruInfo.keySet().iterator();
 
                 while (it.hasNext())
@@ -2312,13 +2319,26 @@ public class CdaProblem {
                     RunningRequest theRunningRequest = new RunningRequest(requestedMTMS, fruInfo.getProperty(requestedMTMS));
 
                     CdaProblemTrace.entry(TRACE_MASKT, CN, METHOD_NAME, "Found running request: " + requestedMTMS + "," + fruInfo.getProperty(requestedMTMS));
-                    myRunningCDAs.add(theRunningRequest);
+                    if (theRunningRequest.getStorageFacilityMTMS() != null)
+                    {
+                        myRunningCDAs.add(theRunningRequest);
+                    }
                 }
             } catch (Exception e)
             {
                 CdaProblemTrace.entry(TRACE_MASKT, CN, METHOD_NAME, "No previous Running Request to veto");
             } finally
             {
+                if (input != null)
+                {
+                    try
+                    {
+                        input.close();
+                    } catch (Exception e)
+                    {
+                        CdaProblemTrace.error(TRACE_MASKT, CN, METHOD_NAME, "Error occured while closing the running request file", e);
+                    }
+                }
                 CdaProblemTrace.exit(TRACE_MASKT, CN, METHOD_NAME, "");
             }
         }
@@ -2354,7 +2374,10 @@ public class CdaProblem {
                     CdaProblemTrace.entry(TRACE_MASKD,CN,METHOD_NAME,CDA_IS_RUNNING_FILE +
                             " not touched in the past 10 min. Removing it!");
                     // remove all saved requests - start with a clean page
-                    myRunningCDAs.clear();
+                    synchronized (this)
+                    {
+                        myRunningCDAs.clear();
+                    }
                     if (!myCdaRunningFile.delete())
                     {
                         CdaProblemTrace.error(TRACE_MASKT,CN,METHOD_NAME,CDA_IS_RUNNING_FILE +
@@ -2436,7 +2459,7 @@ public class CdaProblem {
                         {
 
                             RMCResourceServiceDataBean dBean = (RMCResourceServiceDataBean)itr.next();
-                            storageFacilityMTMS = ((CtString)dBean.getProperty("storageFacilityImageMTMS")).getData();
+                            storageFacilityMTMS = ((CtString)dBean.getProperty("storageFacilityMTMS")).getData();
 
                         CdaProblemTrace.entry( TRACE_MASKT, CN, METHOD_NAME, "Storage Facility MTMS resolved: "+storageFacilityMTMS);
                         }
