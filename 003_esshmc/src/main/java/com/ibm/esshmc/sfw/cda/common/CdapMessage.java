@@ -102,16 +102,17 @@ public class CdapMessage implements Serializable
         }
         else
         {
-            // retry the write once if it fails
+            // the write is not repeated if it fails, since part of the message may already be on the stream
             try
             {
                 outputStream.writeObject(this);
             }
             catch (Exception e)
             {
-                // A second failure is not caught and propagates to the caller as an IOException,
-                // which skips the flush and the timestamp update.
-                outputStream.writeObject(this);
+                // A failure propagates to the caller, which skips the flush and the timestamp update.
+                if (e instanceof RuntimeException)
+                    throw (RuntimeException) e;
+                throw (IOException) e;
             }
         }
 
