@@ -17,6 +17,7 @@ public class CliGuiProxy implements GUIProxy {
    private static final String TRACE_MASKF = "ECDACLIF";
    private static final String TRACE_MASKD = "ECDACLID";
    public static final String CN = "CliGuiProxy";
+   private static final BufferedReader STDIN_READER = new BufferedReader(new InputStreamReader(System.in));
 
    /**
     * Create a new CliGuiProxy object
@@ -196,13 +197,14 @@ public class CliGuiProxy implements GUIProxy {
       CdaTrace.begin(TRACE_MASKT, CN, source, "");
       // The maximum is passed on as the current value. Nothing here computes a percentage from
       // either number.
+      progressDialogLineDisplayed = 0;
       updateProgressDlg(infoMsgs, footerKey, maximum);
       CdaTrace.exit(TRACE_MASKT, CN, source, "");
   }
 
    /**
-    * This index is shared by every progress dialog on this instance and is never reset by
-    * endProgressDlg. A new progress dialog therefore skips lines up to the old index.
+    * This index is shared by every progress dialog on this instance and is reset when a new
+    * progress dialog starts.
     */
    protected int progressDialogLineDisplayed = 0;
    /** 
@@ -220,10 +222,9 @@ public class CliGuiProxy implements GUIProxy {
      // nothing is printed. A null array throws NullPointerException.
      for( int i=progressDialogLineDisplayed; i < infoMsgs.length; i++)
         System.out.println(infoMsgs[i]);
-     // Only lines past this index are printed on the next call. Setting it to length-1 means the
-     // last line of this call is printed again next time. With 3 messages, indices 0-2 print and
-     // the field becomes 2, so a later call with 5 messages prints indices 2-4.
-     progressDialogLineDisplayed = infoMsgs.length-1;
+     // Lines from this index on are printed on the next call. With 3 messages, indices 0-2 print
+     // and the field becomes 3, so a later call with 5 messages prints indices 3-4.
+     progressDialogLineDisplayed = infoMsgs.length;
 	CdaTrace.exit(TRACE_MASKT, CN, source, "");    
    }
 
@@ -292,7 +293,7 @@ public class CliGuiProxy implements GUIProxy {
        String[] buttons = (String[]) map.get(source_button);
        // The reader wraps System.in without ever closing it, so standard input stays open for
        // later prompts.
-       BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+       BufferedReader in = STDIN_READER;
        HashMap returnMap = new HashMap();
        
        if (ilist != null) {
@@ -314,18 +315,18 @@ public class CliGuiProxy implements GUIProxy {
 			
                String strinput;
                try {				
-                   // At end of input readLine returns null. validateInteger rejects null, so this
-                   // loop keeps prompting without end.
+                   // At end of input readLine returns null and the loop ends without a selection.
                    strinput = in.readLine(); 
+                   if (strinput == null) break;
+                   strinput = strinput.trim();
                } catch (Exception e) {
                    CdaTrace.error( TRACE_MASKT, CN, source_this, "error reading setting to default 0", e);
                    // On a read error the first item is chosen by default.
                    strinput = "0";
                }
 			
-               // validateInteger accepts any string of digits, so a value too large for int still
-               // makes parseInt throw NumberFormatException. Input with surrounding spaces passes
-               // validateInteger, but parseInt rejects the untrimmed text.
+               // validateInteger accepts only digit strings that fit in an int, and the input was
+               // trimmed above, so parseInt does not throw here.
                if (validateInteger(strinput) && Integer.parseInt(strinput)>=0 
                        && Integer.parseInt(strinput)<ilist.length) {
                    // Exactly one entry is true. Every entry is cleared each time the list is
@@ -354,13 +355,16 @@ public class CliGuiProxy implements GUIProxy {
                    strinput2 = "0";
                }
                // Unlike the list and button prompts, this input is not checked with
-               // validateInteger. Blank or non-numeric input makes parseInt throw
-               // NumberFormatException out of the method. Any nonzero number, including a negative
-               // one, selects the option.
-               if( Integer.parseInt(strinput2) == 0  ) {
+               // validateInteger. Blank, non-numeric or missing input counts as 0. Any nonzero
+               // number, including a negative one, selects the option.
+               try {
+                   if( Integer.parseInt(strinput2) == 0  ) {
+                       optionsBool[i] = false;
+                   } else {
+                       optionsBool[i] = true;
+                   }
+               } catch (NumberFormatException nfe) {
                    optionsBool[i] = false;
-               } else {
-                   optionsBool[i] = true;
                }
            }// end for
            // Stored under the list key, not the option key. If both a list and options are
@@ -384,6 +388,8 @@ public class CliGuiProxy implements GUIProxy {
                String strinput;
                try {				
                    strinput = in.readLine(); 
+                   if (strinput == null) break;
+                   strinput = strinput.trim();
                } catch (Exception e) {
                    // An empty string fails validation, so a read error leads to a re-prompt rather
                    // than a default button.
@@ -416,7 +422,7 @@ public class CliGuiProxy implements GUIProxy {
        String source_this = "action2_panel";
        CdaTrace.begin(TRACE_MASKT, CN, source_this, "");
             
-       BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+       BufferedReader in = STDIN_READER;
        
        String title = (String)map.get(source_title);
        String message = (String)map.get(source_message);
@@ -450,10 +456,14 @@ public class CliGuiProxy implements GUIProxy {
                     }
                     // Same rule as the action0 options: input is not validated, and a nonzero
                     // value selects the option.
-                    if( Integer.parseInt(strinput2) == 0  ) {
+                    try {
+                        if( Integer.parseInt(strinput2) == 0  ) {
+                            optionsBool[i] = false;
+                        } else {
+                            optionsBool[i] = true;
+                        }
+                    } catch (NumberFormatException nfe) {
                         optionsBool[i] = false;
-                    } else {
-                        optionsBool[i] = true;
                     }
             }// end for
        // Unlike action0_panel, the options are stored under their own key here.
@@ -476,6 +486,8 @@ public class CliGuiProxy implements GUIProxy {
                String strinput;
                try {					
                    strinput = in.readLine(); 
+                   if (strinput == null) break;
+                   strinput = strinput.trim();
                } catch (Exception e) {
                    strinput = "";
                }
@@ -503,9 +515,14 @@ public class CliGuiProxy implements GUIProxy {
          return false; 
       }
 		
-      // Trimming happens only for the digit check. Callers still parse the untrimmed string. A
-      // string of only spaces trims to empty and returns true.
+      // The trimmed text must parse as an int, so a string of only spaces or a value too large
+      // for int returns false.
       String input = str.trim();
+      try {
+         Integer.parseInt(input);
+      } catch (NumberFormatException e) {
+         return false;
+      }
       //It checks whether each char is a digit or not
       for (int i = 0; i < input.length(); i++){
          // isDigit also accepts non-ASCII Unicode digits. A leading sign fails this check, so
