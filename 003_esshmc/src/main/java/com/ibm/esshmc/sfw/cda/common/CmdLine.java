@@ -75,6 +75,14 @@ public abstract class CmdLine
         return isFlag;
     }
 
+    private static String declaredName( String argument, String[] declared )
+    {
+        for (int i = 0; i < declared.length; i++)
+            if( declared[i].equalsIgnoreCase( argument ) )
+                return declared[i];
+        return argument;
+    }
+
     /**
      * Parses the arguments and store them into a HashMap depending of the type of the command
      * For each command initialize the corresponding java variables
@@ -99,12 +107,12 @@ public abstract class CmdLine
                 throw new Exception("Error: invalid argument!" );
             
             if( isFlagArgument( args[i] ) )
-                argumentsMap.put( args[i], new Boolean( true ) );
+                argumentsMap.put( declaredName( args[i], flagArguments ), new Boolean( true ) );
             else
             {
                 // Every non-flag argument takes the next token as its value. If it is the last
                 // token, args[i+1] throws ArrayIndexOutOfBoundsException.
-                argumentsMap.put( args[i], args[i+1] );        
+                argumentsMap.put( declaredName( args[i], mandatoryArguments ), args[i+1] );        
                 // Skips the consumed value, so it is not validated as an argument name.
                 i++;
             }
