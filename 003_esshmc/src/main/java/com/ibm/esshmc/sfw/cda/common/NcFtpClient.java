@@ -295,6 +295,7 @@ public class NcFtpClient
     final String CM = "cd(String)";
     
     CdaTrace.begin(TRACE_MASKT, CN, CM, "dir: " + dir);
+		Stack savedDir = (Stack) remoteDir.clone();
 		if (dir.indexOf(FILE_SEP) == 0)
 		{
 			// Change back to root dir
@@ -304,14 +305,14 @@ public class NcFtpClient
 			
 		String[] tmp = dir.split(FILE_SEP);
 		
-		if (tmp.length == 0)
+		if (tmp.length == 0 && dir.indexOf(FILE_SEP) != 0)
 		{
       CdaTrace.exit(TRACE_MASKT, CN, CM, "Throwing Exception: Must specify a directory");
 			throw new NcFtpClientException(this, "Must specify a directory.");
 		}
 		
 		int i = 0;
-		if (tmp[0].endsWith(HOME_DIR))
+		if (tmp.length > 0 && tmp[0].endsWith(HOME_DIR))
 		{
 			// Change to home dir 
 			remoteDir = new Stack();
@@ -329,7 +330,14 @@ public class NcFtpClient
 			}
 		}
 		
-		list(); // Check the new directory exists
+		try
+		{
+			list(); // Check the new directory exists
+		} catch (NcFtpClientException e)
+		{
+			remoteDir = savedDir;
+			throw e;
+		}
     CdaTrace.exit(TRACE_MASKT, CN, CM, "Pwd: " + pwd());
 	}
 
@@ -638,6 +646,8 @@ public class NcFtpClient
 		} else
 		{
 			this.hostname = hostname;
+			remoteHomeDir = null;
+			remoteDir = new Stack();
 			this.port = port;
 		}
 		// A port given with the host (host:port, as in a url) is the server's port
