@@ -320,12 +320,16 @@ public class UpdateEffectorCmd extends CmdLine
 						LinkedList singleUpdatePackageList = new LinkedList();
 						ListIterator iter = cdaUpdatePackageList.listIterator(0);
 						// Each pass clears and refills the same list object and puts it under the
-						// same key, so after the loop the map holds a list with only the last
-						// package.
+						// same key; the effector fires for each package in turn, and for the last
+						// package it fires below.
 						while(iter.hasNext()){
 							singleUpdatePackageList.clear();
 							singleUpdatePackageList.add(iter.next());
 							userDataMap.put("CDA_UPDATE_PACKAGE", singleUpdatePackageList);
+							if(iter.hasNext()){
+								updContext.setUserData(userDataMap);
+								((Effector)ClassUtils.instantiate("com.ibm.esshmc.sfw.cda.um." + effectorName)).fire(updContext);
+							}
 						}						
 					}
 				} else if(commandLine.isInerLoopEffector(effectorName)){

@@ -356,8 +356,8 @@ public class UpdateEffectorCmd extends CmdLine
                 	}
                 	else
                 	{
-	    				// One list object is reused and the same key is overwritten each pass, so
-	    				// only the last package remains in the user data when the effector fires
+	    				// One list object is reused and the same key is overwritten each pass; the
+	    				// effector fires for each package in turn, and for the last package it fires
 	    				// below.
 	    				LinkedList packageList1 = new LinkedList();
 	
@@ -371,6 +371,15 @@ public class UpdateEffectorCmd extends CmdLine
 	    		
 	    					userData.put("CDA_UPDATE_PACKAGE",
 	    									packageList1);
+
+	    					if (iter.hasNext())
+	    					{
+	    						context.setUserData(userData);
+
+	    						((Effector) ClassUtils
+	    							.instantiate("com.ibm.esshmc.sfw.cda.um." +
+	    							selectedEffector)).fire(context);
+	    					}
 	    				}
                 	}
                 }
