@@ -114,8 +114,8 @@ public class UpdateSfiCmd extends CmdLine
 
 		// Options listed here take no argument and appear as flags.
 		String[] noValueNames = {
-				updateCCL[0], activateCode[0], force[0], interactive[0], aixPackagePtf[0], aixPackageEfix[0], ddmPackage[0], haPackage[0],
-				powerPackage[0], sePackage[0], sfiPackage[0], sqPackage[0]
+				updateCCL[0], activateCode[0], force[0], interactive[0], aixPackage[0], aixPackagePtf[0], aixPackageEfix[0], daPackage[0],
+				ddmPackage[0], haPackage[0], hmcPackage[0], nvcPackage[0], powerPackage[0], sePackage[0], sfiPackage[0], sqPackage[0]
 		};
 		
 		// create new CDA options set
