@@ -856,8 +856,7 @@ public class MMRmcQuery
         return (cdaCommittedBundle);
       }
 
-      // The streams are closed only on the normal path. An exception while reading leaves them to
-      // be reclaimed.
+      // The streams are closed in the finally below, also when reading fails.
       FileReader fin = new FileReader(historyFile);
       BufferedReader fsin = new BufferedReader(fin);
 
@@ -868,6 +867,8 @@ public class MMRmcQuery
                     .append(".*SEA.sfi.*").toString();
 
       // keep the last matching line
+      try
+      {
       String buffer = fsin.readLine();
       // Every line is scanned and each match overwrites the previous one, so the last matching
       // entry in the file wins.
@@ -878,8 +879,12 @@ public class MMRmcQuery
         if (matcher.matches()) _matchLastEntry = buffer;
         buffer = fsin.readLine();
       }
+      }
+      finally
+      {
       fsin.close();
       fin.close();
+      }
 
       if ((_matchLastEntry == null) || (_matchLastEntry.length() == 0))
       {

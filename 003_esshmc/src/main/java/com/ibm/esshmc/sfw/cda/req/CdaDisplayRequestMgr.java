@@ -250,10 +250,11 @@ public class CdaDisplayRequestMgr extends CdaRequestManager implements Serializa
 
         String historyFile = "/var/esshmc/log/CdaInstall.history";
         File hist = new File(historyFile);
+        BufferedReader br = null;
         try {
 
             //Read the History file
-            BufferedReader br = new BufferedReader(new FileReader(hist));
+            br = new BufferedReader(new FileReader(hist));
             String date = null;
             String mtms = null;
             String packageName = null;
@@ -271,9 +272,11 @@ public class CdaDisplayRequestMgr extends CdaRequestManager implements Serializa
 
             while ((line = br.readLine()) != null) {
                 // Each line must have at least six tab-separated fields; any extra fields are
-                // ignored. A line with fewer fields makes nextToken throw NoSuchElementException.
-                // That exception is not an IOException, so the catch below does not handle it.
+                // ignored. A line with fewer fields is skipped.
                 st = new StringTokenizer(line, "\t");
+                if (st.countTokens() < 6) {
+                    continue;
+                }
                 date = st.nextToken();
                 mtms = st.nextToken();
                 packageName = st.nextToken();
@@ -323,6 +326,16 @@ public class CdaDisplayRequestMgr extends CdaRequestManager implements Serializa
             listItem += TAB + START_RED_TEXT + "Error Parsing History File." + END_RED_TEXT + ENDLINE;
             if (TRACING_ON) {
                 CdaTrace.error(TRACE_MASKT, CN, CMN, "CdaInstall.history read error = " + ioe);
+            }
+        }
+        finally {
+            if (br != null) {
+                try {
+                    br.close();
+                }
+                catch (IOException e) {
+                    // Nothing more to do if the close fails.
+                }
             }
         }
 
