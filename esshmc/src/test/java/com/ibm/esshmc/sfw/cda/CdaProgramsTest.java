@@ -310,4 +310,11 @@ public class CdaProgramsTest {
         assertTrue(added, added.contains("system=" + SFI + " refcode=BE9") && added.contains("CDA was in progress"));
         assertFalse(added, added.contains("system=2107-922*75ABC12 refcode=BE9"));
     }
+
+    /** A program asking on standard input ends when its input ends (the question taken as cancelled). */
+    @Test(timeout = 90000)
+    public void recoveryCmdEndsWhenItsInputEnds() throws Exception {
+        Object[] r = run("com.ibm.esshmc.sfw.cda.common.CdaRecoveryCmd", "-SF", SF, "-SFI", SFI);
+        assertEquals((String) r[1], 0, r[0]);
+    }
 }

@@ -41,8 +41,7 @@ public class CdaFakeGUIProxy implements GUIProxy {
 	
 	
 	/**
-	 * Returns null at end of input and "" if reading fails. A new reader is built on System.in per
-	 * call, so characters it buffers past the first line are dropped with it.
+	 * Returns null at end of input and "" if reading fails.
 	 */
 	// One reader for all answers, so lines it has read ahead are not lost between questions.
 	private static final BufferedReader buffReader = new BufferedReader (new InputStreamReader(System.in) );
@@ -130,7 +129,7 @@ public class CdaFakeGUIProxy implements GUIProxy {
 			showln( "showSelectionDlg with (multipleSelectionOk==true) is not ready" ) ;
 		}
 		
-		// Loops until a valid number arrives; at end of input this never returns.
+		// Loops until a valid number arrives; at end of input null is returned.
 		while ( true ) {
 			showTitle( "[SELECTION] " + title ) ;
 			
@@ -143,11 +142,15 @@ public class CdaFakeGUIProxy implements GUIProxy {
 			
 			// Get user answer and return
 			String input = input() ;
+			if ( input == null ) {
+				return null ;
+			}
 			// Numbers here are 1-based, so "3" picks items[2]. A digit string too long for an int
-			// makes parseInt throw NumberFormatException.
-			if ( validateInteger(input) && ((Integer.parseInt(input) > 0)) && (Integer.parseInt(input) <= items.length) ) {
+			// is rejected as invalid input.
+			int choice = parseChoice( input ) ;
+			if ( (choice > 0) && (choice <= items.length) ) {
 				String[] result = new String[1] ;
-				result[0] = items[ Integer.parseInt( input ) - 1 ] ;
+				result[0] = items[ choice - 1 ] ;
 				return result ;
 			}
 			else {
@@ -275,10 +278,14 @@ public class CdaFakeGUIProxy implements GUIProxy {
 			
 			// Get user answer and return
 			String input = input() ;
+			if ( input == null ) {
+				return null ;
+			}
 			// Input is 1-based, as in the four-argument form.
-			if ( validateInteger(input) && ((Integer.parseInt(input) > 0)) && (Integer.parseInt(input) <= items.length) ) {
+			int choice = parseChoice( input ) ;
+			if ( (choice > 0) && (choice <= items.length) ) {
 				String[] result = new String[1] ;
-				result[0] = items[ Integer.parseInt( input ) - 1 ] ;
+				result[0] = items[ choice - 1 ] ;
 				return result ;
 			}
 			else {
@@ -301,6 +308,27 @@ public class CdaFakeGUIProxy implements GUIProxy {
 			if ( !Character.isDigit(s.charAt(i)) ) return false ;
 		}
 		return true ;
+	}
+	
+	private static int parseChoice( String s ) {
+		if ( !validateInteger(s) ) return -1 ;
+		try {
+			return Integer.parseInt( s.trim() ) ;
+		} catch (NumberFormatException e) {
+			return -1 ;
+		}
+	}
+	
+	private boolean readOption() {
+		while ( true ) {
+			String answer = input() ;
+			if ( answer == null ) return false ;
+			try {
+				return Integer.parseInt( answer.trim() ) != 0 ;
+			} catch (NumberFormatException e) {
+				showln( "invalid input" ) ;
+			}
+		}
 	}
 	
 	
@@ -346,10 +374,11 @@ public class CdaFakeGUIProxy implements GUIProxy {
 				
 				// Get user answer
 				String input = input() ;
+				if ( input == null ) break ;
 				// A valid answer stores the flags array under the list key; exactly one entry is
 				// true.
-				if ( validateInteger(input) && ((Integer.parseInt(input) >= 0)) && (Integer.parseInt(input) < selectText.length) ) {
-					selectValues[Integer.parseInt(input)] = true;
+				if ( (parseChoice(input) >= 0) && (parseChoice(input) < selectText.length) ) {
+					selectValues[parseChoice(input)] = true;
 					selectedMap.put(listKey, selectValues);
 					exit = true; 
 				}
@@ -375,9 +404,8 @@ public class CdaFakeGUIProxy implements GUIProxy {
 				showln( "Option # " +i +": "+optionText[i]) ;
 				showln( "Enter: 0 = default, >0 = select " ) ;
 				
-				// Any non-numeric answer, or end of input, makes parseInt throw and ends the
-				// panel.
-				if( (Integer.parseInt(input()) == 0) ){
+				// A non-numeric answer is asked again; end of input counts as default.
+				if( !readOption() ){
 					optionValues[i] = false;
 				}
 				else{
@@ -404,10 +432,11 @@ public class CdaFakeGUIProxy implements GUIProxy {
 				
 				// Get user answer and return
 				String input = input() ;
-				if ( validateInteger(input) && ((Integer.parseInt(input) >= 0)) && (Integer.parseInt(input) < buttonText.length) ) {
+				if ( input == null ) break ;
+				if ( (parseChoice(input) >= 0) && (parseChoice(input) < buttonText.length) ) {
 					// Stores the button as "Button" plus a 1-based number, so answer 0 gives
 					// "Button1".
-					selectedMap.put(buttonKey, new String("Button" +(Integer.parseInt(input)+1)));
+					selectedMap.put(buttonKey, new String("Button" +(parseChoice(input)+1)));
 					exit = true; 
 				}else {
 					showln( "invalid input" ) ;
@@ -458,8 +487,8 @@ public class CdaFakeGUIProxy implements GUIProxy {
 				showln( "Option # " +i +": "+optionText[i]) ;
 				showln( "Enter: 0 = default, >0 = select " ) ;
 				
-				// Any non-zero number selects the option; non-numeric input throws.
-				if( (Integer.parseInt(input()) == 0) ){
+				// Any non-zero number selects the option; non-numeric input is asked again.
+				if( !readOption() ){
 					optionValues[i] = false;
 				}
 				else{
@@ -487,10 +516,11 @@ public class CdaFakeGUIProxy implements GUIProxy {
 				
 				// Get user answer and return
 				String input = input() ;
-				if ( validateInteger(input) && ((Integer.parseInt(input) >= 0)) && (Integer.parseInt(input) < buttonText.length) ) {
+				if ( input == null ) break ;
+				if ( (parseChoice(input) >= 0) && (parseChoice(input) < buttonText.length) ) {
 					// Button answers are 0-based on input but stored 1-based, e.g. answer 2 gives
 					// "Button3".
-					selectedMap.put(buttonKey, new String("Button" +(Integer.parseInt(input)+1)));
+					selectedMap.put(buttonKey, new String("Button" +(parseChoice(input)+1)));
 					exit = true; 
 				}else {
 					showln( "invalid input" ) ;
