@@ -651,6 +651,7 @@ public class CdaHmcUpdateRequestMgr extends CdaRequestManager
                     // package marked in use.
                     if (!icatPack.isMounted())
                     {
+                        getGuiProxy().endBusyDlg(CALLER_ID);
                         getGuiProxy().showErrorMsg(CDAUPD_ERROR_TITLE, CDAUPD_FATAL_INTERNAL_ERROR, CALLER_ID, true);
                         icatPack.removeInUseLock();
                         openProblemFromTouchFile();
@@ -676,6 +677,7 @@ public class CdaHmcUpdateRequestMgr extends CdaRequestManager
                     {
                         CdaTrace.error(TRACE_MASKT, CN, mn, "Error from running icat setup: " + runner.getError());
                         CdaTrace.error(TRACE_MASKT, CN, mn, "Input from running icat setup: " + runner.getInput());
+                        getGuiProxy().endBusyDlg(CALLER_ID);
                         getGuiProxy().showErrorMsg(CDAUPD_ERROR_TITLE, CDAUPD_ICAT_UPDATE_FAILED, CALLER_ID, true);
                         icatPack.removeInUseLock();
                         openProblemFromTouchFile();
@@ -1287,9 +1289,18 @@ public class CdaHmcUpdateRequestMgr extends CdaRequestManager
             BufferedReader in = new BufferedReader(new FileReader(readFile));
             CdaTrace.entry( TRACE_MASKT, CN, mn,  "Reading from file: " + readFile.getAbsolutePath());
             // Missing lines read as null. A null SRC or MTMS is passed on to openProblem as it is.
-            String src = in.readLine();
-            String srcMsg = in.readLine();
-            mtms = in.readLine();
+            String src;
+            String srcMsg;
+            try
+            {
+                src = in.readLine();
+                srcMsg = in.readLine();
+                mtms = in.readLine();
+            }
+            finally
+            {
+                in.close();
+            }
 
             CdaTrace.smallBanner(TRACE_MASKT, CN, mn, "Attempting to open problem: " + src + " - " + srcMsg);
             CdaException ce = new CdaException();
