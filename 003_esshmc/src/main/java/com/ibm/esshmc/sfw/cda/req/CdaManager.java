@@ -202,7 +202,7 @@ public class  CdaManager  {
 	//if it is already there, then we don't need another connection
 	for (Iterator j=networkCdaManagersList.listIterator(0);(j.hasNext() && !alreadyCreated);){
 		NetworkCdaManager tmpNetworkCdaManager=(NetworkCdaManager)j.next();
-		if (tmpNetworkCdaManager.hmcId.getMTMS().equalsIgnoreCase(MmMTMS)) {
+		if (CdaUtilities.hmcIdMtms2MmMtms(tmpNetworkCdaManager.hmcId.getMTMS()).equalsIgnoreCase(MmMTMS)) {
 			alreadyCreated=true;
 			if (tmpNetworkCdaManager.getServerConnection().isConnectionOpen()){
 				needToRegister=false;
@@ -214,9 +214,10 @@ public class  CdaManager  {
 
 
   if (needToRegister){
+   Socket s=null;
    try{
 	//Try to connect to the remote
-	Socket s=FcsConnection.connect(hmcId,serviceID).getSocket();
+	s=FcsConnection.connect(hmcId,serviceID).getSocket();
 	CdaProtocol cdap=new CdaProtocol(s,Calendar.getInstance().getTimeInMillis()-upTimeStamp);
 	NetworkCdaManager tmpNetworkCdaManager=new NetworkCdaManager(cdap,hmcId);
 	// A login that fails still keeps the peer in the list, marked as not authorized, so the next
@@ -232,6 +233,10 @@ public class  CdaManager  {
     } //end try to register
    catch (Exception e){
         CdaProtocolTrace.error(TRACE_MASKT,CN,methodName,e.getMessage(),e);
+        if (s != null) {
+            try { s.close(); }
+            catch (Exception ce) { CdaProtocolTrace.error(TRACE_MASKT,CN,methodName,"Error closing socket",ce); }
+        }
    }
 	}
   }
@@ -325,7 +330,7 @@ public class  CdaManager  {
      * one. A map without a token throws NullPointerException on toString. An empty array does
      * nothing.
      */
-    protected void addRequests(Map[] requests){
+    protected synchronized void addRequests(Map[] requests){
 	String methodName="addRequest";
 	CdaProtocolTrace.begin(TRACE_MASKT,CN,methodName,"");
 	for (int i=0;i<requests.length;i++){
@@ -851,7 +856,7 @@ public class  CdaManager  {
         }
         catch (Exception e){
             CdaTrace.error(TRACE_MASKT, CN, methodName, "Exception Caught", e);
-            if (request != null) request.getRequestManager().terminate();
+            if (request != null && request.getRequestManager() != null) request.getRequestManager().terminate();
             if ((e instanceof PanelDisplayException) || (e instanceof RuntimeException)) {
                 CdaTrace.exit(TRACE_MASKT, CN, methodName, "Throwing Panel Display Exception");
                 throw new PanelDisplayException(e.getMessage());
@@ -1051,7 +1056,7 @@ public class  CdaManager  {
       * An empty array is returned when no request is found.
       **/
 
-    public CdaRequest[] getRequestList(String type) {
+    public synchronized CdaRequest[] getRequestList(String type) {
         String methodName = "getRequestList";
         CdaTrace.begin(TRACE_MASKT, CN, methodName,"Type = "+type);
 	LinkedList requests=new LinkedList();
