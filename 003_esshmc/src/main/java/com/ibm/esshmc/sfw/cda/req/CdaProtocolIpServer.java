@@ -98,6 +98,17 @@ public class CdaProtocolIpServer implements Runnable
 		}
 		finally
 		{
+			if (theServer != null)
+			{
+				try
+				{
+					theServer.close();
+				}
+				catch (Exception ce)
+				{
+					CdaProtocolTrace.error(TRACE_MASKT, CN, method, "Unable to close server socket", ce);
+				}
+			}
 			CdaProtocolTrace.largeBanner(TRACE_MASKT, CN, method, "CDAP IP Server Ended!");
 			CdaProtocolTrace.exit(TRACE_MASKT, CN, method, "Server ended");
 		}
@@ -185,7 +196,7 @@ public class CdaProtocolIpServer implements Runnable
 						{
 
 							// make sure there isn't a request running already
-							if (forceNonGuiRequest || !CdaManager.getCdaManager().checkForBlockingRequest(myRequest))
+							if (Boolean.TRUE.equals(forceNonGuiRequest) || !CdaManager.getCdaManager().checkForBlockingRequest(myRequest))
 							{
 							    // create the request manager and proxy
                         			            switch(requestType)
@@ -230,8 +241,10 @@ public class CdaProtocolIpServer implements Runnable
 						catch (Exception e)
 						{
 							CdaTrace.error(TRACE_MASKT, CN, method, "Exception Caught", e);
-							if (myRequest != null)
+							if (myRequest != null && myRequest.getRequestManager() != null)
 							    myRequest.getRequestManager().terminate();
+							else
+							    myProto.doServerRefuseNewRequest(1, "ECDAMGR702");
 						}
 						// we handle throwable to exit method so finally will work
 						catch (Throwable t)
@@ -343,7 +356,8 @@ public class CdaProtocolIpServer implements Runnable
 								}
 								catch (Exception e)
 								{
-									CdaTrace.error(TRACE_MASKT, CN, method, "Recovery failed");
+									CdaTrace.error(TRACE_MASKT, CN, method, "Recovery failed", e);
+									myRequest.getRequestManager().terminate();
 								}
 							    }
 							    else
