@@ -203,7 +203,8 @@ public class CdaRecoveryRequestMgr
                               CdaTrace.error(TRACE_MASKT,
                                              CN,
                                              methodName,
-                                             "Recovery failed");
+                                             "Recovery failed",
+                                             e);
                           }
                       }
                       else
@@ -1377,10 +1378,16 @@ public class CdaRecoveryRequestMgr
                                             CDAUTL_PRE_VERIFY_IN_PROGRESS,
                                             CALLER_ID );
                 
-                // The busy dialog is closed only on a normal return; if the scan throws, the catch
-                // below runs without closing it.
-                int returnCode = preVerify.fullSystemScanBySFI(sfiListVector);
-                this.guiProxy.endBusyDlg( CALLER_ID );
+                // The busy dialog is closed whether the scan returns or throws.
+                int returnCode;
+                try
+                {
+                    returnCode = preVerify.fullSystemScanBySFI(sfiListVector);
+                }
+                finally
+                {
+                    this.guiProxy.endBusyDlg( CALLER_ID );
+                }
 
                 if (returnCode == 0)
                 {
@@ -1783,6 +1790,7 @@ public class CdaRecoveryRequestMgr
              boolean sfiPreviouslyActive = false;
              Vector lparLocationCodesVector = new Vector();
              Vector lparWasActiveVector = new Vector();
+             Vector lparWasUpVector = new Vector();
              for (int i = 0; i < serverRMMapArray.length; i++)
              {
                  // Get the locationCode
@@ -1793,10 +1801,11 @@ public class CdaRecoveryRequestMgr
                  // MTMS is the SF MTMS with that final "0" replaced by "1".
                  sfiMtms = sfMTMS.substring(0, sfMTMS.length()-1) + lparLetter;
                  boolean lparIsActive = UpdateableLpar.isLparUp(locationCode, lparLetter);
-                 // The location code is recorded for every partition, up or not, so the later boot
-                 // wait checks all of them while the resume step uses lparWasActiveVector to pick
-                 // only the quiesced ones.
+                 // The location code is recorded for every partition, up or not; the later boot
+                 // wait uses lparWasUpVector to check only those that were up, while the resume
+                 // step uses lparWasActiveVector to pick only the quiesced ones.
                  lparLocationCodesVector.add(locationCode);
+                 lparWasUpVector.add(new Boolean(lparIsActive));
                  if (!lparIsActive)
                  {
                      CdaTrace.entry(TRACE_MASKT, CN, methodName, 
@@ -1939,11 +1948,14 @@ public class CdaRecoveryRequestMgr
                       // flag, so the pass succeeds only if every LPAR in the list answered as up.
                       hostLoading = true;
                       
-                      // Every LPAR returned by the partition query is checked here, including
-                      // those that were not booted before the backlevel, so an LPAR that was down
-                      // beforehand and stays down makes the wait run until it times out.
+                      // Only LPARs that were booted before the backlevel are checked here, so an
+                      // LPAR that was down beforehand does not hold up the wait.
                       for (int i = 0; i < lparLocationCodesVector.size(); i++)
                       {
+                          if(!((Boolean)lparWasUpVector.get(i)).booleanValue())
+                          {
+                              continue;
+                          }
                           
                           // Is it loading
                           //---------------------------------------------------------  
