@@ -705,7 +705,8 @@ public class CdaUpdateRequestMgr extends CdaRequestManager implements Serializab
                 getStatus() == 180)
         {
             // Make sure that the UpdateBundle knows it needs to communicateUpdate
-            getUpdateBundle().resetUpdateRequired();
+            if (getUpdateBundle() != null)
+                getUpdateBundle().resetUpdateRequired();
             run();
         }
         else
@@ -913,15 +914,15 @@ public class CdaUpdateRequestMgr extends CdaRequestManager implements Serializab
 
         }
 
-        // On cancel, this trace still reads getReleaseBundle(). It depends on a release bundle
-        // already being set.
+        // On cancel, this trace still reads getReleaseBundle(). A missing release bundle is
+        // traced as null.
         CdaTrace.exit(
                                 TRACE_MASKT,
                                 CN,
                                 methodName,
                                 "Returning CdaReleaseBundle at index "
                                         + selectItem + " with VRMF "
-                                        + getReleaseBundle().getVRMF());
+                                        + (getReleaseBundle() == null ? null : getReleaseBundle().getVRMF()));
 
         // For more than one checked entry, found stays false only for the inner check. The outer
         // loop repeats because line 790 runs after the last found=true.
@@ -949,7 +950,7 @@ public class CdaUpdateRequestMgr extends CdaRequestManager implements Serializab
         // cdaUpdateBundleVrmf is present in the LPAR status.
         CtString vrmfFound = (CtString)((CdaUtilities.getCdaStatusOnLpar(getTargetImageMtms())).get("cdaUpdateBundleVrmf"));
         updateInformationMap.put(messageKey, "Previously distributed code with Version " 
-                + vrmfFound.getData() + "has been found on the Storage Facility Image." +
+                + vrmfFound.getData() + " has been found on the Storage Facility Image." +
                 		" Do you want to use it or download another level?");
         updateInformationMap.put(optionKey, null);
         String[] buttons = {"Activate that level", "Activate a different level", "Cancel"};
