@@ -40,6 +40,7 @@ public class CdaAutoUpdateableElementSelection implements Effector{
 		CdaUpdateBundle bundle = null;
 		boolean canceled = false;
 		boolean isUpdateConcurrent = false;
+		boolean isPackageConcurrent = false;
 		int iterations = 1;
 		CdaTrace.begin(TRACE_MASKT,CN,methodName,"");
 		CdaTrace.begin(TRACE_MASKT,CN,"fire",context.toString());
@@ -71,6 +72,7 @@ public class CdaAutoUpdateableElementSelection implements Effector{
 			// If the update package is concurrent, set the iteration counts:
 			if (updatePackage.isUpdateConcurrent()){
 				CdaTrace.entry(TRACE_MASKT,CN,methodName,"Update is concurrent.");
+				isPackageConcurrent = true;
 				// Working in pairs means two passes. In each pass, every package contributes one
 				// half of its element list.
 				isUpdateConcurrent = updatePackage.allUpdateableElementsWorkingInPair();
@@ -149,9 +151,8 @@ public class CdaAutoUpdateableElementSelection implements Effector{
 				ce = new CdaException(e);
 			ce.setSrcPackage("E");
 			ce.setSrcEffector("3");
-			// Reports "concurrent" when iterations is 1. That also covers the non-concurrent case
-			// and a concurrent package with exactly one element.
-			ce.setSrcConcurrent(iterations==1);
+			// Reports "concurrent" when the current package is updated concurrently.
+			ce.setSrcConcurrent(isPackageConcurrent);
 			throw ce;
 		} finally {
 			if(bundle != null)
