@@ -191,7 +191,7 @@ public class CdaServiceAction extends ServiceAction {
                             phaseGroup.addAll(teamPkgList);
 
                             // skip the packages handled together with the team
-                            for (int teamIx = 0; pkgIter.hasNext() && teamIx < teamPkgList.size(); teamIx++) {
+                            for (int teamIx = 1; pkgIter.hasNext() && teamIx < teamPkgList.size(); teamIx++) {
                                 pkgIter.next();
                             }
 
