@@ -59,8 +59,8 @@ public class CdaUpdateBundle
     private LinkedList          cdaUpdateGroupListNccl;
 
     // Package used for the selected update
-    private LinkedList          packageCclPresent;
-    private LinkedList          packageNcclPresent;
+    private LinkedList          packageCclPresent       = new LinkedList();
+    private LinkedList          packageNcclPresent      = new LinkedList();
 
     // File source for the update
     private File                fileName;
@@ -380,7 +380,7 @@ public class CdaUpdateBundle
                         CdaTrace.entry(TRACE_MASKD, CN, METHOD, "Affecting the packages to " + "the concurrent list");
                         // The field is given the whole running list, so after the loop it holds
                         // every package built for this mode. If no package was built, the field is
-                        // never set and stays null.
+                        // never set and stays the empty list it starts with.
                         packageCclPresent = updatePkgList;
                     } else {
                         CdaTrace.entry(TRACE_MASKD, CN, METHOD, "Affecting the packages to the " + "non concurrent list");
