@@ -384,6 +384,10 @@ Comparable
 							.error(TRACE_MASKT, CN, METHOD_NAME,
 									"Unable to retrieve the list of Service Objects for this location",
 									e);
+					if (this.updateableElementList != null)
+					{
+						this.updateableElementList.clear();
+					}
 					throw new CdaException(
 							"Unable to retrieve the list of Service Objects for this location");
 				}
