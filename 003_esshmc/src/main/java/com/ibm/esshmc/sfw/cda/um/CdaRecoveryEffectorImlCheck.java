@@ -102,6 +102,8 @@ public class CdaRecoveryEffectorImlCheck implements Effector {
                                 Thread.sleep(60000L);
                             } catch (Exception e1) {
                                 CdaTrace.error(TRACE_MASKT, CN, mn, "Sleep interrupted");
+                                Thread.currentThread().interrupt();
+                                throw new CdaException(e1);
                             }// end try-catch
                         }// end if
                     }// end try-catch-finally

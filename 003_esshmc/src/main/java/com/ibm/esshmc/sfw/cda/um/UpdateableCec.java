@@ -742,7 +742,7 @@ public class UpdateableCec extends FruDefaultFru implements MmUpdateableElement
 	                                             CdaTrace.entry(TRACE_MASKT, CN, methodName, "Sleeping 1 minute before requerying for IML Complete");
 	                                             Thread.sleep(1*60 * 1000);
 	                                          } catch(Exception ex)
-	                                            { CdaTrace.error(TRACE_MASKT, CN, methodName, "Sleep interrupted"); }
+	                                            { CdaTrace.error(TRACE_MASKT, CN, methodName, "Sleep interrupted"); Thread.currentThread().interrupt(); throw new CdaException(ex); }
 	                                    }
 	                                }
 	                            } // while

@@ -1047,7 +1047,7 @@ public class UpdateableLpar  extends FruStorageFacilityImage implements MmUpdate
 				    		// The sleep comes before each query, so even a CPSS that is already up
 				    		// is first checked one minute after the resume.
 				    		Thread.sleep(60000); //wait 1 min to see if we can query RMCs
-				    	} catch (Exception ex){CdaTrace.error("ECDAULPT", "UpdateableLpar", FR, "Sleep interrupted");}
+				    	} catch (Exception ex){CdaTrace.error("ECDAULPT", "UpdateableLpar", FR, "Sleep interrupted"); Thread.currentThread().interrupt(); throw new CdaException(ex);}
 				    	try {
 				    		CdaTrace.entry("ECDAULPT", "UpdateableLpar", FR, "Query IML Status of LPAR: " + serverLocationCode);
 				    		status = UpdateableLpar.getCpssStatus(serverLocationCode,storageFacilityImageMTMS );
