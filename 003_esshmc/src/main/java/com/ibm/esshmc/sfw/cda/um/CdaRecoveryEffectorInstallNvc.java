@@ -60,6 +60,7 @@ public class CdaRecoveryEffectorInstallNvc implements Effector {
 	            CdaTrace.error(TRACE_MASKT, CN, mn, "Failed to write effecor name on LPAR : " + e.getMessage(), e);
 			}
 			LinkedList cList = null;
+			CdaUpdatePackage sfiPkg = null;
 			// No break here, so if several packages are of SFI type, the last one wins. If none
 			// is, cList stays null and the loop below fails, which ends in the generic problem
 			// path.
@@ -67,6 +68,7 @@ public class CdaRecoveryEffectorInstallNvc implements Effector {
 			    p = (CdaUpdatePackage)pk.next();
 			    if (p.getPackageType().equalsIgnoreCase(CdaSD.CDA_UPDATE_PACKAGE_SFI)) {
                     cList = p.getElementList();
+                    sfiPkg = p;
                 }
 			}
 			
@@ -92,15 +94,15 @@ public class CdaRecoveryEffectorInstallNvc implements Effector {
                     bundle.updateProgress(packagesList, "NVC Card update " + l.nvcLocationCode, 180L, CdaSD.IN_PROGRESS);
 					l.updateNvcCard();
 	                bundle.updateProgress(packagesList, "NVC Card update " + l.nvcLocationCode, 0L, CdaSD.COMPLETE);
-				}//end if
             	//write history entry
 				try {
-				    // The history entry is written even when no update ran, and p here is the last
-				    // package from the scan above.
-				    CdaUtilities.writeCdaHistory(l.nvcLocationCode, "NVC", "R", p.getVrmf(), bundle.getVRMF());
+				    // The history entry is written only when an update ran, using the SFI package
+				    // from the scan above.
+				    CdaUtilities.writeCdaHistory(l.nvcLocationCode, "NVC", "R", sfiPkg.getVrmf(), bundle.getVRMF());
 				} catch (Exception e) {
 	            	CdaTrace.error(TRACE_MASKT, CN, mn, "Error writting History file... ignoring it", e);
 				}
+				}//end if
     		}//end for loop
 
 			try {
