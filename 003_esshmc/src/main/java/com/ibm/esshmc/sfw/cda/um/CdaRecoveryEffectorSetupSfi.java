@@ -151,7 +151,7 @@ public class CdaRecoveryEffectorSetupSfi implements Effector
 
 					try
 					{
-						gui.showGeneralMsg(CDAUPD_UPDATE_NOT_NECESSARY, CDAUPD_UPDATE_NOT_NECESSARY, CALLER_ID);
+						gui.showGeneralMsg(CDAUPD_UPDATE_NOT_NECESSARY_TITLE, CDAUPD_UPDATE_NOT_NECESSARY, CALLER_ID);
 					}
 					catch (Exception e1)
 					{

@@ -148,7 +148,7 @@ public class CdaRecoveryEffectorSetupSfiSingleLpar implements Effector
 
 					try
 					{
-						gui.showGeneralMsg(CDAUPD_UPDATE_NOT_NECESSARY, CDAUPD_UPDATE_NOT_NECESSARY, CALLER_ID);
+						gui.showGeneralMsg(CDAUPD_UPDATE_NOT_NECESSARY_TITLE, CDAUPD_UPDATE_NOT_NECESSARY, CALLER_ID);
 					}
 					catch (Exception e1)
 					{
