@@ -132,14 +132,16 @@ implements Effector {
 			map.put("CDA_UPDATE_PACKAGE",cdaPackages);
 
 			Iterator cdaPackageItr = cdaPackages.listIterator(0);
+			LinkedList selectedElements = new LinkedList();
 			while (cdaPackageItr.hasNext()) {
 				CdaUpdatePackage cup = (CdaUpdatePackage) cdaPackageItr.next();
 				cup.setDistributeLocationCodes();
 
 				cup.buildElementList();
-				// The key is overwritten on each pass, so with several packages only the last
-				// package's element list is left in the map.
-				map.put("CDA_SELECTED_UPDATEABLE_ELEMENT",cup.getElementList());
+				// The element lists of all packages are collected, so with several packages every
+				// package's elements are left in the map.
+				selectedElements.addAll(cup.getElementList());
+				map.put("CDA_SELECTED_UPDATEABLE_ELEMENT",selectedElements);
 			}
 		} catch (Exception e) {
 			CdaTrace.error(TRACE_MASKT, CN, method,e.getMessage(), e);
