@@ -109,9 +109,9 @@ implements Effector
             String cmd = "";
             ProcessRunner pr = null;
             int rc = 0;
-            // The power-off check runs on every CEC as soon as any CEC reported IPLed, including
-            // CECs that were only rebooted.
-            if(anyiplled)
+            // The power-off check runs on every CEC that was shut down as soon as any CEC
+            // reported IPLed; CECs that were only rebooted are skipped.
+            if(anyiplled && (forceUpdate || !cec.isUpdateRequired().equalsIgnoreCase(CdaSD.FALSE)))
             {
             	int count = 0;
             	boolean passed = false;
