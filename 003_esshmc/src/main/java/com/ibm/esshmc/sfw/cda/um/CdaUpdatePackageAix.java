@@ -195,8 +195,15 @@ public class CdaUpdatePackageAix extends CdaUpdatePackage
                         cmd = CdaSD.SCRIPT_PATH + "rsCdaMakeTar.sh " + lftSelectedFile + " " + imageRoot.getAbsolutePath() + " " + i;
                     }
 
-                    ProcessRunner pr = new ProcessRunner(cmd);
-                    int rcTmp = pr.run();
+                    ProcessRunner pr = null;
+                    int rcTmp;
+                    try {
+                        pr = new ProcessRunner(cmd);
+                        rcTmp = pr.run();
+                    } catch (Exception e) {
+                        cdai.removeInUseLock();
+                        throw e;
+                    }
 
                     // The in-use lock is held only while the image is being tarred. It is released
                     // before the return code is checked, so a failed tar still frees the image.
@@ -293,8 +300,8 @@ public class CdaUpdatePackageAix extends CdaUpdatePackage
                 msg += "\nThe action response from Map: " + i + '\n';
                 HashMap map = (HashMap) copyMaps[i];
                 Object[] keys = map.keySet().toArray();
-                // Only the first entry of each response map is inspected
-                for (int j = 0; j < 1; j++)
+                // Every entry of each response map is inspected
+                for (int j = 0; j < keys.length; j++)
                 {
                     // Build the message with the internal data
                     msg += "    " + keys[j].toString() + " -> " + map.get(keys[j]).toString() + '\n';
@@ -396,7 +403,7 @@ public class CdaUpdatePackageAix extends CdaUpdatePackage
               msg += "\nThe action response from Map: " + i + '\n';
               HashMap map = (HashMap) responseMap[i];
               Object[] keys = map.keySet().toArray();
-              // Unlike lftToLpar, every key of each response map is examined here, so an Rc entry
+              // As in lftToLpar, every key of each response map is examined here, so an Rc entry
               // is found wherever it falls in the map's order.
               for (int j = 0; j < keys.length; j++)
               {
@@ -517,7 +524,7 @@ public class CdaUpdatePackageAix extends CdaUpdatePackage
                     CdaTrace.entry(TRACE_MASKT, CN, methodName, "LPAR LocationCode: " + serverLocationCode);
 					    
                     // if update is not required then there is no need to unpack
-                    if(!ul.getUpdateRequired().equals(CdaSD.FALSE))
+                    if(ignore || !ul.getUpdateRequired().equals(CdaSD.FALSE))
                     {	            
                         CdaTrace.entry(TRACE_MASKT, CN, methodName, "Unpack and Validate.");
                         // Unpacking and validation reuse the SFI package's actions, keyed by the

@@ -108,8 +108,8 @@ public class CdaUpdatePackageAixEfix extends CdaUpdatePackageAix {
         UpdateableLpar updateableLpar = (UpdateableLpar) elements.next();
         String serverLocationCode = updateableLpar.getServerLocationCode();
         CdaTrace.entry(TRACE_MASKT, "CdaUpdatePackageAix", method, "LPAR LocationCode: " + serverLocationCode);
-        // Skip unpack if UM says this LPAR does not need the update
-        if (updateableLpar.getUpdateRequired().equals(CdaSD.FALSE)) {
+        // Skip unpack if UM says this LPAR does not need the update and it is not forced
+        if (!forceUpdate && updateableLpar.getUpdateRequired().equals(CdaSD.FALSE)) {
           CdaTrace.entry(TRACE_MASKT, "CdaUpdatePackageAix", method, "Update Required is FALSE - Do not Unpack.");
         } else {
           CdaTrace.entry(TRACE_MASKT, "CdaUpdatePackageAix", method, "Unpack and Validate.");
