@@ -299,9 +299,9 @@ public class CdaUpdatePackageDa extends CdaUpdatePackage {
 		String ccn = CN;
 		String cmn = "resolveDownloadLocationObject";
 		
-		// Download locations are looked up on the storage facility partition. Extract locations
-		// use the server partition instead (see resolveExtractLocationObject).
-		String updatePackLocationObject = "IBM.EssStorageFacilityPartition";
+		// Download locations are looked up on the server partition, like extract locations
+		// (see resolveExtractLocationObject).
+		String updatePackLocationObject = "IBM.EssServerPartition";
 		
 		// Trace exit
 		CdaTrace.inout(TRACE_MASKT,ccn, cmn, updatePackLocationObject);

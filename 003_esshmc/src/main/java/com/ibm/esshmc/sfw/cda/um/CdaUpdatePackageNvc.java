@@ -200,11 +200,11 @@ public class CdaUpdatePackageNvc extends CdaUpdatePackage{
     }
 
     /**
-     * Downloads go to the storage facility partition, while extraction uses the server partitions.
+     * Downloads go to the server partitions, as extraction does: installImage runs on them.
      */
     protected String resolveDownloadLocationObject()
     {
-       String depObj = "IBM.EssStorageFacilityPartition";
+       String depObj = "IBM.EssServerPartition";
        CdaTrace.inout( TRACE_MASKT, CN, "resolveDownloadLocationObject", depObj );
        return depObj;
     }
