@@ -81,7 +81,7 @@ public class CdaUpdatePackageDa extends CdaUpdatePackage {
 	        
 	        // Walks the sorted location codes from last to first, so the highest-sorting code is
 	        // installed first. Each location is tried in turn. A nonzero rc or a ResponseError is
-	        // only traced, and the loop goes on to the next location.
+	        // traced and fails the install.
 	        for (int i = storageDAs.size() - 1; i >= 0; i--) {
 	            String element = (String)storageDAs.get(i);
 	            	  
@@ -108,9 +108,10 @@ public class CdaUpdatePackageDa extends CdaUpdatePackage {
                         CdaTrace.entry(TRACE_MASKT,ccn, cmn,"installImage Successful");
                     } else {
                         CdaTrace.error(TRACE_MASKT,ccn, cmn,"Error rc='" + rcString + "'");
+                        throw new CdaException("installImage failed on " + element + ", rc='" + rcString + "'");
                     }
                 } else {
-                    // Maps ResponseErrorId to a readable text for the trace only. Codes that are
+                    // Maps ResponseErrorId to a readable text for the trace and the error. Codes that are
                     // not listed fall through to "Unknown Error.". A missing id throws in equals
                     // and goes to the catch below.
                     String errorString = (String)resultData.get("ResponseErrorId");
@@ -137,6 +138,7 @@ public class CdaUpdatePackageDa extends CdaUpdatePackage {
                     + idMessage;
                     
                     CdaTrace.error(TRACE_MASKT,ccn, cmn,logMessage);
+                    throw new CdaException("installImage failed on " + element + ": " + logMessage);
                 }
 	        }
 		} 

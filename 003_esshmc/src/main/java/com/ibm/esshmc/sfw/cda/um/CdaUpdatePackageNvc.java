@@ -70,19 +70,22 @@ public class CdaUpdatePackageNvc extends CdaUpdatePackage{
                 // rsp[ 0 ]=Map of Version, VPDID, etc.,
                 //   rsp[ 1 ]=Class_Info,
                 Map map = rsp[ 0 ];
-                // When ResponseError is set, that server is skipped without reading rc, and the
-                // loop goes on to the next server.
+                // When ResponseError is set, the install fails without reading rc.
                 String err = (String)map.get("ResponseError");
+                if ( err != null )
+                {
+                    throw new CdaException( "installImage failed on " + server + ": " + err );
+                }
                 if ( err == null )
                 {
 	                // If no RC coming in it is in error.
 	                rc = ((CtInt32)map.get("rc")).getData();
-	                // A nonzero rc is only traced. It does not stop the loop or raise an
-	                // exception.
+	                // A nonzero rc is traced and fails the install.
 	                if ( rc != 0 )
 	                {
 	                    CdaTrace.error( TRACE_MASKT, CN, mth,
 	                                    "rc='" + rc + "'" );
+	                    throw new CdaException( "installImage failed on " + server + ", rc='" + rc + "'" );
 	                }
 	                // The exit trace is written once for each server that answered without an
 	                // error, not once per call.
