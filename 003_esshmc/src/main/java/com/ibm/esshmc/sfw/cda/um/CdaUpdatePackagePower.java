@@ -259,6 +259,7 @@ public class CdaUpdatePackagePower extends CdaUpdatePackage
 	
 	            // Add inUse lock
 	            sourceDir.addInUseLock();
+	            try {
 	
 	            // Get list of files in source dir
 	            File baseDir = new File(sourceDir.getMountDirectory() + "/" + "RPC_PPS_Image");
@@ -338,7 +339,7 @@ public class CdaUpdatePackagePower extends CdaUpdatePackage
 	                    + copyps.getInput());
 	            
 	            
-	            sourceDir.removeInUseLock();
+	            // The inUse lock is released in the finally block below.
 	            
 	            if (rc2 != 0) {
 	                CdaTrace.error(TRACE_MASKT, CN, METHOD, "Error copying file: "
@@ -346,6 +347,9 @@ public class CdaUpdatePackagePower extends CdaUpdatePackage
 	                CdaTrace.exit(TRACE_MASKT, CN, METHOD,
 	                        "Throwing Exception-> Copy Failed: " + cmdString);
 	                throw new CdaException("Copy Failed: " + cmdString);
+	            }
+	            } finally {
+	                sourceDir.removeInUseLock();
 	            }
             }
 	        // Also runs when the copy was skipped, so the copied marker is recorded in both cases.
@@ -467,10 +471,10 @@ public class CdaUpdatePackagePower extends CdaUpdatePackage
         	try{
         		String lparName = (String)returnData.elementAt(j);
         		
-        		failedCPServer0Fence = this.queryServerStatus(lparName, sfi, "cpserver0", "f");
-        		failedCPServer1Fence = this.queryServerStatus(lparName, sfi, "cpserver1", "f");
-        		failedCPServer0Service = this.queryServerStatus(lparName, sfi, "cpserver0", "s");
-        		failedCPServer1Service = this.queryServerStatus(lparName, sfi, "cpserver1", "s");      
+        		failedCPServer0Fence |= this.queryServerStatus(lparName, sfi, "cpserver0", "f");
+        		failedCPServer1Fence |= this.queryServerStatus(lparName, sfi, "cpserver1", "f");
+        		failedCPServer0Service |= this.queryServerStatus(lparName, sfi, "cpserver0", "s");
+        		failedCPServer1Service |= this.queryServerStatus(lparName, sfi, "cpserver1", "s");      
  			}catch(Exception e){
  				CdaTrace.error(TRACE_MASKT, CN, METHOD, "Caught an exception during" +
  						" queryResourceStatus: " + e);
