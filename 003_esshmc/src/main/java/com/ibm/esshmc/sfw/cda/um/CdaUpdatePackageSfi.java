@@ -146,10 +146,11 @@ public class CdaUpdatePackageSfi extends CdaUpdatePackage
         // Append the lock file indicating that we are distributing from the package.
         sourceImagePackage.addInUseLock();
 
-        // The mount is checked after the lock is added, so a "not mounted" failure leaves the lock
-        // set.
+        // The mount is checked after the lock is added, so a "not mounted" failure removes the lock
+        // before throwing.
         if (sourceImagePackage.isMounted() == false)
         {
+          sourceImagePackage.removeInUseLock();
           throw new CdaException("Package is not mounted!");
         }
 
@@ -176,7 +177,16 @@ public class CdaUpdatePackageSfi extends CdaUpdatePackage
         CdaTrace.entry(TRACE_MASKT,CN,methodName,"Executing :" + command);
 
         ProcessRunner pr = new ProcessRunner(command);
-        int rc = pr.run();
+        int rc;
+        try
+        {
+          rc = pr.run();
+        }
+        catch (Exception runEx)
+        {
+          sourceImagePackage.removeInUseLock();
+          throw runEx;
+        }
 
         if (rc != 0)
         {
@@ -516,9 +526,9 @@ public class CdaUpdatePackageSfi extends CdaUpdatePackage
                                      "0D"); 
             src.setMaskableNibble(false);
             CdaProblem.openProblem(parentUpdateBundle.getSfiId(),src);
-            // A CPSS failure opens a problem but subtracts one from totalErrors. With no other
-            // failures, the total becomes -1, which is still non-zero and still throws.
-            totalErrors--;
+            // A CPSS failure opens a problem and adds one to totalErrors, so the pre-verify
+            // throws.
+            totalErrors++;
           }
           else 
           {
