@@ -75,6 +75,7 @@ public class UpdatePackagePreVerify implements Effector
          int hmcFileSystemRc = 0;
          int hmcVpdRc = 0;
          int powerOffPolicyRc = 0;
+         boolean packageFailed = false;
 
          // Verify the Hmc File Systems
          hmcFileSystemRc = env.verifyHMCFileSystem();
@@ -154,9 +155,8 @@ public class UpdatePackagePreVerify implements Effector
                      }
                      //else this is not a cancel - record the failure
                      else {
-                  // A package failure lowers the total by one. For example, one environment rc of
-                  // 1 plus one package failure gives 0, so the throw below is skipped.
-                  hmcFileSystemRc--;
+                  // A package failure is recorded in its own flag, apart from the environment total.
+                  packageFailed = true;
                   // The last failure's SRC replaces any environment SRC, and it is the one thrown
                   // below.
                   localSrc = new CdaProblem.Src( ce.getSrcByte() );
@@ -164,11 +164,11 @@ public class UpdatePackagePreVerify implements Effector
                      }
                }
          }
-         if ( hmcFileSystemRc != 0 )
+         if ( hmcFileSystemRc != 0 || packageFailed )
             {
             // If the total is nonzero only because of environment checks, the SRC thrown is the
-            // last check that failed. If a single package fails with no environment error, the
-            // total is -1 and that package's SRC is thrown.
+            // last check that failed. If a single package fails with no environment error, that
+            // package's SRC is thrown.
             throw new CdaException( "PreVerify failed!", localSrc.getByteSrcValue() );
             }
          else if (cpe == null)  //if not cancel, mark the check as complete
