@@ -160,8 +160,8 @@ public class UpdateableDa extends FruDACard implements MmUpdateableElement {
 					(String)getProperties.get("LOCATION"),
 					null);
 
-		    // An empty result means no response came back; an error response is only traced and
-		    // does not fail the deactivate.
+		    // An empty result means no response came back; an error response is traced and fails
+		    // the deactivate.
 		    if(daReturnData.length == 0)
 		    {
 		    	// All is well
@@ -175,6 +175,7 @@ public class UpdateableDa extends FruDACard implements MmUpdateableElement {
 		    		String responseErrorId =  (String) returnMap.get("ResponseErrorId");
 		    		CdaTrace.error(TRACE_MASKT, CN, MN, (new StringBuffer("ERROR, ResponseError = " ).append(responseError).
 		    				append(", ResponseErrorId = ").append(responseErrorId)).toString());
+		    		throw new CdaException("ResponseError = " + responseError + ", ResponseErrorId = " + responseErrorId);
 		    	}
 		    }
 		}
@@ -211,7 +212,7 @@ public class UpdateableDa extends FruDACard implements MmUpdateableElement {
 					(String)getProperties.get("LOCATION"),
 					null);
 
-		    // As with deactivate, an error response is traced but does not stop the activate.
+		    // As with deactivate, an error response is traced and fails the activate.
 		    if(daReturnData.length == 0)
 		    {
 		    	// All is well
@@ -225,6 +226,7 @@ public class UpdateableDa extends FruDACard implements MmUpdateableElement {
 		    		String responseErrorId =  (String) returnMap.get("ResponseErrorId");
 		    		CdaTrace.error(TRACE_MASKT, CN, MN, (new StringBuffer("ERROR, ResponseError = " ).append(responseError).
 		    				append(", ResponseErrorId = ").append(responseErrorId)).toString());
+		    		throw new CdaException("ResponseError = " + responseError + ", ResponseErrorId = " + responseErrorId);
 		    	}
 		    }
 		}

@@ -199,15 +199,15 @@ public class UpdateableDa extends FruDACard implements MmUpdateableElement {
 	     
          // Process the response
          if (responses.length != 0) {
-            // Only the first response is examined, and a ResponseError is traced but never thrown,
-            // so a failed deactivation still returns normally. An empty response array is also
-            // treated as success.
+            // Only the first response is examined, and a ResponseError is traced and thrown as a
+            // CdaException. An empty response array is treated as success.
             Map dam = responses[0];
             String rError = (String) dam.get("ResponseError");
             if (rError != null) {
                String rErrorId = (String) dam.get("ResponseErrorId");
                CdaTrace
                      .error(TRACE_MASKT, CN, methodName, "ERROR, ResponseError = " + rError + ", ResponseErrorId = " + rErrorId);
+               throw new CdaException("ResponseError = " + rError + ", ResponseErrorId = " + rErrorId);
             }
          }
          
@@ -241,15 +241,15 @@ public class UpdateableDa extends FruDACard implements MmUpdateableElement {
          
          // Process the response
          if (responses.length != 0) {
-            // Only the first response is examined, and a ResponseError is traced but never thrown,
-            // so a failed activation still returns normally, just as in
-            // updateApplicationDeactivate.
+            // Only the first response is examined, and a ResponseError is traced and thrown as a
+            // CdaException, just as in updateApplicationDeactivate.
             Map dam = responses[0];
             String rError = (String) dam.get("ResponseError");
             if (rError != null) {
                String rErrorId = (String) dam.get("ResponseErrorId");
                CdaTrace
                      .error(TRACE_MASKT, CN, methodName, "ERROR, ResponseError = " + rError + ", ResponseErrorId = " + rErrorId);
+               throw new CdaException("ResponseError = " + rError + ", ResponseErrorId = " + rErrorId);
             }
          }
          
