@@ -2205,7 +2205,7 @@ public class UpdateableHa extends FruHACard implements MmUpdateableElement {
 											+ palist[0]);
 									isSuccess = true;
 									// Keep track of varied-off sites
-									locationCodesVariedOff.remove(palist[0]);
+									locationCodesVariedOff.remove(palist[0].toString());
 									retry = 0;
 									retryFlag = 0;
 								}
