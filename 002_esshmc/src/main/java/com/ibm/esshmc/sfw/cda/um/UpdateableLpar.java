@@ -1183,9 +1183,9 @@ public class UpdateableLpar extends FruStorageFacilityImage implements MmUpdatea
 		CdaTrace.begin(TRACE_MASKT,CN,wMethodName,"");
 	
 		try {
-			// retry starts at MAX_RETRIES, so retry < MAX_RETRIES is false on the first failure
-			// and that failure is rethrown. The loop therefore makes exactly one attempt.
-			int retry = MAX_RETRIES;  // count retries
+			// retry starts at 0, so a failure is retried up to MAX_RETRIES times before it is
+			// rethrown.
+			int retry = 0;  // count retries
 			boolean success = false;
 			while (!success) {
 				try {

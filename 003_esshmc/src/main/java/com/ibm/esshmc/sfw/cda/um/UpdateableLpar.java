@@ -1890,9 +1890,9 @@ public class UpdateableLpar  extends FruStorageFacilityImage implements MmUpdate
     try 
     {
       boolean success = false;
-      // The counter starts at MAX_RETRIES, so the first CdaException already fails the retry check
-      // below and is rethrown without a second call.
-      int countRetry = MAX_RETRIES;
+      // The counter starts at 0, so a CdaException is retried up to MAX_RETRIES times before it
+      // is rethrown.
+      int countRetry = 0;
       while(!success) 
       {
         try 
