@@ -206,6 +206,7 @@ public class UpdateableSe extends FruStorageEnclosure
 			}else if (updateResult == null){
 				CdaTrace.error(TRACE_MASKD,CN,methodName,
 						"Response Map was NULL");
+				throw new CdaException("Null response map from seCodeUpdate");
 			}
 
 		} catch (Exception e) {

@@ -163,6 +163,7 @@ public class UpdateableSe extends FruStorageEnclosure implements MmUpdateableEle
             if (responses == null) 
             {
                 CdaTrace.error(TRACE_MASKD, CN, TN, "Response Map was NULL");
+                throw new CdaException("Null response map from " + SE_CODE_UPDATE);
             }
             
             else if (responses.length == 0)
@@ -174,7 +175,7 @@ public class UpdateableSe extends FruStorageEnclosure implements MmUpdateableEle
             	String lastSeStatus = "";
             		            	
             	// Polling starts only when the action returned an empty response array. A null
-            	// array is only traced. A non-empty array without an error id returns at once
+            	// array is reported as an error. A non-empty array without an error id returns at once
             	// without waiting for the update to finish.
             	while (!done)
             	{
