@@ -222,7 +222,7 @@ public class DisplayServiceEffect implements Effector
                    Trace.trace(TRACE_MASKT, "DisplayServiceEffect: 153426"  + " -> found FruIODrawerPowerSupply instance, user selection for continue repair is " + userSelection);
                    if (userSelection.equalsIgnoreCase("ButtonNext"))
                    {
-                     	break;
+                     	continue;
                     }
                     else {
                          context.getVariable(SD.OVERALL_STATUS_VARIABLE).setValue(SD.DELAY); // delay any state transition
@@ -363,7 +363,7 @@ public class DisplayServiceEffect implements Effector
                                         + currPowerDomainClass);
                     resourceClassList.add(currPowerDomainClass);
                      if ( (element instanceof MmPowerFru) &&
-                            (!powerFruClasses.contains(currPowerDomain))  )
+                            (!powerFruClasses.contains(currPowerDomainClass))  )
                     {
                         powerFruClasses.add(currPowerDomainClass);
                         if (1 <= Trace.LEVEL)
@@ -1441,6 +1441,13 @@ public class DisplayServiceEffect implements Effector
                     " DisplayServiceEffect.getEnclosureDescription: exception caught " + e);
                Trace.trace(TRACE_MASKT, e); 
                
+        }
+        finally
+        {
+            if (is != null)
+            {
+                try { is.close(); } catch (Exception ignore) { }
+            }
         }
         Trace.trace(TRACE_MASKT, 
                 "DisplayServiceEffect.getEnclosureDescription: description for " + locationCode + " is : " + desc);
