@@ -72,6 +72,7 @@ public class MmApplicationLevelActivate extends ApplicationLevelActivate
     private final String cuirProcess = "VaryOn";
     private boolean machineCuirSupported = false;
     private int cuirCount = 0;
+    private int manualPortCount = 0;
 
     /**
      ** element names of the buttons returned by the panels
@@ -559,12 +560,15 @@ public class MmApplicationLevelActivate extends ApplicationLevelActivate
 			if (Trace.LEVEL >= 1)
 				Trace.trace(TRACE_MASKT, "cuir count: " + Integer.toString(cuirCount));
 			// From the second pass on, field 1 of the request is set to 1 and the manual list is
-			// emptied. This keeps failures from an earlier pass from being listed twice; the next
-			// pass refills the list.
+			// cut back to the ports that needed a manual vary on before the first pass. This keeps
+			// failures from an earlier pass from being listed twice; the next pass refills the list.
+			if (cuirCount == 1) {
+				manualPortCount = manualPanelBean.size();
+			}
 			if (cuirCount > 1) {
 				fruList.setData(1, new CtInt32(1));
-				displayManualScreens = false;
-				manualPanelBean.clear();
+				displayManualScreens = manualPortCount > 0;
+				manualPanelBean.setSize(manualPortCount);
 			}
 			RMCThread th = new RMCThread(fruList,cuirDetailsButton,this.panelBean,true);
 			new GUIThread(userData, genericGui, cuirProcess );		    
