@@ -24,6 +24,7 @@ import com.ibm.rsct.util.CtString;
 import com.ibm.rsct.util.CtStructuredData;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -87,6 +88,7 @@ public class MmApplicationLevelDeactivate extends ApplicationLevelDeactivate imp
 			Map[] persistentAttributeValues;
 
 			Vector fruListVector = new Vector();
+			HashSet seenPowerDomains = new HashSet();
 
 			// get the serviceable element
 			for (Iterator it = selectedFrus.iterator(); it.hasNext(); )
@@ -94,12 +96,16 @@ public class MmApplicationLevelDeactivate extends ApplicationLevelDeactivate imp
 				DefaultFru fru = (DefaultFru) it.next();
 				// retrieve the power domain location code of the FRU
 				String locCode = fru.getPowerDomain(userProperties);
+				// a power domain already handled for an earlier FRU is not queried again
+				if (!seenPowerDomains.add(locCode)) {
+					continue;
+				}
 
 				// now start the query of the CUIR relationship objects for this powerdomain location
 				persistentAttributeValues = QueryRMC.queryServiceObjectRM(locCode, "IBM.EssHAPort");
 
-				// A FRU with no HA port objects turns off the whole CUIR panel flow for this run,
-				// but the loop still goes on to the remaining FRUs.
+				// A FRU with no HA port objects turns off the CUIR panel flow for this run when no
+				// other FRU has ports either; the loop still goes on to the remaining FRUs.
 				if (persistentAttributeValues.length == 0) {
 					Trace.trace(TRACE_MASKT, "   MmApplicationLevelDeactivate.fire: Service Objects (HA Port) not found for locationCode" + locCode);
 					this.shouldAbortCuir = true;
@@ -193,9 +199,9 @@ public class MmApplicationLevelDeactivate extends ApplicationLevelDeactivate imp
 				}
 			}
 
-			// When any FRU had no HA ports, no panels are shown and the FRUs are deactivated at
-			// once.
-			if (this.shouldAbortCuir == false) {
+			// When a FRU had no HA ports and no port was found at all, no panels are shown and the
+			// FRUs are deactivated at once.
+			if (this.shouldAbortCuir == false || panelBean.size() != 0) {
 
 				CtString[] fruList = new CtString[fruListVector.size()];
 				if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,"   fruListVector size: " + Integer.toString(fruListVector.size()));

@@ -26,6 +26,7 @@ import com.ibm.rsct.util.CtString;
 import com.ibm.rsct.util.CtStructuredData;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -72,8 +73,8 @@ public class MmApplicationLevelDeactivate extends ApplicationLevelDeactivate imp
     private boolean cuirDetailsButton = false;
     private boolean cuirVaryOnOffButton = false;
     /**
-     * Set when some FRU's power domain has no HA port service objects. It is never cleared, so
-     * once set the CUIR panels are skipped for this instance.
+     * Set when some FRU's power domain has no HA port service objects. It is never cleared. The
+     * CUIR panels are skipped only when it is set and no port was found at all.
      */
     private boolean shouldAbortCuir = false;
     private boolean displayManualScreens = false;
@@ -88,6 +89,7 @@ public class MmApplicationLevelDeactivate extends ApplicationLevelDeactivate imp
      * Number of CUIR vary off runs so far. From the second run on, the isOneIteration flag is set.
      */
     private int cuirCount = 0;
+    private int manualPortCount = 0;
     /**
      * Number of CUIR vary on runs so far. It works the same way as cuirCount.
      */
@@ -131,15 +133,19 @@ public class MmApplicationLevelDeactivate extends ApplicationLevelDeactivate imp
             // This loop collects the HA ports of the selected FRUs and their CUIR support
             Iterator it = selectedFrus.iterator();
             Vector fruListVector = new Vector();
+            HashSet seenPowerDomains = new HashSet();
             while (it.hasNext())   {
                 DefaultFru fru = (DefaultFru)(it.next());
                 String powerDomainLocationCode = fru.getPowerDomain(data);
                 // Each FRU is looked up by its power domain location code, not its own location.
-                // FRUs in the same domain therefore add the same ports again.
+                // A power domain already handled for an earlier FRU is not queried again.
+                if (!seenPowerDomains.add(powerDomainLocationCode)) {
+                    continue;
+                }
                 persistentAttributeValues = QueryRMC.queryServiceObjectRM(powerDomainLocationCode, "IBM.EssHAPort");
 
                // Missing HA ports do not stop the loop. They only mark the CUIR panels to be
-               // skipped, and the FRUs are still deactivated below.
+               // skipped when no port is found at all, and the FRUs are still deactivated below.
                if (persistentAttributeValues.length == 0) {
                    Trace.trace(TRACE_MASKT, "   MmApplicationLevelDeactivate.fire: Service Objects (HA Port) "
                                                  + "not found for locationCode" + powerDomainLocationCode);
@@ -231,7 +237,7 @@ public class MmApplicationLevelDeactivate extends ApplicationLevelDeactivate imp
 
             // Without HA ports there is nothing to vary off, so no panel is shown and deactivation
             // starts at once.
-            if(shouldAbortCuir == false) {
+            if(shouldAbortCuir == false || panelBean.size() != 0) {
                //This converts the vector of fruList to array and passes it to the service action.
                CtString[]  fruCtStrings = new CtString[fruListVector.size()];
                if (Trace.LEVEL > 0) Trace.trace (TRACE_MASKT, "   fruListVector size: " + Integer.toString(fruListVector.size()));
@@ -496,14 +502,16 @@ public class MmApplicationLevelDeactivate extends ApplicationLevelDeactivate imp
             cuirCount++;
             if (Trace.LEVEL > 0) Trace.trace (TRACE_MASKT, "cuir count: " + Integer.toString(cuirCount));
             // On a second or later vary off the request is flagged as isOneIteration = 1. The
-            // manual list is cleared so the manual screens are not shown again.
+            // manual list is cut back to the ports that needed a manual vary off before the first
+            // run, so failures of an earlier run are not listed twice.
+            if (cuirCount == 1) {
+                manualPortCount = manualPanelBean.size();
+            }
             if (cuirCount > 1) {
                 //Setting isOneIteration flag to be true.
                 inputData.setData(1, new CtInt32(1));
-                //This is to prevent the displaying of manual screens for the second time when manual
-                //and remote CUIRs are run in the same Service Action
-                displayManualScreens = false;
-                manualPanelBean.clear();
+                displayManualScreens = manualPortCount > 0;
+                manualPanelBean.setSize(manualPortCount);
             }
             // false selects vary off. varyOnPorts passes true for the same constructor.
             RMCThread rmcThread = new RMCThread(inputData, shouldDisplayHostDetails, panelBean, false);
