@@ -214,8 +214,10 @@ public class MmDriveInfoCenterIsolate extends PIDriveInfoCenterIsolate
 			{
     			Trace.trace(TRACE_MASKT, "<-! MmDriveInfoCenterIsolate.displayAllFrus exception caight from getAllHardwareInfo: "+e);
       			Trace.trace( TRACE_MASKT, e );
-                // If one of the loops below fails, the tables are left partly filled and are not
-                // rebuilt on the next call.
+                // If one of the loops above fails, the partly filled tables are dropped so the
+                // next call rebuilds them.
+                enclosureLocationsTable = null;
+                ccinLocationTable = null;
                 if (e instanceof EffectorException){ throw (EffectorException)e; }
        			throw new EffectorException(e);                          
     		}
