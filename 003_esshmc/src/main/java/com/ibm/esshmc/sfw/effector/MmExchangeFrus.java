@@ -274,7 +274,7 @@ public class MmExchangeFrus extends ExchangeFrus
             }
             exchangedFrusList.add(serviceElement);
           }
-          ((Fru) serviceElement).getProperties().put("EXCHANGED", Boolean.TRUE);
+          serviceElement.getProperties().put("EXCHANGED", Boolean.TRUE);
 
           if(2 <= Trace.LEVEL)
           {
