@@ -92,7 +92,7 @@ public class MmFruLevelActivate
         }
 
         // With no deactivate list in userData, size() throws here; the inner catch ignores that,
-        // as it does any failure to activate the leftover elements.
+        // while a failure to activate the leftover elements is passed on.
         if( frusDeactivated.size() != 0 )
         {
           if(1 <= Trace.LEVEL)
@@ -117,6 +117,10 @@ public class MmFruLevelActivate
       }
       catch(Exception e)
       {
+        if(frusDeactivated != null)
+        {
+          throw e;
+        }
         if(1 <= Trace.LEVEL)
         {
           Trace.trace(TRACE_MASKT, "!!  caught an exception while fru activating other frus, but ignoring");
