@@ -33,6 +33,7 @@ public class MmSystemLevelDeactivate extends SystemLevelDeactivate implements Ef
         {
             Trace.trace(TRACE_MASKT, "-> MmSystemLevelDeactivate.fire");
 		}
+		StatusDialog shownDlg = null;
 		try
 		{
 			List fruList = null;
@@ -70,6 +71,7 @@ public class MmSystemLevelDeactivate extends SystemLevelDeactivate implements Ef
 			statusDlg.show( "com/ibm/esshmc/sfw/fru/FruText", "Effector.TaskInProgressTitle", 
 							"Effector.SystemLevelDeactivateProgress", new String[] {textString}, 
 							30*60*1000, map);
+			shownDlg = statusDlg;
 
 			//-- Deactivate the specified FRUs.
 			Vector sysDeactivatedList = new Vector();
@@ -82,7 +84,7 @@ public class MmSystemLevelDeactivate extends SystemLevelDeactivate implements Ef
 					+ fru.toString());
 				}
    	    	    // If one FRU fails, the FRUs deactivated before it are never stored, because the
-   	    	    // list is put into the map only after the loop, and the dialog is not stopped.
+   	    	    // list is put into the map only after the loop.
    	    	    fru.systemLevelDeactivate(map);
 				if (Trace.LEVEL >= 1) 
     	        {
@@ -116,6 +118,10 @@ public class MmSystemLevelDeactivate extends SystemLevelDeactivate implements Ef
 			}
 			// Errors are traced only at level 2 or above under the F mask, unlike the T mask used
 			// elsewhere.
+			if (shownDlg != null)
+			{
+				shownDlg.stop();
+			}
 			throw new EffectorException(e);
 		}	
     } // fire		
