@@ -767,8 +767,8 @@ public class FruCECEthernetAdapter extends MmCecPciFru
         try
         {
             
-            // Any failure getting the management CEC MTMS aborts activation. Unlike the other
-            // stages, the dialog is not stopped on this path.
+            // Any failure getting the management CEC MTMS aborts activation. As in the other
+            // stages, the dialog is stopped on this path.
             mmcecMTMS = getManagementCecMtms(userInfo);
         }
         catch(Exception e)
@@ -778,6 +778,7 @@ public class FruCECEthernetAdapter extends MmCecPciFru
                 Trace.trace(TRACE_MASKF, "!- FruCECEthernetAdapter.monitorActivate Exception caught: ");
                 Trace.trace(TRACE_MASKF, e);
             }
+            dialog.stop();
             throw new ActivateException(e);
         }
 
@@ -794,8 +795,8 @@ public class FruCECEthernetAdapter extends MmCecPciFru
                 managementCecMtmsArray[i] = mmcecMTMS;
                 // Skip 'lparId=="' to the first character of the id
                 int lparIdStart = serverSelectStrings[i].indexOf("lparId") + 9;
-                // Exactly one character is taken after the opening quote.
-                lparIdArray[i] = serverSelectStrings[i].substring(lparIdStart,(lparIdStart +1));
+                // The id is taken up to the closing quote.
+                lparIdArray[i] = serverSelectStrings[i].substring(lparIdStart, serverSelectStrings[i].indexOf("\"", lparIdStart));
             }
             
             queryResults = QueryRMC.monitorRM(managementCecMtmsArray,lparIdArray,serverSelectStrings);
@@ -1022,10 +1023,9 @@ public class FruCECEthernetAdapter extends MmCecPciFru
               break;      
            }
             
-           // Each pass waits timeout/count milliseconds, which stays 10000 because count is
-           // derived from the same 10-second step before the loop starts. Note that count is
-           // decremented below, so this divisor changes on later passes.
-           Thread.sleep(timeout/count); 
+           // Each pass waits 10000 milliseconds, the same 10-second step that count is
+           // derived from before the loop starts.
+           Thread.sleep(10*1000); 
            
            // Ends the wait after the computed number of sleeps. The while condition below is then
            // redundant with this check, but both stop at zero.
