@@ -1642,6 +1642,24 @@ public class FruDACard extends DefaultFru implements MmServiceableElement
         Trace.trace(TRACE_MASKT, "-> FruDA.getManagementCecMtms (171293): querying IBM.EssIODrawer for owning cec managedSystemMtms, mtms= " +
                 managementCecMtms);
         
+        // The CEC lookup below filters on the storage facility image of this DA
+        Vector daAttrNames = new Vector();
+        daAttrNames.add("storageFacilityImageMTMS");
+        try
+        {
+            Map[] daResults = QueryRMC.queryResourceManager("IBM.EssDA",
+                    daAttrNames, "locationCode==" + "'" + powerDomain + "'", false);
+            if (daResults.length != 0)
+            {
+                sfi = ((CtString) daResults[daResults.length - 1]
+                        .get("storageFacilityImageMTMS")).getData();
+            }
+        }
+        catch (RmcException e)
+        {
+            Trace.trace(TRACE_MASKT, e);
+        }
+
         // if CEC is down, then we need to return the other CEC's MTMS for the mismatch check
         if (isCecDown (managementCecMtms,sfmtms)) {
         	Trace.trace(TRACE_MASKT, "-> FruDA.getManagementCecMtms (171293): cec="+managementCecMtms+
@@ -1902,9 +1920,8 @@ public class FruDACard extends DefaultFru implements MmServiceableElement
             selectStringbuff.append("' && ");
             selectStringbuff.append("locationCode");
             selectStringbuff.append("==\"");  
-            // The storage facility image filter uses the static sfi, which only mmSetServiceLock
-            // assigns; until a replace/repair lock has run in this JVM it keeps its initial value,
-            // and after that it holds the image of the last DA seen by any instance.
+            // The storage facility image filter uses the static sfi, which mmSetServiceLock and
+            // getManagementCecMtms assign from the image of the DA being handled.
             selectStringbuff.append(cecLocationCodes[i] + "\"" + " && storageFacilityImageMTMS==" + "'" + sfi + "'");
         	String selectString = selectStringbuff.toString();
         	Trace.trace (TRACE_MASKT, "-> FruDACard.getCecUniqueLocationCode: query EssServer with selectString = "+selectString);  
