@@ -152,9 +152,9 @@ public class FruDDM extends MmIndependentFru {
 					//Look for DA with the same DA pair.
 					HashMap baffProperty = (HashMap)baffMaps[m];
 					Integer daPair = new Integer(((CtInt32)baffProperty.get("daPair")).getData());
-					// Unlike the repair branch, this DA query has no storageFacilityMTMS term, so
-					// it matches DAs with this pair number in every facility RMC returns.
-					String whereClause1 = "daPair==" + daPair;
+					// Like the repair branch, this DA query is limited to this storage facility.
+					String whereClause1 = "daPair==" + daPair +
+									" && storageFacilityMTMS=='" + sfMtms+"'";
 
 					Vector daPropVector = new Vector();
 					daPropVector.add("locationCode");
@@ -230,12 +230,15 @@ public class FruDDM extends MmIndependentFru {
             Vector propVector = new Vector();
             propVector.add("daPair");
 
-            // Reset also covers MES install, but it finds the DA pair through an IBM.EssDDM query,
-            // not the baffle query used when the lock was set.
+            // Reset also covers MES install; it finds the DA pair through an IBM.EssDDM query,
+            // and for install falls back to the baffle query used when the lock was set.
             if ( rvType.equals("MES_INSTALL_FRU") || rvType.equals("MES_INSTALL_ENCLOSURE") || rvType.equals("REPLACE_FRU") || rvType.equals("REPLACE_ENCLOSURE") || rvType.equals("REPAIR_PROBLEM") ||
 					rvType.equals("MES_REMOVE_FRU") || rvType.equals("MES_REMOVE_ENCLOSURE") ) {
 				// Look for DDM with the FRUs location code.
 				Map ddmMaps[] = QueryRMC.queryResourceManager("IBM.EssDDM", propVector, whereClause, false);
+				if ( ddmMaps.length == 0 && (rvType.equals("MES_INSTALL_FRU") || rvType.equals("MES_INSTALL_ENCLOSURE")) ) {
+					ddmMaps = QueryRMC.queryResourceManager("IBM.EssBaffle", propVector, whereClause, false);
+				}
 
 				// Like set, reset stops at the first empty lookup, so DAs of later DDMs stay
 				// locked.
