@@ -563,9 +563,12 @@ public class FruFCIC extends MmIndependentFru implements java.beans.VetoableChan
 		
 		try {
 	
-			// This filters on location code only, without the storage facility MTMS used by the
-			// lock methods, so FCICs at the same location in every facility are included.
-			String queryString = "locationCode=='"+frameLocationCode+"'";
+			// This filters on location code and the storage facility MTMS, as the lock methods do.
+			String FCICStgFacMTMS= (String)lockableServiceObjectsArgs.get("MANAGED_SYSTEM_TYPE") + "-" +
+			                       (String)lockableServiceObjectsArgs.get("MANAGED_SYSTEM_MODEL") + "*" +
+			                       (String)lockableServiceObjectsArgs.get("MANAGED_SYSTEM_SERIAL");
+			String queryString = "locationCode=='"+frameLocationCode+"'" +
+			                     " && storageFacilityMTMS=='"+FCICStgFacMTMS+"'";
 			Vector attributes = new Vector();
 			attributes.add("daPair");
 			
@@ -587,9 +590,9 @@ public class FruFCIC extends MmIndependentFru implements java.beans.VetoableChan
 					// Get the daPair for this FCIC
 					Integer daPair = new Integer(((CtInt32)FCICId.get("daPair")).getData());
 			
-					// This also filters on daPair alone, so DAs with this daPair in any facility
-					// are checked for locks.
-					String queryStringDA="daPair=="+daPair+"";
+					// This also filters on the storage facility MTMS, so only DAs of this
+					// facility are checked for locks.
+					String queryStringDA="daPair=="+daPair+" && storageFacilityMTMS=='"+FCICStgFacMTMS+"'";
 					Vector attributesDA = new Vector();
 					attributesDA.add("locationCode");
 					
@@ -736,15 +739,13 @@ public class FruFCIC extends MmIndependentFru implements java.beans.VetoableChan
 				 SAME_PROBLEM_DETECTED);
 			 }
 		     else{			
-		       // When neither list is present, the status and the problem list are left as they
-		       // were.
+		       // When neither list is present, the resource action failure is passed to the
+		       // caller.
 		       if (3 <= Trace.LEVEL) {
 			     Trace.trace(TRACE_MASKD, "SystemLevelVerifyThread.run unrelated "+
 				   "problem(s) detected - ignoring");
 			   }
-				 new ManualInterventionTestException(e);
-
-				 //TODO - this exception goes nowhere.
+				 throw new ManualInterventionTestException(e);
 			 }
 			 // Once the inner verify has reported a problem, the method returns at once, skipping
 			 // the final verify and leaving STS_CONTEXT unchanged in the map.
