@@ -422,7 +422,8 @@ public class FruFSPCard extends MmCecSystemFru
               RUN_AS_ROOT, "/opt/hsc/bin/chsysstate -r sys ","-m", owningMtms, " -o recover"
             };
             CommandLineData cmdOutVals1 = shellCmd("restoreLogicalPartitions", shellArgs1);
-            trace("restoreLogicalPartitions - recover:", cmdOutVals1.getStdout());
+            if (cmdOutVals1 != null)
+                trace("restoreLogicalPartitions - recover:", cmdOutVals1.getStdout());
 
             String[] shellArgs2 = new String[]
             {
