@@ -682,12 +682,13 @@ public class FruHACard extends DefaultFru implements Runnable,MmServiceableEleme
                         hostPortsTableSelection = wrapTestBean.getHostPortsTableSelection();                        
                         WrapTestThread task = new WrapTestThread(panelBean,hostPortsTableSelection,fixFailureButtonStatus);     
                         // A second thread runs this object's run() to show the busy dialog while
-                        // WrapTestThread does the test. This thread blocks until the test thread
-                        // ends, then closes that dialog.
-                        new Thread(this, "GuiThread").start();
+                        // WrapTestThread does the test. This thread blocks until both threads
+                        // end, then closes that dialog.
+                        Thread guiThread = new Thread(this, "GuiThread");
+                        guiThread.start();
 
-                        // Wait for the wrap test to finish
-                        while (task._thread.isAlive())
+                        // Wait for the wrap test and the dialog thread to finish
+                        while (task._thread.isAlive() || guiThread.isAlive())
                         {
                         }
                            
@@ -719,10 +720,11 @@ public class FruHACard extends DefaultFru implements Runnable,MmServiceableEleme
                     if (elementName.equalsIgnoreCase(RETRY))
                     {
                         WrapTestThread task = new WrapTestThread(panelBean,hostPortsTableSelection,fixFailureButtonStatus);      
-                        new Thread(this, "GuiThread").start();
+                        Thread guiThread = new Thread(this, "GuiThread");
+                        guiThread.start();
 					
-                        // Wait for the wrap test to finish
-                        while (task._thread.isAlive())
+                        // Wait for the wrap test and the dialog thread to finish
+                        while (task._thread.isAlive() || guiThread.isAlive())
                         {
                         }
 							

@@ -714,10 +714,12 @@ public class FruHACard extends DefaultFru implements Runnable, MmServiceableElem
                         WrapTestThread wrapTestThread = new WrapTestThread (panelBean, hostPorts,fixFailureButtonStatus);
                         // The busy dialog is shown from a separate thread so that this thread can
                         // wait for the test. It is closed once the test thread ends.
-                        new Thread(this,"GuiThread").start();
-                        // This loop busy-waits and spins a CPU until the test thread ends. Nothing
+                        Thread guiThread = new Thread(this,"GuiThread");
+                        guiThread.start();
+                        // This loop busy-waits and spins a CPU until the test thread and the
+                        // dialog thread end, so the dialog is shown before it is closed. Nothing
                         // inside it yields.
-                        while (wrapTestThread._thread.isAlive())
+                        while (wrapTestThread._thread.isAlive() || guiThread.isAlive())
                         {}
                         guiHandle.destroyBusyDialog(userInfo);
                         fixFailureButtonStatus = wrapTestThread.getfixFailureButtonStatus();
@@ -739,8 +741,9 @@ public class FruHACard extends DefaultFru implements Runnable, MmServiceableElem
                     if (btnPressed.equalsIgnoreCase (RETRY))
                     {
                         WrapTestThread wrapTestThread = new WrapTestThread (panelBean, hostPorts,fixFailureButtonStatus);
-                        new Thread(this,"GuiThread").start();
-                        while (wrapTestThread._thread.isAlive())
+                        Thread guiThread = new Thread(this,"GuiThread");
+                        guiThread.start();
+                        while (wrapTestThread._thread.isAlive() || guiThread.isAlive())
                         {}
                         guiHandle.destroyBusyDialog(userInfo);
                         fixFailureButtonStatus = wrapTestThread.getfixFailureButtonStatus();
