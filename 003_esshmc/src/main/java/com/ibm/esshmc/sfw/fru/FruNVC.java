@@ -147,7 +147,7 @@ public class FruNVC extends MmCecPciFru {
         if (Trace.LEVEL>=1) Trace.trace(TRACE_MASKT,"  FruNVC.systemLevelActivate. step 4. super.setServiceLock.");
         try {
             // The service lock is taken before the element level cycle and released in step 7; a
-            // failure between these steps exits with the lock still held.
+            // failure between these steps releases the lock before exiting.
             super.setServiceLock(parms);
         } catch (AlreadyLockedException al) {
             if (Trace.LEVEL>=2) Trace.trace(TRACE_MASKF,"!- FruNVC.systemLevelActivate (3) sSL already locked exception.");
@@ -162,13 +162,19 @@ public class FruNVC extends MmCecPciFru {
             super.elementLevelDeactivate(parms);
         } catch (DeactivateException dex) {
             if (Trace.LEVEL>=2) Trace.trace(TRACE_MASKF,"!- FruNVC.systemLevelActivate (5) Deactivate exception.");
+            releaseServiceLock(parms);
             throw new ActivateException(dex);
         }
         
         if (Trace.LEVEL>=1) Trace.trace(TRACE_MASKT,"  FruNVC.systemLevelActivate. step 6. super.elementLevelActivate.");
         // Exceptions from the element level activate pass straight through to the caller without
         // being wrapped.
-        super.elementLevelActivate(parms);
+        try {
+            super.elementLevelActivate(parms);
+        } catch (ActivateException ae) {
+            releaseServiceLock(parms);
+            throw ae;
+        }
         
         if (Trace.LEVEL>=1) Trace.trace(TRACE_MASKT,"  FruNVC.systemLevelActivate. step 7. super.ResetServiceLock.");
         try {
@@ -295,6 +301,16 @@ public class FruNVC extends MmCecPciFru {
         }
         
         if (Trace.LEVEL>=1) Trace.trace(TRACE_MASKT,"<- FruNVC.systemLevelVerify");
+    }
+    
+    
+    // called by SLA when the element level cycle fails, release the service lock taken in step 4
+    private void releaseServiceLock(Map parms) {
+        try {
+            super.resetServiceLock(parms);
+        } catch (LockingException le) {
+            if (Trace.LEVEL>=2) Trace.trace(TRACE_MASKF,"!- FruNVC.releaseServiceLock() rSL locking exception.");
+        }
     }
     
     
