@@ -401,6 +401,13 @@ public class FruRack922to9A2 extends FruRackModelConversion {
 	    	}
 
 			
+			try {
+			for (int j=0 ; j<lparStatuses.length ; j++) {
+				if (lparStatuses[j] != 1) {
+					throw new Exception("LPAR on managed system " + allCecs[j] + " did not come online within the allotted time; canceling");
+				}
+			}
+
 			//get the lpar names and monitor their global data
 			String[] fruCodes;
 			try {
@@ -418,7 +425,9 @@ public class FruRack922to9A2 extends FruRackModelConversion {
 			//the battery should be found in check rack battery and set to in service
 			doCheckRackBattery(map);
 			
-			sd.stop();
+			} finally {
+				sd.stop();
+			}
 
 			//set the install state of the Storage Facility to 3
 			CommandLineData cld = CommandLineUtilities.executeCmd(new String[] { "sh", "-c", "CT_MANAGEMENT_SCOPE=2 /usr/bin/chrsrc -s \"storageFacilityMTMS=='" + newSF + "'\" " +
@@ -1022,8 +1031,12 @@ public class FruRack922to9A2 extends FruRackModelConversion {
 					Trace.trace(TRACE_MASKT, "Invoking getFileFromPartition to obtain " + outputFileName + " log file from the LPAR");
 					fileResults = rmcs.invokeAction("getFileFromPartition", "IBM.ServiceEvent", null, 0, actionParametersStruct2);
 
-					// Unlike the first call, fileResults is not checked for null or empty before
-					// indexing.
+					// An empty response here only means the log file is unavailable; the command's
+					// return code is still returned.
+					if (fileResults==null  ||  fileResults.length==0) {
+						Trace.trace(TRACE_MASKT, "<- FruRack922to9A2." + methodName + ": No results from getFileFromPartition; returning " + rcCmd);
+						return rcCmd;
+					}
 					errString = (String)fileResults[0].get("ResponseError");
 					if (errString != null) {
 						Trace.trace(TRACE_MASKT, "Received an error message when attempting to obtain the error log file on LPAR " + lparLocationCode + ":" + errString);
