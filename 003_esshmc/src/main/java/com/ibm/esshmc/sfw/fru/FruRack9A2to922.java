@@ -385,6 +385,8 @@ public class FruRack9A2to922 extends FruRackModelConversion
             // show the dialog that indicates to the user the monitoring status
             dialog.show("com/ibm/esshmc/sfw/fru/FruText", "MmCecSystemFru.monitorTitle", "MmCecSystemFru.monitorPartitionsOn",
                         1800 * 1000 /* 30 minutes */, activateMap);
+            try
+            {
 
             // wait for a non-zero node status
             tries = 0;
@@ -468,8 +470,11 @@ public class FruRack9A2to922 extends FruRackModelConversion
             // Check battery while in OF.
             doCheckRackBattery(activateMap);
 
+            } finally
+            {
             // hide the dialog now that we're done monitoring
             dialog.stop();
+            }
 
             // set install completed since we're done
             String outputString = "CT_MANAGEMENT_SCOPE=2 chrsrc -s \"storageFacilityMTMS=='" + newMTMS + "'\" "
