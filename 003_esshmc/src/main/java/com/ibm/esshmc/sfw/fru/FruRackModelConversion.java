@@ -810,8 +810,8 @@ public class FruRackModelConversion extends FruRackWithSundance {
 	 */
     protected void installStorageEnclosures(Map data) throws ActivateException {
         // Runs rsSEInstallModConv.sh on LPAR ids 1 and 2, then shows the storage enclosures RMC
-        // reports. Exceptions are traced and not rethrown, so the caller always goes on to the
-        // next step.
+        // reports. Exceptions are traced and rethrown as an ActivateException, so the caller
+        // does not go on to the next step.
         if (1 <= com.ibm.esshmc.common.util.Trace.LEVEL) {
             com.ibm.esshmc.common.util.Trace.trace(
                 TRACE_MASKT, "-> FruRackModelConversion.installStorageEnclosures" );
@@ -979,6 +979,7 @@ public class FruRackModelConversion extends FruRackWithSundance {
                 "!<- FruRackModelConversion.installStorageEnclosures, Exception caught: " + e);
                 com.ibm.esshmc.common.util.Trace.trace(TRACE_MASKT, e);
             }
+            throw new ActivateException( e );
         }
 
         if (1 <= com.ibm.esshmc.common.util.Trace.LEVEL) {
