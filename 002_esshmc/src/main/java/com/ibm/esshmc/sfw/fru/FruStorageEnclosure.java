@@ -74,8 +74,17 @@ public class FruStorageEnclosure extends MmFru {
                 // lock first DA
                 MmIndependentFru.independentMMSetServiceLock(loc1, rvType, token);
                 
-                // lock second DA
-                MmIndependentFru.independentMMSetServiceLock(loc2, rvType, token);        
+                // lock second DA; if that fails, the first DA is unlocked again
+                try {
+                    MmIndependentFru.independentMMSetServiceLock(loc2, rvType, token);        
+                } catch (Exception exc2) {
+                    try {
+                        MmIndependentFru.independentMMResetServiceLock(loc1, rvType, token);
+                    } catch (Exception rexc) {
+                        if(3 <= Trace.LEVEL) Trace.trace(TRACE_MASKD, rexc);
+                    }
+                    throw exc2;
+                }
             }
         } catch (Exception exc) {
             if(3 <= Trace.LEVEL) Trace.trace(TRACE_MASKD, "<-! FruStorageEnclosure.mmSetServiceLock, exception caught: " + exc);
@@ -122,11 +131,12 @@ public class FruStorageEnclosure extends MmFru {
                 loc1 = (String)map.get("DA_1_LOC_KEY");
                 loc2 = (String)map.get("DA_2_LOC_KEY");
 
-                // unlock first DA
-                MmIndependentFru.independentMMResetServiceLock(loc1, rvType, token);
-                
-                // unlock second DA
-                MmIndependentFru.independentMMResetServiceLock(loc2, rvType, token);        
+                // unlock first DA, then the second DA even if the first fails
+                try {
+                    MmIndependentFru.independentMMResetServiceLock(loc1, rvType, token);
+                } finally {
+                    MmIndependentFru.independentMMResetServiceLock(loc2, rvType, token);        
+                }
             }
         } catch (Exception exc) {
             if(3 <= Trace.LEVEL) Trace.trace(TRACE_MASKD, "<-! FruStorageEnclosure.mmResetServiceLock, exception caught: " + exc);

@@ -72,9 +72,24 @@ public class FruStorageEnclosure extends MmFru
                 String associatedDAKey2 = (String) userInfo.get("DA_2_LOC_KEY");
 
                     // The first adapter is locked before the second. If the second lock fails,
-                    // this method does not release the first.
+                    // the first is released again.
                     MmIndependentFru.independentMMSetServiceLock(associatedDAKey1, rvType, lAuthToken);
-                    MmIndependentFru.independentMMSetServiceLock(associatedDAKey2, rvType, lAuthToken);
+                    try
+                    {
+                        MmIndependentFru.independentMMSetServiceLock(associatedDAKey2, rvType, lAuthToken);
+                    }
+                    catch (Exception e)
+                    {
+                        try
+                        {
+                            MmIndependentFru.independentMMResetServiceLock(associatedDAKey1, rvType, lAuthToken);
+                        }
+                        catch (Exception re)
+                        {
+                            if (3<=Trace.LEVEL) Trace.trace(TRACE_MASKD, re);
+                        }
+                        throw e;
+                    }
 
                     // Install locations are stored as physical ids, the text after the first '-'.
                     // Removes keep the full location. getNextInstallBean and getNextRemoveBean
@@ -148,10 +163,16 @@ public class FruStorageEnclosure extends MmFru
                 String associatedDAKey1 = (String) userInfo.get("DA_1_LOC_KEY");
                 String associatedDAKey2 = (String) userInfo.get("DA_2_LOC_KEY");
 
-                // Unlocks in the same order the locks were taken. A failure on the first adapter
-                // leaves the second one locked.
-                MmIndependentFru.independentMMResetServiceLock(associatedDAKey1, rvType, token);
-                MmIndependentFru.independentMMResetServiceLock(associatedDAKey2, rvType, token);
+                // Unlocks in the same order the locks were taken. The second adapter is unlocked
+                // even if the first one fails.
+                try
+                {
+                    MmIndependentFru.independentMMResetServiceLock(associatedDAKey1, rvType, token);
+                }
+                finally
+                {
+                    MmIndependentFru.independentMMResetServiceLock(associatedDAKey2, rvType, token);
+                }
             }
         }
         catch(Exception e)
@@ -447,9 +468,9 @@ public class FruStorageEnclosure extends MmFru
 	    	       				isAll
 	    	       				);       					        						
 
-                          // When several resources match, the last one wins. A query with no match
-                          // leaves the value from the previous group entry, because ssalocation is
-                          // not reset inside the loop.
+                          // When several resources match, the last one wins. ssalocation is reset
+                          // for each group entry, so a query with no match fails the null test.
+                          ssalocation = null;
                           for (int j = 0; j < mapList.length; j++)
     		          {
                              ssalocation = mapList[j].get("locationCode").getData(); 
@@ -655,8 +676,9 @@ public class FruStorageEnclosure extends MmFru
     	       					      isAll
     	       					);       					        						
 
-                        // As in verify, the last match wins, and ssalocation carries over between
-                        // GROUP_LIST entries.
+                        // As in verify, the last match wins, and ssalocation is reset for each
+                        // GROUP_LIST entry.
+                        ssalocation = null;
                         for (int j = 0; j < mapList.length; j++)
     		            {
                             ssalocation = mapList[j].get("locationCode").getData(); 

@@ -3,10 +3,16 @@ package com.ibm.esshmc.sfw.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ibm.esshmc.gui.tasklet.ConsoleRun;
 import com.ibm.esshmc.gui.tasklet.SfUtilityTasksTest;
+import com.ibm.esshmc.sfw.fru.FruStorageEnclosure;
 import com.ibm.rsct.sim.Machine;
+import com.ibm.rsct.util.CtDataType;
+import com.ibm.rsct.util.CtInt32;
+import com.ibm.rsct.util.CtString;
+import com.ibm.rsct.util.CtStructuredData;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -15,6 +21,8 @@ import java.io.PrintStream;
 import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,6 +121,27 @@ public class InstallDDMEnclosureTest {
         assertTrue(Machine.get().find("IBM.EssDA", "locationCode=='U7879.001.10C473F-P1-C3'").isEmpty());
         assertEquals(1, Machine.get().find("IBM.EssCECIOResource", "locationCode=='U7879.001.10C473F-P1-C3' && slotDescription=='Empty slot'").size());
         assertFalse(SfUtilityTasksTest.locked("U7879.001.10C473F-P1-C3"));
+    }
+
+    @Test(timeout = 60000)
+    public void anEnclosureWhoseSecondAdapterIsLockedByAnotherConsoleLeavesTheFirstFree() throws Exception {
+        Machine.get().invoke(Machine.get().cls("IBM.EssService"), Collections.singletonList(null), "setServiceLock",
+                new CtStructuredData(new CtDataType[] {new CtInt32(2), new CtString("other"), new CtInt32(1),
+                        new CtString("U7879.001.10C4740-P1-C2")}));
+        FruStorageEnclosure enclosure = new FruStorageEnclosure();
+        Map properties = new HashMap();
+        properties.put("LOCATION", "U2107.D01.75ABC22");
+        enclosure.setProperties(properties);
+        Map userInfo = new HashMap();
+        userInfo.put("rvType", "MES_INSTALL_ENCLOSURE");
+        userInfo.put("DA_1_LOC_KEY", "U7879.001.10C473F-P1-C1");
+        userInfo.put("DA_2_LOC_KEY", "U7879.001.10C4740-P1-C2");
+        try {
+            enclosure.mmSetServiceLock(userInfo);
+            fail("locked a DA pair whose second adapter another console holds");
+        } catch (Exception e) {
+            assertFalse(SfUtilityTasksTest.locked("U7879.001.10C473F-P1-C1"));
+        }
     }
 
     @Test(timeout = 60000)
