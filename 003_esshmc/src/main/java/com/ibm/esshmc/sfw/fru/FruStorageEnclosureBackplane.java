@@ -473,6 +473,10 @@ public class FruStorageEnclosureBackplane extends MmIndependentFru{
 	if( 1 <= Trace.LEVEL ) Trace.trace( TRACE_MASKT, "-> FruStorageEnclosureBackplane.getServiceLockableObjects()");
 	List lockableSO = new ArrayList();
 	String locationCode = (String) getProperties().get("LOCATION");
+	String mtype = (String) userInfo.get("MANAGED_SYSTEM_TYPE");
+	String model = (String) userInfo.get("MANAGED_SYSTEM_MODEL");
+	String serial = (String) userInfo.get("MANAGED_SYSTEM_SERIAL");
+	String storageFacilityMTMS =mtype+"-"+model+"*"+serial;
 
 	try{
 	    Map[] eleArray;
@@ -492,7 +496,8 @@ public class FruStorageEnclosureBackplane extends MmIndependentFru{
 	    		HashMap record = (HashMap) eleArray[i];
             		Integer daPair =  new Integer(((CtInt32)
                         	   record.get("daPair")).getData());
-			String query1 = "daPair==" + daPair;
+			String query1 = "daPair==" + daPair + " && " +
+			    "storageFacilityMTMS==" + "\'" + storageFacilityMTMS +"\'";
 			Vector daWishList = new Vector();
 			daWishList.add("locationCode");
 			Map[] records = QueryRMC.queryResourceManager("IBM.EssDA",daWishList, query1, false);
