@@ -85,14 +85,16 @@ public class IsoProcInteractiveCables extends Fru implements Procedure
                 {
                     Fru fru = (Fru) obj;
                     Map propMap = fru.getProperties();
-                    // An empty or null map is only traced, not skipped: a null map throws on the
-                    // next get and ends the method through the catch.
+                    // An empty or null map is traced; an empty map is kept, a null map's entry
+                    // is skipped.
                     if (null == propMap || propMap.isEmpty())
                     {
                         if (1 <= Trace.LEVEL)
                             Trace.trace(TRACE_MASKT,
                                     "   IsoProcEndRepair.fire() Properties Map is null or empty");
                     }
+                    if (null == propMap)
+                        continue;
 
                     String[] list =
                             (String[]) propMap.get("SECONDARY_LOCATIONS");
@@ -194,9 +196,10 @@ public class IsoProcInteractiveCables extends Fru implements Procedure
             if (1 <= Trace.LEVEL)
                 Trace.trace(TRACE_MASKT, "class Name: " + className);
 
-            // The match is on the class name text, so any class whose name holds "Cable" counts,
-            // wherever it appears in the name.
-            if (fru.getClass().toString().indexOf("Cable") != -1)
+            // The match is on the class name text, so any non-Procedure class whose name holds
+            // "Cable" counts, wherever it appears in the name.
+            if (!(fru instanceof Procedure)
+                    && fru.getClass().toString().indexOf("Cable") != -1)
             {
                 if (1 <= Trace.LEVEL)
                     Trace.trace(TRACE_MASKT,
