@@ -68,8 +68,8 @@ public abstract class MmCecSystemFru extends MmFru implements VetoableChangeList
     public static final String MONITOR_PARTITIONS_OFF = "MmCecSystemFru.monitorPartitionsOff";
     public static final String MONITOR_SERVERS_ON = "MmCecSystemFru.monitorServersOn";
     public static final String MONITOR_SERVERS_OFF = "MmCecSystemFru.monitorServersOff";
-    public static final String SYSTEM_NOT_OPERATING = "MmCecSystemFru.systemNotFspStandby";
-    public static final String SYSTEM_NOT_FSP_STANDBY = "MmCecSystemFru.systemNotOperating";
+    public static final String SYSTEM_NOT_OPERATING = "MmCecSystemFru.systemNotOperating";
+    public static final String SYSTEM_NOT_FSP_STANDBY = "MmCecSystemFru.systemNotFspStandby";
     public static final String SYSTEM_NOT_OFF = "MmCecSystemFru.systemNotOff";
     public static final String SOME_PARTITIONS_NOT_ACTIVE = "MmCecSystemFru.somePartitionsNotActive";
     public static final String NO_PARTITIONS_ACTIVE = "MmCecSystemFru.noPartitionsActive";
@@ -2571,8 +2571,8 @@ public abstract class MmCecSystemFru extends MmFru implements VetoableChangeList
                 if ( Trace.LEVEL >= 3 )
                 {
 	            Trace.trace(TRACE_MASKD,"<-! MmCecSystemFru.monitorServers (168126), exception caught: "+e);
-                    throw new RmcException(e);
                 }
+                throw new RmcException(e);
             }
 	    }
 
@@ -2904,7 +2904,7 @@ public abstract class MmCecSystemFru extends MmFru implements VetoableChangeList
         int[] returnArray = null;
 
         // An exception in one pass is only traced and the loop goes on. When every pass fails,
-        // returnArray stays null and callers that read its length will fail.
+        // an RmcException is thrown after the loop.
         for (int y = 0; y < timeout ; y++)
         {
             try 
@@ -2936,6 +2936,10 @@ public abstract class MmCecSystemFru extends MmFru implements VetoableChangeList
         }
         Trace.trace(TRACE_MASKT, "<- MmCecSystemFru.monitorIml (168126)");
 
+        if (returnArray == null)
+        {
+            throw new RmcException("IML status could not be read");
+        }
         return returnArray;
     }
 
@@ -2994,6 +2998,7 @@ public abstract class MmCecSystemFru extends MmFru implements VetoableChangeList
                     {
                         int errorID;
                         boolean isGoodtoGo = false;     // used to indicate if this RMC error is acceptable to go on or not
+                        boolean imlNotComplete = false;
                         
                         for (int count = 0; count < errors.size(); count++) 
                         {
@@ -3014,8 +3019,8 @@ public abstract class MmCecSystemFru extends MmFru implements VetoableChangeList
                                 {
                                     // The -1 entry never equals the wanted state 0 in monitorIml,
                                     // so that loop keeps polling instead of failing.
-                                    cih.setData(-1);
-                                    listTrans.add(cih);
+                                    imlNotComplete = true;
+                                    listTrans.add(new CtInt32(-1));
                                 }
                                 errorInfo = errorInfo + "Error id =" + errorID + "\n" +rmcErrorInfo.getErrorMessage();
                             }
@@ -3030,7 +3035,7 @@ public abstract class MmCecSystemFru extends MmFru implements VetoableChangeList
                             // already put a -1 entry in the list, or an id 262168 error marked the
                             // bean as acceptable. Any other error response aborts the whole status
                             // query.
-                            if (cih.getData() != -1 && isGoodtoGo==false)
+                            if (!imlNotComplete && isGoodtoGo==false)
                             {
                                 throw new RmcException(errorInfo);
                             }

@@ -2634,7 +2634,11 @@ public class QueryRMC
 		}
 
 		Trace.trace(TRACE_MASKT, "<- QueryRMC.monitorIml");
-		// On timeout the last states are returned. The value is null if no poll ever succeeded.
+		// On timeout the last states are returned. If no poll ever succeeded, an RmcException is
+		// thrown.
+		if (serverStateArray == null) {
+			throw new RmcException("IML status could not be read");
+		}
 		return serverStateArray;
           }
         
