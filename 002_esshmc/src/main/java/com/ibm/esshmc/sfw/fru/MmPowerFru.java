@@ -206,9 +206,22 @@ public abstract class MmPowerFru extends MmFru
 	    throw new LockingException(e);
 	}
 
-	for (int i=0; i< all_cso.length; i++) {
-	    // Each resource is locked in turn; an exception here leaves the earlier ones locked.
-	    MmIndependentFru.independentMMSetServiceLock(all_cso[i].getAssociatedLocationCode(), rvType, lockToken);
+	int locked = 0;
+	try {
+	    for (int i=0; i< all_cso.length; i++) {
+		// Each resource is locked in turn; an exception here unlocks the earlier ones again.
+		MmIndependentFru.independentMMSetServiceLock(all_cso[i].getAssociatedLocationCode(), rvType, lockToken);
+		locked++;
+	    }
+	} finally {
+	    for (int i=0; locked < all_cso.length && i < locked; i++) {
+		try {
+		    MmIndependentFru.independentMMResetServiceLock(all_cso[i].getAssociatedLocationCode(), rvType, lockToken);
+		} catch (Exception e) {
+		    if (Trace.LEVEL >= 2)
+			Trace.trace(TRACE_MASKF, e);
+		}
+	    }
 	}
 
 	if (Trace.LEVEL >= 1)

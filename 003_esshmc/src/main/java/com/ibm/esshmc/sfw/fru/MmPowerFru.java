@@ -192,12 +192,20 @@ public abstract class MmPowerFru extends MmFru implements VetoableChangeListener
 		}
 		try {
 			// Locks go on every RPC, PPS and battery in the storage facility, not only this FRU.
-			// If one lock fails partway, the locks already set are not released here.
+			// If one lock fails partway, the locks already set are released again.
 			ServiceObject[] sos = getAllControlServiceObjects();
-			for (int i = 0; i < sos.length; i++) {
-				ServiceObject fru = sos[i];
-				String castLoc = fru.getAssociatedLocationCode();
-				MmIndependentFru.independentMMSetServiceLock(castLoc, rvType, lockToken);
+			int locked = 0;
+			try {
+				for (int i = 0; i < sos.length; i++) {
+					ServiceObject fru = sos[i];
+					String castLoc = fru.getAssociatedLocationCode();
+					MmIndependentFru.independentMMSetServiceLock(castLoc, rvType, lockToken);
+					locked++;
+				}
+			} finally {
+				if (locked < sos.length) {
+					releaseServiceLocks(sos, locked, rvType, lockToken);
+				}
 			}
 		} catch (RmcException leo) {
 			throw new LockingException(leo);
@@ -209,9 +217,26 @@ public abstract class MmPowerFru extends MmFru implements VetoableChangeListener
 			}
 			isInstall = true;
 			ppsLocation = (String) rvTypeMap.get("SELECTED_PPS_LOCATION");
+		} else {
+			isInstall = false;
 		}
 		if (Trace.LEVEL >= 1) {
 			Trace.trace(TRACE_MASKT, "<- MmPowerFru.mmSetServiceLock()");
+		}
+	}
+
+	// Releases the first count locks of sos, tracing any failure
+	private void releaseServiceLocks(ServiceObject[] sos, int count, String rvType, String lockToken) {
+		for (int i = 0; i < count; i++) {
+			try {
+				MmIndependentFru.independentMMResetServiceLock(sos[i].getAssociatedLocationCode(),
+						rvType, lockToken);
+			} catch (Exception e) {
+				if (Trace.LEVEL >= 2) {
+					Trace.trace(TRACE_MASKF, "!- MmPowerFru.releaseServiceLocks Exception caught: ");
+					Trace.trace(TRACE_MASKF, e);
+				}
+			}
 		}
 	}
 
