@@ -263,8 +263,9 @@ public class SetFspCrd {
             System.exit(2);
         }
         boolean error = false;
+        BufferedReader in = null;
         try {
-            BufferedReader in = new BufferedReader (new FileReader (decryptedFile));
+            in = new BufferedReader (new FileReader (decryptedFile));
             String passwdStr = in.readLine();
             if (passwdStr == null) {
                 error = true;
@@ -285,6 +286,9 @@ public class SetFspCrd {
             error = true;
         }
         finally {
+            if (in != null) {
+                try { in.close(); } catch (Exception closeEx) { }
+            }
             trace ("main", "Blow away decrypted file " + decryptedFile);
             decryptedFile.delete();
         }
