@@ -52,14 +52,14 @@ public class InstallDA extends InstallMES {
 	private String selectedSfi;
 	private String[] selectedIoDrawers;
 	private String[] selectedSlots;
+	private PanelDisplayException reportedException = null; // last exception already shown to the user
     /**
      * Each entry is a Vector whose element 0 is a drawer location code and whose remaining
      * elements are that drawer's sorted C3/C6 slots; rebuilt by getIoDrawers.
      */
     private Vector emptySlotList = new Vector();   	// contains returned empty slots
     /**
-     * Filled by getEmptySlots and never cleared in the code shown, so a second call appends to the
-     * slots of the previous call.
+     * Filled by getEmptySlots, which clears it at the start of each call.
      */
     private Vector emptySlotVector = new Vector();	// contains empty slots of selected
 													// drawers. Init. by getEmptySlots
@@ -286,9 +286,12 @@ public class InstallDA extends InstallMES {
 			if (3 <= Trace.LEVEL)
 				Trace.trace(TRACE_MASKD, "<-! InstallDA.displayPanel, exception caught: " + pde);	
 				
-       		// The error dialog is shown before rethrowing, and nested panels rethrow too, so one
-       		// failure can show the dialog once for each level of recursion.
-       		displayErrorMsg(ERROR_EXCEPTION_CAUGHT);
+       		// The error dialog is shown before rethrowing; nested panels rethrow too, so the
+       		// dialog is only shown the first time a given exception is caught.
+       		if (pde != reportedException) {
+       			reportedException = pde;
+       			displayErrorMsg(ERROR_EXCEPTION_CAUGHT);
+       		}
 			throw (pde);
 		}  // (catch)	
 	} // (displayPanel)
@@ -506,6 +509,7 @@ public class InstallDA extends InstallMES {
 		Vector emptySlotTempVector = new Vector();	
 		String data;
 
+		emptySlotVector.clear();
 		for (int j=0;j<selectedIoDrawers.length;j++) {
 			data = selectedIoDrawers[j];
 			// must be done for each I/O drawer

@@ -56,6 +56,7 @@ public class RemoveDA extends InstallMES{
 
   private String[] selectedIoDrawers = null;
   private String[] selectedSlots = null;
+  private PanelDisplayException reportedException = null; // last exception already shown to the user
 
   /**
    * RemoveDA constructor. A constructor for RemoveDA task that uses the
@@ -237,9 +238,12 @@ public class RemoveDA extends InstallMES{
       if (1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT,"<- RemoveDA.displayPanel panel"+Integer.toString(panel));
     } catch (PanelDisplayException pde) {
       if (3 <= Trace.LEVEL) Trace.trace(TRACE_MASKD,"<-! RemoveDA.displayPanel, exception caught: "+pde);
-      displayErrorMsg(ERROR_EXCEPTION_CAUGHT);
+      if (pde != reportedException) {
+        reportedException = pde;
+        displayErrorMsg(ERROR_EXCEPTION_CAUGHT);
+      }
       // The error dialog is shown before rethrowing so the user sees a message even if the caller
-      // only logs the exception.
+      // only logs the exception; nested panels rethrow too, so it is only shown where first caught.
       throw pde;
     }
     // Null unless createDataMap ran during this call or an earlier one on the same instance.
