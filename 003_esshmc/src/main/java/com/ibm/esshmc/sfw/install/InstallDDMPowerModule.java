@@ -69,6 +69,12 @@ public class InstallDDMPowerModule {
 		}	
 
 		catch (Exception e) {
+			if (1 <= Trace.LEVEL) {
+				Trace.trace(TRACE_MASKT, "!-> " + CN + ".startInstall exception caught", e);
+	        	Trace.trace(TRACE_MASKT, e);
+			}
+			
+			displayErrorMessage(EXCEPTION_OCCURRED);
 		}
 	}
 	
