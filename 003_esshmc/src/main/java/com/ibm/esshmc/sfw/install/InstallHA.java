@@ -58,6 +58,7 @@ public class InstallHA extends InstallMES {
 	private String [] selectedIoDrawers;
 	private String [] selectedSlots;
 	private String [] fruIdList;
+	private PanelDisplayException reportedException = null; // last exception already shown to the user
 	
 	public InstallHA( String selectedSfMtms, GUIProxy guiProxy )
 	{
@@ -110,7 +111,7 @@ public class InstallHA extends InstallMES {
 				String[] ioDrawerArray = getIoDrawers(selectedSfi);
 				guiProxy.endBusyDlg( null );
 				
-				if( ioDrawerArray.length == 0){
+				if( ioDrawerArray == null || ioDrawerArray.length == 0){
 					displayErrorMsg( ERROR_COULD_NOT_GET_IO_DRAWERS );
 					break;
 				}
@@ -179,7 +180,11 @@ public class InstallHA extends InstallMES {
 								"<-! InstallHA.displayPanel, exception caught: "
 										+ pde);
 			}
-			this.displayErrorMsg(ERROR_EXCEPTION_CAUGHT);
+			// Nested panels rethrow too, so the dialog is only shown the first time an exception is caught.
+			if (pde != reportedException) {
+				reportedException = pde;
+				this.displayErrorMsg(ERROR_EXCEPTION_CAUGHT);
+			}
 
 			throw pde;
 		}
@@ -204,8 +209,8 @@ public class InstallHA extends InstallMES {
 			int index;
 			for (int i=0; i<rows.length; i++){
 				index = rows[i];
-				// Row indices are positions in emptySlotVector. getEmptySlots appends to that list
-				// on every call, so it has to be called exactly once before this.
+				// Row indices are positions in emptySlotVector, which getEmptySlots refills for the
+				// panel shown.
 				selectedSlots[i] = (String)emptySlotVector.elementAt(index);
 				// Every selected slot gets FRU id HA1
 				fruIdList[i]= "HA1";
@@ -357,7 +362,7 @@ public class InstallHA extends InstallMES {
 	/**
 	 * Flattens the stored slots of the selected drawers into two parallel lists. Example: drawer D
 	 * with slots [C1, C2] adds C1 and C2 to element 0 and D, D to element 1. emptySlotVector is a
-	 * field and is never cleared, so calling this again adds duplicates.
+	 * field and is cleared at the start of each call.
 	 */
 	public Vector[] getEmptySlots(String [] selectedDrawers) {
 		if (1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT, "-> InstallHA.getEmptySlots"); 
@@ -365,6 +370,7 @@ public class InstallHA extends InstallMES {
 		Vector emptySlots = new Vector();
 		Vector [] ioDrawers = new Vector[2];
 		
+		emptySlotVector.clear();
 		for(int i=0; i< selectedDrawers.length; i++) {
 			String tempDrawer = selectedDrawers[i];
 			for(int j=0; j < emptySlotList.size(); j++) {
