@@ -349,7 +349,7 @@ public class InstallRackManager {
 	                // validate the number of batteries
 	                //
 	            	
-	                String numBattsString = result[1];				
+	                String numBattsString = (result[1] == null) ? null : result[1].trim();
 	            	
 	                if (numBattsString == null || !validateInteger(numBattsString)) {
 	                	// invalid input - ask again
@@ -368,7 +368,7 @@ public class InstallRackManager {
 	                // validate the number of PPSs
 	                //
 	                
-	                String numPPSString = result[2];
+	                String numPPSString = (result[2] == null) ? null : result[2].trim();
 	                
 	                if (numPPSString == null || !validateInteger(numPPSString)) {
 	                	// invalid input - ask again
@@ -443,8 +443,8 @@ public class InstallRackManager {
     	}
     	
     	// The value is trimmed before the digit loop, so padded input like " 2 " passes; a value
-    	// that is only whitespace also passes with an empty loop, and parseInt then throws on the
-    	// untrimmed text, which the catch in inputDialog reports as an error.
+    	// that is only whitespace also passes with an empty loop, so inputDialog trims the text
+    	// before checking and parsing it.
     	String strng = string.trim();
     	
     	for (int i = 0; i < strng.length(); i++) {
