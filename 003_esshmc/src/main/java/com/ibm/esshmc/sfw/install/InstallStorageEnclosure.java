@@ -75,6 +75,7 @@ public class InstallStorageEnclosure extends InstallMES
 	 * getDaPairs and getStorageEnclosureNumbers, so it must be loaded before either of them runs.
 	 */
 	private Hashtable physicalIdMap = new Hashtable();
+	private PanelDisplayException reportedException = null; // last exception already shown to the user
 	private Vector physicalLocationList = new Vector();
 	private Vector selectedPhysicalLocations = new Vector();
 
@@ -308,10 +309,6 @@ public class InstallStorageEnclosure extends InstallMES
 								Trace.trace(TRACE_MASKT, "daLocation2" + Integer.toString(i) + " -- " + (String) daLocation2Vector.elementAt(i));
 						}
 
-						daPairVector.add("1");
-						daPairVector.add("U2107.92D.1234566");
-						daPairVector.add("U2107.92D.1204394");
-
 						map.put("Da Pairs", daPairVector);
 						map.put("Da 1 Location Code", daLocation1Vector);
 						map.put("Da 2 Location Code", daLocation2Vector);
@@ -457,9 +454,13 @@ public class InstallStorageEnclosure extends InstallMES
 		{
 			if (Trace.LEVEL >= 3)
 				Trace.trace(TRACE_MASKD, "<-! InstallStorageEnclosure.displayPanel, exception caught: " + pde);
-			displayErrorMsg(ERROR_EXCEPTION_CAUGHT);
-			// The error is shown before the exception is passed on, so callers must not show it a
-			// second time.
+			if (pde != reportedException)
+			{
+				reportedException = pde;
+				displayErrorMsg(ERROR_EXCEPTION_CAUGHT);
+			}
+			// The error is shown before the exception is passed on, once, where it is first caught,
+			// so callers must not show it a second time.
 			throw pde;
 		}
 
@@ -1009,6 +1010,19 @@ public class InstallStorageEnclosure extends InstallMES
 				Trace.trace(TRACE_MASKD, "<-! InstallStorageEnclosure.createPhysicalIdMap, exception caught: " + e);
 			return 1;
 		}
+		finally
+		{
+			try
+			{
+				if (fis != null)
+					fis.close();
+			}
+			catch (Exception e)
+			{
+				if (Trace.LEVEL >= 3)
+					Trace.trace(TRACE_MASKD, "<-! InstallStorageEnclosure.createPhysicalIdMap, close failed: " + e);
+			}
+		}
 	}
 
 	/**
@@ -1215,7 +1229,21 @@ public class InstallStorageEnclosure extends InstallMES
 		{
 			if (Trace.LEVEL >= 3)
 				Trace.trace(TRACE_MASKD, "<-! InstallStorageEnclosure.readFile, exception caught: " + e);
+			physicalIdMap.clear();
 			return 1;
+		}
+		finally
+		{
+			try
+			{
+				if (fis != null)
+					fis.close();
+			}
+			catch (Exception e)
+			{
+				if (Trace.LEVEL >= 3)
+					Trace.trace(TRACE_MASKD, "<-! InstallStorageEnclosure.readFile, close failed: " + e);
+			}
 		}
 	}
 

@@ -156,4 +156,10 @@ public class InstallDDMEnclosureTest {
             Files.write(config.toPath(), shipped);
         }
     }
+
+    @Test(timeout = 300000)
+    public void daPairsPanelOffersOnlyTheImagesDaPairs() throws Exception {
+        String out = run("InstallDDMEnclosureTasklet", "button Yes\n" + CHOOSE_FIRST + IMAGE_11 + "button CancelButton\n");
+        assertTrue(out, out.contains("DaPairsTableRowCount = 2"));
+    }
 }
