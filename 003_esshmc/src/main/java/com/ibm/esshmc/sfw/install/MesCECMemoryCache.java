@@ -602,9 +602,11 @@ traceExit("=> false");
     }
     catch(RmcException re) {
 traceError("Exception: " + getStackBacktrace(re));
+      messageToShow[0] = getCompositeMessageID(re);
     }
     catch(Exception e) {
 traceError("Exception: " + getStackBacktrace(e));
+      messageToShow[0] = getCompositeMessageID(e);
     }
 traceExit("=> false");
     return( false );
