@@ -50,6 +50,7 @@ public class RemoveHA extends InstallMES
     private String [] selectedIoDrawers;    	  // User-selected IO DRAWERS
     private String [] selectedSlots;			  // User-selected slots
     private String [] selectedFruIds;			  // ccin's of the selected slots
+    private PanelDisplayException reportedException = null; // last exception already shown to the user
 
   /**
      * Constructor for my class
@@ -160,6 +161,10 @@ public class RemoveHA extends InstallMES
 			//make RMC query for list of empty slots at the selection of the sfi.
 
 			Vector[] rawVector = getEmptySlots(selectedIoDrawers);
+			if(rawVector == null) { // the query failed, display error message
+				displayErrorMsg(ERROR_COULD_NOT_GET_SLOTS);
+				break;
+			}
 			// An empty result still falls through, so the slots panel is shown with empty lists
 			// after the error message.
 			if(rawVector[0].size()==0) { // if there are no empty slots, display error message
@@ -178,12 +183,15 @@ public class RemoveHA extends InstallMES
         catch (PanelDisplayException pdException)
         {
             // The error message is shown before the exception is rethrown, so callers must not
-            // show it again.
+            // show it again; nested steps rethrow too, so it is only shown where first caught.
             if ( Trace.LEVEL >= 3 )
                 Trace.trace( TRACE_MASKD, "<-! RemoveHA.displayPanel, exception caught: " + pdException);
 
             //tell user an error has occured,
-            displayErrorMsg(ERROR_EXCEPTION_CAUGHT);
+            if (pdException != reportedException) {
+                reportedException = pdException;
+                displayErrorMsg(ERROR_EXCEPTION_CAUGHT);
+            }
             //and re-throw exception
             throw pdException;
         }
@@ -376,6 +384,7 @@ String temp;
 	ccinVec.add(ccin);
 	boolean outputClearText = false;
 	Vector[] result = new Vector[2]; // vectors of vectors
+	emptySlotVector.clear(); ccinVector.clear(); fruIdVector.clear();
 	try {     
 	for(int i=0; i < rawdata2.length; i++) {
 		String iodlocationCode = rawdata2[i];
