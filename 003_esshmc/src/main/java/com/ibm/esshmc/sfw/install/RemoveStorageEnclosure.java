@@ -73,6 +73,8 @@ public class RemoveStorageEnclosure extends InstallMES {
     private Vector maxInterfaceVector;
     private int maxInterfaceAddress; // highest interfaceAddress of the selected da pair
 
+    private boolean panelErrorShown;
+
 
     public RemoveStorageEnclosure(String selectedSfMtms,
                                   com.ibm.esshmc.gui.GUIProxy guiProxy) {
@@ -138,6 +140,7 @@ public class RemoveStorageEnclosure extends InstallMES {
 
         String tmp = new String();
 
+        panelErrorShown = false;
         try {
             switch (panel) {
             case 1: // Select Storage Facility
@@ -173,7 +176,7 @@ public class RemoveStorageEnclosure extends InstallMES {
 
 
                 // getDaPairs catches its own failures, so an RMC error shows up here only as an
-                // empty or short daPairVector.
+                // empty daPairVector.
                 getDaPairs(selectedSfi);
                 guiProxy.endBusyDlg(null);
 
@@ -283,8 +286,11 @@ public class RemoveStorageEnclosure extends InstallMES {
                             "<-! RemoveStorageEnclosure.displayPanel, exception caught: " +
                             pde);
             }
-            // The error is shown to the user and then rethrown, so callers must not show it again.
-            displayErrorMsg(ERROR_EXCEPTION_CAUGHT);
+            // The error is shown to the user once and then rethrown, so callers must not show it again.
+            if (!panelErrorShown) {
+                panelErrorShown = true;
+                displayErrorMsg(ERROR_EXCEPTION_CAUGHT);
+            }
             throw pde;
         }
     }
@@ -410,7 +416,7 @@ public class RemoveStorageEnclosure extends InstallMES {
             }
 
             // Null or empty rows from the query are skipped. A row without daPair would throw, and
-            // the catch at the end would leave the vectors partly filled.
+            // the catch at the end would empty the vectors.
             for (int j = 0; j < ms_EssDA.length; j++) {
 
                 aJavaHashMap = (HashMap)ms_EssDA[j];
@@ -512,6 +518,10 @@ public class RemoveStorageEnclosure extends InstallMES {
                             "<-! RemoveStorageEnclosure.getDaPairs, exception caught: " +
                             e);
             }
+            daPairVector.clear();
+            maxInterfaceVector.clear();
+            daLocation1Vector.clear();
+            daLocation2Vector.clear();
         }
 
     }
@@ -563,6 +573,10 @@ public class RemoveStorageEnclosure extends InstallMES {
                             "<-! RemoveStorageEnclosure.getDaLocations, exception caught: " +
                             e);
             }
+            daPairVector.clear();
+            maxInterfaceVector.clear();
+            daLocation1Vector.clear();
+            daLocation2Vector.clear();
         }
     }
 
