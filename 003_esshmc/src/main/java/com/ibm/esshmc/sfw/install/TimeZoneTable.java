@@ -284,7 +284,7 @@ class TimeZoneTable {
 		map.put("Africa/Tripoli", "WET-2");
 		// Consumers parse the rule fields separated by commas and dots. A rule written in any
 		// other form may be rejected or read differently by them.
-		map.put("Asia/Amman", "SAUST-2,M3.3.4,M10,4,4");
+		map.put("Asia/Amman", "SAUST-2,M3.3.4,M10.4.4");
 		map.put("Asia/Beirut", "WET-2WET,M3.5.0,M10.5.0");
 		map.put("Asia/Damascus", "USAST-2USADT,M4.1.4,M10.1.5");
 		map.put("Asia/Gaza", "USAST-2USADT,M4.3.5,M10.3.5");
@@ -393,9 +393,9 @@ class TimeZoneTable {
 		map.put("Asia/Chungking", "TAIST-8");
 		map.put("Asia/Harbin", "TAIST-8");
 		map.put("Asia/Hong_Kong", "TAIST-8");
-		// The rules are applied exactly as written. Here the start is in October and the end in
-		// March, so the daylight period spans the new year.
-		map.put("Asia/Irkutsk", "WAUST-8WAUDT,M10.1.0,M3.5.0");
+		// The rules are applied exactly as written. Here daylight time runs from the last Sunday
+		// in March to the last Sunday in October, as for the other Siberian zones.
+		map.put("Asia/Irkutsk", "WAUST-8WAUDT,M3.5.0,M10.5.0");
 		map.put("Asia/Kashgar", "TAIST-8");
 		map.put("Asia/Kuala_Lumpur", "TAIST-8");
 		map.put("Asia/Kuching", "MYT-8");
