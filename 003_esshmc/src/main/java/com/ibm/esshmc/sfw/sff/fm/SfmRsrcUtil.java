@@ -61,9 +61,9 @@ public class SfmRsrcUtil
 	
 	public static long getUint64TypeAttribute(RMCResourceServiceDataBean rdb, String attr)
 	{
-		// Narrowed through int before widening to long, so the upper 32 bits of the value are
-		// lost.
-		return (int)((CtUint64)(rdb.getProperty(attr))).getData().intValue();	
+		// The unsigned value is narrowed to long, so values above Long.MAX_VALUE come back
+		// negative.
+		return ((CtUint64)(rdb.getProperty(attr))).getData().longValue();	
 	}	
 
 	public static String[] getStringArrayTypeAttribute(RMCResourceServiceDataBean rdb, String attr)
