@@ -111,13 +111,18 @@ public class SfmUpdateMemory {
 	 * null, stays and the failure is only printed.
 	 */
 	protected static void loadProps(String path) {
+		FileInputStream f = null;
 		try {
-		FileInputStream f = new FileInputStream(path);
+		f = new FileInputStream(path);
 			props = new Properties();
 			props.load(f);
 			System.out.println(path + " loaded");
 		} catch (Exception e) {
 			System.out.println("Failed to read "+path+" :" +e.getMessage());
+		} finally {
+			if (f != null) {
+				try { f.close(); } catch (Exception e) { }
+			}
 		}
 		
 	}
@@ -329,12 +334,14 @@ public class SfmUpdateMemory {
 		SfmPartitionConfig config = new SfmPartitionConfig(1);
 		if (!SfmHmcCommand.getCurrentMemoryAssignedToProfile(sfsMtms, lparId, config.partition[0])) {
 			SfmUtils.trace("Failed to get active memory of "+sfsMtms);
+			return false;
 		}
 		SfmPartitionConfig.LPARConf activeSetInfo = config.partition[0];
 
 		SfmPartitionConfig config2 = new SfmPartitionConfig(1);
 		if (!SfmHmcCommand.getCurrentMemoryAllocatedOnLpar(sfsMtms, lparId, config2.partition[0])) {
 			SfmUtils.trace("Failed to get pending memory of "+sfsMtms);
+			return false;
 		}
 		SfmPartitionConfig.LPARConf pendingSetInfo = config2.partition[0];
 
@@ -904,6 +911,9 @@ public class SfmUpdateMemory {
 		} catch (Exception e) {
 			SfmUtils.trace("Exception during config files save procedure");
 			SfmUtils.traceStack(e);
+			if (out != null) {
+				try { out.close(); } catch (Exception e2) { }
+			}
 			return false;
 		}
 		return true;
@@ -989,7 +999,7 @@ public class SfmUpdateMemory {
 				}
 			}
 		}	
-		catch(Exception e ) { SfmUtils.traceStack(e); }
+		catch(Exception e ) { SfmUtils.traceStack(e); return false; }
 
 		//delete Partition objs
 		SfmUtils.trace("Removing IBM.EssStorageFacilityPartition objects");
@@ -1401,11 +1411,12 @@ public class SfmUpdateMemory {
 
 
 		// Write out the info
+		FileWriter out = null;
 		try {
 			
 			SfmUtils.trace("saving rack config file");
 
-			FileWriter out = new FileWriter(confFileName);			
+			out = new FileWriter(confFileName);			
 			conf.writeConfigFileTo(out, conf.pssUpdate);
 			out.close();
 
@@ -1419,6 +1430,9 @@ public class SfmUpdateMemory {
 		} catch (Exception e) {
 			SfmUtils.trace("Exception during rack config file save procedure");
 			SfmUtils.traceStack(e);
+			if (out != null) {
+				try { out.close(); } catch (Exception e2) { }
+			}
 			return false;
 		}
 		return true;
@@ -1941,6 +1955,10 @@ public class SfmUpdateMemory {
 		}
 
 		if (args[0].equalsIgnoreCase("updateTable")) {
+			if (args.length < 2) {
+				System.out.println("Not enough input arguments.");
+				System.exit(255);
+			}
 			if (!updateMemoryBasedonCurrentTable(args[1])) {
 				System.out.println("Run SfmUpdateMemory operation failed on "+args[1]+" . ");
 				System.exit(255);
@@ -2159,6 +2177,10 @@ public class SfmUpdateMemory {
 				System.out.println("Run SfmUpdateMemory operation failed.");
 			}
 		} else if (args[0].equalsIgnoreCase("removeOldModelProfile")) {
+			if (args.length < 2) {
+				System.out.println("Not enough input arguments.");
+				System.exit(255);
+			}
 			removeOldModelProfile(args[1]);
 		} else {
 			System.out.println("Invalid command "+args[0]+" . ");
