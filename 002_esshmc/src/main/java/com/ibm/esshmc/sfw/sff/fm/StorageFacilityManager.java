@@ -1381,7 +1381,7 @@ public class StorageFacilityManager {
 			if (newDB == null ) {
 				SfmUtils.trace("failed to update SF dbean.");
 				// install state 5 marks a failed installation
-				setStorageFacilityInstallState(newDB,5);	
+				setStorageFacilityInstallState(dbean,5);	
 				SfmProgressDialog.displayErrorMessage("ESFFSFM094", guiProxy);
 				return FAILED;
 			}
@@ -1737,7 +1737,7 @@ public class StorageFacilityManager {
 				if (newDB == null ) {
 					SfmUtils.trace("failed to update SF dbean.");
 					SfmProgressDialog.displayErrorMessage("ESFFSFM094", guiProxy);
-					setStorageFacilityInstallState(newDB,5);
+					setStorageFacilityInstallState(dbean,5);
 					return FAILED;
 				}
 
@@ -1758,7 +1758,7 @@ public class StorageFacilityManager {
 		newDB = findStorageFacility(sf.sfMTMS);
 		if (newDB == null ) {
 			SfmUtils.trace("failed to update SF dbean.");
-			setStorageFacilityInstallState(newDB,5);	
+			setStorageFacilityInstallState(dbean,5);	
 			SfmProgressDialog.displayErrorMessage("ESFFSFM094", guiProxy);
 			return FAILED;
 		}

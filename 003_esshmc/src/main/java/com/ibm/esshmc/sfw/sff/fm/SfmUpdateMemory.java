@@ -882,7 +882,7 @@ public class SfmUpdateMemory {
 
 
 	/**
-	 * The file is written first, then mode 666 and owner ccfw are set. Runtime.exec starts these
+	 * The file is written first, then mode 664 and owner ccfw are set. Runtime.exec starts these
 	 * commands without waiting for them to finish.
 	 */
 	protected static boolean writePartitionConfig(String storageFacility, SfmPartitionConfig config) {
@@ -903,7 +903,7 @@ public class SfmUpdateMemory {
 			
 			rt = Runtime.getRuntime();
 			
-			rt.exec(new String[] {"/bin/chmod", "666", confFileName});
+			rt.exec(new String[] {"/bin/chmod", "664", confFileName});
 			rt.exec(new String[] {"/bin/chown", "ccfw:ccfw", confFileName});
 
 			SfmUtils.trace("done");
@@ -1422,7 +1422,7 @@ public class SfmUpdateMemory {
 
 			rt = Runtime.getRuntime();
 
-			rt.exec(new String[] {"/bin/chmod", "666", confFileName});
+			rt.exec(new String[] {"/bin/chmod", "664", confFileName});
 			rt.exec(new String[] {"/bin/chown", "ccfw:ccfw", confFileName});
 
 			SfmUtils.trace("done");

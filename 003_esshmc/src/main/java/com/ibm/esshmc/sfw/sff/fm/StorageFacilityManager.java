@@ -1438,7 +1438,7 @@ public class StorageFacilityManager {
             dbean  = findStorageFacility(sf.sfMTMS);
             if (dbean == null) {
                 SfmUtils.trace("failed to update SF dbean.");
-                setStorageFacilityInstallState(dbean, 5);
+                setStorageFacilityInstallState(sf.dbean, 5);
                 SfmProgressDialog.displayErrorMessage("ESFFSFM094", guiProxy);
                 return 1;
             }
@@ -1545,7 +1545,7 @@ public class StorageFacilityManager {
         		Lwriter = new FileWriter(lparConfigFilePath);
         		lparConfig.writeConfigFileTo(Lwriter);
         		Lwriter.close();
-        		Runtime.getRuntime().exec("/bin/chmod 666 "+lparConfigFilePath);
+        		Runtime.getRuntime().exec("/bin/chmod 664 "+lparConfigFilePath);
         		Runtime.getRuntime().exec("/bin/chown ccfw:ccfw "+lparConfigFilePath);
         		SfmUtils.trace("done");
 
@@ -1553,7 +1553,7 @@ public class StorageFacilityManager {
         		Rwriter = new FileWriter(rackConfigFilePath);
         		rackConfig.writeConfigFileTo(Rwriter, "no");
         		Rwriter.close();
-        		Runtime.getRuntime().exec("/bin/chmod 666 "+rackConfigFilePath);
+        		Runtime.getRuntime().exec("/bin/chmod 664 "+rackConfigFilePath);
         		Runtime.getRuntime().exec("/bin/chown ccfw:ccfw "+rackConfigFilePath);
         		SfmUtils.trace("done");
         	} catch (Exception e) {
@@ -1634,7 +1634,7 @@ public class StorageFacilityManager {
             dbean  = findStorageFacility(sf.sfMTMS);
             if (dbean == null) {
                 SfmUtils.trace("failed to update SF dbean.");
-                setStorageFacilityInstallState(dbean, 5);
+                setStorageFacilityInstallState(sf.dbean, 5);
                 SfmProgressDialog.displayErrorMessage("ESFFSFM094", guiProxy);
                 return 1;
             }
@@ -1711,7 +1711,7 @@ public class StorageFacilityManager {
             	if (dbean == null) {
             		SfmUtils.trace("failed to update SF dbean.");
             		SfmProgressDialog.displayErrorMessage("ESFFSFM094", guiProxy);
-                    setStorageFacilityInstallState(dbean, 5);
+                    setStorageFacilityInstallState(sf.dbean, 5);
             		return 1;
             	}
             	rc1 = setStorageFacilityInstallState(dbean, 2);
@@ -1736,7 +1736,7 @@ public class StorageFacilityManager {
         dbean  = findStorageFacility(sf.sfMTMS);
         if (dbean == null) {
     	    SfmUtils.trace("failed to update SF dbean.");
-    	    setStorageFacilityInstallState(dbean, 5);
+    	    setStorageFacilityInstallState(sf.dbean, 5);
     	    SfmProgressDialog.displayErrorMessage("ESFFSFM094", guiProxy);
     	    return 1;
         }
