@@ -92,9 +92,9 @@ public class ActivateDeactivateManager {
 		    // Only the first selected FRU is acted on. A null or empty "SelectedFrus" throws here,
 		    // before the try block, so the exception reaches the caller.
 		    Trace.trace(TRACE_MASKT, "FRU location  =" + selectedFruLocationCode[0]);
+		    boolean busyActive = false;
 		    try{
 		        boolean refreshRackPanel=false;
-		        boolean busyActive = false;
 		        boolean arrowRack = false;
 		        SfUtilityManagerActions actions = new SfUtilityManagerActions(response);
 		        if (buttonPressed.equals("sa_button")) {
@@ -136,8 +136,7 @@ public class ActivateDeactivateManager {
 	                Trace.trace(TRACE_MASKT, "fru level deactivate rc ="+rc);    
 		        }
 		        // The busy dialog must be closed before any message is shown. If an action throws,
-		        // this line is skipped and the dialog stays open, because the catch blocks below
-		        // only trace.
+		        // this line is skipped and the catch blocks below close the dialog.
 		        if (busyActive) {
 		            busyActive = false;
 		            _gui.endBusyDlg("activate");
@@ -219,11 +218,13 @@ public class ActivateDeactivateManager {
 		    	if(3<=Trace.LEVEL) {
 		    		Trace.trace(TRACE_MASKT,"exception caught"+e);
 		    	}
+		    	endBusyAndShowError(busyActive);
 		    }
 		    catch (Exception e) {
 		    	if(3<=Trace.LEVEL) {
 		    		Trace.trace(TRACE_MASKT,"exception caught"+e);
 		    	}
+		    	endBusyAndShowError(busyActive);
 		    }
 		    return;
 		}
@@ -317,9 +318,9 @@ public class ActivateDeactivateManager {
 								}
 			
 								String[] fruStatus = new SfUtilityManagerActions(response).getFruStatus(_storageFacilityMTMS, locationcodes);
-								int fruSizeFromNative=fruStatus.length;
-								Trace.trace(TRACE_MASKT,"ActivateDeactivateManager fru size from michael=" + fruSizeFromNative);
 								if (fruStatus !=null){
+									int fruSizeFromNative=fruStatus.length;
+									Trace.trace(TRACE_MASKT,"ActivateDeactivateManager fru size from michael=" + fruSizeFromNative);
 									if (fruStatus.length > 0) {
 										// The loop runs over the status count, not the key count.
 										// If the status array is longer than locationcodes,
@@ -425,6 +426,21 @@ public class ActivateDeactivateManager {
 	
 	public void resetOnError() {
 		Trace.trace(TRACE_MASKT,"resetOnError caught in ActivateDeactivateManager.");
+	}
+
+	private void endBusyAndShowError(boolean busyActive) {
+		try {
+			if (busyActive) {
+				_gui.endBusyDlg("activate");
+			}
+		} catch (Exception e) {
+			Trace.trace(TRACE_MASKT,"exception caught"+e);
+		}
+		try {
+			_gui.showGeneralMsg("ESUTLLM001","ESUTLLM039",null);
+		} catch (Exception e) {
+			Trace.trace(TRACE_MASKT,"exception caught"+e);
+		}
 	}
 	/**
 	 * Builds the exception text and one stack frame per line, for the trace output.
