@@ -55,13 +55,12 @@ public class CertifyManager
 	   try
 	   {
 		   // The first line of this file is the date the last certify started. A missing file is
-		   // normal before the first certify, and an empty first line keeps the previous or
-		   // default value.
+		   // normal before the first certify, and an empty first line gives 'unknown'.
 		   lr = new LineNumberReader(new FileReader("/opt/esshmc/data/config/Start_of_last_certify.txt"));
 		   String line = lr.readLine();
 		   if (line== null || line.length()==0)
 		   {
-			   //do nothing. hmout.get("Date") will return the default value which is 'unknown'
+			   hmout.put("Date", "unknown");
 		   }
 		   else
 		   {

@@ -58,12 +58,14 @@ public class CertifyManager {
 
 		LineNumberReader lnr = null;
 		try {
-			// Only a missing file is handled here. An empty first line leaves "Date" as it was,
-			// which is "unknown" from the constructor. Other I/O errors reach the caller.
+			// Only a missing file is handled here. An empty first line sets "Date" to
+			// "unknown". Other I/O errors reach the caller.
 			lnr= new LineNumberReader(new FileReader(fileName));
 			String line=lnr.readLine();
 			if (line != null && line.length() != 0) {
 				output.put("Date", line);
+			} else {
+				output.put("Date", "unknown");
 			}
 		} catch (FileNotFoundException e) {
 			output.put("Date", "unknown");
