@@ -45,8 +45,8 @@ public class CheckPartitionsThread extends Thread {
 			// Any exception not handled inside verifyLargeFileTransfer still yields a failed
 			// Details, so details is never left null after run ends.
 			details = new Details (true,
-									"EXCEPTION:lspartition command filed:"+e.toString(),
 									"FAILED",
+									"EXCEPTION:lspartition command filed:"+e.toString(),
 									key_);
 		}
 		
@@ -183,8 +183,9 @@ public class CheckPartitionsThread extends Thread {
 					+ exception);
 			
 		    // Only traced output records the exception; the returned Details carries whatever
-		    // result held before the failure.
+		    // result held before the failure, followed by this message.
 		    String message = "Failed to run the command 'lspartition -c <MS_MTMS> -i' to retrieve partitions information.";
+		    result.append(message);
 		    problems = true;				
 		}
 		
