@@ -33,7 +33,8 @@ public void update ()
 	// Failures are only traced, so the panel is not redisplayed when data retrieval throws.
 	try {
 		HashMap mapcs = getControlSwitchesData();
-		_gui.displayPanel("ControlSwitches", mapcs, null, "ControlSwitches");
+		if (mapcs.containsKey("ReturnMap"))
+			_gui.displayPanel("ControlSwitches", mapcs, null, "ControlSwitches");
 
 	}
 	catch (Exception e) {
