@@ -2,6 +2,7 @@ package com.ibm.esshmc.sfw.svcutl;
 
 import com.ibm.esshmc.common.util.Trace;
 import com.ibm.esshmc.gui.GUIProxy;
+import com.ibm.esshmc.gui.PanelDisplayException;
 import com.ibm.hwmca.fw.tasklet.PanelTaskletResponse;
 
 import java.util.HashMap;
@@ -117,19 +118,19 @@ public class ExchangeFruManager {
 				return;
 			}
 		}
+		int doIgoodaction = 0;
 		try {
 			SfExUtil panelSeq = new SfExUtil(0);
 			// The next panel is chosen from the current panel and the pressed button. A null
 			// result throws at the first equals check and is caught at the end of the method.
 			String nextPanel = panelSeq.getNextPanelId(currentPanelName, buttonPressed);
 			Trace.trace(this.TRACE_MASKT, "nextPanel=" + nextPanel);
-			int doIgoodaction = 0;
 			String busyPanelName = "Busy";
 			String busyTitle = "Retrieving data ........please wait";
-			doIgoodaction = 1;
 			// The busy dialog opens before any data is fetched. Each normal path closes it under
 			// the "retrieve" key before showing a panel or returning.
 			_gui.startBusyDlg(busyPanelName, busyTitle, "retrieve");
+			doIgoodaction = 1;
 
 			if (nextPanel.equals("ExObject")) {
 				//rm call for sf information
@@ -227,8 +228,8 @@ public class ExchangeFruManager {
 				panel.put("CcinMap", CCINMap);
 			} else {
 				if (doIgoodaction == 1) {
-					_gui.endBusyDlg("retrieve");
 					doIgoodaction = 0;
+					_gui.endBusyDlg("retrieve");
 				}
 				int rc = 0;
 
@@ -240,14 +241,21 @@ public class ExchangeFruManager {
 			// The busy dialog must close before displayPanel so the next panel is not shown behind
 			// it.
 			if (doIgoodaction == 1) {
-				_gui.endBusyDlg("retrieve");
 				doIgoodaction = 0;
+				_gui.endBusyDlg("retrieve");
 			}
 			// The panel ID doubles as the display name.
 			_gui.displayPanel(nextPanel, panel, null, nextPanel);
 		} catch (Exception e) {
 			Trace.trace(this.TRACE_MASKT, "Exception caught in ExchangeFruManager next panel.");
 			Trace.trace(this.TRACE_MASKT, e);
+			if (doIgoodaction == 1) {
+				try {
+					_gui.endBusyDlg("retrieve");
+				} catch (PanelDisplayException pde) {
+					Trace.trace(this.TRACE_MASKT, pde);
+				}
+			}
 		}
 	}
 
