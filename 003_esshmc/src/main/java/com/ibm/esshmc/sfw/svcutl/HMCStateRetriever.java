@@ -581,10 +581,8 @@ public class HMCStateRetriever {
 	                            break;
 	                        }
 	                    } 
-	                    // Each loop pass consumes two tokens, and three when "Active" is seen.
-	                    // Token positions therefore decide which fields get examined. Running out
-	                    // of tokens throws into the catch.
-	                    token = tokenizer.nextToken();
+	                    // Each loop pass consumes one token, and two when "Active" is seen, so
+	                    // every field is examined.
 	                }
 	                
                     // Zero active partitions also fails, so an empty or unparsed listing never
@@ -1125,12 +1123,18 @@ public class HMCStateRetriever {
               for (j = 0; j < sys_obj_io.length; j++) {
                   attrs.add(sys_obj_io[j]);
               }
-              // If RmcException is dropped, rtn_list keeps its previous value: null for the first
-              // facility, or the last facility's results for later ones.
+              // An RmcException fails this facility and returns the details gathered so far.
               try {
                   rtn_list = (HashMap[]) RMCJavaHelper.getAttributeData(managedResources,
                       attrs);}
-              catch (RmcException e) {}
+              catch (RmcException e) {
+                  failed = true;
+                  detailsMessage = detailsMessage + "Failed to read IBM.EssStorageFacilitySystem"
+                		  + " attributes for this SF: " + e.toString() + "\n";
+                  detailsString = detailsString + "\n\tFAILED " + "\tSF#" + sfiNum + " " + sfMtms;
+                  details = new Details(failed, detailsString, detailsMessage, detailKey);
+                  return details;
+              }
               
               for (j = 0; j < rtn_list.length; j++) {
             	  String tmpMtms =  ((CtString)rtn_list[j].get("managedSystemMTMS")).toString();
@@ -1212,7 +1216,14 @@ public class HMCStateRetriever {
               try {
                    rtn_list = (HashMap[]) RMCJavaHelper.getAttributeData(managedResourcesLPAR,
                       attrs_def);}
-              catch (RmcException e) {}
+              catch (RmcException e) {
+                  failed = true;
+                  detailsMessage = detailsMessage + "Failed to read IBM.EssStorageFacilityPartition"
+                		  + " attributes for this SF: " + e.toString() + "\n";
+                  detailsString = detailsString + "\n\tFAILED " + "\tSF#" + sfiNum + " " + sfMtms;
+                  details = new Details(failed, detailsString, detailsMessage, detailKey);
+                  return details;
+              }
               for(j = 0; j < rtn_list.length; j++) {
                      locCode = ((CtString)rtn_list[j].get("locationCode")).toString();
                      partId = ((CtString)rtn_list[j].get("lparId")).toString();
@@ -1233,10 +1244,8 @@ public class HMCStateRetriever {
                   detailsMessage = detailsMessage + "\n\tSF#" + sfiNum + " IBM.EssStorageFacilityPartition" 
                   		+ " object not in pairs" + "\n";
               }
-         }
-         // Only the last facility's wrapper content is appended.
-         if (sfw != null) {
-             detailsMessage = detailsMessage + sfw.printContent();
+              // Each facility's wrapper content is appended.
+              detailsMessage = detailsMessage + sfw.printContent();
          }
          details = new Details(failed, detailsString, detailsMessage, detailKey);
          if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "HMCStateRetriever.verifySystemLPARObjects()<-");
