@@ -309,6 +309,9 @@ public class HeartBeatManager {
 			CommandLineData cmdData = CmdLineHelper.runCommand(new String[]{"/opt/esshmc/bin/mmhmccmd", "/opt/esshmc/bin/heartbeat.sh", "-retrieve"});
 			int retrieveStatus = cmdData.getReturnCode();
 			Trace.trace(TRACE_MASKT,"<-> HeartBeatManager.updateRetrieveCronFile():returncode of retrieve cmd: "+ retrieveStatus);
+			if (retrieveStatus != 0) {
+				throw new Exception("retrieve cmd returned " + retrieveStatus);
+			}
 
 			FileReader fileReader = new FileReader("/tmp/tmpcron");
 			BufferedReader bufReader = new BufferedReader(fileReader);
@@ -447,8 +450,9 @@ public class HeartBeatManager {
 					mtms = formatMTMS(mtms,"*");
 				}
 				// The HMC whose instance number is "1" is stored at index 0 so it comes first;
-				// every other HMC keeps its position in the Vector.
+				// the HMC previously at index 0 moves to its slot, the rest keep their positions.
 				if(instanceNumber.toString().equals("1")) {
+					hostAry[x]=hostAry[0];
 					hostAry[0]=mtms;
 				}else {
 					hostAry[x]=mtms;
