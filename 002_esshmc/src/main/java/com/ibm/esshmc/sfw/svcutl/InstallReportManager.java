@@ -249,6 +249,11 @@ public class InstallReportManager{
             } else if ( buttonPressed.equals("ok_button")) {
                 //=== save data ===
                 int rc = this.saveInstallLog(installReportHashMap);
+                if ( rc != 0) {
+                    _gui.showGeneralMsg("ESUTLLM001","ESUTLLM004",null);
+                    _gui.displayPanel("InstallReport2", _hmRet, null,"InstallReport2");
+                    return;
+                }
 
                 String checkField = (String)installReportHashMap.get("CHECKFIELD");
 
@@ -259,7 +264,12 @@ public class InstallReportManager{
                 } else {
                     //Send Report
                     int rc1 = this.sendLog();
-                    _gui.showGeneralMsg("ESUTLLM006","ESUTLLM007",null);
+                    if ( rc1 == 0) {
+                        _gui.showGeneralMsg("ESUTLLM006","ESUTLLM007",null);
+                    } else {
+                        _gui.showGeneralMsg("ESUTLLM001","ESUTLLM004",null);
+                        _gui.displayPanel("InstallReport2", _hmRet, null,"InstallReport2");
+                    }
                 }
             }
         } catch(Exception e) {

@@ -259,6 +259,12 @@ public class InstallReportManager {
                 // drift apart, the event is sent with a stale or missing file.
                 int rc=saveInstallLog(hash);
                 Trace.trace(TRACE_MASKT,"InstallReportManager :" + "saveInstallLog rc=" + rc);
+                if (rc != 0) // the log file was not written, so do not send
+                {
+                    _gui.showGeneralMsg("ESUTLLM001","ESUTLLM004",null);
+                    _gui.displayPanel("InstallReport2", _hmRet, null, "InstallReport2");
+                    return;
+                }
                 
                 String str = (String)hash.get("CHECKFIELD");
                 Trace.trace(TRACE_MASKT,"InstallReportManager : 2");
@@ -278,7 +284,13 @@ public class InstallReportManager {
                 {
                     Trace.trace(TRACE_MASKT,"InstallReportManager : 6");
                     rc = sendLog();
-                    _gui.showGeneralMsg("ESUTLLM006","ESUTLLM007",null);
+                    if (rc == 0)
+                        _gui.showGeneralMsg("ESUTLLM006","ESUTLLM007",null);
+                    else
+                    {
+                        _gui.showGeneralMsg("ESUTLLM001","ESUTLLM004",null);
+                        _gui.displayPanel("InstallReport2", _hmRet, null, "InstallReport2");
+                    }
                     Trace.trace(TRACE_MASKT,"InstallReportManager : 7");
                     
                 }
