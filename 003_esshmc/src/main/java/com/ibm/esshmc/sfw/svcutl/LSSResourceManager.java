@@ -370,7 +370,7 @@ public class LSSResourceManager extends ResourceManagerUtilities
      	 String selSfi =  (String)guiMap.get("selectedSfi");
      	 String selectType = String.valueOf(guiMap.get("resetType"));
         
-     	 VolumesManager volumesManager = new VolumesManager();
+     	 VolumesManager volumesManager = new VolumesManager(selSfi);
      	 String[] allLSS;
 
 	     if (selectType.equalsIgnoreCase("all")){
@@ -455,7 +455,7 @@ public class LSSResourceManager extends ResourceManagerUtilities
       	 //  Get the selected logical subsystems
       	 String selSfi =  (String)guiMap.get("selectedSfi");
       	 String selectType = String.valueOf(guiMap.get("resetType")); 
-      	 VolumesManager volumesManager = new VolumesManager();
+      	 VolumesManager volumesManager = new VolumesManager(selSfi);
       	 String[] allLSS;
 
   	     if (selectType.equalsIgnoreCase("all")){
