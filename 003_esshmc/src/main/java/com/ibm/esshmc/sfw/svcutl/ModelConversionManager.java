@@ -294,7 +294,8 @@ public ModelConversionManager(GUIProxy gp, String systemMtms)
      * Checks for the existence of expansion racks
      * @return 
      *      true = more than one rack exists
-     *      false = otherwise, or the query failed
+     *      true = the query failed
+     *      false = otherwise
      */
     private boolean checkExpansionRackExists()
     {
@@ -321,8 +322,7 @@ public ModelConversionManager(GUIProxy gp, String systemMtms)
             // Invoke the RMC interface to do the query.
             racks = QueryRMC.queryResourceManager(cName, attrs, sExp, true);
             // The query is assumed to return a non-null array. Any exception, including a failed
-            // query, leaves the result false, so on error the conversion goes ahead as if there
-            // were a single rack.
+            // query, sets the result true, so on error the conversion does not go ahead.
             rackCount = racks.length;
             
             if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, 
@@ -347,7 +347,7 @@ public ModelConversionManager(GUIProxy gp, String systemMtms)
         {
             if (Trace.LEVEL >= 3) Trace.trace(TRACE_MASKD, 
 	  	    "<-! "+ CN + "." + METHOD_NAME + " Exception caught");
-            moreThanOneRack = false;
+            moreThanOneRack = true;
         } 
         
         if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, 
