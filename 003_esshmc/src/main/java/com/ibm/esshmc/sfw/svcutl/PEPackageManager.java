@@ -483,18 +483,17 @@ public class PEPackageManager
             // skip the line if it is commented out with # or -, else read the value after =
             StringTokenizer st = new StringTokenizer(line);
             // Each nextToken() call consumes a token, so "#" is tested against the first token and
-            // "-" against the second. A line with a single token throws NoSuchElementException
-            // here, which the IOException handler does not catch.
-            if ((st.hasMoreTokens()) && (!st.nextToken().equals("#")) && (!st.nextToken().equals("-")))
+            // "-" against the second. A line with a single token skips the second test.
+            if ((st.hasMoreTokens()) && (!st.nextToken().equals("#")) && (!(st.hasMoreTokens() && st.nextToken().equals("-"))))
             {
                  StringTokenizer st2 = new StringTokenizer(line, "=");
                  if (st2.countTokens() == 2)
                  {
                       st2.nextToken();
-                      // The text after "=" must be a bare number. Surrounding spaces or a
-                      // non-numeric value throw NumberFormatException, which nothing in this
+                      // The text after "=" must be a number; surrounding spaces are trimmed. A
+                      // non-numeric value throws NumberFormatException, which nothing in this
                       // method catches.
-                      size_limit = Long.parseLong(st2.nextToken());
+                      size_limit = Long.parseLong(st2.nextToken().trim());
                  }
             }
         }
