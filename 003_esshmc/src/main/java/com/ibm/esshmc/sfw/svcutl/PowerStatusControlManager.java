@@ -684,6 +684,12 @@ public class PowerStatusControlManager
                     "->PowerStatusControlManager.updatePowerControl()");
         }
         
+        //if the GUIProxy or StorageFacilityMTMS is null
+        if(_guiProxy == null || _storageFacilityMTMS == null)
+        {
+            throw new InitializationException(this, "PowerStatusControlManager not initialized.");
+        }
+        
         HashMap outputMap = getCurrentPowerControl();
 
         // A null map means getCurrentPowerControl already reported the failure, so nothing more is
@@ -1414,7 +1420,7 @@ public class PowerStatusControlManager
                     // retrieve information about the mode
                     Trace.trace(TRACE_MASKD, 
                             "PowerStatusControlManager: Current Power Control Mode: " + 
-                                           prevMap.get("PowerControlModeState") +
+                                           (prevMap == null ? null : prevMap.get("PowerControlModeState")) +
                                 " New Power Control Mode: " + inputMap.get("PowerControlModeState"));
                     // The mode is only written when it differs from the current one. The schedule
                     // update above does not depend on this.
@@ -1483,7 +1489,7 @@ public class PowerStatusControlManager
                     // retrieve information about the power state value
                     Trace.trace(TRACE_MASKD, 
                             "PowerStatusControlManager: Current Power State: " + 
-                                    prevMap.get("PowerControlPowerStatus") +
+                                    (prevMap == null ? null : prevMap.get("PowerControlPowerStatus")) +
                                 " New Power State: " + inputMap.get("PowerControlPowerStatus"));
                     // A power change is attempted only when the panel sends a power status that
                     // differs from the current one. It is skipped if an earlier step in this
@@ -1527,7 +1533,17 @@ public class PowerStatusControlManager
                     						{
                                             	Trace.trace(TRACE_MASKD, "PowerStatusControlManager: Powering the Storage Facility Off");
                                             	// turn off power
-                                            	int iRC = _storageFacilityManager.setPower(sfBean, POWER_OFF_ACTION);
+                                            	int iRC;
+                                            	try
+                                            	{
+                                            		iRC = _storageFacilityManager.setPower(sfBean, POWER_OFF_ACTION);
+                                            	}
+                                            	catch(Exception pe)
+                                            	{
+                                            		// the lock obtained above is reset before the exception is passed on
+                                            		setServiceLock(_storageFacilityMTMS, false, _LockToken);
+                                            		throw pe;
+                                            	}
                                             	if(iRC == 1)
                                             	{
                                                 	Trace.trace(TRACE_MASKD, "PowerStatusControlManager: Storage Facility Manager failed");
