@@ -858,6 +858,13 @@ public class QRSFIServerManager {
             			shutdown = false;
             			activate = false;
             			break;
+            	case 4:
+            			addInfo = "Both LPAR's are fenced.";
+            			addInfoMore_ = "No further actions are allowed. Refresh to see status.";
+            			quiesce = false;
+            			shutdown = false;
+            			activate = false;
+            			break;
                 		}
             	break;
             	case 5:
@@ -1755,6 +1762,7 @@ public class QRSFIServerManager {
 					quiesceSFITh = new QuiesceSFIThread(sfi_mtms_, lparLocationCode1_, serverId1_,TESTER);
 				}
 				else {
+					if (busyDlgOpened && ! TESTER) guiProxy_.endBusyDlg("quiesce");
 					guiProxy_.showErrorMsg(ERROR_TITLE, SFI_CANNOT_BE_QUIESCED_MSG, null, true);
 					return ismReturnCode;	
 				}
@@ -1866,6 +1874,7 @@ public class QRSFIServerManager {
 											if (ent_cnt > 20) {
 												int status = -1;
 												status = shutdown(false);
+												busyDlgOpened = false;
 												if (status != 0)
 										    	  guiProxy_.showErrorMsg(TITLE_QUIESCE_SERVER, FHD_SHUTDOWN_FAILED, null, true);
 												break;
@@ -2115,6 +2124,11 @@ public class QRSFIServerManager {
 		       }
 		} else shutdownConfirmed = true;
 
+		if (busyDlgOpened && ! TESTER) {
+			guiProxy_.endBusyDlg("resumebusy");
+			busyDlgOpened = false;
+		}
+
 		if (shutdownConfirmed) {
 		try
 		{
@@ -2142,15 +2156,13 @@ public class QRSFIServerManager {
     			   + "Caught RmcException: " + getStackTraceString(ce));
      	  if (TESTER) System.out.println( "!<- QRSFIServerManager.resume: "
      			   + "Caught RmcException: " + getStackTraceString(ce));
-           // In this exit path the busy dialog is not closed, because confirmation already ended
-           // it, or because with confirm false it was never closed.
+           // In this exit path the busy dialog has already been ended above.
            if (!TESTER) guiProxy_.showErrorMsg(ERROR_TITLE_SHUTDOWN, ERROR_MSG_SHUTDOWN, CALLER_ID, true);
            retVal = ERROR_SHUTDOWN;
            return retVal;
 		}
 
-		   // With confirm false the "resumebusy" dialog opened above is never ended in this
-		   // method.
+		   // With confirm false the "resumebusy" dialog was ended before the commands ran.
 		   if (!TESTER && !confirm) guiProxy_.showGeneralMsg(SHUTDOWN_STARTED_TITLE, 
 				                SHUTDOWN_STARTED_INFO, null);
         if (TESTER) System.out.println("\n"+getActionMsg("Shutdown"));}
@@ -2684,9 +2696,7 @@ public class QRSFIServerManager {
 
 	/**
 	 * Copies the requested attributes of each bean that has properties. Beans with no properties
-	 * are skipped, but returnData is indexed by bean position while only the first returnElements
-	 * slots are copied. For beans [empty, full] the result is [null], and the full bean's map is
-	 * lost.
+	 * are skipped, and the copied maps are packed in bean order.
 	 */
 	private static HashMap[] getAttributeData(Vector result,  Vector attrList) throws RmcException {
 		if (Trace.LEVEL >= 1) {
@@ -2708,7 +2718,7 @@ public class QRSFIServerManager {
 			objectProperties = (HashMap) rs.getProperties();
 			if (objectProperties != null && objectProperties.size() > 0) {
 
-				returnData[x] = (HashMap)rs.getProperty(attrList);
+				returnData[returnElements] = (HashMap)rs.getProperty(attrList);
 
 				returnElements++;
 
@@ -2734,9 +2744,8 @@ public class QRSFIServerManager {
 
 				}
 
-				// At trace level below 3 the error text is built and then discarded, so bean
-				// errors are not thrown.
-				if (errStr.length() > 0 && Trace.LEVEL >= 3) {
+				// Bean errors are thrown whatever the trace level.
+				if (errStr.length() > 0) {
 					Trace.trace(TRACE_MASKD, "! QueryRMC.getAttributeData, "  +
 										"got error responses: " + errStr);
 					throw new RmcException( errStr );
