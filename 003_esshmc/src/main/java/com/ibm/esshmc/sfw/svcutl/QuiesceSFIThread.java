@@ -73,8 +73,8 @@ public class QuiesceSFIThread extends Thread {
  */
 private int validateResponse( Map[] theMaps )
 {
-	// On a nonzero result the RMC error id from map 0 is returned instead of the return code, and
-	// that is -1 when map 0 carried no ResponseErrorId.
+	// On a nonzero result other than -100 the RMC error id from map 0 is returned instead of the
+	// return code, and that is -1 when map 0 carried no ResponseErrorId.
 	int retVal = -1;
 	
 	try
@@ -82,7 +82,7 @@ private int validateResponse( Map[] theMaps )
 	        retVal = this.checkRMCResponse( theMaps );
 	    
 	        Trace.trace(TRACE_MASKT, "<-> "+"QuiesceSFIThread.validateResponse() : result from checkRMCResponse()="+retVal);
-	        if (retVal == 0) 
+	        if (retVal == 0 || retVal == -100) 
 	        {
 	    	    return retVal;
 	    	} 
