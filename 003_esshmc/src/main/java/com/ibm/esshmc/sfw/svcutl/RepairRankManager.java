@@ -228,11 +228,14 @@ public class RepairRankManager {
 				if(Trace.LEVEL >= 3){
 					Trace.trace(TRACE_MASKD, "Posted busy dialog before calling initiateRepair");
 				}
-				failing_rc = exeSimpleResourceAction("initiateRepair", rpk, null, null);
-				if(Trace.LEVEL >= 3){
-					Trace.trace(TRACE_MASKD, "closing busy dialog after initiateRepair returns");
+				try {
+					failing_rc = exeSimpleResourceAction("initiateRepair", rpk, null, null);
+				} finally {
+					if(Trace.LEVEL >= 3){
+						Trace.trace(TRACE_MASKD, "closing busy dialog after initiateRepair returns");
+					}
+					_gui.endBusyDlg(null);
 				}
-				_gui.endBusyDlg(null);
 				if (failing_rc != 0) {
 					// initiate repair failed
 					rc_error = true;
@@ -332,11 +335,14 @@ public class RepairRankManager {
 			if(Trace.LEVEL >= 3){
 				Trace.trace(TRACE_MASKD, "Posted busy dialog before calling rebuildArray");
 			}
-			build_rc = exeSimpleResourceAction("rebuildArrays", rpk, null, null);
-			if(Trace.LEVEL >= 3){
-				Trace.trace(TRACE_MASKD, "closing busy dialog after rebuildArray returns");
+			try {
+				build_rc = exeSimpleResourceAction("rebuildArrays", rpk, null, null);
+			} finally {
+				if(Trace.LEVEL >= 3){
+					Trace.trace(TRACE_MASKD, "closing busy dialog after rebuildArray returns");
+				}
+				_gui.endBusyDlg(null);
 			}
-			_gui.endBusyDlg(null);
 
 			// Error check on rebuildArrays
 			if (build_rc != 0) {
@@ -384,9 +390,8 @@ public class RepairRankManager {
 		String[] peerDomains = new String[1];
 		peerDomains[0]= new String (_peerDName);
 		// rc starts at 99, a non-zero value, so it reads as a failure unless an action assigns it.
-		// An exception from startLastGMDRankRepair is only traced: the busy dialog is closed and
-		// the flow continues. The return value of startLastGMDRankRepair is replaced by the LPAR
-		// command loop before rc is ever checked.
+		// An exception or a non-zero return from startLastGMDRankRepair closes the busy dialog
+		// and ends the process before any LPAR command is sent.
 		int rc = 99;
 
 		// start the Class action for startLastGMDRankRepair
@@ -402,9 +407,18 @@ public class RepairRankManager {
 		} catch(RMCClassServiceException ce) {
 			Trace.trace(TRACE_MASKF, "startLastGMDRankRepair action RMCClassServiceException: ");
 			_gui.endBusyDlg(null);
+			closeGUI("ESUIRRM004", ce.getMessage(), ce);
+			return;
 		} catch(SvlServiceException sse) {
 			Trace.trace(TRACE_MASKF, "startLastGMDRankRepair action SvlServiceException: ");
 			_gui.endBusyDlg(null);
+			closeGUI("ESUIRRM004", sse.getMessage(), sse);
+			return;
+		}
+		if (rc != 0) {
+			Trace.trace(TRACE_MASKF, "repairLastGMDRank() startLastGMDRankRepair non zero return: ");
+			closeGUI("ESUIRRM004", "rc="+rc, null);
+			return;
 		}
 
 		// get the RMC LPAR info  
@@ -484,13 +498,15 @@ public class RepairRankManager {
 
 		// make the run command call to both LPARS
 		try {
-			// Each iteration overwrites rc, so the check after the loop sees only the second
-			// LPAR's return code. An exception stops the loop, and any later LPAR is skipped.
+			// A non-zero rc or an exception stops the loop, and any later LPAR is skipped.
 			for (int i=0; i < NUM_LPARS; i++) {
 				// The same flag-file command is sent to both partitions before either is rebooted.
 				// A non-zero rc stops the process before any reboot.
 				String CmdString = "touch /etc/rsLastGMDRankRepair";
 				rc = exeLparCommand(CECMTMS[i], lparIds[i], CmdString);
+				if (rc != 0) {
+					break;
+				}
 			}
 		} catch (RMCClassServiceException ce) {
 			Trace.trace(TRACE_MASKF, "repairLastGMDRank() exeLparCmd RMCClassServiceException: ");
@@ -520,7 +536,10 @@ public class RepairRankManager {
 				// Passing the class and scope resets the shared resource service to
 				// IBM.EssServerPartition. That environment stays in place for later calls that
 				// pass a null scope_class.
-				rc = exeSimpleResourceAction("rebootLPAR", rpk[i], "IBM.EssServerPartition", "DM"); 
+				int reboot_rc = exeSimpleResourceAction("rebootLPAR", rpk[i], "IBM.EssServerPartition", "DM");
+				if (reboot_rc != 0) {
+					rc = reboot_rc;
+				}
 			}
 		} catch (RMCResourceServiceException ce) {
 			Trace.trace(TRACE_MASKF, "repairLastGMDRank() reboot RMCResourceServiceException: ");
@@ -538,7 +557,7 @@ public class RepairRankManager {
 		
 		// Error check on rc
 		if (rc != 0) {
-			// As with the commands, only the rc of the last reboot is checked here.
+			// A non-zero rc from either reboot is reported here.
 			Trace.trace(TRACE_MASKF, "repairLastGMDRank() reboot non zero return: ");
 			closeGUI("ESUIRRM004", "rc="+rc, null);
 			return;
