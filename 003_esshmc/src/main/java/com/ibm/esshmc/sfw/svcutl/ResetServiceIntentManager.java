@@ -314,12 +314,16 @@ public class ResetServiceIntentManager {
 							Trace.trace(TRACE_MASKD,"return: key="+key+" value="+value);
 						}
 						// The return code key is matched in any letter case ("rc", "RC", ...) and
-						// must be a CtInt32. The value is read but never checked, so a nonzero rc
-						// does not raise an error.
+						// must be a CtInt32. A nonzero rc raises an error.
 						if (key.matches("[Rr][Cc]")  // RMC's return code
 						&& (value instanceof CtInt32)) 
 						{
 							returnCode = ((CtInt32) value).getData();
+							if (returnCode != 0) 
+							{
+								Trace.trace(TRACE_MASKF,"resetServiceIntent() return code="+returnCode);
+								throw new RMCClassServiceException(className+": "+actionName+" rc="+returnCode);
+							}
 							break;
 						}
 					}
