@@ -662,9 +662,9 @@ public abstract class ResourceManagerUtilities {
 	public void queryRanks(String StorageFacilityMtms, String segmentPool){
 		try {
 			util_idList=null;
-			// The segment pool value is inserted without quotes, for example
-			// storageFacilityImageMTMS="X" && segmentPool=P1.
-			String filterCriteria = "storageFacilityImageMTMS="+ "\"" + StorageFacilityMtms + "\"" +" && segmentPool" + "=" + segmentPool;
+			// The segment pool value is quoted, for example
+			// storageFacilityImageMTMS="X" && segmentPool="P1".
+			String filterCriteria = "storageFacilityImageMTMS="+ "\"" + StorageFacilityMtms + "\"" +" && segmentPool" + "=" + "\"" + segmentPool + "\"";
 
 			Trace.trace(TRACE_MASKT, "-> ResourceManagerUtilities.queryRanks:search=" + filterCriteria);
 			// make sure I ask for the correct attributes (as static or dynamic)
@@ -1320,11 +1320,14 @@ public abstract class ResourceManagerUtilities {
 
 				// The LSS clause is built the same way. For LSS ids "00" and "01" it appends " &&
 				// ( logicalSubsystem == '00' || logicalSubsystem == '01' ) ". A single id appends
-				// "logicalSubsystem == '00'" directly after the volume type clause. An empty array
+				// " && logicalSubsystem == '00'" after the volume type clause. An empty array
 				// adds nothing, so every LSS matches.
 				for(int ndx=0; ndx < _selectedLss.length; ndx++) {
 					if(ndx==0 && _selectedLss.length >1) {
 						b.append(" && ( ");
+					}
+					else if(ndx==0) {
+						b.append(" && ");
 					}
 					b.append("logicalSubsystem");
 					b.append(" == ");
@@ -1576,7 +1579,7 @@ public abstract class ResourceManagerUtilities {
 			// Create an rmsrvice object
 			RMCResourceServiceImpl rs = new RMCResourceServiceImpl();
             Map envMap = new HashMap();
-            envMap.put("className", "IBM.EssRank");
+            envMap.put("className", "IBM.EssLogicalVolume");
             envMap.put("sessionScope", "DM");
             rs.setEnvironment(envMap);
 			// At most three attempts. An error response is thrown inside the inner try and counted
