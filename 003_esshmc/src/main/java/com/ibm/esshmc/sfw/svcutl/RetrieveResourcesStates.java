@@ -771,6 +771,7 @@ public class RetrieveResourcesStates {
 			if (null == queryResult || 0 == queryResult.size()) {
 				Trace.trace(TRACE_MASKT, "<->RetrieveResourcesStates.queryServerStatus():"
 						+ "query returend 0 resources");
+				queryResult = new Vector();
 			} else {
 				Trace.trace(TRACE_MASKT, "<->RetrieveResourcesStates.queryServerStatus():"
 						+ "query returend" + queryResult.size() + " resources");
