@@ -800,7 +800,7 @@ public class SFIResourcesManager extends ResourceManagerUtilities
 			String _selectedSfi = (String) map_data.get("selectedSfi");
 			String _selectedSegmentPool = (String) map_data.get("selectedSegmentPool");
 
-			// Query failures are traced but not shown or rethrown, so the ranks panel still opens
+			// Query failures are shown to the user and rethrown, so the ranks panel does not open
 			// with the current guiRankList.
 			queryRanks(_selectedSfi, _selectedSegmentPool);
 
@@ -811,6 +811,17 @@ public class SFIResourcesManager extends ResourceManagerUtilities
 				Trace.trace(TRACE_MASKF,
 						"!- SFIResourcesManager.retrieveRanks Exception caught: ");
 				Trace.trace(TRACE_MASKF, ex);
+			}
+
+			// -- Display error message
+			displayErrorMsg(SFI_ERROR_TITLE, UNABLE_TO_QUERY_RANKS, CALLER_ID, true);
+
+			if (ex instanceof PanelDisplayException)
+			{
+				throw (PanelDisplayException) ex;
+			} else
+			{
+				throw new PanelDisplayException(ex.getMessage());
 			}
 		}
 
@@ -936,8 +947,8 @@ public class SFIResourcesManager extends ResourceManagerUtilities
 			String _selectedSfi = (String) map_data.get("selectedSfi");
 			String _selectedRank = (String) map_data.get("selectedRank");
 
-			// As with ranks, a failed query is only traced and the panel shows whatever
-			// guiArrayList holds.
+			// As with ranks, a failed query is shown and rethrown, and the panel does not show
+			// whatever guiArrayList holds.
 			queryArrays(_selectedSfi, _selectedRank);
 
 		} catch (Exception ex)
@@ -947,6 +958,17 @@ public class SFIResourcesManager extends ResourceManagerUtilities
 				Trace.trace(TRACE_MASKF,
 						"!- SFIResourcesManager.retrieveArrays Exception caught: ");
 				Trace.trace(TRACE_MASKF, ex);
+			}
+
+			// -- Display error message
+			displayErrorMsg(SFI_ERROR_TITLE, UNABLE_TO_QUERY_ARRAYS, CALLER_ID, true);
+
+			if (ex instanceof PanelDisplayException)
+			{
+				throw (PanelDisplayException) ex;
+			} else
+			{
+				throw new PanelDisplayException(ex.getMessage());
 			}
 		}
 
@@ -1002,9 +1024,9 @@ public class SFIResourcesManager extends ResourceManagerUtilities
 
 			if (_buttonType.equalsIgnoreCase("ViewArraySites_button"))
 			{
-				// The segment pool is read from the "segmentPoolsList" key, not
-				// "selectedSegmentPool".
-				String _selectedSegmentPool = (String) map_data.get("segmentPoolsList");
+				// The segment pool is read from the "selectedSegmentPool" key, not
+				// "segmentPoolsList".
+				String _selectedSegmentPool = (String) map_data.get("selectedSegmentPool");
 				String _selectedRank = (String) map_data.get("selectedRank");
 				String _selectedArray = (String) map_data.get("selectedArray");
 				queryArraySites(_selectedSfi, _selectedSegmentPool, _selectedRank, _selectedArray);
@@ -1070,7 +1092,7 @@ public class SFIResourcesManager extends ResourceManagerUtilities
 			String _selectedSfi = (String) map_data.get("selectedSfi");
 			String _selectedArraySite = (String) map_data.get("selectedArraySite");
 
-			// A failed DDM query is traced only at level 2 and the panel still opens.
+			// A failed DDM query is shown and rethrown, and the panel does not open.
 			queryddms(_selectedSfi, _selectedArraySite);
 		} catch (Exception ex)
 		{
@@ -1080,6 +1102,16 @@ public class SFIResourcesManager extends ResourceManagerUtilities
 						"!- SFIResourcesManager.retrieveDDM Exception caught: " + ex);
 			}
 
+			// -- Display error message
+			displayErrorMsg(SFI_ERROR_TITLE, UNABLE_TO_QUERY_DDM, CALLER_ID, true);
+
+			if (ex instanceof PanelDisplayException)
+			{
+				throw (PanelDisplayException) ex;
+			} else
+			{
+				throw new PanelDisplayException(ex.getMessage());
+			}
 		}
 
 		try
@@ -1226,6 +1258,7 @@ public class SFIResourcesManager extends ResourceManagerUtilities
 				displayErrorMsg(SFI_ERROR_TITLE, UNABLE_TO_QUERY_VOLUMES_MAP_MASK, CALLER_ID, true);
 			else
 				displayErrorMsg(SFI_ERROR_TITLE, UNABLE_TO_QUERY_SCSI_HOST_PORTS, CALLER_ID, true);
+			return;
 
 		}
 
