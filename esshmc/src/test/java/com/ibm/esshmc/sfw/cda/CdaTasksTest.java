@@ -572,4 +572,20 @@ public class CdaTasksTest {
         String reported = new String(Files.readAllBytes(calls.toPath())).substring((int) before);
         assertTrue(reported, reported.contains("src 10001510 -ProblemMtms 2107-922*75ABC10 -CdaComponentUpdate HMC "));
     }
+
+    /** Update HMC code: two bundles ticked are refused, and a cancel of the list shown again ends the update with neither. */
+    @Test(timeout = 150000)
+    public void updateHmcCodeCancelledAfterTwoBundlesWereTickedEnds() throws Exception {
+        long n = System.nanoTime() % 100000;
+        String[] vrmfs = {"10.0.2." + n, "10.0.1." + n};   // the highest levels, so the list's first two entries
+        for (String vrmf : vrmfs) {
+            store("/extra/updates/SEA.se/" + vrmf + "/1/se.img", "storage enclosure code " + vrmf + "\n");
+            store("/extra/updates/BUNDLE/" + vrmf + "/1/BUNDLE.ilf", "VRMF = " + vrmf + "\nHMC_MM_VERSION = 0.0.0.0\n"
+                + "PACKAGES = SEA.se\nSEA.se.VRMF = " + vrmf + "\nSEA.se.IMAGES = 1\nSEA.se.1.FILENAME = se.img\n");
+        }
+        interact("", new String[] {"com.ibm.esshmc.gui.tasklet.UpdateHMCCodeTasklet", "7310CR3*10ABCDE", "start"},
+                "SelectionsList = \\[ListMsg0:" + Pattern.quote(vrmfs[0]) + "[ ,].*ListMsg1:" + Pattern.quote(vrmfs[1]) + "[ ,\\]]",
+                "select ListMsg0 1\nselect ListMsg1 1\nbutton Button1\n", "MESSAGE ERROR .*Select only one release bundle", "button OK\n",
+                "SelectionsList = \\[ListMsg0:", "button Button2\n", "^END ", "");
+    }
 }

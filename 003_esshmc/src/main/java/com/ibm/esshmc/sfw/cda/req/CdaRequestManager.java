@@ -584,10 +584,8 @@ public abstract class CdaRequestManager implements Serializable
                         CdaTrace.entry(TRACE_MASKT, CN, methodName, "User selected index " + idx + " "
                                         + optionSelected[idx]);
 
-                        // A second ticked item stops the scan and shows an error, but
-                        // idxBundleSelected keeps the first index and restartLoop may already be
-                        // 1, so the code below applies the first selected bundle and the loop
-                        // ends.
+                        // A second ticked item stops the scan and shows an error; restartLoop is
+                        // reset to 0, so no bundle is applied and the panel is shown again.
                         if (idxBundleSelected != -1)
                         {
                             // Too many selected!
@@ -621,7 +619,7 @@ public abstract class CdaRequestManager implements Serializable
                     CdaTrace.error(TRACE_MASKT, CN, methodName, "GUI showErrorMsg for " + msgCode);
                     guiProxy.showErrorMsg("", msgCode, "", true);
                 }
-                else
+                else if (restartLoop == 1)
                 {
                     // The index refers to vrmfList, the sorted list of complete bundles, not to
                     // releaseLibraryList, whose order and length can differ.
