@@ -205,6 +205,8 @@ public class CdaRecoveryServiceAction extends ServiceAction
 		  /*********************************************
 				* Log the recovery and show the success status
 				***********************************************/
+		 // The success state is set whether or not an update group was produced.
+		 cdaRequest.setState(170);
 		 try
 		 { 
 		    CdaUpdateGroup updateGrp = (CdaUpdateGroup)params.get("CDA_UPDATE_GROUP");
@@ -227,8 +229,6 @@ public class CdaRecoveryServiceAction extends ServiceAction
 							          "Recovery :"+displayAll+" : "+updateBundle.getVRMF());
 			   
 	        }
-		    // The success state is set whether or not an update group was produced.
-		    cdaRequest.setState(170);
 		    
 		    /**********************************************
 			 * display the final panel with all status info
