@@ -45,7 +45,7 @@ public class SfmHmcCommand extends Thread
 
 		try
 		{
-			Process p = Runtime.getRuntime().exec(command);
+			Process p = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.to(new java.io.File("/dev/null"))).start();
 			process = p;
 			is = new BufferedReader(new InputStreamReader(p.getInputStream()));
 

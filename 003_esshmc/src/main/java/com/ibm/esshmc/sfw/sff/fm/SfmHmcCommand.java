@@ -93,7 +93,7 @@ public class SfmHmcCommand extends Thread {
         BufferedReader reader = null;
         Process p = null;
         try {
-            p = Runtime.getRuntime().exec(command);
+            p = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.to(new java.io.File("/dev/null"))).start();
             process = p;
             reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String line;
@@ -106,8 +106,8 @@ public class SfmHmcCommand extends Thread {
                 SfmUtils.trace("> "+ line);
                 stdoutBuffer.add(line);
             }
-            // Stderr is never read, so a command that writes a lot of error output can block on a
-            // full pipe until the timeout.
+            // Stderr goes to /dev/null, so a command that writes a lot of error output cannot block
+            // on a full pipe.
             p.waitFor();
             SfmUtils.trace("command done");
             exitCode = p.exitValue();
@@ -1293,9 +1293,11 @@ public class SfmHmcCommand extends Thread {
         SfmUtils.trace("MMStarting  ");
 
         if (args[0].equalsIgnoreCase("getSFSState")) {
-            // The subcommand name itself is passed as the managed system argument, and the result
-            // is discarded.
-            getSFSState(args[0]);
+            if (args.length < 2) {
+                System.out.println("Not enough input arguments.");
+                System.exit(1);
+            }
+            System.out.println(getSFSState(args[1]));
 
         } else if (args[0].equalsIgnoreCase("cleanupSFGenesis")) {
             if (args.length < 2) {

@@ -321,6 +321,12 @@ public class SfmProgramsTest {
         else assertArrayEquals(before, Files.readAllBytes(conf.toPath()));
     }
 
+    @Test(timeout = 60000)
+    public void getSFSStatePrintsTheStateOfTheSystem() throws Exception {
+        assertEquals(0, run("SfmHmcCommand", "getSFSState", CEC));
+        assertTrue(out, out.endsWith("Operating\n"));
+    }
+
     /** Fields of a partition's profile as lssyscfg lists them. */
     private static String profile(String system, String lpar, String fields) throws Exception {
         Process p = new ProcessBuilder("/opt/hsc/bin/lssyscfg", "-r", "prof", "-m", system, "--filter", "lpar_names=" + lpar,
