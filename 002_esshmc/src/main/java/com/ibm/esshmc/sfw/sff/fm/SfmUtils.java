@@ -246,12 +246,12 @@ public class SfmUtils {
 	
 	
 	/**
-	 * Digits only after trimming, so signs, decimals and whitespace-only input ("  " trims to
-	 * empty) give false and true respectively; no range check, so overflowing values still pass.
+	 * Digits only after trimming, so signs, decimals and whitespace-only input give false; no
+	 * range check, so overflowing values still pass.
 	 */
 	static boolean validateInteger(String str) {
 	
-		if (str == null || str.length() == 0) {
+		if (str == null || str.trim().length() == 0) {
 			return false;
 		}
 		str=str.trim();

@@ -268,11 +268,11 @@ public class SfmUtils {
     }
 
     static boolean validateInteger(String num) {
-        if (num == null || num.length() == 0) {    //Empty is not allowed
+        if (num == null || num.trim().length() == 0) {    //Empty is not allowed
             return false;
         }
-        // The emptiness check runs before trim, so a string of spaces becomes "" and passes as
-        // valid. Signs and decimal points are rejected, and Character.isDigit also accepts
+        // The emptiness check is made on the trimmed text, so a string of spaces is rejected.
+        // Signs and decimal points are rejected, and Character.isDigit also accepts
         // non-ASCII digits.
         num = num.trim();
         for (int i = 0; i < num.length(); i++) {

@@ -327,6 +327,16 @@ public class SfmProgramsTest {
         assertTrue(out, out.endsWith("Operating\n"));
     }
 
+    @Test(timeout = 60000)
+    public void rackConfigInputAsksAgainForARackCountOfSpaces() throws Exception {
+        File log = new File("/var/esshmc/log/sfg.log");
+        log.delete();
+        assertEquals(0, run("  \n\n\n\n\n\n\n1\n" + SF + "\n2\n2\nno\nno\nyes\n", true, "SfmRackConfigInput"));
+        assertTrue(out, out.contains("[ERROR]"));
+        assertTrue(read(log.getPath()), read(log.getPath()).endsWith(" : numberofracksinstalled=1, rack1=2 batteries, "
+                + "rack1mtms=" + SF + ", rack1ppsmodules=2, zseries=no, manufacturingppsupdate=no, verify=yes\n"));
+    }
+
     /** Fields of a partition's profile as lssyscfg lists them. */
     private static String profile(String system, String lpar, String fields) throws Exception {
         Process p = new ProcessBuilder("/opt/hsc/bin/lssyscfg", "-r", "prof", "-m", system, "--filter", "lpar_names=" + lpar,
