@@ -409,10 +409,10 @@ public class RMCThread implements Runnable
 			for(int i=0; i<hostTable.length; i++)
 			{	
 				host = (HashMap)hostTable[i];
-				// The result of toArray is discarded; a null entry in hostTable makes this line
-				// throw before the null check below it runs, and the failure surfaces as an
-				// RmcException.
-				host.keySet().toArray();
+				// The result of toArray is discarded; a null entry in hostTable is skipped here
+				// and reported by the null check below.
+				if(host != null)
+					host.keySet().toArray();
 				
 				if(host != null)
 				{
