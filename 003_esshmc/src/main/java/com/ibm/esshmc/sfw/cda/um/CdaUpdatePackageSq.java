@@ -120,7 +120,7 @@ public class CdaUpdatePackageSq extends CdaUpdatePackage {
     } catch (Exception ex) { 
       CdaTrace.error(TRACE_MASKT, CN, methodName, "Exception caught" + ex);
       CdaTrace.error(TRACE_MASKT, CN, methodName, "Rethrow as CdaException");
-      throw new CdaException ("FixpackStageAreaLock already locked!! ");
+      throw (ex instanceof CdaException) ? (CdaException)ex : new CdaException(ex);
 
     } finally {
       CdaTrace.exit(TRACE_MASKT, CN, methodName, "");
@@ -410,13 +410,12 @@ public class CdaUpdatePackageSq extends CdaUpdatePackage {
      else {
          cdaex = new CdaException(ex);
      }
-     // The SRC fields are set on cdaex, but the exception actually thrown is a new one built from
-     // the original ex.
+     // The SRC fields are set on cdaex, which is the exception thrown.
      cdaex.setSrcMaskable(false);
      cdaex.setSrcPackage("3"); 
      cdaex.setSrcSpecifics("1C");   
      
-     throw new CdaException(ex);
+     throw cdaex;
    }
    
    CdaTrace.exit(TRACE_MASKT, CN, methodName, "");
@@ -607,9 +606,9 @@ public class CdaUpdatePackageSq extends CdaUpdatePackage {
             levelMismatch = true;
           }
         } else {
-          // A failed lslic for a CEC is only traced. That CEC does not count as a mismatch, so no
-          // problem is opened for it.
+          // A failed lslic for a CEC counts as a mismatch, since its level cannot be confirmed.
           CdaTrace.entry(TRACE_MASKT, CN, methodName, "non zero return code");
+          levelMismatch = true;
         }
       } // end while
 
