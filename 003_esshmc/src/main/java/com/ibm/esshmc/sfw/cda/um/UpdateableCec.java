@@ -2281,7 +2281,7 @@ public class UpdateableCec extends FruDefaultFru implements MmUpdateableElement
 	            {
 	                ce = new CdaException(e);
 	            }
-	            ce.setSrcSpecifics("22");
+	            ce.setSrcSpecifics("24");
 	            ce.setSrcPackage("4");
 	            ce.setSrcConcurrent(this.parentPackage.isUpdateConcurrent());
 	            ce.setSrcMaskable(false);
@@ -2338,7 +2338,7 @@ public class UpdateableCec extends FruDefaultFru implements MmUpdateableElement
 	            {
 	                ce = new CdaException(e);
 	            }
-	            ce.setSrcSpecifics("22");
+	            ce.setSrcSpecifics("24");
 	            ce.setSrcPackage("4");
 	            ce.setSrcConcurrent(this.parentPackage.isUpdateConcurrent());
 	            ce.setSrcMaskable(false);
@@ -2413,7 +2413,7 @@ public class UpdateableCec extends FruDefaultFru implements MmUpdateableElement
 	    }
 
 	    /**
-	     * Compares the package level with the raw lslic output. Any failure counts as an upgrade.
+	     * Compares the package level with the trimmed lslic output. Any failure counts as an upgrade.
 	     * isUpgrade is not changed here.
 	     */
 	    public boolean determineIfUpgrade() throws CdaException
@@ -2432,7 +2432,8 @@ public class UpdateableCec extends FruDefaultFru implements MmUpdateableElement
 	          CdaTrace.entry( TRACE_MASKT, CN, methodName, "lslic STDERR: "  + runner.getError());
 
 	          // Not an upgrade if the package level starts with the level running on the CEC
-	          if ( packageLevel.startsWith(runner.getInput() ) ) {
+	          String runningLevel = runner.getInput().trim();
+	          if ( rc == 0 && runningLevel.length() > 0 && packageLevel.startsWith(runningLevel) ) {
 	               CdaTrace.entry( TRACE_MASKT, CN, methodName, "Update is not an upgrade");
 	               upgradeFlag = false;
 	          } else {
