@@ -521,6 +521,9 @@ public class FruIODrawerPlanarAssembly extends MmSpcnFru {
 		Map fruProperties = getProperties();
 		fruProperties.put("LOCATION", fruLocationCodeReplaced);
 		setProperties(fruProperties);
+		// Set while the step 9 lock on the temporary location is held, so a failure before step
+		// 13 releases it.
+		boolean tempLocked = false;
 		try {
 
 		//----------------------------------------------------------------------------------
@@ -528,6 +531,7 @@ public class FruIODrawerPlanarAssembly extends MmSpcnFru {
 		try
 		{
 			setServiceLock(userInfo);
+			tempLocked = true;
 		}
 		catch (AlreadyLockedException ex)
 		{
@@ -606,6 +610,7 @@ public class FruIODrawerPlanarAssembly extends MmSpcnFru {
 
 		//----------------------------------------------------------------------------------
 		if ( 1 <= Trace.LEVEL ) Trace.trace(TRACE_MASKT, "   FruIODrawerPlanarAssembly.exchange: step 13. Reset service lock.");
+		tempLocked = false;
 		try
 		{
 			resetServiceLock(userInfo);
@@ -618,6 +623,17 @@ public class FruIODrawerPlanarAssembly extends MmSpcnFru {
 		//----------------------------------------------------------------------------------
 
 		} finally {
+		if (tempLocked)
+		{
+			try
+			{
+				resetServiceLock(userInfo);
+			}
+			catch (LockingException ex)
+			{
+				if ( 2 <= Trace.LEVEL ) Trace.trace(TRACE_MASKF, "!- FruIODrawerPlanarAssembly.exchange: resetServiceLock Exception caught: " + ex);
+			}
+		}
 		if ( 1 <= Trace.LEVEL ) Trace.trace(TRACE_MASKT, "   FruIODrawerPlanarAssembly.exchange: step 14. Set original location code.");
 		fruProperties = getProperties();
 		fruProperties.put("LOCATION", fruLocationCodeOriginalData);
