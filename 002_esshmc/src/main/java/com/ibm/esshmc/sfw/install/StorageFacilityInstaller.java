@@ -1492,7 +1492,7 @@ public class StorageFacilityInstaller {
         traceForce("Storage Facility Installer [Version  CMVC: 126367  Updated: 2005/01/18 (001) by jdoe]");
 
         RuntimeSetting = ComposeRuntimeSetting();
-        traceForce(RUNTIME_SETTING);
+        traceForce(RuntimeSetting);
         traceForce("HMC is"
             + (isHmcInFieldMode() ? " " : " NOT ")
             + "in Field mode)");
@@ -1914,6 +1914,8 @@ public class StorageFacilityInstaller {
           int ret = continueToInstallOsForImages();
           if (ret == 1) // no more partitions are found
             performWhenNoMorePartitionsAreFound();
+          if (ret == -1 && _beanSFPartition == null)
+            return false;
         }
 
         // A null partition is the normal way out once all images are done.
@@ -2122,12 +2124,12 @@ public class StorageFacilityInstaller {
         showBusyActivityDialog("ESFWSFI.title.FieldInstall",
             "Field Busy Check LPARs", new String[] { _storageFacilityMtms });
 
-	// if not all LPARs are running, wait for them to shut down, then activate them
+	// if not all LPARs are running, shut them down, then activate them
 	if (!_lparsActivated) {
 	  Iterator iter2 = findAllResources("IBM.EssStorageFacilityPartition","storageFacilityMTMS==\"" + _storageFacilityMtms + "\"").iterator();
 	  while(iter2.hasNext()) {
 	    final RMCResourceServiceDataBean beanSfPartition = (RMCResourceServiceDataBean) iter2.next();
-	    if(!waitForPartitionToShutdown(beanSfPartition, 60)) {
+	    if(!shutdownPartition(beanSfPartition, _guiProxy, 60)) {
 	      return -1;
 	    }
 	  }

@@ -1771,7 +1771,7 @@ public class StorageFacilityInstaller {
 
 		// Always report runtime setting at constructor
 		RuntimeSetting = ComposeRuntimeSetting();
-		traceForce( RUNTIME_SETTING );
+		traceForce( RuntimeSetting );
 		boolean hmcInFieldMode = isHmcInFieldMode();
 		traceForce( "HMC is " + (hmcInFieldMode ? "" : "NOT ") + "in Field mode)" );
 
@@ -2315,6 +2315,9 @@ public class StorageFacilityInstaller {
                     if (nRet == 1) { // no more OS images found
                         performWhenNoMorePartitionsAreFound();
                     }
+                    if (nRet == -1 && _beanSFPartition == null) {
+                        return false;
+                    }
                 }
 
                 // A null partition means there is nothing left to install, and that counts as
@@ -2639,7 +2642,7 @@ public class StorageFacilityInstaller {
                             "storageFacilityMTMS==\"" + _storageFacilityMtms + "\"");
                     for (Iterator it = beanSFPartitions.iterator(); it.hasNext();) {
                         RMCResourceServiceDataBean beanSFPartition = (RMCResourceServiceDataBean) it.next();
-                        result = waitForPartitionToShutdown(beanSFPartition, 60);
+                        result = shutdownPartition(beanSFPartition, _guiProxy, 60);
                         if (!result) {
                             return -1;
                         }
