@@ -11,6 +11,7 @@ import java.text.NumberFormat;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
@@ -139,6 +140,7 @@ System.out.println("Test Result InstallReportRMManager --> capacityDDM: " + capa
 
 		// A fresh map per call keeps counts from earlier calls out of this one.
 		_ddmHash					= new HashMap();
+		_ddmBucketVector			= null;
 
 		try
 		{
@@ -146,7 +148,7 @@ System.out.println("Test Result InstallReportRMManager --> capacityDDM: " + capa
 
 			// Allows at most four fraction digits. The locale grouping commas are removed
 			// afterwards, so 1234.5 prints as "1234.5" and not "1,234.5".
-			NumberFormat nf = NumberFormat.getNumberInstance();
+			NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
 			nf.setMaximumFractionDigits(4);
 			String searchCriteria =
 				"storageFacilityMTMS=\"" + _storageFacilityMTMS + "\"";
