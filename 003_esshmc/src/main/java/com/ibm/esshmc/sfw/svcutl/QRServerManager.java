@@ -1682,9 +1682,8 @@ public class QRServerManager {
 				buttonClicked = true;
 			} else {
 				if (noRsStart == true) {
-					// The busy dialog stays open in the plain confirm branch and is closed only
-					// after the quiesce wait. In the norsStart branch it is closed before the
-					// confirm dialog.
+					// The querying busy dialog is closed before the confirm dialog in both
+					// branches.
 					if (busyInProgress) {
 						busyInProgress = false;
 						guiProxy_.endBusyDlg("resumebusy");
@@ -1693,6 +1692,10 @@ public class QRServerManager {
 							CONFIRM_TITLE_QUIESCE,
 							CONFIRM_MSG_QUIESCE_NORSSTART_EXISTS, null);
 				} else {
+					if (busyInProgress) {
+						busyInProgress = false;
+						guiProxy_.endBusyDlg("resumebusy");
+					}
 					buttonClicked = guiProxy_.showConfirmMsg(
 							CONFIRM_TITLE_QUIESCE, CONFIRM_MSG_QUIESCE, null);
 				}
@@ -1732,6 +1735,10 @@ public class QRServerManager {
 										"<->QRServerManager.quiesce: Quiesce successful with return code = 0");
 
 					} else {
+						if (busyInProgress) {
+							busyInProgress = false;
+							guiProxy_.endBusyDlg("quiesce");
+						}
 						String guiMessage = validateQuiesceReturnCodes(responseCodes);
 						if (guiMessage == null) {
 							// no usable response codes
@@ -1740,7 +1747,7 @@ public class QRServerManager {
 										QUIESCE_INVALID_RESPONSE_MSG,
 										CALLER_ID, true);
 							}
-							// These returns skip ending the "quiesce" busy dialog.
+							// The "quiesce" busy dialog is ended before these returns.
 							return ERROR_QUIESE;
 						} else {
 							Trace
@@ -1767,6 +1774,10 @@ public class QRServerManager {
 							.trace(TRACE_MASKF,
 									"!<-QRServerManager.quiesce: Caught RmcException: "
 											+ getStackTraceString(rmce));
+					if (busyInProgress) {
+						busyInProgress = false;
+						guiProxy_.endBusyDlg("quiesce");
+					}
 					if (!TESTER) {
 						guiProxy_.showErrorMsg(ERROR_TITLE_QUIESCE,
 								ERROR_MSG_QUIESCE, CALLER_ID, true);
@@ -2690,8 +2701,8 @@ public class QRServerManager {
 		String sError = null;
 		HashMap[] resourceAttributes = null;
 
-		// Beans with no properties leave a null slot. The result keeps only the first flowSeq
-		// slots, so a null slot before a filled one is copied and a later filled slot is dropped.
+		// Beans with no properties are skipped. Filled entries are packed into the first flowSeq
+		// slots in order, and the result keeps only those slots.
 		resourceAttributes = new HashMap[databeans.size()];
 		int flowSeq = 0;
 
@@ -2702,7 +2713,7 @@ public class QRServerManager {
 
 			HashMap temp = (HashMap) dbean.getProperties();
 			if (temp != null && temp.size() > 0) {
-				resourceAttributes[i] = (HashMap) dbean
+				resourceAttributes[flowSeq] = (HashMap) dbean
 						.getProperty(attributeNames);
 				flowSeq++;
 			}
@@ -2722,9 +2733,8 @@ public class QRServerManager {
 					}
 				}
 
-				// Error beans return null only when tracing is at level 3 or higher. At lower
-				// levels they are skipped and the other beans are kept.
-				if (error.length() > 0 && 3 <= Trace.LEVEL) {
+				// Any error bean makes the whole query return null, whatever the trace level.
+				if (error.length() > 0) {
 					Trace.trace(TRACE_MASKD,
 							"! " + source + "." + methodName
 									+ ", got error responses: " + error);
@@ -2916,8 +2926,8 @@ public class QRServerManager {
 					Trace
 							.trace(TRACE_MASKT,
 									"Saving the exception and continuing through the loop");
-					// Only the first invocation failure is kept, and it is not rethrown. If all
-					// beans fail, the method returns null.
+					// Only the first invocation failure is kept. If all beans fail, it is
+					// rethrown as RmcException.
 					if (firstError == null) {
 						firstError = e2;
 					}
@@ -2933,6 +2943,9 @@ public class QRServerManager {
 			}
 			throw new RmcException(e);
 
+		}
+		if (firstError != null) {
+			throw new RmcException(firstError);
 		}
 		return actionResultMaps;
 	}

@@ -247,4 +247,11 @@ public class LparTasksTest {
         String out = run("QRServerTasklet", LPAR01, "button CancelButton\n");
         assertTrue(out, out.contains("LparTableRowCount = 6") && !out.contains("null"));
     }
+
+    @Test(timeout = 60000)
+    public void startStopQuiesceEndsItsBusyDialogBeforeItAsks() {
+        String out = run("QRServerTasklet", LPAR01, "button QuieseButton\nbutton No\nbutton CancelButton\n");
+        String asked = out.substring(0, out.indexOf("Do you want to continue?"));
+        assertTrue(out, asked.lastIndexOf("BUSY END") > asked.lastIndexOf("Reading the partition information."));
+    }
 }
