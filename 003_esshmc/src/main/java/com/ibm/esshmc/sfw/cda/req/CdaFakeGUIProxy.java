@@ -377,8 +377,9 @@ public class CdaFakeGUIProxy implements GUIProxy {
 				if ( input == null ) break ;
 				// A valid answer stores the flags array under the list key; exactly one entry is
 				// true.
-				if ( (parseChoice(input) >= 0) && (parseChoice(input) < selectText.length) ) {
-					selectValues[parseChoice(input)] = true;
+				int choice = parseChoice( input ) ;
+				if ( (choice >= 0) && (choice < selectText.length) ) {
+					selectValues[choice] = true;
 					selectedMap.put(listKey, selectValues);
 					exit = true; 
 				}
@@ -433,10 +434,11 @@ public class CdaFakeGUIProxy implements GUIProxy {
 				// Get user answer and return
 				String input = input() ;
 				if ( input == null ) break ;
-				if ( (parseChoice(input) >= 0) && (parseChoice(input) < buttonText.length) ) {
+				int choice = parseChoice( input ) ;
+				if ( (choice >= 0) && (choice < buttonText.length) ) {
 					// Stores the button as "Button" plus a 1-based number, so answer 0 gives
 					// "Button1".
-					selectedMap.put(buttonKey, new String("Button" +(parseChoice(input)+1)));
+					selectedMap.put(buttonKey, new String("Button" +(choice+1)));
 					exit = true; 
 				}else {
 					showln( "invalid input" ) ;
@@ -517,10 +519,11 @@ public class CdaFakeGUIProxy implements GUIProxy {
 				// Get user answer and return
 				String input = input() ;
 				if ( input == null ) break ;
-				if ( (parseChoice(input) >= 0) && (parseChoice(input) < buttonText.length) ) {
+				int choice = parseChoice( input ) ;
+				if ( (choice >= 0) && (choice < buttonText.length) ) {
 					// Button answers are 0-based on input but stored 1-based, e.g. answer 2 gives
 					// "Button3".
-					selectedMap.put(buttonKey, new String("Button" +(parseChoice(input)+1)));
+					selectedMap.put(buttonKey, new String("Button" +(choice+1)));
 					exit = true; 
 				}else {
 					showln( "invalid input" ) ;
