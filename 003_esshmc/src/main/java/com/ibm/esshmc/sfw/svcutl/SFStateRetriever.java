@@ -231,6 +231,8 @@ public class SFStateRetriever
       String lpar_id = lparProps[0]; // LPAR ID
 
       Trace.trace("EHMCEOCT", "lparID=" + lpar_id + " locationCode=" + locationCode);
+      cecMt = null;
+      cecMs = null;
 
       // Take the CEC machine type-model and serial from the location code
       StringTokenizer st = new StringTokenizer(locationCode, "*-.", false);
@@ -384,14 +386,14 @@ public class SFStateRetriever
           if (3 <= Trace.LEVEL) {
             Trace.trace("EHMCEOCD", "Querying Server");
           }
-          errorServer = queryLPARLocalClasses(className, selStr, scope, nodeName);
+          errorServer |= queryLPARLocalClasses(className, selStr, scope, nodeName);
 
           sb.append(detailsStr);
           className = "IBM.EssServerPartition";
           if (3 <= Trace.LEVEL) {
             Trace.trace("EHMCEOCD", "Querying ServerPartition");
           }
-          errorSP = queryLPARLocalClasses(className, selStr, scope, nodeName);
+          errorSP |= queryLPARLocalClasses(className, selStr, scope, nodeName);
           sb.append(detailsStr);
           className = "IBM.ManagementServer";
           if (3 <= Trace.LEVEL) {
@@ -400,12 +402,11 @@ public class SFStateRetriever
           // The management server selection filters only on peer domain, not on image MTMS, so it
           // replaces the combined selection for this query.
           selStr = "ActivePeerDomain=='" + peerDomian + "'";
-          errorMS = queryLPARLocalClasses(className, selStr, scope, nodeName);
+          errorMS |= queryLPARLocalClasses(className, selStr, scope, nodeName);
           sb.append(detailsStr);
         }
       }
-      // Each error flag holds only the result of the last image processed, so a failure on an
-      // earlier image can be overwritten.
+      // Each error flag stays set once any image processed has failed.
       if (errorFound || errorServer || errorSP || errorMS) {
         error = true;
         details = "FAILED  " + sf_mtms_;
@@ -1029,14 +1030,12 @@ public class SFStateRetriever
           poData = poData.replaceAll("\n", ",");
           StringTokenizer st = new StringTokenizer(poData, ",", false);
 
-          boolean skipToken = true;
+          boolean skipToken = false;
 
           while (st.hasMoreTokens()) {
 
-            // The scan stops once three or fewer tokens remain, so the last system pair is never
-            // checked. The first two tokens are skipped once, and each later pair must have policy
-            // "1".
-            if (st.countTokens() > 3) {
+            // Every system pair is checked, and each pair must have policy "1".
+            if (st.countTokens() > 0) {
               if (skipToken) {
                 // skip the first two tokens
                 st.nextToken();
@@ -1901,12 +1900,12 @@ public class SFStateRetriever
       String lpar_id = lparProps[0]; // LPAR ID
       Trace.trace("EHMCEOCT", "<->SFStateRetriever.queryPinnedData():Processing for queryPinnedData.sh : lparID=" + lpar_id
           + " locationCode=" + locationCode);
+      cecMt = null;
+      cecMs = null;
 
       // Take the CEC machine type-model and serial from the location code
       StringTokenizer st = new StringTokenizer(locationCode, "*-.", false);
       returnDetails = returnDetails + "LPAR : " + lparNames[i] + "\n";
-      // As in the LPAR resource manager check, cecMt and cecMs carry over from the previous LPAR
-      // when the location code does not parse.
       while (st.hasMoreTokens() && st.countTokens() == 4) {
         cecMt = st.nextToken();
         cecMt = cecMt + "-" + st.nextToken();
@@ -1954,7 +1953,7 @@ public class SFStateRetriever
                             + "Failed to run  rsQueryPinnedData.sh -v command with returnCode:" + rc
                             + ".\n\n";
                       }
-                      else if (rcmd != 0) {
+                      else if (RMCJavaHelper.RcCmd != 0) {
                         returnDetails = returnDetails + "rsQueryPinnedData.sh -v "
                             + " command failed " + " with return code "
                             + RMCJavaHelper.RcCmd + ".\n\n";
@@ -2107,9 +2106,9 @@ public class SFStateRetriever
         }
       }
 
-      // i below 14 means the thread finished before the timeout. When it is 14 or 15 and the
-      // thread ended on its own, returnValue stays null and the caller gets no Details.
-      if (i < 14) {
+      // returnValue is still null only when the thread finished before the timeout, so its result
+      // is taken.
+      if (returnValue == null) {
         returnValue = thread.details;
         // Each completed loop pass slept 8 seconds, so i above 3 means at least 32 seconds went
         // by; the warning then goes in front of an otherwise passing result.

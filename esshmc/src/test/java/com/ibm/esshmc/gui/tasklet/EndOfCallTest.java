@@ -115,6 +115,13 @@ public class EndOfCallTest {
         assertTrue(out, out.contains("Found some of the DDM's in state 9(failed)"));
     }
 
+    @Test(timeout = 120000)
+    public void firstSystemsPowerOffPolicyFailsItsCheck() throws Exception {
+        sh("/opt/hsc/bin/lssyscfg -r sys >/dev/null; sed -i '1s/power_off_policy=1/power_off_policy=0/' /var/lib/simhost/sys");
+        String out = (String) main("-s", SF, "-details")[1];
+        assertTrue(out, out.contains("Systems Power Off Policy\t\t ERROR"));
+    }
+
     @Test(timeout = 60000)
     public void offlinePeerNodeStopsTheChecksWithItsMessage() throws Exception {
         set("IBM.PeerNode", "Name=='localhost'", "OpState", new CtInt32(2));
