@@ -259,9 +259,9 @@ public class SFSystemsManager {
 
 
   /**
-   * Returns 0 only when this server reports state "1" and some IBM.EssServer reports state 0 with
-   * a non-empty locationCode. Every other outcome shows a message panel and returns -1, so callers
-   * need only test for non-zero.
+   * Returns 0 only when this server reports state "1" and an IBM.EssServer of the same storage
+   * facility reports state 0 with a non-empty locationCode. Every other outcome shows a message
+   * panel and returns -1, so callers need only test for non-zero.
    */
   public int checkServerState( String mtms ) {
       Trace.trace(TRACE_MASKD,
@@ -300,7 +300,8 @@ public class SFSystemsManager {
            return -1;
         }
         // '0'=Good State
-        entry = sfUtilityManagerAttributes.getAttributes( "IBM.EssServer", "state=0" );
+        entry = sfUtilityManagerAttributes.getAttributes( "IBM.EssServer", "state=0 && storageFacilityMTMS=\""
+                + (entry[0]).get("storageFacilityMTMS") + "\"" );
         if( entry == null || entry.length == 0 ){
               Trace.trace(TRACE_MASKD,
                 "   SFSystemsManager.checkServerState : good state server does not exit" );

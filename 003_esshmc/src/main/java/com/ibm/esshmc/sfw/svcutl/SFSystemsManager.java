@@ -273,8 +273,8 @@ public class SFSystemsManager
     }
     
     /**
-	 * Checks that the to-be-shutdown server is in state 1 and that a server in good
-	 * state (state 0) exists. On failure a message is shown to the user.
+	 * Checks that the to-be-shutdown server is in state 1 and that a server of the same
+	 * storage facility in good state (state 0) exists. On failure a message is shown to the user.
 	 * 
 	 * @param  mtms	the to-be-shutdown server mtms
 	 * @return 0 if the state check passes, -1 otherwise
@@ -328,8 +328,9 @@ public class SFSystemsManager
                 return -1;
             }
 
-            //get good state server
-            mapArray = attr.getAttributes("IBM.EssServer", "state=0");
+            //get good state server of the same storage facility
+            mapArray = attr.getAttributes("IBM.EssServer", "state=0 && storageFacilityMTMS=\""
+                    + mapArray[0].get("storageFacilityMTMS") + "\"");
             
             //the good state server does not exist
             if ((mapArray == null) || (mapArray.length == 0))

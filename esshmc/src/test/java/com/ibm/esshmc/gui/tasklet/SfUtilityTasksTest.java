@@ -235,6 +235,20 @@ public class SfUtilityTasksTest {
     }
 
     @Test(timeout = 60000)
+    public void systemPowerOffIsRefusedWhenOnlyAnotherFacilitysServerIsOnline() {
+        Machine m = Machine.get();
+        for (Object r : m.find("IBM.EssServer", "state==0")) {
+            m.set(m.cls("IBM.EssServer"), (Machine.Resource) r, new McAttribute[] {new McAttribute("state", 0, new CtInt32(1))});
+        }
+        m.define(m.cls("IBM.EssServer"), new McAttribute[] {new McAttribute("Name", 0, new CtString("9117-570*10C5000")),
+                new McAttribute("storageFacilityMTMS", 0, new CtString("2107-922*75ABC20")),
+                new McAttribute("locationCode", 0, new CtString("9117-570*10C5000-V1")), new McAttribute("state", 0, new CtInt32(0))});
+        String out = run("com.ibm.esshmc.gui.tasklet.SystemPowerControlTasklet", "9117-570/10C473F",
+                "button off_button\nbutton Yes\nbutton OK\nclose\n");
+        assertTrue(out, out.contains("The state of the system's servers could not be found."));
+    }
+
+    @Test(timeout = 60000)
     public void manageFrusBrowsesToAStorageEnclosuresAttributes() {
         String out = run("com.ibm.esshmc.gui.tasklet.SfUtilityTasklet", SF,
                 "button storage_button\nselect RickyTable1 1\nbutton showattribute_button\nbutton previous_button\nclose\n");
