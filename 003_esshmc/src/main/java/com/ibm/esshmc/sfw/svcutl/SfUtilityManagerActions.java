@@ -23,6 +23,7 @@ import com.ibm.sysmgtlib.unix.rmc.RMCResourcePrimaryKeyImpl;
 import com.ibm.sysmgtlib.unix.rmc.RMCResourceServiceDataBean;
 import com.ibm.sysmgtlib.unix.rmc.RMCResourceServiceImpl;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -282,6 +283,7 @@ public class SfUtilityManagerActions {
 
 		try {
 			int[] bertCurrentArray = new int[servObjs.length];
+			Arrays.fill(bertCurrentArray, -1);
 
 			String[] parameterList = new String[2];
 			parameterList[0] = QUERY_BIT_ERROR_RATE_TEST_FLAG;
@@ -324,8 +326,8 @@ public class SfUtilityManagerActions {
 				stringRCArray[i] = (String) BERTReturnCodeDescriptionMap
 						.get(Integer.toString(returnCodeArray[i]));
 
-				// Ports never queried keep the array default of 0 and so report "0" as their
-				// counter, not null.
+				// Ports never queried keep the initial -1 and so report null as their
+				// counter.
 				if (bertCurrentArray[i] == -1) {
 					stringCurrentArray[i] = null;
 				} else {
@@ -958,6 +960,7 @@ public class SfUtilityManagerActions {
 			RMCResourceServiceImpl sd = new RMCResourceServiceImpl();
 
 			int[] bertCurrentArray = new int[servObjs.length];
+			Arrays.fill(bertCurrentArray, -1);
 
 			String[] parameterList = new String[2];
 			parameterList[0] = QUERY_BIT_ERROR_RATE_TEST_FLAG;
@@ -1115,9 +1118,13 @@ public class SfUtilityManagerActions {
 					Trace.trace(TRACE_MASKT,"<-> SfUtilityManagerActions.doBitErrorRateTest_rerun - responseMap is null");
 				}
 			
-				// Unlike the first start, a "ResponseErrorId" is not checked here. A response
-				// without returnCode throws, and the rerun returns null.
-				returnCodeArray[i] = ((CtInt32) responseMap[0].get(RETURN_CODE_KEY)).getData();
+				// As in the first start, a "ResponseErrorId" is stored as the port's return code.
+				Integer errorResponseID = (Integer) responseMap[0].get("ResponseErrorId");
+				if (errorResponseID != null) {
+					returnCodeArray[i] = errorResponseID.intValue();
+				} else {
+					returnCodeArray[i] = ((CtInt32) responseMap[0].get(RETURN_CODE_KEY)).getData();
+				}
 			
 				if (returnCodeArray[i] == 0) {
 					onePortPassed = true;
