@@ -57,9 +57,8 @@ public class SfUtilityManagerFruAttributes {
     if (args.length != 0)
       location = args[0];
     map = fruAttrs.getFruAttributes(location);
-    // A failed lookup still returns an array of length 1, so this check passes and the null
-    // element causes a NullPointerException at the keySet call below.
-    if ((null == map) || (map.length < 1)) {
+    // A failed lookup still returns an array of length 1, so the null element is checked too.
+    if ((null == map) || (map.length < 1) || (null == map[0])) {
       System.out.println("no resource");
       System.exit(0);
     }
