@@ -231,12 +231,14 @@ public class ViewSFStateManager {
 			_gui = gui;
 
 			runCommandLineInterface_ = false;
-			// The busy dialog is closed only on the normal path. If retrieveData throws,
-			// endBusyDlg is skipped and the catch block below shows the error instead.
+			// The busy dialog is closed whether or not retrieveData throws; on an exception the
+			// catch block below then shows the error.
 			gui.startBusyDlg("View Storage Facility State", "<html>Performing system checks..... please wait..<br>This may take up to several minutes depending on the state of the Storage Facility<br><br> </HTML>", "eoc");
-			retrieveData();
-
-			gui.endBusyDlg("eoc");
+			try {
+				retrieveData();
+			} finally {
+				gui.endBusyDlg("eoc");
+			}
 
 			// An error from a failed check is shown first, and the overview panel is still
 			// displayed afterwards with whatever results were collected up to that point.
