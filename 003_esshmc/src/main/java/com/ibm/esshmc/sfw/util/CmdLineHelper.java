@@ -9,16 +9,16 @@ public class CmdLineHelper
   private static final String TRACE_MASKD = "EHMCEOCD";
 
   /**
-   * Shared static field, written without locking; a concurrent caller can overwrite it between the
-   * call and the return, so two threads may see each other's output.
+   * Shared static field; runCommand keeps each result in a local variable and does not use it.
    */
   private static CommandLineData commandLineOutput;
 
   public static CommandLineData runCommand(String[] cmdLineArgs) throws CommandLineException
   {
     Trace.trace(TRACE_MASKT, "--> CommandLineHelper.runCommand()");
+    CommandLineData output;
     try {
-      commandLineOutput = CommandLineUtilities.executeCmd(cmdLineArgs);
+      output = CommandLineUtilities.executeCmd(cmdLineArgs);
     }
     catch (CommandLineException cle)
     {
@@ -31,7 +31,7 @@ public class CmdLineHelper
     }
 
     Trace.trace(TRACE_MASKT, "<-- CommandLineHelper.runCommand()");
-    return commandLineOutput;
+    return output;
   }
 
 /**
