@@ -40,8 +40,14 @@ public class ConfigFileEditor {
       // Any load failure, including a missing file, leaves the properties empty; a later save then
       // replaces the file with only the values set since.
       FileInputStream fis = new FileInputStream(CONFIG_FILE_DIRECTORY + "configFile." + targetSF);
-      configProperties.load(fis);    // Read from file
-      fis.close();
+      try
+      {
+        configProperties.load(fis);    // Read from file
+      }
+      finally
+      {
+        fis.close();
+      }
     }
     catch (Exception e) {
       Trace.trace(TRACE_MASKT, "Exception caught attempting to load from existing config file: " + e);
@@ -76,9 +82,8 @@ public class ConfigFileEditor {
     String methodName = "removeProperty";
     Trace.trace(TRACE_MASKT, "<-> " + CN +"." + methodName + ": removing property " + propertyKey);
     
-    // The key is not trimmed here, unlike in setProperty, so a key with spaces does not match the
-    // stored one.
-    configProperties.remove(propertyKey);
+    // The key is trimmed here, as in setProperty, so it matches the stored one.
+    configProperties.remove(propertyKey.trim());
   }
   
   /**
@@ -105,11 +110,16 @@ public class ConfigFileEditor {
     
     try 
     {
-      // Rewrites the whole file; if writing fails partway, the file can be left truncated, and the
-      // stream is not closed on failure.
+      // Rewrites the whole file; if writing fails partway, the file can be left truncated.
       FileOutputStream fos = new FileOutputStream(CONFIG_FILE_DIRECTORY + "configFile." + targetSF);
-      configProperties.store(fos, "SF Rack Config");    // Write to file
-      fos.close();
+      try
+      {
+        configProperties.store(fos, "SF Rack Config");    // Write to file
+      }
+      finally
+      {
+        fos.close();
+      }
     }
     catch (IOException iox)
     {
