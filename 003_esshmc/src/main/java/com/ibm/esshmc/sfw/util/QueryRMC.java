@@ -1372,6 +1372,10 @@ public class QueryRMC
 				index++;
 			}
 
+			if ( errorDataBeans > 0 && errorDataBeans == rmcAdmDataBeans.size() ) {
+				throw new RmcException("Query returned only error responses");
+			}
+
 			// The array is rebuilt from the good results only when some, but not all, beans
 			// carried errors. With no error beans the positional array is already full.
 			if ( errorDataBeans > 0 && errorDataBeans < rmcAdmDataBeans.size() )
@@ -1482,6 +1486,10 @@ public class QueryRMC
 				   results.add(retarray[index]);
 				}
 				index++;
+			}
+
+			if ( errorDataBeans > 0 && errorDataBeans == rmcAdmDataBeans.size() ) {
+				throw new RmcException("Query returned only error responses");
 			}
 
 			// Compaction happens only in the mixed case. See the int overload for the same
@@ -1708,8 +1716,8 @@ public class QueryRMC
 					Trace.trace(TRACE_MASKD,
 							"<-! QueryRMC.monitorStorageFacilityPartitions" +
 							", exception caught: " + e);
-					throw new RmcException(e);
 				}
+				throw new RmcException(e);
 			}  
 			loopCount++;
 		}  //end while
@@ -2007,8 +2015,8 @@ public class QueryRMC
 				if (3 <= Trace.LEVEL) {
 					Trace.trace(TRACE_MASKD,
 							"<-! QueryRMC.monitorServers" + ", exception caught: " + e);
-					throw new RmcException(e);
 				}
+				throw new RmcException(e);
 			}
 			loopCount++;
 		}
@@ -2827,7 +2835,7 @@ public class QueryRMC
 	     break;
 	}
 		
-	if (i >= maxAzdCount){
+	if (i >= maxAzdCount * 2){
                 Trace.trace(TRACE_MASKD,"<- QueryRMC.monitorRM, RM was not ready before timeout.");
         	throw new RmcException();
 	}
@@ -3140,8 +3148,8 @@ public class QueryRMC
                       Trace.trace(TRACE_MASKD,
                           "<-! QueryRMC.monitorHMCGlobalData" +
                               ", exception caught: " + e);
-                      throw new RmcException(e);
                   }
+                  throw new RmcException(e);
               }   
           } //end partition for loop
 
@@ -3291,8 +3299,8 @@ public class QueryRMC
           } catch (Exception e) {
               if (3 <= Trace.LEVEL) {
                 Trace.trace(TRACE_MASKD, "<-! QueryRMC.setAttributeValuesOfHMCGlobalData" +", exception caught: " + e);
-                throw new RmcException(e);
               }
+              throw new RmcException(e);
           }
           
           if (1 <= Trace.LEVEL) {
