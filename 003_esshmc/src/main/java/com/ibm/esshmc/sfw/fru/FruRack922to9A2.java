@@ -957,9 +957,9 @@ public class FruRack922to9A2 extends FruRackModelConversion {
 			String sysMTMS = mtCode + "-" + serialCode;
 			String lpNumber = lparLocationCode.substring(indexOfAst+1, lastIndexOfDash);
 			String lpID = lparLocationCode.substring(lastIndexOfDash + 2);
-			// Only two zeros are prepended, so a one-digit id gives three digits ("1" -> "001")
-			// but a two-digit id gives four ("12" -> "0012").
-			lpID = "00" + lpID;
+			// As in RMCJavaHelper.executeCommandOnPartition, the zero-padded id is cut to its last
+			// three characters ("1" -> "001", "12" -> "012").
+			lpID = ("00" + lpID).substring(lpID.length() - 1);
 
 			//setup the lparLocationCode to pass into the RMC call using the mtms from that string
 			String lparLCRMC = sysMTMS;

@@ -318,9 +318,9 @@ public class RMCJavaHelper {
     		elements[0] = new CtInt32(1);
     		elements[1] = new CtString(cecMt);
     		elements[2] = new CtString(cecMs);
-    		// Unlike executeCommandOnPartition, the id is not cut to three characters here. "5"
-    		// becomes "005", but "12" becomes "0012".
-    		elements[3] = new CtString("00"+lparId);
+    		// As in executeCommandOnPartition, the zero-padded id is cut to its last three
+    		// characters. "5" becomes "005" and "12" becomes "012".
+    		elements[3] = new CtString(("00"+lparId).substring(lparId.length() - 1));
     		elements[4] = new CtInt32(0);
     		elements[5] = new CtString(command);
     		elements[6] = new CtString(fileName);
@@ -435,7 +435,7 @@ public class RMCJavaHelper {
     		elements[0] = new CtInt32(1);
     		elements[1] = new CtString(cecMt);
     		elements[2] = new CtString(cecMs);
-    		elements[3] = new CtString("00"+lparId);
+    		elements[3] = new CtString(("00"+lparId).substring(lparId.length() - 1));
     		elements[4] = new CtString(serverFileName);
     		elements[5] = new CtString(clientFileName);
     		
