@@ -963,13 +963,15 @@ public class MMTargetRetriever implements TargetRetriever {
         } catch (SfmException e) {
             // When discovery fails, the caller gets a one-entry list instead of null. It holds a
             // placeholder target whose name is the error text, and its column count matches that
-            // task's headers: two columns for install and replace, three otherwise.
+            // task's headers: two columns for install, one for replace, three otherwise.
             LocalizableText[] bobHeader;
-            if (taskID.equals(TASK_INSTALL) ||
-                    taskID.equals(TASK_REPLACE) ) {
+            if (taskID.equals(TASK_INSTALL)) {
                 bobHeader = new LocalizableText[2];
                 bobHeader[0] = new LocalizableText(BUNDLE, "ECATMTR014");	// error text in the first column
                 bobHeader[1] = new LocalizableText("");	// no install state
+            } else if (taskID.equals(TASK_REPLACE)) {
+                bobHeader = new LocalizableText[1];
+                bobHeader[0] = new LocalizableText(BUNDLE, "ECATMTR014");	// error text in the first column
             } else {
                 bobHeader = new LocalizableText[3];
                 bobHeader[0] = new LocalizableText(BUNDLE, "ECATMTR014");	// error text in the first column
