@@ -575,10 +575,12 @@ public class RMCSupportProvider {
             Trace.trace(TRACE_MASKF, "getStroagePlex(): null Storage Plex returned");
             return t;
         }
-        // A count other than one is only traced. An empty vector then throws at elementAt(0), and
+        // A count other than one is only traced. An empty vector then gives null, and
         // with several resources the extra ones are ignored.
         if (vector.size() != 1) {
             Trace.trace(TRACE_MASKF, "getStroagePlex(): wrong # of Storage Plex returned");
+            if (vector.isEmpty())
+                return t;
         }
 
         RMCResourceServiceDataBean bean = (RMCResourceServiceDataBean) vector.elementAt(0);
