@@ -1138,6 +1138,7 @@ public class MMProblemCustomerNotifier extends PIProblemCustomerNotifier
     	} catch ( Exception e ) {
     		Trace.trace(TRACE_MASKT, "Exception caught.");
     		Trace.trace(TRACE_MASKT, e);
+    		return false;
     	}
     	
         if (!msgEnabled || rc != 0) {
@@ -1322,10 +1323,14 @@ public class MMProblemCustomerNotifier extends PIProblemCustomerNotifier
 		                    comm = host.substring(0, i);
 		                    addr = host.substring(i+1);
 		                }
-	                    sendTrap(st, addr, comm);
-		                // This is set after each send call. sendTrap traces its own failures and
-		                // does not throw, so true means a send was attempted.
-		                status = true;
+		                // This is set only after a send call succeeds. sendTrap traces its own
+		                // failures and then throws, so true means at least one send went out.
+		                try {
+		                    sendTrap(st, addr, comm);
+		                    status = true;
+		                } catch (IOException e) {
+		                    Trace.trace("EPACNOTD", e);
+		                }
 		            }
 		        } else {
 		            Trace.trace("EPACNOTD", "sendTrapToConfiguredHosts: no hosts configured to receive this trap.");
@@ -1357,6 +1362,7 @@ public class MMProblemCustomerNotifier extends PIProblemCustomerNotifier
 		} catch (Exception e) {
 			Trace.trace("EPACNOTD", "sendTrap exception");
 			Trace.trace("EPACNOTD", e);
+			throw new IOException("sendTrap to "+destHost+" failed.");
 		}
 		
 		Trace.trace("EPACNOTD", "<- sendTrap(trap, "+destHost+", "+community+")");
