@@ -195,7 +195,7 @@ public class AOSConfigurationManager {
 
 		// proxy
 		temp = (String) fileProperties.get("ProxyURL");// full proxy info
-		Trace.trace(TRACE_MASKT,"<->AOSConfigurationManager.parseConfig(). from config proxyUrl = " + temp);
+		Trace.trace(TRACE_MASKT,"<->AOSConfigurationManager.parseConfig(). from config proxyUrl read");
 		// A missing ProxyURL means the proxy is disabled, and the details come from the commented
 		// "#ProxyURL" entry instead. If that is also absent, getProxy logs the parse exception and
 		// adds no proxy keys.
@@ -432,16 +432,16 @@ public class AOSConfigurationManager {
 					proxyUrl.append(":").append(port);
 				}
 			}
-			String fullUrl=proxyUrl.toString().replaceAll(":", "\\:");
+			String fullUrl=proxyUrl.toString().replaceAll("(?<!\\\\):", "\\\\:");
 			//if enableproxy==true then need to reconstruct the proxy with password;
 			if (enableProxy != null && (Boolean) enableProxy == true) {
 				targetProperties.remove(Comment_Header + "ProxyURL");
 				targetProperties.put("ProxyURL", fullUrl);	
-				Trace.trace(TRACE_MASKT,"<-> AOSConfigurationManager.compileConfig() enableProxy="+fullUrl);
+				Trace.trace(TRACE_MASKT,"<-> AOSConfigurationManager.compileConfig() enableProxy=true");
 			} else{
 				targetProperties.remove("ProxyURL");
 				targetProperties.put(Comment_Header + "ProxyURL", fullUrl);
-				Trace.trace(TRACE_MASKT,"<-> AOSConfigurationManager.compileConfig() #enableProxy="+fullUrl);
+				Trace.trace(TRACE_MASKT,"<-> AOSConfigurationManager.compileConfig() enableProxy=false");
 			  }
 		
 			// customer info
@@ -558,8 +558,7 @@ public class AOSConfigurationManager {
 			for (Iterator<Map.Entry<String, String>> it = sourceHm.entrySet().iterator(); it.hasNext();) {
 				e = it.next();
 				out.write((e.getKey() + "=" + e.getValue() + "\n").getBytes());
-				Trace.trace(TRACE_MASKT,"<-> AOSConfigurationManager.saveConfig() write " + e.getKey()
-						+ " with " + e.getValue());
+				Trace.trace(TRACE_MASKT,"<-> AOSConfigurationManager.saveConfig() write " + e.getKey());
 			}
 			out.flush();
 			out.close();
@@ -599,7 +598,7 @@ public class AOSConfigurationManager {
 			Trace.trace(TRACE_MASKT,
 					"<-> AOSConfigurationManager.saveConfig() command mv :" + getStackTrace(e));
 			Trace.trace(TRACE_MASKT, "<-> AOSConfigurationManager.saveConfig() command mv :"
-					+ e.getCause().toString());
+					+ e.getCause());
 			throw new IOException();
 		}
 		// A null result or a non-zero exit from mv is treated as a failed save.
@@ -686,8 +685,9 @@ public class AOSConfigurationManager {
 		}
 
 		int n = 0;
+		Scanner scanner = null;
 		try {
-			Scanner scanner = new Scanner(cfgFile);
+			scanner = new Scanner(cfgFile);
 			while (scanner.hasNextLine()) {
 				String temp = scanner.nextLine().trim();
 				// Blank and "#" lines are skipped, except "#ProxyURL": a disabled proxy is stored
@@ -717,6 +717,9 @@ public class AOSConfigurationManager {
 			Trace.trace(TRACE_MASKT,
 					"<->AOSConfigurationManager.getProperties():" + "Exception "
 							+ getStackTrace(e));
+		} finally {
+			if (scanner != null)
+				scanner.close();
 		}
 		Trace.trace(TRACE_MASKT, "<- AOSConfigurationManager:getProperties()");
 		return;
@@ -761,15 +764,14 @@ public class AOSConfigurationManager {
 
 	/**
 	 * Example: "http\://u\:p@host\:8080" gives proxy "http\://host". The scheme prefix is kept
-	 * only when the string contains "@".
+	 * whether or not the string contains "@".
 	 */
 	public void getProxyUrl(HashMap hm, String str) {
 		int begin = str.indexOf("@");
 		String proxy = EMPTY;
 		int beginPwd = str.indexOf("\\://");
 		if(begin<0){//no proxy account
-			begin=-1;
-			beginPwd=-1;
+			begin=beginPwd>0 ? beginPwd+3 : -1;
 		}
 
 		String host = str.substring(begin + 1);//from proxy
@@ -794,11 +796,11 @@ public class AOSConfigurationManager {
 		int begin = str.indexOf("@");
 		String port = EMPTY;
 		if(begin<0)//no proxy account
-			begin=-1;
+			begin=str.indexOf("\\://")>0 ? str.indexOf("\\://")+3 : -1;
 			
 		str = str.substring(begin + 1);
-		// The port is whatever follows the last "\:" after any "@". For example, "u\:p@host\:8080"
-		// gives "8080"; with no "\:" the port is "".
+		// The port is whatever follows the last "\:" after any "@" or scheme prefix. For example,
+		// "u\:p@host\:8080" gives "8080"; with no "\:" the port is "".
 		begin = str.lastIndexOf("\\:");
 		if (begin + 2 < str.length() && begin >= 0)
 			port = str.substring(begin + 2);
@@ -821,7 +823,7 @@ public class AOSConfigurationManager {
 		
 			pwd = pwd.substring(0, pwd.indexOf("@"));//get rid of proxy information
 			begin = pwd.indexOf("\\:");
-			Trace.trace(TRACE_MASKT,"<->AOSConfigurationManager.getProxy():"+pwd);
+			Trace.trace(TRACE_MASKT,"<->AOSConfigurationManager.getProxy(): account data found");
 			if (begin > 0) {
 				userId = pwd.substring(0, begin);
 				password = pwd.substring(begin + 2);
@@ -838,6 +840,13 @@ public class AOSConfigurationManager {
 		hm.put("userId", userId);
 		hm.put("password", password);
 		return;
+	}
+
+	private static boolean aclContains(String acl, String group) {
+		for (String entry : acl.split(","))
+			if (entry.trim().equals(group))
+				return true;
+		return false;
 	}
 
 	private String getStackTrace(Throwable t){
@@ -1392,16 +1401,16 @@ public class AOSConfigurationManager {
 			// append each selected group not yet in the list, comma separated
 			StringBuffer temp = new StringBuffer(accessAcl);
 			for (String s : list) {
-				// A group counts as present if its name occurs anywhere in the list as a
-				// substring; for example, "adm" is skipped when "admin" is listed.
-				if (!accessAcl.contains(s)) {
+				// A group counts as present only if it matches a whole entry of the list; for
+				// example, "adm" is still added when "admin" is listed.
+				if (!aclContains(accessAcl, s)) {
 					temp.append(",").append(s);
 					
 				}
 			}
 			// With an originally empty list, the leading comma of the first appended group is
 			// removed. For example, "" plus [a, b] gives "a,b".
-			if (accessAcl.equals(""))
+			if (accessAcl.equals("") && temp.length() > 0)
 				accessAcl = temp.deleteCharAt(0).toString();
 			else
 				accessAcl = temp.toString();
@@ -1427,9 +1436,10 @@ public class AOSConfigurationManager {
 		// One group per non-blank line; lines starting with "#" are ignored. A missing or empty
 		// file gives an empty list.
 		if (isFileExist(aosGroups)) {
+			Scanner scanner = null;
 			try {
 				File file = new File(aosGroups);
-				Scanner scanner = new Scanner(file);
+				scanner = new Scanner(file);
 				while (scanner.hasNextLine()) {
 					String temp = scanner.nextLine().trim();
 					if (temp == null || temp.trim().equals("") || temp.startsWith(Comment_Header))
@@ -1445,6 +1455,9 @@ public class AOSConfigurationManager {
 				Trace.trace(TRACE_MASKT,
 						"<->AOSConfigurationManager.getDefaultGroup(): config file not found. "
 								+ "Exception " + getStackTrace(e));
+			} finally {
+				if (scanner != null)
+					scanner.close();
 			}
 		} else {
 			Trace.trace(TRACE_MASKT,
@@ -1505,7 +1518,7 @@ public class AOSConfigurationManager {
 			String confirmPwd=(String) tempProperties.get("confirmPwd");
 			Trace.trace(TRACE_MASKT,
 					"<->AOSConfigurationManager.checkInvalid() proxy = " + proxyUrl + ",userId="
-				+ userId + ",password=" + pwd + ",port=" + port + ",confirm:"+tempProperties.get("confirmPwd"));
+				+ userId + ",port=" + port);
 			
 			if (proxyUrl == null || proxyUrl.trim().equals("") ||proxyUrl.startsWith("\\://")||proxyUrl.startsWith("://")) {
 				// a proxy made only of the protocol separator has no host, so any other proxy data is invalid
@@ -1521,7 +1534,7 @@ public class AOSConfigurationManager {
 					if(confirmPwd==null)
 					Trace.trace(TRACE_MASKT, "<->AOSConfigurationManager.checkInvalid() confirm pwd null");
 					else
-					Trace.trace(TRACE_MASKT, "<->AOSConfigurationManager.checkInvalid() confirm pwd "+confirmPwd);
+					Trace.trace(TRACE_MASKT, "<->AOSConfigurationManager.checkInvalid() confirm pwd not null");
 					
 					// not username, but password or confirm password is not empty
 					if(((pwd != null && !pwd.trim().equals("")) ||(confirmPwd != null && !confirmPwd.trim().equals(""))) &&

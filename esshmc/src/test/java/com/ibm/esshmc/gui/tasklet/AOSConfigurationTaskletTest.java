@@ -42,4 +42,14 @@ public class AOSConfigurationTaskletTest {
         // the default configuration was put in place when the panel opened; nothing of the refused start is in it
         assertFalse(new String(Files.readAllBytes(CONFIG.toPath()), "UTF-8").contains("ACME") || RUNNING.exists());
     }
+
+    /** A proxy saved with an account and a port comes back whole when the configuration is read again. */
+    @Test(timeout = 60000)
+    public void savedProxyWithAccountAndPortIsReadBackWhole() throws Exception {
+        SfUtilityTasksTest.run(TASKLET, "7310CR3*10ABCDE", "set CustomerNumber 1234567\nset CustomerName ACME\nset EnableProxy true\n"
+                + "set Proxy proxyhost\nset UserId user1\nset Password pw1\nset ConfirmPwd pw1\nset Port 8080\n"
+                + "button Save_AOS_Button\nbutton Yes\nbutton OK\n");
+        String out = SfUtilityTasksTest.run(TASKLET, "7310CR3*10ABCDE", "button Cancel_Button\n");
+        assertTrue(out, out.contains("Proxy = proxyhost\n") && out.contains("UserId = user1\n") && out.contains("Port = 8080\n"));
+    }
 }
