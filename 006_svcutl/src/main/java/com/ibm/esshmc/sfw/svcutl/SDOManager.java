@@ -809,9 +809,11 @@ public class SDOManager
         Hashtable failedTable = new Hashtable();
         for(String sfmtm : SF_MTMSs){
         	if(checkSDOProgress(sfmtm + "|" + " FINISHED: FAILED"))
+        		failedTable.put(sfmtm, true);
+        	else
         		failedTable.put(sfmtm, false);
         }
-        if(failedTable.containsValue(true)){
+        if(failedTable.containsValue(true) && failedTable.containsValue(false)){
             Trace.trace("ECASSDOT", "SDOManager.reportProgress(): when dual SFs, only one SF failed");
             SDOController.logSDOSE(MMRmcQuery.getSFMTMS(),"BE610031",true, "Yes", "Yes", false);
             try {
@@ -960,8 +962,10 @@ public class SDOManager
         boolean notFinished = false;
         // Each pass repeats every query from the start. A pass with any communication error sleeps
         // RMC_INTERVAL (300000 ms, 5 minutes) until checkCommunicateTimeOut reports a timeout.
-        // notFinished is never reset between passes.
+        // Both flags are reset at the start of each pass.
         do {
+            errorOfCommunicate = false;
+            notFinished = false;
             try {
                 for (String sfmtms : SF_MTMSs) {
                 	// lparLocationCodeOfSF must hold an entry for every SF in SF_MTMSs. A missing
@@ -995,7 +999,7 @@ public class SDOManager
                 			null,        // op_initiator
                 			false        // reconnect
                 			);
-                	if (null == miu_desc || miu_desc.length < 0) {
+                	if (null == miu_desc || miu_desc.length == 0) {
                 		Trace.trace("ECASSDOT", "SDOManager.lparStatus: queryCustomerSDO(" + sfmtms + "): no result return when query customer SDO progress.");
                 		errorOfCommunicate = true;
                 	}else {
@@ -2924,6 +2928,15 @@ public class SDOManager
 	    Trace.trace("ECASSDOT",
 		    "SDOManager.getTimestampInSDOProgress(): exception");
 	    Trace.trace("ECASSDOT", getStackTraceString(e));
+	} finally {
+	    try {
+		if (input != null) {
+		    input.close();
+		}
+	    } catch (IOException e) {
+		Trace.trace("ECASSDOT", "SDOManager.getTimestampInSDOProgress(): exception");
+		Trace.trace("ECASSDOT", getStackTraceString(e));
+	    }
 	}
 
 	return -1;
@@ -3464,7 +3477,7 @@ public class SDOManager
 				}
 			
 				// if there is no response error, there still could be --rc problem
-				responseErrorId= (String) reMap.get("ResponseErrorId");
+				responseErrorId= (reMap.get("ResponseErrorId") == null) ? null : String.valueOf(reMap.get("ResponseErrorId"));
 				if ( responseErrorId != null )
 				{
 					// rc problem
@@ -4083,7 +4096,7 @@ public class SDOManager
 
           Map[] arrayP = QueryRMC.runClassActionOnRM("querySDOProgress","IBM.EssDDM",
                               sfiMtmsForSfMtms.get(sfMtms).replace("*","."),null,false);
-          if(arrayP==null||arrayP.length<0){
+          if(arrayP==null||arrayP.length==0){
                 Trace.trace("ECASSDOT","SDOManager.queryCustomerSDOProgress("+sfMtms+"): no result return when query customer SDO progress.");
                 shouldRetry = true;
           }else{
