@@ -150,6 +150,7 @@ public abstract class AbstractSvlEntityServiceDataBean
       Object originalValue = mDataContainer.get(pPropertyKey);
       if (pPendingValue.equals(originalValue))
       {
+        mPendingPropertyValues.remove(pPropertyKey);
         return;
       }
     }
@@ -186,7 +187,8 @@ public abstract class AbstractSvlEntityServiceDataBean
       {
 	    originalValue = mDataContainer.get(key);
 	    pendingValue = pPendingValues.get(key);
-	    // A null pending value for a key that is already stored throws NullPointerException here.
+	    // A null pending value for a key that is already stored is rejected with code -2.
+	    if (pendingValue == null) throw new SvlDataBeanException(CommonMessages.getMessage("INVALID_ARGUMENT"), null, -2);
 	    if (pendingValue.equals(originalValue))
 	    {
 	      removeKeys.add(key);
@@ -198,8 +200,11 @@ public abstract class AbstractSvlEntityServiceDataBean
     Enumeration e = removeKeys.elements();
     while (e.hasMoreElements())
     {
-      // Changes the caller's map: entries equal to the stored values are removed from it.
-      pPendingValues.remove(e.nextElement());
+      key = e.nextElement();
+      // Changes the caller's map: entries equal to the stored values are removed from it, and an
+      // earlier pending value for the same key is dropped.
+      pPendingValues.remove(key);
+      mPendingPropertyValues.remove(key);
     }
 
     mPendingPropertyValues.putAll(pPendingValues);
@@ -273,8 +278,8 @@ public abstract class AbstractSvlEntityServiceDataBean
       key = i.next();
       keyStr = key.toString();
 	
-      // A null value in the map throws NullPointerException here.
-      result += "    +"+key+" = "+data.get(key).toString()+"\n";
+      // A null value in the map is shown as null.
+      result += "    +"+key+" = "+data.get(key)+"\n";
     }
     return result;
   }
