@@ -19,8 +19,8 @@ public class CommonMessages
   public static final String myPropertiesName = myClassName+"Mri";
   
   /**
-   * A shared, unsynchronized cache keyed by locale, with null as the key for the default locale;
-   * concurrent first loads can race.
+   * A shared cache keyed by locale, with null as the key for the default locale;
+   * loadBundle reads and fills it while holding the class lock.
    */
   public static HashMap localeResourceBundles = new HashMap(); 
 
@@ -52,7 +52,7 @@ public class CommonMessages
     return _contents;
   }
 
-  public static ResourceBundle loadBundle(Locale locale)
+  public static synchronized ResourceBundle loadBundle(Locale locale)
   {
     // A cache hit skips the bundle search entirely, so bundles added to the classpath later are
     // not seen for that locale.

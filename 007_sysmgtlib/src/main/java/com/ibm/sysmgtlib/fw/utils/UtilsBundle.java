@@ -23,8 +23,8 @@ public class UtilsBundle extends ListResourceBundle {
      */
     public static final String myPropertiesName = "com.ibm.sysmgtlib.fw.utils.UtilsBundleMri";
     /**
-     * The cache is a plain HashMap that is not synchronized, so concurrent first loads may both
-     * load and put. The null locale is a valid key of its own.
+     * The cache is a plain HashMap that loadBundle reads and fills while holding the class lock.
+     * The null locale is a valid key of its own.
      */
     public static HashMap localeResourceBundles = new HashMap();
 
@@ -68,7 +68,7 @@ public class UtilsBundle extends ListResourceBundle {
      * The returned ResourceBundle will be the UtilsBundle implementation class if
      * no translated properties file is available.
 	 */
-        public static ResourceBundle loadBundle(Locale locale) {
+        public static synchronized ResourceBundle loadBundle(Locale locale) {
     	// See if there is an entry already in the localeResourceBundles (reloading).
         ResourceBundle resourceBundle = null;
         // A cached bundle is returned before any lookup, so a bundle found once stays fixed for

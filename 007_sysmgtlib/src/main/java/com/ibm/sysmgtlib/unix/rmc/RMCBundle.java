@@ -29,7 +29,7 @@ public class RMCBundle extends java.util.ListResourceBundle
      * key, and the cache is never cleared, so later changes to the default locale do not affect an
      * already cached null entry.
      */
-    public static java.util.ResourceBundle
+    public static synchronized java.util.ResourceBundle
           loadBundle(Locale locale)
     {
         ResourceBundle rb = (ResourceBundle)localeResourceBundles.get(locale);
