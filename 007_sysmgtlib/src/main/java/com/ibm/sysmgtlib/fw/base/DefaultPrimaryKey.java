@@ -161,6 +161,16 @@ public class DefaultPrimaryKey
 	return false;
   }
   
+  public int hashCode()
+  {
+    int hash = (mKey == null) ? 0 : mKey.hashCode();
+    if (mSubkeys != null)
+    {
+      hash = 31 * hash + mSubkeys.hashCode();
+    }
+    return hash;
+  }
+
   protected Object mKey = null;
   protected HashMap mSubkeys = null;
 }
