@@ -1108,7 +1108,14 @@ getRESP_NOT_FOUND_ID()
             defaultMsgTid = msgTextTag;
           }
 
-        msgText = getMessage(null, msgTextTag);
+        try
+          {
+            msgText = getMessage(null, msgTextTag);
+          }
+        catch (java.util.MissingResourceException exc)
+          {
+            msgText = null;
+          }
 
         if (msgText == null)
           {
