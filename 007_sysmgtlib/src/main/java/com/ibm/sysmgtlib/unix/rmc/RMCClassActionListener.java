@@ -46,9 +46,9 @@ public class RMCClassActionListener implements McClassActionCB, McCompleteCB
      */
     public void invokeClassActionCB(long pSessHndl, McClassActionRsp pRsp, Object pUserData)
     {
-        // Any exception in this method is caught and dropped at the end, including a rethrown
-        // McErrNumException or one thrown by the listener. In that case the listener gets no
-        // response for this callback.
+        // Any exception in this method is caught at the end, including a rethrown
+        // McErrNumException or one thrown by the listener. In that case its message is
+        // passed to the listener as an error for this callback.
         try
         {
 
@@ -99,8 +99,8 @@ public class RMCClassActionListener implements McClassActionCB, McCompleteCB
             }
             catch (McErrNumException err)
             {
-                // Any other error id is rethrown, and the outer catch then discards the whole
-                // response.
+                // Any other error id is rethrown, and the outer catch then reports it to the
+                // listener as an error.
                 if (err.getErrorId() == 196670)
                 {
                     bNoSDDef = true;
@@ -186,6 +186,7 @@ public class RMCClassActionListener implements McClassActionCB, McCompleteCB
         }
         catch (Exception e)
         {
+            mListener.actionErrorOccured(e.getMessage(), pUserData);
         }
     }
 
