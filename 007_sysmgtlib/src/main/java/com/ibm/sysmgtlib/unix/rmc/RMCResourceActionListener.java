@@ -73,7 +73,7 @@ public class RMCResourceActionListener implements McActionCB, McCompleteCB
 			actionName[0] = mStrActionName;
 
 			// The key must be an RMCResourcePrimaryKeyImpl; any other key type throws
-			// ClassCastException, which the outer catch swallows so no response is delivered.
+			// ClassCastException, which the outer catch reports to the listener as an error.
 			String _className = ((RMCResourcePrimaryKeyImpl)mResourceKey).getClassName();
 			McSession _session = RMCSessionManager.getCurrentLocalSession();
 			McResourceClass _class = new McResourceClass(_session, _className);
@@ -158,6 +158,7 @@ public class RMCResourceActionListener implements McActionCB, McCompleteCB
 		}
 		catch (Exception e)
 		{
+			mListener.actionErrorOccured(e.getMessage(), pUserData);
 		}
 
 	}
