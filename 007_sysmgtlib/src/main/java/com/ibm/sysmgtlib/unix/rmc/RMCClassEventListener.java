@@ -98,11 +98,11 @@ public class RMCClassEventListener implements McClassEventCB
                 mKey = new RMCClassPrimaryKeyImpl(keyMap);
             }
 
-            // Attributes are collected before the branches, so error and resourceLeft events still
-            // need a non-null attribute array. Duplicate names keep the last value.
+            // Attributes are collected before the branches; an event without an attribute array
+            // gets an empty map. Duplicate names keep the last value.
             McAttribute[] mcAttr = pEvent.getAttributes();
             HashMap retAttr = new HashMap();
-            for (int i = 0; i < mcAttr.length; i++)
+            for (int i = 0; mcAttr != null && i < mcAttr.length; i++)
             {
                 retAttr.put(mcAttr[i].getName(), mcAttr[i].getValue());
             }

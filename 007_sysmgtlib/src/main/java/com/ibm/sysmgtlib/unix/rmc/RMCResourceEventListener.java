@@ -53,7 +53,7 @@ public class RMCResourceEventListener  implements McEventCB
 		    HashMap retAttr = new HashMap();
 
 		    // Later attributes with the same name overwrite earlier ones.
-		    for (int i=0; i<mcAttr.length; i++)
+		    for (int i=0; mcAttr != null && i<mcAttr.length; i++)
 		        retAttr.put(mcAttr[i].getName(), mcAttr[i].getValue());
 
 			/*
@@ -154,7 +154,7 @@ public class RMCResourceEventListener  implements McEventCB
         }
         catch (Exception e)
         {
-			// Any exception, including a null attribute array, is printed and the event is lost.
+			// Any exception is printed and the event is lost.
 			System.out.println(e.getMessage());
         }
     }
