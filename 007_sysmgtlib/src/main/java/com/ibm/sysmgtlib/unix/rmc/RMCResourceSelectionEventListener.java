@@ -70,7 +70,7 @@ public class RMCResourceSelectionEventListener  implements McEventCB
             McAttribute[] mcAttr = pEvent.getAttributes();
     		HashMap retAttr = new HashMap();
             
-            for (int i=0; i<mcAttr.length; i++)
+            for (int i=0; mcAttr != null && i<mcAttr.length; i++)
             	retAttr.put(mcAttr[i].getName(), mcAttr[i].getValue());
             
             /*
