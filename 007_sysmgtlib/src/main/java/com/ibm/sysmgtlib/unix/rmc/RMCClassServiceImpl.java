@@ -35,6 +35,7 @@ import java.text.MessageFormat;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
@@ -1315,9 +1316,8 @@ public class RMCClassServiceImpl extends AbstractSvlEntityService implements IRM
 			}	
 			String [] actionName=new String[1];
 			actionName[0]=pStrActionName;
-			// The structured data definition is always read through the current local session,
-			// whatever session the action itself ran on.
-			McSession _session = RMCSessionManager.getCurrentLocalSession();				
+			// The structured data definition is read through the session the action ran on.
+			McSession _session = mSession;
 			McResourceClass _class = new McResourceClass(_session,pClassName);
 			McQdefSdRsp[] aDresp=null;
 			McSdElement[] sdE = null;
@@ -1479,6 +1479,7 @@ public class RMCClassServiceImpl extends AbstractSvlEntityService implements IRM
 				Long lId=new Long(rId);
 				serId=new SvlEventRegId(lId);	
 			}
+			mRegSessions.put(serId.getRegId(), mSession);
 			return serId;
 
 		}catch (RMCClassServiceException e) {throw e;}
@@ -1583,7 +1584,9 @@ public class RMCClassServiceImpl extends AbstractSvlEntityService implements IRM
 			// The registration id must hold a Long. Any other type fails the cast and is
 			// rewrapped.
 			long lId= ((Long)pRegId.getRegId()).longValue(); 
-			com.ibm.rsct.rmc.McResourceClass.unregEvent(mSession,lId);
+			McSession _regSession = (McSession)mRegSessions.get(pRegId.getRegId());
+			com.ibm.rsct.rmc.McResourceClass.unregEvent((_regSession != null) ? _regSession : mSession,lId);
+			mRegSessions.remove(pRegId.getRegId());
 		}
 		catch(RMCClassServiceException e) { throw e;} 
 		 catch (com.ibm.rsct.rmcjni.McErrNumException errnum) {
@@ -1859,6 +1862,8 @@ public class RMCClassServiceImpl extends AbstractSvlEntityService implements IRM
 		 * This vector holds user listeners notified by notifyUserClassSessionListener.
 		 */
 		public Vector userClassSessionListeners =new Vector();
+		
+		private Hashtable mRegSessions = new Hashtable();
 
                 public static void main(String[] args) {
                         try {

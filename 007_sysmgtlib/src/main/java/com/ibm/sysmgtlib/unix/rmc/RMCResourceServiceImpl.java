@@ -120,9 +120,8 @@ public class RMCResourceServiceImpl extends AbstractSvlEntityService implements 
 			}	
 			setSessionWithEnv(mEnvironment);
 			
-			// The cast requires pProperties to be a HashMap; any other Map type fails with a
-			// ClassCastException, which is reported as a generic service exception.
-			McAttribute[] attrs = new McAttribute[((HashMap)pProperties).size()];
+			// One attribute is built for each entry of pProperties.
+			McAttribute[] attrs = new McAttribute[pProperties.size()];
 			Set aset = pProperties.keySet();
 			Object[] ob = aset.toArray();
 
@@ -217,7 +216,7 @@ public class RMCResourceServiceImpl extends AbstractSvlEntityService implements 
 		for (int i=0; i<props.length; i++) {
 			CtRsrcHandle handle = (CtRsrcHandle) props[i];
 			McAttribute[] attr = (McAttribute[])pAttrs.get(handle);
-			Vector error = (Vector)pErrors.get(handle);
+			Vector error = (handle == null) ? null : (Vector)pErrors.get(handle);
 			
 			// Build the DB
 			RMCResourceServiceDataBean db = buildDB(handle, attr, error);			
@@ -576,14 +575,15 @@ public class RMCResourceServiceImpl extends AbstractSvlEntityService implements 
 				} catch (McErrNumException err) {
 					// Error 196645 is the case where the class has no "Name" attribute; the
 					// resources are still listed by handle with no properties. Any other error
-					// inside this inner try ends the minimal step silently, with no properties
-					// stored.
+					// inside this inner try is passed on to the outer handler.
 					if (err.getErrorId() == 196645) {
 						McQueryRsp[] m1 = grp.getAllPersistentAttributes();
 						// Get the resource handles.
 						this.storeResourceHandles(attrs, m1);
 						allErrors = this.storeErrors(errors, m1);
-					} 
+					} else {
+						throw err;
+					}
 				}
 				if (get_persistent_attr && !allErrors) {
 					McQueryRsp[] p = grp.getAllPersistentAttributes();
@@ -713,6 +713,8 @@ public class RMCResourceServiceImpl extends AbstractSvlEntityService implements 
 							// Get the resource handles.
 							this.storeResourceHandles(attrs, m1);
 							allErrors = this.storeErrors(errors, m1);
+						} else {
+							throw err;
 						}
 					}
 					if ((get_persistent_attr) && !allErrors) {
@@ -1384,9 +1386,8 @@ public class RMCResourceServiceImpl extends AbstractSvlEntityService implements 
 			String[] actionName = new String[1];
 			actionName[0] = pStrActionName;			
 			
-			// The structured data definition is always looked up on the current local session,
-			// whatever scope the key selected.
-			McSession _session = RMCSessionManager.getCurrentLocalSession();
+			// The structured data definition is looked up on the session the key selected.
+			McSession _session = mSession;
 			McResourceClass _class = new McResourceClass (_session, mClassName);
 			
 			McQdefSdRsp[] aDresp = null;
@@ -1522,6 +1523,7 @@ public class RMCResourceServiceImpl extends AbstractSvlEntityService implements 
 			long rId = aResource.regEvent(_regOption, _retAttributes, _expression, _rearmExpression, 
 				reListener, pUserData);
 			Long lId = new Long(rId);
+			mRegSessions.put(lId, mSession);
 			SvlEventRegId serId = new SvlEventRegId(lId);
 			return serId;
 		} catch(RMCResourceServiceException e){
@@ -1615,9 +1617,11 @@ public class RMCResourceServiceImpl extends AbstractSvlEntityService implements 
 			}
 			setSessionWithEnv(mEnvironment);
 			// The id must be the Long wrapped by regEvent or regEventBySelection; the session is
-			// chosen from the current environment, not from the registration.
+			// the one recorded by regEvent, or else the one chosen from the current environment.
 			long lId = ((Long)pRegId.getRegId()).longValue();
-			McResource.unregEvent(mSession, lId);
+			McSession _regSession = (McSession)mRegSessions.get(pRegId.getRegId());
+			McResource.unregEvent((_regSession != null) ? _regSession : mSession, lId);
+			mRegSessions.remove(pRegId.getRegId());
 			return;
 		}catch(RMCResourceServiceException e){
 			throw e;
@@ -1662,11 +1666,10 @@ public class RMCResourceServiceImpl extends AbstractSvlEntityService implements 
 					i)).getScope();
 				String _key = ((AbstractUserRMCSessionListener)userResourceSessionListeners.elementAt(
 					i)).getKey();
-				// Scope matching uses reference equality, so a listener fires only when its scope
-				// is the very same String instance passed in; keys are matched by equals, and two
-				// null keys also match, which covers local sessions created without a contact
-				// array.
-				if ((_scope == pScope) && ((_key == pKey) || (_key != null && _key.equals(pKey)))) {
+				// Scopes and keys are matched by equals, and two null keys also match, which
+				// covers local sessions created without a contact array.
+				if (((_scope == pScope) || (_scope != null && _scope.equals(pScope)))
+					&& ((_key == pKey) || (_key != null && _key.equals(pKey)))) {
 					((IUserRMCSessionListener)userResourceSessionListeners.elementAt(
 						i)).RMCSessionInterrupted(pUserData);
 				}
@@ -1956,6 +1959,8 @@ public class RMCResourceServiceImpl extends AbstractSvlEntityService implements 
 	protected HashMap mSRResourceSessionListener = null;
 	
 	public Vector userResourceSessionListeners = new Vector();
+	
+	private Hashtable mRegSessions = new Hashtable();
 	
 	/**
 	 * Prints the static and dynamic property names of the IBM.ManagedNode class.
