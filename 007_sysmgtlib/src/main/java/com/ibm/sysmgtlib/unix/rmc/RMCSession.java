@@ -115,7 +115,7 @@ class RMCSession implements McSessionEndedCB {
 	 * Reconnects the session
 	 */
 	public McSession sessionReconnect() throws CuException {
-		Object userData = new Object();
+		Object userData = new Integer(mSessionType);
 		try {
 			mcSession = new McSession(mContactPoints, mSessionType, this, userData);
 			mSessionInitialized = true;
@@ -172,16 +172,16 @@ class RMCSession implements McSessionEndedCB {
 	 */
 	public void endSession() {
 		try {
-			// If there is no session or endSession throws, the exception is swallowed and none of
-			// the state below changes.
+			// If there is no session or endSession throws, the exception is swallowed; the
+			// state below is reset either way.
 			mcSession.endSession();
-			// Raising the counter lets a later getSession reconnect, not return null.
-			mSessionInterrupted++;
-			mSessionDown = true;
-			mcSession=null; //Discard the session object maintained by this instance
-			mSessionInitialized = false;
 		}
 		catch (Exception e) {}
+		// Raising the counter lets a later getSession reconnect, not return null.
+		mSessionInterrupted++;
+		mSessionDown = true;
+		mcSession=null; //Discard the session object maintained by this instance
+		mSessionInitialized = false;
 	}
 
 	protected McSession mcSession = null;
