@@ -251,6 +251,7 @@ public class UnavailableResourcesManager
 				throw new InitializationException(this, "UnavailableResourcesManager.updateUnavailableResources(): UnavailableResourcesManager not initialized.");
 			}
 			
+			SFI_MTMS = null;
 			for(int i = 0; i < classNames.size(); i++)
 			{
 				String className = (String)classNames.elementAt(i);

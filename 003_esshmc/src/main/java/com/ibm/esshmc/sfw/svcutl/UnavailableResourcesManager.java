@@ -209,6 +209,8 @@ public class UnavailableResourcesManager {
 		}
 		
 		_guiProxy.startBusyDlg("Resources States", "Reading resources states........please wait", "Resources");
+		boolean busyDlgEnded = false;
+		try {
 		// The file is regenerated when it is missing or when refresh is asked for; otherwise the
 		// cached file is shown as it is.
 		if (!fileExists || refresh) {
@@ -233,6 +235,7 @@ public class UnavailableResourcesManager {
 				throw new InitializationException(this,"UnavailableResourcesManager.updateUnavailableResources(): UnavailableResourcesManager not initialized.");
 			}
 
+				SFI_MTMS = null;
 				//Retrieve the DataBeans and write their query results to xmlFile.
 				//If no query results, move on to the next class
 				for(int i=0; i< classNames.size(); i++) {
@@ -363,6 +366,7 @@ public class UnavailableResourcesManager {
 		//Display Unavailable Resources Panel
 		
 		
+		busyDlgEnded = true;
 		_guiProxy.endBusyDlg("Resources");
 		
 		_guiProxy.displayPanel(UnavailableResourcesManager.UNAVAILABLE_RESOURCES_PANEL, guiMap, null, "ECUPMLM");
@@ -377,6 +381,11 @@ public class UnavailableResourcesManager {
 				} catch (IOException e) {
 					// nothing more to do
 				}
+			}
+		}
+		} finally {
+			if (!busyDlgEnded) {
+				_guiProxy.endBusyDlg("Resources");
 			}
 		}
 
