@@ -1030,37 +1030,24 @@ public class SFStateRetriever
           poData = poData.replaceAll("\n", ",");
           StringTokenizer st = new StringTokenizer(poData, ",", false);
 
-          boolean skipToken = false;
-
           while (st.hasMoreTokens()) {
 
             // Every system pair is checked, and each pair must have policy "1".
-            if (st.countTokens() > 0) {
-              if (skipToken) {
-                // skip the first two tokens
-                st.nextToken();
-                st.nextToken();
-                skipToken = false;
-              }
-              String cec = st.nextToken();
-              if (st.hasMoreTokens()) {
-                policy = st.nextToken();
-              }
-              else {
-                isError = true;
-                errorDetails = "lssyscfg command returned data in unexpected format.\n\n" + stdout;
-                break;
-              }
-
-              if (policy != null && policy.equalsIgnoreCase("1"))
-                continue;
-              else {
-                isError = true;
-                errorDetails = stdout;
-              }
+            String cec = st.nextToken();
+            if (st.hasMoreTokens()) {
+              policy = st.nextToken();
             }
             else {
+              isError = true;
+              errorDetails = "lssyscfg command returned data in unexpected format.\n\n" + stdout;
               break;
+            }
+
+            if (policy != null && policy.equalsIgnoreCase("1"))
+              continue;
+            else {
+              isError = true;
+              errorDetails = stdout;
             }
           }
         }

@@ -8,11 +8,6 @@ public class CmdLineHelper
   private static final String TRACE_MASKF = "EHMCEOCF";
   private static final String TRACE_MASKD = "EHMCEOCD";
 
-  /**
-   * Shared static field; runCommand keeps each result in a local variable and does not use it.
-   */
-  private static CommandLineData commandLineOutput;
-
   public static CommandLineData runCommand(String[] cmdLineArgs) throws CommandLineException
   {
     Trace.trace(TRACE_MASKT, "--> CommandLineHelper.runCommand()");

@@ -794,9 +794,10 @@ public class AOSConfigurationManager {
 
 	public void getProxyPort(HashMap hm, String str) {
 		int begin = str.indexOf("@");
+		int beginPwd = str.indexOf("\\://");
 		String port = EMPTY;
 		if(begin<0)//no proxy account
-			begin=str.indexOf("\\://")>0 ? str.indexOf("\\://")+3 : -1;
+			begin=beginPwd>0 ? beginPwd+3 : -1;
 			
 		str = str.substring(begin + 1);
 		// The port is whatever follows the last "\:" after any "@" or scheme prefix. For example,

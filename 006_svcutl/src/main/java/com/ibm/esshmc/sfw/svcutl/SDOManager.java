@@ -15,6 +15,7 @@ import com.ibm.esshmc.sfw.util.QueryRMC;
 import com.ibm.rsct.util.CtInt32;
 import java.util.Enumeration;
 import java.util.Map;
+import java.util.Objects;
 import com.ibm.esshmc.sfw.util.CommandLineData;
 import com.ibm.esshmc.sfw.util.RMCJavaHelper;
 import com.ibm.rsct.util.CtString;
@@ -808,10 +809,7 @@ public class SDOManager
         // collect the failed SFs
         Hashtable failedTable = new Hashtable();
         for(String sfmtm : SF_MTMSs){
-        	if(checkSDOProgress(sfmtm + "|" + " FINISHED: FAILED"))
-        		failedTable.put(sfmtm, true);
-        	else
-        		failedTable.put(sfmtm, false);
+        	failedTable.put(sfmtm, checkSDOProgress(sfmtm + "|" + " FINISHED: FAILED"));
         }
         if(failedTable.containsValue(true) && failedTable.containsValue(false)){
             Trace.trace("ECASSDOT", "SDOManager.reportProgress(): when dual SFs, only one SF failed");
@@ -3477,7 +3475,7 @@ public class SDOManager
 				}
 			
 				// if there is no response error, there still could be --rc problem
-				responseErrorId= (reMap.get("ResponseErrorId") == null) ? null : String.valueOf(reMap.get("ResponseErrorId"));
+				responseErrorId= Objects.toString(reMap.get("ResponseErrorId"), null);
 				if ( responseErrorId != null )
 				{
 					// rc problem
