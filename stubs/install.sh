@@ -2,9 +2,9 @@
 # Puts the stand-in commands of stubs/bin at the paths the plug-in names and creates the directories
 # it writes. Each script in stubs/bin names its path on its second line: "# installs as: /path/name".
 # The directories to create are listed in stubs/dirs, one a line. The data files the plug-in owns
-# (00N_*/data/, laid out as from /) are copied to their places, except the rules under data/service,
-# which the console reads from its own directory (CONSOLE_PATH, 003_esshmc). @STUBS_CLASSES@ in a script
-# becomes this checkout's stubs/target/classes. Run as root.
+# (esshmc/src/main/data/, laid out as from /) are copied to their places, except the rules under
+# data/service, which the console reads from its own directory (CONSOLE_PATH, esshmc/src/main).
+# @STUBS_CLASSES@ in a script becomes this checkout's stubs/target/classes. Run as root.
 set -euo pipefail
 here="$(cd "$(dirname "$0")" && pwd)"
 while read -r d; do
@@ -12,10 +12,8 @@ while read -r d; do
 done < "$here/dirs"
 # a partition's files are this machine's (stubs/README-rmc.md): the storage server trace single file offload offers
 [ -e /tmp/seatrace/rsTrace.log ] || echo "storage server trace" > /tmp/seatrace/rsTrace.log
-for d in "$here"/../00?_*/data; do
-  for x in "$d"/*; do
-    [ "$(basename "$x")" = service ] || cp -r "$x" /
-  done
+for x in "$here"/../esshmc/src/main/data/*; do
+  [ "$(basename "$x")" = service ] || cp -r "$x" /
 done
 for f in "$here"/bin/*; do
   [ -f "$f" ] || continue

@@ -140,7 +140,7 @@ public class FruPowerTasksTest {
     /** A repair flow (about 12 minutes): the port is varied off, its adapter deactivated and activated, then wrap tested. */
     @Test(timeout = 2400000)
     public void wrapTestFailsOnAFailedPort() throws Exception {
-        System.setProperty("CONSOLE_PATH", new File("../003_esshmc").getAbsolutePath());   // the repair's rules
+        System.setProperty("CONSOLE_PATH", new File("src/main").getAbsolutePath());   // the repair's rules
         set("IBM.EssHAPort", "locationCode=='" + PORT + "'", "state", new CtInt32(1));
         set("IBM.EssHAPort", "locationCode=='" + PORT + "'", "OpState", new CtInt32(2));   // failed, it is offline
         String out = console(PORTS + "button wraptest_button\nbutton VaryOnOffButton\nbutton StartButton\nbutton NextButton\nbutton Next\n"

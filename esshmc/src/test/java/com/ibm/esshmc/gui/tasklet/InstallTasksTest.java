@@ -34,7 +34,7 @@ public class InstallTasksTest {
 
     @BeforeClass
     public static void consoleDirectory() {
-        System.setProperty("CONSOLE_PATH", new File("../003_esshmc").getAbsolutePath());
+        System.setProperty("CONSOLE_PATH", new File("src/main").getAbsolutePath());
     }
 
     @Before

@@ -145,7 +145,7 @@ public class LparTasksTest {
      *  (on their service processors' menus, in lssyscfg's table) when the repair asks for it; disk is a blank DVD-RAM
      *  in the console's drive for the config CD. */
     private static String convert(File disk, String sf, String choice, String toModel, String answers) throws Exception {
-        System.setProperty("CONSOLE_PATH", new File("../003_esshmc").getAbsolutePath());   // the repair's rules
+        System.setProperty("CONSOLE_PATH", new File("src/main").getAbsolutePath());   // the repair's rules
         final java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         File fstab = new File("/etc/fstab");
         byte[] before = fstab.exists() ? java.nio.file.Files.readAllBytes(fstab.toPath()) : new byte[0];

@@ -36,7 +36,7 @@ public class CdaProgramsTest {
         cmd[0] = System.getProperty("java.home") + "/bin/java";
         cmd[1] = "-cp";
         cmd[2] = System.getProperty("java.class.path");
-        cmd[3] = "-DCONSOLE_PATH=" + new java.io.File("../003_esshmc").getAbsolutePath();
+        cmd[3] = "-DCONSOLE_PATH=" + new java.io.File("src/main").getAbsolutePath();
         cmd[4] = mainClass;
         System.arraycopy(args, 0, cmd, 5, args.length);
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();

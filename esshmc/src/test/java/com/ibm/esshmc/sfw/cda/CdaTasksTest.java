@@ -69,7 +69,7 @@ public class CdaTasksTest {
         cmd.add(System.getProperty("java.home") + "/bin/java");
         cmd.add("-cp");
         cmd.add(System.getProperty("java.class.path"));
-        cmd.add("-DCONSOLE_PATH=" + new File("../003_esshmc").getAbsolutePath());
+        cmd.add("-DCONSOLE_PATH=" + new File("src/main").getAbsolutePath());
         cmd.add(CdaTasksTest.class.getName());
         for (String a : task) cmd.add(a);
         final Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
@@ -202,7 +202,7 @@ public class CdaTasksTest {
         stored.add(levels);
         levels.delete();
         Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-                "-DCONSOLE_PATH=" + new File("../003_esshmc").getAbsolutePath(), "com.ibm.esshmc.sfw.cda.req.CdaUpdateRequestMgr")
+                "-DCONSOLE_PATH=" + new File("src/main").getAbsolutePath(), "com.ibm.esshmc.sfw.cda.req.CdaUpdateRequestMgr")
                 .redirectErrorStream(true).start();
         StringBuilder shown = new StringBuilder();
         try {

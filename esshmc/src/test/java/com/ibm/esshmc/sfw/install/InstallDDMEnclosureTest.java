@@ -38,7 +38,7 @@ public class InstallDDMEnclosureTest {
 
     @Before
     public void freshMachine() {
-        System.setProperty("CONSOLE_PATH", new File("../003_esshmc").getAbsolutePath());
+        System.setProperty("CONSOLE_PATH", new File("src/main").getAbsolutePath());
         Machine.reset();
     }
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 /** The install programs, each started through its main in a JVM of its own. */
 public class InstallProgramsTest {
-    private static final File CONFIG = new File("../003_esshmc/data/opt/esshmc/data/config");
+    private static final File CONFIG = new File("src/main/data/opt/esshmc/data/config");
 
     private static Process start(File dir, String mainClass, String... args) throws Exception {
         List cmd = new ArrayList(Arrays.asList(new String[] {System.getProperty("java.home") + "/bin/java",
