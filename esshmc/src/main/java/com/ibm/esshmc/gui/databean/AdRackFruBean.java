@@ -268,10 +268,10 @@ public class AdRackFruBean extends PanelBean implements TaskSelectionListener
 	    if (1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT, "-> AdxxxBean.prepare()");
 
 	    _SF_MTMS = (String) _hm.get("SelectedMTMS");
-	    setricky1((String)_SF_MTMS);
+	    setricky1(_SF_MTMS);
 
 	    _selectedEnclosure = (String) _hm.get("SelectedEnclosure");
-	    setricky2((String)_selectedEnclosure);
+	    setricky2(_selectedEnclosure);
 
 	    loadTable();
 	    _utm = getUserTaskManager();

@@ -340,7 +340,7 @@ ViewPropertiesBean
 				  attrName.equals("currentPanelId")
 				 ))
 			{
-				Object attrValue = (Object)_map.get(attrName);
+				Object attrValue = _map.get(attrName);
 						
 				String curAttrValue = (attrValue != null) ? attrValue.toString() : null;
 				_column1.add(counter, attrName);

@@ -312,7 +312,7 @@ public class ViewVolumesBean extends PanelBean implements TaskNotifyCompleteList
 	        for ( int i=0; i< iNumSfi; i++) {
 	        	// Each entry gets a generated key of "Item" plus its index, e.g. "Item0", "Item1",
 	        	// with the volume string as its display value.
-	        	val[i] = new ValueDescriptor( usrName + i, ( ((String) s[i]).toString()) );
+	        	val[i] = new ValueDescriptor( usrName + i, ( s[i].toString()) );
 	        } 
 	        
 	        this.m_vdVolumesListBox = val;
