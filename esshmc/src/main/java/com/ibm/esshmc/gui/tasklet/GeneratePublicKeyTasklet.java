@@ -415,14 +415,14 @@ public class GeneratePublicKeyTasklet extends MMPanelTasklet
 				RMCResourceServiceDataBean sfRsrc = (RMCResourceServiceDataBean) storageFacilities.iterator().next();
 				Trace.trace(TRACE_MASKT, "<-> GeneratePublicKeyTasklet.getSfMTMS 4b)");
 				sfRsrc.getPrimaryKey();
-				Map resrcData = (Map) sfRsrc.getProperties();
+				Map resrcData = sfRsrc.getProperties();
 				Trace.trace(TRACE_MASKT, "<-> GeneratePublicKeyTasklet.getSfMTMS(4c):Map is "+resrcData);
 				if (resrcData != null)
 				{
 					CtString ct1 = (CtString) resrcData.get("storageFacilityMTMS");
 					// If the attribute is missing from the map, getData() on null throws, and that
 					// is rethrown as an SfmException.
-					SFI_MTMS = ((CtString)ct1).getData();	
+					SFI_MTMS = ct1.getData();	
 					Trace.trace(TRACE_MASKT, "<-> GeneratePublicKeyTasklet.getSfMTMS(4d): MTMS is " + SFI_MTMS );
 				}  //end of if (resrcData != null)		
 			}

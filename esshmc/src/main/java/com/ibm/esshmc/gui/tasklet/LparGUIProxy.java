@@ -68,28 +68,28 @@ public class LparGUIProxy
 		if (panelID.equals("LparProfilePanel")){
 			// cast	the hash map into a LparProfileBean
 			LparProfileBean lparProfileBean = new
-			LparProfileBean((HashMap) _hm);
+			LparProfileBean(_hm);
 			//Let's redirect to display the LparProfilePanel
 			response.replace("com.ibm.esshmc.gui.auiml.LPAR", "LparProfilePanel", lparProfileBean); 
 		}
 		else if (panelID.equals("DisplayInformationPanel")){
 			// cast the hash map into a DisplayInformationBean
 			DisplayInformationBean displayInformationBean = new
-			DisplayInformationBean((HashMap) _hm);
+			DisplayInformationBean(_hm);
 			//Let's redirect to display the DisplayInformationPanel
 			response.replace("com.ibm.esshmc.gui.auiml.AixCmdMenu", "DisplayInformationPanel", displayInformationBean); 
 		}
 		else if (panelID.equals("AixMainMenuPanel")){
 			// cast	the hash map into a AixCommandMenuBean
 			AixCommandMenuBean aixCommandMenuBean = new
-			AixCommandMenuBean((HashMap) _hm);
+			AixCommandMenuBean(_hm);
 			//Let's redirect to display the AixMainMenuPanel
 			response.replace("com.ibm.esshmc.gui.auiml.AixCmdMenu", "AixMainMenuPanel", aixCommandMenuBean);
 		}
 		else if (panelID.equals("AixErrorLogsPanel")){
 			// cast the hash map into a AixErrorLogFilterBean
 			AixErrorLogFilterBean aixErrorLogFilterBean = new
-			AixErrorLogFilterBean((HashMap) _hm);
+			AixErrorLogFilterBean(_hm);
 			// Unlike the rest of this class, this trace has no level guard, so it is always
 			// written.
 			Trace.trace(TRACE_MASKT,"<-> LparGUIProxy.displayPanel(). " + "AixErrorLogsPanel invoked");
@@ -99,7 +99,7 @@ public class LparGUIProxy
 		else if (panelID.equals("AixUserChoicePanel")){
 			// cast the hash map into a AixUserChoiceBean
 			AixUserChoiceBean aixUserChoiceBean = new
-			AixUserChoiceBean((HashMap) _hm);
+			AixUserChoiceBean(_hm);
 			//Let's redirect to display the AixUserChoicePanel
 			response.replace("com.ibm.esshmc.gui.auiml.AixCmdMenu", "AixUserChoicePanel", aixUserChoiceBean);
 		}

@@ -252,7 +252,7 @@ public class ManageVolumesTasklet extends MMPanelTasklet {
 	    	   if (Trace.LEVEL >= 1)
 					Trace.trace(TRACE_MASKT,"-->" + CLASSNAME + "." + METHOD + "** initial request");
 	    	   //Retrieve selected SFI;
-	    	   SFI_MTMS = (String)getSelectedTargets()[0].getName().toString();
+	    	   SFI_MTMS = getSelectedTargets()[0].getName().toString();
 	    	   // The manager is created once and reused, so a repeated initial request keeps its
 	    	   // state.
 	    	   if(manager == null)

@@ -66,7 +66,7 @@ public class ModelConversionTasklet extends MMPanelTasklet
 	     */
 	    if(req.isInitialRequest())
 		{
-	    	SF_MTMS = (String)this.getSelectedTargets()[0].getName().toString();
+	    	SF_MTMS = this.getSelectedTargets()[0].getName().toString();
 	    	// The manager is bound to the first SF and proxy at creation; a later initial request
 	    	// reuses it without rebinding.
 	    	if(manager == null)

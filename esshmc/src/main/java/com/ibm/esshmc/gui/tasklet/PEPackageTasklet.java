@@ -79,7 +79,7 @@ public class PEPackageTasklet extends MMPanelTasklet
 					Trace.trace(TRACE_MASKT,"->Offload" + CLASSNAME + "." + METHOD + "** initial request");
 		    		
 		    	   //Retrieve selected SFI;
-		    	   SFI_MTMS = (String)getSelectedTargets()[0].getName().toString();
+		    	   SFI_MTMS = getSelectedTargets()[0].getName().toString();
 		    	   if(manager == null)
 				    manager = new PEPackageManager(gui,SFI_MTMS);
 		    	  

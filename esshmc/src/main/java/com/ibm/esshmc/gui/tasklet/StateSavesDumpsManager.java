@@ -355,7 +355,7 @@ public class StateSavesDumpsManager {
 							if(numFailures >0)
 							{
 								ct = (CtArray)operationResultsMap.get("files");
-								failedStateSavesList = (CtDataType[]) ct.getData();
+								failedStateSavesList = ct.getData();
 							}							
 							Trace.trace(TRACE_MASKT,"<-> StateSavesDumpsManager.offLoad(5b.3)");
 							// A count of -1 skips the failure handling, so -1 is treated like no
@@ -425,7 +425,7 @@ public class StateSavesDumpsManager {
 							if(numFailures>0)
 							{
 							    ct = (CtArray)operationResultsMap.get("files");
-							    failedStateSavesList = (CtDataType[]) ct.getData();
+							    failedStateSavesList = ct.getData();
 							}
 							Trace.trace(TRACE_MASKT,"<-> StateSavesDumpsManager.offLoad(6b.3)");
 							if(numFailures != -1)
@@ -1588,7 +1588,7 @@ public class StateSavesDumpsManager {
             String[] bufferArray = null;
 	        if(dataBeans != null)
            {		    
-	           it = (Iterator)dataBeans.iterator();   
+	           it = dataBeans.iterator();   
 	           bufferArray = new String[dataBeans.size()];
            }     
            int index = 0;
@@ -1720,7 +1720,7 @@ public class StateSavesDumpsManager {
             String[] bufferArray = null;
 			if(dataBeans != null)
 			{
-		       it = (Iterator)dataBeans.iterator();    
+		       it = dataBeans.iterator();    
 		       bufferArray = new String[dataBeans.size()];
 			}
              
@@ -1794,7 +1794,7 @@ public class StateSavesDumpsManager {
            Iterator it = null; 
            if(dataBeans != null)
            {
-               it = (Iterator)dataBeans.iterator();    
+               it = dataBeans.iterator();    
            }
            
            // Only the first usable resource is read. If there is none, the partition names keep
@@ -1855,7 +1855,7 @@ public class StateSavesDumpsManager {
             String[] bufferArray = null;
 			if(dataBeans != null)
 			{
-		       it = (Iterator)dataBeans.iterator();
+		       it = dataBeans.iterator();
 		       bufferArray = new String[dataBeans.size()];
 			}
 			
