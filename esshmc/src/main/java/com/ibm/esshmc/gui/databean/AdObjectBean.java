@@ -335,25 +335,25 @@ public class AdObjectBean extends PanelBean {
             TreeMap tmRe = new TreeMap(hmRe);
         
             // Get the keys and place in an array (used for indexing).
-            Object[] o1 = tmRe.keySet().toArray();
+            Object[] attrIds = tmRe.keySet().toArray();
     
             // There is one row per ReturnMap entry, in ascending key order. An empty map gives
             // zero rows.
-            m_idTable1 = new ItemDescriptor[o1.length][NUMBER_OF_COLUMNS];
+            m_idTable1 = new ItemDescriptor[attrIds.length][NUMBER_OF_COLUMNS];
        
             // A new int array holds only zeros, one per row.
-            m_iTable1Selection = new int[o1.length];
+            m_iTable1Selection = new int[attrIds.length];
         
             // Keys and values are cast to String, so a non-String entry throws and stops the loop,
             // leaving the remaining rows null.
-            for (int i=0;i<o1.length;i++) {
+            for (int i=0;i<attrIds.length;i++) {
            
                 // Cell identifiers are "row,column". For example, row 2 gives "2,0" for the key
                 // cell and "2,1" for the value cell.
-                m_idTable1[i][0] = new ItemDescriptor((new Integer(i).toString() + "," + "0"),(String)o1[i]);
-                m_idTable1[i][1] = new ItemDescriptor((new Integer(i).toString() + "," + "1"),(String)tmRe.get(o1[i]));
+                m_idTable1[i][0] = new ItemDescriptor((new Integer(i).toString() + "," + "0"),(String)attrIds[i]);
+                m_idTable1[i][1] = new ItemDescriptor((new Integer(i).toString() + "," + "1"),(String)tmRe.get(attrIds[i]));
                 // Each key/value pair is also traced under a separate mask.
-                Trace.trace("ECASPCTT",o1[i] + " => " + tmRe.get(o1[i]));
+                Trace.trace("ECASPCTT",attrIds[i] + " => " + tmRe.get(attrIds[i]));
             }
         } catch (Exception e) {
             // Failures are traced only at trace level 2 or higher. Otherwise they are silent.

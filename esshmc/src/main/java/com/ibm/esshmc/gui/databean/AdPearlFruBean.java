@@ -300,7 +300,7 @@ public class AdPearlFruBean extends PanelBean implements TaskSelectionListener {
             TreeMap tmie = new TreeMap(hmie);
         
             // Get the keys and place in an array (used for indexing).
-            Object[] o1 = tmie.keySet().toArray();
+            Object[] locCodes = tmie.keySet().toArray();
         
             // The same sort order as in loadTable() makes the row index name the same key, as long
             // as ReturnMap is unchanged since prepare().
@@ -312,8 +312,8 @@ public class AdPearlFruBean extends PanelBean implements TaskSelectionListener {
             frus[0] = null;
             String[] ids = new String[1];
 
-            sLoc  = (String)o1[encDef];
-            sDesc = (String)tmie.get(o1[encDef]);
+            sLoc  = (String)locCodes[encDef];
+            sDesc = (String)tmie.get(locCodes[encDef]);
             Trace.trace(TRACE_MASKT,"SelectedEnclosure=" + sLoc + "," + sDesc);
             // Only the location code, which is the key, is sent. The description is used only for
             // tracing.
@@ -417,22 +417,22 @@ public class AdPearlFruBean extends PanelBean implements TaskSelectionListener {
             TreeMap tmRe = new TreeMap(hmRe);
         
             // Get the keys and place in an array (used for indexing).
-            Object[] o1 = tmRe.keySet().toArray();
+            Object[] locCodes = tmRe.keySet().toArray();
     
             // There is one row per entry in ascending key order. panelAction relies on the same
             // order.
-            m_idTable1 = new ItemDescriptor[o1.length][NUMBER_OF_COLUMNS];
+            m_idTable1 = new ItemDescriptor[locCodes.length][NUMBER_OF_COLUMNS];
        
             // All zeros, so row 0 counts as selected until the user changes the selection.
-            m_iTable1Selection = new int[o1.length];
+            m_iTable1Selection = new int[locCodes.length];
         
             // A non-String key or value throws and leaves later rows null.
-            for (int i=0;i<o1.length;i++) {
+            for (int i=0;i<locCodes.length;i++) {
            
                 // Cell identifiers are "row,column". For example, row 1 gives "1,0" and "1,1".
-                m_idTable1[i][0] = new ItemDescriptor((new Integer(i).toString() + "," + "0"),(String)o1[i]);
-                m_idTable1[i][1] = new ItemDescriptor((new Integer(i).toString() + "," + "1"),(String)tmRe.get(o1[i]));
-                Trace.trace("ECASPCTT",o1[i] + " => " + tmRe.get(o1[i]));
+                m_idTable1[i][0] = new ItemDescriptor((new Integer(i).toString() + "," + "0"),(String)locCodes[i]);
+                m_idTable1[i][1] = new ItemDescriptor((new Integer(i).toString() + "," + "1"),(String)tmRe.get(locCodes[i]));
+                Trace.trace("ECASPCTT",locCodes[i] + " => " + tmRe.get(locCodes[i]));
             }
         } catch (Exception e) {
             // Failures are traced only at trace level 2 or higher.

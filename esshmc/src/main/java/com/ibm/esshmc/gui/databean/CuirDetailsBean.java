@@ -174,7 +174,7 @@ public class CuirDetailsBean extends CommonDataBean {
                                      (String)columnNames.get(columnNameCount));
         }
 
-        HashMap data1 = null;
+        HashMap portData = null;
 
         // vector of hashmaps
         int sizeOfVector = _portDataVector.size();
@@ -189,8 +189,8 @@ public class CuirDetailsBean extends CommonDataBean {
         // final size before any row is filled.
         for (int portCount = 0; portCount < sizeOfVector; portCount++)
         {
-            data1 = (HashMap)_portDataVector.elementAt(portCount);
-            lengthCheck = (String[])data1.get("hostCPU");
+            portData = (HashMap)_portDataVector.elementAt(portCount);
+            lengthCheck = (String[])portData.get("hostCPU");
 
             if (lengthCheck != null)
             {
@@ -213,23 +213,23 @@ public class CuirDetailsBean extends CommonDataBean {
 
         for(int i = 0; i < sizeOfVector; i++)
         {
-            data1 = (HashMap)_portDataVector.elementAt(i);
+            portData = (HashMap)_portDataVector.elementAt(i);
 
-            String[] hostCPU = (String[])data1.get("hostCPU");
+            String[] hostCPU = (String[])portData.get("hostCPU");
 
             if (hostCPU != null)
             {
-                String[] hostSerial = (String[])data1.get("hostSerial");
-                String[] hostLPAR = (String[])data1.get("hostLPAR");
-                String[] hostChPID = (String[])data1.get("hostChPID");
-                String  portLocationCode = (String)data1.get("portLocation");
+                String[] hostSerial = (String[])portData.get("hostSerial");
+                String[] hostLPAR = (String[])portData.get("hostLPAR");
+                String[] hostChPID = (String[])portData.get("hostChPID");
+                String  portLocationCode = (String)portData.get("portLocation");
 
-                String[] hostSSID = (String[])data1.get("hostSSID");
-                String[] hostResponse = (String[])data1.get("hostResponse");
+                String[] hostSSID = (String[])portData.get("hostSSID");
+                String[] hostResponse = (String[])portData.get("hostResponse");
 
-                String[] hostChannelSSID = (String[])data1.get("hostChannelSSID");
+                String[] hostChannelSSID = (String[])portData.get("hostChannelSSID");
                 String[] hostSubChannelSID = 
-                    (String[])data1.get("hostSubChannelSID");
+                    (String[])portData.get("hostSubChannelSID");
 
                 Trace.trace(TRACE_MASKT, "   hostCPU length: " + Integer.toString(hostCPU.length));
                 Trace.trace(TRACE_MASKT, "   hostSerial length: " + Integer.toString(hostSerial.length));

@@ -150,9 +150,9 @@ public class SfIoTopologyBean extends PanelBean implements TaskSelectionListener
    		 String selectedKey =(String) keys[i];
    		 String selectedData =(String) sortedSelfrus.get(keys[i]);
    		 Trace.trace(TRACE_MASKT, "SelectedData=" + selectedKey+","+selectedData);
-   		 String s2[] = new String[1];
-   		 s2[0] = selectedKey;
-   		 paramsMap.put("SelectedFrus2", s2);
+   		 String frus2[] = new String[1];
+   		 frus2[0] = selectedKey;
+   		 paramsMap.put("SelectedFrus2", frus2);
    		 String id2[] = new String[1];
    		 // The one-element array holds null, so the key is present with no id.
    		 id2[0] = null;
