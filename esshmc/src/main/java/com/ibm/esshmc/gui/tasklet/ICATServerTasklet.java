@@ -488,18 +488,18 @@ public class ICATServerTasklet extends MMPanelTasklet {
     }
 
     // set a new boot configuration
-    public int setNewConfigStatus(String param1) throws CommandLineException,
+    public int setNewConfigStatus(String state) throws CommandLineException,
             PanelDisplayException {
         if (1 <= Trace.LEVEL) {
             Trace.trace(TRACE_MASKT,
                     "--> ICATServerTasklet.setNewConfigStatus() -param1:"
-                            + param1);
+                            + state);
         }
         int returnCode=-1;
        
         String[] cmd = null;
         try{
-            cmd = new String[] { MMHMCCMD, "/sbin/chkconfig", "dsStorageManagerServer", param1 }; 
+            cmd = new String[] { MMHMCCMD, "/sbin/chkconfig", "dsStorageManagerServer", state }; 
             returnCode = CommandLineUtilities.executeCmd(cmd)
                     .getReturnCode();
         }catch (CommandLineException cle){
