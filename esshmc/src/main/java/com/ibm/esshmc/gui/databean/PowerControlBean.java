@@ -837,7 +837,7 @@ public class PowerControlBean extends PanelBean implements TaskSelectionListener
      */
     public String decideAMPM(Calendar cal) {
         // AM_PM 0 is AM and anything else is PM.
-        if (cal.get(Calendar.AM_PM) == 0) {
+        if (cal.get(Calendar.AM_PM) == Calendar.AM) {
             return "AM";
         } else {
 

@@ -162,7 +162,7 @@ public class SfIoHaPortAttributeBean extends PanelBean {
 		  // as load() left it.
 		  TreeMap sortedData = new TreeMap(resultsMap);
 		  Object[] keys = sortedData.keySet().toArray();
-		  table1Col1 = new ItemDescriptor[keys.length][2];
+		  table1Col1 = new ItemDescriptor[keys.length][NUMBER_OF_COLUMNS];
 		  // Filled with zeros, so for any non-empty map the first row is marked selected.
 		  m_iTable1Selection = new int[keys.length];
 		  for(int index=0;index<keys.length;index++) {

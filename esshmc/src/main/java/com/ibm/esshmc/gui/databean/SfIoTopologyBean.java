@@ -223,7 +223,7 @@ public class SfIoTopologyBean extends PanelBean implements TaskSelectionListener
 			HashMap selLocs = (HashMap)_hm.get("topologyMap");
 			TreeMap sortedSelfrus = new TreeMap(selfrus);
 			Object[] keys = sortedSelfrus.keySet().toArray();
-	    	table1Col1 = new ItemDescriptor[keys.length][3];
+	    	table1Col1 = new ItemDescriptor[keys.length][NUMBER_OF_COLUMNS];
 
 	    	// preselect the first row
 	    	int table1Selection[] = {0};
