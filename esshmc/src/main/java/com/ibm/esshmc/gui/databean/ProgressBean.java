@@ -364,9 +364,9 @@ public class ProgressBean extends PanelBean
     	
     	Long l = Long.valueOf(msecs);
     	// The long is narrowed to int, so values beyond the int range wrap before the split.
-    	int time1 = l.intValue();
-		int remainder = time1%3600;
-		hoursInt = (time1-remainder)/3600;
+    	int timeInt = l.intValue();
+		int remainder = timeInt%3600;
+		hoursInt = (timeInt-remainder)/3600;
 		secondsInt = remainder%60;
 		minutesInt = (remainder-secondsInt)/60;
 		if (hoursInt<10)

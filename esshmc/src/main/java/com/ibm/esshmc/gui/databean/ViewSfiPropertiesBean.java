@@ -399,16 +399,16 @@ public class ViewSfiPropertiesBean extends PanelBean {
 	// "31". Row 1 column 1 gives "11", which is the same id as row 11 column... no clash is
 	// avoided here once there are ten or more rows, since "1"+"10" can't arise but "11"+"1" and
 	// "1"+"11" both read "111".
-	String asdf = (new Integer(i)).toString();
-	String jkl = (new Integer(0)).toString();
-	String aid = new StringBuffer().append(asdf).append(jkl).toString();
+	String nameRow = (new Integer(i)).toString();
+	String nameCol = (new Integer(0)).toString();
+	String nameCellId = new StringBuffer().append(nameRow).append(nameCol).toString();
 	m_idAttributesTable[i][0] =
-	    new ItemDescriptor(aid, _column1.get(i).toString());
-	String asdf1 = new Integer(i).toString();
-	String jkl1 = new Integer(1).toString();
-	String aid1 = new StringBuffer().append(asdf1).append(jkl1).toString();
+	    new ItemDescriptor(nameCellId, _column1.get(i).toString());
+	String valueRow = new Integer(i).toString();
+	String valueCol = new Integer(1).toString();
+	String valueCellId = new StringBuffer().append(valueRow).append(valueCol).toString();
 	m_idAttributesTable[i][1] =
-	    new ItemDescriptor(aid1, _column2.get(i).toString());
+	    new ItemDescriptor(valueCellId, _column2.get(i).toString());
     }
     // These casts expect String values; a value of another type under one of these keys throws
     // ClassCastException.
