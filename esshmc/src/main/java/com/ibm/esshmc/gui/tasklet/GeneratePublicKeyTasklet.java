@@ -339,10 +339,10 @@ public class GeneratePublicKeyTasklet extends MMPanelTasklet
 		{
 			Map tmpData = rsrcMap[0];
 			tmpData = (HashMap) tmpData;
-			Object ct1 = tmpData.get("storageFacilityMTMS");
-			ct1 = (CtString) ct1;
-			String attr1 = ((CtString)ct1).getData();
-			SFI_MTMS = attr1;
+			Object ctMtms = tmpData.get("storageFacilityMTMS");
+			ctMtms = (CtString) ctMtms;
+			String mtms = ((CtString)ctMtms).getData();
+			SFI_MTMS = mtms;
 			Trace.trace(TRACE_MASKT, "<-> GeneratePublicKeyTasklet.getSfMTMS: SFI_MTMS:"+"0"+" is "+SFI_MTMS);
 		} // end of if
 		else	
@@ -419,10 +419,10 @@ public class GeneratePublicKeyTasklet extends MMPanelTasklet
 				Trace.trace(TRACE_MASKT, "<-> GeneratePublicKeyTasklet.getSfMTMS(4c):Map is "+resrcData);
 				if (resrcData != null)
 				{
-					CtString ct1 = (CtString) resrcData.get("storageFacilityMTMS");
+					CtString ctMtms = (CtString) resrcData.get("storageFacilityMTMS");
 					// If the attribute is missing from the map, getData() on null throws, and that
 					// is rethrown as an SfmException.
-					SFI_MTMS = ct1.getData();	
+					SFI_MTMS = ctMtms.getData();	
 					Trace.trace(TRACE_MASKT, "<-> GeneratePublicKeyTasklet.getSfMTMS(4d): MTMS is " + SFI_MTMS );
 				}  //end of if (resrcData != null)		
 			}

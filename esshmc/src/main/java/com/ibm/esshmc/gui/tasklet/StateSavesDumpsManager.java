@@ -1372,21 +1372,21 @@ public class StateSavesDumpsManager {
 	          // 2 the serial, 3 the partition id, 4 and 5 the local and remote file, 6 the file
 	          // properties. Only positions 4 and 5 change per file.
 	          CtInt32 ctInt = new CtInt32(1);
-	          CtString ctStr1 = new CtString(cecMT);
-	          CtString ctStr2 = new CtString(cecMS);
-	          CtString ctStr3 = new CtString(localLPAR);
+	          CtString ctCecMT = new CtString(cecMT);
+	          CtString ctCecMS = new CtString(cecMS);
+	          CtString ctLocalLpar = new CtString(localLPAR);
 	          //placeholders, replaced by each file name below
-	           CtString ctStr4 = new CtString("local.file");
-	           CtString ctStr5 = new CtString("remote.file");
-	           CtString ctStr6 = new CtString(properties);
+	           CtString ctLocalFile = new CtString("local.file");
+	           CtString ctRemoteFile = new CtString("remote.file");
+	           CtString ctProperties = new CtString(properties);
 	           
 	           parameterList[0] = ctInt;
-	           parameterList[1] = ctStr1;	           
-	           parameterList[2] = ctStr2;
-	           parameterList[3] = ctStr3;
-	           parameterList[4] = ctStr4;
-		       parameterList[5] = ctStr5;
-		       parameterList[6] = ctStr6;
+	           parameterList[1] = ctCecMT;	           
+	           parameterList[2] = ctCecMS;
+	           parameterList[3] = ctLocalLpar;
+	           parameterList[4] = ctLocalFile;
+		       parameterList[5] = ctRemoteFile;
+		       parameterList[6] = ctProperties;
 	           
 	           // Any other class action returns true without invoking anything.
 	           if(classAction.equals("getFileFromPartition"))
@@ -1399,10 +1399,10 @@ public class StateSavesDumpsManager {
 	        		   Trace.trace(TRACE_MASKT,"<-> StateSavesDumpsManager.runClassActions(4)" + "Moving file:" + file);   
 	        		   // The local and remote names are the same, so the file keeps the
 	        		   // partition's path.
-	        		   ctStr4 = new CtString(file);
-	        		   ctStr5 = new CtString(file); 
-	        		   parameterList[4] = ctStr4;
-	        		   parameterList[5] = ctStr5;
+	        		   ctLocalFile = new CtString(file);
+	        		   ctRemoteFile = new CtString(file); 
+	        		   parameterList[4] = ctLocalFile;
+	        		   parameterList[5] = ctRemoteFile;
 	        		   CtStructuredData parameters1 = new CtStructuredData(parameterList);
 	        		   Map[] maps = classService.invokeAction(classAction, className, normalParameters, 0, parameters1);
 	        		   
