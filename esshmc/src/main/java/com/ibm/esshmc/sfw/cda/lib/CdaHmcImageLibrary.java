@@ -946,7 +946,7 @@ public class CdaHmcImageLibrary implements Serializable {
 
         // Create the parent folder of the file: <family>/<vrmf>/<number>/<file>
         try {
-            String dirPath = ((CdaLibraryFile) elem).getAbsolutePath();
+            String dirPath = elem.getAbsolutePath();
             File dir = new File(dirPath);
             File parentFile = dir.getParentFile();
             // mkdirs returns false when the directory already exists, so this trace also fires in

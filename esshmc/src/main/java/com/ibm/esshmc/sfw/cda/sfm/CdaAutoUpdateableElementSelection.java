@@ -64,7 +64,7 @@ public class CdaAutoUpdateableElementSelection implements Effector{
 			bundle = updatePackage.getParentUpdateBundle();
 			// Marks the bundle as in progress with the estimated total activate time. The finally
 			// block always resets it to COMPLETE with a time of 0, even on failure.
-			bundle.updateProgress((LinkedList)packageList,"",CdaUpdatePackage.calculateTotalPackageActivateTime(packageList),CdaSD.IN_PROGRESS);
+			bundle.updateProgress(packageList,"",CdaUpdatePackage.calculateTotalPackageActivateTime(packageList),CdaSD.IN_PROGRESS);
 			
 			// get the state engine xml file needed for current package
 			File ruleFile = new File(System.getProperty("CONSOLE_PATH")+"/"+updatePackage.resolveUpdateableElementsRuleFile());
@@ -156,7 +156,7 @@ public class CdaAutoUpdateableElementSelection implements Effector{
 			throw ce;
 		} finally {
 			if(bundle != null)
-				bundle.updateProgress((LinkedList)packageList,"",0L,CdaSD.COMPLETE);
+				bundle.updateProgress(packageList,"",0L,CdaSD.COMPLETE);
 			CdaTrace.exit(TRACE_MASKT,CN,methodName,"");
 		}
 	}
@@ -220,7 +220,7 @@ public class CdaAutoUpdateableElementSelection implements Effector{
 					listCount = listCount+members.size()-1;
 					// set new list pointer
 					if(packages.size()<listCount) listCount = packages.size();
-					listIterator = (ListIterator)packages.listIterator(listCount);
+					listIterator = packages.listIterator(listCount);
 				}else{
 					// no team: parse the current package on its own
 					CdaTrace.entry(TRACE_MASKD,CN,methodName,"No team: parsing the current package:"+cup.toString());

@@ -46,7 +46,7 @@ public class CdaRecoveryEffectorInstallSfi implements Effector {
 		// progress is not set to suspended.
 		CdaUpdatePackage cp = (CdaUpdatePackage) ugpl.getFirst();
 		// Get the current bundle from the current package.
-		CdaUpdateBundle curBundle = (CdaUpdateBundle) cp.getParentUpdateBundle();
+		CdaUpdateBundle curBundle = cp.getParentUpdateBundle();
 
 		// Read once per fire, so with force enabled every matching LPAR is reinstalled even when
 		// isUpdateRequired is the FALSE value.

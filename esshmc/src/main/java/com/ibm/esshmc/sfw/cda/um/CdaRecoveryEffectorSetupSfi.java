@@ -225,7 +225,7 @@ public class CdaRecoveryEffectorSetupSfi implements Effector
 			recoveryMgr.setStatus(160);
 
 			// Extract the first update group and get its list of packages
-			CdaUpdateGroup cug = (CdaUpdateGroup) ((LinkedList) cub.getGroupList()).getFirst();
+			CdaUpdateGroup cug = (CdaUpdateGroup) cub.getGroupList().getFirst();
 
 			// The group and its package list are stored in the user data so later effectors in the
 			// flow can read them.

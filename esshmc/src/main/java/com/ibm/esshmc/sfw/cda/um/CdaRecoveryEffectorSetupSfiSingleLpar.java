@@ -237,7 +237,7 @@ public class CdaRecoveryEffectorSetupSfiSingleLpar implements Effector
 			recoveryMgr.setStatus(160);
 
 			// Extract the first update group and get its list of packages
-			CdaUpdateGroup cug = (CdaUpdateGroup) ((LinkedList) cub.getGroupList()).getFirst();
+			CdaUpdateGroup cug = (CdaUpdateGroup) cub.getGroupList().getFirst();
 
 			userData.put("CDA_UPDATE_GROUP", cug);
 

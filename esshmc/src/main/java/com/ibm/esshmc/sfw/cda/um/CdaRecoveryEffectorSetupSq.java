@@ -168,7 +168,7 @@ public class CdaRecoveryEffectorSetupSq implements Effector
             recoveryMgr.setStatus(60);
 
 			// Extract the first update group and get its list of packages
-			CdaUpdateGroup cug = (CdaUpdateGroup) ((LinkedList) cub.getGroupList()).getFirst();
+			CdaUpdateGroup cug = (CdaUpdateGroup) cub.getGroupList().getFirst();
 
 			userData.put("CDA_UPDATE_GROUP", cug);
 

@@ -102,7 +102,7 @@ public class CdaUpdatePackageDdm extends CdaUpdatePackage {
 				  while (locationCodeIterator.hasNext()){
 					// Location codes may arrive as CtString or String; both are turned into text
 					// with toString before use.
-					Object lcObj= (Object) locationCodeIterator.next();
+					Object lcObj= locationCodeIterator.next();
 					if (lcObj instanceof CtString){
 					  CdaTrace.entry(TRACE_MASKD, CN, METHODN, "# locationCode is a CtString");
 					} else if (lcObj instanceof java.lang.String){
@@ -136,7 +136,7 @@ public class CdaUpdatePackageDdm extends CdaUpdatePackage {
 		
 				  // Only the first map returned by the action is read; any further entries in the
 				  // output are ignored.
-				  Map ddmInstallSummary = (Map) outVal[0];
+				  Map ddmInstallSummary = outVal[0];
 				  // return code handling test
 				  responseError     = (String) ddmInstallSummary.get("ResponseError");
 	

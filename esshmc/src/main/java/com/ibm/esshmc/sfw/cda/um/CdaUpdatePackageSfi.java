@@ -695,7 +695,7 @@ public class CdaUpdatePackageSfi extends CdaUpdatePackage
         // Obtain the running SFI image level on this LPAR
         CtDataType[] args = new CtDataType[1];      
         args[0] = new CtString("SFI");
-        serverResponse = (Map[])ResourceActionUtilities.runLparResourceAction(
+        serverResponse = ResourceActionUtilities.runLparResourceAction(
             "IBM.EssServerPartition", "queryRunningImageLevel",
             sfiId, locationCode, args);
 
@@ -1203,7 +1203,7 @@ public class CdaUpdatePackageSfi extends CdaUpdatePackage
     {
       CdaTrace.entry(TRACE_MASKT,CN,methodName,"Begin Distribute try-catch");
 
-      serverResponse = (Map [])ResourceActionUtilities.runLparResourceAction(
+      serverResponse = ResourceActionUtilities.runLparResourceAction(
                                             "IBM.EssServerPartition", 
                                             "distributeImage", 
                                             sfiId,
@@ -1296,7 +1296,7 @@ public class CdaUpdatePackageSfi extends CdaUpdatePackage
       CtDataType args[] = new CtDataType[1];
       args[0] = new CtString(type);
 
-      serverResponse = (Map [])ResourceActionUtilities.runLparResourceAction(
+      serverResponse = ResourceActionUtilities.runLparResourceAction(
                                             "IBM.EssServerPartition", 
                                             "unpackImage", 
                                             sfiId,
@@ -1391,7 +1391,7 @@ public class CdaUpdatePackageSfi extends CdaUpdatePackage
       CtDataType args[] = new CtDataType[1];
       args[0] = new CtString(type);
 
-      serverResponse = (Map [])ResourceActionUtilities.runLparResourceAction(
+      serverResponse = ResourceActionUtilities.runLparResourceAction(
                                             "IBM.EssServerPartition", 
                                             "validateImage", 
                                             sfiId,

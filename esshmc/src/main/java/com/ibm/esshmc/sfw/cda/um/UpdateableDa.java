@@ -521,8 +521,8 @@ public class UpdateableDa extends FruDACard implements MmUpdateableElement {
     	   
     	   // AND
     	   // an additional property reference which is used to connect to the SFI
-    	   CdaUpdateBundle pPackage = (CdaUpdateBundle) parentPackage.getParentUpdateBundle();
-    	   String sfi = (String)(pPackage.getSfiId());
+    	   CdaUpdateBundle pPackage = parentPackage.getParentUpdateBundle();
+    	   String sfi = pPackage.getSfiId();
     	   anLparLocation.put(CdaSD.CDA_SFI_MTMS,sfi);
     	   // and the keys the activate, deactivate and update-check actions read them by
     	   anLparLocation.put(LOCATION_CODE,locationCode);

@@ -1905,7 +1905,7 @@ public class UpdateableLpar  extends FruStorageFacilityImage implements MmUpdate
           // succeeded.
           for (int i = 0; i < response.length; i++) 
           {
-            Map rspMap = (Map) response[i];
+            Map rspMap = response[i];
             String rspError = (String) rspMap.get("ResponseError"); 
             if (rspError == null) 
             {              

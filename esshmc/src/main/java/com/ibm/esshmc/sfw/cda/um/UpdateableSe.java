@@ -614,7 +614,7 @@ public String getSeCodeUpdateStatus() throws CdaException
             	interfaceIdentifiers = new int[tmpArray.length];
 
             	for (int j =0; j < tmpArray.length; i++)
-            		interfaceIdentifiers[j] = ((CtInt32) tmpArray[j]).getData();
+            		interfaceIdentifiers[j] = tmpArray[j].getData();
         	} else if ( propertiesToQueryRMC[i].equalsIgnoreCase(INTERFACE_ADDRESS)) {
         		this.interfaceAddress = ((CtInt32) resultMap.get(INTERFACE_ADDRESS)).getData();
         	} else if ( propertiesToQueryRMC[i].equalsIgnoreCase(NUMBER_OF_SLOTS)) {
