@@ -138,7 +138,7 @@ public class FieldInstallVerifier
 		
 		queryString = "storageFacilityMTMS == '" + sfMtms + "'";			
         
-        resourceResults = (Map[])QueryRMC.queryResourceManager(
+        resourceResults = QueryRMC.queryResourceManager(
             LPAR_CLASS,
             attributeVector,
             queryString,
@@ -149,8 +149,8 @@ public class FieldInstallVerifier
         // without running any RIO check.
         for (int i =0; i<((Map[])resourceResults).length; i++)
 		{
-			sfMtmsWithAsterisk = (String)((CtString)((Map[])resourceResults)[i].get("managedSystemMTMS")).getData();
-			sfLpar = (String)((CtString)((Map[])resourceResults)[i].get("lparName")).getData();
+			sfMtmsWithAsterisk = ((CtString)((Map[])resourceResults)[i].get("managedSystemMTMS")).getData();
+			sfLpar = ((CtString)((Map[])resourceResults)[i].get("lparName")).getData();
 			if (runRioTopology)
 			{
 				String cmd = "/opt/esshmc/bin/getRioTopology "

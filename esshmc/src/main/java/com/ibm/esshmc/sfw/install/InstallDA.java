@@ -316,8 +316,8 @@ public class InstallDA extends InstallMES {
   		userData.put("rvType","MES_INSTALL_FRU");
   		
   		// set the import data into the hashmap
-  		userData.put("LOCATIONS", (String[]) selectedSlots);
-		userData.put("FRU_IDS", (String[]) fruIds);
+  		userData.put("LOCATIONS", selectedSlots);
+		userData.put("FRU_IDS", fruIds);
   		userData.put("SYSTEM_MTMS", selectedSfMtms);
   		userData.put("SFI_MTMS", selectedSfi);
   		        	

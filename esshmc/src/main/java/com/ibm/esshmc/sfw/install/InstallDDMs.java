@@ -726,7 +726,7 @@ public class InstallDDMs extends InstallMES {
            
            }
            
-           int row = (int)idx[0]; // only one daPair will be selected at a time
+           int row = idx[0]; // only one daPair will be selected at a time
            selectedDaPairId = (String)daPairVector.elementAt(row);           
            selectedDaLocation1 = (String)daLocation1Vector.elementAt(row);
            selectedDaLocation2 = (String)daLocation2Vector.elementAt(row);
@@ -1150,8 +1150,8 @@ public class InstallDDMs extends InstallMES {
                           eId = (String)enclosures.get(k);
                           // Only the last two characters are read here, so a physical id shorter
                           // than 2 characters would throw and end the whole query with -1.
-                          char  darrange = ((String) eId).charAt(((String) eId).length() - 1);  //pack level - last digit in physical Id of the first enclosure
-                          char  fbdpos = ((String) eId).charAt(((String) eId).length() - 2);  //front/back enclosure flag - second to last digit in physical Id of the first enclosure
+                          char  darrange = eId.charAt(eId.length() - 1);  //pack level - last digit in physical Id of the first enclosure
+                          char  fbdpos = eId.charAt(eId.length() - 2);  //front/back enclosure flag - second to last digit in physical Id of the first enclosure
                           
                           Trace.trace(TRACE_MASKT, "InstallDDMs.queryHalfFullEnclosure (158082): enclosure element[" + k + "] = " + eId + "<" + (String)enclosureLocs.get(k) + "> on daPair " + daPairId);
 
@@ -1161,8 +1161,8 @@ public class InstallDDMs extends InstallMES {
                                   Trace.trace(TRACE_MASKT, "InstallDDMs.queryHalfFullEnclosure (158082): trying to find a counterpart for enclosure "  + eId + "<" + (String)enclosureLocs.get(k) + "> on daPair " + daPairId );
                                 for (int j = k2; j < enclosures.size(); j++) { // go through the remaining enclosures to find a corresponding counterpart
                                       eId2 = (String)enclosures.get(j);
-                                      char  darrange2 = ((String) eId2).charAt(((String) eId2).length() - 1);  //pack level - last digit in physical Id of the second enclosure
-                                      char  fbdpos2 = ((String) eId2).charAt(((String) eId2).length() - 2);  //front/back enclosure flag - second to last digit in physical Id of the second enclosure
+                                      char  darrange2 = eId2.charAt(eId2.length() - 1);  //pack level - last digit in physical Id of the second enclosure
+                                      char  fbdpos2 = eId2.charAt(eId2.length() - 2);  //front/back enclosure flag - second to last digit in physical Id of the second enclosure
                                       // Partners must share the first two characters of the
                                       // physical id and the last character. Their second-to-last
                                       // characters must be '1' and '2' in either order. The first
@@ -1285,7 +1285,7 @@ public class InstallDDMs extends InstallMES {
                           // Each entry holds two vectors, physical ids at index 0 and location
                           // codes at index 1. Their sizes are even, and elements 2i and 2i+1 form
                           // one pair.
-                          enclosureVector.add((Vector) drawerVector);
+                          enclosureVector.add(drawerVector);
                    }
                }
 

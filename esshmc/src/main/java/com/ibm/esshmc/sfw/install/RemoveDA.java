@@ -154,7 +154,7 @@ public class RemoveDA extends InstallMES{
           appPanelParms.put("action0_option", selected);                          //pass in null for this parm
           appPanelParms.put("action0_button", buttons);                           //show submit and cancel buttons
 
-          panelResponse = (Map) guiProxy.displayPanel("action0",appPanelParms,null);
+          panelResponse = guiProxy.displayPanel("action0",appPanelParms,null);
           String buttonSelected = (String) panelResponse.get("action0_button");
 
           if(1 <= Trace.LEVEL) {
@@ -204,7 +204,7 @@ public class RemoveDA extends InstallMES{
           appPanelParms1.put("action0_option", selected1);                     //pass in null for this parm
           appPanelParms1.put("action0_button", buttons);                       //show submit and cancel buttons
 
-          panelResponse = (Map) guiProxy.displayPanel("action0",appPanelParms1,null);
+          panelResponse = guiProxy.displayPanel("action0",appPanelParms1,null);
           String buttonSelected = (String) panelResponse.get("action0_button");
 
           if(1 <= Trace.LEVEL) {

@@ -316,7 +316,7 @@ public class RemoveStorageEnclosure extends InstallMES {
             // maxInterfaceVector shares its index with daPairVector, so the row the user picks
             // selects the matching highest address for panels 3 and 4.
             maxInterfaceAddress =
-                    (int)((Integer)maxInterfaceVector.elementAt(index)).intValue();
+                    ((Integer)maxInterfaceVector.elementAt(index)).intValue();
 
             Trace.trace(TRACE_MASKD,
                         "selectedDaPairId: " + selectedDaPairId);
@@ -402,7 +402,7 @@ public class RemoveStorageEnclosure extends InstallMES {
 
             String resourceClassEnclosure = "IBM.EssStorageEnclosure";
             HashMap aJavaHashMap;
-            daPairList = (TreeSet)(new TreeSet());
+            daPairList = new TreeSet();
 
             Map[] ms_EssDA =
                 QueryRMC.queryResourceManager(resourceClass, properties,
@@ -486,7 +486,7 @@ public class RemoveStorageEnclosure extends InstallMES {
                                         " InterfaceAddress: " + interfaceAddress.toString());
                         }
                         int tempInt =
-                            (int)interfaceAddress.intValue();
+                            interfaceAddress.intValue();
 
                         if (tempInt > maxInterfaceAddress) {
                             maxInterfaceAddress = tempInt;
@@ -503,7 +503,7 @@ public class RemoveStorageEnclosure extends InstallMES {
                     // The ids are added in ascending numeric order because daPairList is a TreeSet
                     // of Integer.
                     daPairVector.add(daPairId.toString());
-                    Integer interfaceObj = (Integer)(new Integer(maxInterfaceAddress));
+                    Integer interfaceObj = new Integer(maxInterfaceAddress);
                     maxInterfaceVector.add(interfaceObj);
 
                 }
@@ -615,7 +615,7 @@ public class RemoveStorageEnclosure extends InstallMES {
         // selectedNum comes from the list built by getStorageEnclosureNumbers, so it is always a
         // decimal string of at least 1 here. Other text would throw NumberFormatException before
         // the try block.
-        Integer num = (Integer)Integer.valueOf(selectedNum);
+        Integer num = Integer.valueOf(selectedNum);
         try {
             // Walks down from the highest interface address, one address per requested enclosure
             // pair. Example: maxInterfaceAddress 3 and selectedNum "2" query addresses 3 and 2, so
