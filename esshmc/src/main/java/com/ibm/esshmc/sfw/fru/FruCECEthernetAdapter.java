@@ -1161,7 +1161,7 @@ public class FruCECEthernetAdapter extends MmCecPciFru
 
         for(int i = 0; i < partition.length; i++)
         {
-            Map h = (Map)partition[i];
+            Map h = partition[i];
 
             String lparName = ((CtString)h.get("lparName")).getData();
             String lparId = ((CtString)h.get("lparId")).getData();
@@ -1309,7 +1309,7 @@ public class FruCECEthernetAdapter extends MmCecPciFru
             
             for(int i = 0; i < attrValue.length; ++i) 
             {
-                Map h = (Map)attrValue[i];
+                Map h = attrValue[i];
                 lparNames[i] = ((CtString)h.get("lparName")).getData();
             }
         } 

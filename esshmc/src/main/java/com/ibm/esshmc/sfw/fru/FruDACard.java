@@ -1636,7 +1636,7 @@ public class FruDACard extends DefaultFru implements MmServiceableElement
         }
 
         // Only the first IO drawer match is used.
-        Map myResult = (Map) ioDrawerObjects[0];
+        Map myResult = ioDrawerObjects[0];
         // get the managedSystemMTMS
         managementCecMtms = ((CtString) myResult.get("managedSystemMTMS")).getData();
         Trace.trace(TRACE_MASKT, "-> FruDA.getManagementCecMtms (171293): querying IBM.EssIODrawer for owning cec managedSystemMtms, mtms= " +
@@ -2284,7 +2284,7 @@ public class FruDACard extends DefaultFru implements MmServiceableElement
             throw new Exception(e);
         }
 
-        Map myResult = (Map) ioDrawerObjects[0];
+        Map myResult = ioDrawerObjects[0];
 
         // get the managedSystemMTMS
         cecMtms = ((CtString) myResult.get("managedSystemMTMS"))

@@ -842,7 +842,7 @@ public class FruFCIC extends MmIndependentFru implements java.beans.VetoableChan
        // any other bean ends it with null.
        if (dataObject == null){
            CommonDataBean rmvbean = new Rmv16Fcic10();
-           return ((CommonDataBean) rmvbean);
+           return rmvbean;
        }
 
        else
@@ -859,7 +859,7 @@ public class FruFCIC extends MmIndependentFru implements java.beans.VetoableChan
        // There is a single install panel, handled the same way as the remove sequence.
        if (dataObject == null){
           CommonDataBean insbean = new Ins16Fcic10();
-          return ((CommonDataBean) insbean);
+          return insbean;
        }
 
        else

@@ -470,12 +470,12 @@ public class FruIODrawerPlanarAssembly extends MmSpcnFru {
 		for (int i = 0; i < configIdsArrayData.length; i++ )
 		{
 			if ( 1 <= Trace.LEVEL ) Trace.trace(TRACE_MASKT, "   FruIODrawerPlanarAssembly.exchange  configBeanArray["+i+"]=" + configIdsArrayData[i]);
-			workLocOrg = (String) configIdsArrayData[i].getLoaction_code();
+			workLocOrg = configIdsArrayData[i].getLoaction_code();
 			workLocOrg = workLocOrg.toUpperCase();
 			if ( 1 <= Trace.LEVEL ) Trace.trace(TRACE_MASKT, "   FruIODrawerPlanarAssembly.exchange: workLocOrg=" + workLocOrg);
 			for (int j = 0; j < configIdsArrayAfter.length; j++)
 			{
-				workLocNew = (String) configIdsArrayAfter[j].getLoaction_code();
+				workLocNew = configIdsArrayAfter[j].getLoaction_code();
 				workLocNew = workLocNew.toUpperCase();
 				if ( 1 <= Trace.LEVEL ) Trace.trace(TRACE_MASKT, "   FruIODrawerPlanarAssembly.exchange: workLocNew=" + workLocNew);
 				if ( workLocOrg.equals(workLocNew ))

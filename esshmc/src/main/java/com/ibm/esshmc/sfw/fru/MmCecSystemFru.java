@@ -2620,7 +2620,7 @@ public abstract class MmCecSystemFru extends MmFru implements VetoableChangeList
 
             String actionName = "checkCPSS";
 
-            Collection coll = (Collection) essSvcRM.findByCriteria(selectString, null);
+            Collection coll = essSvcRM.findByCriteria(selectString, null);
             if (Trace.LEVEL >= 1)
                 Trace.trace(TRACE_MASKT, "   MmCecSystemFru.isCpssAvailable(168126)  found resources " + coll.toString());
             Iterator list = coll.iterator();
@@ -2982,7 +2982,7 @@ public abstract class MmCecSystemFru extends MmFru implements VetoableChangeList
                 //  Send the environment into the Resource Service.
                 essSvcRM.setEnvironment(env);
 
-                Collection coll = (Collection) essSvcRM.findByCriteria(selectStrings[i], null);
+                Collection coll = essSvcRM.findByCriteria(selectStrings[i], null);
                 if (Trace.LEVEL >= 1)
                 {
                     Trace.trace(TRACE_MASKT, "   MmCecSystemFru.getImlStatus() 168126: query against " + "IBM.EssServer" + " with selecString=" + selectStrings[i] + ",  found resources " + coll.toString());

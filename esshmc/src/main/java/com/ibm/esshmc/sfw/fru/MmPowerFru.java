@@ -601,7 +601,7 @@ public abstract class MmPowerFru extends MmFru implements VetoableChangeListener
 		String storageFacilityMTMS = sos[0].getStorageFacilityMTMS();
 		Vector contAll = new Vector();
 		for (int i = 0; i < classNames.length; i++) {
-			ServiceObject[] sons = (ServiceObject[]) QueryRMC.getServiceObjectsRMBySF(classNames[i],
+			ServiceObject[] sons = QueryRMC.getServiceObjectsRMBySF(classNames[i],
 					storageFacilityMTMS);
 			// Each of the three classes must return at least one object. An empty class fails the
 			// whole collection, so locking and lock checks fail when any one of RPC, PPS or
