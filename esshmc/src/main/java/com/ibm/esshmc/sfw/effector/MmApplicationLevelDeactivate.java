@@ -702,7 +702,7 @@ public class MmApplicationLevelDeactivate extends ApplicationLevelDeactivate imp
             for (int i=0;i<mcObject.length;i++) {
                 HashMap attributeMap=(HashMap) mcObject[i];
                 CtStructuredData cuirSupportedS = (CtStructuredData) attributeMap.get("rsControls");
-                CtDataType[] cuirSupportedData = (CtDataType[]) cuirSupportedS.getData();
+                CtDataType[] cuirSupportedData = cuirSupportedS.getData();
                 // The CUIR flag is element 2 of the rsControls structure. 1 means supported, and
                 // any other value counts as not supported.
                 int cuirSupported = ((CtInt32)(cuirSupportedData[2])).getData();

@@ -128,7 +128,7 @@ public class MmSystemLevelActivate extends SystemLevelActivate
 							}
 							
 							failedList.add((String) fru.getProperties().get("LOCATION"));
-							removeList.add((ServiceableElement)fru);
+							removeList.add(fru);
 							// Only when every selected FRU is a failed HA/DA card does the action
 							// end; otherwise the loop continues with the next FRU. Example: 3
 							// selected and 3 failed cards gives removeList.size() 3 == 3, so the

@@ -148,7 +148,7 @@ public class MmSystemLevelVerify extends SystemLevelVerify
 
 				// A null status, or any status other than a new or same problem, is overwritten
 				// with CONTINUE so detected problems are never masked.
-				contextS = (String)context.getVariable(SD.OVERALL_STATUS_VARIABLE).getValue();
+				contextS = context.getVariable(SD.OVERALL_STATUS_VARIABLE).getValue();
 				if (contextS == null)
 				{
 					if (Trace.LEVEL >= 1)
