@@ -507,23 +507,23 @@ public class CdaDisplayRequestMgr extends CdaRequestManager implements Serializa
             RMCResourceServiceImpl hmcService = new RMCResourceServiceImpl();
 
             // Establish a connection to IBM.EssStorageFacilitySystem Resource Manager.
-            HashMap env1 = new HashMap();
-            env1.put("className", className);
-            env1.put("sessionScope", sessionScope);
+            HashMap environment = new HashMap();
+            environment.put("className", className);
+            environment.put("sessionScope", sessionScope);
 
-            hmcService.setEnvironment(env1);
+            hmcService.setEnvironment(environment);
             if (TRACING_ON) {
                 CdaTrace.entry(TRACE_MASKT, CN, CMN, "Environment Set");
             }
             // Add a static table entry with one column, 'code' (managedSystemMTMS)
             HashMap srTable = new HashMap();
-            Vector v1 = new Vector();
-            v1.addElement("managedSystemMTMS");
-            srTable.put("Static", v1);
+            Vector staticProperties = new Vector();
+            staticProperties.addElement("managedSystemMTMS");
+            srTable.put("Static", staticProperties);
 
             // Find the resources of this storage facility
-            String selectionString2 = "storageFacilityMTMS='" + STORAGE_FACILITY_MTMS + "'";
-            Collection col = hmcService.findByCriteria(selectionString2, srTable, null);
+            String selectionString = "storageFacilityMTMS='" + STORAGE_FACILITY_MTMS + "'";
+            Collection col = hmcService.findByCriteria(selectionString, srTable, null);
             if (TRACING_ON) {
                 CdaTrace.entry(TRACE_MASKT, CN, CMN, "Search Criteria Finished");
             }
@@ -631,24 +631,24 @@ public class CdaDisplayRequestMgr extends CdaRequestManager implements Serializa
             RMCResourceServiceImpl hmcService = new RMCResourceServiceImpl();
 
             // Establish a connection to IBM.EssServerPartition Resource Manager.
-            HashMap env1 = new HashMap();
-            env1.put("className", className);
-            env1.put("sessionScope", "DM");
-            hmcService.setEnvironment(env1);
+            HashMap environment = new HashMap();
+            environment.put("className", className);
+            environment.put("sessionScope", "DM");
+            hmcService.setEnvironment(environment);
             if (TRACING_ON) {
                 CdaTrace.entry(TRACE_MASKT, CN, CMN, "Environment Set");
             }
 
             // Add a static table entry with the storageFacilityMTMS and locationCode columns
             HashMap srTable = new HashMap();
-            Vector v1 = new Vector();
-            v1.addElement("storageFacilityMTMS");
-            v1.addElement("locationCode");
-            srTable.put("Static", v1);
+            Vector staticProperties = new Vector();
+            staticProperties.addElement("storageFacilityMTMS");
+            staticProperties.addElement("locationCode");
+            srTable.put("Static", staticProperties);
 
             // Find the resources of this storage facility
-            String selectionString2 = "storageFacilityMTMS=='" + STORAGE_FACILITY_MTMS + "'";
-            Collection col = hmcService.findByCriteria(selectionString2, srTable, null);
+            String selectionString = "storageFacilityMTMS=='" + STORAGE_FACILITY_MTMS + "'";
+            Collection col = hmcService.findByCriteria(selectionString, srTable, null);
 
             Iterator it;
             if ((col == null) || (col.size() == 0)) {
@@ -757,23 +757,23 @@ public class CdaDisplayRequestMgr extends CdaRequestManager implements Serializa
             RMCResourceServiceImpl hmcService = new RMCResourceServiceImpl();
 
             // Establish a connection to IBM.EssServerPartition Resource Manager.
-            HashMap env1 = new HashMap();
-            env1.put("className", className);
-            env1.put("sessionScope", "DM");
-            hmcService.setEnvironment(env1);
+            HashMap environment = new HashMap();
+            environment.put("className", className);
+            environment.put("sessionScope", "DM");
+            hmcService.setEnvironment(environment);
             if (TRACING_ON) {
                 CdaTrace.entry(TRACE_MASKT, CN, CMN, "Environment Set");
             }
             // Add a static table entry with the storageFacilityMTMS and locationCode columns
             HashMap srTable = new HashMap();
-            Vector v1 = new Vector();
-            v1.addElement("storageFacilityMTMS");
-            v1.addElement("locationCode");
-            srTable.put("Static", v1);
+            Vector staticProperties = new Vector();
+            staticProperties.addElement("storageFacilityMTMS");
+            staticProperties.addElement("locationCode");
+            srTable.put("Static", staticProperties);
 
             // Find the resources of this storage facility
-            String selectionString2 = "storageFacilityMTMS=='" + STORAGE_FACILITY_MTMS + "'";
-            Collection col = hmcService.findByCriteria(selectionString2, srTable, null);
+            String selectionString = "storageFacilityMTMS=='" + STORAGE_FACILITY_MTMS + "'";
+            Collection col = hmcService.findByCriteria(selectionString, srTable, null);
 
             Iterator it;
             if ((col == null) || (col.size() == 0)) {
@@ -1280,24 +1280,24 @@ public class CdaDisplayRequestMgr extends CdaRequestManager implements Serializa
             RMCResourceServiceImpl hmcService = new RMCResourceServiceImpl();
 
             // Establish a connection to correct Resource Manager.
-            HashMap env1 = new HashMap();
-            env1.put("className", className);
-            env1.put("sessionScope", "SR");
-            hmcService.setEnvironment(env1);
+            HashMap environment = new HashMap();
+            environment.put("className", className);
+            environment.put("sessionScope", "SR");
+            hmcService.setEnvironment(environment);
             if (TRACING_ON) {
                 CdaTrace.entry(TRACE_MASKT, CN, CMN, "Environment Set");
             }
             // Add a static table entry with the property, storageFacilityMTMS and locationCode columns
             HashMap srTable = new HashMap();
-            Vector v1 = new Vector();
-            v1.addElement(propertyName);
-            v1.addElement("storageFacilityMTMS");
-            v1.addElement("locationCode");
-            srTable.put("Static", v1);
+            Vector staticProperties = new Vector();
+            staticProperties.addElement(propertyName);
+            staticProperties.addElement("storageFacilityMTMS");
+            staticProperties.addElement("locationCode");
+            srTable.put("Static", staticProperties);
 
             // Find the resources of this storage facility
-            String selectionString2 = "storageFacilityMTMS=='" + STORAGE_FACILITY_MTMS + "'";
-            Collection col = hmcService.findByCriteria(selectionString2, srTable, null);
+            String selectionString = "storageFacilityMTMS=='" + STORAGE_FACILITY_MTMS + "'";
+            Collection col = hmcService.findByCriteria(selectionString, srTable, null);
 
             if ((col == null) || (col.size() == 0)) {
                 // Callers look for this "Resource not found" text. run() blanks the NVC section
@@ -1370,26 +1370,26 @@ public class CdaDisplayRequestMgr extends CdaRequestManager implements Serializa
             RMCResourceServiceImpl hmcService = new RMCResourceServiceImpl();
 
             // Establish a connection to correct Resource Manager.
-            HashMap env1 = new HashMap();
-            env1.put("className", className);
-            env1.put("sessionScope", "DM");
-            hmcService.setEnvironment(env1);
+            HashMap environment = new HashMap();
+            environment.put("className", className);
+            environment.put("sessionScope", "DM");
+            hmcService.setEnvironment(environment);
             if (TRACING_ON) {
                 CdaTrace.entry(TRACE_MASKT, CN, CMN, "Environment Set");
             }
             // Add a static table entry with the properties, storageFacilityMTMS and locationCode columns
             HashMap srTable = new HashMap();
-            Vector v1 = new Vector();
+            Vector staticProperties = new Vector();
 			for (int x=0; x< props.length; x++) {
-				v1.addElement(props[x]);
+				staticProperties.addElement(props[x]);
 			}
-            v1.addElement("storageFacilityMTMS");
-            v1.addElement("locationCode");
-            srTable.put("Static", v1);
+            staticProperties.addElement("storageFacilityMTMS");
+            staticProperties.addElement("locationCode");
+            srTable.put("Static", staticProperties);
 
             // Find the resources of this storage facility
-            String selectionString2 = "storageFacilityMTMS=='" + STORAGE_FACILITY_MTMS + "'";
-            Collection col = hmcService.findByCriteria(selectionString2, srTable, null);
+            String selectionString = "storageFacilityMTMS=='" + STORAGE_FACILITY_MTMS + "'";
+            Collection col = hmcService.findByCriteria(selectionString, srTable, null);
 
             if ((col == null) || (col.size() == 0)) {
                 returnValue += TAB + TAB + START_RED_TEXT + RESOURCE_NOT_FOUND + END_RED_TEXT + ENDLINE;
@@ -1452,26 +1452,26 @@ public class CdaDisplayRequestMgr extends CdaRequestManager implements Serializa
             RMCResourceServiceImpl hmcService = new RMCResourceServiceImpl();
 
             // Establish a connection to correct Resource Manager.
-            HashMap env1 = new HashMap();
-            env1.put("className", className);
-            env1.put("sessionScope", "DM");
-            hmcService.setEnvironment(env1);
+            HashMap environment = new HashMap();
+            environment.put("className", className);
+            environment.put("sessionScope", "DM");
+            hmcService.setEnvironment(environment);
             if (TRACING_ON) {
                 CdaTrace.entry(TRACE_MASKT, CN, CMN, "Environment Set");
             }
             // Add a static table entry with the properties, storageFacilityImageMTMS and locationCode columns
             HashMap srTable = new HashMap();
-            Vector v1 = new Vector();
+            Vector staticProperties = new Vector();
 			for (int x=0; x< props.length; x++) {
-				v1.addElement(props[x]);
+				staticProperties.addElement(props[x]);
 			}
-            v1.addElement("storageFacilityImageMTMS");
-            v1.addElement("locationCode");
-            srTable.put("Static", v1);
+            staticProperties.addElement("storageFacilityImageMTMS");
+            staticProperties.addElement("locationCode");
+            srTable.put("Static", staticProperties);
 
             // Find the resources of this storage facility image
-            String selectionString2 = "storageFacilityImageMTMS=='" + STORAGE_FACILITY_MTMS + "'";
-            Collection col = hmcService.findByCriteria(selectionString2, srTable, null);
+            String selectionString = "storageFacilityImageMTMS=='" + STORAGE_FACILITY_MTMS + "'";
+            Collection col = hmcService.findByCriteria(selectionString, srTable, null);
 
             if ((col == null) || (col.size() == 0)) {
                 returnValue += TAB + TAB + START_RED_TEXT + RESOURCE_NOT_FOUND + END_RED_TEXT + ENDLINE;
@@ -1678,19 +1678,19 @@ public class CdaDisplayRequestMgr extends CdaRequestManager implements Serializa
             RMCResourceServiceImpl hmcService = new RMCResourceServiceImpl();
 
             // Establish a connection to IBM.EssStorageFacility Resource Manager.
-            HashMap env1 = new HashMap();
-            env1.put("className", className);
-            env1.put("sessionScope", sessionScope);
+            HashMap environment = new HashMap();
+            environment.put("className", className);
+            environment.put("sessionScope", sessionScope);
 
-            hmcService.setEnvironment(env1);
+            hmcService.setEnvironment(environment);
             if (TRACING_ON) {
                 CdaTrace.entry(TRACE_MASKT, CN, CMN, "Environment Set");
             }
             // Add a static table entry with one column, 'code' (storageFacilityMTMS)
             HashMap srTable = new HashMap();
-            Vector v1 = new Vector();
-            v1.addElement("storageFacilityMTMS");
-            srTable.put("Static", v1);
+            Vector staticProperties = new Vector();
+            staticProperties.addElement("storageFacilityMTMS");
+            srTable.put("Static", staticProperties);
             // Find all the Storage Facility resources
             Collection col = hmcService.findAll(srTable, null);
             if (TRACING_ON) {
