@@ -331,16 +331,16 @@ public class CdaTrace {
 
         String trcText = null;
 
-        String text1 = nullEyeCatcher;
+        String linePrefix = nullEyeCatcher;
 
         // Error lines always carry " !!! ". For other kinds, the first line (index 0) gets " ... "
         // and later lines get blanks, which visually groups the lines of an array entry.
         if (eyeCatcher. equals( errorTraceEyeCatcher )) {
-            text1 = errorEyeCatcher;
+            linePrefix = errorEyeCatcher;
         }
         else {
             if ( index == 0 ) {
-                text1 = firstEyeCatcher;
+                linePrefix = firstEyeCatcher;
             }
         }
 
@@ -350,7 +350,7 @@ public class CdaTrace {
                 Trace.trace( traceId , eyeCatcher + className + "." + methodName + "(" + text + ")" );
             }
 
-            trcText = text1 + text;
+            trcText = linePrefix + text;
             writeToOutput( traceId + trcText );
         }
     }

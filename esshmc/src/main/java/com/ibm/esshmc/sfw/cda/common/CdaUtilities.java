@@ -509,9 +509,9 @@ public class CdaUtilities {
         RMCResourceServiceDataBean statusOnLparRSDB = getDataBeanCdaStatusOnLpar(locationCode);
 
         try {
-            CtString str2 = new CtString(state);
+            CtString stateValue = new CtString(state);
             // Only the one element is changed on the databean; setProperties below writes it back.
-            statusOnLparRSDB.storePendingChange(statusElement, str2);
+            statusOnLparRSDB.storePendingChange(statusElement, stateValue);
             // Save all the changes
             RMCResourceServiceImpl service = new RMCResourceServiceImpl();
 

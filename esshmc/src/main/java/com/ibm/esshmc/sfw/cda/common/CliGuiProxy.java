@@ -347,18 +347,18 @@ public class CliGuiProxy implements GUIProxy {
                System.out.println("Option # " +i+": "+ options[i]);
                System.out.println(
                    "Enter: 0 = default, >0 = select ");
-               String strinput2; 
+               String optionInput; 
                try {       
-                   strinput2 = in.readLine();	
+                   optionInput = in.readLine();	
                } catch (Exception e2) {
                    CdaTrace.error( TRACE_MASKT, CN, source_this, "error reading setting to default 0", e2);
-                   strinput2 = "0";
+                   optionInput = "0";
                }
                // Unlike the list and button prompts, this input is not checked with
                // validateInteger. Blank, non-numeric or missing input counts as 0. Any nonzero
                // number, including a negative one, selects the option.
                try {
-                   if( Integer.parseInt(strinput2) == 0  ) {
+                   if( Integer.parseInt(optionInput) == 0  ) {
                        optionsBool[i] = false;
                    } else {
                        optionsBool[i] = true;
@@ -447,17 +447,17 @@ public class CliGuiProxy implements GUIProxy {
                 System.out.println("Option # " +i+": "+ options[i]);
                 System.out.println(
                     "Enter: 0 = default, >0 = select ");
-                    String strinput2;
+                    String optionInput;
                     try {
-                        strinput2 = in.readLine();	
+                        optionInput = in.readLine();	
                     } catch (Exception e2) {
                         CdaTrace.error( TRACE_MASKT, CN, source_this, "error reading setting to default 0", e2);
-                        strinput2 = "0";
+                        optionInput = "0";
                     }
                     // Same rule as the action0 options: input is not validated, and a nonzero
                     // value selects the option.
                     try {
-                        if( Integer.parseInt(strinput2) == 0  ) {
+                        if( Integer.parseInt(optionInput) == 0  ) {
                             optionsBool[i] = false;
                         } else {
                             optionsBool[i] = true;

@@ -1213,7 +1213,7 @@ public class CdaUtilitiesRequestMgr extends CdaRequestManager implements Seriali
       final String METHOD_NAME = "displayLibraryImageList";
       CdaTrace.begin (TRACE_MASKT, CN, METHOD_NAME, "");
       HashMap pageMap = new HashMap();
-      String sb1 = null;
+      String bundleStatus = null;
       String exitButtonCaption = "Exit";
       String pageTitleKey = "action0_title";
       String pageListKey = "action0_list";
@@ -1235,11 +1235,11 @@ public class CdaUtilitiesRequestMgr extends CdaRequestManager implements Seriali
             if (!bundles[i].isBundleComplete()) {
                // Only incomplete bundles get a status; complete ones add an empty string, leaving
                // the Status column blank.
-               sb1 = new String("  Incomplete");
+               bundleStatus = new String("  Incomplete");
             } else {
-               sb1 = new String("");
+               bundleStatus = new String("");
             }
-            images[ i + 1 ] = hardcodedType + vrmf + sb1;
+            images[ i + 1 ] = hardcodedType + vrmf + bundleStatus;
          }
       } else {
          images[0] = new String ("Library is empty.");
