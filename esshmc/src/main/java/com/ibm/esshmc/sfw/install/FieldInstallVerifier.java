@@ -470,14 +470,14 @@ public class FieldInstallVerifier
 	
 	// Starts the DDM certify process as a separate Java process.
 	public boolean startDDMCertifyProcess( String sfMtms, boolean failOnly, 
-		Map parm0, StorageFacilityInstaller sfi )
+		Map callHomeInformation, StorageFacilityInstaller sfi )
 	{
 		sfi.traceEntry( "-> FieldInstallVerifier.startDDMCertifyProcess" );
 		try
 		{
 			String flag = (failOnly ? "Yes" : "No");
 			
-			String parm = encodeMap(parm0, new String[]
+			String parm = encodeMap(callHomeInformation, new String[]
 			{
 				CallHomeContactNameKey,                
 				CallHomeTelephoneKey

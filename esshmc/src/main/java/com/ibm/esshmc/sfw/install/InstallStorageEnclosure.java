@@ -714,8 +714,8 @@ public class InstallStorageEnclosure extends InstallMES
 				if (partialInstall || physicalIdMap.containsKey(DaPairIFA))	
 				{
 					daPairVector.add(daPairId.toString());
-					Integer val1 = new Integer(maxInterfaceAddress);
-					maxInterfaceVector.add(val1);				
+					Integer interfaceObj = new Integer(maxInterfaceAddress);
+					maxInterfaceVector.add(interfaceObj);				
 				}				
 				}
 				else
@@ -723,8 +723,8 @@ public class InstallStorageEnclosure extends InstallMES
 					// A pair with no enclosures is always listed, with highest address -1, so its
 					// first slot is address 0.
 					daPairVector.add(daPairId.toString());
-					Integer val1 = new Integer(maxInterfaceAddress);
-					maxInterfaceVector.add(val1);
+					Integer interfaceObj = new Integer(maxInterfaceAddress);
+					maxInterfaceVector.add(interfaceObj);
 				}
 			}
 

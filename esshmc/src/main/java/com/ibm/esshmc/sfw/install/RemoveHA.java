@@ -298,29 +298,29 @@ public class RemoveHA extends InstallMES
         Vector slotTest = new Vector();
 	 // A TreeSet drops duplicate drawer codes and sorts them, so drawers are queried and listed in
 	 // sorted order.
-	 TreeSet temp1 = new TreeSet(); // drawer location codes
-	 TreeSet temp2 = new TreeSet(); // HA location codes of one drawer
+	 TreeSet drawerLocations = new TreeSet(); // drawer location codes
+	 TreeSet haLocations = new TreeSet(); // HA location codes of one drawer
 	
 	 // get a list of IoDrawers
       	  Map[] iodList = QueryRMC.queryResourceManager(resourceClass,attributeNames,expression,outputClearText);
 
 // Each RMC row is read as a HashMap holding CtString values keyed by attribute name.
-String temp; 
+String locCode; 
         	for(int i = 0; i < iodList.length; i++){
-          	   temp =(((CtString)((HashMap)iodList[i]).get("locationCode")).getData());
+          	   locCode =(((CtString)((HashMap)iodList[i]).get("locationCode")).getData());
 		  if ( Trace.LEVEL >= 1 )
-    			Trace.trace( TRACE_MASKT, "IoDrawer locationCode:" + temp);
-        		temp1.add(temp);
+    			Trace.trace( TRACE_MASKT, "IoDrawer locationCode:" + locCode);
+        		drawerLocations.add(locCode);
 		}
 
-        Iterator it = temp1.iterator(); 
+        Iterator it = drawerLocations.iterator(); 
         
         	while (it.hasNext()) { 
 			  String iodLocationCode = (String) it.next();
 			  // slotTest is reused for every drawer, which is why a clone is stored in
 			  // emptySlotList below.
 			  slotTest.removeAllElements(); // clear the vector 
-			  temp2.clear(); // clear temp2
+			  haLocations.clear(); // clear haLocations
 			  boolean outputClearText2 = false;
 			  attributeNames.clear();
 			  attributeNames.add("locationCode");
@@ -333,14 +333,14 @@ String temp;
 				  Trace.trace( TRACE_MASKT, "ha size:" + iodList2.length);
 
         		   for(int i = 0; i < iodList2.length; i++){
-          		       temp =(((CtString)((HashMap)iodList2[i]).get("locationCode")).getData());
-        		       temp2.add(temp);
+          		       locCode =(((CtString)((HashMap)iodList2[i]).get("locationCode")).getData());
+        		       haLocations.add(locCode);
         		   }
         		  // A drawer is offered only when the selected image has at least one HA in it.
-        		  if (temp2.size() >0) {  //then HA  
+        		  if (haLocations.size() >0) {  //then HA  
         		  	iodTest.add(iodLocationCode);
         		  	slotTest.add(iodLocationCode);
-        		  	slotTest.addAll(temp2);
+        		  	slotTest.addAll(haLocations);
    				for (int i = 0; i < slotTest.size(); i++) { 
     			  		  Trace.trace( TRACE_MASKT, "Slots: " + slotTest.elementAt(i));
 				} 
