@@ -150,12 +150,12 @@ public class FruRackModelConversion extends FruRackWithSundance {
         output = CommandLineUtilities.executeCmd(command);
 
         if (1 <= com.ibm.esshmc.common.util.Trace.LEVEL) {
-            String temp1 = "";
+            String commandText = "";
             for (int i = 0; i < command.length; i++) {
-                temp1 = temp1 + command[i] + " ";
+                commandText = commandText + command[i] + " ";
             }
             com.ibm.esshmc.common.util.Trace.trace(
-                TRACE_MASKT, "     command: " + temp1);
+                TRACE_MASKT, "     command: " + commandText);
         }
 
         if (output.getReturnCode() != 0) {

@@ -2437,7 +2437,7 @@ public abstract class MmCecSystemFru extends MmFru implements VetoableChangeList
         
         // Sized for every bean. Only the first realSize slots are filled, with the beans that had
         // properties and no errors.
-        HashMap[] tmpHMArray = new HashMap[rmcdrsdbs.size()];
+        HashMap[] allAttrProps = new HashMap[rmcdrsdbs.size()];
         int realSize= 0;
 
         if (Trace.LEVEL >= 1)
@@ -2452,8 +2452,8 @@ public abstract class MmCecSystemFru extends MmFru implements VetoableChangeList
             {
                 if (Trace.LEVEL >= 1)
                     Trace.trace(TRACE_MASKT,"got a bean with a good response for element: "+i);
-                HashMap tmpHM1 = (HashMap)iBMbean.getProperty(attrs);
-                tmpHMArray[realSize] = tmpHM1;
+                HashMap attrProps = (HashMap)iBMbean.getProperty(attrs);
+                allAttrProps[realSize] = attrProps;
                 realSize++;
             }
             Vector errors = iBMbean.getErrors();
@@ -2491,7 +2491,7 @@ public abstract class MmCecSystemFru extends MmFru implements VetoableChangeList
             massagedArray = new HashMap[realSize];
             for ( int i=0; i < realSize; i++)
             {
-                massagedArray[i] = tmpHMArray[i];
+                massagedArray[i] = allAttrProps[i];
             }
         } else {
             massagedArray = new HashMap[realSize];
