@@ -1469,12 +1469,12 @@ public class DisplayServiceEffect implements Effector
         properties.add("storageFacilityImageMTMS");
         properties.add("server");
         try{
-            Map[] r = QueryRMC.queryResourceManager("IBM.EssServer", properties, selectString, false);
-            if (r==null || r.length == 0)
+            Map[] servers = QueryRMC.queryResourceManager("IBM.EssServer", properties, selectString, false);
+            if (servers==null || servers.length == 0)
                 return null;
-            Map r0 = r[0];
-            String sfi = ((CtString)r0.get("storageFacilityImageMTMS")).getData();
-            String loc = ((CtString)r0.get("locationCode")).getData();
+            Map firstServer = servers[0];
+            String sfi = ((CtString)firstServer.get("storageFacilityImageMTMS")).getData();
+            String loc = ((CtString)firstServer.get("locationCode")).getData();
             Trace.trace(TRACE_MASKT, "-> DisplayServiceEffect.invokeRMCResourceAction1: sfi= " + sfi + ", loc = " + loc);
             returnValue =  ResourceActionUtilities.runLparResourceAction(className,actionId, sfi, loc, null );
         }catch (Exception e) {
