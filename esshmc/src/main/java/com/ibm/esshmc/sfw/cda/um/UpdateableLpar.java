@@ -1041,7 +1041,7 @@ public class UpdateableLpar  extends FruStorageFacilityImage implements MmUpdate
 				    int fiveSecAttempts = 0;    	
 				    
 				    //attempt status query up to 45 times 60 sec apart to wait for EssServerRM to relocate
-				    while (status != 0 && fiveSecAttempts < 45) {
+				    while (status != CPSS_STATUS_ONLINE && fiveSecAttempts < 45) {
 				    	CdaTrace.entry("ECDAULPT", "UpdateableLpar", FR, "Waiting before checking for EssServerRM (60 sec)");
 				    	try {
 				    		// The sleep comes before each query, so even a CPSS that is already up
@@ -2388,7 +2388,7 @@ public class UpdateableLpar  extends FruStorageFacilityImage implements MmUpdate
                     switch (status)
                     {
                         // Online is the only state in which the quiesce action is sent.
-                        case 0:
+                        case CPSS_STATUS_ONLINE:
                             CdaTrace.entry("ECDAULPT", "UpdateableLpar", methodName, "good to quiesce!");  //$NON-NLS-1$
                             ready = true;
                             quiesce = true;
@@ -2396,13 +2396,13 @@ public class UpdateableLpar  extends FruStorageFacilityImage implements MmUpdate
 
                         // Already quiesced: no action is sent, but the post-check below still runs
                         // and sets done.
-                        case 1:
+                        case CPSS_STATUS_OFFLINE:
                             CdaTrace.entry("ECDAULPT", "UpdateableLpar", methodName, "already quiesced!");  //$NON-NLS-1$
                             ready = true;
                             quiesce = false;
                             break;
 
-                        case 2:
+                        case CPSS_STATUS_RESUMING:
                             try
                             {
                                 CdaTrace.entry("ECDAULPT", "UpdateableLpar", methodName,
@@ -2417,7 +2417,7 @@ public class UpdateableLpar  extends FruStorageFacilityImage implements MmUpdate
                             }
                             break;
 
-                        case 3:
+                        case CPSS_STATUS_QUIESCING:
                             try
                             {
                                 CdaTrace.entry("ECDAULPT", "UpdateableLpar", methodName,
@@ -2573,13 +2573,13 @@ public class UpdateableLpar  extends FruStorageFacilityImage implements MmUpdate
                     {
                         // Still online means the quiesce did not take effect. The outer loop will
                         // poll again and send another quiesce, as long as attempts remain.
-                        case 0:
+                        case CPSS_STATUS_ONLINE:
                             CdaTrace.entry("ECDAULPT", "UpdateableLpar", methodName,   //$NON-NLS-1$
                                            "LPAR is still online; continue the loop to retry the quiesce");  //$NON-NLS-1$
                             readyToQuiesceAgain = true;
                             break;
 
-                        case 1:
+                        case CPSS_STATUS_OFFLINE:
                             CdaTrace.entry("ECDAULPT", "UpdateableLpar", methodName,   //$NON-NLS-1$
                                            "LPAR was successfully quiesced; exiting with success for LPAR " + lpar);  //$NON-NLS-1$
                             readyToQuiesceAgain = true;
@@ -2590,13 +2590,13 @@ public class UpdateableLpar  extends FruStorageFacilityImage implements MmUpdate
 
                         // Resuming goes back to the outer loop. Its pre-check waits out the resume
                         // before quiescing again.
-                        case 2:
+                        case CPSS_STATUS_RESUMING:
                             CdaTrace.entry("ECDAULPT", "UpdateableLpar", methodName,   //$NON-NLS-1$
                                            "LPAR is resuming; returning to main quiesce loop");  //$NON-NLS-1$
                             readyToQuiesceAgain = true;
                             break;
 
-                        case 3:
+                        case CPSS_STATUS_QUIESCING:
                             try
                             {
                                 CdaTrace.entry("ECDAULPT", "UpdateableLpar", methodName,   //$NON-NLS-1$
@@ -4327,19 +4327,19 @@ public class UpdateableLpar  extends FruStorageFacilityImage implements MmUpdate
 		CdaTrace.begin("ECDAULPT", "UpdateableLpar", METHOD_NAME, "");
 
 		switch (status) {
-			case 0:
+			case CPSS_STATUS_ONLINE:
 				statusString = "Online";
 				break;
-			case 1:
+			case CPSS_STATUS_OFFLINE:
 				statusString = "Offline";
 				break;
-			case 2:
+			case CPSS_STATUS_RESUMING:
 				statusString = "Resuming";
 				break;
-			case 3:
+			case CPSS_STATUS_QUIESCING:
 				statusString = "Quiescing";
 				break;
-			case 4:
+			case CPSS_STATUS_FENCED:
 				statusString = "Fenced";
 				break;
 			default:
