@@ -384,20 +384,20 @@ public class CdaProblemTrace extends CdaTrace {
                                                      String methodName, 
                                                      boolean top) {
         String ec = new StringBuffer().append(trcId).append(traceEyeCatcher).toString();
-        String tmp;
+        String bannerLine;
         if (top) {
             String msg = new StringBuffer().append(getTimeStamp()).toString();
             // Centres the 19-character timestamp in the 80-character border: half = (80 - 19) / 2
             // = 30, giving 30 + 19 + 31 characters.
             int half = (bannerBorder.length() - msg.length()) / 2;
-            tmp = new StringBuffer().append(ec).append(bannerBorder.substring(0, half)).toString();
-            tmp = new StringBuffer().append(tmp).append(msg).toString();
-            tmp = new StringBuffer().append(tmp).append(bannerBorder.substring(half + msg.length())).toString();
+            bannerLine = new StringBuffer().append(ec).append(bannerBorder.substring(0, half)).toString();
+            bannerLine = new StringBuffer().append(bannerLine).append(msg).toString();
+            bannerLine = new StringBuffer().append(bannerLine).append(bannerBorder.substring(half + msg.length())).toString();
         } else {
-            tmp = new StringBuffer().append(ec).append(bannerBorder).toString();
+            bannerLine = new StringBuffer().append(ec).append(bannerBorder).toString();
         }
 
-        writeToOutput(tmp);
+        writeToOutput(bannerLine);
 
         if (1 <= Trace.LEVEL) {
             Trace.trace(trcId, traceEyeCatcher + clazz + "." + methodName + "(" + bannerBorder + ")");

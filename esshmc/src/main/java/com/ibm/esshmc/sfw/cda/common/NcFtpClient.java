@@ -303,30 +303,30 @@ public class NcFtpClient
 			remoteDir.push(ROOT_DIR);
 		}
 			
-		String[] tmp = dir.split(FILE_SEP);
+		String[] dirParts = dir.split(FILE_SEP);
 		
-		if (tmp.length == 0 && dir.indexOf(FILE_SEP) != 0)
+		if (dirParts.length == 0 && dir.indexOf(FILE_SEP) != 0)
 		{
       CdaTrace.exit(TRACE_MASKT, CN, CM, "Throwing Exception: Must specify a directory");
 			throw new NcFtpClientException(this, "Must specify a directory.");
 		}
 		
 		int i = 0;
-		if (tmp.length > 0 && tmp[0].endsWith(HOME_DIR))
+		if (dirParts.length > 0 && dirParts[0].endsWith(HOME_DIR))
 		{
 			// Change to home dir 
 			remoteDir = new Stack();
 			if (remoteHomeDir != null) remoteDir.push(remoteHomeDir);
 			i = 1;
 		}
-		for (; i < tmp.length; i++)
+		for (; i < dirParts.length; i++)
 		{
-			if (tmp[i].equals(CD_UP))
+			if (dirParts[i].equals(CD_UP))
 			{
 				cdUp();
 			} else
 			{
-				remoteDir.push(tmp[i]);
+				remoteDir.push(dirParts[i]);
 			}
 		}
 		

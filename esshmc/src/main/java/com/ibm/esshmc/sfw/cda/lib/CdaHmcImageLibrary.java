@@ -198,10 +198,10 @@ public class CdaHmcImageLibrary implements Serializable {
         
         String[] result = null;
         
-        Set temp = cdaPackageHashtables.keySet();
+        Set packageKeys = cdaPackageHashtables.keySet();
         // Release bundles are kept in their own table, so this returns package types only. When no
         // package exists it returns an empty array.
-        result = (String[]) temp.toArray(new String[cdaPackageHashtables.size()]);
+        result = (String[]) packageKeys.toArray(new String[cdaPackageHashtables.size()]);
    
         CdaTrace.exit(TRACE_MASKT, CN, mn, "Result: " + result);
         return result;
@@ -596,11 +596,11 @@ public class CdaHmcImageLibrary implements Serializable {
                 Hashtable largest = getListByType(types[largestIndex]);
 
                 for (int i = 1; i < types.length; i++) {
-                    Hashtable temp = getListByType(types[i]);
+                    Hashtable typeList = getListByType(types[i]);
                     // A strict comparison means that, on a tie, the type found first stays the
                     // largest.
-                    if (temp.size() > largest.size()) {
-                        largest = temp;
+                    if (typeList.size() > largest.size()) {
+                        largest = typeList;
                         largestIndex = i;
                     }
                 }

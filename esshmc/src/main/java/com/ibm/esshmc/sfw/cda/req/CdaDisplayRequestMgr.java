@@ -561,24 +561,24 @@ public class CdaDisplayRequestMgr extends CdaRequestManager implements Serializa
                     // fields with any other prefix are dropped.
                     StringTokenizer st = new StringTokenizer(process.getInput(), ",");
                     while (st.hasMoreTokens()) {
-                        String tempStr = st.nextToken().toString();
-                        if (tempStr.startsWith("activated_level")) {
-                            listItem += TAB + TAB + tempStr;
+                        String token = st.nextToken().toString();
+                        if (token.startsWith("activated_level")) {
+                            listItem += TAB + TAB + token;
                             listItem += RIGHT_ARROW;
                             listItem += START_ITALICS + "Current level" + END_ITALICS + ENDLINE;
                         }
-                        else if (tempStr.startsWith("installed_level")) {
-                            listItem += TAB + TAB + tempStr;
+                        else if (token.startsWith("installed_level")) {
+                            listItem += TAB + TAB + token;
                             listItem += RIGHT_ARROW;
                             listItem += START_ITALICS + "Target level for next activation" + END_ITALICS + ENDLINE;
                         }
-                        else if (tempStr.startsWith("accepted_level")) {
-                            listItem += TAB + TAB + tempStr;
+                        else if (token.startsWith("accepted_level")) {
+                            listItem += TAB + TAB + token;
                             listItem += RIGHT_ARROW;
                             listItem += START_ITALICS + "Previous level" + END_ITALICS + ENDLINE;
                         }
-                        else if (tempStr.startsWith("ecnumber")) {
-                            listItem += TAB + TAB + tempStr + ENDLINE;
+                        else if (token.startsWith("ecnumber")) {
+                            listItem += TAB + TAB + token + ENDLINE;
                         }
                     }
                 }

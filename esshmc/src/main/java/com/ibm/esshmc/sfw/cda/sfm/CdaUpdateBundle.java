@@ -1196,13 +1196,13 @@ public class CdaUpdateBundle
         String METHOD = "resetUpdateRequired";
         CdaTrace.begin(TRACE_MASKT, CN, METHOD, "");
 
-        List temp;
+        List presentPackages;
         if (selectedUpdateIsCCL) {
-            temp = packageCclPresent;
+            presentPackages = packageCclPresent;
         } else {
-            temp = packageNcclPresent;
+            presentPackages = packageNcclPresent;
         }
-        Iterator packageIterator = temp.listIterator(0);
+        Iterator packageIterator = presentPackages.listIterator(0);
         while (packageIterator.hasNext()) {
             CdaUpdatePackage pkg = (CdaUpdatePackage) packageIterator.next();
             pkg.resetUpdateRequired();

@@ -131,8 +131,8 @@ public class CdaUpdateGroup implements Comparable {
     
     ListIterator li = cdaUpdatePackageList.listIterator(0); 
     while( li.hasNext() ) {
-      CdaUpdatePackage tmp = (CdaUpdatePackage) li.next();
-      logPrefix.append(tmp.toString() + " ");
+      CdaUpdatePackage updatePackage = (CdaUpdatePackage) li.next();
+      logPrefix.append(updatePackage.toString() + " ");
     }
     logPrefix.append("]");
     return new String(logPrefix);

@@ -1291,12 +1291,12 @@ public class UpdateableLpar  extends FruStorageFacilityImage implements MmUpdate
                 } else if (propertiesToQueryRMC_EssServerPartition[i].equalsIgnoreCase("storageFacilityImageMTMS")) {
                 	storageFacilityImageMTMS = ((CtString) rmData.get("storageFacilityImageMTMS")).getData();
                 } else if (propertiesToQueryRMC_EssServerPartition[i].equalsIgnoreCase("locationCode")) {
-                	CtString tmp = (CtString) rmData.get("locationCode");
-                	locationCode = tmp.getData();
+                	CtString locationCodeValue = (CtString) rmData.get("locationCode");
+                	locationCode = locationCodeValue.getData();
                 	// serverLocationCode takes the partition location code here, but the explicit
                 	// serverLocationCode attribute read after these loops overwrites it. That
                 	// later value is the one used for the lookup.
-                	serverLocationCode = tmp.getData();
+                	serverLocationCode = locationCodeValue.getData();
                 } else if (propertiesToQueryRMC_EssServerPartition[i].equalsIgnoreCase("hardDriveRebuildStatus")) {
                 	hardDriveRebuildStatus = (((CtString) rmData.get("hardDriveRebuildStatus")).getData());
                 }
