@@ -105,12 +105,12 @@ public class InstallDDMPowerModule {
 			String[] rackNumbers = new String[rackList.length];
 			String[] rackLocationCodes = new String[rackList.length];
 			for (int i = 0; i < rackList.length; ++i) {
-				HashMap tmpMap = (HashMap) rackList[i];
+				HashMap rackMap = (HashMap) rackList[i];
 				// An empty or null entry leaves a null at that index, so the dialog and the
 				// rack-number lookup can see null entries.
-				if ((tmpMap != null) && (tmpMap.size() > 0)) {
-					rackNumbers[i] = ((CtString) tmpMap.get("rackNumber")).getData();
-					rackLocationCodes[i] = ((CtString) tmpMap.get("locationCode")).getData();
+				if ((rackMap != null) && (rackMap.size() > 0)) {
+					rackNumbers[i] = ((CtString) rackMap.get("rackNumber")).getData();
+					rackLocationCodes[i] = ((CtString) rackMap.get("locationCode")).getData();
 				}
 			}
 			
@@ -162,10 +162,10 @@ public class InstallDDMPowerModule {
 			                   "&& locationCode=~'" + selectedRackLocation + "'";
 			Map[] powerModuleList = QueryRMC.queryResourceManager(query, attributes, condition, true);
 			for (int i = 0; i < powerModuleList.length; ++i) {
-				HashMap tmpMap = (HashMap) powerModuleList[i];
-				if ((tmpMap != null) && (tmpMap.size() > 0)) {
-					int powerModules = ((CtInt32) tmpMap.get("modulesInstalled")).getData();
-					String locationCode = ((CtString) tmpMap.get("locationCode")).getData();
+				HashMap powerModuleMap = (HashMap) powerModuleList[i];
+				if ((powerModuleMap != null) && (powerModuleMap.size() > 0)) {
+					int powerModules = ((CtInt32) powerModuleMap.get("modulesInstalled")).getData();
+					String locationCode = ((CtString) powerModuleMap.get("locationCode")).getData();
 					// bit value 2 marks the module as already installed
 					if ((powerModules & 2) != 0) {
 						if (1 <= Trace.LEVEL)

@@ -137,8 +137,8 @@ public class InstallManager {
 		 * to InstallStorageEnclosure otherwise
 		 */
 		String ddmInd = (String) daPair.get("DDM Pack");
-		String temp = (String) daPair.get("Button Name");
-		Trace.trace ( TRACE_MASKD, "<-> InstallManager.returnDaPair(): Button pressed=" +temp + ", return map size= " + daPair.size());
+		String buttonName = (String) daPair.get("Button Name");
+		Trace.trace ( TRACE_MASKD, "<-> InstallManager.returnDaPair(): Button pressed=" +buttonName + ", return map size= " + daPair.size());
 		if (ddmInd != null && ddmInd.equals("true"))
 		{
 			if ( 3 <= Trace.LEVEL ) Trace.trace(TRACE_MASKD,"<-> InstallManager.returnDaPair(): DDM Pack indicator = " + ddmInd );
