@@ -1175,18 +1175,18 @@ public class FruCECEthernetAdapter extends MmCecPciFru
                 Trace.trace(TRACE_MASKT, "     storageFacilityMtms: " + mtms);
             }
 
-            StringBuffer tempString = new StringBuffer();
+            StringBuffer selectBuffer = new StringBuffer();
             // Builds a selection of the form storageFacilityMTMS=="m" &&lparName=="n"
             // &&lparId=="i". monitorActivate depends on the lparId=="... part of this layout to
             // extract the id.
-            tempString.append("storageFacilityMTMS").append("=="). append("\"").append(mtms);
-            tempString.append("\"").append(" &&");
-            tempString.append("lparName").append("==").append("\"").append(lparName);
-            tempString.append("\"").append(" &&");
-            tempString.append("lparId").append("==").append("\"").append(lparId);
-            tempString.append("\"");
+            selectBuffer.append("storageFacilityMTMS").append("=="). append("\"").append(mtms);
+            selectBuffer.append("\"").append(" &&");
+            selectBuffer.append("lparName").append("==").append("\"").append(lparName);
+            selectBuffer.append("\"").append(" &&");
+            selectBuffer.append("lparId").append("==").append("\"").append(lparId);
+            selectBuffer.append("\"");
             
-            selectStrings[i] = tempString.toString();
+            selectStrings[i] = selectBuffer.toString();
             if(Trace.LEVEL >= 1)
                 Trace.trace(TRACE_MASKT, "     Created SelectStringForEssServer["+i+"]: " + selectStrings[i]);
    	}

@@ -151,13 +151,13 @@ public class FruOptionalDDMPPSModule extends MmPowerFru
 			// suffix leaves the code null, so the query condition holds the literal string 'null'.
 			if (locationCode.startsWith("E1",18))
 			{
-				String tempString = locationCode.substring(0,19);
-				otherPPSLocationCode = tempString+"2";
+				String locationPrefix = locationCode.substring(0,19);
+				otherPPSLocationCode = locationPrefix+"2";
 			}
 			else if (locationCode.startsWith("E2",18))
 			{
-				String tempString = locationCode.substring(0,19);
-				otherPPSLocationCode = tempString+"1";
+				String locationPrefix = locationCode.substring(0,19);
+				otherPPSLocationCode = locationPrefix+"1";
 			}
 
 			if( 1 <= Trace.LEVEL )

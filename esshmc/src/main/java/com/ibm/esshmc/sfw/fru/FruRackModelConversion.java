@@ -126,13 +126,13 @@ public class FruRackModelConversion extends FruRackWithSundance {
         command[3] = "IBM.essServiceObjectRM";
 
         CommandLineData output = CommandLineUtilities.executeCmd(command);
-        String temp = "";
+        String stopCommandText = "";
         for (int i = 0; i < command.length; i++) {
-            temp = temp + command[i] + " ";
+            stopCommandText = stopCommandText + command[i] + " ";
         }
         if (1 <= com.ibm.esshmc.common.util.Trace.LEVEL)
             com.ibm.esshmc.common.util.Trace.trace(
-                TRACE_MASKT, "     command: " + temp);
+                TRACE_MASKT, "     command: " + stopCommandText);
 
         if (output.getReturnCode() != 0) {
             if (1 <= com.ibm.esshmc.common.util.Trace.LEVEL) {
@@ -150,12 +150,12 @@ public class FruRackModelConversion extends FruRackWithSundance {
         output = CommandLineUtilities.executeCmd(command);
 
         if (1 <= com.ibm.esshmc.common.util.Trace.LEVEL) {
-            String commandText = "";
+            String startCommandText = "";
             for (int i = 0; i < command.length; i++) {
-                commandText = commandText + command[i] + " ";
+                startCommandText = startCommandText + command[i] + " ";
             }
             com.ibm.esshmc.common.util.Trace.trace(
-                TRACE_MASKT, "     command: " + commandText);
+                TRACE_MASKT, "     command: " + startCommandText);
         }
 
         if (output.getReturnCode() != 0) {

@@ -1888,7 +1888,7 @@ public abstract class MmCecSystemFru extends MmFru implements VetoableChangeList
     private void setStatusForAIXBoot(Map userInfo) throws CommandLineException, InterruptedException, RmcException
     {
         int i=0;
-        String tmp = "";
+        String cmdOutput = "";
             if (Trace.LEVEL >= 1)
         {
             Trace.trace(TRACE_MASKD, "-> MmCecSystemFru.setStatusForAIXBoot()");
@@ -1947,11 +1947,11 @@ public abstract class MmCecSystemFru extends MmFru implements VetoableChangeList
 				throw new CommandLineException(message + commandLineOutput.getStderr());
 			}
 			
-			tmp = commandLineOutput.getStdout();
+			cmdOutput = commandLineOutput.getStdout();
 			if (Trace.LEVEL >= 1)
 			{
 				Trace.trace(TRACE_MASKT, " MmCecSystemFru.setStatusForAIXBoot ");
-				Trace.trace(TRACE_MASKT, " MmCecSystemFru.setStatusForAIXBoot Return data: " + tmp);
+				Trace.trace(TRACE_MASKT, " MmCecSystemFru.setStatusForAIXBoot Return data: " + cmdOutput);
 			}
         }
 
@@ -2277,16 +2277,16 @@ public abstract class MmCecSystemFru extends MmFru implements VetoableChangeList
         if (Trace.LEVEL >= 1)
             Trace.trace(TRACE_MASKT, "-> MmCecSystemFru.getCec(userInfo)");
 
-        String temp = (String)getProperties().get("LOCATION");
-        int index = temp.indexOf("-");
+        String cecLocation = (String)getProperties().get("LOCATION");
+        int index = cecLocation.indexOf("-");
         String tempMtms = "";
         if (index == -1)
         {
-            tempMtms = temp;
+            tempMtms = cecLocation;
         }
         else
         {
-            tempMtms = temp.substring(0, index);
+            tempMtms = cecLocation.substring(0, index);
         }
 
         ServiceObject[] cec = null;
