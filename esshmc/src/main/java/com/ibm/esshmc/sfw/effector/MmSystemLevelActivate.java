@@ -282,17 +282,17 @@ public class MmSystemLevelActivate extends SystemLevelActivate
 	// compose an HTML list string from the loc list
     protected String composeText(Vector locVector)
     {
-		String temp = new String("<ul>");
+		String textString = new String("<ul>");
         // Append each location as a list item
         for (int lc = 0; lc < locVector.size(); lc++)
         {
-			temp = temp + "<li>" + locVector.elementAt(lc).toString();
+			textString = textString + "<li>" + locVector.elementAt(lc).toString();
 
         }
-		temp = temp + "</ul>";
+		textString = textString + "</ul>";
 		
-		Trace.trace(TRACE_MASKT, "   textString = " + temp);
-        return temp;
+		Trace.trace(TRACE_MASKT, "   textString = " + textString);
+        return textString;
 
     }
 		

@@ -561,14 +561,14 @@ public class RMCThread implements Runnable
 						_cuirDetailsButton = true;
 					
 					CtDataType logicalName = (CtDataType)host.get("logicalName");
-					String tempStr = logicalName.toString();
+					String logicalNameText = logicalName.toString();
 					
 					if(Trace.LEVEL >= 0x1)
-						Trace.trace(TRACE_MASKT, "<- got logicalName = " + tempStr);						
+						Trace.trace(TRACE_MASKT, "<- got logicalName = " + logicalNameText);						
 					
 					int valueType = 1;
 
-					setPortValues(tempStr, _portData, valueType);		
+					setPortValues(logicalNameText, _portData, valueType);		
 						
 					CtDataType	hostCPU = (CtDataType)host.get ("cpu");
 					CtDataType[] hostCPUArray = ((CtArray)hostCPU).getData();
