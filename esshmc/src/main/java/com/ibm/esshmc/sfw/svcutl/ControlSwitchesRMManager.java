@@ -217,7 +217,7 @@ public class ControlSwitchesRMManager
 				String key = (String) r.next();
 				Trace.trace(TRACE_MASKT, "ControlSwitchesRMManager.showResourcePropertyValues : key="+key);
 
-				Object value = (Object) allProperties.get(key);						
+				Object value = allProperties.get(key);						
 				
 				// Property values are RSCT CtDataType objects; their string form is used.
 				

@@ -397,7 +397,7 @@ public class HMCStateRetriever {
           CommandLineData data = CmdLineHelper.runCommand(cmd_list);
           int rtn_code = data.getReturnCode();
           if (rtn_code == 0) {
-             String stdout  = (String)data.getStdout();
+             String stdout  = data.getStdout();
              // Null stdout and the "No results were found." text both count as no events.
              if (stdout == null){
                outcome = "PASSED";
@@ -414,7 +414,7 @@ public class HMCStateRetriever {
                   // Every matching line is kept, with its newline restored. Any match at all makes
                   // the outcome "FAILED", with failed left false.
                   while (st.hasMoreTokens()) {
-                      String next_event = (String)st.nextToken();
+                      String next_event = st.nextToken();
                       //add events which match processed mtms 
                       int sf_index = next_event.indexOf(mtms_token);
                       if (sf_index > -1) { sf_events.append(next_event+ "\n");} 
@@ -435,8 +435,8 @@ public class HMCStateRetriever {
               // message.
               failed = true;
               outcome = "FAILED";
-              String tempOut = (String)data.getStdout();
-              String tempErr = (String)data.getStderr();
+              String tempOut = data.getStdout();
+              String tempErr = data.getStderr();
               detailsMessage  =  tempOut + "\n" + tempErr;
               Trace.trace("EHMCEOCT", "<--> HMCStateRetriever.OpenServiceableEventsCheck()"
                 + "  stdout  " + tempOut);
@@ -485,7 +485,7 @@ public class HMCStateRetriever {
             CommandLineData data = CmdLineHelper.runCommand(cmd_list);
             int rtn_code = data.getReturnCode();
             if (rtn_code == 0) {
-            	String stdout  = (String)data.getStdout();
+            	String stdout  = data.getStdout();
                 if (stdout == null){
                 	outcome = "PASSED";
                     detailsMessage = "There are no open serviceable events.";
@@ -504,8 +504,8 @@ public class HMCStateRetriever {
 			else{          
               failed = true;
               outcome = "FAILED";
-              String tempOut = (String)data.getStdout();
-              String tempErr = (String)data.getStderr();
+              String tempOut = data.getStdout();
+              String tempErr = data.getStderr();
               detailsMessage  =  tempOut + "\n" + tempErr;
               Trace.trace("EHMCEOCF", "<--> HMCStateRetriever.OpenServiceableEventsCheck()  stdout  " + tempOut);
               Trace.trace("EHMCEOCF", "<--> HMCStateRetriever.OpenServiceableEventsCheck()  stderr  " + tempErr);
@@ -552,7 +552,7 @@ public class HMCStateRetriever {
             int rtn_code = data.getReturnCode();
             
             if (rtn_code == 0) {
-                String stdout = (String)data.getStdout();
+                String stdout = data.getStdout();
                 if (stdout != null) {
                 	String lineStr = new String(stdout);
 					String formatStr = ",";
@@ -602,8 +602,8 @@ public class HMCStateRetriever {
                 }
             } else {
                 failed = true;
-                String tempOut = (String)data.getStdout();
-                String tempErr = (String)data.getStderr();
+                String tempOut = data.getStdout();
+                String tempErr = data.getStderr();
                 outcome = "ERROR";
                 detailsMessage =  "Please make sure the command" + " 'lspartiton -all' is working on"
                     + " hmc."
@@ -1125,7 +1125,7 @@ public class HMCStateRetriever {
               }
               // An RmcException fails this facility and returns the details gathered so far.
               try {
-                  rtn_list = (HashMap[]) RMCJavaHelper.getAttributeData(managedResources,
+                  rtn_list = RMCJavaHelper.getAttributeData(managedResources,
                       attrs);}
               catch (RmcException e) {
                   failed = true;
@@ -1214,7 +1214,7 @@ public class HMCStateRetriever {
                   attrs_def.add(lpar_obj_io[j]);
               }
               try {
-                   rtn_list = (HashMap[]) RMCJavaHelper.getAttributeData(managedResourcesLPAR,
+                   rtn_list = RMCJavaHelper.getAttributeData(managedResourcesLPAR,
                       attrs_def);}
               catch (RmcException e) {
                   failed = true;
@@ -1281,7 +1281,7 @@ public class HMCStateRetriever {
 	            int rtn_code1 = data.getReturnCode();
 	            
 	            if (rtn_code1 == 0){
-	                String outputText = (String)data.getStdout();
+	                String outputText = data.getStdout();
 	                if ( outputText != null) {
 	                	detailsMessage=outputText;
 	                	// Newlines become spaces so validateActiveRMs() sees one token stream.
@@ -1304,8 +1304,8 @@ public class HMCStateRetriever {
 	            }
 	            else{
 	                failed = true;
-	                String tempOut = (String)data.getStdout();
-	                String tempErr = (String)data.getStderr();
+	                String tempOut = data.getStdout();
+	                String tempErr = data.getStderr();
 	                detailsMessage="lssrc command failed to retrieve RM's status.\n" +
 	                				tempOut + "\n\n" + tempErr;
 	                Trace.trace("EHMCEOCF", "<--> HMCStateRetriever.verifyRMCResourceMgrsOnHMC()"+ " stdout  " + tempOut);

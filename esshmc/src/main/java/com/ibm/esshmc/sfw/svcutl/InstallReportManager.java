@@ -70,12 +70,12 @@ public class InstallReportManager {
         HashMap hmapRet = new HashMap();
         try {
             HashMap hmap = new HashMap();
-            hmap.put("mtms", (String)_storageFacilityMTMS);
+            hmap.put("mtms", _storageFacilityMTMS);
             // The MTMS is cut at fixed positions and must be at least 16 characters: 0-3 is the
             // type, 5-7 the model, and 9-15 the serial. For "AAAA-BBB-CCCCCCC" this gives AAAA,
             // BBB and CCCCCCC. A shorter value throws, and the caller gets an empty map with no
             // "ReturnMap" entry.
-            String boxSerialNumber = (String) _storageFacilityMTMS.substring(9,16);
+            String boxSerialNumber = _storageFacilityMTMS.substring(9,16);
             String machineType = _storageFacilityMTMS.substring(0,4);
             String machineModel = _storageFacilityMTMS.substring(5,8);
             hmap.put("IRVERSION", IRVERSION);
@@ -84,7 +84,7 @@ public class InstallReportManager {
             hmap.put("MACHINETYPE",machineType);
             hmap.put("MACHINEMODEL", machineModel);
             
-            InstallReportRMManager irmanager = new InstallReportRMManager((String)_storageFacilityMTMS);
+            InstallReportRMManager irmanager = new InstallReportRMManager(_storageFacilityMTMS);
             int rackCounter = irmanager.numberOfRacks();
             String numberOfRacks = ""+rackCounter;
             int enclosureCounter = irmanager.numberOfEnclosure();

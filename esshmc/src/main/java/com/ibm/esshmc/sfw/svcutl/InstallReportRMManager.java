@@ -220,7 +220,7 @@ System.out.println(" step 5");
 
 				while(iter.hasNext()) {
 System.out.println(" step 6");
-					HashMap subMap = (HashMap)ddmBucketMap.get((String)iter.next());
+					HashMap subMap = (HashMap)ddmBucketMap.get(iter.next());
 
 					Set subEntries = subMap.keySet();
 
@@ -345,7 +345,7 @@ System.out.println("resource count was " + _resourceNum);
 
 			while (l.hasNext()) {
 				k = (String) l.next();
-				ctdatatype = (Object) m.get(k);
+				ctdatatype = m.get(k);
 
 				if ( k.equals("diskCapacity") ) {
 					name = k;

@@ -150,11 +150,11 @@ private static String getStackTraceString(Exception e) {
 					// 1 gives ioctlError; error ids in later maps are only traced.
 					if( i==0 )
 					{
-						errorCode = ((Integer)theRespErr).intValue();
+						errorCode = theRespErr.intValue();
 					}
 					if( i==1 )
 					{
-						ioctlError = ((Integer)theRespErr).intValue();
+						ioctlError = theRespErr.intValue();
 					}
 					Trace.trace(TRACE_MASKT, "errorId "+i+" = " + errorCode);
 					Trace.trace(TRACE_MASKT, "<-> " + "QuiesceSFIThread.checkRMCResponse: Error Msg:" + theRespErrStr);

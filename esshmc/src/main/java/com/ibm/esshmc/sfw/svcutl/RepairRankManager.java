@@ -777,37 +777,37 @@ public class RepairRankManager {
 
 				// 0 is normal
 				case 0: 
-					nrank_data.add( (String) RANK_DS_NORMAL);
+					nrank_data.add( RANK_DS_NORMAL);
 					nrank_name.add(new String("Rank" + rankid_int));
 					break;
 
 					// primary ranks everything but 0
 				case 1:
-					prank_data.add( (String) RANK_DS_DEGRADED);
+					prank_data.add( RANK_DS_DEGRADED);
 					prank_name.add(new String("Rank" + rankid_int));
 					break;
 				case 2:
-					prank_data.add( (String) RANK_DS_READONLY);
+					prank_data.add( RANK_DS_READONLY);
 					prank_name.add(new String("Rank" + rankid_int));
 					break;
 				case 3:
-					prank_data.add( (String) RANK_DS_FAILED);
+					prank_data.add( RANK_DS_FAILED);
 					prank_name.add(new String("Rank" + rankid_int));
 					break;
 				case 4:
-					prank_data.add( (String) RANK_DS_REPAIRING);
+					prank_data.add( RANK_DS_REPAIRING);
 					prank_name.add(new String("Rank" + rankid_int));
 					break;
 				case 5:
-					prank_data.add( (String) RANK_DS_INACCESSIBLE);
+					prank_data.add( RANK_DS_INACCESSIBLE);
 					prank_name.add(new String("Rank" + rankid_int));
 					break;
 				case 41:
-					prank_data.add( (String) RANK_DS_FORMATTED);
+					prank_data.add( RANK_DS_FORMATTED);
 					prank_name.add(new String("Rank" + rankid_int));
 					break;
 				case 42:
-					prank_data.add( (String) RANK_DS_REPAIRED);
+					prank_data.add( RANK_DS_REPAIRED);
 					prank_name.add(new String("Rank" + rankid_int));
 					break;
 				default:
@@ -933,7 +933,7 @@ public class RepairRankManager {
 				while(keyIterator.hasNext()){
 					// test the returns 
 					String key = (String)keyIterator.next();
-					Object value = (Object)mapResponse[0].get(key);
+					Object value = mapResponse[0].get(key);
 
 					if (Trace.LEVEL >= 3){
 						Trace.trace(TRACE_MASKD, "return: key="+key+" value="+value);
@@ -1043,7 +1043,7 @@ public class RepairRankManager {
 				while(keyIterator.hasNext()){
 					// test the returns 
 					String key = (String)keyIterator.next();
-					Object value = (Object)mapResponse[0].get(key);
+					Object value = mapResponse[0].get(key);
 
 					if (Trace.LEVEL >= 3){
 						Trace.trace(TRACE_MASKD, "return: key="+key+" value="+value);

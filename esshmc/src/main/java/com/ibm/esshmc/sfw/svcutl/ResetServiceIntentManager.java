@@ -209,14 +209,14 @@ public class ResetServiceIntentManager {
 			if (!hmc1Str.equals("0")) {
 				
 				aMap = new EssConfigMapWrapper();
-				((EssConfigMapWrapper)aMap).hmcId = hmc1Str;
-				((EssConfigMapWrapper)aMap).daPair = intda;
+				aMap.hmcId = hmc1Str;
+				aMap.daPair = intda;
 				theList.add(aMap);
 			}
 			if (!hmc2Str.equals("0")) {
 				aMap = new EssConfigMapWrapper();
-				((EssConfigMapWrapper)aMap).hmcId = hmc2Str;
-				((EssConfigMapWrapper)aMap).daPair = intda;
+				aMap.hmcId = hmc2Str;
+				aMap.daPair = intda;
 				theList.add(aMap);
 
 			}
@@ -377,7 +377,7 @@ public class ResetServiceIntentManager {
 		if(th != null) {
 			StackTraceElement elm[] = th.getStackTrace();
 			for(int i = 0; i < elm.length; i++) {
-				Trace.trace(TRACE_MASKF,(String)elm[i].toString());
+				Trace.trace(TRACE_MASKF,elm[i].toString());
 			}
 		}
 		try {

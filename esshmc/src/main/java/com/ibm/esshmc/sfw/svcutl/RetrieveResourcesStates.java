@@ -577,7 +577,7 @@ public class RetrieveResourcesStates {
 							// its values are FRU functional names.
 							HashMap[] rackFrusMap = SfUtilityManagerFru_.queryRackFrus(enclosureMtmsList[j]);
 							if (rackFrusMap != null) {
-								HashMap map = (HashMap) rackFrusMap[0];
+								HashMap map = rackFrusMap[0];
 								Trace.trace(TRACE_MASKT, "Map is : " + map);
 
 								if (map != null) {
@@ -585,7 +585,7 @@ public class RetrieveResourcesStates {
 									if (frusmethodcheck != 0) {
 										String[] locationcode = new String[frusmethodcheck];
 										String[] fruFunctionalName = new String[frusmethodcheck];
-										Object[] attributeKeys = (Object[]) map.keySet().toArray();
+										Object[] attributeKeys = map.keySet().toArray();
 										for (int n = 0; n < frusmethodcheck; n++) {
 											locationcode[n] = attributeKeys[n].toString();
 											fruFunctionalName[n] = (String) map.get(attributeKeys[n].toString());

@@ -1648,9 +1648,9 @@ public class SingleFileOffloadManager
    {
       String tempStr = "-";
       if(size > 1024 )
-           tempStr = myFormatter.format( (long)size / 1024.0) +" KB ";
+           tempStr = myFormatter.format( size / 1024.0) +" KB ";
       else
-           tempStr =myFormatter.format((long)size / 1024.0)+" KB ";
+           tempStr =myFormatter.format(size / 1024.0)+" KB ";
 
        return tempStr;
 

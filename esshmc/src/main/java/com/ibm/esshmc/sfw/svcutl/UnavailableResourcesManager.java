@@ -271,7 +271,7 @@ public class UnavailableResourcesManager {
 									// and it returns true for SR whether or not data came back, so
 									// at most three queries run per MTMS.
 									while ((k < arrScope.length) && (qIsResult == false)) {
-										scope = (String) arrScope[k];
+										scope = arrScope[k];
 										qIsResult = queryClass(SFI_MTMS[j], className, out, scope);
 										k++;
 									}
@@ -281,7 +281,7 @@ public class UnavailableResourcesManager {
 							int j = 0;
 							qIsResult = false; 
 							while ((j < arrScope.length) && (qIsResult == false)) {
-								scope = (String) arrScope[j];
+								scope = arrScope[j];
 								qIsResult = queryClass(_storageFacilityMTMS, className, out, scope);
 								j++;
 							}
@@ -905,8 +905,8 @@ public class UnavailableResourcesManager {
 		StringBuffer sb = null;
 		int spaceCount = 0;
 		if (source != null) {
-			sb = new StringBuffer((String) source);
-			spaceCount = length - ((String)source).length();
+			sb = new StringBuffer(source);
+			spaceCount = length - source.length();
 		} else {
 			sb = new StringBuffer("");
 			spaceCount = length;

@@ -336,7 +336,7 @@ public class ViewSFStateManager {
 		}
 
 		// 2 Check ESS Server status
-		details = (Details) hmcRetriever.ESSNIServerStateCheck();
+		details = hmcRetriever.ESSNIServerStateCheck();
 		printDetails(details);
 
 		if (details == null) {
@@ -349,7 +349,7 @@ public class ViewSFStateManager {
 		}
 
 		// 3. Check VMS Hardware Management Server
-		details = (Details) hmcRetriever.DS8000SMServerStateCheck();
+		details = hmcRetriever.DS8000SMServerStateCheck();
 		printDetails(details);
 
 		if (details == null) {
@@ -365,9 +365,9 @@ public class ViewSFStateManager {
 		char[] numOpenSE = null;
 
 		if (target_sf_mtms_ != null) {
-			details = (Details) hmcRetriever.OpenServiceableEventsCheck(target_sf_mtms_);
+			details = hmcRetriever.OpenServiceableEventsCheck(target_sf_mtms_);
 		} else {
-			details = (Details) hmcRetriever.OpenServiceableEventsCheck();
+			details = hmcRetriever.OpenServiceableEventsCheck();
 
 		}
 
@@ -387,14 +387,14 @@ public class ViewSFStateManager {
 
 		// The result of this check and several that follow is used without a null check, so a null
 		// return here throws a NullPointerException rather than setting an error code.
-		details = (Details) hmcRetriever.verifyHMCPeerDomain();
+		details = hmcRetriever.verifyHMCPeerDomain();
 		printDetails(details);
 		keys.add(details.getKey());
 		detailData.put(details.getKey(), details.getDetailsData());
 
 		// 6. Verify that the HMC is the peer node
 		s = 0;
-		details = (Details) hmcRetriever.verifyHMCPeerNode();
+		details = hmcRetriever.verifyHMCPeerNode();
 		printDetails(details);
 		keys.add(details.getKey());
 		detailData.put(details.getKey(), details.getDetailsData());
@@ -406,7 +406,7 @@ public class ViewSFStateManager {
 		}
 		// 7. Verify Resource Managers on the management domain HMC
 		s = 0;
-		details = (Details) hmcRetriever.verifyRMCResourceMgrsOnHMC();
+		details = hmcRetriever.verifyRMCResourceMgrsOnHMC();
 		printDetails(details);
 		keys.add(details.getKey());
 		detailData.put(details.getKey(), details.getDetailsData());
@@ -420,7 +420,7 @@ public class ViewSFStateManager {
 		s = 0;
 		// This call fills sfList, which the LPAR check and the loop below depend on; it must run
 		// before them.
-		details = (Details) hmcRetriever.verifyStorageFacilityObjects(sfList, queryAll, target_sf_mtms_);
+		details = hmcRetriever.verifyStorageFacilityObjects(sfList, queryAll, target_sf_mtms_);
 		printDetails(details);
 		keys.add(details.getKey());
 		detailData.put(details.getKey(), details.getDetailsData());
@@ -433,7 +433,7 @@ public class ViewSFStateManager {
 		//  9. Are there systems LPAR on the Mgmt domain
 		List sfLPARlist = null;
 		s = 0;
-		details = (Details) hmcRetriever.verifySystemLPARObjects(sfList);
+		details = hmcRetriever.verifySystemLPARObjects(sfList);
 		printDetails(details);
 		keys.add(details.getKey());
 		detailData.put(details.getKey(), details.getDetailsData());
@@ -474,7 +474,7 @@ public class ViewSFStateManager {
 			sfRetriever.setSFtobeChecked(sfToBeChecked);
 
 			// 1. Are there Large File Transfer Threads that did not start up
-			details = (Details) sfRetriever.verifyLargeFileTransferThread();
+			details = sfRetriever.verifyLargeFileTransferThread();
 			printDetails(details);
 
 			if (details == null) {
@@ -492,7 +492,7 @@ public class ViewSFStateManager {
 			}
 
 			// 2. Is the storage facility object in the Mgmty Domain
-			details = (Details) sfRetriever.verifyHMCManagementDomain();
+			details = sfRetriever.verifyHMCManagementDomain();
 			printDetails(details);
 			keys.add(details.getKey());
 			detailData.put(details.getKey(), details.getDetailsData());
@@ -504,7 +504,7 @@ public class ViewSFStateManager {
 			}
 
 			// 3. Verify Resource Managers on the LPAR
-			details = (Details) sfRetriever.verifyResourceManagersOnLpar();
+			details = sfRetriever.verifyResourceManagersOnLpar();
 			printDetails(details);
 			keys.add(details.getKey());
 			detailData.put(details.getKey(), details.getDetailsData());
@@ -515,7 +515,7 @@ public class ViewSFStateManager {
 			}
 
 			// 4. Verify RMC Objects on the LPAR
-			details = (Details) sfRetriever.verifyRMCObjectsOnLPAR();
+			details = sfRetriever.verifyRMCObjectsOnLPAR();
 			printDetails(details);
 			keys.add(details.getKey());
 			detailData.put(details.getKey(), details.getDetailsData());
@@ -526,39 +526,39 @@ public class ViewSFStateManager {
 			}
 
 			// 5. Are all the target LPARs activated 
-			details = (Details) sfRetriever.verifyLparsActivated();
+			details = sfRetriever.verifyLparsActivated();
 			printDetails(details);
 			keys.add(details.getKey());
 			detailData.put(details.getKey(), details.getDetailsData());
 
 			//  6. Is the LPAR IMLed.
-			details = (Details) sfRetriever.verifyLparsIMLed();
+			details = sfRetriever.verifyLparsIMLed();
 			printDetails(details);
 			keys.add(details.getKey());
 			detailData.put(details.getKey(), details.getDetailsData());
 
-			details = (Details) sfRetriever.checkSFPowerState();
+			details = sfRetriever.checkSFPowerState();
 			printDetails(details);
 			keys.add(details.getKey());
 			detailData.put(details.getKey(), details.getDetailsData());
 
-			details = (Details) sfRetriever.checkSFSystemsPowerRunState();
+			details = sfRetriever.checkSFSystemsPowerRunState();
 			printDetails(details);
 			keys.add(details.getKey());
 			detailData.put(details.getKey(), details.getDetailsData());
 
-			details = (Details) sfRetriever.verifyPowerOnOption();
+			details = sfRetriever.verifyPowerOnOption();
 			printDetails(details);
 			keys.add(details.getKey());
 			detailData.put(details.getKey(), details.getDetailsData());
 
-			details = (Details) sfRetriever.verifyPowerOffPolicy();
+			details = sfRetriever.verifyPowerOffPolicy();
 			printDetails(details);
 			keys.add(details.getKey());
 			detailData.put(details.getKey(), details.getDetailsData());
 
 			//  8. Are there any service locks
-			details = (Details) sfRetriever.checkServiceLocks();
+			details = sfRetriever.checkServiceLocks();
 			printDetails(details);
 			keys.add(details.getKey());
 			detailData.put(details.getKey(), details.getDetailsData());
@@ -572,7 +572,7 @@ public class ViewSFStateManager {
 			if (queryBadDdmsRC != 0) {
 				details = new Details(true, "FAILED", ddmErrorMsg, sfRetriever.getKey("VerifyDaLoadState"));
 			} else {
-				details = (Details) sfRetriever.verifyDaLoadState();
+				details = sfRetriever.verifyDaLoadState();
 			}
 			printDetails(details);
 			// From this point on, results go into detailData but not into keys, so they have
@@ -580,7 +580,7 @@ public class ViewSFStateManager {
 			detailData.put(details.getKey(), details.getDetailsData());
 
 			//  9. Check for Pinned Data
-			details = (Details) sfRetriever.queryPinnedData();
+			details = sfRetriever.queryPinnedData();
 			printDetails(details);
 			detailData.put(details.getKey(), details.getDetailsData());
 
