@@ -330,7 +330,7 @@ public class SfmDefaultConfig
     lConf.max_cachemem = (int) findApplValue(model,maxCacheT)/2;
 
     // Max cache is capped at half the total memory so that one drawer's share never exceeds it.
-    if( lConf.max_cachemem > ((double)totalMemory)/2.0 ) {
+    if( lConf.max_cachemem > totalMemory/2.0 ) {
       lConf.max_cachemem = (int) totalMemory/2;
     }
     // memory- NVS -- for now all three values are the same.
@@ -375,21 +375,21 @@ public class SfmDefaultConfig
 
     System.out.print("desired_mem range : ");
     for( int i=0; i<configs.length; i++ ) {
-      memGB = (double) ( configs[i].partition[0].desired_mem*2 / 1024.0 );
+      memGB = ( configs[i].partition[0].desired_mem*2 / 1024.0 );
       System.out.print( memGB+"  " );
     }
     System.out.println();
 
     System.out.print("max_mem range : ");
     for( int i=0; i<configs.length; i++ ) {
-      memGB = (double) ( configs[i].partition[0].max_mem*2 / 1024.0 );
+      memGB = ( configs[i].partition[0].max_mem*2 / 1024.0 );
       System.out.print( memGB+"  " );
     }
     System.out.println();
 
     System.out.print("min_mem range : ");
     for( int i=0; i<configs.length; i++ ) {
-      memGB = (double) ( configs[i].partition[0].min_mem*2 / 1024.0 );
+      memGB = ( configs[i].partition[0].min_mem*2 / 1024.0 );
       System.out.print( memGB+"  " );
     }
     System.out.println();
@@ -397,21 +397,21 @@ public class SfmDefaultConfig
 
     System.out.print("desired_nvsmem range : ");
     for( int i=0; i<configs.length; i++ ) {
-      memGB = (double) ( configs[i].partition[0].desired_nvsmem*2 / 1024.0 );
+      memGB = ( configs[i].partition[0].desired_nvsmem*2 / 1024.0 );
       System.out.print( memGB+"  " );
     }
     System.out.println();
 
     System.out.print("max_nvsmem range : ");
     for( int i=0; i<configs.length; i++ ) {
-      memGB = (double) ( configs[i].partition[0].max_nvsmem*2 / 1024.0 );
+      memGB = ( configs[i].partition[0].max_nvsmem*2 / 1024.0 );
       System.out.print( memGB+"  " );
     }
     System.out.println();
 
     System.out.print("min_nvsmem range : ");
     for( int i=0; i<configs.length; i++ ) {
-      memGB = (double) ( configs[i].partition[0].min_nvsmem*2 / 1024.0 );
+      memGB = ( configs[i].partition[0].min_nvsmem*2 / 1024.0 );
       System.out.print( memGB+"  " );
     }
     System.out.println();
@@ -419,21 +419,21 @@ public class SfmDefaultConfig
 
     System.out.print("desired_cachemem range : ");
     for( int i=0; i<configs.length; i++ ) {
-      memGB = (double) ( configs[i].partition[0].desired_cachemem*2 / 1024.0 );
+      memGB = ( configs[i].partition[0].desired_cachemem*2 / 1024.0 );
       System.out.print( memGB+"  " );
     }
     System.out.println();
 
     System.out.print("max_cachemem : ");
     for( int i=0; i<configs.length; i++ ) {
-      memGB = (double) ( configs[i].partition[0].max_cachemem*2 / 1024.0 );
+      memGB = ( configs[i].partition[0].max_cachemem*2 / 1024.0 );
       System.out.print( memGB+"  " );
     }
     System.out.println();
 
     System.out.print("min_cachemem : ");
     for( int i=0; i<configs.length; i++ ) {
-      memGB = (double) ( configs[i].partition[0].min_cachemem*2 / 1024.0 );
+      memGB = ( configs[i].partition[0].min_cachemem*2 / 1024.0 );
       System.out.print( memGB+"  " );
     }
     System.out.println();

@@ -51,7 +51,7 @@ public class SfmRsrcUtil
 	{
 		// The unsigned value is narrowed to int, so values above Integer.MAX_VALUE come back
 		// negative.
-		return (int)((CtUint32)(rdb.getProperty(attr))).getData().intValue();	
+		return ((CtUint32)(rdb.getProperty(attr))).getData().intValue();	
 	}	
 
 	public static long getInt64TypeAttribute(RMCResourceServiceDataBean rdb, String attr)

@@ -239,7 +239,7 @@ public class StorageFacilityManager {
     {
         String rackMTMS = findRackMTMS(storageFacilityMTMS, rackNumber);
 
-        Collection rsdbsBattery = (Collection)SfmRsrcUtil.findResource("IBM.EssBattery","rackEnclosureMTMS==\""+rackMTMS+"\"", true,true);
+        Collection rsdbsBattery = SfmRsrcUtil.findResource("IBM.EssBattery","rackEnclosureMTMS==\""+rackMTMS+"\"", true,true);
         if (rsdbsBattery == null || rsdbsBattery.size() == 0){
                 SfmUtils.trace("No resources found in IBM.EssBattery ");
                 return null;
@@ -2523,7 +2523,7 @@ public class StorageFacilityManager {
                                 "slotDescription!=\"Empty slot\"" +
                                 ")";
         SfmUtils.trace("Finding slots :"+filter);
-        rmcrsdbs = (Collection)SfmRsrcUtil.findResource("IBM.EssCECIOResource", filter,true,false);
+        rmcrsdbs = SfmRsrcUtil.findResource("IBM.EssCECIOResource", filter,true,false);
 
         if (rmcrsdbs == null || rmcrsdbs.size() == 0) {
             SfmUtils.trace("rmcrsdbs == null or size 0");
@@ -2544,7 +2544,7 @@ public class StorageFacilityManager {
                                  "busNumber==\"" + bus + "\"" +
                                  ")";
          SfmUtils.trace("Finding slots :"+filter);
-         rmcrsdbs = (Collection)SfmRsrcUtil.findResource("IBM.EssCECIOResource", filter,true,false);
+         rmcrsdbs = SfmRsrcUtil.findResource("IBM.EssCECIOResource", filter,true,false);
 
          if (rmcrsdbs == null || rmcrsdbs.size() == 0) {
              SfmUtils.trace("rmcrsdbs == null or size 0");
