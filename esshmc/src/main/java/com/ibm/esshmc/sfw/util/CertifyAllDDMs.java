@@ -110,7 +110,7 @@ public void start(String sfSymSerial, String timestampFile)
 			// before it names the target image.
 			sfiNameLocal = sfiNameLocal.replace('*', '.');
 	
-      trace("D", "-|- CertifyAllDDMs.start(...) About to certify ["+arrSize+"] **** DA Pair: "+((CtInt32) daPairV).getData()+"  SFI: "+sfiNameLocal);
+      trace("D", "-|- CertifyAllDDMs.start(...) About to certify ["+arrSize+"] **** DA Pair: "+daPairV.getData()+"  SFI: "+sfiNameLocal);
 
 			// The input data holds the DA pair of the disks to be certified
 			CtDataType inputDataType[] = new CtDataType[1];

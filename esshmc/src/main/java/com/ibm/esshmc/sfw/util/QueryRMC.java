@@ -125,7 +125,7 @@ public class QueryRMC
                     .get("serviceLockIndicator");
 
                 // An empty lock indicator array gives an empty String array, not null.
-                CtDataType[] ctData = (CtDataType[]) ctArray.getData();
+                CtDataType[] ctData = ctArray.getData();
                 String[] serviceLockIndicatorArray = new String[ctData.length];
 
                 //cast array elements into the specific element type of the array
@@ -2068,7 +2068,7 @@ public class QueryRMC
 			environmentProps.put("sessionScope", "DM");
 			rmcApp.setEnvironment(environmentProps);
 			//Find all resources that match the select string 
-			Collection qryServerRMCDataBeans = (Collection) rmcApp
+			Collection qryServerRMCDataBeans = rmcApp
 					.findByCriteria(selectString, null);
 
 			if (1 <= Trace.LEVEL) {
@@ -2113,7 +2113,7 @@ public class QueryRMC
 					CtStructuredData inputArray = new CtStructuredData(
 							emptyInputArray);
 					ISvlPrimaryKey resourceHandle =
-						(ISvlPrimaryKey) rmcDataBaseBean.getPrimaryKey();
+						rmcDataBaseBean.getPrimaryKey();
 					String serverActionStr = "checkCPSS";
 					
 					if (1 <= Trace.LEVEL) {
@@ -2280,7 +2280,7 @@ public class QueryRMC
 	                {
 	                	// No errors Found continue to use this object
 	                    CtStructuredData inputArray = new CtStructuredData(flat32DataArray);
-	                    ISvlPrimaryKey resourceHandle = (ISvlPrimaryKey)rmcData.getPrimaryKey();
+	                    ISvlPrimaryKey resourceHandle = rmcData.getPrimaryKey();
 	                    String serverActionStr="getServerStatus";
 	                    if (1 <= Trace.LEVEL) {
 	                        Trace.trace(TRACE_MASKT, "   QueryRMC.getServerStatus()  " +
@@ -2331,7 +2331,7 @@ public class QueryRMC
         if (serverStateVector.size()>0){
             serverStateArray=new int[serverStateVector.size()];
             for (int x=0; x<serverStateVector.size(); x++){
-                serverStateArray[x]=((CtInt32)serverStateVector.get(x)).getData();
+                serverStateArray[x]=serverStateVector.get(x).getData();
             }
         }
 		if (1 <= Trace.LEVEL) {
@@ -2422,7 +2422,7 @@ public class QueryRMC
                 	{
                         // No errors Found continue to use this object
                         CtStructuredData inputArray = new CtStructuredData(flat32DataArray);
-                        ISvlPrimaryKey resourceHandle = (ISvlPrimaryKey)rmcData.getPrimaryKey();
+                        ISvlPrimaryKey resourceHandle = rmcData.getPrimaryKey();
                         String serverActionStr="resourceServiceStatus";
                         if (1 <= Trace.LEVEL) {
                             Trace.trace(TRACE_MASKT, 
@@ -2544,7 +2544,7 @@ public class QueryRMC
     	            {
                         // No errors Found continue to use this object
                         CtStructuredData inputArray = new CtStructuredData(flat32DataArray);
-                        ISvlPrimaryKey resourceHandle = (ISvlPrimaryKey)rmcData.getPrimaryKey();
+                        ISvlPrimaryKey resourceHandle = rmcData.getPrimaryKey();
                         String serverActionStr="checkRackBattery";
                         if (1 <= Trace.LEVEL) {
 	                        Trace.trace(TRACE_MASKT, 
@@ -2734,7 +2734,7 @@ public class QueryRMC
                         }else // end of --errors found--
                         {
                             // No errors Found continue to use this object
-                            ISvlPrimaryKey resourceHandle = (ISvlPrimaryKey)rmcData.getPrimaryKey();
+                            ISvlPrimaryKey resourceHandle = rmcData.getPrimaryKey();
                             String serverActionStr="queryIMLCompleteStatus";
                             if (1 <= Trace.LEVEL) {
                                 Trace.trace(TRACE_MASKT, "   QueryRMC.getImlStatus()  " +
@@ -2785,7 +2785,7 @@ public class QueryRMC
             if (serverStateVector.size()>0){
                 serverStateArray=new int[serverStateVector.size()];
                 for (int x=0; x<serverStateVector.size(); x++){
-                    serverStateArray[x]=((CtInt32)serverStateVector.get(x)).getData();
+                    serverStateArray[x]=serverStateVector.get(x).getData();
                 }
             }
         
@@ -3270,7 +3270,7 @@ public class QueryRMC
      		  drsApp.setEnvironment(properties);
 
      		  String selectString = "lparName=='" + lparName + "'";
-     		  Collection hmcGlobalDataBeans = (Collection)drsApp.findByCriteria(selectString, null);
+     		  Collection hmcGlobalDataBeans = drsApp.findByCriteria(selectString, null);
      		  
      		  // Only the first matching bean is updated. With no match, next() throws
      		  // NoSuchElementException before the null check is reached.

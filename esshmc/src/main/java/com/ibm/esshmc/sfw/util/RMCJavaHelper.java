@@ -352,7 +352,7 @@ public class RMCJavaHelper {
 					CtString rError = (CtString)map.get("ResponseError");
 					if(rError != null)
 					{
-						responseError = (String)rError.getData();
+						responseError = rError.getData();
 						Trace.trace(TRACE_MASKF,"RMCJavaHelper.runCmdOnPartition: returns Responseerror: " + responseError);
 						error = true;
 					}

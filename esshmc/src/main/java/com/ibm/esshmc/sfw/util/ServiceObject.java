@@ -504,7 +504,7 @@ public class ServiceObject
 					// This throws, so the intValue call below never sees a null.
 					throwLockEx( "setServiceLock", "errorId is null" );
 				}
-				int errorId = ((Integer) errId).intValue();
+				int errorId = errId.intValue();
 				trace("setServiceLock", "errorId = " + errorId);
       			if (errorId == 2)
 				{   // 2 = lock already held
