@@ -1001,7 +1001,7 @@ public class SDOManager
                 		Trace.trace("ECASSDOT", "SDOManager.lparStatus: queryCustomerSDO(" + sfmtms + "): no result return when query customer SDO progress.");
                 		errorOfCommunicate = true;
                 	}else {
-                		Map miu_ret0 = (Map) miu_desc[0];
+                		Map miu_ret0 = miu_desc[0];
                 		
                 		String errorMsg = (String) miu_ret0.get("ResponseError");
                 		Integer errorCode = (Integer) miu_ret0.get("ResponseErrorId");
@@ -1014,7 +1014,7 @@ public class SDOManager
         				}
         				
                 		for (int index = 0; index < miu_desc.length; index ++) {
-                			Map progress = (Map) miu_desc[index];
+                			Map progress = miu_desc[index];
                 			int daPair = ((CtInt32)progress.get("daPair")).getData();
                 			int status = ((CtInt32)progress.get("sdoStatus")).getData();
                 			Trace.trace("ECASSDOT", "SDOManager.lparStatus: queryCustomerSDO(" + sfmtms + "): daPair: " + daPair);
@@ -1307,7 +1307,7 @@ public class SDOManager
 			}
 
 			/* only the first sfi is checked */
-			for (Iterator iter = (Iterator) cpimInfo.iterator(); iter.hasNext();) {
+			for (Iterator iter = cpimInfo.iterator(); iter.hasNext();) {
 				RMCResourceServiceDataBean cpim = (RMCResourceServiceDataBean) iter.next();
 				String mtms = ((CtString) cpim.getProperty("storageFacilityImageMTMS")).getData();
 
@@ -1494,7 +1494,7 @@ public class SDOManager
 				return false;
 			}
 
-			for (Iterator iter = (Iterator) sfs.iterator(); iter.hasNext();) {
+			for (Iterator iter = sfs.iterator(); iter.hasNext();) {
 				RMCResourceServiceDataBean storage = (RMCResourceServiceDataBean) iter.next();
 				String sfMtms = ((CtString) storage.getProperty("storageFacilityMTMS")).getData();
 				if (sfMtms == null) {
@@ -1838,7 +1838,7 @@ public class SDOManager
 		Trace.trace("ECASSDOT", "SDOManager.setServiceIntent(): set service intent for all the dapairs of the specified MTMS.");
 		try{
 
-			ArrayList<Integer> dapairs = (ArrayList<Integer>) daPairForSF.get(mtms);
+			ArrayList<Integer> dapairs = daPairForSF.get(mtms);
 			// The SFI MTMS mapping holds '*' where the RMC action expects '.'. Both this lookup
 			// and the daPairForSF lookup assume the SF was found by findRMCResources(); a missing
 			// key ends in the catch and returns false.
@@ -3439,7 +3439,7 @@ public class SDOManager
 			// handle.
 			Map initResult[] = QueryRMC.runClassActionOnRM("initiateSDO", 
                                                   "IBM.EssDDM",
-                                                  ((String)sfiMtmsForSfMtms.get(SF_MTMS)).replace("*", "."),
+                                                  sfiMtmsForSfMtms.get(SF_MTMS).replace("*", "."),
                                                   null,
                                                   false);
 
@@ -3979,7 +3979,7 @@ public class SDOManager
         }
         //all da pairs got
 
-          String sfMtms = (String)SF_MTMSs.get(i);
+          String sfMtms = SF_MTMSs.get(i);
           // The first DA pair list recorded for a facility is kept if the same MTMS appears twice
           // in SF_MTMSs.
           if(!daPairForSF.containsKey(sfMtms)){//if not already contain this key, put it.
