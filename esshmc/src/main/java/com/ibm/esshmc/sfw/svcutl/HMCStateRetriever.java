@@ -1428,16 +1428,16 @@ public class HMCStateRetriever {
 	     */
 	    public static final void traceMap(Map m) {
 	        String obj = null;
-	        Object obj2 = null;
+	        Object value = null;
 	        Set st = m.keySet();
 	        String key = null;
 	        for (Iterator iterator = st.iterator(); iterator.hasNext();) {
 	            key = (String)iterator.next();
-	            obj2 = m.get(key);
-	            if (obj2 instanceof String) {
-	                obj = "key=" + key + " value=" + (String)obj2;
-	            } else if (obj2 instanceof CtDataType) {
-	                obj = "key=" + key + " value=" + obj2.toString();
+	            value = m.get(key);
+	            if (value instanceof String) {
+	                obj = "key=" + key + " value=" + (String)value;
+	            } else if (value instanceof CtDataType) {
+	                obj = "key=" + key + " value=" + value.toString();
 	            } else
 	                obj = "key=" + key
 	                    + "unknown data object returned in the Map by RMC";

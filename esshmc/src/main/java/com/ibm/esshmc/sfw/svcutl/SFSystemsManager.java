@@ -56,12 +56,12 @@ public class SFSystemsManager
         // that the panel did not appear.
         try
         {
-            HashMap params1 = new HashMap();
-            params1.put("mtms", _storageFacilityMTMS );
+            HashMap returnMap = new HashMap();
+            returnMap.put("mtms", _storageFacilityMTMS );
             
             // The panel receives the MTMS nested under "ReturnMap", not as a top-level parameter.
             HashMap params = new HashMap();
-            params.put("ReturnMap", params1);
+            params.put("ReturnMap", returnMap);
             _guiProxy.displayPanel("SystemPowerControl", params, null, "SystemPowerControl");
             
         }catch(Exception ex){

@@ -341,9 +341,9 @@ public class SfUtilityManager {
 			// The wwpn map is built from the key set of the port map just fetched. It reads
 			// SelectedMTMS and SelectedEnclosure from the incoming map, not from this object's
 			// fields.
-			Map map2  = getHAPortsWwpn (maps[0], map);			
+			Map wwpnMap  = getHAPortsWwpn (maps[0], map);			
 			map.put("ReturnMap", maps[0] );
-			map.put("wwpnMap", map2);
+			map.put("wwpnMap", wwpnMap);
 
 		    } else if (nextPanelName.equals("SfIoHaPortAttribute")) {
 			Trace.trace(TRACE_MASKT, "SfUtilityManager: RM data for SfIoHaPortAttribute :"+map.toString());
@@ -373,9 +373,9 @@ public class SfUtilityManager {
 
 			SfUtilityManagerFru scfu =  new SfUtilityManagerFru();
 			Map[] maps = scfu.getPortFru(_storageFacilityMTMS, selectedFrus[0], FRUlocationCode, 1);
-			Map map2  = getPortsTopology(maps[0], map);			
+			Map topologyMap  = getPortsTopology(maps[0], map);			
 			map.put("ReturnMap", maps[0] );
-			map.put("topologyMap", map2);
+			map.put("topologyMap", topologyMap);
 			
 		    } else if (nextPanelName.equals("SfIoTopologyChange")) {
 			Trace.trace(TRACE_MASKT, "SfUtilityManager: RM data for SfIoTopologyChange");	
@@ -454,7 +454,7 @@ public class SfUtilityManager {
 	
 	public Map getPortsTopology(Map maps, Map map){
 		Trace.trace(TRACE_MASKT, "-> SfUtilityManager.getPortsTopology()");      
-		Map maps2 = new HashMap(); 
+		Map topologyMap = new HashMap(); 
 		String mtms = (String) map.get("SelectedMTMS");
 		String enclosure = (String) map.get("SelectedEnclosure");
 		// The keys are copied into a TreeMap so the ports are queried in sorted key order; the
@@ -482,17 +482,17 @@ public class SfUtilityManager {
 					topologyName="FICON";				
 			}
 			
-			maps2.put(loc, topologyName);
+			topologyMap.put(loc, topologyName);
 						
 			}
 		
 		Trace.trace(TRACE_MASKT,"<- SfUtilityManager.getPortsTopology()");  		  
-	return maps2;
+	return topologyMap;
 	}
 	
 	public Map getHAPortsWwpn(Map maps, Map map){
 		Trace.trace(TRACE_MASKT, "-> SfUtilityManager.getHAPortsWwpn()");      
-		Map maps2 = new HashMap(); 
+		Map wwpnMap = new HashMap(); 
 		String wwpn = "";
 		String mtms = (String) map.get("SelectedMTMS");
 		String enclosure = (String) map.get("SelectedEnclosure");
@@ -509,12 +509,12 @@ public class SfUtilityManager {
 			Trace.trace(TRACE_MASKT,"<-> SfUtilityManager.getHAPortsWwpn():"+ loc + " = "+ wwpn);
 						
 			
-			maps2.put(loc, wwpn);
+			wwpnMap.put(loc, wwpn);
 						
 			}
 		
 		Trace.trace(TRACE_MASKT,"<- SfUtilityManager.getPortsTopology()");  		  
-	return maps2;
+	return wwpnMap;
 	}
 
 	

@@ -352,17 +352,17 @@ public class SfUtilityManagerFru {
 
 			HashMap map = null;
 			HashMap[] map2 = new HashMap[1];
-			HashMap[] map3 = new HashMap[list.size()];
+			HashMap[] beanProps = new HashMap[list.size()];
 
 			for (int i = 0; i < list.size(); i++) {
-				map3[i] = (HashMap) ((RMCResourceServiceDataBean) list.elementAt(i))
+				beanProps[i] = (HashMap) ((RMCResourceServiceDataBean) list.elementAt(i))
 						.getProperties();
-				Object[] l = map3[i].keySet().toArray();
+				Object[] l = beanProps[i].keySet().toArray();
 				for (int j = 0; j < l.length; j++) {
 					// Only the location code property is used. Resources with the same code
 					// collapse into one entry.
 					if (l[j].toString().equals("associatedLocationCode")) {
-						String s = map3[i].get(l[j]).toString();
+						String s = beanProps[i].get(l[j]).toString();
 						Trace.trace(TRACE_MASKT,
 								"<->SfUtilityManagerFru.getLocationsAndName():location="
 										+ s);
