@@ -338,12 +338,12 @@ public class SfmUpdateMemory {
 		}
 		SfmPartitionConfig.LPARConf activeSetInfo = config.partition[0];
 
-		SfmPartitionConfig config2 = new SfmPartitionConfig(1);
-		if (!SfmHmcCommand.getCurrentMemoryAllocatedOnLpar(sfsMtms, lparId, config2.partition[0])) {
+		SfmPartitionConfig pendingConfig = new SfmPartitionConfig(1);
+		if (!SfmHmcCommand.getCurrentMemoryAllocatedOnLpar(sfsMtms, lparId, pendingConfig.partition[0])) {
 			SfmUtils.trace("Failed to get pending memory of "+sfsMtms);
 			return false;
 		}
-		SfmPartitionConfig.LPARConf pendingSetInfo = config2.partition[0];
+		SfmPartitionConfig.LPARConf pendingSetInfo = pendingConfig.partition[0];
 
 		if (
 			activeSetInfo.desired_mem == pendingSetInfo.desired_mem	&& 
@@ -734,7 +734,7 @@ public class SfmUpdateMemory {
 	 */
 	protected static boolean  checkCecMemoryMismatch(RMCResourceServiceDataBean dbSF) {
 		
-		int m1 = 0;
+		int firstServerMemory = 0;
 		for (int ifsm = 0; ifsm<2; ++ifsm) {
 			
 			String sfsMtms = 
@@ -751,21 +751,21 @@ public class SfmUpdateMemory {
 			}
 			SfmUtils.trace("deconfig_sys_mem="+deconfig+", in "+sfsMtms);	
 			
-			int m2=0;
+			int installedMemory=0;
 			SfmUtils.trace("getting memory on "+sfsMtms);
-			m2 = SfmHmcCommand.getInstalledSysMemory(sfsMtms);
-			if( m2 == -1) {
+			installedMemory = SfmHmcCommand.getInstalledSysMemory(sfsMtms);
+			if( installedMemory == -1) {
 				SfmUtils.trace("error during lshwres command execution (memory)");
 				SfmUtils.trace("SeviceableEvent for dimm memory on the machine !");
 				SfmUtils.logServiceEvent(sfsMtms, SfmUpdateMemory.class.getName(), "BED00100", "Unkown error detected", false, false, new MMFru(4, "MAP 4070", "M", sfsMtms, sfsMtms ));
 				return false;
 			}
-			// m1 holds the installed memory of the first server and the second server is compared
+			// firstServerMemory holds the installed memory of the first server and the second server is compared
 			// against it. Because 0 marks "not yet set", a first server that reports 0 installed
 			// memory does not take part in the comparison.
-			if (m1 == 0) {
-				m1 = m2;
-			} else if (m1 != m2) {				
+			if (firstServerMemory == 0) {
+				firstServerMemory = installedMemory;
+			} else if (firstServerMemory != installedMemory) {				
 				// The service event for a mismatch is logged against the storage facility, not the
 				// server, so that MTMS is looked up first.
 				String sfMtms = getSfMtmsFromSfsMtms(sfsMtms);

@@ -326,12 +326,12 @@ public class SfmUtils {
         int ret = -1;
         // The dialog's answer is the chosen option text, mapped back to its index. If options
         // contains duplicates, the first equal index wins.
-        String[] input0 = guiProxy.showSelectionDlg(msg, options, null, false);
+        String[] selection = guiProxy.showSelectionDlg(msg, options, null, false);
         // A null result, an empty result, or more than one result all count as Cancel and return
         // -1.
-        if (input0 != null && input0.length == 1 && input0[0] != null) {
+        if (selection != null && selection.length == 1 && selection[0] != null) {
             for (int i=0; i<options.length; i++) {
-                if (input0[0].equals(options[i])) {
+                if (selection[0].equals(options[i])) {
                     ret = i;
                     break;
                 }
