@@ -65,10 +65,10 @@ public void start(String sfSymSerial, String timestampFile)
 
 
 	    // set the environment for all queries on IBM.EssDA 
-	    Map env2 = new HashMap();
-	    env2.put("className", "IBM.EssDA");
-	    env2.put("sessionScope", "DM");
-	    implObj.setEnvironment(env2);
+	    Map env = new HashMap();
+	    env.put("className", "IBM.EssDA");
+	    env.put("sessionScope", "DM");
+	    implObj.setEnvironment(env);
 			
 	    // Get a list of servers and disk adapter pairs with Image mtms
 	    daPairSfiVector.add("daPair");

@@ -987,14 +987,14 @@ public class QueryRMC
 
         for (int i = 0; i < rmcdbv.size(); i++) {
             Object obj = null;
-            RMCResourceServiceDataBean obj1 = (RMCResourceServiceDataBean) rmcdbv
+            RMCResourceServiceDataBean dataBean = (RMCResourceServiceDataBean) rmcdbv
                 .elementAt(i);
-            HashMap attrData = (HashMap) obj1.getProperties();
+            HashMap attrData = (HashMap) dataBean.getProperties();
 
             // A bean is kept only if it has at least one property and getErrors() returns null. A
             // bean whose error vector is present but empty is still skipped here, though the error
             // block below ignores it.
-            if ((attrData != null) && (attrData.size() > 0) && (obj1.getErrors() == null)) {
+            if ((attrData != null) && (attrData.size() > 0) && (dataBean.getErrors() == null)) {
                 if (1 <= Trace.LEVEL) {
                     Trace.trace(TRACE_MASKT,
                         "got a bean with a good response for element: " + i);
@@ -1003,13 +1003,13 @@ public class QueryRMC
                 // Only the attributes named in expectedAttributeVector are taken from the bean.
                 // Callers that add dynamic attribute names to this vector get those values in the
                 // same map.
-                attributeDataList[goodData] = (HashMap) obj1.getProperty(expectedAttributeVector);
+                attributeDataList[goodData] = (HashMap) dataBean.getProperty(expectedAttributeVector);
                 goodData++;
             }
 
             // Error beans are traced only and never thrown. The caller sees a shorter array, not
             // an exception.
-            Vector errors = obj1.getErrors();
+            Vector errors = dataBean.getErrors();
 
             if ((errors != null) && (errors.size() > 0)) {
                 if (1 <= Trace.LEVEL) {
