@@ -445,41 +445,41 @@ public class AOSConfigurationManager {
 			  }
 		
 			// customer info
-			Object ob2 = sourceProperties.get("customerNumber");
-			if (ob2 != null) {
-				temp = (String) ob2;
+			Object propValue = sourceProperties.get("customerNumber");
+			if (propValue != null) {
+				temp = (String) propValue;
 			} else
 				temp = EMPTY;
 			Trace.trace(TRACE_MASKT,"<-> AOSConfigurationManager.compileConfig() customerNumber=" + temp);
 			targetProperties.put("CustNumber", temp);
 
-			ob2 = sourceProperties.get("customerName");
-			if (ob2 != null) {
-				temp = (String) ob2;
+			propValue = sourceProperties.get("customerName");
+			if (propValue != null) {
+				temp = (String) propValue;
 			} else
 				temp = EMPTY;
 			Trace.trace(TRACE_MASKT,"<-> AOSConfigurationManager.compileConfig() customerName=" + temp);
 			targetProperties.put("CustName", temp);
 
 			// acl
-			ob2 = sourceProperties.get("accessControlList");
-			if (ob2 != null) {
-				temp = (String) ob2;
+			propValue = sourceProperties.get("accessControlList");
+			if (propValue != null) {
+				temp = (String) propValue;
 			} else {
 				temp = ""; 
 			}
 			Trace.trace(TRACE_MASKT,"<-> AOSConfigurationManager.compileConfig() accessControlList=" + temp);
 			targetProperties.put("ACL", temp);
 
-			ob2 = sourceProperties.get("enablePortForwarding");
-			if (ob2 != null && (Boolean) ob2 == true) {
+			propValue = sourceProperties.get("enablePortForwarding");
+			if (propValue != null && (Boolean) propValue == true) {
 				temp = "yes";
 			} else
 				temp = "no";
 			Trace.trace(TRACE_MASKT,"<-> AOSConfigurationManager.compileConfig() enablePortForwarding="
 					+ temp);
 			targetProperties.put("AllowTunneling", temp);
-			ob2 = null;
+			propValue = null;
 
 			StringBuffer tunnel = new StringBuffer();
 			tunnel.append((String) sourceProperties.get("http_hmc_tunnel")).append("=tcp@");
@@ -496,8 +496,8 @@ public class AOSConfigurationManager {
 			Trace.trace(TRACE_MASKT,"<-> AOSConfigurationManager.compileConfig() TunnelList=" + temp);
 			targetProperties.put("TunnelList", temp);
 
-			ob2 = sourceProperties.get("enableCollaboration");
-			if (ob2 != null && (Boolean) ob2 == true) {
+			propValue = sourceProperties.get("enableCollaboration");
+			if (propValue != null && (Boolean) propValue == true) {
 				temp = "yes";
 			} else
 				temp = "no";
@@ -505,8 +505,8 @@ public class AOSConfigurationManager {
 					+ temp);
 			targetProperties.put("AllowCollaboration", temp);
 
-			ob2 = sourceProperties.get("enableSessionRecording");
-			if (ob2 != null && (Boolean) ob2 == true) {
+			propValue = sourceProperties.get("enableSessionRecording");
+			if (propValue != null && (Boolean) propValue == true) {
 				temp = "yes";
 			} else
 				temp = "no";
@@ -514,16 +514,16 @@ public class AOSConfigurationManager {
 					+ temp);
 			targetProperties.put("AllowRecording", temp);
 
-			ob2 = sourceProperties.get("forceSSL");
-			if (ob2 != null && (Boolean) ob2 == true) {
+			propValue = sourceProperties.get("forceSSL");
+			if (propValue != null && (Boolean) propValue == true) {
 				temp = "yes";
 			} else
 				temp = "no";
 			Trace.trace(TRACE_MASKT,"<-> AOSConfigurationManager.compileConfig() forceSSL=" + temp);
 			targetProperties.put("UseSSL3", temp);
 
-			ob2 = sourceProperties.get("forceTLS");
-			if (ob2 != null && (Boolean) ob2 == true) {
+			propValue = sourceProperties.get("forceTLS");
+			if (propValue != null && (Boolean) propValue == true) {
 				temp = "yes";
 			} else
 				temp = "no";
@@ -533,9 +533,9 @@ public class AOSConfigurationManager {
 			// these options are always written as no
 			String[] dontcare = { "ChatOnly", "ViewOnly", "ConfirmTakeOver", "SharedControl" };
 			for (String t : dontcare) {
-				ob2 = sourceProperties.get(t);
-				if (ob2 == null)
-					ob2 =EMPTY;
+				propValue = sourceProperties.get(t);
+				if (propValue == null)
+					propValue =EMPTY;
 				Trace.trace(TRACE_MASKT,"<-> AOSConfigurationManager.compileConfig() " + t + "=" + "'no'");
 				targetProperties.put(t, "no");
 			}
