@@ -4695,19 +4695,19 @@ public class SDOManager
 		if (toSecondary)
 		{
 			String mmhmccmdPath = "/opt/esshmc/bin/mmhmccmd";
-			String[] new1 = new String[argArray.length + 1];
+			String[] secondaryCmd = new String[argArray.length + 1];
 
 			// For the secondary HMC, the original arguments are shifted one slot right behind the
 			// mmhmccmd path.
-			new1[0] = mmhmccmdPath;
+			secondaryCmd[0] = mmhmccmdPath;
 
 			for (int i = 0; i < argArray.length; ++i)
 			{
 				Trace.trace("ECASSDOT", "SDOManager.runCommand(" + cmdStr + "): the content is: "	+ argArray[i]);
-				new1[i+1] = argArray[i];
+				secondaryCmd[i+1] = argArray[i];
 			}
 			Trace.trace("ECASSDOT" , "SDOManager.runCommand(" + cmdStr + ")=====================<<");
-			return CommandLineUtilities.executeCmd(new1);
+			return CommandLineUtilities.executeCmd(secondaryCmd);
 		}
 		else
 		{
