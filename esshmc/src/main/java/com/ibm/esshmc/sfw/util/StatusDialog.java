@@ -352,11 +352,11 @@ public class StatusDialog {
         // gives 30000 x 14, and 3000 gives 1000 x 3.
         long runCount = 0;
         long millisPerInc;
-        if (this.dialog._milliseconds > 600000) {        // if more than 10 minutes
-        	millisPerInc= 60000;              //   increments are minutes
+        if (this.dialog._milliseconds > MIN_10) {        // if more than 10 minutes
+        	millisPerInc= MIN_1;              //   increments are minutes
         	runCount = this.dialog._milliseconds / millisPerInc;
         } else
-          if (this.dialog._milliseconds > 300000) {      // less than 10 minutes 
+          if (this.dialog._milliseconds > MIN_5) {      // less than 10 minutes 
         	millisPerInc = 30000;             //    and longer than 5 minutes
         	runCount = this.dialog._milliseconds / millisPerInc;
           } else                                         // less than 5 minutes
