@@ -1850,7 +1850,7 @@ public class SDOManager
 				Map[] map = QueryRMC.runClassActionOnConfigMapRM("setServiceIntent", dapair, String.valueOf(hmcNumber), rsMtms);
 				// Stops at the first DA pair whose response check fails. Intent already set on
 				// earlier pairs is left in place here.
-				if(!checkRMCResponseCode(map, -1101703422)){
+				if(!checkRMCResponseCode(map, RESET_SERVICE_INTENT_NOT_SET)){
 					return false;
 				}
 			}
@@ -3617,7 +3617,7 @@ public class SDOManager
 			}
 			else
 			{
-				if (currentTime-CommunicateTimeOutCalStart > 60*60*1000)
+				if (currentTime-CommunicateTimeOutCalStart > COMMUNICATE_TIME_OUT)
 				{
 					Trace.trace("ECASSDOT", "SDOManager.checkCommunicateTimeOut(): timeout reached.");
 					return true;
