@@ -255,7 +255,7 @@ public abstract class AbstractSvlEntityServiceDataBean
         Enumeration e = contexts.elements();
         while (e.hasMoreElements())
         {
-          key = (Object)e.nextElement();
+          key = e.nextElement();
           keyStr = key.toString();
       
 	      result += "    -"+keyStr+"\n";

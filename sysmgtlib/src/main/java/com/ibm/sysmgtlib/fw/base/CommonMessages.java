@@ -90,7 +90,7 @@ public class CommonMessages
   {
     ResourceBundle bundle = loadBundle(locale);
     // Throws MissingResourceException for an unknown tag.
-    return ((String)bundle.getString(tag));
+    return bundle.getString(tag);
   }
 
   public static String getMessage(String tag)

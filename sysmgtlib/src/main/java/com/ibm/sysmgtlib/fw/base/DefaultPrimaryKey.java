@@ -129,7 +129,7 @@ public class DefaultPrimaryKey
       Collection c = mSubkeys.values();
       for (Iterator i = c.iterator(); i.hasNext();)
       {
-	    next = (String)i.next().toString();
+	    next = i.next().toString();
 	    toString += ":"+next;
 	  }
 	  return toString;
