@@ -865,7 +865,7 @@ public class RMCClassServiceImpl extends AbstractSvlEntityService implements IRM
 			// A null bean or no pending changes makes this return null without contacting RMC.
 			if(pDataBean==null) return null;
 
-			Map oldProp=(Map)pDataBean.getProperties();
+			Map oldProp=pDataBean.getProperties();
 			Vector contextNames=pDataBean.getStoredContextNames();
 	
 			HashMap aProp=new HashMap();
@@ -891,7 +891,7 @@ public class RMCClassServiceImpl extends AbstractSvlEntityService implements IRM
 			setSessionWithKey((RMCClassPrimaryKeyImpl)pDataBean.getPrimaryKey());
 			McResourceClass aClass= new com.ibm.rsct.rmc.McResourceClass(mSession,className);
 			
-			String peerDomainName= (String)((RMCClassPrimaryKeyImpl)pDataBean.getPrimaryKey()).getPeerDomainName();
+			String peerDomainName= ((RMCClassPrimaryKeyImpl)pDataBean.getPrimaryKey()).getPeerDomainName();
 			
 			try{
 				McClassSetRsp rspset[];
@@ -1691,7 +1691,7 @@ public class RMCClassServiceImpl extends AbstractSvlEntityService implements IRM
 			throw new RMCClassServiceException (CommonMessages.getINVALID_ARGUMENT(), new NullPointerException(), -3);
 		try{
 				String _scope=null;
-				_scope=(String)((RMCClassPrimaryKeyImpl)pClassKey).getSessionScope();
+				_scope=((RMCClassPrimaryKeyImpl)pClassKey).getSessionScope();
 					
 				if(_scope==null)	
 					throw new RMCClassServiceException (CommonMessages.getINVALID_ARGUMENT(), new NullPointerException(), -3);

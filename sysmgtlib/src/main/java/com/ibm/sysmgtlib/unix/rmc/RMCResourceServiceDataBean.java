@@ -63,7 +63,7 @@ public class RMCResourceServiceDataBean extends AbstractSvlEntityServiceDataBean
     	if(prop != null && prop.size()>0)
     	{
     		Set aset = prop.keySet();
-    		Object[] ob = (Object[])aset.toArray();
+    		Object[] ob = aset.toArray();
     		String props = "\n";
     		
     		for(int j=0; j<ob.length; j++)

@@ -242,7 +242,7 @@ public class RMCServiceUtils {
 				o = new CtFloat64(Double.parseDouble((String)pValue));
 				break;
 		}
-		return (CtDataType) o;
+		return o;
 	}
 
 	/**
