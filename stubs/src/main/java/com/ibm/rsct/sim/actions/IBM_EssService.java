@@ -111,7 +111,7 @@ public class IBM_EssService implements ActionHandler {
                 return;
             }
             McAttribute[] a = new McAttribute[FIELDS.length];
-            for (int i = 0; i < a.length; i++) a[i] = new McAttribute(FIELDS[i], 0, (CtDataType) input.getData(i));
+            for (int i = 0; i < a.length; i++) a[i] = new McAttribute(FIELDS[i], 0, input.getData(i));
             m.define(c, a);
         } else if (action.startsWith("reset")) {
             for (Iterator i = at.iterator(); i.hasNext();) {
