@@ -152,15 +152,15 @@ public class RMCClassActionListener implements McClassActionCB, McCompleteCB
             }
 
             // create the hashmap with all the structured data returned
-            HashMap[] ret1 = new HashMap[ctData.length];
+            HashMap[] responseMaps = new HashMap[ctData.length];
             // Builds one map per structured data entry. For example, 3 entries yield 3 maps that
             // share the same node and peer domain name.
             for (int j = 0; j < ctData.length; j++)
             {
-                ret1[j] = new HashMap();
-                ret1[j].put("ClassName", mClassName);
-                ret1[j].put("ResourceName", pRsp.getNodeName());
-                ret1[j].put("PeerDomainName", pRsp.getPeerDomainName());
+                responseMaps[j] = new HashMap();
+                responseMaps[j].put("ClassName", mClassName);
+                responseMaps[j].put("ResourceName", pRsp.getNodeName());
+                responseMaps[j].put("PeerDomainName", pRsp.getPeerDomainName());
 
                 for (int k = 0; k < sdE.length; k++)
                 {
@@ -176,13 +176,13 @@ public class RMCClassActionListener implements McClassActionCB, McCompleteCB
                     // definition.
                     if (tableName != null && tableValue != null)
                     {
-                        ret1[j].put(tableName, tableValue);
+                        responseMaps[j].put(tableName, tableValue);
                     }
                 }
             }
 
             // hand the response data to the listener
-            mListener.actionResponseCreated(ret1, pUserData);
+            mListener.actionResponseCreated(responseMaps, pUserData);
         }
         catch (Exception e)
         {

@@ -501,9 +501,9 @@ public class RMCClassServiceImpl extends AbstractSvlEntityService implements IRM
 			McResourceClass aClass= new McResourceClass(mSession,mClassName);
 			// The contexts are read in the given order onto one bean. An unsupported name aborts
 			// with error -9.
-			for(Enumeration enum1 = pContext.elements();enum1.hasMoreElements();)
+			for(Enumeration contexts = pContext.elements();contexts.hasMoreElements();)
 			{
-				 String context=(String)enum1.nextElement();
+				 String context=(String)contexts.nextElement();
 				 getPropertiesForDB(aClass, context,rmccsdb);
 			}
 			return rmccsdb;
@@ -531,9 +531,9 @@ public class RMCClassServiceImpl extends AbstractSvlEntityService implements IRM
 									new NullPointerException(), -3);
 		try {
 			Vector ret =new Vector();
-			for(Enumeration enum1 = pKeys.elements();enum1.hasMoreElements();)
+			for(Enumeration keys = pKeys.elements();keys.hasMoreElements();)
 			{
-				RMCClassPrimaryKeyImpl _rmcClassKey=(RMCClassPrimaryKeyImpl)enum1.nextElement();
+				RMCClassPrimaryKeyImpl _rmcClassKey=(RMCClassPrimaryKeyImpl)keys.nextElement();
 				// Each key yields a bean with static properties. The first thrown failure aborts
 				// the whole batch.
 				RMCClassServiceDataBean rmccsdb=(RMCClassServiceDataBean)findByPrimaryKey(_rmcClassKey, null);
@@ -1369,18 +1369,18 @@ public class RMCClassServiceImpl extends AbstractSvlEntityService implements IRM
 					}
 				}
 			}
-			HashMap ret1[] = new HashMap[mapLength];
+			HashMap responseMaps[] = new HashMap[mapLength];
 			int hIndex=0;
 			for(int i=0;i<rsp.length;i++){
 				// hasError is evaluated before the null test, so a null element fails here and is
 				// rewrapped by the final catch.
 				if(rsp[i].hasError()){
-					ret1[hIndex]=new HashMap();
-					ret1[hIndex].put("ClassName",pClassName);
-					ret1[hIndex].put("ResourceName", rsp[i].getNodeName());
-					ret1[hIndex].put("PeerDomainName",rsp[i].getPeerDomainName());
-					ret1[hIndex].put("ResponseError",rsp[i].getErrorMessage());
-					ret1[hIndex].put("ResponseErrorId",(new Integer (rsp[i].getError().getErrorId())));
+					responseMaps[hIndex]=new HashMap();
+					responseMaps[hIndex].put("ClassName",pClassName);
+					responseMaps[hIndex].put("ResourceName", rsp[i].getNodeName());
+					responseMaps[hIndex].put("PeerDomainName",rsp[i].getPeerDomainName());
+					responseMaps[hIndex].put("ResponseError",rsp[i].getErrorMessage());
+					responseMaps[hIndex].put("ResponseErrorId",(new Integer (rsp[i].getError().getErrorId())));
 					hIndex++;
 				}				
 				else if(rsp[i]!=null){
@@ -1388,10 +1388,10 @@ public class RMCClassServiceImpl extends AbstractSvlEntityService implements IRM
 					ctData = rsp[i].getData();
 					if (ctData!=(CtStructuredData[])null) {
 						for (int j=0;j<ctData.length;j++) {
-							ret1[hIndex]=new HashMap();
-							ret1[hIndex].put("ClassName",pClassName);
-							ret1[hIndex].put("ResourceName", rsp[i].getNodeName());
-							ret1[hIndex].put("PeerDomainName",rsp[i].getPeerDomainName());
+							responseMaps[hIndex]=new HashMap();
+							responseMaps[hIndex].put("ClassName",pClassName);
+							responseMaps[hIndex].put("ResourceName", rsp[i].getNodeName());
+							responseMaps[hIndex].put("PeerDomainName",rsp[i].getPeerDomainName());
 							for(int k=0; k<sdE.length ;k++) {
 								Object tableName = null;
 								Object tableValue = null;
@@ -1400,7 +1400,7 @@ public class RMCClassServiceImpl extends AbstractSvlEntityService implements IRM
 								// Structured data fields with a null name or value are left out of
 								// the map.
 								if (tableName!=null&&tableValue!=null) {
-									ret1[hIndex].put(tableName,tableValue);
+									responseMaps[hIndex].put(tableName,tableValue);
 								}
 							}
 							hIndex++;
@@ -1410,7 +1410,7 @@ public class RMCClassServiceImpl extends AbstractSvlEntityService implements IRM
 
 			}
 
-			return ret1;
+			return responseMaps;
 		} catch (RMCClassServiceException e) { 
 			throw e;
 			}
@@ -1661,16 +1661,16 @@ public class RMCClassServiceImpl extends AbstractSvlEntityService implements IRM
 				return ret;
 			}	
                         else{
-                        	HashMap ret1[]=new HashMap[rsp.length];
+                        	HashMap responseMaps[]=new HashMap[rsp.length];
                         	for(int i=0; i<rsp.length;i++){
-                                	ret1[i]=new HashMap();
-	                                ret1[i].put("ResourceName",rsp[i].getClassName());
+                                	responseMaps[i]=new HashMap();
+	                                responseMaps[i].put("ResourceName",rsp[i].getClassName());
 	                                if(rsp[i].hasError()){	
-						ret1[i].put("ResponseError",rsp[i].getErrorMessage());
-						ret1[i].put("ResponseErrorId",(new Integer(rsp[i].getError().getErrorId())));
+						responseMaps[i].put("ResponseError",rsp[i].getErrorMessage());
+						responseMaps[i].put("ResponseErrorId",(new Integer(rsp[i].getError().getErrorId())));
 					}
 				}
-				return ret1;
+				return responseMaps;
 			}
 		} catch (RMCClassServiceException e) { throw e; }
 		catch (CuException cu_err) {

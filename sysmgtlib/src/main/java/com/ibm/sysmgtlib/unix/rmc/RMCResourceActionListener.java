@@ -129,12 +129,12 @@ public class RMCResourceActionListener implements McActionCB, McCompleteCB
 			if (ctData == null)
 				return;
 
-			HashMap[] ret1 = new HashMap[ctData.length];
+			HashMap[] responseMaps = new HashMap[ctData.length];
 
 			for (int j=0; j<ctData.length; j++)
 			{
-				ret1[j] = new HashMap();
-				ret1[j].put("ResourceKey", mResourceKey);
+				responseMaps[j] = new HashMap();
+				responseMaps[j].put("ResourceKey", mResourceKey);
 
 				// Each element supplies a name and an index into the row; pairs with a null name
 				// or value are dropped rather than stored as null.
@@ -147,12 +147,12 @@ public class RMCResourceActionListener implements McActionCB, McCompleteCB
 					
 					if(tableName!=null && tableValue!=null)
 					{
-						ret1[j].put(tableName, tableValue);
+						responseMaps[j].put(tableName, tableValue);
 					}
 				}
 			}
 
-			mListener.actionResponseCreated(ret1, pUserData);
+			mListener.actionResponseCreated(responseMaps, pUserData);
 			return;
 
 		}

@@ -305,12 +305,12 @@ public class RMCResourceServiceImpl extends AbstractSvlEntityService implements 
 			Object obj = pAttrs.get(_handle);
 			// If there's already attributes, merge the list
 			if (obj != null) {
-				McAttribute[] attr1 = (McAttribute[])obj;
-				int size = attr1.length + attr.length;
+				McAttribute[] old_attr = (McAttribute[])obj;
+				int size = old_attr.length + attr.length;
 				McAttribute[] new_attr = new McAttribute[size];
 				int n=0;
-				for (int j = 0; j < attr1.length; j++,n++) {
-					new_attr[n] = attr1[j];
+				for (int j = 0; j < old_attr.length; j++,n++) {
+					new_attr[n] = old_attr[j];
 				}
 				for (int k = 0; k < attr.length; k++,n++) {
 					new_attr[n] = attr[k];
@@ -908,9 +908,9 @@ public class RMCResourceServiceImpl extends AbstractSvlEntityService implements 
 			mClassName =((RMCResourcePrimaryKeyImpl)pResourceKey).getClassName();
 			RMCResourceServiceDataBean  rmcrsdb = 
 				new RMCResourceServiceDataBean((RMCResourcePrimaryKeyImpl)pResourceKey);
-			Enumeration enum1 = pContext.elements();
-			while(enum1.hasMoreElements()){
-				String context = (String)enum1.nextElement();
+			Enumeration contexts = pContext.elements();
+			while(contexts.hasMoreElements()){
+				String context = (String)contexts.nextElement();
 				// Each context's properties are added into the same bean in order, so for a
 				// property name present in two contexts the later context's value wins. An
 				// unsupported name throws with code -9.
@@ -941,9 +941,9 @@ public class RMCResourceServiceImpl extends AbstractSvlEntityService implements 
 		}
 		try{
 			Vector ret = new Vector();
-			Enumeration enum1 = pKeys.elements();
-			while(enum1.hasMoreElements()){
-				RMCResourcePrimaryKeyImpl _rmcResourceKey = (RMCResourcePrimaryKeyImpl)enum1.nextElement();
+			Enumeration keys = pKeys.elements();
+			while(keys.hasMoreElements()){
+				RMCResourcePrimaryKeyImpl _rmcResourceKey = (RMCResourcePrimaryKeyImpl)keys.nextElement();
 				setSessionWithKey(_rmcResourceKey);
 				mClassName = _rmcResourceKey.getClassName();
 				RMCResourceServiceDataBean  rmcrsdb = new RMCResourceServiceDataBean(_rmcResourceKey);
@@ -1442,22 +1442,22 @@ public class RMCResourceServiceImpl extends AbstractSvlEntityService implements 
 					}
 				}
 			}
-			HashMap[] ret1 = new HashMap[mapLength];
+			HashMap[] responseMaps = new HashMap[mapLength];
 			int hIndex = 0;
 			for (int i=0; i<rsp.length; i++) {
 				if (rsp[i].hasError()){
-					ret1[hIndex] = new HashMap();
-					ret1[hIndex].put("ResourceKey", pResourceKey);
-					ret1[hIndex].put("ResponseError", rsp[i].getErrorMessage());
-					ret1[hIndex].put("ResponseErrorId", new Integer(rsp[i].getError().getErrorId()));
+					responseMaps[hIndex] = new HashMap();
+					responseMaps[hIndex].put("ResourceKey", pResourceKey);
+					responseMaps[hIndex].put("ResponseError", rsp[i].getErrorMessage());
+					responseMaps[hIndex].put("ResponseErrorId", new Integer(rsp[i].getError().getErrorId()));
 					hIndex++;
 				} else if (rsp[i] != null) {
 					CtStructuredData[] ctData = null;
 					ctData = rsp[i].getData();
 					if (ctData != null){
 						for (int j = 0; j<ctData.length; j++){
-							ret1[hIndex] = new HashMap();
-							ret1[hIndex].put("ResourceKey", pResourceKey);
+							responseMaps[hIndex] = new HashMap();
+							responseMaps[hIndex].put("ResourceKey", pResourceKey);
 							// Fields are named by their structured data element names and read by
 							// each element's index; null names or values are left out.
 							for(int k=0; k<sdE.length; k++){
@@ -1466,7 +1466,7 @@ public class RMCResourceServiceImpl extends AbstractSvlEntityService implements 
 								tableName = sdE[k].getName();
 								tableValue = ctData[j].getData(sdE[k].getIndex());
 								if (tableName != null && tableValue != null){
-									ret1[hIndex].put(tableName, tableValue);
+									responseMaps[hIndex].put(tableName, tableValue);
 								}
 							}
 							hIndex++;
@@ -1474,7 +1474,7 @@ public class RMCResourceServiceImpl extends AbstractSvlEntityService implements 
 					}					
 				}
 			}
-			return ret1;
+			return responseMaps;
 			}
 		} catch(RMCResourceServiceException e){
 			throw e;
