@@ -19,15 +19,15 @@ public class SampleActionListener implements IRMCCommonActionListener
         for(int m=0;m<pResponse.length;m++)
             {
             System.out.println("\nThe action response from Map: "+m);
-            HashMap prop1 = (HashMap) pResponse[m];
+            HashMap props = (HashMap) pResponse[m];
 
-            Set aset1 = prop1.keySet();
-            Object ob1[] = aset1.toArray();
+            Set keySet = props.keySet();
+            Object keys[] = keySet.toArray();
 
-            int j1;
-            for (j1 = 0; j1 < ob1.length; j1++)
+            int j;
+            for (j = 0; j < keys.length; j++)
                 {
-                System.out.println(ob1[j1].toString() + "  " + prop1.get(ob1[j1]).toString());
+                System.out.println(keys[j].toString() + "  " + props.get(keys[j]).toString());
                 }
             }
 

@@ -16,14 +16,14 @@ public class SampleEventListener implements ISvlEventListener
         {
         System.out.println("EventOccurred at node " + pNodeName + " at " + pTimeStamp + " with following properties:");
         // pValues must be a HashMap and hold no null values, or the printing throws.
-        HashMap prop1 = (HashMap) pValues;
-        Set aset1 = prop1.keySet();
-        Object ob1[] = aset1.toArray();
+        HashMap props = (HashMap) pValues;
+        Set keySet = props.keySet();
+        Object keys[] = keySet.toArray();
 
-        int j1;
-        for (j1 = 0; j1 < ob1.length; j1++)
+        int j;
+        for (j = 0; j < keys.length; j++)
             {
-            System.out.println(ob1[j1].toString() + "  " + prop1.get(ob1[j1]).toString());
+            System.out.println(keys[j].toString() + "  " + props.get(keys[j]).toString());
             }
         }
 
@@ -33,14 +33,14 @@ public class SampleEventListener implements ISvlEventListener
         {
         System.out.println("exprFalseForImmedEval at node " + pNodeName + " at " + pTimeStamp
                 + " with following properties:");
-        HashMap prop1 = (HashMap) pValues;
-        Set aset1 = prop1.keySet();
-        Object ob1[] = aset1.toArray();
+        HashMap props = (HashMap) pValues;
+        Set keySet = props.keySet();
+        Object keys[] = keySet.toArray();
 
-        int j1;
-        for (j1 = 0; j1 < ob1.length; j1++)
+        int j;
+        for (j = 0; j < keys.length; j++)
             {
-            System.out.println(ob1[j1].toString() + "  " + prop1.get(ob1[j1]).toString());
+            System.out.println(keys[j].toString() + "  " + props.get(keys[j]).toString());
             }
         }
 
@@ -49,14 +49,14 @@ public class SampleEventListener implements ISvlEventListener
         {
         System.out.println("rearmEventOccurred at node " + pNodeName + " at " + pTimeStamp
                 + " with following properties:");
-        HashMap prop1 = (HashMap) pValues;
-        Set aset1 = prop1.keySet();
-        Object ob1[] = aset1.toArray();
+        HashMap props = (HashMap) pValues;
+        Set keySet = props.keySet();
+        Object keys[] = keySet.toArray();
 
-        int j1;
-        for (j1 = 0; j1 < ob1.length; j1++)
+        int j;
+        for (j = 0; j < keys.length; j++)
             {
-            System.out.println(ob1[j1].toString() + "  " + prop1.get(ob1[j1]).toString());
+            System.out.println(keys[j].toString() + "  " + props.get(keys[j]).toString());
             }
         }
 
@@ -86,14 +86,14 @@ public class SampleEventListener implements ISvlEventListener
         {
         System.out.println("resourceJoined at node " + pNodeName + " at " + pTimeStamp
                 + " with following properties:");
-        HashMap prop1 = (HashMap) pValues;
-        Set aset1 = prop1.keySet();
-        Object ob1[] = aset1.toArray();
+        HashMap props = (HashMap) pValues;
+        Set keySet = props.keySet();
+        Object keys[] = keySet.toArray();
 
-        int j1;
-        for (j1 = 0; j1 < ob1.length; j1++)
+        int j;
+        for (j = 0; j < keys.length; j++)
             {
-            System.out.println(ob1[j1].toString() + "  " + prop1.get(ob1[j1]).toString());
+            System.out.println(keys[j].toString() + "  " + props.get(keys[j]).toString());
             }
         }
 
