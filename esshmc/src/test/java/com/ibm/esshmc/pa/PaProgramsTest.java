@@ -82,13 +82,13 @@ public class PaProgramsTest {
         cleanup.run();
         assertFalse(copy.exists());
         // the older programs of the same names
-        com.ibm.esshmc.pa.problem.MMCollectEED collect2 = new com.ibm.esshmc.pa.problem.MMCollectEED("");
-        collect2.setProblem(p);
-        collect2.run();
+        com.ibm.esshmc.pa.problem.MMCollectEED olderCollect = new com.ibm.esshmc.pa.problem.MMCollectEED("");
+        olderCollect.setProblem(p);
+        olderCollect.run();
         assertEquals("eed", read(copy.getPath()));
-        com.ibm.esshmc.pa.problem.MMEEDCleanup cleanup2 = new com.ibm.esshmc.pa.problem.MMEEDCleanup("");
-        cleanup2.setProblem(p);
-        cleanup2.run();
+        com.ibm.esshmc.pa.problem.MMEEDCleanup olderCleanup = new com.ibm.esshmc.pa.problem.MMEEDCleanup("");
+        olderCleanup.setProblem(p);
+        olderCleanup.run();
         assertFalse(copy.exists());
     }
 

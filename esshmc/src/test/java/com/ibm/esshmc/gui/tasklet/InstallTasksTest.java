@@ -119,15 +119,15 @@ public class InstallTasksTest {
 
     @Test(timeout = 2640000)
     public void installBoosterModuleOnEachPpsOfTheExpansionRack() throws Exception {
-        String r2 = "select ButtonGroup2 RadioButton2\nbutton SubmitButton\n";
+        String chooseSecond = "select ButtonGroup2 RadioButton2\nbutton SubmitButton\n";
         // the first, on -E2 (which holds the DDM power module): recorded there; the other PPS holds none to join
-        String out = installPowerModule("RadioButton4", r2 + r2);
+        String out = installPowerModule("RadioButton4", chooseSecond + chooseSecond);
         assertTrue(out, out.contains(" RadioButton1=U2107.92E.75ABC1A-E1, RadioButton2=U2107.92E.75ABC1A-E2}"));
         assertEquals(out, "6", modules("U2107.92E.75ABC1A-E2"));
         assertEquals("0", modules("U2107.92E.75ABC1A-E1"));
         assertFalse(out, out.contains("config changed"));
         // the second, on -E1, the only one left without: the pair joins the rack's power system
-        out = installPowerModule("RadioButton4", r2 + CHOOSE_FIRST);
+        out = installPowerModule("RadioButton4", chooseSecond + CHOOSE_FIRST);
         assertTrue(out, out.contains(" RadioButton1=U2107.92E.75ABC1A-E1}"));
         assertEquals("4", modules("U2107.92E.75ABC1A-E1"));
         assertEquals("6", modules("U2107.92E.75ABC1A-E2"));
