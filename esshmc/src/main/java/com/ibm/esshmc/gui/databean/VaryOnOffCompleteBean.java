@@ -136,7 +136,7 @@ public class VaryOnOffCompleteBean extends CommonDataBean
 			for(i =0; i < NUMBER_OF_COLUMNS; i++)
 			{
 				m_cdHostPortsTableStructure[i]=
-				new ColumnDescriptor(new Integer(i).toString(),(String)columns.get(i));
+				new ColumnDescriptor(new Integer(i).toString(),columns.get(i));
 				tempString[i] = new String();
 			}
 

@@ -226,7 +226,7 @@ public class ViewStateSavesBean extends PanelBean implements TaskNotifyCompleteL
 			map.put("selectedStateSaves",selectedstateSaves);
 			request.setData("button", sString);
 			request.setData("panelData", map);
-			request.setData("currentPanelId", (String) PANEL_ID);
+			request.setData("currentPanelId", PANEL_ID);
 			this.postTaskletRequest(request);
 		}
 		else
@@ -237,7 +237,7 @@ public class ViewStateSavesBean extends PanelBean implements TaskNotifyCompleteL
 				final HashMap map = new HashMap();
 				request.setData("button", sString);
 				request.setData("panelData", map);
-				request.setData("currentPanelId", (String) PANEL_ID);
+				request.setData("currentPanelId", PANEL_ID);
 				this.postTaskletRequest(request);
 
 			}
@@ -278,7 +278,7 @@ public class ViewStateSavesBean extends PanelBean implements TaskNotifyCompleteL
 
 						// currentPanelId goes both into the panel data map and onto the request
 						// itself.
-						map.put("currentPanelId", (String) PANEL_ID);
+						map.put("currentPanelId", PANEL_ID);
 						request.setData("currentPanelId", PANEL_ID);
 						request.setData("panelData", map);
 						request.setData("button", sString);
