@@ -83,7 +83,7 @@ public class PowerStatusTasklet extends MMPanelTasklet {
 			} catch(PanelDisplayException e) {
 				throw new TaskletException(e.getMessage());
 	        } catch (Exception e) {
-	        	String fullError = getStackTraceString((Exception) e);
+	        	String fullError = getStackTraceString(e);
 	        	if(1 <= Trace.LEVEL)Trace.trace(TRACE_MASKT,"PowerStatusTasklet-->caught Exception from Processmanager: " + fullError);
 	        	response.terminate();
 	        	return;
@@ -102,7 +102,7 @@ public class PowerStatusTasklet extends MMPanelTasklet {
 				} catch(PanelDisplayException ex) {
 					throw new TaskletException(ex.getMessage());
 				} catch(Exception e) {
-					String fullError = getStackTraceString((Exception) e);
+					String fullError = getStackTraceString(e);
 					Trace.trace(TRACE_MASKF,"caught Exception from Processmanager: " + fullError);
 					response.terminate();
 					return;

@@ -257,7 +257,7 @@ public class SetFSPPasswdsTasklet extends MMPanelTasklet {
 					   }				
 					
 				for(int index = 0; index<Systems.size();index++)
-					System.out.println((String)Systems.get(index).toString());								
+					System.out.println(Systems.get(index).toString());								
 				}
 			}
 			catch(Exception e)
