@@ -208,7 +208,7 @@ public class MMDeviceOverTempAnalysisRoutine
 					// Call home is marked before the incident is added to the lists, so every
 					// incident in overtempdeviceList has it set.
 					_deviceProblem.setCallHome(true);
-					mtmsList.add((String) sfIMGmtms); 
+					mtmsList.add(sfIMGmtms); 
 					overtempdeviceList.add(_anIncident);
 		    		lparIdList.add(partitionID);
 
@@ -449,7 +449,7 @@ public class MMDeviceOverTempAnalysisRoutine
 			}
         	for (int i = 0; i < arrayNoDupes.size() ; i++) {
 
-				tmpKey = (String)arrayNoDupes.get(i);
+				tmpKey = arrayNoDupes.get(i);
 			}
 		}
 		

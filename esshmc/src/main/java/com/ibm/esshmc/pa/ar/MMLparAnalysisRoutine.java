@@ -631,7 +631,7 @@ public class MMLparAnalysisRoutine extends CommonServiceAnalysisRoutine implemen
      */
     private String getEnclosureSerial(CommonProblem problem) {
         // The failing enclosure serial is decoded from log block 3 of the primary data event.
-        byte[] data = (byte[])((Log)problem.getPrimaryDataEvent().getData()).getLogBlock((byte)0x03).getData();
+        byte[] data = (byte[])problem.getPrimaryDataEvent().getData().getLogBlock((byte)0x03).getData();
 
         SaelDataEvent eventData = new SaelDataEvent(this);
         eventData.setData(data);

@@ -84,7 +84,7 @@ public class MMPowerAnalysisRoutine extends CommonServiceAnalysisRoutine  implem
         
         while (it.hasNext()) {
             anIncident = (CommonServiceIncident)it.next();
-            CommonProblem aProblem = (CommonProblem)anIncident.getProblem();
+            CommonProblem aProblem = anIncident.getProblem();
             String refCode = aProblem.getRefcode();
             
             if (Trace.LEVEL >= 3) {
@@ -325,11 +325,11 @@ public class MMPowerAnalysisRoutine extends CommonServiceAnalysisRoutine  implem
                     Iterator anotherIt = mmVector.iterator();
                     while (anotherIt.hasNext()) {
                         anotherIncident = (CommonServiceIncident)anotherIt.next();
-                        CommonProblem aProblem = (CommonProblem)anotherIncident.getProblem();
+                        CommonProblem aProblem = anotherIncident.getProblem();
                         
                         Trace.trace(TRACE_MASKD, "check problem for PPS fru with refcode=" + aProblem.getRefcode() + ".");
 
-                        List frus = (List)aProblem.getParts();
+                        List frus = aProblem.getParts();
                         // The scan stops at the first BE problem whose frus include a PPS
                         // location. ppsFound then causes every PEL in pelVector to be removed, not
                         // just 1510/1520 ones.
@@ -342,11 +342,11 @@ public class MMPowerAnalysisRoutine extends CommonServiceAnalysisRoutine  implem
                     anotherIt = mmVector.iterator();
                     while (anotherIt.hasNext()) {
                         anotherIncident = (CommonServiceIncident)anotherIt.next();
-                        CommonProblem aProblem = (CommonProblem)anotherIncident.getProblem();
+                        CommonProblem aProblem = anotherIncident.getProblem();
                         
                         Trace.trace(TRACE_MASKD, "check problem for RPC fru with refcode=" + aProblem.getRefcode() + ".");
 
-                        List frus = (List)aProblem.getParts();
+                        List frus = aProblem.getParts();
                         rpcFound = isRPCfru(frus);
                         if (rpcFound) {
                             break;
@@ -362,7 +362,7 @@ public class MMPowerAnalysisRoutine extends CommonServiceAnalysisRoutine  implem
                         anotherIt = pelVector.iterator();
                         while (anotherIt.hasNext()) {
                             anotherIncident = (CommonServiceIncident)anotherIt.next();
-                            CommonProblem aProblem = (CommonProblem)anotherIncident.getProblem();
+                            CommonProblem aProblem = anotherIncident.getProblem();
                             if ((aProblem != null) && (aProblem.getRefcode().startsWith("B1811404"))) {
                                 Trace.trace(TRACE_MASKD, "removing the PEL with refcode = " + aProblem.getRefcode());
                                 pool.remove(anotherIncident);
@@ -377,7 +377,7 @@ public class MMPowerAnalysisRoutine extends CommonServiceAnalysisRoutine  implem
                         anotherIt = pelVector.iterator();
                         while (anotherIt.hasNext()) {
                             anotherIncident = (CommonServiceIncident)anotherIt.next();
-                            CommonProblem aProblem = (CommonProblem)anotherIncident.getProblem();
+                            CommonProblem aProblem = anotherIncident.getProblem();
                             Trace.trace(TRACE_MASKD, "removing the PEL with refcode = " + aProblem.getRefcode());
                             pool.remove(anotherIncident);
 							MMSummaryLog.logFilteredIncident(anotherIncident);
@@ -431,7 +431,7 @@ public class MMPowerAnalysisRoutine extends CommonServiceAnalysisRoutine  implem
                                 Iterator anotherIt = pelVector.iterator();
                                 while (anotherIt.hasNext()) {
                                     anotherIncident = (CommonServiceIncident)anotherIt.next();
-                                    CommonProblem prob = (CommonProblem)anotherIncident.getProblem();
+                                    CommonProblem prob = anotherIncident.getProblem();
                                     Trace.trace(TRACE_MASKD, "Removing the PEL with refcode = " + prob.getRefcode());
                                     pool.remove(anotherIncident);
 									MMSummaryLog.logFilteredIncident(anotherIncident);
@@ -482,7 +482,7 @@ public class MMPowerAnalysisRoutine extends CommonServiceAnalysisRoutine  implem
                                 Iterator anotherIt = pelVector.iterator();
                                 while (anotherIt.hasNext()) {
                                     anotherIncident = (CommonServiceIncident)anotherIt.next();
-                                    CommonProblem prob = (CommonProblem)anotherIncident.getProblem();
+                                    CommonProblem prob = anotherIncident.getProblem();
                                     if (prob == null) {
                                         continue;
                                     }
@@ -520,7 +520,7 @@ public class MMPowerAnalysisRoutine extends CommonServiceAnalysisRoutine  implem
                     MMProblem mmProblem = null;
                     while (it.hasNext()) {
                         anIncident = (CommonServiceIncident)it.next();
-                        CommonProblem aProblem = (CommonProblem)anIncident.getProblem();
+                        CommonProblem aProblem = anIncident.getProblem();
 
                         Domain fetchedDomain = aProblem.getDomain();
                         // Only problems in an MMPowerAnalysisDomain take part in counting. Others
@@ -580,7 +580,7 @@ public class MMPowerAnalysisRoutine extends CommonServiceAnalysisRoutine  implem
                                 
                                     String locationCode = "";
 
-                                    List frus = (List)aProblem.getParts();
+                                    List frus = aProblem.getParts();
                                     Trace.trace(TRACE_MASKD, "parts.size() = " + frus.size());
                                     // Only the first fru, and its first location, decide the
                                     // location used for deduplication. A first fru that is not a
@@ -588,13 +588,13 @@ public class MMPowerAnalysisRoutine extends CommonServiceAnalysisRoutine  implem
                                     // of the count.
                                     if (frus.size() >= 1) {
                                         // check location code only for first fru
-                                        Object aFruObject = (Object)frus.get(0);			
+                                        Object aFruObject = frus.get(0);			
                                         if (aFruObject instanceof PIFru) {
                                             PIFru aFru = (PIFru)aFruObject;
                                             List locationList = aFru.get_locationList();
                                             if ( (locationList != null) && (locationList.size() >= 1) ) {
                                             // check location code only for first location
-                                                Object firstLocationCode = (Object)locationList.get(0);
+                                                Object firstLocationCode = locationList.get(0);
                                                 if (firstLocationCode instanceof String) {
                                                     locationCode = (String)firstLocationCode;
                                                     Trace.trace(TRACE_MASKD, "locationCode='" + locationCode + "'");
@@ -723,12 +723,12 @@ public class MMPowerAnalysisRoutine extends CommonServiceAnalysisRoutine  implem
                             while (it3.hasNext()) {
                                 CommonServiceIncident anIncidentChecking = (CommonServiceIncident)it3.next();
                             
-                                CommonProblem aProblem = (CommonProblem)anIncidentChecking.getProblem();
-                                List frus = (List)aProblem.getParts();
+                                CommonProblem aProblem = anIncidentChecking.getProblem();
+                                List frus = aProblem.getParts();
                                 Trace.trace(TRACE_MASKD, "parts.size() = " + frus.size());
                                 if (frus.size() >= 1) {
                                     // take only the first fru
-                                    Object aFruObject = (Object)frus.get(0);			
+                                    Object aFruObject = frus.get(0);			
                                     if (aFruObject instanceof PIFru) {
                                         PIFru aFru = (PIFru)aFruObject;
                                         problemFRUArrayList.add(aFru);
@@ -795,7 +795,7 @@ public class MMPowerAnalysisRoutine extends CommonServiceAnalysisRoutine  implem
             while (it.hasNext()) {              
               
               anIncident = (CommonServiceIncident)it.next();
-              CommonProblem aProblem = (CommonProblem)anIncident.getProblem();
+              CommonProblem aProblem = anIncident.getProblem();
 
               if (first == true) {
                 first = false;                

@@ -94,7 +94,7 @@ public class MMRioTopologyAnalysisRoutine extends CommonServiceAnalysisRoutine i
        for(Iterator iter = _rioTopologyPool.iterator(); iter.hasNext();)
           {
           CommonServiceIncident incident = (CommonServiceIncident)iter.next();
-          CommonProblem problem = (CommonProblem)incident.getProblem();
+          CommonProblem problem = incident.getProblem();
           
           if (first)
              {
@@ -153,7 +153,7 @@ public class MMRioTopologyAnalysisRoutine extends CommonServiceAnalysisRoutine i
           return false;
           }
      
-       CommonProblem rempr = (CommonProblem)incident.getProblem();
+       CommonProblem rempr = incident.getProblem();
        if (rempr == null)
           {
           MMTraceTool.functionTrace("a problem is null...");

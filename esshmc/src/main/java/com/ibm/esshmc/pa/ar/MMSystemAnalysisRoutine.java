@@ -112,7 +112,7 @@ public class MMSystemAnalysisRoutine extends DistributedDataEventAnalysisRoutine
         for(Iterator iter = (incidentPool == null) ? new ArrayList().iterator() : incidentPool.iterator(); iter.hasNext();)
             {
             CommonServiceIncident incident = (CommonServiceIncident)iter.next();
-            CommonProblem problem = (CommonProblem)incident.getProblem();
+            CommonProblem problem = incident.getProblem();
             
             String sub = null;
             // The fallback value has the same layout, model '-' type '*' serial, so the substring
@@ -163,7 +163,7 @@ public class MMSystemAnalysisRoutine extends DistributedDataEventAnalysisRoutine
                     {
                     
                     CommonServiceIncident incident = (CommonServiceIncident)iter.next();
-                    CommonProblem localProblem = (CommonProblem)incident.getProblem();
+                    CommonProblem localProblem = incident.getProblem();
                     if (localProblem instanceof MMProblem)
                         {
                         Trace.trace(TRACE_MASKD, "Problem is an instanceof MMProblem."); 
@@ -198,7 +198,7 @@ public class MMSystemAnalysisRoutine extends DistributedDataEventAnalysisRoutine
                             for (Iterator beListiterator = beList.iterator();beListiterator.hasNext();)
                                 {
                                 // Next part of the problem
-                                Object obj1 = (Object)beListiterator.next();
+                                Object obj1 = beListiterator.next();
                                 Trace.trace(TRACE_MASKD, "beListiterator = " + obj1);                                              
                                 if (obj1 instanceof PIFru)
                                     {

@@ -558,7 +558,7 @@ public class OverallFilteringAnalysisRoutine extends DistributedDataEventAnalysi
 					// Get the ArrayList of associate keys.
 					// Loop through the arraylist (associate key values) and go through the incident pool/list
 					// and find the incident with the associate key and add it to the pool.
-					topAssociatesList = (ArrayList)topAssociateProblem.getAssociates();
+					topAssociatesList = topAssociateProblem.getAssociates();
 					Iterator associatesIter = topAssociatesList.iterator();
 					while (associatesIter.hasNext())
 					{

@@ -482,7 +482,7 @@ public class OverallSurveillanceAnalysisRoutine extends LocalSurveillanceDomainA
 					MMTraceTool.functionTrace("an incident is null. can not analyze for this incident.");
 					continue;
 				}
-				CommonProblem  commonProblem = (CommonProblem)inc.getProblem();
+				CommonProblem  commonProblem = inc.getProblem();
 				// Marked non-replicatable before any other step, so even problems skipped below
 				// stay non-replicatable.
 				commonProblem.setReplicatable(false);
@@ -985,8 +985,8 @@ public class OverallSurveillanceAnalysisRoutine extends LocalSurveillanceDomainA
 			for(Iterator it = survFailureList.iterator(); it.hasNext();)
 			{
 				SupportingSurveillanceInfo f = (SupportingSurveillanceInfo)it.next();
-				endPoints[0] = (PASystem)f.getEndPointA();
-				endPoints[1] = (PASystem)f.getEndPointB();
+				endPoints[0] = f.getEndPointA();
+				endPoints[1] = f.getEndPointB();
 
 				/**
 				 *  Fall back to the reporting system for a missing endptA
@@ -1017,8 +1017,8 @@ public class OverallSurveillanceAnalysisRoutine extends LocalSurveillanceDomainA
 		{
 			MMTraceTool.functionTrace("survFailureList is null. try to get endpoints from primary data event.");
 			SurveillanceNotificationDataEvent primaryDataEventForSurv = (SurveillanceNotificationDataEvent)primaryDataEvent;
-			endPoints[0] = (PASystem)primaryDataEventForSurv.getEndPointA();
-			endPoints[1] = (PASystem)primaryDataEventForSurv.getEndPointB();
+			endPoints[0] = primaryDataEventForSurv.getEndPointA();
+			endPoints[1] = primaryDataEventForSurv.getEndPointB();
 			if (endPoints[0] == null) {
 				endPoints[0] = piProblem.getReportingRemoteMachineSystem();
 			}
@@ -1040,7 +1040,7 @@ public class OverallSurveillanceAnalysisRoutine extends LocalSurveillanceDomainA
 					"primary data event is null or is not SurveillanceNotificationDataEvent. " +
 					"anyway, try to get endpoints from PiProblem.");
 			endPoints[0] = piProblem.getReportingRemoteMachineSystem();
-			endPoints[1] = (PASystem)problem.getFailingSystem();
+			endPoints[1] = problem.getFailingSystem();
 			if (endPoints[1] instanceof ConsoleSystem && endPointType.isInstance(endPoints[0]))
 			{
 				PASystem tmpEndPtA;
@@ -1288,8 +1288,8 @@ public class OverallSurveillanceAnalysisRoutine extends LocalSurveillanceDomainA
 		problem.setFailingSystem(remoteSystem);
 		problem.setReportingRemoteMachineSystem(remoteSystem);
 
-		problem.setFailingSystem( (RemoteSystem)remoteSystem );
-		problem.setReportingRemoteMachineSystem( (RemoteSystem) remoteSystem );
+		problem.setFailingSystem( remoteSystem );
+		problem.setReportingRemoteMachineSystem( remoteSystem );
 
 		String strFailingSystemMtms = problem.getFailingSystem().getMTMS();
 		String strReportingSystemMtms = problem.getReportingRemoteMachineSystem().getMTMS();
