@@ -194,7 +194,7 @@ public class MMDeviceAnalysisDomain extends MMDistributedAnalysisDomain
   
           instance.setDomainId(new DomainIdentifier(domainIDtoAdd));
           Set localMonitoredRemoteMachineSystems = new HashSet();
-          localMonitoredRemoteMachineSystems.add((PICecFsp) pics);
+          localMonitoredRemoteMachineSystems.add(pics);
           instance.setMonitoredRemoteMachineSystems(localMonitoredRemoteMachineSystems);
           realInstanceSet.add(instance);
         } else {

@@ -186,7 +186,7 @@ public class MMDeviceOTAnalysisDomain extends MMDistributedAnalysisDomain
 
           instance.setDomainId(new DomainIdentifier(domainIDtoAdd));
           Set localMonitoredRemoteMachineSystems = new HashSet();
-          localMonitoredRemoteMachineSystems.add((PICecFsp) pics);
+          localMonitoredRemoteMachineSystems.add(pics);
           instance.setMonitoredRemoteMachineSystems(localMonitoredRemoteMachineSystems);
           realInstanceSet.add(instance);
 

@@ -755,11 +755,11 @@ public abstract class MMDistributedAnalysisDomain extends DistributedAnalysisDom
 	
 	
 			if (pad_retval != null) {
-		        	if ( ((PowerAnalysisDomain)pad_retval).getDomainId() != null) {
-					Trace.trace (TRACE_MASKD, "<-- queryPowerDomains() on ="+ "[" + getDomainID() + "]"+" found this pad for sfMTMS=" + "'"+ mySFMTMS+ "'"+" of ='"+((PowerAnalysisDomain)pad_retval).getDomainId().getDID()+"'");
+		        	if ( pad_retval.getDomainId() != null) {
+					Trace.trace (TRACE_MASKD, "<-- queryPowerDomains() on ="+ "[" + getDomainID() + "]"+" found this pad for sfMTMS=" + "'"+ mySFMTMS+ "'"+" of ='"+pad_retval.getDomainId().getDID()+"'");
 				}
 				else {
-					Trace.trace (TRACE_MASKD, "<-- queryPowerDomains() on ="+ "[" + getDomainID() + "]"+" found this pad for sfMTMS=" + "'"+ mySFMTMS+ "'"+" of ='"+((PowerAnalysisDomain)pad_retval).getDomainId()+"'");
+					Trace.trace (TRACE_MASKD, "<-- queryPowerDomains() on ="+ "[" + getDomainID() + "]"+" found this pad for sfMTMS=" + "'"+ mySFMTMS+ "'"+" of ='"+pad_retval.getDomainId()+"'");
 				}
 				return pad_retval;
 			}

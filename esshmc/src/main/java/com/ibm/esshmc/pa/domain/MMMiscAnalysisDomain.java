@@ -230,7 +230,7 @@ public class MMMiscAnalysisDomain extends MMDistributedAnalysisDomain
 
 		    // - setup the monitored systems
 		    Set myCecs = new HashSet();
-		    myCecs.add((PICecFsp) cec);
+		    myCecs.add(cec);
 		    domain.setMonitoredRemoteMachineSystems(myCecs);
 
 		    // - add it to the realInstanceSet
