@@ -781,7 +781,7 @@ public class MMProblemCustomerNotifier extends PIProblemCustomerNotifier
                                  String ccin_prefix="  FRU CCIN ";
                                  String ccin_xml_prefix="<FRUCCIN label=\"FRU CCIN\">";
                                  String ccin_xml_suffix="</FRUCCIN>";
-                                 PIFru ccinFru = (PIFru) fru;
+                                 PIFru ccinFru = fru;
                                  String fru_ccin = "";
                                  fru_ccin = ccinFru.getCCIN();
           
