@@ -179,7 +179,7 @@ public class MMCollectEED implements Runnable, FEDCJavaExecutable
                                 {
                                 // Remove the file extension.
                                     ii2 = buffInstance1.charAt(kk);
-                                    if (ii2 == (char)'.')
+                                    if (ii2 == '.')
                                     {
                                         if (kk == stage1.lastIndexOf('.'))
                                             // start of the .zip extension... stop here
@@ -187,7 +187,7 @@ public class MMCollectEED implements Runnable, FEDCJavaExecutable
                                         else
                                             buffInstance2.append(ii2);
                                     }
-                                    if (ii2 != (char)'.')
+                                    if (ii2 != '.')
                                         buffInstance2.append(ii2);
                                 }
                                 buffInstance2.toString().trim();

@@ -378,7 +378,7 @@ public  class  MMProblem
 				closeRMCServiceableEvents();
 
 				// dont turn off LEDs if BEF problem
-				String sfMTMS = ((MMProblem)this).getStorageFacilityMTMS();
+				String sfMTMS = this.getStorageFacilityMTMS();
 
 				if (sfMTMS == null || sfMTMS.length() == 0)
 				{
@@ -2728,7 +2728,7 @@ public  class  MMProblem
 		pm = null;
 		try
 		{
-			pm = (ProblemManager) ProblemManager.getProblemManager();
+			pm = ProblemManager.getProblemManager();
 			if (pm != null)
 			{
 				if (3 <= Trace.LEVEL)
@@ -3228,7 +3228,7 @@ public  class  MMProblem
 	public void setFEDCKey() 
 	{
 		ConsoleFEDCKey fedc;
-		fedc = (ConsoleFEDCKey) getFEDCKey();
+		fedc = getFEDCKey();
 		String logClass = fedc.getLogClass();
 		// The log class is replaced with the hex text of 0x30, which is "30". The old class is
 		// moved to the second argument.
