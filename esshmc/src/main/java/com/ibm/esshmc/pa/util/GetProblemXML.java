@@ -226,7 +226,7 @@ public class GetProblemXML implements Runnable, FEDCJavaExecutable {
                         fruPartNumber = fru.getPartNumber();
                         fruDescription = fru.getDescription();
                         // get location codes and treat as comma separated list
-                        ArrayList fruLocationList = (ArrayList)fru.getLocationList();
+                        ArrayList fruLocationList = fru.getLocationList();
                         for (Iterator fruLocationListIterator = fruLocationList.listIterator();
                              fruLocationListIterator.hasNext();){
                             String locationCode = 

@@ -311,7 +311,7 @@ public class MMServiceEvent {
             String userString = new String();
             // When not running as root, the logger is started through mmhmccmd, and free-text
             // arguments are wrapped in quotes for that path.
-            userString = (String)System.getProperty("user.name");
+            userString = System.getProperty("user.name");
 
             // If the current user is not root, we need to start this program as root
             if (!userString.equals("root")) {

@@ -155,7 +155,7 @@ public class MMSummaryLog
             {
                 // The type of the primary data event, not of the problem, picks which PEL or SAEL
                 // fields are written.
-                CommonDataEvent primaryDataEvent = ((CommonProblem)problem).getPrimaryDataEvent();
+                CommonDataEvent primaryDataEvent = problem.getPrimaryDataEvent();
                 if (primaryDataEvent instanceof PelDataEvent)
                 {
                     output = output + "PEL  ";
@@ -243,7 +243,7 @@ public class MMSummaryLog
             String refcode = problem.getRefcode();
 
             // print out PEL/SAEL specific information about this problem
-            CommonDataEvent primaryDataEvent = ((CommonProblem)problem).getPrimaryDataEvent();
+            CommonDataEvent primaryDataEvent = problem.getPrimaryDataEvent();
             if (primaryDataEvent instanceof PelDataEvent)
             {
                 output = output + "PEL  ";
@@ -323,7 +323,7 @@ public class MMSummaryLog
             // print out the refcode of the problem we received for analysis
             String refcode = problem.getRefcode();
             // Unlike OPEN and DUP, FILTER and VETO lines carry no problemNum.
-            CommonDataEvent primaryDataEvent = ((CommonProblem)problem).getPrimaryDataEvent();
+            CommonDataEvent primaryDataEvent = problem.getPrimaryDataEvent();
             if (primaryDataEvent instanceof PelDataEvent)
             {
                 output = output + "PEL  ";
@@ -453,7 +453,7 @@ public class MMSummaryLog
             // print out the refcode of the problem we received for analysis
             String refcode = problem.getRefcode();
             // VETO uses the same layout as FILTER, only the status tag differs.
-            CommonDataEvent primaryDataEvent = ((CommonProblem)problem).getPrimaryDataEvent();
+            CommonDataEvent primaryDataEvent = problem.getPrimaryDataEvent();
             if (primaryDataEvent instanceof PelDataEvent)
             {
                 output = output + "PEL  ";
