@@ -1112,7 +1112,7 @@ public abstract class GUITaskProcessor extends Application implements HttpServle
             for (int i = 0; i < propertyVector.size(); i++) {
                 // Get the next property and its value from the first returned object
                 String currProperty = (String) propertyVector.get(i);
-                String currValue = ((CtString) (CtString) sfResponseMap[0].get(currProperty)).getData();
+                String currValue = ((CtString) sfResponseMap[0].get(currProperty)).getData();
                 Trace.trace(GUITaskProcessor.TRC_MASK, "Adding the following property / value pair to the result Map: " + currProperty + " / " + currValue);
                 attributeMap.put(currProperty, currValue);
             } // End for i
