@@ -6375,7 +6375,7 @@ public class RpcApi {
                   s8Chars = lineAscii.charAt( intCharCounter );
 
                   // calculate checksum
-                  longChecksum += ( long ) ( long ) s8Chars;
+                  longChecksum += ( long ) s8Chars;
                   aSendStringBuffer[ intCharCounter ] = ( byte ) s8Chars;
                   intCharCounter++;
                }
@@ -6472,7 +6472,7 @@ public class RpcApi {
                   s8Chars = lineAscii.charAt( intCharCounter );
 
                   // calculate checksum
-                  longChecksum += ( long ) ( long ) s8Chars;
+                  longChecksum += ( long ) s8Chars;
                   aSendData[ aCurrentLength ] = ( byte ) s8Chars;
                   intCharCounter++;
                   aCurrentLength++;
@@ -6600,7 +6600,7 @@ public class RpcApi {
                   s8Chars = lineAscii.charAt( intCharCounter );
 
                   // calculate checksum
-                  longChecksum += ( long ) ( long ) s8Chars;
+                  longChecksum += ( long ) s8Chars;
                   aSendStringBuffer[ intCharCounter ] = ( byte ) s8Chars;
                   intCharCounter++;
                }

@@ -169,7 +169,7 @@ public class RpcAsyncEventListener extends Thread {
     	byte[] payload = new byte[]{
                 (byte)0xAB, (byte)0xAB, (byte)0xAB, (byte)0xAB, //magic
                 (byte)ASYNC_REG_MAJOR, (byte)ASYNC_REG_MINOR, (byte)0x00, (byte)0x00,
-                (byte)vportId[0],(byte)vportId[1],(byte)vportId[2],(byte)vportId[3],
+                vportId[0],vportId[1],vportId[2],vportId[3],
                 (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00,
                 (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00,
                 (byte)0xFF, (byte)0xFF, (byte)0xFF, (byte)0xFF,

@@ -47,8 +47,8 @@ public class RpcCmds {
 			byte[] message = new byte[8]; 
 			message[0] = (byte) 0;
 			message[1] = (byte) 0;
-			message[2] = (byte) designation;
-			message[3] = (byte) READ_CMD;
+			message[2] = designation;
+			message[3] = READ_CMD;
 			// Only the low 16 bits of region are sent, e.g. 0x1234 becomes bytes 0x12, 0x34.
 			message[4] = (byte) ((region >> 8) & 0xFF);
 			message[5] = (byte) (region & 0xFF);
@@ -86,8 +86,8 @@ public class RpcCmds {
 				byte[] fullData = new byte[8+data.length]; 
 				fullData[0] = (byte) 0;
 				fullData[1] = (byte) 0;
-				fullData[2] = (byte) designation;
-				fullData[3] = (byte) WRITE_CMD;
+				fullData[2] = designation;
+				fullData[3] = WRITE_CMD;
 				fullData[4] = (byte) ((region >> 8) & 0xFF);
 				fullData[5] = (byte) (region & 0xFF);
 				fullData[6] = (byte) ((length >> 8) & 0xFF);
@@ -126,8 +126,8 @@ public class RpcCmds {
 					
 					fullData[0] = (byte) 0; 
 					fullData[1] = (byte) 0;
-					fullData[2] = (byte) designation;
-					fullData[3] = (byte) WRITE_CMD;
+					fullData[2] = designation;
+					fullData[3] = WRITE_CMD;
 					fullData[4] = (byte) ((region >> 8) & 0xFF);
 					fullData[5] = (byte) (region & 0xFF);
 					fullData[6] = (byte) ((length >> 8) & 0xFF);
