@@ -406,19 +406,19 @@ public class SfUtilityManagerAttributes {
 					}//end-forj
 					// The original array-valued key is dropped, so after conversion every value in
 					// the map is a String.
-					returnAtrs[0].remove((Object)array[i]);
+					returnAtrs[0].remove(array[i]);
 				}else if(ctarray.getClass().getName()=="com.ibm.rsct.util.CtUint32")
 				{
-					returnAtrs[0].remove((Object)array[i]);
+					returnAtrs[0].remove(array[i]);
 					// getData() gives the numeric value, so the text is the plain number, not the
 					// wrapper's own form.
 					String str = ((CtUint32)ctarray).getData().toString();
-					returnAtrs[0].put((Object)array[i],(Object)str);
+					returnAtrs[0].put(array[i],(Object)str);
 				}else
 				{
-					returnAtrs[0].remove((Object)array[i]);
+					returnAtrs[0].remove(array[i]);
 					String str = ctarray.toString();
-					returnAtrs[0].put((Object)array[i],(Object)str);
+					returnAtrs[0].put(array[i],(Object)str);
 				}//end-ifcom.ibm
 			}//end-fori
 
