@@ -259,7 +259,7 @@ public class LocalHMCGetter {
 		
 		// When no list is passed, RMC is queried here.
 		if (allHMC == null)
-			output = (Vector) getAllHMCs(); 
+			output = getAllHMCs(); 
 		else
 			output = allHMC;			
 		

@@ -326,7 +326,7 @@ public class MMTargetRetriever implements TargetRetriever {
                 for (int i=0;i<nextId;i++){
                     TaskletTargetActionListener listener = (TaskletTargetActionListener) actionList.get(i);
                     String mesg1 = listener.getActionName().toString();
-                    mesg1=mesg1+"  "+((TaskletTargetActionListener) listener).getAllowedTypes()[0].getFullClassName();
+                    mesg1=mesg1+"  "+listener.getAllowedTypes()[0].getFullClassName();
                     Trace.trace(TRACE_MASKD,mesg1.toString());
                 }
             }
@@ -419,7 +419,7 @@ public class MMTargetRetriever implements TargetRetriever {
                 for (int i=0;i<nextId;i++){
                     listener = (TaskletTargetActionListener) actionList.get(i);
                     String mesg1 = listener.getActionName().toString();
-                    mesg1=mesg1+"  "+((TaskletTargetActionListener) listener).getAllowedTypes()[0].getFullClassName();
+                    mesg1=mesg1+"  "+listener.getAllowedTypes()[0].getFullClassName();
                     Trace.trace(TRACE_MASKD,mesg1.toString());
                 }
             }
@@ -695,13 +695,13 @@ public class MMTargetRetriever implements TargetRetriever {
             	// keys may differ - slash vs asterisk
             	String mapkey2 = mapkey.replace('*','/'); // change * to /
             	if( Trace.LEVEL >= 3 ) Trace.trace(TRACE_MASKD, "Looking to add target CEC/Frame with MTMS " + mapkey + " or " + mapkey2 );
-            	mobj = (Object) cecmap.get((Object) mapkey);
+            	mobj = cecmap.get((Object) mapkey);
             	if (mobj == null) {
-            		mobj = (Object) cecmap.get((Object) mapkey2);
+            		mobj = cecmap.get((Object) mapkey2);
             	}
-            	fobj = (Object) framemap.get((Object) ('F' + mapkey) );
+            	fobj = framemap.get((Object) ('F' + mapkey) );
             	if (fobj == null) {
-            		fobj = (Object) framemap.get((Object) ('F' + mapkey2) );
+            		fobj = framemap.get((Object) ('F' + mapkey2) );
             	}	
             	// The CEC is added before its frame, so in an unsorted list each frame follows its
             	// CEC. getTargets() sorts afterwards anyway.
@@ -1211,7 +1211,7 @@ public class MMTargetRetriever implements TargetRetriever {
             if (! hasmatch) {	// the CEC is not known to RMC - add it and its frame to the target list
         		if ( Trace.LEVEL >= 3 ) 
         			Trace.trace (TRACE_MASKD, "Found orphan MTMS=" + test);
-           		mobj = (String) test;
+           		mobj = test;
            		fobj = "F" + test;
           		targetList.add((Target) cecmap.get((Object) mobj));	// add the matching CEC object from the targets
            		// If the orphan CEC has no frame under "F" plus its key, null is added.

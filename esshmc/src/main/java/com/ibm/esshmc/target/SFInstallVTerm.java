@@ -542,9 +542,9 @@ public class SFInstallVTerm {
         // The reversal spans the whole array, not just the digits written, so unused slots and the
         // trailing '\0' move to the front when the array is longer than needed.
         for (i = 0, j = s.length - 1; i < j; i++, j--) {
-             char c = (char) s[i];
+             char c = s[i];
              s[i] = s[j];
-             s[j] = (char)c;
+             s[j] = c;
         }
     }
     
