@@ -99,7 +99,7 @@ public class StorageFacilityInstaller
              // Once for each storage facility           
              storageFacility = (RMCResourceServiceDataBean)sfUnboundVector.elementAt(i);
 	     subRsrcNsources = 
-                 (Map)storageFacility.getProperties();
+                 storageFacility.getProperties();
              Set key_set = subRsrcNsources.keySet();
              Iterator iter_key = key_set.iterator();
              while (iter_key.hasNext()) {
