@@ -147,14 +147,14 @@ public class SfStorageFruBean extends PanelBean implements TaskSelectionListener
 		  String b = (String)tarray[sel];
 		  String d = (String)htm.get(tarray[sel]);
 		  Trace.trace(TRACE_MASKT, "SelectedEnclosure="+b+","+d);
-		  String [] tmp = new String[1];
-		  tmp[0] = b;
+		  String [] selectedFrus = new String[1];
+		  selectedFrus[0] = b;
 		  // The receiving panel reads "SelectedFrus" as a String array and uses element 0, so the
 		  // key is wrapped in a one-element array.
-		  dataBean.put("SelectedFrus", tmp);
-		  String [] tmp2 = new String[1];
-		  tmp2[0] = null;
-		  dataBean.put("SelectedIds", tmp2);
+		  dataBean.put("SelectedFrus", selectedFrus);
+		  String [] selectedIds = new String[1];
+		  selectedIds[0] = null;
+		  dataBean.put("SelectedIds", selectedIds);
 		}
 		else {
 		  // Buttons other than show attribute send an empty String instead of an array under

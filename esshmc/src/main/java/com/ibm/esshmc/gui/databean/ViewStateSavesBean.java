@@ -332,7 +332,7 @@ public class ViewStateSavesBean extends PanelBean implements TaskNotifyCompleteL
 		String tempArray[] = null;
 		ValueDescriptor[] options = null;
 		String optionName = null;
-		String temp2 = null;
+		String selectedSfi = null;
 
 		if (_map != null) {
 			tempArray = (String[]) _map.get("stateSavesList");
@@ -357,10 +357,10 @@ public class ViewStateSavesBean extends PanelBean implements TaskNotifyCompleteL
 		}
 
 		if (_map != null) {
-			temp2 = (String) _map.get("selectedSfi");
+			selectedSfi = (String) _map.get("selectedSfi");
 		}
-		if (temp2 != null){
-			m_sSelectedSfiBox = temp2;}
+		if (selectedSfi != null){
+			m_sSelectedSfiBox = selectedSfi;}
 		else{
 			// "--" is shown when the panel data holds no selectedSfi.
 			m_sSelectedSfiBox = "--";
