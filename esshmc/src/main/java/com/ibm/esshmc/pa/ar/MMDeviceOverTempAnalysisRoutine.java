@@ -660,17 +660,17 @@ public class MMDeviceOverTempAnalysisRoutine
 
 	public void removeDupsfromArr(String [][]A)
 	{
-		String [] temp1 = new String[A[3].length];
-		String [] temp2 = new String[A[3].length];
+		String [] originalLines = new String[A[3].length];
+		String [] dedupedLines = new String[A[3].length];
 
  		for(int as = 0; as < A[3].length; as++)
 		{
-          		temp1[as] = A[3][as];
-          		temp2[as] = A[3][as];
+          		originalLines[as] = A[3][as];
+          		dedupedLines[as] = A[3][as];
 		}	
 
  		// Remove the duplicates from the array	
-        	int linesToWrite = temp1.length;
+        	int linesToWrite = originalLines.length;
 		
         	for (int i = 0; i < linesToWrite; i++) {
 
@@ -679,16 +679,16 @@ public class MMDeviceOverTempAnalysisRoutine
 				if (i == j) // skip itself
 					j += 2;
 
-	     			if ((temp1[i].equals(temp2[j])))
+	     			if ((originalLines[i].equals(dedupedLines[j])))
 	     			{ 
-			     		temp2[j] = "dummy";
+			     		dedupedLines[j] = "dummy";
 	    	    		}
 	    		}
 
         	}
-		for(int as = 0; as < temp1.length; as++)
+		for(int as = 0; as < originalLines.length; as++)
 		{
-          		A[3][as] = temp2[as];
+          		A[3][as] = dedupedLines[as];
 			System.out.println("dup[3--]" + as + "=" + A[3][as]);
 		}	
 
@@ -697,21 +697,21 @@ public class MMDeviceOverTempAnalysisRoutine
 
 	public static void removeDupsfromBothArr(String[][] A, String[][] B)
 	{
-		String [] temp1 = new String[A[3].length];
-		String [] temp2 = new String[B[3].length];
+		String [] firstLines = new String[A[3].length];
+		String [] secondLines = new String[B[3].length];
 		
         	for(int as = 0; as < A[3].length; as++)
         	{
-            		temp1[as] = A[3][as];
-            		System.out.print(temp1[as] + "  ");
+            		firstLines[as] = A[3][as];
+            		System.out.print(firstLines[as] + "  ");
         	}
         	for(int z = 0; z < B[3].length; z++)
         	{
-            		temp2[z] = B[3][z];
-            		System.out.println(temp2[z] + "  ");
+            		secondLines[z] = B[3][z];
+            		System.out.println(secondLines[z] + "  ");
         	}
 
-        	int linesToWrite = temp1.length;
+        	int linesToWrite = firstLines.length;
 
         	for (int i = 0; i < linesToWrite; i++) {
 
@@ -720,17 +720,17 @@ public class MMDeviceOverTempAnalysisRoutine
 				if (i == j) // skip itself
 					j += 2;
 
-	     			if ((temp1[i].equals(temp2[j])))
+	     			if ((firstLines[i].equals(secondLines[j])))
 	     			{ 
-			     		temp2[j] = "dummy";
+			     		secondLines[j] = "dummy";
 	    	    		}
 	    		}
 
         	}
 
-		for(int as = 0; as < temp1.length; as++)
+		for(int as = 0; as < firstLines.length; as++)
 		{
-          		System.out.println("tmp1" + as + "=" + temp2[as]);
+          		System.out.println("tmp1" + as + "=" + secondLines[as]);
 		}	
 		
 	}

@@ -198,12 +198,12 @@ public class MMSystemAnalysisRoutine extends DistributedDataEventAnalysisRoutine
                             for (Iterator beListiterator = beList.iterator();beListiterator.hasNext();)
                                 {
                                 // Next part of the problem
-                                Object obj1 = beListiterator.next();
-                                Trace.trace(TRACE_MASKD, "beListiterator = " + obj1);                                              
-                                if (obj1 instanceof PIFru)
+                                Object part = beListiterator.next();
+                                Trace.trace(TRACE_MASKD, "beListiterator = " + part);                                              
+                                if (part instanceof PIFru)
                                     {
                                     Trace.trace(TRACE_MASKT, "obj1 is an instance of PIFru.");         
-                                    localFru = (PIFru)obj1;
+                                    localFru = (PIFru)part;
                                     String remFruclass = String.valueOf(localFru.getFruClass());
                                     String cardccin  = localFru.getCCIN();
                                     List remLocList = localFru.getLocationList();                       
