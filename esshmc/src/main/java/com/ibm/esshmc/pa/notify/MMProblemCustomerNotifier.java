@@ -469,14 +469,14 @@ public class MMProblemCustomerNotifier extends PIProblemCustomerNotifier
                         							Set foundProbIds = new HashSet();
                         							
                         							Set ks = ddmHashMap.keySet();
-                        							for (Object obj2 : ks) {
-                        								if ( obj2 instanceof String ) {
-                        									String ddmValue = (String) obj2;
+                        							for (Object ddmKey : ks) {
+                        								if ( ddmKey instanceof String ) {
+                        									String ddmValue = (String) ddmKey;
                         									Trace.trace(TRACE_MASKD, "looking for DDM="+ddmValue+" in ddmHashMap");
                         									if (deferredProbIds.containsKey(ddmValue)) {
-                        										Object obj3 = deferredProbIds.get(ddmValue);
-                        										if ( obj3 instanceof Integer ) {
-                        											Integer originalProblemId = (Integer) obj3;
+                        										Object problemIdValue = deferredProbIds.get(ddmValue);
+                        										if ( problemIdValue instanceof Integer ) {
+                        											Integer originalProblemId = (Integer) problemIdValue;
                         											foundProbIds.add(originalProblemId);
                         											Trace.trace(TRACE_MASKD, "found in ddmHashMap due to problem #"+originalProblemId.intValue());
                         										}
