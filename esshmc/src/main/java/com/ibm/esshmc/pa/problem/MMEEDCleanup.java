@@ -238,28 +238,28 @@ public class MMEEDCleanup implements Runnable, FEDCJavaExecutable
                                 // then stored as "abc20211164.unzipthis". For "X.dump.zip", the
                                 // inner ".d" is kept, so the result is "X.dump.unzipthis".
                                 int len = myFileName.length() + 8;  
-                                StringBuffer str1 = new StringBuffer(myFileName);
-                                StringBuffer str2 = new StringBuffer(len); 
+                                StringBuffer fileNameBuffer = new StringBuffer(myFileName);
+                                StringBuffer baseName = new StringBuffer(len); 
                                 int i = 0;
     
                                 for (i = 0; i < len; i++) {
-                                    char ch = str1.charAt(i);
+                                    char ch = fileNameBuffer.charAt(i);
 
                                     if (ch == '.')
                                     {
-                                        char ch2  = str1.charAt(i+1);
+                                        char ch2  = fileNameBuffer.charAt(i+1);
                                         if (ch2 == 'z')
                                             break;
                                         else 
-                                            str2.append(ch);
+                                            baseName.append(ch);
                                         
                                     }
 
                                     if (ch != '.') {
-                                        str2.append(ch);
+                                        baseName.append(ch);
                                     }
                                 }
-                                tempFileName = str2.toString().trim();
+                                tempFileName = baseName.toString().trim();
                                 // The cleanup scripts are given the ".unzipthis" name, not the
                                 // ".zip" name taken from the list.
                                 myFileName = tempFileName + ".unzipthis";
@@ -289,29 +289,29 @@ public class MMEEDCleanup implements Runnable, FEDCJavaExecutable
                             
                             if(myFileName.endsWith(".zip")) {
                                     int len = myFileName.length() + 8;  
-                                    StringBuffer str1 = new StringBuffer(myFileName);
-                                    StringBuffer str2 = new StringBuffer(len); 
+                                    StringBuffer fileNameBuffer = new StringBuffer(myFileName);
+                                    StringBuffer baseName = new StringBuffer(len); 
                                     int i = 0;
     
                                     for (i = 0; i < len; i++) {
-                                        char ch = str1.charAt(i);
+                                        char ch = fileNameBuffer.charAt(i);
     
                                         if (ch == '.')
                                         {
-                                            char ch2  = str1.charAt(i+1);
+                                            char ch2  = fileNameBuffer.charAt(i+1);
                                             if (ch2 == 'z')
                                                 break;
                                             else 
-                                                str2.append(ch);
+                                                baseName.append(ch);
                                             
                                         }
     
                                         if (ch != '.') {
-                                            str2.append(ch);
+                                            baseName.append(ch);
                                         }
                                     }
     
-                                    tempFileName = str2.toString().trim();
+                                    tempFileName = baseName.toString().trim();
                                     
                                     myFileName = tempFileName + ".unzipthis";
     
