@@ -53,24 +53,24 @@ public class CopyLogToDiskette
 
            // The cast throws ClassCastException for events that are not CommonServiceEvent. That
            // exception is caught below, and nothing is written.
-           Object obj1 = ((CommonServiceEvent)event).getData();
+           Object eventData = ((CommonServiceEvent)event).getData();
 
-           if (obj1 instanceof Log)
+           if (eventData instanceof Log)
            {
 
             // walk through each of the blocks
             // for each log block, we will add another entry to the log
-            LogBlock[] allLogBlocks = ((Log) obj1).getLogBlocks();
+            LogBlock[] allLogBlocks = ((Log) eventData).getLogBlocks();
 
 
             for (int li = 0; li < allLogBlocks.length; li++)
             {
 
                // get the next log block to write to the log
-               Object obj2 = allLogBlocks[li].getData();
+               Object blockData = allLogBlocks[li].getData();
              // "[B" is the JVM class name of byte[]. Other block payloads are skipped. A null
              // payload throws and ends the whole copy.
-             if (obj2.getClass().getName().equals("[B"))
+             if (blockData.getClass().getName().equals("[B"))
              {
                // for each byte array write one header line with the following pattern
                // HMCTime=%HMCTime \tCEC=%mtms \tBlockID=%BlockID \tRefcode=%refcode \tSize=%size
@@ -80,7 +80,7 @@ public class CopyLogToDiskette
                String secondLine = new String();
 
 
-               byte[] bytearray = (byte[]) obj2;
+               byte[] bytearray = (byte[]) blockData;
 
                // The timestamp is taken when the log is written, not when the event happened.
                long startTime = new Date().getTime();
