@@ -4257,18 +4257,18 @@ public class RpcApi {
                 return tempInt | 0x30000;
             }
             // numeric value of the PPS drawer digit
-            int temp2 = ppsChar - 0x30;
+            int ppsNumber = ppsChar - 0x30;
             // isDigit also accepts non-ASCII digits, so this range check keeps the value within
             // the eight drawers the switch handles.
-            if ( temp2 < 0 || temp2 > 7 ) {
+            if ( ppsNumber < 0 || ppsNumber > 7 ) {
                 RpcTrace.trace ("erpcapiD", 0, 
                             "RpcApi.getBatteryStatus: Exiting, bad PPSxy");
                 return tempInt | 0x30000;
             }
             int pps1stkey = 0;
             int pps2ndkey = 0;
-            // construct pps1stkey and pps2ndkey based upon temp2
-            switch (temp2) {
+            // construct pps1stkey and pps2ndkey based upon ppsNumber
+            switch (ppsNumber) {
                 case 0:
                     pps1stkey = 0x100;
                     pps2ndkey = 0x130;
@@ -6790,18 +6790,18 @@ public class RpcApi {
       return returncode;
    }
 
-	public long getRackID(String paramString, byte paramByte, int paramInt)
+	public long getRackID(String cecMTMS, byte paramByte, int paramInt)
 	{
 		boolean bool = false;
 
-		RpcTrace.trace("erpcapiD", 0, new StringBuffer().append("RpcApi.getRackID: Entering, cecMTMS: ").append(paramString).toString());
+		RpcTrace.trace("erpcapiD", 0, new StringBuffer().append("RpcApi.getRackID: Entering, cecMTMS: ").append(cecMTMS).toString());
 
 		if (paramInt > 1)
-			return getPpsRackID(paramString, paramByte, paramInt);
+			return getPpsRackID(cecMTMS, paramByte, paramInt);
 
 		RpcTrace.trace("erpcapiD", 0, "RpcApiHelper.getRackID: Sending a read LED reg Command");
 		RpcFspMessage localRpcFspMessage;
-		localRpcFspMessage = this.mHelper.readRegister(paramString, null, paramByte, (short) 2562, (short) 1, bool);
+		localRpcFspMessage = this.mHelper.readRegister(cecMTMS, null, paramByte, (short) 2562, (short) 1, bool);
 
 		if (localRpcFspMessage.returncode != 0)
 		{
@@ -6824,7 +6824,7 @@ public class RpcApi {
 			if (paramByte == 2)
 			{
 				RpcTrace.trace("erpcapiD", 0, "RpcApi.getRackID: Sending a read Dallas EEPROM Command to both RPCs");
-				RpcFspMessage[] arrayOfRpcFspMessage = this.mHelper.dualWriteRegister(paramString, null, (byte) 2, (short) 2826, (short) 1, READ_EEPROM);
+				RpcFspMessage[] arrayOfRpcFspMessage = this.mHelper.dualWriteRegister(cecMTMS, null, (byte) 2, (short) 2826, (short) 1, READ_EEPROM);
 				if ((arrayOfRpcFspMessage[0].returncode != 0) && (arrayOfRpcFspMessage[1].returncode != 0))
 				{
 					RpcTrace.trace("erpcapiD", 0, "RpcApi.getRackID: Exiting, Couldn't send read Dallas EEPROM command to either RPC");
@@ -6837,7 +6837,7 @@ public class RpcApi {
 			}
 			else
 			{
-				localRpcFspMessage = this.mHelper.writeRegister(paramString, null, paramByte, (short) 2826, (short) 1, READ_EEPROM, true);
+				localRpcFspMessage = this.mHelper.writeRegister(cecMTMS, null, paramByte, (short) 2826, (short) 1, READ_EEPROM, true);
 
 				if (localRpcFspMessage.returncode != 0)
 				{
@@ -6854,7 +6854,7 @@ public class RpcApi {
 					}
 				}
 			}
-			localRpcFspMessage = this.mHelper.readRegister(paramString, null, paramByte, (short) 1035, (short) 1, bool);
+			localRpcFspMessage = this.mHelper.readRegister(cecMTMS, null, paramByte, (short) 1035, (short) 1, bool);
 
 			if (localRpcFspMessage.returncode != 0)
 			{
@@ -6879,9 +6879,9 @@ public class RpcApi {
 			RpcTrace.trace("erpcapiD", 0, "RpcApiHelper.getRackID: LED Status0 bit6 on, reading rackID without reading EEPROM");
 		}
 		byte[] arrayOfByte2 = new byte[8];
-		RpcTrace.trace("erpcapiD", 0, new StringBuffer().append("RpcApi.getRackID: Sending cmd to read rackID for cecMTMS: ").append(paramString).toString());
+		RpcTrace.trace("erpcapiD", 0, new StringBuffer().append("RpcApi.getRackID: Sending cmd to read rackID for cecMTMS: ").append(cecMTMS).toString());
 
-		localRpcFspMessage = this.mHelper.readRegister(paramString, null, paramByte, (short) 2842, (short) 6, bool);
+		localRpcFspMessage = this.mHelper.readRegister(cecMTMS, null, paramByte, (short) 2842, (short) 6, bool);
 
 		if (localRpcFspMessage.returncode == 0)
 		{
@@ -6898,7 +6898,7 @@ public class RpcApi {
 		return -1L;
 	}
 
-	public long getPpsRackID(String paramString, byte paramByte, int paramInt)
+	public long getPpsRackID(String cecMTMS, byte paramByte, int paramInt)
 	{
 		ByteResponse localByteResponse = null;
 		byte[] arrayOfByte1 =
@@ -6906,10 +6906,10 @@ public class RpcApi {
 			(byte) 67, (byte) 79, (byte) 78, (byte) 70, (byte) 73, (byte) 82, (byte) 77
 		};
 
-		RpcTrace.trace("erpcapiD", 0, new StringBuffer().append("RpcApi.getPpsRackID: Entering, cecMTMS: ").append(paramString).toString());
+		RpcTrace.trace("erpcapiD", 0, new StringBuffer().append("RpcApi.getPpsRackID: Entering, cecMTMS: ").append(cecMTMS).toString());
 
 		RpcTrace.trace("erpcapiD", 0, "RpcApi.getPpsRackID: Request PPS to reread rackID");
-		localByteResponse = this.mHelper.readPpsData(paramString, null, paramByte, PPS_RACK_ID_REQ, 7, (byte) 0, paramInt, false);
+		localByteResponse = this.mHelper.readPpsData(cecMTMS, null, paramByte, PPS_RACK_ID_REQ, 7, (byte) 0, paramInt, false);
 
 		if (localByteResponse.returncode != 0)
 		{
@@ -6929,7 +6929,7 @@ public class RpcApi {
 		}
 
 		RpcTrace.trace("erpcapiD", 0, "RpcApi.getPpsRackID: Reading rack ID from PPS");
-		localByteResponse = this.mHelper.readPpsData(paramString, null, paramByte, PPS_READ_RACK_ID, 12, (byte) 0, paramInt, false);
+		localByteResponse = this.mHelper.readPpsData(cecMTMS, null, paramByte, PPS_READ_RACK_ID, 12, (byte) 0, paramInt, false);
 
 		if (localByteResponse.returncode != 0)
 		{
@@ -6950,16 +6950,16 @@ public class RpcApi {
         return 0;
     }
 
-	public int updateRackMTMS(String paramString1, String paramString2, String paramString3, String paramString4)
+	public int updateRackMTMS(String cec0MTMS, String cec1MTMS, String resource, String rackMTMS)
 	{
 		RpcTrace.trace("erpcapiD", 0, "***************** RpcApi updateRackMTMS(parms) ****************************");
 
-		RpcTrace.trace("erpcapiD", 0, new StringBuffer().append("RpcApi.updateRackMTMS: Entering, cec0MTMS: ").append(paramString1).append(" cec1MTMS: ").append(paramString2).append(" resource: ").append(paramString3).append(" rackMTMS: ").append(paramString4).toString());
+		RpcTrace.trace("erpcapiD", 0, new StringBuffer().append("RpcApi.updateRackMTMS: Entering, cec0MTMS: ").append(cec0MTMS).append(" cec1MTMS: ").append(cec1MTMS).append(" resource: ").append(resource).append(" rackMTMS: ").append(rackMTMS).toString());
 		try
 		{
-			if (!paramString3.substring(0, 3).equals("PPS"))
+			if (!resource.substring(0, 3).equals("PPS"))
 			{
-				RpcTrace.trace("erpcapiD", 0, new StringBuffer().append("RpcApi.updateRackMTMS: Exiting, Invalid resource string: ").append(paramString3).toString());
+				RpcTrace.trace("erpcapiD", 0, new StringBuffer().append("RpcApi.updateRackMTMS: Exiting, Invalid resource string: ").append(resource).toString());
 
 				return 1;
 			}
@@ -6968,24 +6968,24 @@ public class RpcApi {
 
 			try
 			{
-				j = Integer.parseInt(paramString3.substring(3, 4));
+				j = Integer.parseInt(resource.substring(3, 4));
 				j++;
 			}
 			catch (NumberFormatException localNumberFormatException)
 			{
-				RpcTrace.trace("erpcapiD", 0, new StringBuffer().append("RpcApi.updateRackMTMS: Exiting, Invalid resource string: ").append(paramString3).toString());
+				RpcTrace.trace("erpcapiD", 0, new StringBuffer().append("RpcApi.updateRackMTMS: Exiting, Invalid resource string: ").append(resource).toString());
 
 				return 1;
 			}
 
 			if ((j < 0) || (j >= 8))
 			{
-				RpcTrace.trace("erpcapiD", 0, new StringBuffer().append("RpcApi.updateRackMTMS: Exiting, Invalid resource string: ").append(paramString3).toString());
+				RpcTrace.trace("erpcapiD", 0, new StringBuffer().append("RpcApi.updateRackMTMS: Exiting, Invalid resource string: ").append(resource).toString());
 
 				return 1;
 			}
 
-			if ((i = this.mHelper.checkPpsCommStatus(paramString1, paramString2, (byte) 2, j)) != 0)
+			if ((i = this.mHelper.checkPpsCommStatus(cec0MTMS, cec1MTMS, (byte) 2, j)) != 0)
 			{
 				RpcTrace.trace("erpcapiD", 0, "RpcApi.updateRackMTMS: Exiting, PPS communication error");
 				return i;
@@ -6993,48 +6993,48 @@ public class RpcApi {
 
 			// rackMTMS holds type, model and serial, each followed by one separator character that is skipped
 			int m = 0;
-			byte[] arrayOfByte = new byte[WRITE_RACK_TYPE.length];
-			System.arraycopy(WRITE_RACK_TYPE, 0, arrayOfByte, 0, WRITE_RACK_TYPE.length);
-			int k = arrayOfByte.length - 4;
-			while (k < arrayOfByte.length)
+			byte[] rackTypeCmd = new byte[WRITE_RACK_TYPE.length];
+			System.arraycopy(WRITE_RACK_TYPE, 0, rackTypeCmd, 0, WRITE_RACK_TYPE.length);
+			int k = rackTypeCmd.length - 4;
+			while (k < rackTypeCmd.length)
 			{
-				arrayOfByte[k] = (byte) paramString4.charAt(m);
+				rackTypeCmd[k] = (byte) rackMTMS.charAt(m);
 				k++;
 				m++;
 			}
 			m++;
 
-			byte[] arrayOfByte1 = new byte[WRITE_RACK_MODEL.length];
-			System.arraycopy(WRITE_RACK_MODEL, 0, arrayOfByte1, 0, WRITE_RACK_MODEL.length);
-			k = arrayOfByte1.length - 3;
-			while (k < arrayOfByte1.length)
+			byte[] rackModelCmd = new byte[WRITE_RACK_MODEL.length];
+			System.arraycopy(WRITE_RACK_MODEL, 0, rackModelCmd, 0, WRITE_RACK_MODEL.length);
+			k = rackModelCmd.length - 3;
+			while (k < rackModelCmd.length)
 			{
-				arrayOfByte1[k] = (byte) paramString4.charAt(m);
+				rackModelCmd[k] = (byte) rackMTMS.charAt(m);
 				k++;
 				m++;
 			}
 			m++;
 
-			byte[] arrayOfByte2 = new byte[WRITE_RACK_SN.length];
-			System.arraycopy(WRITE_RACK_SN, 0, arrayOfByte2, 0, WRITE_RACK_SN.length);
-			k = arrayOfByte2.length - 8;
-			while (k < arrayOfByte2.length)
+			byte[] rackSerialCmd = new byte[WRITE_RACK_SN.length];
+			System.arraycopy(WRITE_RACK_SN, 0, rackSerialCmd, 0, WRITE_RACK_SN.length);
+			k = rackSerialCmd.length - 8;
+			while (k < rackSerialCmd.length)
 			{
 				// a '-' is inserted after the first two serial characters
-				if (k == arrayOfByte2.length - 8 + 2)
+				if (k == rackSerialCmd.length - 8 + 2)
 				{
-					arrayOfByte2[k] = 45;
+					rackSerialCmd[k] = 45;
 					k++;
 				}
-				arrayOfByte2[k] = (byte) paramString4.charAt(m);
+				rackSerialCmd[k] = (byte) rackMTMS.charAt(m);
 				k++;
 				m++;
 			}
 
-			if (paramString3.substring(4, 5).equals("x"))
+			if (resource.substring(4, 5).equals("x"))
 			{
 				RpcTrace.trace("erpcapiD", 0, "RpcApi.updateRackMTMS: Writing RackMTMS to PPS0");
-				if ((i = this.mHelper.writeRackMTMS(paramString1, paramString2, arrayOfByte, arrayOfByte1, arrayOfByte2, (byte) 0, j)) == 30)
+				if ((i = this.mHelper.writeRackMTMS(cec0MTMS, cec1MTMS, rackTypeCmd, rackModelCmd, rackSerialCmd, (byte) 0, j)) == 30)
 				{
 					RpcTrace.trace("erpcapiD", 0, "RpcApi.updateRackMTMS: Error writing RackMTMS to PPS0, rpc down");
 					return 30;
@@ -7047,7 +7047,7 @@ public class RpcApi {
 				}
 
 				RpcTrace.trace("erpcapiD", 0, "RpcApi.updateRackMTMS: Writing RackMTMS to PPS1");
-				if ((i = this.mHelper.writeRackMTMS(paramString1, paramString2, arrayOfByte, arrayOfByte1, arrayOfByte2, (byte) 1, j)) == 30)
+				if ((i = this.mHelper.writeRackMTMS(cec0MTMS, cec1MTMS, rackTypeCmd, rackModelCmd, rackSerialCmd, (byte) 1, j)) == 30)
 				{
 					RpcTrace.trace("erpcapiD", 0, "RpcApi.updateRackMTMS: Error writing RackMTMS to PPS1, rpc down");
 					return 30;
@@ -7064,24 +7064,24 @@ public class RpcApi {
 				m = 0;
 				try
 				{
-					m = Integer.parseInt(paramString3.substring(4, 5));
+					m = Integer.parseInt(resource.substring(4, 5));
 				}
 				catch (NumberFormatException localNumberFormatException2)
 				{
-					RpcTrace.trace("erpcapiD", 0, new StringBuffer().append("RpcApi.updateRackMTMS: Exiting, Invalid resource string: ").append(paramString3).toString());
+					RpcTrace.trace("erpcapiD", 0, new StringBuffer().append("RpcApi.updateRackMTMS: Exiting, Invalid resource string: ").append(resource).toString());
 
 					return 1;
 				}
 
 				if ((m < 0) || (m > 1))
 				{
-					RpcTrace.trace("erpcapiD", 0, new StringBuffer().append("RpcApi.updateRackMTMS: Exiting, Invalid resource string: ").append(paramString3).toString());
+					RpcTrace.trace("erpcapiD", 0, new StringBuffer().append("RpcApi.updateRackMTMS: Exiting, Invalid resource string: ").append(resource).toString());
 
 					return 1;
 				}
 
 				RpcTrace.trace("erpcapiD", 0, new StringBuffer().append("RpcApi.updateRackMTMS: Writing RackMTMS to PPS").append(m).toString());
-				if ((i = this.mHelper.writeRackMTMS(paramString1, paramString2, arrayOfByte, arrayOfByte1, arrayOfByte2, (byte) m, j)) == 30)
+				if ((i = this.mHelper.writeRackMTMS(cec0MTMS, cec1MTMS, rackTypeCmd, rackModelCmd, rackSerialCmd, (byte) m, j)) == 30)
 				{
 					RpcTrace.trace("erpcapiD", 0, "RpcApi.updateRackMTMS: Error writing RackMTMS to PPS, rpc down");
 					return 30;
@@ -7111,14 +7111,14 @@ public class RpcApi {
 		}
 	}
 
-	public long hexStringToLong(String paramString)
+	public long hexStringToLong(String hexString)
 	{
 		// each character is parsed as a hex digit and weighted by successive powers of sixteen
 		long l = 0;
 		long i = 1;
-		for (int j = paramString.length(); j > 0; j--)
+		for (int j = hexString.length(); j > 0; j--)
 		{
-			String str = paramString.substring(j - 1, j);
+			String str = hexString.substring(j - 1, j);
 
 			int k = Integer.parseInt(str, 16);
 
