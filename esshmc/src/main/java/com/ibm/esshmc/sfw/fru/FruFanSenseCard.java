@@ -21,15 +21,15 @@ public class FruFanSenseCard extends MmPowerFru {
     /**
      * One panel each way: a null argument starts the flow, and any other value ends it.
      */
-    public CommonDataBean getNextRemoveBean(CommonDataBean arg0) {
-        if (arg0 == null)
+    public CommonDataBean getNextRemoveBean(CommonDataBean lastBean) {
+        if (lastBean == null)
             return new RmvRkFnSnsCrd10();
         else
             return null;
     }
 
-    public CommonDataBean getNextInstallBean(CommonDataBean arg0) {
-        if (arg0 == null)
+    public CommonDataBean getNextInstallBean(CommonDataBean lastBean) {
+        if (lastBean == null)
             return new InsRkFnSnsCrd10();
         else
             return null;

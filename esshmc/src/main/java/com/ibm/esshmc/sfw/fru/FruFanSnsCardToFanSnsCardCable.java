@@ -21,26 +21,26 @@ public class FruFanSnsCardToFanSnsCardCable extends MmPowerFru {
     /**
      * No service position panels exist for this cable, so both flows are empty.
      */
-    public CommonDataBean getNextSetServicePositionBean(CommonDataBean arg0) {
+    public CommonDataBean getNextSetServicePositionBean(CommonDataBean lastBean) {
         return null;
     }
 
-    public CommonDataBean getNextResetServicePositionBean(CommonDataBean arg0) {
+    public CommonDataBean getNextResetServicePositionBean(CommonDataBean lastBean) {
         return null;
     }
 
     /**
      * A null argument returns the single install panel, and a non-null argument ends the flow.
      */
-    public CommonDataBean getNextInstallBean(CommonDataBean arg0) {
-        if (arg0 == null)
+    public CommonDataBean getNextInstallBean(CommonDataBean lastBean) {
+        if (lastBean == null)
             return new InsCbFnSns2FnSns10();
         else
             return null;
     }
 
-    public CommonDataBean getNextRemoveBean(CommonDataBean arg0) {
-        if (arg0 == null)
+    public CommonDataBean getNextRemoveBean(CommonDataBean lastBean) {
+        if (lastBean == null)
             return new RmvCbFnSns2FnSns10();
         else
             return null;

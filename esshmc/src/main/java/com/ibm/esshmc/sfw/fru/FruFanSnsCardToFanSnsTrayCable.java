@@ -20,26 +20,26 @@ public class FruFanSnsCardToFanSnsTrayCable extends MmPowerFru {
     /**
      * This cable has no set or reset service position panels.
      */
-    public CommonDataBean getNextSetServicePositionBean(CommonDataBean arg0) {
+    public CommonDataBean getNextSetServicePositionBean(CommonDataBean lastBean) {
         return null;
     }
 
-    public CommonDataBean getNextResetServicePositionBean(CommonDataBean arg0) {
+    public CommonDataBean getNextResetServicePositionBean(CommonDataBean lastBean) {
         return null;
     }
 
     /**
      * A null argument returns the only install panel, and any other value ends the flow.
      */
-    public CommonDataBean getNextInstallBean(CommonDataBean arg0) {
-        if (arg0 == null)
+    public CommonDataBean getNextInstallBean(CommonDataBean lastBean) {
+        if (lastBean == null)
             return new InsCbFnSns2FnSnsTry10();
         else
             return null;
     }
 
-    public CommonDataBean getNextRemoveBean(CommonDataBean arg0) {
-        if (arg0 == null)
+    public CommonDataBean getNextRemoveBean(CommonDataBean lastBean) {
+        if (lastBean == null)
             return new RmvCbFnSns2FnSnsTry10();
         else
             return null;

@@ -20,15 +20,15 @@ public class FruFanTray extends MmPowerFru {
     /**
      * Single remove and install panels; a non-null argument means the flow is finished.
      */
-    public CommonDataBean getNextRemoveBean(CommonDataBean arg0) {
-        if (arg0 == null)
+    public CommonDataBean getNextRemoveBean(CommonDataBean lastBean) {
+        if (lastBean == null)
             return new Rmv16FnTry10();
         else
             return null;
     }
 
-    public CommonDataBean getNextInstallBean(CommonDataBean arg0) {
-        if (arg0 == null)
+    public CommonDataBean getNextInstallBean(CommonDataBean lastBean) {
+        if (lastBean == null)
             return new Ins16FnTry10();
         else
             return null;
