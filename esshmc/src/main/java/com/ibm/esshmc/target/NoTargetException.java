@@ -5,7 +5,7 @@ package com.ibm.esshmc.target;
  */
 public class NoTargetException extends Exception {
 
-	public NoTargetException(String arg0) {
-		super(arg0);
+	public NoTargetException(String message) {
+		super(message);
 	}
 }
