@@ -92,8 +92,8 @@ public class ProcessMgr
             hmap.put("action0_button",new String[]{"cda_msg3","cda_msg4"});
             // The action0 panel is shown while the progress dialog is still open. It is closed
             // only after the button reply is reported.
-            Map tmp1 = gui.displayPanel("action0", hmap, null);
-            String buttonClicked = (String)tmp1.get("action0_button");
+            Map panelResult = gui.displayPanel("action0", hmap, null);
+            String buttonClicked = (String)panelResult.get("action0_button");
             gui.showGeneralMsg("SFInstaller method got button: ", buttonClicked, null);
             
             Trace.trace("YXZGO!!T", "button1(): end 2nd wait and call endProgressDlg()");
