@@ -1866,12 +1866,12 @@ public class RpcApi {
         catch (NullPointerException e)
         {
             RpcTrace.trace("erpcapiD", 0, "RpcApi.updatePackID: validateGenesisOneState NullPointerException caught ==> " + e.getMessage());
-            return 90;
+            return NULL_EXCEPTION;
         }
         catch (Exception e)
         {
             RpcTrace.trace("erpcapiD", 0, "RpcApi.updatePackID: validateGenesisOneState Exception caught ==> " + e.getMessage());
-            return 91;
+            return OTHER_EXCEPTION;
         }
     } // end updatePackID
 
@@ -1923,7 +1923,7 @@ public class RpcApi {
                 if (packIDres.returncode == 30)
                 {
                     RpcTrace.trace("erpcapiD", 0, "RpcApi.updatePackID: Error writing packID data to flash, rpc down");
-                    return 30;
+                    return RPC_DOWN;
                 }
 
                 RpcTrace.trace("erpcapiD", 0, "RpcApi.updatePackID: Error writing packID data to flash");
@@ -1990,7 +1990,7 @@ public class RpcApi {
             if (tmp == 4)
             {
                 RpcTrace.trace("erpcapiD", 0, "RpcApi.normalPowerOff: in local power mode, exiting");
-                return 60;
+                return LOCAL_MODE_ERR;
             }
 
             if (tmp > 4)
@@ -2063,7 +2063,7 @@ public class RpcApi {
                     // return rpc down if both rpcs are down
                     if ((rpcPowerOffcmdResult[0].returncode == 30) && (rpcPowerOffcmdResult[1].returncode == 30))
                     {
-                        return 30;
+                        return RPC_DOWN;
                     }
                     else
                     {
@@ -2076,7 +2076,7 @@ public class RpcApi {
                     // return rpc down if one of the rpcs is down
                     if ((rpcPowerOffcmdResult[0].returncode == 30) || (rpcPowerOffcmdResult[1].returncode == 30))
                     {
-                        return 30;
+                        return RPC_DOWN;
                     }
                     else
                     {
@@ -2100,7 +2100,7 @@ public class RpcApi {
                         if (powerStatus[0] == 30 || powerStatus[1] == 30)
                         {
                             RpcTrace.trace("erpcapiD", 0, "RpcApi.normalPowerOff: Exiting, rpc down");
-                            return 30;
+                            return RPC_DOWN;
                         }
                         else if (powerStatus[0] == 9 || powerStatus[1] == 9)
                         {
@@ -2137,12 +2137,12 @@ public class RpcApi {
         catch (NullPointerException e)
         {
             RpcTrace.trace("erpcapiD", 0, "RpcApi.normalPowerOff: validateGenesisOneState NullPointerException caught ==> " + e.getMessage());
-            return 90;
+            return NULL_EXCEPTION;
         }
         catch (Exception e)
         {
             RpcTrace.trace("erpcapiD", 0, "RpcApi.normalPowerOff: validateGenesisOneState Exception caught ==> " + e.getMessage());
-            return 91;
+            return OTHER_EXCEPTION;
         }
     } // end normalPowerOff
 
@@ -2174,7 +2174,7 @@ public class RpcApi {
             if (tmp == 4)
             {
                 RpcTrace.trace("erpcapiD", 0, "RpcApi.forcePowerOff: in local power mode, exiting");
-                return 60;
+                return LOCAL_MODE_ERR;
             }
 
             if (tmp > 4)
@@ -2242,7 +2242,7 @@ public class RpcApi {
                     // return rpc down if both rpcs are down
                     if ((rpcFpowerOffcmdResult[0].returncode == 30) && (rpcFpowerOffcmdResult[1].returncode == 30))
                     {
-                        return 30;
+                        return RPC_DOWN;
                     }
                     else
                     {
@@ -2255,7 +2255,7 @@ public class RpcApi {
                     // return rpc down if one of the rpcs is down
                     if ((rpcFpowerOffcmdResult[0].returncode == 30) || (rpcFpowerOffcmdResult[1].returncode == 30))
                     {
-                        return 30;
+                        return RPC_DOWN;
                     }
                     else
                     {
@@ -2277,7 +2277,7 @@ public class RpcApi {
                         if (powerStatus[0] == 30 || powerStatus[1] == 30)
                         {
                             RpcTrace.trace("erpcapiD", 0, "RpcApi.forcePowerOff: Exiting, rpc down");
-                            return 30;
+                            return RPC_DOWN;
                         }
                         else if (powerStatus[0] == 9 || powerStatus[1] == 9)
                         {
@@ -2315,12 +2315,12 @@ public class RpcApi {
         catch (NullPointerException e)
         {
             RpcTrace.trace("erpcapiD", 0, "RpcApi.forcePowerOff: validateGenesisOneState NullPointerException caught ==> " + e.getMessage());
-            return 90;
+            return NULL_EXCEPTION;
         }
         catch (Exception e)
         {
             RpcTrace.trace("erpcapiD", 0, "RpcApi.forcePowerOff: validateGenesisOneState Exception caught ==> " + e.getMessage());
-            return 91;
+            return OTHER_EXCEPTION;
         }
     } // end forcePowerOff
 
@@ -2352,7 +2352,7 @@ public class RpcApi {
             if (tmp == 4)
             {
                 RpcTrace.trace("erpcapiD", 0, "RpcApi.normalPowerOn: in local power mode, exiting");
-                return 60;
+                return LOCAL_MODE_ERR;
             }
 
             if (tmp > 4)
@@ -2437,7 +2437,7 @@ public class RpcApi {
                 else if (fpoResult.returncode == 30)
                 {
                     RpcTrace.trace("erpcapiD", 0, "RpcApi.normalPowerOn: Exiting, Unable to verify FPO switch is off, rpc down");
-                    return 30;
+                    return RPC_DOWN;
                 }
 
                 RpcTrace.trace("erpcapiD", 0, "RpcApi.normalPowerOn: Sending a powerOn Command to both RPCs");
@@ -2448,7 +2448,7 @@ public class RpcApi {
                     RpcTrace.trace("erpcapiD", 0, "RpcApi.normalPowerOn: Exiting, Error sending powerOn command to both RPCs");
                     if ((results[0].returncode == 30) && (results[1].returncode == 30))
                     {
-                        return 30;
+                        return RPC_DOWN;
                     }
                     else
                     {
@@ -2458,7 +2458,7 @@ public class RpcApi {
                 else if ((results[0].returncode == 30) || (results[1].returncode == 30))
                 {
                     RpcTrace.trace("erpcapiD", 0, "RpcApi.normalPowerOn: Exiting, Error sending powerOn command to an RPC, rpc down");
-                    return 30;
+                    return RPC_DOWN;
                 }
                 else
                 {
@@ -2477,7 +2477,7 @@ public class RpcApi {
                         if (powerStatus[0] == 30 || powerStatus[1] == 30)
                         {
                             RpcTrace.trace("erpcapiD", 0, "RpcApi.normalPowerOn: Exiting, rpc down");
-                            return 30;
+                            return RPC_DOWN;
                         }
                         else if (powerStatus[0] == 9 || powerStatus[1] == 9)
                         {
@@ -2523,12 +2523,12 @@ public class RpcApi {
         catch (NullPointerException e)
         {
             RpcTrace.trace("erpcapiD", 0, "RpcApi.normalPowerOn: validateGenesisOneState NullPointerException caught ==> " + e.getMessage());
-            return 90;
+            return NULL_EXCEPTION;
         }
         catch (Exception e)
         {
             RpcTrace.trace("erpcapiD", 0, "RpcApi.normalPowerOn: validateGenesisOneState Exception caught ==> " + e.getMessage());
-            return 91;
+            return OTHER_EXCEPTION;
         }
     } // end normalPowerOn
     // end normal power on
@@ -2667,13 +2667,13 @@ public class RpcApi {
 		{
 			RpcTrace.trace("erpcapiD", 0,
                 "RpcApi.displayPowerStatus: validateGenesisOneState NullPointerException caught ==> " + npe.getMessage());
-	          return 90;
+	          return NULL_EXCEPTION;
 		}
 		catch (Exception ex)
 		{
 			 RpcTrace.trace("erpcapiD", 0,
                     "RpcApi.displayPowerStatus: validateGenesisOneState Exception caught ==> " + ex.getMessage());
-			 return 91;
+			 return OTHER_EXCEPTION;
 		}
     }
 
@@ -2799,7 +2799,7 @@ public class RpcApi {
                     {
                         RpcTrace.trace("erpcapiD", 0,
                             "RpcApi.setPowerMode: Error writing new power mode, rpc down");
-                        return 30;
+                        return RPC_DOWN;
                     }
                     RpcTrace.trace("erpcapiD", 0,
                         "RpcApi.setPowerMode: Error writing new power mode");
@@ -2850,7 +2850,7 @@ public class RpcApi {
                         {
                             RpcTrace
                                 .trace("erpcapiD", 0, "RpcApi.setPowerMode: Error reading power mode, rpc down");
-                            return 30;
+                            return RPC_DOWN;
                         }
 
                         RpcTrace.trace("erpcapiD", 0,
@@ -4377,12 +4377,12 @@ public class RpcApi {
             RpcTrace.trace ("erpcapiD", 0, 
                 "RpcApi.getBatteryStatus: validateGenesisOneState NullPointerException caught ==> "+
                     e.getMessage());
-            return 90;
+            return NULL_EXCEPTION;
         } catch (Exception e) {
             RpcTrace.trace ("erpcapiD", 0, 
                     "RpcApi.getBatteryStatus: validateGenesisOneState Exception caught ==> "+
                     e.getMessage());
-            return 91;
+            return OTHER_EXCEPTION;
         }
     }
 
@@ -7037,7 +7037,7 @@ public class RpcApi {
 				if ((i = this.mHelper.writeRackMTMS(cec0MTMS, cec1MTMS, rackTypeCmd, rackModelCmd, rackSerialCmd, (byte) 0, j)) == 30)
 				{
 					RpcTrace.trace("erpcapiD", 0, "RpcApi.updateRackMTMS: Error writing RackMTMS to PPS0, rpc down");
-					return 30;
+					return RPC_DOWN;
 				}
 
 				if (i != 0)
@@ -7050,7 +7050,7 @@ public class RpcApi {
 				if ((i = this.mHelper.writeRackMTMS(cec0MTMS, cec1MTMS, rackTypeCmd, rackModelCmd, rackSerialCmd, (byte) 1, j)) == 30)
 				{
 					RpcTrace.trace("erpcapiD", 0, "RpcApi.updateRackMTMS: Error writing RackMTMS to PPS1, rpc down");
-					return 30;
+					return RPC_DOWN;
 				}
 
 				if (i != 0)
@@ -7084,7 +7084,7 @@ public class RpcApi {
 				if ((i = this.mHelper.writeRackMTMS(cec0MTMS, cec1MTMS, rackTypeCmd, rackModelCmd, rackSerialCmd, (byte) m, j)) == 30)
 				{
 					RpcTrace.trace("erpcapiD", 0, "RpcApi.updateRackMTMS: Error writing RackMTMS to PPS, rpc down");
-					return 30;
+					return RPC_DOWN;
 				}
 
 				if (i != 0)
@@ -7101,13 +7101,13 @@ public class RpcApi {
 		{
 			RpcTrace.trace("erpcapiD", 0, new StringBuffer().append("RpcApi.updateRackMTMS: validateGenesisOneState NullPointerException caught ==> ").append(localNullPointerException.getMessage()).toString());
 
-			return 90;
+			return NULL_EXCEPTION;
 		}
 		catch (Exception localException)
 		{
 			RpcTrace.trace("erpcapiD", 0, new StringBuffer().append("RpcApi.updateRackMTMS: validateGenesisOneState Exception caught ==> ").append(localException.getMessage()).toString());
 
-			return 91;
+			return OTHER_EXCEPTION;
 		}
 	}
 
