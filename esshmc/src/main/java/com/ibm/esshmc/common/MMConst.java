@@ -404,7 +404,7 @@ public class MMConst
 	{
 		int lics = LIC_CHG_DATA.length;
 		int targets = LIC_CHG_DATA.length;
-		int ver1 = 0, ver2 =0;
+		int rowLength = 0, ver2 =0;
 		if(targets != lics) return null;
 		// One row per target type: listener, action and tasklet are columns 0-2 of the source row
 		int rows = 0;
@@ -417,9 +417,9 @@ public class MMConst
 		int index = 0;
 		for(int i=0; i<targets;i++)
 		{
-			ver1 = LIC_CHG_DATA[i].length;
+			rowLength = LIC_CHG_DATA[i].length;
 			targetName = LIC_CHG_DATA[i][0];
-			for (int j=3; j<ver1; j++)
+			for (int j=3; j<rowLength; j++)
 			{
 				array[index][0] = targetName;
 				array[index][1] = LIC_CHG_DATA[i][1];
@@ -439,7 +439,7 @@ public class MMConst
 	{
 		int listeners = INSTALL_LISTENER_MAP.length;
 		int targets = INSTALL_TARGETS.length;
-		int ver1 = 0, ver2 =0;
+		int rowLength = 0, ver2 =0;
 		if(targets != listeners) return null;
 		// Sizing with instsum-2 works only because each of the last two rows holds exactly one
 		// listener. That gives 15-2 = 13 rows, matching the 2+1+1+9 entries the loop below writes.
@@ -452,11 +452,11 @@ public class MMConst
 		// here.
 		for(int i=0; i<listeners-2;i++)
 		{
-			ver1 = INSTALL_LISTENER_MAP[i].length;
+			rowLength = INSTALL_LISTENER_MAP[i].length;
 			// Every listener in row i gets the same target name, for example row 3 gives eight
 			// rows tagged StorageFacility.
 			targetName = INSTALL_TARGETS[i];
-			for (int j=0; j<ver1; j++)
+			for (int j=0; j<rowLength; j++)
 			{
 				array[index][0] = INSTALL_LISTENER_MAP[i][j];
 				array[index][1] = (String)menu.get(INSTALL_LISTENER_MAP[i][j]);
@@ -474,7 +474,7 @@ public class MMConst
 	public final static String[][] getExchData()
 	{
 		int listeners = EXCH_LISTENER_MAP.length;
-		int ver1 = 0, ver2 =0;
+		int rowLength = 0, ver2 =0;
 		// Sized from the count made at class load, so it matches the loop's writes as long as
 		// EXCH_LISTENER_MAP is not changed at run time.
 		String[][] array = new String[exchsum][4];
@@ -483,11 +483,11 @@ public class MMConst
 		int index = 0;
 		for(int i=0; i<listeners;i++)
 		{
-			ver1 = EXCH_LISTENER_MAP[i].length;
+			rowLength = EXCH_LISTENER_MAP[i].length;
 			// Fixed to the first utility target, StorageFacility, for every row of the exchange
 			// map.
 			targetName = UTILITY_TARGETS[0];
-			for (int j=0; j<ver1; j++)
+			for (int j=0; j<rowLength; j++)
 			{
 				array[index][0] = EXCH_LISTENER_MAP[i][j];
 				array[index][1] = (String)menu.get(EXCH_LISTENER_MAP[i][j]);
@@ -506,18 +506,18 @@ public class MMConst
 	public final static String[][] getUtilityData()
 	{
 		int listeners = UTILITY_LISTENER_MAP.length;
-		int ver1 = 0;
+		int rowLength = 0;
 		String[][] array = new String[utilsum][4];
 		Map listener = null;
 		String targetName = null;
 		int index = 0;
 		for(int i=0; i<listeners;i++)
 		{
-			ver1 = UTILITY_LISTENER_MAP[i].length;
+			rowLength = UTILITY_LISTENER_MAP[i].length;
 			// Throws ArrayIndexOutOfBoundsException if the map ever has more rows than
 			// UTILITY_TARGETS has entries.
 			targetName = UTILITY_TARGETS[i];
-			for (int j=0; j<ver1; j++)
+			for (int j=0; j<rowLength; j++)
 			{
 				array[index][0] = UTILITY_LISTENER_MAP[i][j];
 				array[index][1] = (String)menu.get(UTILITY_LISTENER_MAP[i][j]);
