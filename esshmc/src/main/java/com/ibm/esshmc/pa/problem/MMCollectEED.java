@@ -169,29 +169,29 @@ public class MMCollectEED implements Runnable, FEDCJavaExecutable
                                 stage = "";
                                 if (tmpAl > 0)
                                     stage=tmpA[tmpAl-1];
-                                String stage1 = stage.trim();
-                                int ziplen = stage1.length();
+                                String fileName = stage.trim();
+                                int ziplen = fileName.length();
                                 int expln = ziplen + 8;
-                                StringBuffer buffInstance1 = new StringBuffer(stage1);
-                                StringBuffer buffInstance2 = new StringBuffer(expln);
-                                char ii2;
+                                StringBuffer fileNameBuffer = new StringBuffer(fileName);
+                                StringBuffer baseName = new StringBuffer(expln);
+                                char ch;
                                 for (int kk=0; kk<expln; kk++)
                                 {
                                 // Remove the file extension.
-                                    ii2 = buffInstance1.charAt(kk);
-                                    if (ii2 == '.')
+                                    ch = fileNameBuffer.charAt(kk);
+                                    if (ch == '.')
                                     {
-                                        if (kk == stage1.lastIndexOf('.'))
+                                        if (kk == fileName.lastIndexOf('.'))
                                             // start of the .zip extension... stop here
                                             break;
                                         else
-                                            buffInstance2.append(ii2);
+                                            baseName.append(ch);
                                     }
-                                    if (ii2 != '.')
-                                        buffInstance2.append(ii2);
+                                    if (ch != '.')
+                                        baseName.append(ch);
                                 }
-                                buffInstance2.toString().trim();
-                                String uzFile = buffInstance2 + ".unzipthis";
+                                baseName.toString().trim();
+                                String uzFile = baseName + ".unzipthis";
 
                                 uzFile = outputDir + uzFile;
                                 RootProcess.executeProgram("copyfile.sh " + eedList.get(ii) + " " +uzFile);

@@ -457,15 +457,15 @@ public  class  MMProblem
 
 			// Partition name and refcode are each padded with spaces, and each is passed as one
 			// argument.
-			String s1 = getPartitionName(); 
-			vector.add(" "+ s1 + " "  );
-			String s3 = getRefcode();
-			vector.add(" "+ s3 + " " );
+			String partitionName = getPartitionName(); 
+			vector.add(" "+ partitionName + " "  );
+			String refCode = getRefcode();
+			vector.add(" "+ refCode + " " );
 
 			if (1 <= Trace.LEVEL)
 			{
-				Trace.trace(TRACE_MASKT,"partitionName='" + s1 + "'");
-				Trace.trace(TRACE_MASKT,"refCode='" + s3 + "'");
+				Trace.trace(TRACE_MASKT,"partitionName='" + partitionName + "'");
+				Trace.trace(TRACE_MASKT,"refCode='" + refCode + "'");
 			}
 
 			MMRunProcess mmrun = new MMRunProcess( vector );
@@ -941,8 +941,8 @@ public  class  MMProblem
 		if (1 <= Trace.LEVEL)
 			Trace.trace(TRACE_MASKT,"<-- MMProblem.getStorageRequest()");
 
-		String r1 = (String)this.getProblemData().get(MM_STORAGEREQ);
-		if (r1.equals("true"))
+		String storageRequest = (String)this.getProblemData().get(MM_STORAGEREQ);
+		if (storageRequest.equals("true"))
 			return true;
 		else
 			return true;
@@ -993,11 +993,11 @@ public  class  MMProblem
 			selectClause.put("Static", listOfAttributesToReturn);
 			selectClause.get("Static");
 
-			String   s1 = "hardwareManagementConsoleNumber==";
-			String   s5 = "";
+			String   selectPrefix = "hardwareManagementConsoleNumber==";
+			String   selectSuffix = "";
 			// Selects IBM.EssHMC resources where hardwareManagementConsoleNumber equals the given
 			// number; only hardwareManagementConsoleMTMS is returned.
-			String   selectStr = s1+prmSec+s5; 
+			String   selectStr = selectPrefix+prmSec+selectSuffix; 
 
 			if (tf)
 				Trace.trace(TRACE_MASKD,"Select string = " + selectStr);
@@ -1906,22 +1906,22 @@ public  class  MMProblem
 
 		String outboundID = "HMC OUTBOUND CONFIG ";
 		String outBound = "";
-		boolean b1 = d2.isAllowDial();
-		boolean b2 = d2.isAllowInternet();
+		boolean allowDial = d2.isAllowDial();
+		boolean allowInternet = d2.isAllowInternet();
 
-		if (b1 == true && b2 == false)
+		if (allowDial == true && allowInternet == false)
 		{
 			outBound = outboundID + "Modem only  ";
 		}
-		else if (b1 == false && b2 == true)
+		else if (allowDial == false && allowInternet == true)
 		{
 			outBound = outboundID + "Internet only ";
 		}
-		else if (b1 == true && b2 == true)
+		else if (allowDial == true && allowInternet == true)
 		{
 			outBound = outboundID + "Modem and Internet ";
 		}
-		else if (b1 == false && b2 == false)
+		else if (allowDial == false && allowInternet == false)
 		{
 			outBound = outboundID + "None   ";
 		}
@@ -2189,7 +2189,7 @@ public  class  MMProblem
 		{
 			Trace.trace(TRACE_MASKD,"IML STATUS START: Obtaining IML status");
 
-			Vector vector1 = new Vector();
+			Vector imlStatusCommand = new Vector();
 
 			String imlsfi = this.getStorageFacilityImageMTMS();
 			String imlCEC = this.getCecMTMS();
@@ -2260,14 +2260,14 @@ public  class  MMProblem
 
 					// Script arguments are image MTMS, partition name, then CEC MTMS; its stdout
 					// becomes the status text.
-					vector1.add("/opt/esshmc/bin/rsChkImlStatus.pl");
-					vector1.add(imlsfi);
-					vector1.add(imlPname);
-					vector1.add(imlCEC);
+					imlStatusCommand.add("/opt/esshmc/bin/rsChkImlStatus.pl");
+					imlStatusCommand.add(imlsfi);
+					imlStatusCommand.add(imlPname);
+					imlStatusCommand.add(imlCEC);
 
 
 					// run the IML status script
-					MMRunProcess mmrun1 = new MMRunProcess( vector1 );
+					MMRunProcess mmrun1 = new MMRunProcess( imlStatusCommand );
 					mmrun1.run();
 					int rcImlStatus = mmrun1.getReturnCode();
 
