@@ -107,8 +107,8 @@ public class ProcessRunner
 			exec = Runtime.getRuntime().exec(command);
 			// stderr is drained on a separate thread while stdout is read, and the process is
 			// waited on only after both streams reach their end.
-			final StringBuffer sb2 = new StringBuffer();
-			sb2.append("");
+			final StringBuffer errorBuffer = new StringBuffer();
+			errorBuffer.append("");
 			final BufferedReader errReader = new BufferedReader(
 				new InputStreamReader(exec.getErrorStream()));
 			final IOException[] errFailure = new IOException[1];
@@ -121,7 +121,7 @@ public class ProcessRunner
 						String line;
 						while((line = errReader.readLine()) != null)
 						{
-							sb2.append(line + NEWLINE);
+							errorBuffer.append(line + NEWLINE);
 						}
 					}
 					catch(IOException e)
@@ -132,8 +132,8 @@ public class ProcessRunner
 			};
 			errThread.start();
 
-			StringBuffer sb1 = new StringBuffer();
-			sb1.append("");
+			StringBuffer inputBuffer = new StringBuffer();
+			inputBuffer.append("");
 			BufferedReader inReader = new BufferedReader(
                                                          new InputStreamReader(exec.getInputStream()));
             
@@ -143,10 +143,10 @@ public class ProcessRunner
 			{
 				// Each line gets a newline appended, including the last, so two lines "a" and "b"
 				// become "a\nb\n".
-				sb1.append(line + NEWLINE);
+				inputBuffer.append(line + NEWLINE);
 			}
 			// When the process wrote nothing, input is the empty string, not null.
-			input = sb1.toString();
+			input = inputBuffer.toString();
 
 			errThread.join();
             
@@ -156,7 +156,7 @@ public class ProcessRunner
 			}
 			exec.waitFor();
 			returnCode = exec.exitValue();
-			error = sb2.toString();
+			error = errorBuffer.toString();
 
 		}
 		catch(Exception e)
