@@ -42,8 +42,8 @@ public class IsoProcEndRepair extends Fru
 			  Trace.trace(TRACE_MASKT,"-> IsoProcEndRepair.fire()");
 		  HashMap isoProcMap = new HashMap();
 
-		  Vector c1 = new Vector();
-		  Vector c2 = new Vector();
+		  Vector locationNames = new Vector();
+		  Vector descriptions = new Vector();
 		  IsolationDataBean dataBean;				
 		
 		  try 
@@ -92,17 +92,17 @@ public class IsoProcEndRepair extends Fru
 					  // e.g. "A1" and {"B2","C3"} gives "A1 to B2".
 					  if( secLoc.length != 0 ) 
 						  locName = locName + " to " + secLoc[ 0 ];
-					  c1.add( locName );  
+					  locationNames.add( locName );  
 					  String desc = ( String ) b.get( "DESC" );
 
-					  c2.add( desc );
+					  descriptions.add( desc );
 			  }
 			  
 			  // One button for this panel, against two in the cables procedure.
 			  int i = 1;
 			  Integer structuredTextId = new Integer( i );			  
-			  isoProcMap.put( "Col1", c1 );
-			  isoProcMap.put( "Col2", c2 );
+			  isoProcMap.put( "Col1", locationNames );
+			  isoProcMap.put( "Col2", descriptions );
 			  isoProcMap.put("URL" , url);
 			  isoProcMap.put("PanelInstructions", text);
 			  isoProcMap.put("NumberOfButtons", structuredTextId);

@@ -36,8 +36,8 @@ public class IsoProcInteractiveEndRepair extends Fru
 		if (Trace.LEVEL >= 1)
 			Trace.trace(TRACE_MASKT, "-> IsoProcInteractiveEndRepair.fire()");
 		HashMap isoProcMap = new HashMap();
-		Vector c1 = new Vector();
-		Vector c2 = new Vector();
+		Vector locationNames = new Vector();
+		Vector descriptions = new Vector();
 		IsolationDataBean dataBean;	
 		
 		try {
@@ -83,16 +83,16 @@ public class IsoProcInteractiveEndRepair extends Fru
 				// is shown.
 				if (secLoc.length != 0)
 					locName = locName + " to " + secLoc[0];
-				c1.add(locName);
+				locationNames.add(locName);
 				String desc = (String) b.get("DESC");
-				c2.add(desc);
+				descriptions.add(desc);
 			}
 			
 			// One button, with instruction text 1.
 			int i = 1;
 			Integer structuredTextId = new Integer(i);			  
-			isoProcMap.put("Col1", c1);
-			isoProcMap.put("Col2", c2);
+			isoProcMap.put("Col1", locationNames);
+			isoProcMap.put("Col2", descriptions);
 			isoProcMap.put("URL",url);
 			isoProcMap.put( "PanelInstructions", text);
 			isoProcMap.put( "NumberOfButtons", structuredTextId );
