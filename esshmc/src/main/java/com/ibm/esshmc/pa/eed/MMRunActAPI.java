@@ -390,16 +390,16 @@ public class MMRunActAPI
                 
            	Trace.trace(TRACE_MASKD, "cecmtms = '" + cec + "'");	    
 			
-			String[] cecst1 = cec.split("\\*");  
+			String[] cecParts = cec.split("\\*");  
 			
-			if ( (cecst1 == null) || (cecst1.length < 2) || (cecst1[0] == null) || (cecst1[0].length() == 0) || (cecst1[1].length() == 0) )
+			if ( (cecParts == null) || (cecParts.length < 2) || (cecParts[0] == null) || (cecParts[0].length() == 0) || (cecParts[1].length() == 0) )
 			{
 	    			Trace.trace(TRACE_MASKD, "MMRunActAPI.run() -- CecMTMS is unavailable.");
         		return false;
 			}
 							
-			cecMT = cecst1[0] ;
-			cecMS = cecst1[1] ;
+			cecMT = cecParts[0] ;
+			cecMS = cecParts[1] ;
 			
 			Trace.trace(TRACE_MASKD, "MMRunActAPI -- Cec MT = '" + cecMT + "'  Cec MS = '" + cecMS + "'");
 			
