@@ -986,20 +986,20 @@ public abstract class GUITaskProcessor extends Application implements HttpServle
 
         String url = _url.substring(0, c);
         // gather missing information to make URL, and pass to javascript
-        String app1=null;
-        String path1=null;
+        String urlApp=null;
+        String urlPath=null;
         if (isHMC()) {
             // A null path forces both the app and the path to MMUITASK/helptopic, even when an app
             // was passed in. Off the HMC nothing is opened.
-            if(app==null) app1="MMUITASK";
-            else app1=app;
+            if(app==null) urlApp="MMUITASK";
+            else urlApp=app;
             if(path==null) {
-                app1 = "MMUITASK";
-                path1 = "helptopic";
+                urlApp = "MMUITASK";
+                urlPath = "helptopic";
             }else {
-                path1 = path;
+                urlPath = path;
             }
-            url +="/"+app1+"/"+path1+"/"+name;
+            url +="/"+urlApp+"/"+urlPath+"/"+name;
             Trace.trace(GUITaskProcessor.TRC_MASK, "GUITaskProcessor.showHtml(3) url=" + url);
             script = "window.open(\"" + url + "\", \"_blank\", \"width=600,height=700,top=100,left=200\" )";
             Trace.trace(GUITaskProcessor.TRC_MASK, "showHtml(3) " + script);
