@@ -59,7 +59,7 @@ public class RMCSupportProvider {
             Trace.trace(TRACE_MASKT, "RMCSupportProvider:getStoragePartition()->");
         RMCResourceServiceImpl impl = null;
         Vector vector = null;
-        Vector vector2 = null;
+        Vector resourceBeans = null;
         HashMap hashMap = null;
         List list = null;
         String targetName = null;
@@ -119,7 +119,7 @@ public class RMCSupportProvider {
             // and the class and scope last set decide which resource class findByCriteria
             // searches.
             rmc.setEnvironment(hashMap);
-            vector2 = (Vector) rmc.findByCriteria(selectStr, vector, null);
+            resourceBeans = (Vector) rmc.findByCriteria(selectStr, vector, null);
         }
         catch (RMCResourceServiceException rmcrse) {
             if (Trace.LEVEL >= 2)
@@ -141,19 +141,19 @@ public class RMCSupportProvider {
         }
         // A null result from RMC is passed on as null, unlike the error case, so callers must
         // handle both null and the error list.
-        if (vector2 == null) {
-            return vector2;
+        if (resourceBeans == null) {
+            return resourceBeans;
         }
-        len = vector2.size();
+        len = resourceBeans.size();
         list = new ArrayList(len);
         for (n = 0; n < len; n++) {
             // may get more than one SF
-            RMCResourceServiceDataBean bean = (RMCResourceServiceDataBean) vector2.elementAt(n);
-            Map map2 = bean.getProperties();
+            RMCResourceServiceDataBean bean = (RMCResourceServiceDataBean) resourceBeans.elementAt(n);
+            Map properties = bean.getProperties();
             // display name format: SF_MTMS - LPAR id*managed system MTMS
-            String targetSFmtms = ((CtString) map2.get("storageFacilityMTMS")).toString();
-            String targetHMCmtms = ((CtString) map2.get("managedSystemMTMS")).toString();
-            String targetLPAR = ((CtString) map2.get("lparId")).toString();
+            String targetSFmtms = ((CtString) properties.get("storageFacilityMTMS")).toString();
+            String targetHMCmtms = ((CtString) properties.get("managedSystemMTMS")).toString();
+            String targetLPAR = ((CtString) properties.get("lparId")).toString();
             RMCResourcePrimaryKeyImpl rpk = (RMCResourcePrimaryKeyImpl) bean.getPrimaryKey();
             // The key is the resource handle wrapped in double quotes. getStorageFacilitySystem
             // and getStoragePlex build keys the same way.
@@ -180,7 +180,7 @@ public class RMCSupportProvider {
             Trace.trace(TRACE_MASKT, "RMCSupportProvider:getStorageFacilityImage()->");
         RMCResourceServiceImpl impl = null;
         Vector vector = null;
-        Vector vector2 = null;
+        Vector resourceBeans = null;
         HashMap hashMap = null;
         List list = null;
         String targetName = null;
@@ -233,7 +233,7 @@ public class RMCSupportProvider {
         vector.addElement(STATIC);
         try {
             rmc.setEnvironment(hashMap);
-            vector2 = (Vector) rmc.findByCriteria(selectStr, vector, null);
+            resourceBeans = (Vector) rmc.findByCriteria(selectStr, vector, null);
         }
         catch (RMCResourceServiceException rmcrse) {
             if (Trace.LEVEL >= 2)
@@ -251,28 +251,28 @@ public class RMCSupportProvider {
             list.add(error);
             return list;
         }
-        if (vector2 == null) {
-            return vector2;
+        if (resourceBeans == null) {
+            return resourceBeans;
         }
 
-        len = vector2.size();
+        len = resourceBeans.size();
         list = new ArrayList(len);
         targetSFs = new String[len];
         for (n = 0; n < len; n++) {
 
-            RMCResourceServiceDataBean bean = (RMCResourceServiceDataBean) vector2.elementAt(n);
-            Map map2 = bean.getProperties();
+            RMCResourceServiceDataBean bean = (RMCResourceServiceDataBean) resourceBeans.elementAt(n);
+            Map properties = bean.getProperties();
             // Beans that fall into either error branch leave targetSFs[n] null, so they never take
             // part in the pairing below. The targetName and key set in these branches are
             // overwritten before any use.
-            if (map2 == null) {
+            if (properties == null) {
                 Trace.trace(TRACE_MASKF, "null properties Map in returned RMCResourceDataBean");
                 targetName = "Error in SF Partition";
                 key = "123"; // for key
             }
             else {
-                CtString sfCts = (CtString) map2.get("storageFacilityMTMS");
-                CtString locCts = (CtString) map2.get("locationCode");
+                CtString sfCts = (CtString) properties.get("storageFacilityMTMS");
+                CtString locCts = (CtString) properties.get("locationCode");
                 if (sfCts == null || locCts == null) {
                     Trace
                             .trace(TRACE_MASKF,
@@ -329,7 +329,7 @@ public class RMCSupportProvider {
             Trace.trace(TRACE_MASKT, "RMCSupportProvider:getStorageFacilitySystem()->");
         RMCResourceServiceImpl impl = null;
         Vector vector = null;
-        Vector vector2 = null;
+        Vector resourceBeans = null;
         HashMap hashMap = null;
         List list = null;
         String targetName = null;
@@ -374,7 +374,7 @@ public class RMCSupportProvider {
         vector.addElement(STATIC);
         try {
             rmc.setEnvironment(hashMap);
-            vector2 = (Vector) rmc.findByCriteria(selectStr, vector, null);
+            resourceBeans = (Vector) rmc.findByCriteria(selectStr, vector, null);
         }
         catch (RMCResourceServiceException rmcrse) {
             if (Trace.LEVEL >= 2)
@@ -393,14 +393,14 @@ public class RMCSupportProvider {
             list.add(error);
             return list;
         }
-        if (vector2 == null) {
+        if (resourceBeans == null) {
             Trace.trace(TRACE_MASKF, "getStorageFacilitySystem: null returned from RMC");
-            return vector2;
+            return resourceBeans;
         }
-        Trace.trace(TRACE_MASKD, "getStorageFacilitySystem: " + vector2.size() + " beans found");
+        Trace.trace(TRACE_MASKD, "getStorageFacilitySystem: " + resourceBeans.size() + " beans found");
 
         // call the make service system targets method...
-        list = makeSysTargets(vector2);
+        list = makeSysTargets(resourceBeans);
 
         if (Trace.LEVEL >= 3) {
             int size = list.size();
