@@ -3311,8 +3311,8 @@ public  class  MMProblem
 
 		if (getPrimaryDataEvent() instanceof SaelDataEvent)
 		{
-			SaelDataEvent s1 = (SaelDataEvent)getPrimaryDataEvent();
-			saelNotificationType = s1.getSaelNotificationString();
+			SaelDataEvent saelEvent = (SaelDataEvent)getPrimaryDataEvent();
+			saelNotificationType = saelEvent.getSaelNotificationString();
 
 			if (3 <= Trace.LEVEL) Trace.trace(TRACE_MASKD,"MMProblem.setMMNotifyAndCallHome() -- Notification Type = " + saelNotificationType);
 
