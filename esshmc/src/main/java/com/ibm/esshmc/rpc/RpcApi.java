@@ -1396,7 +1396,7 @@ public class RpcApi {
                   cecMgr.setRackInfo(0, mSF_MTMS);
               } else {
                   RpcTrace.trace("erpcapiD", 0, "RpcApi.discoverRacks: Not a valid cecMTMS0");
-                  result.returncode = 37;
+                  result.returncode = NONVALID_CECMTMS0;
                   return result;
               }
           }
@@ -1407,7 +1407,7 @@ public class RpcApi {
                   cecMgr.setRackInfo(1, mSF_MTMS);
               } else {
                       RpcTrace.trace("erpcapiD", 0, "RpcApi.discoverRacks: Not a valid cecMTMS1");
-                      result.returncode = 38;
+                      result.returncode = NONVALID_CECMTMS1;
                       return result;
                   }
               }
@@ -1776,10 +1776,10 @@ public class RpcApi {
             RpcTrace.trace("erpcapiD",0,"RpcApi.discoverRacks: validateGenesisOneState NullPointerException caught ==> " + e.getMessage());
             // 90 and 91 separate a null dereference from any other exception. Both fall through to
             // the normal exit trace.
-            result.returncode = 90;
+            result.returncode = NULL_EXCEPTION;
         } catch (Exception e) {
             RpcTrace.trace("erpcapiD",0,"RpcApi.discoverRacks: validateGenesisOneState Exception caught ==> " + e.getMessage());
-            result.returncode = 91;
+            result.returncode = OTHER_EXCEPTION;
         }
         
         RpcTrace.trace("erpcapiD",0,"RpcApi.discoverRacks: Exiting, return DiscoverRacksData: " + result);
@@ -2893,13 +2893,13 @@ public class RpcApi {
         {
             RpcTrace.trace("erpcapiD", 0,
               "RpcApi.setPowerMode: validateGenesisOneState NullPointerException caught ==> " + npe.getMessage());
-            result = 90;
+            result = NULL_EXCEPTION;
         }
         catch (Exception ex)
         {
             RpcTrace.trace("erpcapiD", 0,
                 "RpcApi.setPowerMode: validateGenesisOneState Exception caught ==> " + ex.getMessage());
-            result = 91;
+            result = OTHER_EXCEPTION;
         }
 
         return result;
@@ -3018,7 +3018,7 @@ public class RpcApi {
 			if (result.rack_ID == -2)
 			{
 				RpcTrace.trace("erpcapiD", 0,"RpcApi.discoverRacks: Error reading rackID, rpc down");
-				result.returncode = 30;
+				result.returncode = RPC_DOWN;
 				return result;
 			} 
 
@@ -3070,7 +3070,7 @@ public class RpcApi {
 					{
 						RpcTrace.trace("erpcapiD", 0,
                              "RpcApi.getRackMTMSandID: Error reading type, rpc down");
-						result.returncode = 30;
+						result.returncode = RPC_DOWN;
 						return result;
 					} 
 					 else
@@ -3097,7 +3097,7 @@ public class RpcApi {
 					{
 						RpcTrace.trace("erpcapiD", 0,
                             "RpcApi.getRackMTMSandID: Error reading model, rpc down");
-						result.returncode = 30;
+						result.returncode = RPC_DOWN;
 						return result;
 					} 
                     else
@@ -3133,7 +3133,7 @@ public class RpcApi {
 					{
 						RpcTrace.trace("erpcapiD", 0,
                              "RpcApi.getRackMTMSandID: Error reading serial number, rpc down");
-						result.returncode = 30;
+						result.returncode = RPC_DOWN;
 						return result;
 					} 
 					else
@@ -3156,14 +3156,14 @@ public class RpcApi {
                    + npe.getMessage());
 			// Exceptions inside the main block still return the partially filled result, with code
 			// 90 or 91.
-			result.returncode = 90;
+			result.returncode = NULL_EXCEPTION;
 	}  
 	catch (Exception ex) 
 	{
    		RpcTrace.trace("erpcapiD", 0,
                     "RpcApi.getRackMTMSandID: validateGenesisOneState Exception caught ==> "
                     + ex.getMessage());
-	    result.returncode = 91;
+	    result.returncode = OTHER_EXCEPTION;
 	}
 
 	RpcTrace.trace("erpcapiD", 0,"RpcApi.getRackMTMSandID: Exiting " + result);   
@@ -3318,7 +3318,7 @@ public class RpcApi {
 							vpdResponse.returncode);
 					// caller needs to know which RPC timedout
 					rpcData.rpc0status = procRPC; //procRPC is byte
-					rpcData.returncode = 30; //return device not present
+					rpcData.returncode = RPC_DOWN; //return device not present
 					return rpcData;								
 				}				
 				else if (vpdResponse.returncode == 33) //FSP_WRITE_VERIFY_ERROR
@@ -3362,7 +3362,7 @@ public class RpcApi {
 				{	
 					RpcTrace.trace("erpcapiD",0,
 							"RpcApi.getRpcInfo: Error reading rpc flash version, rpc down");
-					rpcData.returncode = 30; //return device not present
+					rpcData.returncode = RPC_DOWN; //return device not present
 					return rpcData;								
 				}
 	            else
@@ -3390,7 +3390,7 @@ public class RpcApi {
 				{
 					RpcTrace.trace("erpcapiD",0,
 							"RpcApi.getRpcInfo: Error reading rpc CPLD version, rpc down");
-					rpcData.returncode = 30; // FFDC_DEVICE_NOT_PRESENT;
+					rpcData.returncode = RPC_DOWN; // FFDC_DEVICE_NOT_PRESENT;
 					return rpcData;								
 				}
 		        else
@@ -3417,7 +3417,7 @@ public class RpcApi {
 				{	
 					RpcTrace.trace("erpcapiD",0,
 							"RpcApi.getRpcInfo: Error reading HEVT, rpc down");
-					rpcData.returncode = 30; // FFDC_DEVICE_NOT_PRESENT;
+					rpcData.returncode = RPC_DOWN; // FFDC_DEVICE_NOT_PRESENT;
 					return rpcData;								
 				}
 		        else
@@ -3475,14 +3475,14 @@ public class RpcApi {
         	RpcTrace.trace("erpcapiD",0,
   	     			"RpcApi.getRpcInfo: validateGenesisOneState NullPointerException caught ==> "
   	     			+ npex.getMessage());
-        	rpcData.returncode = 90; // FFDC_EXCEPTION_NULL_POINTER;
+        	rpcData.returncode = NULL_EXCEPTION; // FFDC_EXCEPTION_NULL_POINTER;
         }
          catch (Exception ex)
          {
         	RpcTrace.trace("erpcapiD",0,
         			"RpcApi.getRpcInfo: validateGenesisOneState Exception caught ==> "
         			+ ex.getMessage());
-        	rpcData.returncode = 91; //FFDC_EXCEPTION_OTHER;
+        	rpcData.returncode = OTHER_EXCEPTION; //FFDC_EXCEPTION_OTHER;
         }
 	
 		// status of both rpcs must agree (bit 0x1000 ignored)
@@ -3628,7 +3628,7 @@ public class RpcApi {
 	            { 
 	            	RpcTrace.trace("erpcapiD",0,
 	        				"RpcApi.getPpsInfo: Error reading pps microcode version, rpc down");
-	            	ppsData.returncode = 30; // FFDC_DEVICE_NOT_PRESENT;
+	            	ppsData.returncode = RPC_DOWN; // FFDC_DEVICE_NOT_PRESENT;
 	            	return ppsData;								
 	            }	            
 	            else
@@ -3662,7 +3662,7 @@ public class RpcApi {
 	            { 
 	            	RpcTrace.trace("erpcapiD",0,
 	        				"RpcApi.getPpsInfo: Error reading pps PN, rpc down");
-	            	ppsData.returncode = 30; // FFDC_DEVICE_NOT_PRESENT;
+	            	ppsData.returncode = RPC_DOWN; // FFDC_DEVICE_NOT_PRESENT;
 	            	return ppsData;								
 	            }	            
 	            else
@@ -3693,7 +3693,7 @@ public class RpcApi {
 	            { 
 	            	RpcTrace.trace("erpcapiD",0,
 	    					"RpcApi.getPpsInfo: Error reading pps EC, rpc down");
-	            	ppsData.returncode = 30; // FFDC_DEVICE_NOT_PRESENT;
+	            	ppsData.returncode = RPC_DOWN; // FFDC_DEVICE_NOT_PRESENT;
 	            	return ppsData;								
 	            }	            
 	            else
@@ -3724,7 +3724,7 @@ public class RpcApi {
 	            { 
 	            	RpcTrace.trace("erpcapiD",0,
 	        				"RpcApi.getPpsInfo: Error reading pps SN, rpc down");
-	            	ppsData.returncode = 30; // FFDC_DEVICE_NOT_PRESENT;
+	            	ppsData.returncode = RPC_DOWN; // FFDC_DEVICE_NOT_PRESENT;
 	            	return ppsData;								
 	            }	            
 	            else
@@ -3770,7 +3770,7 @@ public class RpcApi {
 	            { 
 	            	RpcTrace.trace("erpcapiD",0,
 	        				"RpcApi.getPpsInfo: Error requesting booster module presence, rpc down");
-	            	ppsData.returncode = 30; // FFDC_DEVICE_NOT_PRESENT;
+	            	ppsData.returncode = RPC_DOWN; // FFDC_DEVICE_NOT_PRESENT;
 	            	return ppsData;								
 	            }	            
 	            else
@@ -3844,7 +3844,7 @@ public class RpcApi {
 					            { 
 					            	RpcTrace.trace("erpcapiD",0,
 					        				"RpcApi.getPpsInfo: Error requesting mixed module presence, rpc down");
-					            	ppsData.returncode = 30; // FFDC_DEVICE_NOT_PRESENT;
+					            	ppsData.returncode = RPC_DOWN; // FFDC_DEVICE_NOT_PRESENT;
 					            	return ppsData;								
 					            }	            
 					            else
@@ -3866,7 +3866,7 @@ public class RpcApi {
 			            { 
 			            	RpcTrace.trace("erpcapiD",0,
 			        				"RpcApi.getPpsInfo: Error requesting 208 module presence, rpc down");
-			            	ppsData.returncode = 30; // FFDC_DEVICE_NOT_PRESENT;
+			            	ppsData.returncode = RPC_DOWN; // FFDC_DEVICE_NOT_PRESENT;
 			            	return ppsData;								
 			            }	            
 			            else
@@ -3888,7 +3888,7 @@ public class RpcApi {
 	            { 
 	            	RpcTrace.trace("erpcapiD",0,
 	        				"RpcApi.getPpsInfo: Error requesting ddm module presence, rpc down");
-	            	ppsData.returncode = 30; // FFDC_DEVICE_NOT_PRESENT;
+	            	ppsData.returncode = RPC_DOWN; // FFDC_DEVICE_NOT_PRESENT;
 	            	return ppsData;								
 	            }	            
 	            else
@@ -3929,14 +3929,14 @@ public class RpcApi {
 			 RpcTrace.trace("erpcapiD",0,
 		     			"RpcApi.getPpsInfo: validateGenesisOneState NullPointerException caught ==> " 
 		     			+ npex.getMessage());
-		     	ppsData.returncode = 90; //FFDC_EXCEPTION_NULL_POINTER;
+		     	ppsData.returncode = NULL_EXCEPTION; //FFDC_EXCEPTION_NULL_POINTER;
 		}
 		  catch (Exception ex)
 		  {
 			 RpcTrace.trace("erpcapiD",0,
 		     			"RpcApi.getPpsInfo: validateGenesisOneState Exception caught ==> " 
 		     			+ ex.getMessage());
-		     	ppsData.returncode = 91; //FFDC_EXCEPTION_OTHER;
+		     	ppsData.returncode = OTHER_EXCEPTION; //FFDC_EXCEPTION_OTHER;
 		 }
 		
 		RpcTrace.trace("erpcapiD",0,
@@ -4088,7 +4088,7 @@ public class RpcApi {
                     if (byteResponse.returncode == 30) {
                         RpcTrace.trace ("erpcapiD", 0, 
                                 "RpcApi.getBbuInfo: Error reading battery PN, rpc down");
-                        bbuInfo.returncode = 30;
+                        bbuInfo.returncode = RPC_DOWN;
                         return bbuInfo;
                     } else {
                         RpcTrace.trace ("erpcapiD", 0, 
@@ -4106,7 +4106,7 @@ public class RpcApi {
                     if (byteResponse.returncode == 30) {
                         RpcTrace.trace ("erpcapiD", 0, 
                                 "RpcApi.getBbuInfo: Error reading battery EC, rpc down");
-                        bbuInfo.returncode = 30;
+                        bbuInfo.returncode = RPC_DOWN;
                         return bbuInfo;
                     } else {
                         RpcTrace.trace ("erpcapiD", 0, 
@@ -4124,7 +4124,7 @@ public class RpcApi {
                     if (byteResponse.returncode == 30) {
                         RpcTrace.trace ("erpcapiD", 0, 
                                 "RpcApi.getBbuInfo: Error reading battery SN, rpc down");
-                        bbuInfo.returncode = 30;
+                        bbuInfo.returncode = RPC_DOWN;
                         return bbuInfo;
                     } else {
                         RpcTrace.trace ("erpcapiD", 0, 
@@ -4142,7 +4142,7 @@ public class RpcApi {
                     if (byteResponse.returncode == 30) {
                         RpcTrace.trace ("erpcapiD", 0, 
                                 "RpcApi.getBbuInfo: Error reading battery born on date, rpc down");
-                        bbuInfo.returncode = 30;
+                        bbuInfo.returncode = RPC_DOWN;
                         return bbuInfo;
                     } else {
                         RpcTrace.trace ("erpcapiD", 0, 
@@ -4160,7 +4160,7 @@ public class RpcApi {
                     if (byteResponse.returncode == 30) {
                         RpcTrace.trace ("erpcapiD", 0, 
                                 "RpcApi.getBbuInfo: Error reading battery life, rpc down");
-                        bbuInfo.returncode = 30;
+                        bbuInfo.returncode = RPC_DOWN;
                         return bbuInfo;
                     } else {
                         RpcTrace.trace ("erpcapiD", 0, 
@@ -4207,12 +4207,12 @@ public class RpcApi {
             RpcTrace.trace ("erpcapiD", 0, 
                     "RpcApi.getBbuInfo: validateGenesisOneState NullPointerException caught ==> "
                     +e.getMessage());
-            bbuInfo.returncode = 90;
+            bbuInfo.returncode = NULL_EXCEPTION;
         } catch (Exception e) {
             RpcTrace.trace ("erpcapiD", 0, 
                     "RpcApi.getBbuInfo: validateGenesisOneState Exception caught ==> "
                     +e.getMessage());
-            bbuInfo.returncode = 91;
+            bbuInfo.returncode = OTHER_EXCEPTION;
         }
 
         RpcTrace.trace ("erpcapiD", 0, "RpcApi.getBbuInfo: "+
@@ -4458,7 +4458,7 @@ public class RpcApi {
 	    			else if (fspmsg.returncode == 30)
 	    			{
 	    				RpcTrace.trace("erpcapiD",0,"RpcApi.getFirmwareLevel: Error reading rpc flash version, rpc down");
-	    				versionData.returncode = 30;
+	    				versionData.returncode = RPC_DOWN;
 						return versionData;
 	    			}
 					else
@@ -4479,7 +4479,7 @@ public class RpcApi {
 	    			else if (fspmsg.returncode == 30)
 	    			{
 	    				RpcTrace.trace("erpcapiD",0,"RpcApi.getFirmwareLevel: Error reading rpc CPLD version, rpc down");
-	    				versionData.returncode = 30;
+	    				versionData.returncode = RPC_DOWN;
 						return versionData;
 	    			}
 					else
@@ -4584,7 +4584,7 @@ public class RpcApi {
          			if (bytesrsp.returncode == 30)
          			{
          				RpcTrace.trace("erpcapiD",0,"RpcApi.getFirmwareLevel: Error reading pps microcode version, rpc down");
-                		versionData.returncode = 30;
+                		versionData.returncode = RPC_DOWN;
          				return versionData;
          			}
          			else
@@ -4605,11 +4605,11 @@ public class RpcApi {
 		}
       	catch (NullPointerException nul) {
          	RpcTrace.trace("erpcapiD",0,"RpcApi.getFirmwareLevel: NullPointerException caught ==> " +   nul.getMessage()); 
-         	versionData.returncode = 90;
+         	versionData.returncode = NULL_EXCEPTION;
       	}
       	catch (Exception ex) {
          	RpcTrace.trace("erpcapiD",0,"RpcApi.getFirmwareLevel: Exception caught ==> "+ ex.getMessage()); 
-         	versionData.returncode = 91;
+         	versionData.returncode = OTHER_EXCEPTION;
       	}
       	RpcTrace.trace("erpcapiD",0,"RpcApi.getFirmwareLevel: Exiting, Firmware results: "+versionData); 		
       	return versionData;
@@ -4960,13 +4960,13 @@ public class RpcApi {
    		}
       	catch (NullPointerException nul) 
       	{
-      		versionData.returncode = 90;
+      		versionData.returncode = NULL_EXCEPTION;
          	RpcTrace.trace("erpcapiD",0,"RpcApi.updateResource: validateGenesisOneState NullPointerException caught ==> " +   nul.getMessage()); 
     		return versionData;
       	}
       	catch (Exception ex) 
       	{
-      		versionData.returncode = 91;
+      		versionData.returncode = OTHER_EXCEPTION;
          	RpcTrace.trace("erpcapiD",0,"RpcApi.updateResource: validateGenesisOneState Exception caught ==> "+ ex.getMessage()); 
     		return versionData;
       	}
@@ -5016,7 +5016,7 @@ public class RpcApi {
               RpcTrace.trace("erpcapiD",0,"RpcApi.updateRpc: Error fencing RPC-0");
               if (reply[0].returncode == 30)//RPC is down
               {
-                result.returncode = 30;
+                result.returncode = RPC_DOWN;
               }
               else
               {
@@ -5050,7 +5050,7 @@ public class RpcApi {
               RpcTrace.trace("erpcapiD",0,"RpcApi.updateRpc: Error fencing RPC-1");
               if (reply[1].returncode == 30)//RPC is down
               {
-                result.returncode = 30;
+                result.returncode = RPC_DOWN;
               }
               else
               {
@@ -5082,7 +5082,7 @@ public class RpcApi {
               RpcTrace.trace("erpcapiD",0,"RpcApi.updateRpc: Error fencing RPC-0");
               if (reply[0].returncode == 30)//RPC is down
               {
-                result.returncode = 30;
+                result.returncode = RPC_DOWN;
               }
               else
               {
@@ -5103,7 +5103,7 @@ public class RpcApi {
               RpcTrace.trace("erpcapiD",0,"RpcApi.updateRpc: Error fencing RPC-1");
               if (reply[1].returncode == 30)//RPC is down
               {
-                result.returncode = 30;
+                result.returncode = RPC_DOWN;
               }
               else
               {
@@ -5179,7 +5179,7 @@ public class RpcApi {
         else if ((message.returncode == 30))//RPC is down
         {
           RpcTrace.trace("erpcapiD",0,"RpcApi.updateRpc: Error reading rpc flash version, rpc down");
-          result.returncode = 30;
+          result.returncode = RPC_DOWN;
           return result;
         }
         else
@@ -5260,7 +5260,7 @@ public class RpcApi {
       RpcTrace.trace("erpcapiD",0,"RpcApi.updateRpc: Error reading checksums");
       if ((preSum[0] == -30) || (preSum[1] == -30))//rpc down
       {
-        result.returncode = 30;
+        result.returncode = RPC_DOWN;
       }
       else
       {
@@ -5293,7 +5293,7 @@ public class RpcApi {
 
       if ((reply[0].returncode == 30) || (reply[1].returncode == 30))
       {
-        result.returncode = 30;
+        result.returncode = RPC_DOWN;
       }
       else
       {
@@ -5323,7 +5323,7 @@ public class RpcApi {
         RpcTrace.trace("erpcapiD",0,"RpcApi.updateRpc: Error erasing flash");
         if ((reply[0].returncode == 30) || (reply[1].returncode == 30))
         {
-          result.returncode = 30;
+          result.returncode = RPC_DOWN;
         }
         else
         {
@@ -5563,7 +5563,7 @@ public class RpcApi {
               RpcTrace.trace("erpcapiD",0,"RpcApi.updateRpc: Error writing firmware data to flash");
               if (reply[0].returncode == 30 || (reply[1].returncode == 30))
               {
-                result.returncode = 30;
+                result.returncode = RPC_DOWN;
               }
               else
               {
@@ -5579,7 +5579,7 @@ public class RpcApi {
               RpcTrace.trace("erpcapiD",0,"RpcApi.updateRpc: Error reading checksums");
               if ((postWrite[0] == -30) || (postWrite[1] == -30))
               {
-                result.returncode = 30;
+                result.returncode = RPC_DOWN;
               }
               else
               {
@@ -5642,7 +5642,7 @@ public class RpcApi {
             RpcTrace.trace("erpcapiD",0,"RpcApi.updateRpc: Error writing firmware data to flash");
             if (reply[0].returncode == 30 || (reply[1].returncode == 30))
             {
-              result.returncode = 30;
+              result.returncode = RPC_DOWN;
             }
             else
             {
@@ -5658,7 +5658,7 @@ public class RpcApi {
             RpcTrace.trace("erpcapiD",0,"RpcApi.updateRpc: Error reading checksums");
             if ((postWrite[0] == -30) || (postWrite[1] == -30))
             {
-              result.returncode = 30;
+              result.returncode = RPC_DOWN;
             }
             else
             {
@@ -5747,7 +5747,7 @@ public class RpcApi {
           RpcTrace.trace("erpcapiD",0,"RpcApi.updateRpc: Error writing firmware data to flash");
           if (reply[0].returncode == 30 || (reply[1].returncode == 30))
           {
-            result.returncode = 30;
+            result.returncode = RPC_DOWN;
           }
           else
           {
@@ -5763,7 +5763,7 @@ public class RpcApi {
           RpcTrace.trace("erpcapiD",0,"RpcApi.updateRpc: Error reading checksums");
           if ((postWrite[0] == -30) || (postWrite[1] == -30))
           {
-            result.returncode = 30;
+            result.returncode = RPC_DOWN;
           }
           else
           {
@@ -5828,7 +5828,7 @@ public class RpcApi {
           RpcTrace.trace("erpcapiD",0,"RpcApi.updateRpc: Error writing firmware data to flash");
           if (reply[0].returncode == 30 || (reply[1].returncode == 30))
           {
-            result.returncode = 30;
+            result.returncode = RPC_DOWN;
           }
           else
           {
@@ -5844,7 +5844,7 @@ public class RpcApi {
           RpcTrace.trace("erpcapiD",0,"RpcApi.updateRpc: Error reading checksums");
           if ((postWrite[0] == -30) || (postWrite[1] == -30))
           {
-            result.returncode = 30;
+            result.returncode = RPC_DOWN;
           }
           else
           {
@@ -5883,7 +5883,7 @@ public class RpcApi {
       RpcTrace.trace("erpcapiD",0,"RpcApi.updateRpc: Error reading checksums");
       if ((postWrite[0] == -30) || (postWrite[1] == -30))
       {
-        result.returncode = 30;
+        result.returncode = RPC_DOWN;
       }
       else
       {
@@ -5958,7 +5958,7 @@ public class RpcApi {
       RpcTrace.trace("erpcapiD",0,"RpcApi.updateRpc: Error fencing rpcs");
       if ((reply[0].returncode == 30) || (reply[1].returncode == 30))//RPC is down
       {
-        result.returncode = 30;
+        result.returncode = RPC_DOWN;
       }
       else
       {
@@ -6000,7 +6000,7 @@ public class RpcApi {
       else if ((message.returncode == 30))//RPC is down
       {
         RpcTrace.trace("erpcapiD",0,"RpcApi.updateRpc: Error reading rpc flash version, rpc down");
-        result.returncode = 30;
+        result.returncode = RPC_DOWN;
         return result;
       }
       else
@@ -6025,7 +6025,7 @@ public class RpcApi {
       else if ((message.returncode == 30))//RPC is down
       {
         RpcTrace.trace("erpcapiD",0,"RpcApi.updateRpc: Error reading rpc CPLD version, rpc down");
-        result.returncode = 30;
+        result.returncode = RPC_DOWN;
         return result;
       }
       else
@@ -6165,7 +6165,7 @@ public class RpcApi {
             {
                RpcTrace.trace( "erpcapiD", 0,
                                "RpcApi.updatePps: Error setting PPS to independent mode, rpc down" );
-               resourceData.returncode = 30;
+               resourceData.returncode = RPC_DOWN;
                return resourceData;
             }
             RpcTrace.trace( "erpcapiD", 0,
@@ -6275,7 +6275,7 @@ public class RpcApi {
                RpcTrace
                   .trace( "erpcapiD", 0,
                           "RpcApi.updatePps: Error reading pps microcode version, rpc down" );
-               resourceData.returncode = 30;
+               resourceData.returncode = RPC_DOWN;
                resourceData.returncode = resetPps( aClientId, aSessionId,
                   otherPpsNumber, aPortNumber, aResetPpsFlag, resourceData.returncode );
                return resourceData;
@@ -6403,7 +6403,7 @@ public class RpcApi {
                                 "RpcApi.updatePps: Error setting up download" );
                      if ( response == 30 )
                      {
-                        resourceData.returncode = 30;
+                        resourceData.returncode = RPC_DOWN;
                         resourceData.returncode = resetPps( aClientId,
                            aSessionId, otherPpsNumber, aPortNumber,
                            aResetPpsFlag, resourceData.returncode );
@@ -6442,7 +6442,7 @@ public class RpcApi {
                              "RpcApi.updatePps: Error writing S0 record" );
                   if ( writeResponse == 30 )
                   {
-                     resourceData.returncode = 30;
+                     resourceData.returncode = RPC_DOWN;
                      resourceData.returncode = resetPps( aClientId,
                         aSessionId, otherPpsNumber, aPortNumber, aResetPpsFlag,
                         resourceData.returncode );
@@ -6519,7 +6519,7 @@ public class RpcApi {
                                 "RpcApi.updatePps: Error writing data" );
                      if ( response == 30 )
                      {
-                        resourceData.returncode = 30;
+                        resourceData.returncode = RPC_DOWN;
                         resourceData.returncode = resetPps( aClientId,
                            aSessionId, otherPpsNumber, aPortNumber,
                            aResetPpsFlag, resourceData.returncode );
@@ -6575,7 +6575,7 @@ public class RpcApi {
                      0, "RpcApi.updatePps: Error writing data" );
                   if ( response == 30 )
                   {
-                     resourceData.returncode = 30;
+                     resourceData.returncode = RPC_DOWN;
                      resourceData.returncode = resetPps( aClientId,
                         aSessionId, otherPpsNumber, aPortNumber, aResetPpsFlag,
                         resourceData.returncode );
@@ -6626,7 +6626,7 @@ public class RpcApi {
                      0, "RpcApi.updatePps: Error writing S8 record" );
                   if ( response == 30 )
                   {
-                     resourceData.returncode = 30;
+                     resourceData.returncode = RPC_DOWN;
                      resourceData.returncode = resetPps( aClientId,
                         aSessionId, otherPpsNumber, aPortNumber, aResetPpsFlag,
                         resourceData.returncode );
@@ -6670,7 +6670,7 @@ public class RpcApi {
                          "RpcApi.updatePps: Error finalizing download" );
          if ( response == 30 )
          {
-            resourceData.returncode = 30;
+            resourceData.returncode = RPC_DOWN;
             resourceData.returncode = resetPps( aClientId, aSessionId,
                otherPpsNumber, aPortNumber, aResetPpsFlag, resourceData.returncode );
             return resourceData;
@@ -6721,7 +6721,7 @@ public class RpcApi {
                   .trace( "erpcapiD", 0,
                           "RpcApi.updatePps: Error reading pps microcode version, rpc down" );
                // The other unit has already been reset above, so this return skips resetPps.
-               resourceData.returncode = 30;
+               resourceData.returncode = RPC_DOWN;
                return resourceData;
             }
             RpcTrace
@@ -6774,7 +6774,7 @@ public class RpcApi {
             {
                RpcTrace.trace( "erpcapiD", 0,
                                "RpcApi.updatePps: Error resetting PPS from independent mode, rpc down" );
-               returncode = 30;
+               returncode = RPC_DOWN;
             }
             else
             {
