@@ -781,9 +781,8 @@ public class MMProblemCustomerNotifier extends PIProblemCustomerNotifier
                                  String ccin_prefix="  FRU CCIN ";
                                  String ccin_xml_prefix="<FRUCCIN label=\"FRU CCIN\">";
                                  String ccin_xml_suffix="</FRUCCIN>";
-                                 PIFru ccinFru = fru;
                                  String fru_ccin = "";
-                                 fru_ccin = ccinFru.getCCIN();
+                                 fru_ccin = fru.getCCIN();
           
                                  // The CCIN shares the text line of the part number. For example:
                                  // "FRU Part Number 22R5488 (73 GB, 15K RPM)  FRU CCIN
