@@ -103,7 +103,7 @@ public class DisplayServiceEffect implements Effector {
       }
 
       //if bypassing dse do it now
-      if (new java.io.File("/tmp/dsebypass").exists()) {
+      if (new java.io.File("/opt/esshmc/data/dsebypass").exists()) {
         if (1 <= Trace.LEVEL) {
           Trace.trace(TRACE_MASKT, "<- DisplayServiceEffect.fire() BYPASSED");
         }
@@ -467,7 +467,7 @@ public class DisplayServiceEffect implements Effector {
     lockRefused = false;
     
     //if bypassing locking setting do it now
-    if (new java.io.File("/tmp/mslbypass").exists()) {
+    if (new java.io.File("/opt/esshmc/data/mslbypass").exists()) {
       if (1 <= Trace.LEVEL) {
         Trace.trace(TRACE_MASKT, "   DisplayServiceEffect.setServiceLocks() mmSetServiceLock BYPASSED");
       }

@@ -23,7 +23,7 @@ public class FruCECDDM extends MmIndependentFru {
 
       // If this file exists, identify returns without lighting the indicator. It is checked on
       // every call.
-      final String bypassFile = "/tmp/ibypass";  // turns off identify
+      final String bypassFile = "/opt/esshmc/data/ibypass";  // turns off identify
    
       if (new File(bypassFile).exists()) 
       {
@@ -50,7 +50,7 @@ public class FruCECDDM extends MmIndependentFru {
       	Trace.trace( TRACE_MASKT, "-> FruCECDDM.resetIdentify()");
 
       // The same bypass file also suppresses the reset, so on and off stay symmetric.
-      final String bypassFile = "/tmp/ibypass";  // turns off identify
+      final String bypassFile = "/opt/esshmc/data/ibypass";  // turns off identify
    
       if (new File(bypassFile).exists()) 
       {

@@ -50,7 +50,7 @@ public class FruCECEthernetAdapter extends DefaultFru implements MmServiceableEl
             Trace.trace(FruCECEthernetAdapter.TRACE_MASKT,
                         "-> FruCECEthernetAdapter.mmSetServiceLock");
 
-        if (new File("/tmp/mslbypass").exists())
+        if (new File("/opt/esshmc/data/mslbypass").exists())
         {
             if (Trace.LEVEL >= 1)
                 Trace.trace(FruCECEthernetAdapter.TRACE_MASKT,
@@ -121,7 +121,7 @@ public class FruCECEthernetAdapter extends DefaultFru implements MmServiceableEl
             Trace.trace(FruCECEthernetAdapter.TRACE_MASKT,
                         "-> FruCECEthernetAdapter.mmResetServiceLock");
 
-        if (new File("/tmp/mslbypass").exists())
+        if (new File("/opt/esshmc/data/mslbypass").exists())
         {
             if (Trace.LEVEL >= 1)
                 Trace.trace(FruCECEthernetAdapter.TRACE_MASKT,
@@ -216,7 +216,7 @@ public class FruCECEthernetAdapter extends DefaultFru implements MmServiceableEl
             Trace.trace(FruCECEthernetAdapter.TRACE_MASKT,
                         "-> FruCECEthernetAdapter.applicationLevelDeactivate()");
 
-        if (new File("/tmp/albypass").exists())
+        if (new File("/opt/esshmc/data/albypass").exists())
         {
             if (Trace.LEVEL >= 1)
                 Trace.trace(FruCECEthernetAdapter.TRACE_MASKT,
@@ -271,7 +271,7 @@ public class FruCECEthernetAdapter extends DefaultFru implements MmServiceableEl
             Trace.trace(FruCECEthernetAdapter.TRACE_MASKT,
                         "-> FruCECEthernetAdapter.applicationLevelActivate()");
 
-        if (new File("/tmp/albypass").exists())
+        if (new File("/opt/esshmc/data/albypass").exists())
         {
             if (Trace.LEVEL >= 1)
                 Trace.trace(FruCECEthernetAdapter.TRACE_MASKT,

@@ -21,9 +21,9 @@ import java.util.Map;
  *  FruCECSCSIAdapter is responsible to handle CEC SCSI Adapter.
  * 
  *  The following calls are controlled by boolean files:
- *  identify / resetIdentify -> /tmp/ibypass
- *  elementLevelActivate / elementLevelDeactivate -> /tmp/flbypass
- *  systemLevelActivate / systemLevelDeactivate -> /tmp/slbypass
+ *  identify / resetIdentify -> /opt/esshmc/data/ibypass
+ *  elementLevelActivate / elementLevelDeactivate -> /opt/esshmc/data/flbypass
+ *  systemLevelActivate / systemLevelDeactivate -> /opt/esshmc/data/slbypass
  *
  ***************************************************************************************
  * * * * * * ** * * * * */
@@ -53,9 +53,9 @@ public class FruCECSCSIAdapter extends MmIndependentFru
 
         // The mere existence of this file skips the LED call, whatever it contains; identify and
         // resetIdentify share it, so one file bypasses both turning the LED on and off.
-        File falsePath = new File("/tmp/ibypass");
+        File falsePath = new File("/opt/esshmc/data/ibypass");
 
-        // if "/tmp/ibypass" exists, bypass this call
+        // if "/opt/esshmc/data/ibypass" exists, bypass this call
         if (falsePath.exists())
         {
             if (Trace.LEVEL > 0)
@@ -119,9 +119,9 @@ public class FruCECSCSIAdapter extends MmIndependentFru
             Trace.trace(TRACE_MASKT, "-> FruCECSCSIAdapter.resetidentify");
         }
 
-        File falsePath = new File("/tmp/ibypass");
+        File falsePath = new File("/opt/esshmc/data/ibypass");
 
-        // if "/tmp/ibypass" exists, bypass this call
+        // if "/opt/esshmc/data/ibypass" exists, bypass this call
         if (falsePath.exists())
         {
             if (Trace.LEVEL > 0)
@@ -180,9 +180,9 @@ public class FruCECSCSIAdapter extends MmIndependentFru
         }
 
         // Element-level activate and deactivate share this file, so its presence skips both.
-        File falsePath = new File("/tmp/flbypass");
+        File falsePath = new File("/opt/esshmc/data/flbypass");
 
-	        // if "/tmp/flbypass" exists, bypass this call
+	        // if "/opt/esshmc/data/flbypass" exists, bypass this call
 	        if (falsePath.exists())
 	        {
         	    if (Trace.LEVEL > 0)
@@ -245,9 +245,9 @@ public class FruCECSCSIAdapter extends MmIndependentFru
         Trace.trace(TRACE_MASKT, "-> FruCECSCSIAdapter.elementLevelDeactivate");
     }
 
-    File falsePath = new File("/tmp/flbypass");
+    File falsePath = new File("/opt/esshmc/data/flbypass");
 
-    // if "/tmp/flbypass" exists, bypass this call
+    // if "/opt/esshmc/data/flbypass" exists, bypass this call
     if (falsePath.exists())
     {
 	    if (Trace.LEVEL > 0)
@@ -333,9 +333,9 @@ public class FruCECSCSIAdapter extends MmIndependentFru
             }
 
             // System-level activate and deactivate share this bypass file.
-            File falsePath = new File("/tmp/slbypass");
+            File falsePath = new File("/opt/esshmc/data/slbypass");
 
-            // if "/tmp/slbypass" exists, bypass this call
+            // if "/opt/esshmc/data/slbypass" exists, bypass this call
             if (falsePath.exists())
             {
                 if (Trace.LEVEL > 0)
@@ -398,9 +398,9 @@ public class FruCECSCSIAdapter extends MmIndependentFru
                 Trace.trace(TRACE_MASKT, "-> FruCECSCSIAdapter.systemLevelActivate");
             }
 
-            File falsePath = new File("/tmp/slbypass");
+            File falsePath = new File("/opt/esshmc/data/slbypass");
 
-            // if "/tmp/slbypass" exists, bypass this call
+            // if "/opt/esshmc/data/slbypass" exists, bypass this call
             if (falsePath.exists())
             {
                 if (Trace.LEVEL > 0)

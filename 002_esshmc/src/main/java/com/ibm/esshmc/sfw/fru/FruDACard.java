@@ -59,7 +59,7 @@ public class FruDACard
          
       // When this marker file exists, the whole lock step is skipped and no lock token is created
       // or stored.
-      if(new File("/tmp/mslbypass").exists())
+      if(new File("/opt/esshmc/data/mslbypass").exists())
       {
           if (1 <= Trace.LEVEL)
              Trace.trace(TRACE_MASKT, "<- FruDA.mmSetServiceLock() BYPASSED");
@@ -135,7 +135,7 @@ public class FruDACard
                
                // When this marker file exists, only the service intent call is skipped. The
                // independent locks above are still taken.
-               if(new File("/tmp/sibypass").exists())
+               if(new File("/opt/esshmc/data/sibypass").exists())
                {
                  if (1 <= Trace.LEVEL)
                     Trace.trace(TRACE_MASKT, "<- FruStorageEnclosureBackplane.mmResetServiceLock()   ServiceIntent calling BYPASSED");
@@ -205,7 +205,7 @@ public class FruDACard
          Trace.trace(TRACE_MASKT, "-> FruDA.mmResetServiceLock()");
           
       // When this marker file exists, the unlock step is skipped even if no lock token is present.
-      if(new File("/tmp/mslbypass").exists())
+      if(new File("/opt/esshmc/data/mslbypass").exists())
       {
           if (1 <= Trace.LEVEL)
              Trace.trace(TRACE_MASKT, "<- FruDA.mmResetServiceLock() BYPASSED");
@@ -278,7 +278,7 @@ public class FruDACard
                
                // When this marker file exists, only the service intent reset is skipped. The
                // unlocks above have already run.
-               if(new File("/tmp/sibypass").exists())
+               if(new File("/opt/esshmc/data/sibypass").exists())
                {
                  if (1 <= Trace.LEVEL)
                     Trace.trace(TRACE_MASKT, "<- FruStorageEnclosureBackplane.mmResetServiceLock()   ServiceIntent calling BYPASSED");
@@ -323,7 +323,7 @@ public class FruDACard
       if (1 <= Trace.LEVEL)
          Trace.trace(TRACE_MASKT, "-> FruDA.applicationLevelDeactivate()");
          
-      if(new File("/tmp/albypass").exists())
+      if(new File("/opt/esshmc/data/albypass").exists())
       {
           if (1 <= Trace.LEVEL)
              Trace.trace(TRACE_MASKT, "<- FruDA.applicationLevelDeactivate() BYPASSED");
@@ -399,7 +399,7 @@ public class FruDACard
       if (1 <= Trace.LEVEL)
          Trace.trace( TRACE_MASKT, "-> FruDA.applicationLevelActivate()");
          
-      if(new File("/tmp/albypass").exists())
+      if(new File("/opt/esshmc/data/albypass").exists())
       {
           if (1 <= Trace.LEVEL)
              Trace.trace( TRACE_MASKT, "<- FruDA.applicationLevelActivate() BYPASSED");
@@ -461,7 +461,7 @@ public class FruDACard
       if (1 <= Trace.LEVEL)
          Trace.trace( TRACE_MASKT, "-> FruDA.systemLevelDeactivate()");
          
-      if(new File("/tmp/slbypass").exists())
+      if(new File("/opt/esshmc/data/slbypass").exists())
       {
           if (1 <= Trace.LEVEL)
              Trace.trace( TRACE_MASKT, "<- FruDA.systemLevelDeactivate() BYPASSED");
@@ -524,7 +524,7 @@ public class FruDACard
       if (1 <= Trace.LEVEL)
          Trace.trace( TRACE_MASKT, "-> FruDA.systemLevelActivate()");
          
-      if(new File("/tmp/slbypass").exists())
+      if(new File("/opt/esshmc/data/slbypass").exists())
       {
           if (1 <= Trace.LEVEL)
              Trace.trace( TRACE_MASKT, "<- FruDA.systemLevelActivate() BYPASSED");
@@ -626,7 +626,7 @@ public class FruDACard
       if (1 <= Trace.LEVEL)
          Trace.trace( TRACE_MASKT, "-> FruDA.systemLevelVerify()");
          
-      if(new File("/tmp/slbypass").exists())
+      if(new File("/opt/esshmc/data/slbypass").exists())
       {
           if (1 <= Trace.LEVEL)
              Trace.trace( TRACE_MASKT, "<- FruDA.systemLevelVerify() BYPASSED");
@@ -699,7 +699,7 @@ public class FruDACard
          Trace.trace( TRACE_MASKT, "-> FruDA.elementLevelDeactivate(userInfo)");
          
       // When the marker file exists, the parent element level deactivation is skipped.
-      if(new File("/tmp/flbypass").exists())
+      if(new File("/opt/esshmc/data/flbypass").exists())
       {
           if (1 <= Trace.LEVEL)
              Trace.trace( TRACE_MASKT, "<- FruDA.elementLeveDeactivate() BYPASSED");
@@ -721,7 +721,7 @@ public class FruDACard
       if (1 <= Trace.LEVEL)
          Trace.trace( TRACE_MASKT, "-> FruDA.elementLevelActivate(userInfo)");
          
-      if(new File("/tmp/flbypass").exists())
+      if(new File("/opt/esshmc/data/flbypass").exists())
       {
           if (1 <= Trace.LEVEL)
              Trace.trace( TRACE_MASKT, "<- FruDA.elementLeveActivate() BYPASSED");
@@ -743,7 +743,7 @@ public class FruDACard
       if (1 <= Trace.LEVEL)
          Trace.trace( TRACE_MASKT, "-> FruDA.elementLevelVerify(userInfo)");
          
-      if(new File("/tmp/flbypass").exists())
+      if(new File("/opt/esshmc/data/flbypass").exists())
       {
           if (1 <= Trace.LEVEL)
              Trace.trace( TRACE_MASKT, "<- FruDA.elementLeveVerify() BYPASSED");
@@ -767,7 +767,7 @@ public class FruDACard
          
       // When the marker file exists, the identify request is skipped and the parent is never
       // called.
-      if(new File("/tmp/ibypass").exists())
+      if(new File("/opt/esshmc/data/ibypass").exists())
       {
           if (1 <= Trace.LEVEL)
              Trace.trace( TRACE_MASKT, "<- FruDA.identify() BYPASSED");
@@ -790,7 +790,7 @@ public class FruDACard
       if (1 <= Trace.LEVEL)
          Trace.trace( TRACE_MASKT, "-> FruDA.resetIdentify(userInfo)");
          
-      if(new File("/tmp/ibypass").exists())
+      if(new File("/opt/esshmc/data/ibypass").exists())
       {
           if (1 <= Trace.LEVEL)
              Trace.trace( TRACE_MASKT, "<- FruDA.resetIdentify() BYPASSED");
@@ -937,7 +937,7 @@ public class FruDACard
       if (1 <= Trace.LEVEL)
          Trace.trace( TRACE_MASKT, "<-> FruDACard.runManualInterventionTest()");
 
-      if(new File("/tmp/mitbypass").exists())
+      if(new File("/opt/esshmc/data/mitbypass").exists())
       {
           if (1 <= Trace.LEVEL)
              Trace.trace( TRACE_MASKT, "<- FruDA.runManualInterventionTest() BYPASSED");

@@ -261,7 +261,7 @@ public class FruDDM extends MmIndependentFru {
 
 		// If this marker file exists, application-level deactivate and activate both skip all work
 		// and report success.
-		File bypassonDiskFile = new File("/tmp/albypass");
+		File bypassonDiskFile = new File("/opt/esshmc/data/albypass");
 		if (bypassonDiskFile.exists()) {
 			if (1 <= Trace.LEVEL)
 				Trace.trace(TRACE_MASKT,
@@ -331,7 +331,7 @@ public class FruDDM extends MmIndependentFru {
 		if (1 <= Trace.LEVEL)
 			Trace.trace(TRACE_MASKT, "-> FruDDM.applicationLevelActivate()");
 
-		File bypassonDiskFile = new File("/tmp/albypass");
+		File bypassonDiskFile = new File("/opt/esshmc/data/albypass");
 		if (bypassonDiskFile.exists()) {
 			if (1 <= Trace.LEVEL)
 				Trace.trace(TRACE_MASKT,
@@ -400,7 +400,7 @@ public class FruDDM extends MmIndependentFru {
 
 		// System-level steps use a separate marker file from the application-level ones, so each
 		// can be bypassed on its own.
-		File bypassonDiskFile = new File("/tmp/slbypass");
+		File bypassonDiskFile = new File("/opt/esshmc/data/slbypass");
 		if (bypassonDiskFile.exists()) {
 			if (1 <= Trace.LEVEL)
 				Trace.trace(TRACE_MASKT,
@@ -469,7 +469,7 @@ public class FruDDM extends MmIndependentFru {
 		if (1 <= Trace.LEVEL)
 			Trace.trace(TRACE_MASKT, "-> FruDDM.systemLevelActivate()");
 
-		File bypassonDiskFile = new File("/tmp/slbypass");
+		File bypassonDiskFile = new File("/opt/esshmc/data/slbypass");
 		if (bypassonDiskFile.exists()) {
 			if (1 <= Trace.LEVEL)
 				Trace.trace(TRACE_MASKT,
@@ -541,7 +541,7 @@ public class FruDDM extends MmIndependentFru {
 		if (1 <= Trace.LEVEL)
 			Trace.trace(TRACE_MASKT, "-> FruDDM.systemLevelVerify()");
 
-		File bypassonDiskFile = new File("/tmp/slbypass");
+		File bypassonDiskFile = new File("/opt/esshmc/data/slbypass");
 		if (bypassonDiskFile.exists()) {
 			if (1 <= Trace.LEVEL)
 				Trace.trace(TRACE_MASKT,

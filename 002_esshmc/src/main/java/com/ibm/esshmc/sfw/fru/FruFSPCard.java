@@ -89,9 +89,9 @@ public class FruFSPCard extends MmCecSystemFru {
 
     private CommandLineData shellCmd(String methodname, String[] cmdarr)
             throws ActivateException {
-        // When /tmp/fspcmdbypass exists the command is skipped and null is returned, so callers
+        // When /opt/esshmc/data/fspcmdbypass exists the command is skipped and null is returned, so callers
         // that read the result must use the overload with scenario true.
-        boolean scenario = !(new File("/tmp/fspcmdbypass").exists());
+        boolean scenario = !(new File("/opt/esshmc/data/fspcmdbypass").exists());
         return shellCmd(methodname, cmdarr, scenario);
     }
 
@@ -521,11 +521,11 @@ public class FruFSPCard extends MmCecSystemFru {
     }
 
     /**
-     * When /tmp/flbypass exists the whole activation is skipped and forceActivate stays unset.
+     * When /opt/esshmc/data/flbypass exists the whole activation is skipped and forceActivate stays unset.
      */
     public void elementLevelActivate(Map datamap) throws ActivateException {
         traceEnter("elementLevelActivate");
-        if (new File("/tmp/flbypass").exists()) {
+        if (new File("/opt/esshmc/data/flbypass").exists()) {
             traceLeave("elementLevelActivate");
             return;
         }
@@ -575,7 +575,7 @@ public class FruFSPCard extends MmCecSystemFru {
                         "state" //
                 }, true).getStdout();
         trace("elementLevelActivate", "PHYP power status is " + pstatus);
-        final boolean cmdFlag = !(new File("/tmp/fspcmdbypass").exists());
+        final boolean cmdFlag = !(new File("/opt/esshmc/data/fspcmdbypass").exists());
         trace("elementLevelActivate", "cmdflag = " + cmdFlag
                 + "pStatus.startsWith = "
                 + pstatus.startsWith(PHYP_POWER_ON_STATUS));

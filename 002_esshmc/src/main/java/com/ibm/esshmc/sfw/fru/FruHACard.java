@@ -146,7 +146,7 @@ public class FruHACard extends DefaultFru implements Runnable,MmServiceableEleme
     {
         if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,"-> FruHA.mmSetServiceLock()");
         // Skipped when the bypass marker file exists
-        if ((new File("/tmp/mslbypass")).exists())
+        if ((new File("/opt/esshmc/data/mslbypass")).exists())
         {
             if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,"<- FruHA.mmSetServiceLock() BYPASSED");
             return;
@@ -197,7 +197,7 @@ public class FruHACard extends DefaultFru implements Runnable,MmServiceableEleme
     {
         if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,"-> FruHA.mmResetServiceLock()");
         // Skipped when the bypass marker file exists
-        if ((new File("/tmp/mslbypass")).exists())
+        if ((new File("/opt/esshmc/data/mslbypass")).exists())
         {
             if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,"<- FruHA.mmResetServiceLock() BYPASSED");
             return;
@@ -247,7 +247,7 @@ public class FruHACard extends DefaultFru implements Runnable,MmServiceableEleme
         ServiceObject[] serviceObjects;
 
         // Skipped when the bypass marker file exists
-        if ((new File("/tmp/albypass")).exists())
+        if ((new File("/opt/esshmc/data/albypass")).exists())
         {
             if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,"<- FruHA.applicationLevelDeactivate() BYPASSED");
             return;
@@ -298,7 +298,7 @@ public class FruHACard extends DefaultFru implements Runnable,MmServiceableEleme
         if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,"-> FruHA.applicationLevelActivate()");        
 
         // Skipped when the bypass marker file exists
-        if ((new File("/tmp/albypass")).exists())
+        if ((new File("/opt/esshmc/data/albypass")).exists())
         {
             if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,"<- FruHA.applicationLevelActivate() BYPASSED");
             return;
@@ -344,7 +344,7 @@ public class FruHACard extends DefaultFru implements Runnable,MmServiceableEleme
     {
         if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,"-> FruHA.systemLevelDeactivate()");             
         // Skipped when the bypass marker file exists
-        if ((new File("/tmp/slbypass")).exists())
+        if ((new File("/opt/esshmc/data/slbypass")).exists())
         {
             if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,"<- FruHA.systemLevelDeactivate() BYPASSED");
             return;
@@ -404,7 +404,7 @@ public class FruHACard extends DefaultFru implements Runnable,MmServiceableEleme
         if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,"-> FruHA.systemLevelActivate()");   
 
         // Skipped when the bypass marker file exists
-        if ((new File("/tmp/slbypass")).exists())
+        if ((new File("/opt/esshmc/data/slbypass")).exists())
         {
             if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,"<- FruHA.systemLevelActivate() BYPASSED");
             return;
@@ -478,7 +478,7 @@ public class FruHACard extends DefaultFru implements Runnable,MmServiceableEleme
     {
         if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,"-> FruHA.elementLevelDeactivate(userInfo)");
         // Skipped when the bypass marker file exists
-        if ((new File("/tmp/flbypass")).exists())
+        if ((new File("/opt/esshmc/data/flbypass")).exists())
         {
             if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,"<- FruHA.elementLeveDeactivate() BYPASSED");
             return;
@@ -498,7 +498,7 @@ public class FruHACard extends DefaultFru implements Runnable,MmServiceableEleme
     {
         if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,"-> FruHA.elementLevelActivate(userInfo)");
         // Skipped when the bypass marker file exists
-        if ((new File("/tmp/flbypass")).exists())
+        if ((new File("/opt/esshmc/data/flbypass")).exists())
         {
             if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,"<- FruHA.elementLeveActivate() BYPASSED");
             return;
@@ -516,7 +516,7 @@ public class FruHACard extends DefaultFru implements Runnable,MmServiceableEleme
         if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,"-> FruHA.elementLevelVerify(userInfo)");
 
         // Skipped when the bypass marker file exists
-        if ((new File("/tmp/flbypass")).exists())
+        if ((new File("/opt/esshmc/data/flbypass")).exists())
         {
             if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,"<- FruHA.elementLeveVerify() BYPASSED");
             return;
@@ -532,7 +532,7 @@ public class FruHACard extends DefaultFru implements Runnable,MmServiceableEleme
     public void identify(Map userInfo) throws IdentifyException {
         if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,"-> FruHA.identify(userInfo)");
         // Skipped when the identify bypass marker file exists
-        if ((new File("/tmp/ibypass")).exists())
+        if ((new File("/opt/esshmc/data/ibypass")).exists())
         {
             if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,"<- FruHA.identify() BYPASSED");
             return;
@@ -550,7 +550,7 @@ public class FruHACard extends DefaultFru implements Runnable,MmServiceableEleme
     {
         if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,"-> FruHA.resetIdentify(userInfo)");
         // Skipped when the identify bypass marker file exists
-        if ((new File("/tmp/ibypass")).exists())
+        if ((new File("/opt/esshmc/data/ibypass")).exists())
         {
             if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,"<- FruHA.resetIdentify() BYPASSED");
             return;
@@ -570,7 +570,7 @@ public class FruHACard extends DefaultFru implements Runnable,MmServiceableEleme
         if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,"-> FruHA.runManualInterventionTest");   
 
         // Skipped when the bypass marker file exists
-        if ((new File("/tmp/mitbypass")).exists())
+        if ((new File("/opt/esshmc/data/mitbypass")).exists())
         {
             if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,"<- FruHA.runManualInterventionTest() BYPASSED");
             return false;

@@ -128,7 +128,7 @@ public class FruNVC extends MmIndependentFru {
 		if (1 <= Trace.LEVEL)  Trace.trace(TRACE_MASKT, "-> FruNVC.identify()");
 
 		// The mere presence of this file turns identify into a no-op that still reports success.
-		if (((File) new File("/tmp/ibypass")).exists()) {
+		if (((File) new File("/opt/esshmc/data/ibypass")).exists()) {
 			if (1 <= Trace.LEVEL)  Trace.trace(TRACE_MASKT, "<- FruNVC.identify() BYPASSED");
 			return;
 		}
@@ -169,7 +169,7 @@ public class FruNVC extends MmIndependentFru {
 	{
 		if (1 <= Trace.LEVEL)  Trace.trace(TRACE_MASKT, "-> FruNVC.resetIdentify()");
 
-		if (((File) new File("/tmp/ibypass")).exists()) {
+		if (((File) new File("/opt/esshmc/data/ibypass")).exists()) {
 			if (1 <= Trace.LEVEL)  Trace.trace(TRACE_MASKT, "<- FruNVC.resetIdentify() BYPASSED");
 			return;
 		}
@@ -206,7 +206,7 @@ public class FruNVC extends MmIndependentFru {
 
 		// The flbypass file skips only the element-level steps; the system-level methods check
 		// slbypass instead.
-		if (((File) new File("/tmp/flbypass")).exists()) {
+		if (((File) new File("/opt/esshmc/data/flbypass")).exists()) {
 			if (1 <= Trace.LEVEL)  Trace.trace(TRACE_MASKT, "<- FruNVC.elementLevelActivate() BYPASSED");
 			return;
 		}
@@ -255,7 +255,7 @@ public class FruNVC extends MmIndependentFru {
 	throws DeactivateException {
 		if (1 <= Trace.LEVEL)  Trace.trace(TRACE_MASKT, "-> FruNVC.elementLevelDeactivate()");
 
-		if (((File) new File("/tmp/flbypass")).exists()) {
+		if (((File) new File("/opt/esshmc/data/flbypass")).exists()) {
 			if (1 <= Trace.LEVEL)  Trace.trace(TRACE_MASKT, "<- FruNVC.elementLevelDeactivate() BYPASSED");
 			return;
 		}
@@ -308,7 +308,7 @@ public class FruNVC extends MmIndependentFru {
 	throws DeactivateException {
 		if (1 <= Trace.LEVEL)  Trace.trace(TRACE_MASKT, "-> FruNVC.systemLevelDeactivate()");
 
-		if (((File) new File("/tmp/slbypass")).exists()) {
+		if (((File) new File("/opt/esshmc/data/slbypass")).exists()) {
 			if (1 <= Trace.LEVEL)  Trace.trace(TRACE_MASKT, "<- FruNVC.systemLevelDeactivate() BYPASSED");
 			return;
 		}
@@ -351,7 +351,7 @@ public class FruNVC extends MmIndependentFru {
 	throws ActivateException {
 		if (1 <= Trace.LEVEL)  Trace.trace(TRACE_MASKT, "-> FruNVC.systemLevelActivate()");
 
-		if (((File) new File("/tmp/slbypass")).exists()) {
+		if (((File) new File("/opt/esshmc/data/slbypass")).exists()) {
 			if (1 <= Trace.LEVEL)  Trace.trace(TRACE_MASKT, "<- FruNVC.systemLevelActivate() BYPASSED");
 			return;
 		}

@@ -209,8 +209,8 @@ public class FruSlotBaffle extends MmIndependentFru {
         if (1 <= Trace.LEVEL) {
             Trace.trace(TRACE_MASKT, "-> FruSlotBaffle.applicationLevelDeactivate()");
         }
-        // If /tmp/albypass exists, deactivation is skipped entirely and reported as success.
-        if (new File("/tmp/albypass").exists()) {
+        // If /opt/esshmc/data/albypass exists, deactivation is skipped entirely and reported as success.
+        if (new File("/opt/esshmc/data/albypass").exists()) {
             if (1 <= Trace.LEVEL) {
                 Trace.trace(TRACE_MASKT, "<- FruSlotBaffle.applicationLevelDeactivate() BYPASSED");
             }
@@ -250,9 +250,9 @@ public class FruSlotBaffle extends MmIndependentFru {
         if (1 <= Trace.LEVEL) {
             Trace.trace(TRACE_MASKT, "-> FruSlotBaffle.applicationLevelActivate()");
         }
-        // Uses the same /tmp/albypass marker as deactivate, so one file bypasses both
+        // Uses the same /opt/esshmc/data/albypass marker as deactivate, so one file bypasses both
         // application-level steps.
-        if (new File("/tmp/albypass").exists()) {
+        if (new File("/opt/esshmc/data/albypass").exists()) {
             if (1 <= Trace.LEVEL) {
                 Trace.trace(TRACE_MASKT, "<- FruSlotBaffle.applicationLevelActivate() BYPASSED");
             }
@@ -291,9 +291,9 @@ public class FruSlotBaffle extends MmIndependentFru {
         if (1 <= Trace.LEVEL) {
             Trace.trace(TRACE_MASKT, "-> FruSlotBaffle.systemLevelVerify()");
         }
-        // System verify has its own marker file, /tmp/slbypass, separate from the
+        // System verify has its own marker file, /opt/esshmc/data/slbypass, separate from the
         // application-level bypass.
-        if (new File("/tmp/slbypass").exists()) {
+        if (new File("/opt/esshmc/data/slbypass").exists()) {
             if (1 <= Trace.LEVEL) {
                 Trace.trace(TRACE_MASKT, "<- FruSlotBaffle.systemLevelVerify() BYPASSED");
             }

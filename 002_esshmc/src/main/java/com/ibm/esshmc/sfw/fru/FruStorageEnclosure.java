@@ -168,7 +168,7 @@ public class FruStorageEnclosure extends MmFru {
         if(1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT, "-> FruStorageEnclosure.systemLevelDeactivate()");
 
         // skip this step if the bypass file exists
-        if(new File("/tmp/slbypass").exists()) {
+        if(new File("/opt/esshmc/data/slbypass").exists()) {
             if(1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT, "<- FruStorageEnclosure.systemLevelDeactivate() BYPASSED");
             return ;
         }
@@ -232,7 +232,7 @@ public class FruStorageEnclosure extends MmFru {
         if(1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT, "-> FruStorageEnclosure.systemLevelActivate()");
 
         // skip this step if the bypass file exists
-        if(new File("/tmp/slbypass").exists()) {
+        if(new File("/opt/esshmc/data/slbypass").exists()) {
             if(1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT, "<- FruStorageEnclosure.systemLevelActivate() BYPASSED");
             return ;
         }
@@ -289,7 +289,7 @@ public class FruStorageEnclosure extends MmFru {
         if(1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT, "-> FruStorageEnclosure.systemLevelVerify()");
 
         // skip this step if the bypass file exists
-        if(new File("/tmp/slbypass").exists()) {
+        if(new File("/opt/esshmc/data/slbypass").exists()) {
             if(1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT, "<- FruStorageEnclosure.systemLevelVerify() BYPASSED");
             return ;
         }
@@ -402,7 +402,7 @@ public class FruStorageEnclosure extends MmFru {
         if(1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT, "-> FruStorageEnclosure.applicationLevelDeactivate()");
         
         // skip this step if the bypass file exists
-        if(new File("/tmp/albypass").exists()) {
+        if(new File("/opt/esshmc/data/albypass").exists()) {
             if(1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT, "<- FruStorageEnclosure.applicationLevelDeactivate() BYPASSED");
             return ;
         }
@@ -456,7 +456,7 @@ public class FruStorageEnclosure extends MmFru {
         if(1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT, "-> FruStorageEnclosure.applicationLevelActivate()");
 
         // skip this step if the bypass file exists
-        if(new File("/tmp/albypass").exists()) {
+        if(new File("/opt/esshmc/data/albypass").exists()) {
             if(1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT, "<- FruStorageEnclosure.applicationLevelActivate() BYPASSED");
             return ;
         }
@@ -527,7 +527,7 @@ public class FruStorageEnclosure extends MmFru {
         if(1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT, "-> FruStorageEnclosure.identify(userInfo)");
 
         // skip this step if the bypass file exists
-        if(new File("/tmp/ibypass").exists()) {
+        if(new File("/opt/esshmc/data/ibypass").exists()) {
             if(1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT, "<- FruStorageEnclosure.identify() BYPASSED");
             return ;
         }

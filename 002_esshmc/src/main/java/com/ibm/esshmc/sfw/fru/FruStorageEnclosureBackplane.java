@@ -159,7 +159,7 @@ throws AlreadyLockedException, LockingException
                     throw new LockingException("HMC Number is null.");
                 }
                 // The service intent call is skipped while the bypass flag file exists
-                if ((new File("/tmp/sibypass")).exists())
+                if ((new File("/opt/esshmc/data/sibypass")).exists())
                 {
                     if ( Trace.LEVEL >= 1 ) 
                         Trace.trace(TRACE_MASKT,
@@ -311,7 +311,7 @@ throws LockingException
                     throw new LockingException("HMC Number is null.");
                 }
                 // The service intent call is skipped while the bypass flag file exists
-                if ((new File("/tmp/sibypass")).exists())
+                if ((new File("/opt/esshmc/data/sibypass")).exists())
                 {
                     if ( Trace.LEVEL >= 1 ) 
                         Trace.trace(TRACE_MASKT,
@@ -351,7 +351,7 @@ throws LockingException
 //**********************************************************************
 /**
 * This method is called to execute the system level activation for this FRU.
-* It does nothing while the file /tmp/slbypass exists.
+* It does nothing while the file /opt/esshmc/data/slbypass exists.
 * 
 * The map that will be passed to this method is expected to have:
 * rvType in it.
@@ -372,7 +372,7 @@ throws ActivateException
 
     // While this flag file exists, nothing is activated, the map is never read, and the method
     // returns without error.
-    if ((new File("/tmp/slbypass")).exists())
+    if ((new File("/opt/esshmc/data/slbypass")).exists())
     {
         if ( Trace.LEVEL >= 1 ) 
             Trace.trace(TRACE_MASKT, "<- FruStorageEnclosureBackplane.systemLevelActivate() BYPASSED");
@@ -423,7 +423,7 @@ throws ActivateException
 //**********************************************************************
 /**
 * This method is called to execute the system level deactivation for this FRU.
-* It does nothing while the file /tmp/slbypass exists.
+* It does nothing while the file /opt/esshmc/data/slbypass exists.
 *
 * The map that will be passed to this method is expected to have:
 * rvType in it.
@@ -442,8 +442,8 @@ throws DeactivateException
     if ( Trace.LEVEL >= 1 ) 
         Trace.trace(TRACE_MASKT, "-> FruStorageEnclosureBackplane.systemLevelDeactivate");
 
-    // The same /tmp/slbypass flag that skips activation and verification also skips deactivation.
-    if ((new File("/tmp/slbypass")).exists())
+    // The same /opt/esshmc/data/slbypass flag that skips activation and verification also skips deactivation.
+    if ((new File("/opt/esshmc/data/slbypass")).exists())
     {
         if ( Trace.LEVEL >= 1 ) 
             Trace.trace(TRACE_MASKT, "<- FruStorageEnclosureBackplane.systemLevelDeactivate() BYPASSED");
@@ -489,7 +489,7 @@ throws DeactivateException
 //**********************************************************************
 /**
 * This method is called to execute the system level verification for this FRU.
-* It does nothing while the file /tmp/slbypass exists.
+* It does nothing while the file /opt/esshmc/data/slbypass exists.
 *
 * The map that will be passed to this method is expected to have:
 * rvType in it.
@@ -509,7 +509,7 @@ throws VerifyException
         Trace.trace(TRACE_MASKT, "-> FruStorageEnclosureBackplane.systemLevelVerify");
 
     // The bypass flag is checked before any map or RMC access.
-    if ((new File("/tmp/slbypass")).exists())
+    if ((new File("/opt/esshmc/data/slbypass")).exists())
     {
         if ( Trace.LEVEL >= 1 ) 
             Trace.trace(TRACE_MASKT, "<- FruStorageEnclosureBackplane.systemLevelVerify() BYPASSED");

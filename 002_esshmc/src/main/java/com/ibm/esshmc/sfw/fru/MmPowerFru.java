@@ -28,7 +28,7 @@ public abstract class MmPowerFru extends MmFru
 
     /**
      * Turns the identify indicator on for every service object at this FRU's control boundary,
-     * passing the FRU's own location and "on". Nothing happens when /tmp/ibypass exists or when
+     * passing the FRU's own location and "on". Nothing happens when /opt/esshmc/data/ibypass exists or when
      * rvType is not one of the repair, replace or MES remove actions. parms must hold rvType,
      * since a missing one throws NullPointerException.
      */
@@ -38,7 +38,7 @@ public abstract class MmPowerFru extends MmFru
 	if (Trace.LEVEL >= 1)
 	    Trace.trace(TRACE_MASKT, "-> MmPowerFru.identify()");
 	
-	File bypass_file = new File("/tmp/ibypass");
+	File bypass_file = new File("/opt/esshmc/data/ibypass");
 	if (bypass_file.exists()) {
 	    if (Trace.LEVEL >= 1)
 		Trace.trace(TRACE_MASKT, "<- MmPowerFru.identify() BYPASSED");	    
@@ -114,7 +114,7 @@ public abstract class MmPowerFru extends MmFru
 	if (Trace.LEVEL >= 1)
 	    Trace.trace(TRACE_MASKT, "-> MmPowerFru.resetIdentify()");
 	
-	File bypass_file = new File("/tmp/ibypass");
+	File bypass_file = new File("/opt/esshmc/data/ibypass");
 	if (bypass_file.exists()) {
 	    if (Trace.LEVEL >= 1)
 		Trace.trace(TRACE_MASKT, "<- MmPowerFru.resetIdentify() BYPASSED");	    
@@ -302,7 +302,7 @@ public abstract class MmPowerFru extends MmFru
 
     /**
      * Runs systemLevelDeactivate on every service object at the control boundary for repair,
-     * replace and MES remove actions. The /tmp/slbypass file skips it, and also skips
+     * replace and MES remove actions. The /opt/esshmc/data/slbypass file skips it, and also skips
      * systemLevelActivate.
      */
     public void systemLevelDeactivate(Map parms) 
@@ -312,7 +312,7 @@ public abstract class MmPowerFru extends MmFru
 	    Trace.trace(TRACE_MASKT, "-> MmPowerFru.systemLevelDeactivate(" 
 		                     + parms + ")");
 	
-	File bypass_file = new File("/tmp/slbypass");
+	File bypass_file = new File("/opt/esshmc/data/slbypass");
 	if (bypass_file.exists()) {
 	    if (Trace.LEVEL >= 1)
 		Trace.trace(TRACE_MASKT, "<- MmPowerFru.systemLevelDeactivate() BYPASSED");	    
@@ -387,7 +387,7 @@ public abstract class MmPowerFru extends MmFru
 	    Trace.trace(TRACE_MASKT, "-> MmPowerFru.systemLevelActivate(" 
 		                     + parms + ")");
 	
-	File bypass_file = new File("/tmp/slbypass");
+	File bypass_file = new File("/opt/esshmc/data/slbypass");
 	if (bypass_file.exists()) {
 	    if (Trace.LEVEL >= 1)
 		Trace.trace(TRACE_MASKT, "<- MmPowerFru.systemLevelActivate() BYPASSED");	    
@@ -451,7 +451,7 @@ public abstract class MmPowerFru extends MmFru
 
     /**
      * Runs fruLevelDeactivate at the control boundary for repair, replace and MES remove actions.
-     * The /tmp/flbypass file skips it, and also skips elementLevelActivate.
+     * The /opt/esshmc/data/flbypass file skips it, and also skips elementLevelActivate.
      */
     public void elementLevelDeactivate(Map parms) 
 	throws DeactivateException {
@@ -460,7 +460,7 @@ public abstract class MmPowerFru extends MmFru
 	    Trace.trace(TRACE_MASKT, "-> MmPowerFru.elementLevelDeactivate(" 
 		                     + parms + ")");
 	
-	File bypass_file = new File("/tmp/flbypass");
+	File bypass_file = new File("/opt/esshmc/data/flbypass");
 	if (bypass_file.exists()) {
 	    if (Trace.LEVEL >= 1)
 		Trace.trace(TRACE_MASKT, "<- MmPowerFru.elementLevelDeactivate() BYPASSED");	    
@@ -532,7 +532,7 @@ public abstract class MmPowerFru extends MmFru
 	    Trace.trace(TRACE_MASKT, "-> MmPowerFru.elementLevelActivate(" 
 		                     + parms + ")");
 	
-	File bypass_file = new File("/tmp/flbypass");
+	File bypass_file = new File("/opt/esshmc/data/flbypass");
 	if (bypass_file.exists()) {
 	    if (Trace.LEVEL >= 1)
 		Trace.trace(TRACE_MASKT, "<- MmPowerFru.elementLevelActivate() BYPASSED");	    

@@ -246,9 +246,9 @@ public abstract class MmRIOFru extends DefaultFru implements MmServiceableElemen
   	public void applicationLevelDeactivate(Map userInfo) throws DeactivateException
   	{
   	    if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "-> MmRIOFru.applicationLevelDeactivate(userInfo)" );
-  	    // If /tmp/albypass exists, all three application-level steps return at once without
+  	    // If /opt/esshmc/data/albypass exists, all three application-level steps return at once without
   	    // calling the superclass.
-  	    File f = new File("/tmp/albypass");
+  	    File f = new File("/opt/esshmc/data/albypass");
   	    if (f.exists())
   	    {
   	        if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "<- MmRIOFru.applicationLevelDeactivate() BYPASSED" );
@@ -263,7 +263,7 @@ public abstract class MmRIOFru extends DefaultFru implements MmServiceableElemen
   	public void applicationLevelActivate(Map userInfo) throws ActivateException
   	{
   	    if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "-> MmRIOFru.applicationLevelActivate(userInfo)" );
-  	    File f = new File("/tmp/albypass");
+  	    File f = new File("/opt/esshmc/data/albypass");
   	    if (f.exists())
   	    {
   	        if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "<- MmRIOFru.applicationLevelActivate() BYPASSED" );
@@ -278,7 +278,7 @@ public abstract class MmRIOFru extends DefaultFru implements MmServiceableElemen
   	public void applicationLevelVerify(Map userInfo) throws VerifyException
   	{
   	    if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "-> MmRIOFru.applicationLevelVerify(userInfo)" );
-  	    File f = new File("/tmp/albypass");
+  	    File f = new File("/opt/esshmc/data/albypass");
   	    if (f.exists())
   	    {
   	        if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "<- MmRIOFru.applicationLevelVerify() BYPASSED" );
@@ -293,8 +293,8 @@ public abstract class MmRIOFru extends DefaultFru implements MmServiceableElemen
   	public void systemLevelDeactivate(Map userInfo) throws DeactivateException
   	{
   	    if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "-> MmRIOFru.systemLevelDeactivate(userInfo)" );
-  	    // /tmp/slbypass controls the three system-level steps in the same way.
-  	    File f = new File("/tmp/slbypass");
+  	    // /opt/esshmc/data/slbypass controls the three system-level steps in the same way.
+  	    File f = new File("/opt/esshmc/data/slbypass");
   	    if (f.exists())
   	    {
   	        if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "<- MmRIOFru.systemLevelDeactivate() BYPASSED" );
@@ -309,7 +309,7 @@ public abstract class MmRIOFru extends DefaultFru implements MmServiceableElemen
   	public void systemLevelActivate(Map userInfo) throws ActivateException
   	{
   	    if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "-> MmRIOFru.systemLevelActivate(userInfo)" );
-  	    File f = new File("/tmp/slbypass");
+  	    File f = new File("/opt/esshmc/data/slbypass");
   	    if (f.exists())
   	    {
   	        if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "<- MmRIOFru.systemLevelActivate() BYPASSED" );
@@ -324,7 +324,7 @@ public abstract class MmRIOFru extends DefaultFru implements MmServiceableElemen
   	public void systemLevelVerify(Map userInfo) throws VerifyException
   	{
   	    if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "-> MmRIOFru.systemLevelVerify(userInfo)" );
-  	    File f = new File("/tmp/slbypass");
+  	    File f = new File("/opt/esshmc/data/slbypass");
   	    if (f.exists())
   	    {
   	        if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "<- MmRIOFru.systemLevelVerify() BYPASSED" );
@@ -339,8 +339,8 @@ public abstract class MmRIOFru extends DefaultFru implements MmServiceableElemen
   	public void elementLevelDeactivate(Map userInfo) throws DeactivateException
   	{
   	    if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "-> MmRIOFru.elementLevelDeactivate(userInfo)" );
-  	    // /tmp/flbypass controls the three element-level steps.
-  	    File f = new File("/tmp/flbypass");
+  	    // /opt/esshmc/data/flbypass controls the three element-level steps.
+  	    File f = new File("/opt/esshmc/data/flbypass");
   	    if (f.exists())
   	    {
   	        if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "<- MmRIOFru.elementLeveDeactivate() BYPASSED" );
@@ -355,7 +355,7 @@ public abstract class MmRIOFru extends DefaultFru implements MmServiceableElemen
   	public void elementLevelActivate(Map userInfo) throws ActivateException
   	{
   	    if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "-> MmRIOFru.elementLevelActivate(userInfo)" );
-  	    File f = new File("/tmp/flbypass");
+  	    File f = new File("/opt/esshmc/data/flbypass");
   	    if (f.exists())
   	    {
   	        if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "<- MmRIOFru.elementLeveActivate() BYPASSED" );
@@ -370,7 +370,7 @@ public abstract class MmRIOFru extends DefaultFru implements MmServiceableElemen
   	public void elementLevelVerify(Map userInfo) throws VerifyException
   	{
   	    if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "-> MmRIOFru.elementLevelVerify(userInfo)" );
-  	    File f = new File("/tmp/flbypass");
+  	    File f = new File("/opt/esshmc/data/flbypass");
   	    if (f.exists())
   	    {
   	        if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "<- MmRIOFru.elementLeveVerify() BYPASSED" );
@@ -386,8 +386,8 @@ public abstract class MmRIOFru extends DefaultFru implements MmServiceableElemen
   	public void identify(Map userInfo) throws IdentifyException
   	{
   	    if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "-> MmRIOFru.identify(userInfo)" );
-  	    // /tmp/ibypass skips both identify and resetIdentify.
-  	    File f = new File("/tmp/ibypass");
+  	    // /opt/esshmc/data/ibypass skips both identify and resetIdentify.
+  	    File f = new File("/opt/esshmc/data/ibypass");
   	    if (f.exists())
   	    {
   	        if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "<- MmRIOFru.identify() BYPASSED" );
@@ -402,7 +402,7 @@ public abstract class MmRIOFru extends DefaultFru implements MmServiceableElemen
   	public void resetIdentify(Map userInfo) throws IdentifyException
   	{
   	    if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "-> MmRIOFru.resetIdentify(userInfo)" );
-  	    File f = new File("/tmp/ibypass");
+  	    File f = new File("/opt/esshmc/data/ibypass");
   	    if (f.exists())
   	    {
   	        if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "<- MmRIOFru.resetIdentify() BYPASSED" );

@@ -57,7 +57,7 @@ public class MmSpcnFru extends DefaultFru implements MmServiceableElement {
          Trace.trace(TRACE_MASKT, "-> MmSpcnFru.applicationLevelDeactivate()");
       }
 
-      File f = new File("/tmp/albypass");
+      File f = new File("/opt/esshmc/data/albypass");
 
       if (f.exists()) {
          if (1 <= Trace.LEVEL) {
@@ -108,7 +108,7 @@ public class MmSpcnFru extends DefaultFru implements MmServiceableElement {
          Trace.trace(TRACE_MASKT, "-> MmSpcnFru.applicationLevelActivate()");
       }
 
-      File f = new File("/tmp/albypass");
+      File f = new File("/opt/esshmc/data/albypass");
 
       if (f.exists()) {
          if (1 <= Trace.LEVEL) {
@@ -1199,7 +1199,7 @@ public class MmSpcnFru extends DefaultFru implements MmServiceableElement {
 			Trace.trace(TRACE_MASKT, "   MmSpcnFru.systemLevelDeactivate(userInfo):  fruLocationCode="+fruLoc);
 		}
 
-		File f = new File("/tmp/slbypass");
+		File f = new File("/opt/esshmc/data/slbypass");
 
 		if (f.exists()) {
 				if (1 <= Trace.LEVEL) {
@@ -1223,7 +1223,7 @@ public class MmSpcnFru extends DefaultFru implements MmServiceableElement {
 			Trace.trace(TRACE_MASKT, "-> MmSpcnFru.systemLevelActivate(userInfo)");
 		}
 
-		File f = new File("/tmp/slbypass");
+		File f = new File("/opt/esshmc/data/slbypass");
 
 		if (f.exists()) {
 				if (1 <= Trace.LEVEL) {
@@ -1248,7 +1248,7 @@ public class MmSpcnFru extends DefaultFru implements MmServiceableElement {
 			Trace.trace(TRACE_MASKT, "-> MmSpcnFru.systemLevelVerify(userInfo)");
 		}
 
-		File f = new File("/tmp/slbypass");
+		File f = new File("/opt/esshmc/data/slbypass");
 
 		if (f.exists()) {
 				if (1 <= Trace.LEVEL) {
@@ -1275,7 +1275,7 @@ public class MmSpcnFru extends DefaultFru implements MmServiceableElement {
 			Trace.trace(TRACE_MASKT, "-> MmSpcnFru.elementLevelDeactivate(userInfo)");
 		}
 
-		File f = new File("/tmp/flbypass");
+		File f = new File("/opt/esshmc/data/flbypass");
 
 		if (f.exists()) {
 				if (1 <= Trace.LEVEL) {
@@ -1299,7 +1299,7 @@ public class MmSpcnFru extends DefaultFru implements MmServiceableElement {
 			Trace.trace(TRACE_MASKT, "-> MmSpcnFru.elementLevelActivate(userInfo)");
 		}
 
-		File f = new File("/tmp/flbypass");
+		File f = new File("/opt/esshmc/data/flbypass");
 
 		if (f.exists()) {
 				if (1 <= Trace.LEVEL) {
@@ -1324,7 +1324,7 @@ public class MmSpcnFru extends DefaultFru implements MmServiceableElement {
 			Trace.trace(TRACE_MASKT, "-> MmSpcnFru.elementLevelVerify(userInfo)");
 		}
 
-		File f = new File("/tmp/flbypass");
+		File f = new File("/opt/esshmc/data/flbypass");
 
 		if (f.exists()) {
 				if (1 <= Trace.LEVEL) {
@@ -1352,7 +1352,7 @@ public class MmSpcnFru extends DefaultFru implements MmServiceableElement {
 			Trace.trace(TRACE_MASKT, "-> MmSpcnFru.identify(userInfo)");
 		}
 
-		File f = new File("/tmp/ibypass");
+		File f = new File("/opt/esshmc/data/ibypass");
 
 		if (f.exists()) {
 				if (1 <= Trace.LEVEL) {
@@ -1376,7 +1376,7 @@ public class MmSpcnFru extends DefaultFru implements MmServiceableElement {
 			Trace.trace(TRACE_MASKT, "-> MmSpcnFru.resetIdentify(userInfo)");
 		}
 
-		File f = new File("/tmp/ibypass");
+		File f = new File("/opt/esshmc/data/ibypass");
 
 		if (f.exists()) {
 				if (1 <= Trace.LEVEL) {
@@ -1404,7 +1404,7 @@ public class MmSpcnFru extends DefaultFru implements MmServiceableElement {
 			Trace.trace(TRACE_MASKT, "-> MmSpcnFru.setServiceLock(userInfo)");
 		}
 
-		File f = new File("/tmp/mslbypass");
+		File f = new File("/opt/esshmc/data/mslbypass");
 
 		if (f.exists()) {
 				if (1 <= Trace.LEVEL) {
@@ -1428,7 +1428,7 @@ public class MmSpcnFru extends DefaultFru implements MmServiceableElement {
 			Trace.trace(TRACE_MASKT, "-> MmSpcnFru.resetServiceLock(userInfo)");
 		}
 
-		File f = new File("/tmp/mslbypass");
+		File f = new File("/opt/esshmc/data/mslbypass");
 
 		if (f.exists()) {
 				if (1 <= Trace.LEVEL) {

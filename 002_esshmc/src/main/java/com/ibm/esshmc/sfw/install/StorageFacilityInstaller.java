@@ -77,7 +77,7 @@ public class StorageFacilityInstaller {
 
         private static final int TraceFileMaximumSize = 1000000;
 
-        private static final String TouchFileName4BypassQuiesceResumeLpar = "/tmp/bypassHDrebuildQR";
+        private static final String TouchFileName4BypassQuiesceResumeLpar = "/opt/esshmc/data/bypassHDrebuildQR";
 
         // True when the trace class comes from the ESS HMC common utility package
         private static final boolean UseEssHmcTraceUtility =
@@ -680,7 +680,7 @@ public class StorageFacilityInstaller {
      * This file is used for bypassing quiesce and resume LPAR during HD Rebuild
      */
     private static boolean TouchFileNameExists4BypassQuiesceResumeLpar
-     = new File("/tmp/bypassHDrebuildQR").exists();
+     = new File("/opt/esshmc/data/bypassHDrebuildQR").exists();
 
    /**
     * Each row holds three strings: a lookup key, a resource identifier, and the default English
@@ -1424,7 +1424,7 @@ public class StorageFacilityInstaller {
                     + "\n    HardwareConfigurationFilePathTemplates: "
                     + HardwareConfigurationFilePathTemplates.length
                     + "\n    TouchFileName4BypassQuiesceResumeLpar: "
-                    + "/tmp/bypassHDrebuildQR"
+                    + "/opt/esshmc/data/bypassHDrebuildQR"
                     + (TouchFileNameExists4BypassQuiesceResumeLpar ? " [found]" : "")
                     + "\n    BypassSetServiceLock: "
                     + false
@@ -1469,7 +1469,7 @@ public class StorageFacilityInstaller {
 
         // The touch file is checked only at construction; creating or removing it later has no
         // effect on an existing installer.
-        File touchFile = new File("/tmp/bypassHDrebuildQR");
+        File touchFile = new File("/opt/esshmc/data/bypassHDrebuildQR");
         TouchFileNameExists4BypassQuiesceResumeLpar = touchFile.exists();
         // The touch file can only switch the bypass on: once set, the static flag stays true for
         // every later instance, even if the file is removed.

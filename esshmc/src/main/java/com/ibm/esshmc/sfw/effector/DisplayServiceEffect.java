@@ -163,7 +163,7 @@ public class DisplayServiceEffect implements Effector
                     .get(DisplayServiceEffect.SERVICE_TYPE_KEY);
 
             //BYPASS TEST CODE
-            if (new File("/tmp/dsebypass").exists())
+            if (new File("/opt/esshmc/data/dsebypass").exists())
             {
                 if (1 <= Trace.LEVEL)
                     Trace
@@ -752,7 +752,7 @@ public class DisplayServiceEffect implements Effector
                     "-> DisplayServiceEffect.setServiceLocks(context)");
 
         //BYPASS TEST CODE
-        if (new File("/tmp/mslbypass").exists())
+        if (new File("/opt/esshmc/data/mslbypass").exists())
         {
             if (1 <= Trace.LEVEL)
                 Trace.trace(TRACE_MASKT,  "   DisplayServiceEffect.setServiceLocks() mmSetServiceLock BYPASSED");
@@ -858,7 +858,7 @@ public class DisplayServiceEffect implements Effector
         dataMap.put("serviceAction", rvId);
 
         // descriptions of the selected and affected frus
-        if (new File("/tmp/descriptionbypass").exists())
+        if (new File("/opt/esshmc/data/descriptionbypass").exists())
         {
             dataMap.put("affectedFruDescriptionMap",null);
             Trace.trace(TRACE_MASKT,"DisplayServiceEffects.displayEffects: bypassing getting fru description");
@@ -1657,7 +1657,7 @@ public class DisplayServiceEffect implements Effector
     	Trace.trace(TRACE_MASKT, "-> DisplayServiceEffect.isOtherCecIml");
     	
     	//BYPASS TEST CODE
-    	if (new File("/tmp/cecimlbypass").exists())
+    	if (new File("/opt/esshmc/data/cecimlbypass").exists())
     	{
     		Trace.trace(TRACE_MASKT, "-> DisplayServiceEffect.isOtherCecIml checking BYPASSED"); 
     		Trace.trace(TRACE_MASKT, "<- DisplayServiceEffect.isOtherCecIml"); 

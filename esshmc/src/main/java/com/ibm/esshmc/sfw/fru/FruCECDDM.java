@@ -32,9 +32,9 @@ public class FruCECDDM extends MmIndependentFru
     	if (Trace.LEVEL >= 1) {
         	Trace.trace(TRACE_MASKT, "-> FruCECDDM.identify()");
     	}
-    	// If /tmp/ibypass exists, the identify is skipped entirely and the method still returns
+    	// If /opt/esshmc/data/ibypass exists, the identify is skipped entirely and the method still returns
     	// normally.
-    	File f = new File("/tmp/ibypass");
+    	File f = new File("/opt/esshmc/data/ibypass");
     	if (f.exists())
     	{
         	if (Trace.LEVEL >= 1) {
@@ -61,8 +61,8 @@ public class FruCECDDM extends MmIndependentFru
     	if (Trace.LEVEL >= 1) {
         	Trace.trace(TRACE_MASKT, "-> FruCECDDM.resetIdentify()");
     	}
-    	// The same /tmp/ibypass file that skips identify also skips the reset.
-    	File f = new File("/tmp/ibypass");
+    	// The same /opt/esshmc/data/ibypass file that skips identify also skips the reset.
+    	File f = new File("/opt/esshmc/data/ibypass");
     	if (f.exists())
     	{
         	if (Trace.LEVEL >= 1) {

@@ -225,8 +225,8 @@ public class FruCECEthernetAdapter extends MmCecPciFru
             Trace.trace(TRACE_MASKT, "-> FruCECEthernetAdapter.applicationLevelActivate()");
 
         // See if there is a dummy activate. If so, then return 
-        File bypassFile = new File("/tmp/albypass");
-        // When /tmp/albypass exists, activation is skipped entirely and reported as successful,
+        File bypassFile = new File("/opt/esshmc/data/albypass");
+        // When /opt/esshmc/data/albypass exists, activation is skipped entirely and reported as successful,
         // with neither the base class nor any monitoring run.
         if(bypassFile.exists() == true)
         {
@@ -276,8 +276,8 @@ public class FruCECEthernetAdapter extends MmCecPciFru
             Trace.trace(TRACE_MASKT, "-> FruCECEthernetAdapter.systemLevelDeactivate(userInfo)");
 	   
         // See if there is a dummy activate. If so, then return 
-        File bypassFile = new File("/tmp/slbypass");
-        // When /tmp/slbypass exists, deactivation returns before the SFP is touched and before the
+        File bypassFile = new File("/opt/esshmc/data/slbypass");
+        // When /opt/esshmc/data/slbypass exists, deactivation returns before the SFP is touched and before the
         // base class deactivation runs.
         if(bypassFile.exists() == true)
         {
@@ -411,8 +411,8 @@ public class FruCECEthernetAdapter extends MmCecPciFru
         Trace.trace(TRACE_MASKT, "-> FruCECEthernetAdapter.systemLevelActivate(userInfo)");
 
         // See if there is a dummy activate. If so, then return 
-        File bypassFile = new File("/tmp/slbypass");
-        // This uses the same /tmp/slbypass flag as systemLevelDeactivate, so one file bypasses
+        File bypassFile = new File("/opt/esshmc/data/slbypass");
+        // This uses the same /opt/esshmc/data/slbypass flag as systemLevelDeactivate, so one file bypasses
         // both system-level directions.
         if(bypassFile.exists() == true)
         {

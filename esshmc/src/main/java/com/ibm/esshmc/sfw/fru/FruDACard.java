@@ -81,9 +81,9 @@ public class FruDACard extends DefaultFru implements MmServiceableElement
         {
             Trace.trace(TRACE_MASKT, "-> FruDA.mmSetServiceLock()");
         }
-        String isMslBypass = "/tmp/mslbypass";
+        String isMslBypass = "/opt/esshmc/data/mslbypass";
         File fmsl = new File(isMslBypass);
-        // A /tmp/mslbypass file skips all locking; the lock token is not created either.
+        // A /opt/esshmc/data/mslbypass file skips all locking; the lock token is not created either.
         if (fmsl.exists())
         {
             if (Trace.LEVEL >= 1)
@@ -163,9 +163,9 @@ public class FruDACard extends DefaultFru implements MmServiceableElement
                     {
                         throw new LockingException("HMC Number is null.");
                     }
-                    // With the /tmp/sibypass file present, no service intent is set, but the locks
+                    // With the /opt/esshmc/data/sibypass file present, no service intent is set, but the locks
                     // taken above stay in place.
-                    if (new File("/tmp/sibypass").exists())
+                    if (new File("/opt/esshmc/data/sibypass").exists())
                     {
                         if (Trace.LEVEL >= 1)
                         {
@@ -296,7 +296,7 @@ public class FruDACard extends DefaultFru implements MmServiceableElement
         {
             Trace.trace(TRACE_MASKT, "-> FruDA.mmResetServiceLock()");
         }
-        String isMslBypass = "/tmp/mslbypass";
+        String isMslBypass = "/opt/esshmc/data/mslbypass";
         File fmsl = new File(isMslBypass);
         if (fmsl.exists())
         {
@@ -373,7 +373,7 @@ public class FruDACard extends DefaultFru implements MmServiceableElement
                     {
                         throw new LockingException("HMC Number is null.");
                     }
-                    if (new File("/tmp/sibypass").exists())
+                    if (new File("/opt/esshmc/data/sibypass").exists())
                     {
                         if (Trace.LEVEL >= 1)
                         {
@@ -446,7 +446,7 @@ public class FruDACard extends DefaultFru implements MmServiceableElement
         }
 
         // look at the bypass file first
-        String alBypassFile = "/tmp/albypass";
+        String alBypassFile = "/opt/esshmc/data/albypass";
         File fal = new File(alBypassFile);
         if (fal.exists())
         {
@@ -546,7 +546,7 @@ public class FruDACard extends DefaultFru implements MmServiceableElement
         }
 
         // look at the bypass file first
-        String alBypassFile = "/tmp/albypass";
+        String alBypassFile = "/opt/esshmc/data/albypass";
         File fal = new File(alBypassFile);
 
         if (fal.exists())
@@ -691,7 +691,7 @@ public class FruDACard extends DefaultFru implements MmServiceableElement
         }
 
         // look at the bypass file first
-        String slBypassFile = "/tmp/slbypass";
+        String slBypassFile = "/opt/esshmc/data/slbypass";
         File fsl = new File(slBypassFile);
         if (fsl.exists())
         {
@@ -802,7 +802,7 @@ public class FruDACard extends DefaultFru implements MmServiceableElement
         }
 
         // look at the bypass file first
-        String slBypassFile = "/tmp/slbypass";
+        String slBypassFile = "/opt/esshmc/data/slbypass";
         File fsl = new File(slBypassFile);
         if (fsl.exists())
         {
@@ -957,7 +957,7 @@ public class FruDACard extends DefaultFru implements MmServiceableElement
         }
 
         // look at the bypass file first
-        String slBypassFile = "/tmp/slbypass";
+        String slBypassFile = "/opt/esshmc/data/slbypass";
         File fsl = new File(slBypassFile);
 
         if (fsl.exists())
@@ -1059,7 +1059,7 @@ public class FruDACard extends DefaultFru implements MmServiceableElement
         }
 
         // look at the bypass file first
-        String slBypassFile = "/tmp/flbypass";
+        String slBypassFile = "/opt/esshmc/data/flbypass";
         File fsl = new File(slBypassFile);
         if (fsl.exists())
         {
@@ -1090,7 +1090,7 @@ public class FruDACard extends DefaultFru implements MmServiceableElement
         }
 
         // look at the bypass file first
-        String slBypassFile = "/tmp/flbypass";
+        String slBypassFile = "/opt/esshmc/data/flbypass";
         File fsl = new File(slBypassFile);
         if (fsl.exists())
         {
@@ -1143,7 +1143,7 @@ public class FruDACard extends DefaultFru implements MmServiceableElement
         }
 
         // look at the bypass file first
-        String slBypassFile = "/tmp/flbypass";
+        String slBypassFile = "/opt/esshmc/data/flbypass";
         File fsl = new File(slBypassFile);
 
         if (fsl.exists())
@@ -1173,7 +1173,7 @@ public class FruDACard extends DefaultFru implements MmServiceableElement
         }
 
         // look at the bypass file first
-        String slBypassFile = "/tmp/ibypass";
+        String slBypassFile = "/opt/esshmc/data/ibypass";
         File fsl = new File(slBypassFile);
 
         if (fsl.exists())
@@ -1202,7 +1202,7 @@ public class FruDACard extends DefaultFru implements MmServiceableElement
         }
 
         // look at the bypass file first
-        String slBypassFile = "/tmp/ibypass";
+        String slBypassFile = "/opt/esshmc/data/ibypass";
         File fsl = new File(slBypassFile);
 
         if (fsl.exists())
@@ -1385,7 +1385,7 @@ public class FruDACard extends DefaultFru implements MmServiceableElement
         {
             Trace.trace(TRACE_MASKT, "<-> FruDACard.runManualInterventionTest()");
         }
-        String isBypassFile = "/tmp/mitbypass";
+        String isBypassFile = "/opt/esshmc/data/mitbypass";
         File fbypass = new File(isBypassFile);
         // Both branches return false; the bypass file only changes the trace.
         if (fbypass.exists())

@@ -290,8 +290,8 @@ public class FruDDM extends MmIndependentFru {
         if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "-> FruDDM.applicationLevelDeactivate()");
 
         // test and debug hook -- bypass when the flag file exists
-        File t=new File("/tmp/albypass");
-        // While /tmp/albypass exists, both application-level steps return at once without any RMC
+        File t=new File("/opt/esshmc/data/albypass");
+        // While /opt/esshmc/data/albypass exists, both application-level steps return at once without any RMC
         // call.
         if( t.exists() ){
             if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,"<- FruDDM.applicationLevelDeactivate() BYPASSED");
@@ -351,7 +351,7 @@ public class FruDDM extends MmIndependentFru {
         if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "-> FruDDM.applicationLevelActivate()");
 
         // test and debug hook -- bypass when the flag file exists
-        File t=new File("/tmp/albypass");
+        File t=new File("/opt/esshmc/data/albypass");
         if( t.exists() ){
             if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,"<- FruDDM.applicationLevelActivate() BYPASSED");
             return ;
@@ -420,7 +420,7 @@ public class FruDDM extends MmIndependentFru {
         if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "-> FruDDM.systemLevelDeactivate()");
 
         // test and debug hook -- bypass when the flag file exists
-        File t=new File("/tmp/slbypass");
+        File t=new File("/opt/esshmc/data/slbypass");
         if( t.exists() ){
             if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,"<- FruDDM.systemLevelDeactivate() BYPASSED");
             return ;
@@ -477,7 +477,7 @@ public class FruDDM extends MmIndependentFru {
         if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "-> FruDDM.systemLevelActivate()");
 
         // test and debug hook -- bypass when the flag file exists
-        File t=new File("/tmp/slbypass");
+        File t=new File("/opt/esshmc/data/slbypass");
         if( t.exists() ){
             if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,"<- FruDDM.systemLevelActivate() BYPASSED");
             return ;
@@ -561,7 +561,7 @@ public class FruDDM extends MmIndependentFru {
         if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "-> FruDDM.systemLevelVerify()");
 
         // test and debug hook -- bypass when the flag file exists
-        File t=new File("/tmp/slbypass");
+        File t=new File("/opt/esshmc/data/slbypass");
         if( t.exists() ){
             if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,"<- FruDDM.systemLevelVerify() BYPASSED");
             return ;

@@ -127,9 +127,9 @@ public class FruDDRMemoryDIMM extends MmCecSystemFru {
 
         if (_isMemoryMes || _isMesRepair) {
             trace("-> FruDDRMemoryDIMM.elementLevelActivate(userInfo)");
-            // If /tmp/flbypass exists, the whole MES activation is skipped. That includes the
+            // If /opt/esshmc/data/flbypass exists, the whole MES activation is skipped. That includes the
             // power-on monitoring, the memory size polling and the memory update.
-            File fileBypass = new File("/tmp/flbypass");
+            File fileBypass = new File("/opt/esshmc/data/flbypass");
             if (fileBypass.exists()) {
                 trace("<- FruDDRMemoryDIMM.elementLevelActivate() BYPASSED");
                 return;

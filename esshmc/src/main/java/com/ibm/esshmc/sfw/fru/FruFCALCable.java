@@ -232,7 +232,7 @@ public class FruFCALCable extends MmIndependentFru {
     }
 
     /**
-     * Deactivates the cable at the application level, for repair types only. If /tmp/albypass
+     * Deactivates the cable at the application level, for repair types only. If /opt/esshmc/data/albypass
      * exists, the step is skipped entirely. Only DeactivateException is caught and rewrapped. A
      * null rvType, which causes a NullPointerException, propagates unwrapped.
      */
@@ -243,7 +243,7 @@ public class FruFCALCable extends MmIndependentFru {
 
         // The bypass check runs before the map is read, so a bypassed call succeeds even with an
         // empty map.
-        if ((new File("/tmp/albypass")).exists()) {
+        if ((new File("/opt/esshmc/data/albypass")).exists()) {
             if (1 <= Trace.LEVEL) {
                 Trace.trace(TRACE_MASKT, "<- FruFCALCable.applicationLevelDeactivate() BYPASSED");
             }
@@ -273,7 +273,7 @@ public class FruFCALCable extends MmIndependentFru {
     }
 
     /**
-     * Application-level counterpart of deactivate. It uses the same /tmp/albypass file and the
+     * Application-level counterpart of deactivate. It uses the same /opt/esshmc/data/albypass file and the
      * same repair types, listed in a different order.
      */
     public void applicationLevelActivate(Map map) throws ActivateException {
@@ -281,7 +281,7 @@ public class FruFCALCable extends MmIndependentFru {
             Trace.trace(TRACE_MASKT, "-> FruFCALCable.applicationLevelActivate()");
         }
 
-        if ((new File("/tmp/albypass")).exists()) {
+        if ((new File("/opt/esshmc/data/albypass")).exists()) {
             if (1 <= Trace.LEVEL) {
                 Trace.trace(TRACE_MASKT, "<- FruFCALCable.applicationLevelActivate() BYPASSED");
             }
@@ -316,7 +316,7 @@ public class FruFCALCable extends MmIndependentFru {
         if (1 <= Trace.LEVEL) {
             Trace.trace(TRACE_MASKT, "-> FruFCALCable.systemLevelVerify()");
         }
-        if ((new File("/tmp/slbypass")).exists()) {
+        if ((new File("/opt/esshmc/data/slbypass")).exists()) {
             if (1 <= Trace.LEVEL) {
                Trace.trace(TRACE_MASKT, "<- FruFCALCable.systemLevelVerify() BYPASSED");
             }

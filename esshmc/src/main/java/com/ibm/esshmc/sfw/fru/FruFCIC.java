@@ -326,7 +326,7 @@ public class FruFCIC extends MmIndependentFru implements java.beans.VetoableChan
 	 * applicationLevelDeactivate runs the independent application level
 	 * deactivation for this FRU for the repair verification types REPLACE_FRU,
 	 * REPLACE_ENCLOSURE and REPAIR_PROBLEM. It is bypassed when the file
-	 * /tmp/albypass exists.
+	 * /opt/esshmc/data/albypass exists.
 	 *
 	 * @param applicationLevelDeactivateArgs
       *   A java.util.Map containing
@@ -343,7 +343,7 @@ public class FruFCIC extends MmIndependentFru implements java.beans.VetoableChan
 		}
 		
 		// Bypass for testing.
-		 File blab = new File("/tmp/albypass");
+		 File blab = new File("/opt/esshmc/data/albypass");
 		 // The bypass file is checked before rvType is read, so when it exists, nothing is
 		 // deactivated for any repair type.
 		 if (blab.exists()) {
@@ -390,7 +390,7 @@ public class FruFCIC extends MmIndependentFru implements java.beans.VetoableChan
 	 * applicationLevelActivate runs the independent application level
 	 * activation for this FRU for the repair verification types REPLACE_FRU,
 	 * REPAIR_PROBLEM and REPLACE_ENCLOSURE. It is bypassed when the file
-	 * /tmp/albypass exists.
+	 * /opt/esshmc/data/albypass exists.
 	 *
 	 *
 	 * @param applicationLevelActivateArgs
@@ -407,7 +407,7 @@ public class FruFCIC extends MmIndependentFru implements java.beans.VetoableChan
 		}
 	
 	 // Bypass for testing.
-	 File blab = new File("/tmp/albypass");
+	 File blab = new File("/opt/esshmc/data/albypass");
 	 // This is the same bypass file as applicationLevelDeactivate, so one file skips both the
 	 // deactivate and the activate steps.
 	 if (blab.exists()) {
@@ -451,7 +451,7 @@ public class FruFCIC extends MmIndependentFru implements java.beans.VetoableChan
 	/**
 	 * systemLevelVerify runs the independent system level verification for
 	 * this FRU for the repair verification types REPLACE_FRU, REPAIR_PROBLEM
-	 * and REPLACE_ENCLOSURE. It is bypassed when the file /tmp/slbypass exists.
+	 * and REPLACE_ENCLOSURE. It is bypassed when the file /opt/esshmc/data/slbypass exists.
 	 *
 	 *
 	 * @param systemLevelVerifyArgs 
@@ -468,7 +468,7 @@ public class FruFCIC extends MmIndependentFru implements java.beans.VetoableChan
 		}
 		
 		// Bypass for testing.
-		File blab = new File("/tmp/slbypass");
+		File blab = new File("/opt/esshmc/data/slbypass");
 		// The system-level verify has its own bypass file, separate from the application-level
 		// one.
 		if(blab.exists()) {
@@ -644,7 +644,7 @@ public class FruFCIC extends MmIndependentFru implements java.beans.VetoableChan
 	 * on the service objects at this FRU's location, followed by a default verify.
 	 * Problems found during verification are stored in the problem list and
 	 * reflected in the OVERALL_STATUS variable of the STS_CONTEXT.
-	 * It is bypassed when the file /tmp/mitbypass exists.
+	 * It is bypassed when the file /opt/esshmc/data/mitbypass exists.
 	 * 
 	 * @param runManualInterventionTestArgs java.util.Map containing values representing
 	 * the input arguments passed to runManualInterventionTest
@@ -658,7 +658,7 @@ public class FruFCIC extends MmIndependentFru implements java.beans.VetoableChan
 			Trace.trace(TRACE_MASKT,"-> FruFCIC.runManualInterventionTest()");
 			
 			// Bypass for testing.
-			File blab = new File("/tmp/mitbypass");
+			File blab = new File("/opt/esshmc/data/mitbypass");
 			// The bypass returns before any panel is shown or any state is changed in STS_CONTEXT.
 			if(blab.exists()) {
 			   if( 1 <= Trace.LEVEL)

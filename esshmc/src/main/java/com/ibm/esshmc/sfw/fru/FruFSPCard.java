@@ -80,10 +80,10 @@ public class FruFSPCard extends MmCecSystemFru
 
     private CommandLineData shellCmd(String pm, String[] argv) throws ActivateException
     {
-        // The no-flag overload runs the command unless the file /tmp/fspcmdbypass exists; when it
+        // The no-flag overload runs the command unless the file /opt/esshmc/data/fspcmdbypass exists; when it
         // exists nothing is run and null is returned, so callers that read output pass true
         // instead.
-        return shellCmd(pm, argv, ! (new File ("/tmp/fspcmdbypass")).exists());
+        return shellCmd(pm, argv, ! (new File ("/opt/esshmc/data/fspcmdbypass")).exists());
     }
     
     /**
@@ -579,13 +579,13 @@ public class FruFSPCard extends MmCecSystemFru
         /**
          * Skip activation when the bypass flag file exists
          */
-        if ( (new File ("/tmp/flbypass")).exists() )
+        if ( (new File ("/opt/esshmc/data/flbypass")).exists() )
         {
             traceLeave("elementLevelActivate");
             return;
         }
 
-        // The bypass file check runs before this, so with /tmp/flbypass present a null map is
+        // The bypass file check runs before this, so with /opt/esshmc/data/flbypass present a null map is
         // accepted and the method returns at once.
         if (bcMap == null)
             throwaex("elementLevelActivate", "bad arguments");
@@ -654,7 +654,7 @@ public class FruFSPCard extends MmCecSystemFru
 
                 // When the bypass file exists the PHYP state check is skipped, and the same flag
                 // later turns off the Standby check in restoreLogicalPartitions.
-                boolean cmdFlag = ! (new File ("/tmp/fspcmdbypass")).exists();
+                boolean cmdFlag = ! (new File ("/opt/esshmc/data/fspcmdbypass")).exists();
                 trace("elementLevelActivate", "cmdflag = " + cmdFlag +
                     "pStatus.startsWith = " + pStatus.startsWith(PHYP_POWER_ON_STATUS) +
                     " or pStatus.startsWith = " + pStatus.startsWith(PHYP_RECOVERY_STATUS));

@@ -151,7 +151,7 @@ public class FruHACard extends DefaultFru implements Runnable, MmServiceableElem
         if (Trace.LEVEL >= 1) {Trace.trace(TRACE_MASKT, "-> FruHA.mmSetServiceLock()");}
         // The mere presence of this file skips locking altogether. The reset method checks the
         // same file, so lock and reset stay symmetric.
-        if (new File("/tmp/mslbypass").exists())
+        if (new File("/opt/esshmc/data/mslbypass").exists())
         {
             if (Trace.LEVEL >= 1) {Trace.trace(TRACE_MASKT, "<- FruHA.mmSetServiceLock() BYPASSED");}
             return;
@@ -205,7 +205,7 @@ public class FruHACard extends DefaultFru implements Runnable, MmServiceableElem
     AlreadyLockedException, LockingException
     {
         if (Trace.LEVEL >= 1) {Trace.trace(TRACE_MASKT, "-> FruHA.mmResetServiceLock()");}
-        if (new File("/tmp/mslbypass").exists())
+        if (new File("/opt/esshmc/data/mslbypass").exists())
         {
             if (Trace.LEVEL >= 1) {Trace.trace(TRACE_MASKT, "<- FruHA.mmResetServiceLock() BYPASSED");}
             return;
@@ -253,7 +253,7 @@ public class FruHACard extends DefaultFru implements Runnable, MmServiceableElem
     public void applicationLevelDeactivate(Map aMap) throws DeactivateException
     {
         if (Trace.LEVEL >= 1) {Trace.trace(TRACE_MASKT, "-> FruHA.applicationLevelDeactivate()");}
-        if (new File("/tmp/albypass").exists())
+        if (new File("/opt/esshmc/data/albypass").exists())
         {
             if (Trace.LEVEL >= 1) {Trace.trace(TRACE_MASKT, "<- FruHA.applicationLevelDeactivate() BYPASSED");}
             return;
@@ -295,7 +295,7 @@ public class FruHACard extends DefaultFru implements Runnable, MmServiceableElem
     public void applicationLevelActivate(Map aMap) throws ActivateException
     {
         if (Trace.LEVEL >= 1) {Trace.trace(TRACE_MASKT, "-> FruHA.applicationLevelActivate()");}
-        if (new File("/tmp/albypass").exists())
+        if (new File("/opt/esshmc/data/albypass").exists())
         {
             if (Trace.LEVEL >= 1) {Trace.trace(TRACE_MASKT, "<- FruHA.applicationLevelActivate() BYPASSED");}
             return;
@@ -378,7 +378,7 @@ public class FruHACard extends DefaultFru implements Runnable, MmServiceableElem
     public void systemLevelDeactivate(Map aMap) throws DeactivateException
     {
         if (Trace.LEVEL >= 1) {Trace.trace(TRACE_MASKT, "-> FruHA.systemLevelDeactivate()");}
-        if (new File("/tmp/slbypass").exists())
+        if (new File("/opt/esshmc/data/slbypass").exists())
         {
             if (Trace.LEVEL >= 1) {Trace.trace(TRACE_MASKT, "<- FruHA.systemLevelDeactivate() BYPASSED");}
             return;
@@ -439,7 +439,7 @@ public class FruHACard extends DefaultFru implements Runnable, MmServiceableElem
     public void systemLevelActivate(Map aMap) throws ActivateException
     {
         if (Trace.LEVEL >= 1) {Trace.trace(TRACE_MASKT, "-> FruHA.systemLevelActivate()");}
-        if (new File("/tmp/slbypass").exists())
+        if (new File("/opt/esshmc/data/slbypass").exists())
         {
             if (Trace.LEVEL >= 1) {Trace.trace(TRACE_MASKT, "<- FruHA.systemLevelActivate() BYPASSED");}
             return;
@@ -516,7 +516,7 @@ public class FruHACard extends DefaultFru implements Runnable, MmServiceableElem
     public void elementLevelDeactivate(Map userInfo) throws DeactivateException
     {
         if (Trace.LEVEL >= 1) {Trace.trace(TRACE_MASKT, "-> FruHA.elementLevelDeactivate(userInfo)");}
-        if (new File("/tmp/flbypass").exists())
+        if (new File("/opt/esshmc/data/flbypass").exists())
         {
             if (Trace.LEVEL >= 1) {Trace.trace(TRACE_MASKT, "<- FruHA.elementLeveDeactivate() BYPASSED");}
             return;
@@ -532,7 +532,7 @@ public class FruHACard extends DefaultFru implements Runnable, MmServiceableElem
     public void elementLevelActivate(Map userInfo) throws ActivateException
     {
         if (Trace.LEVEL >= 1) {Trace.trace(TRACE_MASKT, "-> FruHA.elementLevelActivate(userInfo)");}
-        if (new File("/tmp/flbypass").exists())
+        if (new File("/opt/esshmc/data/flbypass").exists())
         {
             if (Trace.LEVEL >= 1) {Trace.trace(TRACE_MASKT, "<- FruHA.elementLeveActivate() BYPASSED");}
             return;
@@ -551,7 +551,7 @@ public class FruHACard extends DefaultFru implements Runnable, MmServiceableElem
     public void elementLevelVerify(Map userInfo) throws VerifyException
     {
         if (Trace.LEVEL >= 1) {Trace.trace(TRACE_MASKT, "-> FruHA.elementLevelVerify(userInfo)");}
-        if (new File("/tmp/flbypass").exists())
+        if (new File("/opt/esshmc/data/flbypass").exists())
         {
             if (Trace.LEVEL >= 1) {Trace.trace(TRACE_MASKT, "<- FruHA.elementLeveVerify() BYPASSED");}
             return;
@@ -564,7 +564,7 @@ public class FruHACard extends DefaultFru implements Runnable, MmServiceableElem
     public void identify (Map info) throws IdentifyException
     {
         if (Trace.LEVEL >= 1) {Trace.trace(TRACE_MASKT, "-> FruHA.identify(userInfo)");}
-        if (new File("/tmp/ibypass").exists())
+        if (new File("/opt/esshmc/data/ibypass").exists())
         {
             if (Trace.LEVEL >= 1) {Trace.trace(TRACE_MASKT, "<- FruHA.identify() BYPASSED");}
             return;
@@ -576,7 +576,7 @@ public class FruHACard extends DefaultFru implements Runnable, MmServiceableElem
     public void resetIdentify(Map info) throws IdentifyException
     {
         if (Trace.LEVEL >= 1) {Trace.trace(TRACE_MASKT, "-> FruHA.resetIdentify(userInfo)");}
-        if (new File("/tmp/ibypass").exists())
+        if (new File("/opt/esshmc/data/ibypass").exists())
         {
             if (Trace.LEVEL >= 1) {Trace.trace(TRACE_MASKT, "<- FruHA.resetIdentify() BYPASSED");}
             return;
@@ -594,7 +594,7 @@ public class FruHACard extends DefaultFru implements Runnable, MmServiceableElem
     public boolean runManualInterventionTest (Map map) throws ManualInterventionTestException
     {
         if (Trace.LEVEL >= 1) {Trace.trace(TRACE_MASKT, "-> FruHA.runManualInterventionTest");}
-        if (new File("/tmp/mitbypass").exists())
+        if (new File("/opt/esshmc/data/mitbypass").exists())
         {
             if (Trace.LEVEL >= 1) {Trace.trace(TRACE_MASKT, "<- FruHA.runManualInterventionTest() BYPASSED");}
             // A bypassed test reports false, the same answer as "no repair needed".

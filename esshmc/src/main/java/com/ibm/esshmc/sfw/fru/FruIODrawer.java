@@ -123,7 +123,7 @@ public class FruIODrawer extends DefaultFru implements MmServiceableElement
                                           "-> FruIODrawer.applicationLevelDeactivate()");
         // If this file exists, application-level deactivation is skipped entirely, including the
         // cards. The check runs on every call.
-        if ((new File("/tmp/albypass")).exists()) {
+        if ((new File("/opt/esshmc/data/albypass")).exists()) {
             if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,
                                               "<- FruIODrawer.applicationLevelDeactivate() BYPASSED");
             return;
@@ -161,7 +161,7 @@ public class FruIODrawer extends DefaultFru implements MmServiceableElement
                                           "-> FruIODrawer.applicationLevelActivate()");
         // Same bypass file as deactivation, so both halves of the application-level step are
         // skipped together.
-        if ((new File("/tmp/albypass")).exists()) {
+        if ((new File("/opt/esshmc/data/albypass")).exists()) {
             if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,
                                               "<- FruIODrawer.applicationLevelActivate() BYPASSED");
             return;
@@ -199,7 +199,7 @@ public class FruIODrawer extends DefaultFru implements MmServiceableElement
                                           "-> FruIODrawer.elementLevelDeactivate(userInfo)");  
         // All three element-level calls share this bypass file. When it exists, the superclass
         // step is not run at all.
-        if ((new File("/tmp/flbypass")).exists()) {
+        if ((new File("/opt/esshmc/data/flbypass")).exists()) {
             if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,
                                               "<- FruIODrawer.elementLeveDeactivate() BYPASSED");
             return;
@@ -212,7 +212,7 @@ public class FruIODrawer extends DefaultFru implements MmServiceableElement
     public void elementLevelActivate(Map userInfo) throws ActivateException {
         if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,
                                           "-> FruIODrawer.elementLevelActivate(userInfo)");  
-        if ((new File("/tmp/flbypass")).exists()) {
+        if ((new File("/opt/esshmc/data/flbypass")).exists()) {
             if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,
                                               "<- FruIODrawer.elementLeveActivate() BYPASSED");
             return;
@@ -225,7 +225,7 @@ public class FruIODrawer extends DefaultFru implements MmServiceableElement
     public void elementLevelVerify(Map userInfo) throws VerifyException {           
         if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,
                                           "-> FruIODrawer.elementLevelVerify(userInfo)");  
-        if ((new File("/tmp/flbypass")).exists()) {
+        if ((new File("/opt/esshmc/data/flbypass")).exists()) {
             if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,
                                               "<- FruIODrawer.elementLeveVerify() BYPASSED");
             return;
@@ -240,7 +240,7 @@ public class FruIODrawer extends DefaultFru implements MmServiceableElement
                                           "-> FruIODrawer.identify(userInfo)");  
         // identify and resetIdentify share this bypass file, so the indicator is neither set nor
         // reset while it exists.
-        if ((new File("/tmp/ibypass")).exists()) {
+        if ((new File("/opt/esshmc/data/ibypass")).exists()) {
             if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,
                                               "<- FruIODrawer.identify() BYPASSED");
             return;
@@ -253,7 +253,7 @@ public class FruIODrawer extends DefaultFru implements MmServiceableElement
     public void resetIdentify(Map userInfo) throws IdentifyException {
         if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,
                                           "-> FruIODrawer.resetIdentify(userInfo)");  
-        if ((new File("/tmp/ibypass")).exists()) {
+        if ((new File("/opt/esshmc/data/ibypass")).exists()) {
             if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT,
                                               "<- FruIODrawer.resetIdentify() BYPASSED");
             return;

@@ -123,7 +123,7 @@ public class FruIODrawerPlanarAssembly extends MmSpcnFru {
         if ( 1 <= Trace.LEVEL ) Trace.trace(TRACE_MASKT, "-> FruIODrawerPlanarAssembly.elementLevelDeactivate(userInfo), CMVC="+CMVC);
 
 		// BYPASS TEST
-		File flbypass = new File("/tmp/flbypass");
+		File flbypass = new File("/opt/esshmc/data/flbypass");
 			if ( flbypass.exists() ) {
 				if ( 1 <= Trace.LEVEL ) Trace.trace(TRACE_MASKT, "<- FruIODrawerPlanarAssembly.elementLeveDeactivate() BYPASSED");
 				return;
@@ -164,7 +164,7 @@ public class FruIODrawerPlanarAssembly extends MmSpcnFru {
         if ( 1 <= Trace.LEVEL ) Trace.trace(TRACE_MASKT, "-> FruIODrawerPlanarAssembly.elementLevelActivate(userInfo), CMVC="+CMVC);
 
 		// BYPASS TEST
-		File flbypass = new File("/tmp/flbypass");
+		File flbypass = new File("/opt/esshmc/data/flbypass");
 			if ( flbypass.exists() ) {
 				if ( 1 <= Trace.LEVEL ) Trace.trace(TRACE_MASKT, "<- FruIODrawerPlanarAssembly.elementLeveActivate() BYPASSED");
 				return;
@@ -242,7 +242,7 @@ public class FruIODrawerPlanarAssembly extends MmSpcnFru {
         if ( 1 <= Trace.LEVEL ) Trace.trace(TRACE_MASKT, "-> FruIODrawerPlanarAssembly.saveOriginalSPCN(userInfo), CMVC="+CMVC);
 
 		// BYPASS TEST
-		File exbypass = new File("/tmp/exbypass");
+		File exbypass = new File("/opt/esshmc/data/exbypass");
 		if ( exbypass.exists() ) {
 			if ( 1 <= Trace.LEVEL ) Trace.trace(TRACE_MASKT, "<- FruIODrawerPlanarAssembly.saveOriginalSPCN(userInfo) --- exchange() BYPASSED");
 			return;
@@ -328,7 +328,7 @@ public class FruIODrawerPlanarAssembly extends MmSpcnFru {
         if ( 1 <= Trace.LEVEL ) Trace.trace(TRACE_MASKT, "-> FruIODrawerPlanarAssembly.displayExchangePanels(userInfo), CMVC="+CMVC);
 
 		// BYPASS TEST
-		File exbypass = new File("/tmp/exbypass");
+		File exbypass = new File("/opt/esshmc/data/exbypass");
 		if ( exbypass.exists() ) {
 			if ( 1 <= Trace.LEVEL ) Trace.trace(TRACE_MASKT, "<- FruIODrawerPlanarAssembly.displayExchangePanels(userInfo) --- exchange() BYPASSED");
 			return;
@@ -381,7 +381,7 @@ public class FruIODrawerPlanarAssembly extends MmSpcnFru {
         if ( 1 <= Trace.LEVEL ) Trace.trace(TRACE_MASKT, "-> FruIODrawerPlanarAssembly.setReplacedSPCN(userInfo), CMVC="+CMVC);
 
 		// BYPASS TEST
-		File exbypass = new File("/tmp/exbypass");
+		File exbypass = new File("/opt/esshmc/data/exbypass");
 		if ( exbypass.exists() ) {
 			if ( 1 <= Trace.LEVEL ) Trace.trace(TRACE_MASKT, "<- FruIODrawerPlanarAssembly.setReplacedSPCN(userInfo) --- exchange() BYPASSED");
 			return;

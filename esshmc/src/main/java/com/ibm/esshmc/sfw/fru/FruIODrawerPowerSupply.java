@@ -319,7 +319,7 @@ public class FruIODrawerPowerSupply extends SundanceD10PowerSupply implements Mm
         // The file's existence is checked on every call, so creating or deleting it takes effect
         // on the next step. Both branches return without further work, and only the trace line
         // differs.
-        File file = new File("/tmp/albypass");
+        File file = new File("/opt/esshmc/data/albypass");
         if (file.exists()) {
             if (Trace.LEVEL >= 1)
                 Trace.trace(TRACE_MASKT,"<- FruIODrawerPowerSupply.applicationLevelDeactivate() BYPASSED");
@@ -339,7 +339,7 @@ public class FruIODrawerPowerSupply extends SundanceD10PowerSupply implements Mm
         if (Trace.LEVEL >= 1)
             Trace.trace(TRACE_MASKT,"-> FruIODrawerPowerSupply.applicationLevelActivate(userInfo)");
 
-        File file = new File("/tmp/albypass");
+        File file = new File("/opt/esshmc/data/albypass");
         if (file.exists()) {
             if (Trace.LEVEL >= 1)
                 Trace.trace(TRACE_MASKT,"<- FruIODrawerPowerSupply.applicationLevelActivate() BYPASSED");
@@ -359,7 +359,7 @@ public class FruIODrawerPowerSupply extends SundanceD10PowerSupply implements Mm
         if (Trace.LEVEL >= 1)
             Trace.trace(TRACE_MASKT,"-> FruIODrawerPowerSupply.applicationLevelVerify(userInfo)");
 
-        File file = new File("/tmp/albypass");
+        File file = new File("/opt/esshmc/data/albypass");
         if (file.exists()) {
             if (Trace.LEVEL >= 1)
                 Trace.trace(TRACE_MASKT,"<- FruIODrawerPowerSupply.applicationLevelVerify() BYPASSED");
@@ -381,7 +381,7 @@ public class FruIODrawerPowerSupply extends SundanceD10PowerSupply implements Mm
 
         // The system level steps share one bypass file, which is separate from the application
         // level and element level files.
-        File file = new File("/tmp/slbypass");
+        File file = new File("/opt/esshmc/data/slbypass");
         if (file.exists()) {
             if (Trace.LEVEL >= 1)
                 Trace.trace(TRACE_MASKT,"<- FruIODrawerPowerSupply.systemLevelDeactivate() BYPASSED");
@@ -401,7 +401,7 @@ public class FruIODrawerPowerSupply extends SundanceD10PowerSupply implements Mm
         if (Trace.LEVEL >= 1)
             Trace.trace(TRACE_MASKT,"-> FruIODrawerPowerSupply.systemLevelActivate(userInfo)");
 
-        File file = new File("/tmp/slbypass");
+        File file = new File("/opt/esshmc/data/slbypass");
         if (file.exists()) {
             if (Trace.LEVEL >= 1)
                 Trace.trace(TRACE_MASKT,"<- FruIODrawerPowerSupply.systemLevelActivate() BYPASSED");
@@ -421,7 +421,7 @@ public class FruIODrawerPowerSupply extends SundanceD10PowerSupply implements Mm
         if (Trace.LEVEL >= 1)
             Trace.trace(TRACE_MASKT,"-> FruIODrawerPowerSupply.systemLevelVerify(userInfo)");
 
-        File file = new File("/tmp/slbypass");
+        File file = new File("/opt/esshmc/data/slbypass");
         if (file.exists()) {
             if (Trace.LEVEL >= 1)
                 Trace.trace(TRACE_MASKT,"<- FruIODrawerPowerSupply.systemLevelVerify() BYPASSED");
@@ -442,7 +442,7 @@ public class FruIODrawerPowerSupply extends SundanceD10PowerSupply implements Mm
             Trace.trace(TRACE_MASKT,"-> FruIODrawerPowerSupply.elementLevelDeactivate(userInfo)");
 
         // The element level steps share one bypass file of their own.
-        File file = new File("/tmp/flbypass");
+        File file = new File("/opt/esshmc/data/flbypass");
         if (file.exists()) {
             if (Trace.LEVEL >= 1)
                 Trace.trace(TRACE_MASKT,"<- FruIODrawerPowerSupply.elementLeveDeactivate() BYPASSED");
@@ -462,7 +462,7 @@ public class FruIODrawerPowerSupply extends SundanceD10PowerSupply implements Mm
         if (Trace.LEVEL >= 1)
             Trace.trace(TRACE_MASKT,"-> FruIODrawerPowerSupply.elementLevelActivate(userInfo)");
 
-        File file = new File("/tmp/flbypass");
+        File file = new File("/opt/esshmc/data/flbypass");
         if (file.exists()) {
             if (Trace.LEVEL >= 1)
                 Trace.trace(TRACE_MASKT,"<- FruIODrawerPowerSupply.elementLeveActivate() BYPASSED");
@@ -482,7 +482,7 @@ public class FruIODrawerPowerSupply extends SundanceD10PowerSupply implements Mm
         if (Trace.LEVEL >= 1)
             Trace.trace(TRACE_MASKT,"-> FruIODrawerPowerSupply.elementLevelVerify(userInfo)");
 
-        File file = new File("/tmp/flbypass");
+        File file = new File("/opt/esshmc/data/flbypass");
         if (file.exists()) {
             if (Trace.LEVEL >= 1)
                 Trace.trace(TRACE_MASKT,"<- FruIODrawerPowerSupply.elementLeveVerify() BYPASSED");
@@ -495,7 +495,7 @@ public class FruIODrawerPowerSupply extends SundanceD10PowerSupply implements Mm
 
     /**
      * identify function from super class, skipped when
-     * the /tmp/ibypass file exists.
+     * the /opt/esshmc/data/ibypass file exists.
      *
      * @throws IdentifyException
      */
@@ -506,7 +506,7 @@ public class FruIODrawerPowerSupply extends SundanceD10PowerSupply implements Mm
 
         // When this file exists, the identify call of the parent class is skipped entirely.
         // resetIdentify checks the same file, so both are skipped together.
-        File file = new File("/tmp/ibypass");
+        File file = new File("/opt/esshmc/data/ibypass");
         if (file.exists()) {
             if (Trace.LEVEL >= 1)
                 Trace.trace(TRACE_MASKT,"<- FruIODrawerPowerSupply.identify() BYPASSED");
@@ -523,7 +523,7 @@ public class FruIODrawerPowerSupply extends SundanceD10PowerSupply implements Mm
 
     /**
      * resetIdentify function from super class, skipped when
-     * the /tmp/ibypass file exists.
+     * the /opt/esshmc/data/ibypass file exists.
      *
      * @throws IdentifyException
      */
@@ -534,7 +534,7 @@ public class FruIODrawerPowerSupply extends SundanceD10PowerSupply implements Mm
 
         // Uses the same file as identify, so an identify that was skipped is never followed by a
         // reset of its own.
-        File file = new File("/tmp/ibypass");
+        File file = new File("/opt/esshmc/data/ibypass");
         if (file.exists()) {
             if (Trace.LEVEL >= 1)
                 Trace.trace(TRACE_MASKT,"<- FruIODrawerPowerSupply.resetIdentify() BYPASSED");

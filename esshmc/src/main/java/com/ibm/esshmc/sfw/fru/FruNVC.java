@@ -101,7 +101,7 @@ public class FruNVC extends MmCecPciFru {
      */
     public void systemLevelActivate(Map parms) throws ActivateException {
         if (Trace.LEVEL>=1) Trace.trace(TRACE_MASKT,"-> FruNVC.systemLevelActivate");
-        String bypass = "/tmp/slbypass";
+        String bypass = "/opt/esshmc/data/slbypass";
         File f = new File(bypass);
         if (f.exists()) {
             if (Trace.LEVEL>=1) Trace.trace(TRACE_MASKT,"<- FruNVC.systemLevelActivate() BYPASSED");
@@ -260,7 +260,7 @@ public class FruNVC extends MmCecPciFru {
      */
     public void systemLevelVerify(Map parms) throws VerifyException {
         if (Trace.LEVEL>=1) Trace.trace(TRACE_MASKT,"-> FruNVC.systemLevelVerify");
-        String bypass = "/tmp/slbypass";
+        String bypass = "/opt/esshmc/data/slbypass";
         File f = new File(bypass);
         if (f.exists()) {
             if (Trace.LEVEL>=1) Trace.trace(TRACE_MASKT,"<- FruNVC.systemLevelVerify() BYPASSED");

@@ -45,7 +45,7 @@ public class FruOptionalBoosterModule extends MmPowerFru {
     public void systemLevelActivate(Map parms) throws ActivateException {
 
 	if (Trace.LEVEL>=1) Trace.trace(TRACE_MASKT,"-> FruOptionalBoosterModule.systemLevelActivate(" + parms + ")");
-	String bypass = "/tmp/slbypass";
+	String bypass = "/opt/esshmc/data/slbypass";
 	File f = new File(bypass);
 	if (f.exists()) {
 	    if (Trace.LEVEL>=1) Trace.trace(TRACE_MASKT,"<- FruOptionalBoosterModule.systemLevelActivate() BYPASSED");

@@ -37,9 +37,9 @@ public class FruOptionalDDMPPSModule extends MmPowerFru
 	{ 
 		if (1 <= Trace.LEVEL) 
 			Trace.trace(TRACE_MASKT, "-> FruOptionalDDMPPSModule.systemLevelActivate("+parms+")");
-		// If /tmp/slbypass exists, activation is skipped entirely, including the parent class
+		// If /opt/esshmc/data/slbypass exists, activation is skipped entirely, including the parent class
 		// activation.
-		if (new File("/tmp/slbypass").exists())
+		if (new File("/opt/esshmc/data/slbypass").exists())
 		{
 			if (1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT,
 							"<- FruOptionalDDMPPSModule.systemLevelActivate() BYPASSED");

@@ -33,9 +33,9 @@ public class FruRack921to922 extends FruRackModelConversion
 		if (1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT,"-> "+CN+"."+funcName+"()");
 
 		/***********************************************
-		 * bypass activate when the /tmp/slbypass file exists
+		 * bypass activate when the /opt/esshmc/data/slbypass file exists
 		 ***********************************************/
-		File tst = new File("/tmp/slbypass");
+		File tst = new File("/opt/esshmc/data/slbypass");
 		if (tst.exists())
 		{
 			if (1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT,"<- "+CN+"."+funcName+"() BYPASSED");

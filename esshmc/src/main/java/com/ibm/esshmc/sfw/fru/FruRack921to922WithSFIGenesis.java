@@ -77,7 +77,7 @@ public class FruRack921to922WithSFIGenesis extends FruRack921to922 {
         Trace.trace(TRACE_MASKT,
                 "-> FruRack921to922WithSFIGenesis." + METHOD);
         // When this marker file exists, the method returns at once and does no conversion work.
-        File bypass = new File("/tmp/slbypass");
+        File bypass = new File("/opt/esshmc/data/slbypass");
         if (bypass.exists()) {
             // Hidden bypass for development only.
             Trace.trace(TRACE_MASKT,
@@ -350,7 +350,7 @@ public class FruRack921to922WithSFIGenesis extends FruRack921to922 {
     	Trace.trace(TRACE_MASKT, "-> FruRack921to922WithSFIGenesis."+METHOD); 
 
         // When this marker file exists, the method returns at once; none of the steps below run.
-        File bypass = new File("/tmp/albypass");
+        File bypass = new File("/opt/esshmc/data/albypass");
         if (bypass.exists())
         {
           // Hidden bypass for development only.

@@ -94,7 +94,7 @@ public class FruRack922to9A2 extends FruRackModelConversion {
 
 		// If this marker file exists, the whole system-level activation is skipped and treated as
 		// success.
-		if (new File("/tmp/slbypass").exists()) {
+		if (new File("/opt/esshmc/data/slbypass").exists()) {
 			Trace.trace(TRACE_MASKT, "<- FruRack922to9A2."+methodName+"; BYPASSED");
 			return;
 		}
@@ -582,7 +582,7 @@ public class FruRack922to9A2 extends FruRackModelConversion {
 
 		// If this marker file exists, application-level activation is skipped and treated as
 		// success.
-		if (new File("/tmp/albypass").exists()) {
+		if (new File("/opt/esshmc/data/albypass").exists()) {
 			Trace.trace(TRACE_MASKT, "<- FruRack922to9A2."+methodName+"; BYPASSED");
 			return;
 		}

@@ -96,7 +96,7 @@ public class FruRack9A2to922 extends FruRackModelConversion
         Trace.trace(TRACE_MASKT, "-> " + CN + "." + mn); //$NON-NLS-1$ //$NON-NLS-2$
 
         // check for the existence of bypass file
-        if (new File("/tmp/" + "slbypass").exists()) //$NON-NLS-1$ //$NON-NLS-2$
+        if (new File("/opt/esshmc/data/" + "slbypass").exists()) //$NON-NLS-1$ //$NON-NLS-2$
         { // if bypass file exists, then bypass all operations in systemLevelActivate
             Trace.trace(TRACE_MASKT, "<- " + CN + "." + mn + "; " + "BYPASSED"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
             return; // Bypass if file exists
@@ -525,7 +525,7 @@ public class FruRack9A2to922 extends FruRackModelConversion
 		Trace.trace(TRACE_MASKT, "-> " + CN + "." + mn); //$NON-NLS-1$ //$NON-NLS-2$
 
 		// check for the existence of bypass file
-		if (new File("/tmp/" + "albypass").exists()) //$NON-NLS-1$ //$NON-NLS-2$
+		if (new File("/opt/esshmc/data/" + "albypass").exists()) //$NON-NLS-1$ //$NON-NLS-2$
 		{ // if bypass file exists, then bypass all operations in
 			// applicationLevelActivate
 			Trace.trace(TRACE_MASKT, "<- " + CN + "." + mn + "; " + "BYPASSED"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$

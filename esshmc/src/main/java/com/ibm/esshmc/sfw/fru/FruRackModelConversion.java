@@ -79,7 +79,7 @@ public class FruRackModelConversion extends FruRackWithSundance {
                 TRACE_MASKT, "-> FruRackModelConversion.applicationLevelActivate()");
 
         // Check whether bypass file exists
-        if (new File( "/tmp/albypass" ).exists())
+        if (new File( "/opt/esshmc/data/albypass" ).exists())
         {
             if (1 <= com.ibm.esshmc.common.util.Trace.LEVEL)
                 com.ibm.esshmc.common.util.Trace.trace(

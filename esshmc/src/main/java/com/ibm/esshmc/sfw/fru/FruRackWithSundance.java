@@ -378,10 +378,10 @@ public class FruRackWithSundance extends MmRackFru {
 			Trace.trace(TRACE_MASKT,
 					"-> FruRackWithSundance.elementLevelActivate()");
 		}
-		// If /tmp/flbypass exists, element level activate and deactivate return at once without
-		// touching the drawers. /tmp/slbypass does the same for the system level pair and
-		// /tmp/albypass for the application level pair.
-		if (new File("/tmp/flbypass").exists()) {
+		// If /opt/esshmc/data/flbypass exists, element level activate and deactivate return at once without
+		// touching the drawers. /opt/esshmc/data/slbypass does the same for the system level pair and
+		// /opt/esshmc/data/albypass for the application level pair.
+		if (new File("/opt/esshmc/data/flbypass").exists()) {
 			if (Trace.LEVEL >= 1) {
 				Trace.trace(TRACE_MASKT,
 						"<- FruRackWithSundance.elementLevelActivate() BYPASSED");
@@ -426,7 +426,7 @@ public class FruRackWithSundance extends MmRackFru {
 			Trace.trace(TRACE_MASKT,
 					"-> FruRackWithSundance.elementLevelDeactivate()");
 		}
-		if (new File("/tmp/flbypass").exists()) {
+		if (new File("/opt/esshmc/data/flbypass").exists()) {
 			if (Trace.LEVEL >= 1) {
 				Trace.trace(TRACE_MASKT,
 						"<- FruRackWithSundance.elementLevelDeactivate() BYPASSED");
@@ -470,7 +470,7 @@ public class FruRackWithSundance extends MmRackFru {
 			Trace.trace(TRACE_MASKT,
 					"-> FruRackWithSundance.systemLevelActivate()");
 		}
-		if (new File("/tmp/slbypass").exists()) {
+		if (new File("/opt/esshmc/data/slbypass").exists()) {
 			if (Trace.LEVEL >= 1) {
 				Trace.trace(TRACE_MASKT,
 						"<- FruRackWithSundance.systemLevelActivate() BYPASSED");
@@ -564,7 +564,7 @@ public class FruRackWithSundance extends MmRackFru {
 			Trace.trace(TRACE_MASKT,
 					"-> FruRackWithSundance.systemLevelDeactivate()");
 		}
-		if (new File("/tmp/slbypass").exists()) {
+		if (new File("/opt/esshmc/data/slbypass").exists()) {
 			if (Trace.LEVEL >= 1) {
 				Trace
 						.trace(TRACE_MASKT,
@@ -607,7 +607,7 @@ public class FruRackWithSundance extends MmRackFru {
 					TRACE_MASKT,
 					"-> FruRackWithSundance.applicationLevelActivate()");
 		}
-		if (new File("/tmp/albypass").exists()) {
+		if (new File("/opt/esshmc/data/albypass").exists()) {
 			if (Trace.LEVEL >= 1) {
 				Trace
 						.trace(TRACE_MASKT,
@@ -655,7 +655,7 @@ public class FruRackWithSundance extends MmRackFru {
 					TRACE_MASKT,
 					"-> FruRackWithSundance.applicationLevelDeactivate()");
 		}
-		if (new File("/tmp/albypass").exists()) {
+		if (new File("/opt/esshmc/data/albypass").exists()) {
 			if (Trace.LEVEL >= 1) {
 				Trace
 						.trace(TRACE_MASKT,

@@ -200,7 +200,7 @@ public class FruSlotBaffle extends MmIndependentFru {
 		if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "-> FruSlotBaffle.applicationLevelDeactivate()");
 		// If this marker file exists, application-level deactivation is skipped entirely for every
 		// requestor type.
-		if (new File("/tmp/albypass").exists()) {			
+		if (new File("/opt/esshmc/data/albypass").exists()) {			
 			if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "<- FruSlotBaffle.applicationLevelDeactivate() BYPASSED");
 			return;
 		}
@@ -227,7 +227,7 @@ public class FruSlotBaffle extends MmIndependentFru {
 	public void applicationLevelActivate(Map properties) throws ActivateException {
 		if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "-> FruSlotBaffle.applicationLevelActivate()");
 		// Same bypass marker file as deactivate: if it exists, activation is skipped.
-		if (new File("/tmp/albypass").exists()) {			
+		if (new File("/opt/esshmc/data/albypass").exists()) {			
 			if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "<- FruSlotBaffle.applicationLevelActivate() BYPASSED");
 			return;
 		}
@@ -253,7 +253,7 @@ public class FruSlotBaffle extends MmIndependentFru {
 		if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "-> FruSlotBaffle.systemLevelVerify()");
 		// System-level verify uses its own bypass marker file, separate from the application-level
 		// one.
-		if (new File("/tmp/slbypass").exists()) {			
+		if (new File("/opt/esshmc/data/slbypass").exists()) {			
 			if (Trace.LEVEL >= 1) Trace.trace(TRACE_MASKT, "<- FruSlotBaffle.systemLevelVerify() BYPASSED");
 			return;
 		}

@@ -197,9 +197,9 @@ public class FruStorageEnclosure extends MmFru
     {
         if(1<=Trace.LEVEL) Trace.trace(TRACE_MASKT, "-> FruStorageEnclosure.systemLevelDeactivate()");
 
-        // When the file /tmp/slbypass exists, all system-level steps return at once without doing
+        // When the file /opt/esshmc/data/slbypass exists, all system-level steps return at once without doing
         // anything.
-        if ((new File("/tmp/slbypass")).exists())
+        if ((new File("/opt/esshmc/data/slbypass")).exists())
         {
             if(1<=Trace.LEVEL) Trace.trace(TRACE_MASKT, "<- FruStorageEnclosure.systemLevelDeactivate() BYPASSED");
             return;
@@ -277,7 +277,7 @@ public class FruStorageEnclosure extends MmFru
     {
         if(1<=Trace.LEVEL) Trace.trace(TRACE_MASKT, "-> FruStorageEnclosure.systemLevelActivate()");
         
-        if ((new File("/tmp/slbypass")).exists())
+        if ((new File("/opt/esshmc/data/slbypass")).exists())
         {
             if(1<=Trace.LEVEL) Trace.trace(TRACE_MASKT, "<- FruStorageEnclosure.systemLevelActivate() BYPASSED");
             return;
@@ -349,7 +349,7 @@ public class FruStorageEnclosure extends MmFru
     {
         if(1<=Trace.LEVEL) Trace.trace(TRACE_MASKT, "-> FruStorageEnclosure.systemLevelVerify()");
         
-        if ((new File("/tmp/slbypass")).exists())
+        if ((new File("/opt/esshmc/data/slbypass")).exists())
         {
             if(1<=Trace.LEVEL) Trace.trace(TRACE_MASKT, "<- FruStorageEnclosure.systemLevelVerify() BYPASSED");
             return;
@@ -528,8 +528,8 @@ public class FruStorageEnclosure extends MmFru
     {
         if(1<=Trace.LEVEL) Trace.trace(TRACE_MASKT, "-> FruStorageEnclosure.applicationLevelDeactivate()");
 
-        // A separate file, /tmp/albypass, skips the application-level steps.
-        if ((new File("/tmp/albypass")).exists())
+        // A separate file, /opt/esshmc/data/albypass, skips the application-level steps.
+        if ((new File("/opt/esshmc/data/albypass")).exists())
         {
             if(1<=Trace.LEVEL) Trace.trace(TRACE_MASKT, "<- FruStorageEnclosure.applicationLevelDeactivate() BYPASSED");
             return;
@@ -602,7 +602,7 @@ public class FruStorageEnclosure extends MmFru
     {
         if(1<=Trace.LEVEL) Trace.trace(TRACE_MASKT, "-> FruStorageEnclosure.applicationLevelActivate()");
 
-        if ((new File("/tmp/albypass")).exists())
+        if ((new File("/opt/esshmc/data/albypass")).exists())
         {
             if(1<=Trace.LEVEL) Trace.trace(TRACE_MASKT, "<- FruStorageEnclosure.applicationLevelActivate() BYPASSED");
             return;
@@ -730,7 +730,7 @@ public class FruStorageEnclosure extends MmFru
 
 
     /**
-     * Lights up every service object at this enclosure for removes. When /tmp/ibypass exists, the
+     * Lights up every service object at this enclosure for removes. When /opt/esshmc/data/ibypass exists, the
      * method returns without doing anything.
      */
     public void identify(Map userInfo)
@@ -738,7 +738,7 @@ public class FruStorageEnclosure extends MmFru
     {
         if(1<=Trace.LEVEL) Trace.trace(TRACE_MASKT, "-> FruStorageEnclosure.identify(userInfo)");
 
-        if ((new File("/tmp/ibypass")).exists())
+        if ((new File("/opt/esshmc/data/ibypass")).exists())
         {
             if(1<=Trace.LEVEL) Trace.trace(TRACE_MASKT, "<- FruStorageEnclosure.identify() BYPASSED");
             return;

@@ -131,7 +131,7 @@ public class FruStorageEnclosureBackplane extends MmIndependentFru{
 			/**
 			 * debug
 			 */
-			File f = new File("/tmp/sibypass");
+			File f = new File("/opt/esshmc/data/sibypass");
 			if(f.exists()){
 				if( 1 <= Trace.LEVEL ) Trace.trace( TRACE_MASKT, "<- FruStorageEnclosureBackplane.mmResetServiceLock()   ServiceIntent calling BYPASSED");
 				continue;
@@ -257,7 +257,7 @@ public class FruStorageEnclosureBackplane extends MmIndependentFru{
 			/**
 			 * debug
 			 */
-			File f = new File("/tmp/sibypass");
+			File f = new File("/opt/esshmc/data/sibypass");
 			if(f.exists()){
 				if( 1 <= Trace.LEVEL ) Trace.trace( TRACE_MASKT, "<- FruStorageEnclosureBackplane.mmResetServiceLock()   ServiceIntent calling BYPASSED");
 				continue;
@@ -302,7 +302,7 @@ public class FruStorageEnclosureBackplane extends MmIndependentFru{
 	/**
 	 * debug
 	 */
-	File f = new File("/tmp/slbypass");
+	File f = new File("/opt/esshmc/data/slbypass");
 	if(f.exists()){
 		if( 1 <= Trace.LEVEL ) Trace.trace( TRACE_MASKT, "<- FruStorageEnclosureBackplane.systemLevelActivate() BYPASSED");
 		return;
@@ -351,7 +351,7 @@ public class FruStorageEnclosureBackplane extends MmIndependentFru{
 	/**
 	 * debug
 	 */
-	File f = new File("/tmp/slbypass");
+	File f = new File("/opt/esshmc/data/slbypass");
 	if(f.exists()){
 		if( 1 <= Trace.LEVEL ) Trace.trace( TRACE_MASKT, "<- FruStorageEnclosureBackplane.systemLevelDeactivate() BYPASSED");
 		return;
@@ -398,7 +398,7 @@ public class FruStorageEnclosureBackplane extends MmIndependentFru{
 	/**
 	 * debug
 	 */
-	File f = new File("/tmp/slbypass");
+	File f = new File("/opt/esshmc/data/slbypass");
 	if(f.exists()){
 		if( 1 <= Trace.LEVEL ) Trace.trace( TRACE_MASKT, "<- FruStorageEnclosureBackplane.systemLevelVerify() BYPASSED");
 		return;

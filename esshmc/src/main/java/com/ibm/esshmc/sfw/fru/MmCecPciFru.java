@@ -45,7 +45,7 @@ abstract class MmCecPciFru extends DefaultFru implements MmServiceableElement
 			Trace.trace(TRACE_MASKT,"-> MmCecPciFru.mmSetServiceLock");
 			
 		// Bypass setServiceLock call if debug file exists.
-		if(new File("/tmp/mslbypass").exists())
+		if(new File("/opt/esshmc/data/mslbypass").exists())
 		{
 			if(1 <= Trace.LEVEL)
   			    Trace.trace(TRACE_MASKT, "<- MmCecPciFru.mmSetServiceLock() BYPASSED");
@@ -108,7 +108,7 @@ abstract class MmCecPciFru extends DefaultFru implements MmServiceableElement
 			Trace.trace(TRACE_MASKT,"-> MmCecPciFru.mmResetServiceLock");
 			
 		// Bypass resetServiceLock call if debug file exists.
-		if(new File("/tmp/mslbypass").exists())
+		if(new File("/opt/esshmc/data/mslbypass").exists())
 		{
 			if(1 <= Trace.LEVEL)
   			    Trace.trace(TRACE_MASKT, "<- MmCecPciFru.mmResetServiceLock() BYPASSED");
@@ -187,7 +187,7 @@ abstract class MmCecPciFru extends DefaultFru implements MmServiceableElement
 			Trace.trace(TRACE_MASKT,"-> MmCecPciFru.applicationLevelDeactivate()");
 		
 		// The bypass file skips both the CEC deactivation and the status change.
-		if(new File("/tmp/albypass").exists())
+		if(new File("/opt/esshmc/data/albypass").exists())
 		{
 			if(1 <= Trace.LEVEL)
   			    Trace.trace(TRACE_MASKT, "<- MmCecPciFru.applicationLevelDeactivate() BYPASSED");
@@ -240,7 +240,7 @@ abstract class MmCecPciFru extends DefaultFru implements MmServiceableElement
 			Trace.trace(TRACE_MASKT,"-> MmCecPciFru.applicationLevelActivate()");
 			
 		// Bypass call to applicationLevelActivate() if debug file exists.
-		if(new File("/tmp/albypass").exists())
+		if(new File("/opt/esshmc/data/albypass").exists())
 		{
 			if(1 <= Trace.LEVEL)
   			    Trace.trace(TRACE_MASKT, "<- MmCecPciFru.applicationLevelActivate() BYPASSED");
@@ -304,7 +304,7 @@ abstract class MmCecPciFru extends DefaultFru implements MmServiceableElement
 			Trace.trace(TRACE_MASKT, "-> MmCecPciFru.systemLevelDeactivate(userInfo)");
 	
 		// Bypass method if debug file exists.
-		if(new File("/tmp/slbypass").exists())
+		if(new File("/opt/esshmc/data/slbypass").exists())
 		{
 			if(1 <= Trace.LEVEL)
   			    Trace.trace(TRACE_MASKT, "<- MmCecPciFru.systemLevelDeactivate() BYPASSED");
@@ -329,7 +329,7 @@ abstract class MmCecPciFru extends DefaultFru implements MmServiceableElement
 			Trace.trace(TRACE_MASKT, "-> MmCecPciFru.systemLevelActivate(userInfo)");
 			
 		// Bypass method if debug file exists.
-		if(new File("/tmp/slbypass").exists())
+		if(new File("/opt/esshmc/data/slbypass").exists())
 		{
 			// Unlike the other bypass paths, this trace is written at every trace level.
 			Trace.trace(TRACE_MASKT, "<- MmCecPciFru.systemLevelActivate() BYPASSED");

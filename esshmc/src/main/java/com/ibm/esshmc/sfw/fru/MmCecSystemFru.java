@@ -524,7 +524,7 @@ public abstract class MmCecSystemFru extends MmFru implements VetoableChangeList
         //
         //check for bypass
         //
-        File bypass = new File("/tmp/albypass");
+        File bypass = new File("/opt/esshmc/data/albypass");
         // If this file exists, application-level deactivation is skipped with no error.
         // systemLevel and elementLevel use their own bypass files.
         if (bypass.exists())
@@ -663,7 +663,7 @@ public abstract class MmCecSystemFru extends MmFru implements VetoableChangeList
         //
         //check for bypass
         //
-        File bypass = new File("/tmp/albypass");
+        File bypass = new File("/opt/esshmc/data/albypass");
         if (bypass.exists())
         {
             Trace.trace(TRACE_MASKT, "<- MmCecSystemFru.applicationLevelActivate() BYPASSED");
@@ -949,7 +949,7 @@ public abstract class MmCecSystemFru extends MmFru implements VetoableChangeList
         //
         //check for bypass
         //
-        File bypass = new File("/tmp/slbypass");
+        File bypass = new File("/opt/esshmc/data/slbypass");
         if (bypass.exists())
         {
             if (Trace.LEVEL >= 1)
@@ -1139,7 +1139,7 @@ public abstract class MmCecSystemFru extends MmFru implements VetoableChangeList
         //
         //check for bypass
         //
-        File bypass = new File("/tmp/slbypass");
+        File bypass = new File("/opt/esshmc/data/slbypass");
         if (bypass.exists())
         {
             Trace.trace(TRACE_MASKT, "<- MmCecSystemFru.systemLevelActivate() BYPASSED");
@@ -1473,7 +1473,7 @@ public abstract class MmCecSystemFru extends MmFru implements VetoableChangeList
         //
         //check for bypass
         //
-        File bypass = new File("/tmp/flbypass");
+        File bypass = new File("/opt/esshmc/data/flbypass");
         if (bypass.exists())
         {
             if (Trace.LEVEL >= 1)
@@ -1579,7 +1579,7 @@ public abstract class MmCecSystemFru extends MmFru implements VetoableChangeList
         //
         //check for bypass
         //
-        File bypass = new File("/tmp/flbypass");
+        File bypass = new File("/opt/esshmc/data/flbypass");
         if (bypass.exists())
         {
             if (Trace.LEVEL >= 1)

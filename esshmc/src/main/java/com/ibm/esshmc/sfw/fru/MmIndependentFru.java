@@ -59,7 +59,7 @@ public abstract class MmIndependentFru
       Trace.trace(TRACE_MASKT, "-> MmIndependentFru.resetIdentify()");
 
     // skip when the identify bypass flag file exists
-    if(new File("/tmp/ibypass").exists())
+    if(new File("/opt/esshmc/data/ibypass").exists())
     {
       if(Trace.LEVEL >= 1)
         Trace.trace(TRACE_MASKT, "<- MmIndependentFru.resetIdentify() BYPASSED");
@@ -100,7 +100,7 @@ public abstract class MmIndependentFru
       Trace.trace(TRACE_MASKT, "-> MmIndependentFru.identify()");
 
     // skip when the identify bypass flag file exists
-    if(new File("/tmp/ibypass").exists())
+    if(new File("/opt/esshmc/data/ibypass").exists())
     {
       if(Trace.LEVEL >= 1)
         Trace.trace(TRACE_MASKT, "<- MmIndependentFru.identify() BYPASSED");
@@ -259,7 +259,7 @@ public abstract class MmIndependentFru
                         "-> MmIndependentFru.applicationLevelDeactivate()");
 
     // skip when the application level bypass flag file exists
-    if(new File("/tmp/albypass").exists())
+    if(new File("/opt/esshmc/data/albypass").exists())
     {
       if(Trace.LEVEL >= 1)
         Trace.trace(TRACE_MASKT, "<- MmIndependentFru.applicationLevelDeactivate() BYPASSED");
@@ -310,7 +310,7 @@ public abstract class MmIndependentFru
                         "-> MmIndependentFru.applicationLevelActivate()");
 
     // skip when the application level bypass flag file exists
-    if(new File("/tmp/albypass").exists())
+    if(new File("/opt/esshmc/data/albypass").exists())
     {
       if(Trace.LEVEL >= 1)
         Trace.trace(TRACE_MASKT, "<- MmIndependentFru.applicationLevelActivate() BYPASSED");
@@ -358,7 +358,7 @@ public abstract class MmIndependentFru
                         "-> MmIndependentFru.systemLevelVerify()");
 
     // skip when the system level bypass flag file exists
-    if(new File("/tmp/slbypass").exists())
+    if(new File("/opt/esshmc/data/slbypass").exists())
     {
       if(Trace.LEVEL >= 1)
         Trace.trace(TRACE_MASKT, "<- MmIndependentFru.systemLevelVerify() BYPASSED");

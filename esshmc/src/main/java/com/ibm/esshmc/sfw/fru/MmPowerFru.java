@@ -45,7 +45,7 @@ public abstract class MmPowerFru extends MmFru implements VetoableChangeListener
 		}
 		// If this file exists, identify does nothing and reports success. resetIdentify uses the
 		// same file.
-		File noIdentifyT = new File("/tmp/ibypass");
+		File noIdentifyT = new File("/opt/esshmc/data/ibypass");
 		if (noIdentifyT.exists()) {
 			if (Trace.LEVEL >= 1) {
 				Trace.trace(TRACE_MASKT, "<- MmPowerFru.identify() BYPASSED");
@@ -115,7 +115,7 @@ public abstract class MmPowerFru extends MmFru implements VetoableChangeListener
 		if (Trace.LEVEL >= 1) {
 			Trace.trace(TRACE_MASKT, "-> MmPowerFru.resetIdentify()");
 		}
-		File noIdentifyT = new File("/tmp/ibypass");
+		File noIdentifyT = new File("/opt/esshmc/data/ibypass");
 		if (noIdentifyT.exists()) {
 			if (Trace.LEVEL >= 1) {
 				Trace.trace(TRACE_MASKT, "<- MmPowerFru.resetIdentify() BYPASSED");
@@ -307,8 +307,8 @@ public abstract class MmPowerFru extends MmFru implements VetoableChangeListener
 			Trace.trace(TRACE_MASKT, "-> MmPowerFru.systemLevelDeactivate(" + rvTypeMap + ")");
 		}
 		// Activate and deactivate at system level share this bypass file. Element level uses
-		// /tmp/flbypass.
-		File noSysT = new File("/tmp/slbypass");
+		// /opt/esshmc/data/flbypass.
+		File noSysT = new File("/opt/esshmc/data/slbypass");
 		if (noSysT.exists()) {
 			if (Trace.LEVEL >= 1) {
 				Trace.trace(TRACE_MASKT, "<- MmPowerFru.systemLevelDeactivate() BYPASSED");
@@ -366,7 +366,7 @@ public abstract class MmPowerFru extends MmFru implements VetoableChangeListener
 		if (Trace.LEVEL >= 1) {
 			Trace.trace(TRACE_MASKT, "-> MmPowerFru.systemLevelActivate(" + rvTypeMap + ")");
 		}
-		File noSysT = new File("/tmp/slbypass");
+		File noSysT = new File("/opt/esshmc/data/slbypass");
 		if (noSysT.exists()) {
 			if (Trace.LEVEL >= 1) {
 				Trace.trace(TRACE_MASKT, "<- MmPowerFru.systemLevelActivate() BYPASSED");
@@ -423,7 +423,7 @@ public abstract class MmPowerFru extends MmFru implements VetoableChangeListener
 		if (Trace.LEVEL >= 1) {
 			Trace.trace(TRACE_MASKT, "-> MmPowerFru.elementLevelDeactivate(" + rvTypeMap + ")");
 		}
-		File noFruT = new File("/tmp/flbypass");
+		File noFruT = new File("/opt/esshmc/data/flbypass");
 		if (noFruT.exists()) {
 			if (Trace.LEVEL >= 1) {
 				Trace.trace(TRACE_MASKT, "<- MmPowerFru.elementLevelDeactivate() BYPASSED");
@@ -480,7 +480,7 @@ public abstract class MmPowerFru extends MmFru implements VetoableChangeListener
 		if (Trace.LEVEL >= 1) {
 			Trace.trace(TRACE_MASKT, "-> MmPowerFru.elementLevelActivate(" + rvTypeMap + ")");
 		}
-		File noFruT = new File("/tmp/flbypass");
+		File noFruT = new File("/opt/esshmc/data/flbypass");
 		if (noFruT.exists()) {
 			if (Trace.LEVEL >= 1) {
 				Trace.trace(TRACE_MASKT, "<- MmPowerFru.elementLevelActivate() BYPASSED");

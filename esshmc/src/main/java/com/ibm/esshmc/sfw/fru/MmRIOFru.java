@@ -188,7 +188,7 @@ public abstract class MmRIOFru extends MmSpcnFru {
             Trace.trace( TRACE_MASKT, "-> MmRIOFru.applicationLevelActivate()");
 
         // While this file exists, activation is skipped entirely.
-        File byPass = new File("/tmp/albypass");
+        File byPass = new File("/opt/esshmc/data/albypass");
         if (byPass.exists()) {
             if ( Trace.LEVEL >= 1)
                 Trace.trace( TRACE_MASKT, "<- MmRIOFru.applicationLevelActivate() BYPASSED");
@@ -239,7 +239,7 @@ public abstract class MmRIOFru extends MmSpcnFru {
             Trace.trace( TRACE_MASKT, "-> MmRIOFru.applicationLevelVerify(userInfo)");
 
         // Same bypass file as applicationLevelActivate; verify is skipped while it exists.
-        File byPass = new File("/tmp/albypass");
+        File byPass = new File("/opt/esshmc/data/albypass");
         if (byPass.exists()) {
             if ( Trace.LEVEL >= 1)
                 Trace.trace( TRACE_MASKT, "<- MmRIOFru.applicationLevelVerify() BYPASSED");

@@ -75,7 +75,7 @@ public abstract class MmSpcnFru
         
         // When this file exists the whole application level step is skipped, including stopping
         // the problem monitor and deconfiguring the empty slots.
-        if ( new File ("/tmp/albypass").exists ()) {
+        if ( new File ("/opt/esshmc/data/albypass").exists ()) {
             if (1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT, "<- MmSpcnFru.applicationLevelDeactivate() BYPASSED");
             return;
         }
@@ -124,7 +124,7 @@ public abstract class MmSpcnFru
     {
         if (1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT, "-> MmSpcnFru.applicationLevelActivate() CMVC=" + CMVC);
 
-        if ( new File ("/tmp/albypass").exists ()) {
+        if ( new File ("/opt/esshmc/data/albypass").exists ()) {
             if (1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT, "<- MmSpcnFru.applicationLevelActivate() BYPASSED");
             return;
         }
@@ -758,7 +758,7 @@ public abstract class MmSpcnFru
                          +fruLocationCode);
 
         // Following file allows for bypass of the System Level Deactivate.
-        if ( new File ("/tmp/slbypass").exists ()) {
+        if ( new File ("/opt/esshmc/data/slbypass").exists ()) {
             if (1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT, "<- MmSpcnFru.systemLevelDeactivate() BYPASSED");
             return;
         }
@@ -774,7 +774,7 @@ public abstract class MmSpcnFru
         if (1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT, "-> MmSpcnFru.systemLevelActivate(userInfo) CMVC=" + CMVC);
         
         // Following file allows for bypass of the System Level Activate.
-        if ( new File ("/tmp/slbypass").exists ()) {
+        if ( new File ("/opt/esshmc/data/slbypass").exists ()) {
             if (1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT, "<- MmSpcnFru.systemLevelActivate() BYPASSED");
             return;
         }
@@ -844,7 +844,7 @@ public abstract class MmSpcnFru
         if (1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT, "-> MmSpcnFru.systemLevelVerify(userInfo) CMVC=" + CMVC);
         
         // Bypassing also skips the subfru verification below.
-        if ( new File ("/tmp/slbypass").exists ()) {
+        if ( new File ("/opt/esshmc/data/slbypass").exists ()) {
             if (1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT, "<- MmSpcnFru.systemLevelVerify() BYPASSED");
             return;
         }
@@ -873,7 +873,7 @@ public abstract class MmSpcnFru
         if (1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT, "-> MmSpcnFru.elementLevelDeactivate(userInfo) CMVC=" + CMVC);
 
         // The same bypass file also skips element activate and verify.
-        if ( new File ("/tmp/flbypass").exists ()) {
+        if ( new File ("/opt/esshmc/data/flbypass").exists ()) {
             if (1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT,"<- MmSpcnFru.elementLeveDeactivate() BYPASSED");
             return;
         }
@@ -889,7 +889,7 @@ public abstract class MmSpcnFru
         if (1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT,"-> MmSpcnFru.elementLevelActivate(userInfo) CMVC=" + CMVC);
         
         // Following file allows for bypass of the Element Level Activate.
-        if ( new File ("/tmp/flbypass").exists ()) {
+        if ( new File ("/opt/esshmc/data/flbypass").exists ()) {
             if (1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT,"<- MmSpcnFru.elementLeveActivate() BYPASSED");
             return;
         }
@@ -919,7 +919,7 @@ public abstract class MmSpcnFru
     {
         if (1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT,"-> MmSpcnFru.elementLevelVerify(userInfo) CMVC=" + CMVC);
         
-        if ( new File ("/tmp/flbypass").exists ()) {
+        if ( new File ("/opt/esshmc/data/flbypass").exists ()) {
             if (1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT,"<- MmSpcnFru.elementLeveVerify() BYPASSED");
             return;
         }
@@ -935,7 +935,7 @@ public abstract class MmSpcnFru
         if (1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT,"-> MmSpcnFru.identify(userInfo) CMVC=" + CMVC);
         
         // One file bypasses both identify and resetIdentify.
-        if ( new File ("/tmp/ibypass").exists ()) {
+        if ( new File ("/opt/esshmc/data/ibypass").exists ()) {
             if (1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT,"<- MmSpcnFru.identify() BYPASSED");
             return;
         }
@@ -950,7 +950,7 @@ public abstract class MmSpcnFru
     {
         if (1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT,"-> MmSpcnFru.resetIdentify(userInfo) CMVC=" + CMVC);
         
-        if ( new File ("/tmp/ibypass").exists ()) {
+        if ( new File ("/opt/esshmc/data/ibypass").exists ()) {
             if (1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT,"<- MmSpcnFru.resetIdentify() BYPASSED");
             return;
         }
@@ -967,7 +967,7 @@ public abstract class MmSpcnFru
         
         // One file bypasses both setting and resetting the inherited service lock. It does not
         // affect mmSetServiceLock or mmResetServiceLock.
-        if ( new File ("/tmp/mslbypass").exists ()) {
+        if ( new File ("/opt/esshmc/data/mslbypass").exists ()) {
             if (1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT,"<- MmSpcnFru.setServiceLock() BYPASSED");
             return;
         }
@@ -982,7 +982,7 @@ public abstract class MmSpcnFru
     {
         if (1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT,"-> MmSpcnFru.resetServiceLock(userInfo) CMVC=" + CMVC);
         
-        if ( new File ("/tmp/mslbypass").exists ()) {
+        if ( new File ("/opt/esshmc/data/mslbypass").exists ()) {
             if (1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT,"<- MmSpcnFru.resetServiceLock() BYPASSED");
             return;
         }

@@ -56,7 +56,7 @@ public class SetFspCrd {
     }
 
     private static CommandLineData shellCmd (String func, String[] cmd, boolean spawn) throws Exception {
-        File cmdBypassFile = new File ("/tmp/fspcmdbypass");
+        File cmdBypassFile = new File ("/opt/esshmc/data/fspcmdbypass");
         boolean shouldExecute = !cmdBypassFile.exists();
         return shellCmd (func, cmd, shouldExecute, spawn);
     }

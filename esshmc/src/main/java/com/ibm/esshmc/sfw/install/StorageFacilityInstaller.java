@@ -112,7 +112,7 @@ public class StorageFacilityInstaller {
     private static final int TraceFileMaximumSize = 1000000;
     // Maximum size for the trace file.
 
-    private static final String TouchFileName4BypassQuiesceResumeLpar = "/tmp/bypassHDrebuildQR";
+    private static final String TouchFileName4BypassQuiesceResumeLpar = "/opt/esshmc/data/bypassHDrebuildQR";
     // touch file that requests bypassing the Quiesce/Resume of the LPAR
     // during Rebuild Hard Drive
 
@@ -1151,7 +1151,7 @@ public class StorageFacilityInstaller {
 
 	/* Touch file for bypassing quiesce/resume in the hard drive rebuild process */
 	private static boolean TouchFileExists4BypassQuiesceResumeLpar = 
-		new File( "/tmp/bypassHDrebuildQR" ).exists();
+		new File( "/opt/esshmc/data/bypassHDrebuildQR" ).exists();
 	
 	/* Touch file for ignoring copy firmware error */
 	private static boolean TouchFileExists4IgnoreCopyFirmwareFilesError = 
@@ -1648,7 +1648,7 @@ public class StorageFacilityInstaller {
     			+ "\n"
     		+ "    " + "InstallProblemListenerClassName" + ": " + "com.ibm.esshmc.sfw.install.InstallProblemListener" + "\n"
     		+ "    " + "HardwareConfigurationFilePathTemplates" + ": " + HardwareConfigurationFilePathTemplates.length + "\n"
-    		+ "    " + "TouchFileName4BypassQuiesceResumeLpar" + ": " + "/tmp/bypassHDrebuildQR"
+    		+ "    " + "TouchFileName4BypassQuiesceResumeLpar" + ": " + "/opt/esshmc/data/bypassHDrebuildQR"
     			+ (TouchFileExists4BypassQuiesceResumeLpar ? " [found]" : "")
     			+ "\n"
     		+ "    " + "BypassSetServiceLock" + ": " + false + "\n"
@@ -1695,7 +1695,7 @@ public class StorageFacilityInstaller {
 				);
 			}
 
-		String touchFileName = "/tmp/bypassHDrebuildQR";
+		String touchFileName = "/opt/esshmc/data/bypassHDrebuildQR";
 		File touchFile = new File( touchFileName );
 		TouchFileExists4BypassQuiesceResumeLpar = touchFile.exists();
 
