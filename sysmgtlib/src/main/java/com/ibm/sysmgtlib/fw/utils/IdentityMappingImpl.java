@@ -7,11 +7,11 @@ import java.util.Vector;
  * This class performs SSH identity mapping for authentication. 
  * Suppose that Sally logs into machineA and Sally has the same 
  * userid on machineB but a different identity key for authentication.
- * Identity mappings are stored in /tmp/identityMapping
+ * Identity mappings are stored in /etc/identityMapping
  */
 public class IdentityMappingImpl implements IIdentityMapping
 {
-   	private static final String MAPPING_FILE_LOCATION = "/tmp/identityMapping";
+   	private static final String MAPPING_FILE_LOCATION = "/etc/identityMapping";
 
 	/* (non-Javadoc)
 	 * @see com.ibm.sysmgtlib.fw.utils.IIdentityMapping#toString()
