@@ -38,6 +38,7 @@ import org.junit.Test;
 public class ExchangeTasksTest {
     private static final String SF = "2107-922*75ABC10";
     private static final File INFOCENTER_OFF = new File("/tmp/infocenter");
+    private static final File TMP_FLAG = new File("/tmp/dsebypass");
     private static final String CUIR_PORT = "U7879.001.10C473F-P1-C5-T0";
     private static final String DDM = "U2107.D01.75ABC20-P1-D2";
     private static final String CEC_DISK = "U9117.570.10C473F-P3-D1";
@@ -56,6 +57,7 @@ public class ExchangeTasksTest {
     @After
     public void infoCenterBack() {
         INFOCENTER_OFF.delete();
+        TMP_FLAG.delete();
     }
 
     /** Runs a task from the console; before each panel command it reads, records {parts locked, CUIR port OpState, DDM state,
@@ -243,7 +245,9 @@ public class ExchangeTasksTest {
     }
 
     @Test(timeout = 60000)
-    public void aNonconcurrentServiceEffectIsShownAndTheCeMayQuit() {
+    public void aNonconcurrentServiceEffectIsShownAndTheCeMayQuit() throws IOException {
+        // a flag file that any user may leave in /tmp skips no check
+        TMP_FLAG.createNewFile();
         // the second I/O enclosure's first DA takes the ranks of DA pair 0 offline while it is exchanged: its partner is out
         // of use (fenced, as another repair's level steps leave it)
         Machine.Resource partner = (Machine.Resource) Machine.get().find("IBM.EssDA", "locationCode=='U7879.001.10C473F-P1-C1'").get(0);
