@@ -59,7 +59,7 @@ public class FruDDRMemoryDIMM extends MmCecSystemFru {
     };
     public static final String[] EMPTY_REFCODE_LIST = new String[0];
     private String[] refcodeList = VETO_REFCODE_LIST;
-    public static final String AllowQuiescedStateTouchFileName = "/tmp/allowQuiesceInCecMemoryMes.";
+    public static final String AllowQuiescedStateTouchFileName = "/opt/esshmc/data/allowQuiesceInCecMemoryMes.";
 
     public CommonDataBean getNextSetServicePositionBean(CommonDataBean prevBean) {
         return null;
@@ -248,7 +248,7 @@ public class FruDDRMemoryDIMM extends MmCecSystemFru {
         // only after super.applicationLevelDeactivate returns.
         if (_isMemoryMes) {
             String cecMtms = (String) userInfo.get("CEC_MTMS");
-            // Touch file /tmp/allowQuiesceInCecMemoryMes.<MTMS> after the CEC is deactivated
+            // Touch file /opt/esshmc/data/allowQuiesceInCecMemoryMes.<MTMS> after the CEC is deactivated
             String tmpFileName = AllowQuiescedStateTouchFileName + cecMtms;
             File tmpFile = new File(tmpFileName);
             // An existing touch file is left as is, so repeating the deactivate does not fail.
@@ -296,7 +296,7 @@ public class FruDDRMemoryDIMM extends MmCecSystemFru {
             if (_isMemoryMes) {
                 cecMtms = (String) userInfo.get("CEC_MTMS");
             }
-            // Remove the touch file /tmp/allowQuiesceInCecMemoryMes.<MTMS>
+            // Remove the touch file /opt/esshmc/data/allowQuiesceInCecMemoryMes.<MTMS>
             String tmpFileName = AllowQuiescedStateTouchFileName + cecMtms;
             File tmpFile = new File(tmpFileName);
             // A missing touch file is only traced. A failed delete shows an error panel but does

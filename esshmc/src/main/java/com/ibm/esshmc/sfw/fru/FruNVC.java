@@ -207,7 +207,7 @@ public class FruNVC extends MmCecPciFru {
         if (Trace.LEVEL>=1) Trace.trace(TRACE_MASKT,"-> FruNVC.nvcUpdate");
         
         // CHECK FOR PAUSE FLAG
-        String pause = "/tmp/slnvcpause";
+        String pause = "/opt/esshmc/data/slnvcpause";
         File fp = new File(pause);
         // While the pause file exists the update waits, checking every 5 seconds with no upper
         // limit; removing the file lets it continue.

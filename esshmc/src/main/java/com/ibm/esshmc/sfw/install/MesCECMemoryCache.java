@@ -132,7 +132,7 @@ class MesCECMemoryCache
    * The touch file exists if MES is allowed to quiesced partitions.<br>
    * Full path: $AllowQuiescedStateTouchFileName + $ManagedSystemMTM".
    */
-  public static final String AllowQuiescedStateTouchFileName = "/tmp/allowQuiesceInCecMemoryMes.";
+  public static final String AllowQuiescedStateTouchFileName = "/opt/esshmc/data/allowQuiesceInCecMemoryMes.";
 
 
   //

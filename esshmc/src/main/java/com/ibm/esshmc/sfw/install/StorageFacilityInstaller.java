@@ -116,7 +116,7 @@ public class StorageFacilityInstaller {
     // touch file that requests bypassing the Quiesce/Resume of the LPAR
     // during Rebuild Hard Drive
 
-    private static final String TouchFileName4IgnoreCopyFirmwareFilesError = "/tmp/ignoreCopyFirmwareError";
+    private static final String TouchFileName4IgnoreCopyFirmwareFilesError = "/opt/esshmc/data/ignoreCopyFirmwareError";
     // touch file that requests ignoring the error condition experienced
     // from a Copy Firmware Files command
 
@@ -1155,7 +1155,7 @@ public class StorageFacilityInstaller {
 	
 	/* Touch file for ignoring copy firmware error */
 	private static boolean TouchFileExists4IgnoreCopyFirmwareFilesError = 
-		new File( "/tmp/ignoreCopyFirmwareError" ).exists();
+		new File( "/opt/esshmc/data/ignoreCopyFirmwareError" ).exists();
 	
 	/*
 	 * Table of messages.
@@ -1627,7 +1627,7 @@ public class StorageFacilityInstaller {
     		+ "    " + "BypassCopyFirmwareFiles" + ": " + false + "\n"
     		+ "    " + "ConfirmToContinueWithoutFirmwareFiles" + ": " + true + "\n"
     		+ "    " + "ContinueWithoutFirmwareFiles" + ": " + true + "\n"
-    		+ "    " + "TouchFileName4IgnoreCopyFirmwareFilesError" + ": " + "/tmp/ignoreCopyFirmwareError"
+    		+ "    " + "TouchFileName4IgnoreCopyFirmwareFilesError" + ": " + "/opt/esshmc/data/ignoreCopyFirmwareError"
     			+ (TouchFileExists4IgnoreCopyFirmwareFilesError ? " [found]" : "")
     			+ "\n"
     		+ "    " + "DisplayTODAsLocalTimeDuringFieldInstall" + ": " + true + "\n"
@@ -1703,7 +1703,7 @@ public class StorageFacilityInstaller {
 		// flag stays on for later instances because it is static.
 		BypassQuiesceResumeLpar |= TouchFileExists4BypassQuiesceResumeLpar;
 
-		touchFileName = "/tmp/ignoreCopyFirmwareError";
+		touchFileName = "/opt/esshmc/data/ignoreCopyFirmwareError";
 		touchFile = new File( touchFileName );
 		TouchFileExists4IgnoreCopyFirmwareFilesError = touchFile.exists();
 
