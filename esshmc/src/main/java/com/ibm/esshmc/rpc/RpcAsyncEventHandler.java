@@ -192,7 +192,7 @@ public class RpcAsyncEventHandler {
 			 // padding 4 leaves a 12-byte payload.
 			 length = datais.readInt();
 
-			 // Not used by client
+			 // The request id of the command this replies to
 			 tempConversion = datais.readInt();
 			 rpcFspMsg.correlationtoken = tempConversion & 0xFFFFFFFF;
 			 

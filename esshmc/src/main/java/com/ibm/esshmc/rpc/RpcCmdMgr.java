@@ -327,7 +327,8 @@ public class RpcCmdMgr {
         }
         RpcTrace.trace(TRACE_MASKD, RpcTrace.ALL, "RpcCmdMgr.internalRunCmd: mCurrCmd: " + mCurrCmd + " myCecName " + mCecName);
         // A reply arriving after the request thread has cleared mCurrCmd, or before any command,
-        // is discarded.
+        // is discarded, and so is one whose correlation token is not the current command's
+        // request id (a late reply to an earlier command).
         RpcCmdReq currCmd = mCurrCmd;
         if (currCmd == null) { 
             RpcTrace.trace(TRACE_MASKD, RpcTrace.ALL, "RpcCmdMgr.processResponse: No current command");
@@ -335,7 +336,7 @@ public class RpcCmdMgr {
         }
 
         synchronized (currCmd) {
-        if (mCurrCmd != currCmd) {
+        if (mCurrCmd != currCmd || fspRspMsg.correlationtoken != currCmd.getReqId()) {
             RpcTrace.trace(TRACE_MASKD, RpcTrace.ALL, "RpcCmdMgr.processResponse: No current command");
             return;
         }

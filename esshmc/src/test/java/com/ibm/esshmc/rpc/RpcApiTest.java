@@ -3,6 +3,7 @@ package com.ibm.esshmc.rpc;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.hsc.hwserver.HardwareServerStandIn;
@@ -169,6 +170,32 @@ public class RpcApiTest {
             rpcs.write(0, 0x0A00, new byte[] {0x21});
             rpcs.write(1, 0x0A00, new byte[] {0x21});
         }
+    }
+
+    @Test(timeout = 10000)
+    public void lateReplyToATimedOutCommandIsNotTakenForTheNextOne() throws Exception {
+        final RpcCmdMgr cm = api.getCecMgr(c0).getCmdMgr();
+        rpcs.write(0, 0x0100, new byte[] {0x12});
+        rpcs.write(0, 0x0130, new byte[] {0x34});
+        final RpcFspMessage[] second = new RpcFspMessage[1];
+        Thread next = new Thread() {
+            public void run() {
+                try {
+                    second[0] = cm.doRpcCommand("read", new byte[] {0, 0, 0, 1, 0x01, 0x30, 0, 1});
+                } catch (PIRpcCmdMgrException e) {
+                    // no reply
+                }
+            }
+        };
+        synchronized (rpcs) { // the RPCs answer nothing while this is held
+            assertNull(cm.doRpcCommand("read", new byte[] {0, 0, 0, 1, 0x01, 0x00, 0, 1}, 200));
+            next.start();
+            while (next.getState() != Thread.State.TIMED_WAITING) { // the next command is sent
+                Thread.yield();
+            }
+        }
+        next.join();
+        assertEquals(0x34, second[0].payload[8]);
     }
 
     private static String srec(String addr, String data) {
