@@ -599,11 +599,11 @@ public class RpcCmdMgr
                 return;    
         }
         
-        // The response's correlation token is not compared with the request id, so any non-empty
-        // response is given to whatever command is current.
+        // A response whose correlation token is not the current command's request id answers an
+        // earlier command and is dropped.
         synchronized (currCmd)
         {
-        if (mCurrCmd != currCmd)
+        if (mCurrCmd != currCmd || reg.correlationtoken != currCmd.getReqId())
         {
                 RpcTrace.trace(TRACE_MASKD, 0, "RpcCmdMgr.processResponse: No current command");
                 return;
