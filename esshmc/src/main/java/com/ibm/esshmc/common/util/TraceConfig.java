@@ -230,9 +230,8 @@ public class TraceConfig
 
     private static boolean openLockChannel()
     {
-        // This path is fixed and differs from _daemon_lock_file; the channel is opened on this
-        // file, whatever lock_file holds.
-        File lockFile = new File("/var/esshmc/log/lock");
+        // The channel is opened on the configured lock file that getLockFile reports.
+        File lockFile = new File(_daemon_lock_file);
         boolean bExist = lockFile.exists();
         try {
             // Opening the stream for writing truncates the file; only its lock is used.

@@ -188,6 +188,20 @@ public class TraceTest {
     }
 
     @Test(timeout = 30000)
+    public void programLocksTheLockFileOfTheConfiguredDirectory() throws Exception {
+        File daemon = new File(TraceConfig.DAEMON_CONFIG_FILE);
+        byte[] kept = Files.readAllBytes(daemon.toPath());
+        try {
+            Files.write(daemon.toPath(), new String(kept, "UTF-8").replaceAll("<directory>[^<]*</directory>",
+                "<directory>" + tmp.getRoot() + "/</directory>").getBytes("UTF-8"));
+            assertTrue(programRuns("dir-" + System.nanoTime()));
+            assertTrue(new File(tmp.getRoot(), "lock").exists());
+        } finally {
+            Files.write(daemon.toPath(), kept);
+        }
+    }
+
+    @Test(timeout = 30000)
     public void dailyTaskRotatesTheDailyGroupOnceADay() throws Exception {
         TraceConfig config = TraceConfig.getInstance();
         File file = new File(config.getTraceFile(DAILY_MASK));
