@@ -728,8 +728,8 @@ public class CdaTrace {
             outForDebug( "INFO - about to rename main file" );
 
             if (! renameFiles( file , f2 ) ) {
-                //move the old backup back into place
-                renameFiles( f1 , f2 );
+                //move the old backup back into place, if there was one
+                if ( f1 != null ) renameFiles( f1 , f2 );
                 writeoutBannerMessages( fileSwitchOverFailed );
                 return false;
             }
