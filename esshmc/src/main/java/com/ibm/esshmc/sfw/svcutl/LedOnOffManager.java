@@ -231,11 +231,11 @@ public class LedOnOffManager
     		  for(int i=0; i < count; i++) {
     			  String id = (String)ms_mtms0_partitions.elementAt(i);
     			  runScript(ms_mtms0_, type, command, id);
+    			  // Each partition command's result is checked, so a failure on any partition is
+    			  // counted, and no partition list leaves the virtual platform result uncounted here.
+    			  if(error_ || returnCode_ > 0) virtuallparFailed =1;
     		  }
     	  }
-    	  // Only the last partition command's result is checked here, so a failure on an earlier
-    	  // partition is not counted unless the last one also fails.
-    	  if(error_ || returnCode_ > 0) virtuallparFailed =1;
 
 
     	 
@@ -254,9 +254,9 @@ public class LedOnOffManager
     		  for(int i=0; i < count; i++) {
     			  String id = (String)ms_mtms1_partitions.elementAt(i);
     			  runScript(ms_mtms1_, type, command, id);
+    			  if(error_ || returnCode_ > 0) virtuallparFailed =1;
     		  }
     	  }
-    	  if(error_ || returnCode_ > 0) virtuallparFailed =1;
     	  
     	  //Error messages part
     	  if (physFailed != 0)

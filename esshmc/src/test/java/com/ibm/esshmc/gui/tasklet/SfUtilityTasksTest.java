@@ -150,6 +150,19 @@ public class SfUtilityTasksTest {
         }
     }
 
+    /** The second system holds no partitions and its LEDs cannot be changed: no partition LED failed. */
+    @Test(timeout = 60000)
+    public void attentionLedOffBlamesNoPartitionOfASystemWithoutPartitions() {
+        java.util.List parts = Machine.get().find("IBM.EssStorageFacilityPartition", "managedSystemMTMS=='9117-570*10C4740'");
+        for (int i = 0; i < parts.size(); i++) Machine.get().undefine((Machine.Resource) parts.get(i));
+        File led = new File("/var/hsc/led/9117-570*10C4740");
+        led.delete();
+        led.mkdirs();
+        String out = run("com.ibm.esshmc.gui.tasklet.LedOnOffTasklet", SF, "button turnoff_button\nbutton Yes\nbutton OK\nclose\n");
+        led.delete();
+        assertTrue(out, out.contains("The physical and virtual platform LEDs could not be turned off."));
+    }
+
     @Test(timeout = 60000)
     public void powerStatusShowsTheSystemsAndTheBatteriesOfEachRack() {
         String out = run("com.ibm.esshmc.gui.tasklet.PowerStatusTasklet", SF, "close\n");
