@@ -107,6 +107,18 @@ public class ProblemListenersTest {
         assertTrue(!kept.exists());
     }
 
+    /** The firmware listener a new problem registers waits for an open: the close of another problem leaves it registered. */
+    @Test(timeout = 120000)
+    public void firmwareListenerOutlivesTheCloseOfAnotherProblem() throws Exception {
+        ProblemManager pm = ProblemManager.getProblemManager();
+        int n = number(AnalyseEventTest.console("event BE34C021 9117-570/10C473F U2107.922.75ABC10-P1-D11\n"));
+        com.ibm.esshmc.pa.problem.MMDataListener firmware = new com.ibm.esshmc.pa.problem.MMDataListener();
+        pm.addPropertyChangeListener(firmware);
+        pm.close(pm.getProblem(n));
+        assertTrue(pm.getPropertyChangeListeners().contains(firmware));
+        pm.removePropertyChangeListener(firmware);
+    }
+
     /** The trace listener logs an opened problem once in the PA summary log. */
     @Test(timeout = 120000)
     public void traceListenerLogsTheOpenedProblemInTheSummaryLog() throws Exception {

@@ -79,8 +79,6 @@ public class MMDataListener implements PropertyChangeListener
                         }
                     } 
 
-                }
-
                 try {
                     pMgr = ProblemManager.getProblemManager();
                     // remove us from the list
@@ -89,6 +87,7 @@ public class MMDataListener implements PropertyChangeListener
                 }
                 if (tf)
                     Trace.trace(TRACE_MASKD,"MMDataListener removed from the Problem Manager's list.");
+                }
             }
             else
             {

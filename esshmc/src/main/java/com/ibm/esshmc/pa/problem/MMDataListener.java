@@ -41,8 +41,8 @@ public void propertyChange(PropertyChangeEvent evt) {
 			Trace.trace(TRACE_MASKD, "MMDataListener() -- Got event type = " + evt.getPropertyName());
 		}
 
-		// Only MMProblem payloads count; for these, deregistration below happens whether or not
-		// the event is ProblemOpenProperty.
+		// Only MMProblem payloads count, and only their ProblemOpenProperty event runs the script
+		// and deregisters the listener; other events leave it registered for the open.
 		if (evt.getOldValue() instanceof MMProblem) {
 		MMProblem mmProbNew = null;
 		mmProbNew = (MMProblem) evt.getOldValue();
@@ -104,7 +104,6 @@ public void propertyChange(PropertyChangeEvent evt) {
 					Trace.trace(TRACE_MASKD, "MMDataListener.run() --- rc = " + rc);
 				}
 			} // endif
-		} //endif
 		
 		// Runs after the script attempt, so the listener is removed even when the script failed or
 		// threw.
@@ -120,6 +119,7 @@ public void propertyChange(PropertyChangeEvent evt) {
 		if (tf) {
 			Trace.trace(TRACE_MASKD, "MMDataListener removed from the Problem Manager's list.");
 		}
+		} //endif
 	}
 	else {
 		if (3 <= Trace.LEVEL) {
