@@ -222,22 +222,22 @@ public class ChangePwdManager implements IChangePwdConstants
 			String[] cmd;
 			String cmdString;
 			
-			// developer and remote are changed through a different script, with the password as
-			// the last argument. No command trace is written for them.
+			// developer and remote are changed through a different script. No command trace is
+			// written for them. Both scripts read the password from their standard input, so it is
+			// not in the process list.
 			if (selectedUser.equals("developer") || selectedUser.equals("remote")) {
-				cmd = new String[] { MMHMCCMD, CMD_CHPASSWD, selectedUser, newPassword};
+				cmd = new String[] { MMHMCCMD, CMD_CHPASSWD, selectedUser};
 			}
 			else {
-				cmd = new String[] { MMHMCCMD, CMD_CHHMCUSR, "-u", selectedUser, "-t", "passwd", "-v", newPassword};
-				// the password itself is masked in the traced command
-				cmdString = MMHMCCMD + " " + CMD_CHHMCUSR + " -u " + selectedUser + " -t passwd -v ********";
+				cmd = new String[] { MMHMCCMD, CMD_CHHMCUSR, "-u", selectedUser, "-t", "passwd"};
+				cmdString = MMHMCCMD + " " + CMD_CHHMCUSR + " -u " + selectedUser + " -t passwd";
 				
 				Trace.trace(TRACE_MASKT, "--ChangeUserPasswordManager.changePassword: command others = " + cmdString);			
 			}						
 			
 			boolean ret = false;						
 			// On a nonzero exit the on-screen error is shown and the epw file is left untouched.
-			if (!(ret=executeScript(cmd))){
+			if (!(ret=execCommand(cmd, newPassword))){
 				guiProxy_.showErrorMsg(ERROR_TITLE, ERROR_MSG, CALLER_ID, false);	
 				rc= INTERNAL_ERROR;
 			}
@@ -281,13 +281,15 @@ public class ChangePwdManager implements IChangePwdConstants
 		return rc;
 	}
 	
-	private boolean execCommand(String[]cmd) {				
+	private boolean execCommand(String[]cmd, String input) {				
 		boolean ret;
 		Runtime rt = Runtime.getRuntime();
 		Process proc = null;
 
 		try {
 			proc = rt.exec(cmd);
+			proc.getOutputStream().write((input + "\n").getBytes());
+			proc.getOutputStream().close();
 			int rc = proc.waitFor();
 			if (rc != 0) {
 				ret = false;
