@@ -1,6 +1,9 @@
 package com.ibm.esshmc.sfw.cda.common;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Stack;
 
 public class NcFtpClient
@@ -30,6 +33,7 @@ public class NcFtpClient
 	public static final String OPTION_ASCII = "-a";
 	public static final String OPTION_USERNAME = "-u";
 	public static final String OPTION_PASSWORD = "-p";
+	public static final String OPTION_LOGIN_FILE = "-f";
 	
 	public static final int RC_SUCCESS = 0;
 	public static final int RC_CONNECT_FAILED = 1;
@@ -50,6 +54,7 @@ public class NcFtpClient
 
 	private String username = null;
 	private String password = null;
+	private File loginFile = null;
 	private Stack remoteDir = null;
 	private String remoteHomeDir = null;
 	private File localDir = null;
@@ -409,6 +414,30 @@ public class NcFtpClient
     
     CdaTrace.inout(TRACE_MASKT, CN, CM, "");
 		isOpen = false;
+		if (loginFile != null)
+			loginFile.delete();
+		loginFile = null;
+	}
+	
+	/**
+	 * Writes the password to a login file that only its owner can read and returns its path, for
+	 * the -f option: given with -p, the password could be read by every local user in the process list.
+	 */
+	private String loginFile() throws NcFtpClientException
+	{
+		try
+		{
+			if (loginFile == null)
+			{
+				loginFile = Files.createTempFile("ncftp", ".cfg", PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rw-------"))).toFile();
+				loginFile.deleteOnExit();
+			}
+			Files.write(loginFile.toPath(), ("pass " + password + "\n").getBytes());
+		} catch (IOException e)
+		{
+			throw new NcFtpClientException(this, e);
+		}
+		return loginFile.getAbsolutePath();
 	}
 	
 
@@ -441,8 +470,8 @@ public class NcFtpClient
 			}
 			if ((password != null) && (!password.equals("")))
 			{
-				cmd += " " + OPTION_PASSWORD + " " + password;
-				hiddneCmd += " " + OPTION_PASSWORD + " HIDDEN";
+				cmd += " " + OPTION_LOGIN_FILE + " " + loginFile();
+				hiddneCmd += " " + OPTION_LOGIN_FILE + " HIDDEN";
 			}
 			if (!binary)
 			{
@@ -539,7 +568,7 @@ public class NcFtpClient
 	 * @return
 	 * 		Process instance
 	 */
-	private ProcessRunner createListProcess()
+	private ProcessRunner createListProcess() throws NcFtpClientException
 	{
     final String CM = "list()";
     
@@ -554,8 +583,8 @@ public class NcFtpClient
 		}
 		if ((password != null) && (!password.equals("")))
 		{
-			cmd += " " + OPTION_PASSWORD + " " + password;
-			hiddenCmd += " " + OPTION_PASSWORD + " HIDDEN";
+			cmd += " " + OPTION_LOGIN_FILE + " " + loginFile();
+			hiddenCmd += " " + OPTION_LOGIN_FILE + " HIDDEN";
 		}
 		
 		cmd += " " + OPTION_PORT + " " + port;
