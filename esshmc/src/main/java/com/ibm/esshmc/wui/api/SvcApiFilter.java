@@ -216,7 +216,8 @@ public class SvcApiFilter implements Filter
     private static final String ERAFILTT = "ERAFILTT";
 
 	/**
-	 * Sets permission 777 recursively on the given directory, or on the persist directory if none is given.
+	 * Sets permission 770 recursively on the given directory, or on the persist directory if none is given:
+	 * its owner and group may read and write it, other local users not.
 	 * @param path
 	 */
 	public static void setPersistPemission(String path){
@@ -228,7 +229,7 @@ public class SvcApiFilter implements Filter
 			dir = path;
 
 		String[] cmd =
-		{ "/opt/esshmc/bin/mmhmccmd","chmod -R", "777", dir };
+		{ "/opt/esshmc/bin/mmhmccmd","chmod -R", "770", dir };
 		try
 		{
 			Process process = Runtime.getRuntime().exec(cmd);
