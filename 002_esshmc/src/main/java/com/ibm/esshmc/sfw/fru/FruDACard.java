@@ -578,13 +578,13 @@ public class FruDACard
             locationCodes[i] = serviceObjects[i].getAssociatedLocationCode();
          }
          
-         // For MES install, this runs the class action named "systemLevelDeactivateRemove" on the
+         // For MES install, this runs the class action named "systemLevelActivateInstall" on the
          // location codes collected above.
          if ((rvType.equals("MES_INSTALL_FRU")) ||
              (rvType.equals("MES_INSTALL_ENCLOSURE")))
          {
                MmIndependentFru.checkRMCResponse(
-                   QueryRMC.runClassActionOnServiceObject("systemLevelDeactivateRemove", null,
+                   QueryRMC.runClassActionOnServiceObject("systemLevelActivateInstall", null,
                            "IBM.EssDA", locationCodes));
          } 
 
