@@ -135,10 +135,10 @@ public class FruDDRMemoryDIMM extends MmCecSystemFru {
                 return;
             }
             trace("   MmCecSystemFru.elementLevelActivate:  set vetoable refcode list to none.");
-            // Clear the vetoable refcode list before monitoring power-on. This way refcodes in
-            // VETO_REFCODE_LIST do not block the memory MES or MES repair activation. The list
-            // stays empty for the rest of this object's life.
-            refcodeList = this.EMPTY_REFCODE_LIST;
+            // Clear the vetoable refcode list that MmCecSystemFru.vetoableChange reads before
+            // monitoring power-on. This way no refcode is vetoed during the memory MES or MES repair
+            // activation. The list stays empty for the rest of this object's life.
+            super.refcodeList = this.EMPTY_REFCODE_LIST;
             super.monitorFspOn(userInfo);
             // forceActivate is false only while waiting for CEC standby. It is set back to true
             // right after the wait.
