@@ -202,6 +202,16 @@ public class CdaProgramsTest {
         assertTrue(history, history.matches("(?s).*2107-922\\*75ABC10 *\tSEA\\.se *\tN *\t" + vrmf.replace(".", "\\.") + ".*"));
     }
 
+    /** Without -interactive, UpdateSfiCmd shows the update through the command-line proxy, not the interactive one. */
+    @Test(timeout = 120000)
+    public void updateSfiCmdWithoutInteractiveUsesTheCommandLineProxy() throws Exception {
+        String vrmf = addPowerBundle();
+        Object[] r = run("com.ibm.esshmc.sfw.cda.common.UpdateSfiCmd", "-SF", SF, "-SFI", SFI,
+            "-bundleVersion", vrmf, "-Power", "-activate", "-nonconcurrent");
+        assertEquals((String) r[1], 0, r[0]);
+        assertFalse((String) r[1], ((String) r[1]).contains("[PROGRESS START]"));
+    }
+
     @Test(timeout = 120000)
     public void updatePkgCmdRunsThePackageRulesOfABundleFile() throws Exception {
         String vrmf = addPowerBundle();

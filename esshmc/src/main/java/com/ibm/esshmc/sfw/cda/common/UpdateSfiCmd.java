@@ -159,7 +159,6 @@ public class UpdateSfiCmd extends CmdLine
 				{
 					proxy = new CliGuiProxy();
 				}
-				proxy = new CdaFakeGUIProxy();
 				
 				// -----------------------------
 				// build request manager
