@@ -116,9 +116,11 @@ public class ControlSwitchesManager  {
 			    int rc = manager.setState(rsControls);
 			    
 				// If the setState call is successful
-				// show an information message
+				// show an information message, else the failure message
 			    if (rc == 0)
                 	_gui.showGeneralMsg("ESUTLLM006","ESUTLLM007",null);
+			    else
+                	_gui.showGeneralMsg("ESUTLLM040","ESUTLLM041",null);
 
 			} else if (button.equals("refresh_button")) {
 				// Redisplays the panel with the default values from getControlSwitchesData.
