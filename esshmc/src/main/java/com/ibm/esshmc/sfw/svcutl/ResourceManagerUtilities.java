@@ -1531,7 +1531,7 @@ public abstract class ResourceManagerUtilities {
 			// Create an rmsrvice object
 			RMCResourceServiceImpl rs = new RMCResourceServiceImpl();
             Map envMap = new HashMap();
-            envMap.put("className", "IBM.EssVolumeGroup");
+            envMap.put("className", "IBM.EssLogicalVolume");
             envMap.put("sessionScope", "DM");
             rs.setEnvironment(envMap);
 			//Invoke the action on the volume resource
@@ -1556,8 +1556,8 @@ public abstract class ResourceManagerUtilities {
 				} 
 			}
 
-			// The converted strings replace guiVolumeGroupList, one entry per response.
-			guiVolumeGroupList=list;
+			// The converted strings replace guiRankVolumeList, one entry per response.
+			guiRankVolumeList=list;
 
 		}catch (Exception e){
 			throw new PanelDisplayException("RMC error:" + e.getMessage()); 
