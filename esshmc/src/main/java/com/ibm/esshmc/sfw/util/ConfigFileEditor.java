@@ -2,6 +2,7 @@ package com.ibm.esshmc.sfw.util;
 
 import com.ibm.esshmc.common.util.Trace;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -23,6 +24,7 @@ public class ConfigFileEditor {
   
   private Properties configProperties;
   private String targetSF;
+  private IOException loadException;    // set when an existing file could not be read
   
   /**
    * Builds the ConfigFileEditor object
@@ -37,8 +39,8 @@ public class ConfigFileEditor {
     
     try
     {
-      // Any load failure, including a missing file, leaves the properties empty; a later save then
-      // replaces the file with only the values set since.
+      // A missing file leaves the properties empty, and a later save creates it with the values set
+      // since. An existing file that cannot be read is kept: a later save throws instead.
       FileInputStream fis = new FileInputStream(CONFIG_FILE_DIRECTORY + "configFile." + targetSF);
       try
       {
@@ -52,6 +54,8 @@ public class ConfigFileEditor {
     catch (Exception e) {
       Trace.trace(TRACE_MASKT, "Exception caught attempting to load from existing config file: " + e);
       Trace.trace(TRACE_MASKT, "Assuming configFile did not exist; returning");
+      if (new File(CONFIG_FILE_DIRECTORY + "configFile." + targetSF).exists())
+        loadException = new IOException("Config file could not be read: " + e, e);
     }  
     
     Trace.trace(TRACE_MASKT, "<- ConfigFileEditor.Constructor");
@@ -110,6 +114,9 @@ public class ConfigFileEditor {
     
     try 
     {
+      // A file that could not be read is not overwritten with the values set since.
+      if (loadException != null)
+        throw loadException;
       // Rewrites the whole file; if writing fails partway, the file can be left truncated.
       FileOutputStream fos = new FileOutputStream(CONFIG_FILE_DIRECTORY + "configFile." + targetSF);
       try
