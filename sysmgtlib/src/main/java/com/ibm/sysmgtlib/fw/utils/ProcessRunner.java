@@ -214,7 +214,7 @@ public class ProcessRunner implements IProcessControl {
         String[] distCommandArray = new String[6 + commands.length];
         distCommandArray[0] = "/opt/csm/bin/dsh";
         distCommandArray[1] = "-l";
-        distCommandArray[2] = getRemoteUser();
+        distCommandArray[2] = getRemoteUser(user);
         distCommandArray[3] = "-n";
         distCommandArray[4] = getSystemList(systems);
         distCommandArray[5] = "-z";
@@ -323,8 +323,8 @@ public class ProcessRunner implements IProcessControl {
         // not implemented
     }
 
-    private String getRemoteUser() {
-        return "root";
+    private String getRemoteUser(String user) {
+        return user != null ? user : "root";
     }
 
     private static String getSystemList(String[] systems) {

@@ -38,6 +38,20 @@ public class UtilsTest {
     }
 
     @Test(timeout = 20000)
+    public void distributedCommandsRunAsTheGivenUser() throws Exception {
+        final StringBuffer command = new StringBuffer();
+        ProcessRunner runner = new ProcessRunner();
+        runner.setProcessListener(new IProcessListener() {
+            public void handleProcessStdout(String stdout) { }
+            public void handleProcessStderr(String stderr) { }
+            public void handleProcessCommand(String cmd) { command.append(cmd); }
+            public void handleProcessExit(int exitCode) { }
+        });
+        runner.runDistributed(new String[] {"node1"}, "hscroot", "echo hi");
+        assertTrue(command.toString(), command.toString().startsWith("/opt/csm/bin/dsh '-l' 'hscroot' '-n' 'node1'"));
+    }
+
+    @Test(timeout = 20000)
     public void dshOutputIsSplitByHost() throws Exception {
         DshOutputParser p = new DshOutputParser();
         p.parseOutput("a: one\nb: two\njunk\na: Remote_command_rc = 7\na: three\nb: Remote_command_rc = x\n");
