@@ -120,8 +120,8 @@ public class Parser {
 			}
 
 			if (startEntryString != null) { startIndex = rawInput.indexOf(startEntryString, currentIndex);} /*  Look for the next start marker after the current entry.*/
-			else {             /* Start string not being used. The next entry begins at 'currentIndex'.*/
-				startIndex = currentIndex;
+			else {             /* Start string not being used. The next entry begins after the current entry's end marker.*/
+				startIndex = endIndex + endEntryString.length();
 			}
 
 			if (startIndex >= endIndexRawInput) {				 // make sure start is not past end of string

@@ -77,6 +77,13 @@ public class UtilsTest {
     }
 
     @Test(timeout = 20000)
+    public void parserGoesOnPastAnEmptyEntry() {
+        Vector v = Parser.parseOutput("name,size\n\na,1\n", null, "\n", ",", null);
+        assertEquals(2, v.size());
+        assertEquals("1", ((Map) v.get(1)).get("size"));
+    }
+
+    @Test(timeout = 20000)
     public void tokenizerAndByteArray() throws Exception {
         ByteTokenizer t = new ByteTokenizer("ab,c,,d", ",");
         List tokens = new ArrayList();
