@@ -73,15 +73,18 @@ public class MMSaelDataEvent extends SaelDataEvent {
      */
     public void setMMDomain() {
         // The event is routed to the first domain of the chosen class whose DID ends with the
-        // serial. If nothing matches, or an exception is caught, the domain id is left unchanged
-        // and the method returns quietly.
+        // serial. If nothing matches, no serial is found, or an exception is caught, the domain id
+        // is left unchanged and the method returns quietly.
         final DomainManager manager = DomainManager.getDomainManager();
         DistributedAnalysisDomain domain = null;
         // When no serial can be found this is an empty string, which every DID ends with, so the
-        // first domain the iterator yields would be picked.
+        // first domain the iterator yields, of whichever facility, would be picked: match none.
         String serialNumber = getSFserial(this);
         if (Trace.LEVEL >= 1) {
             Trace.trace(TRACE_MASKT, "Serial is " + serialNumber); //$NON-NLS-1$
+        }
+        if ("".equals(serialNumber)) { //$NON-NLS-1$
+            return;
         }
 
         // The checks run in a fixed order and the first one that holds wins. Because DeviceOT

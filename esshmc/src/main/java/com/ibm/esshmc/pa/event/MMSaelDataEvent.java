@@ -41,8 +41,8 @@ public class MMSaelDataEvent extends SaelDataEvent {
 
  /**
   * Picks the domain class from the refcode, then takes the first domain of that class whose DID
-  * ends with the storage facility serial. No match, or an exception, leaves the current domain id
-  * unchanged. An empty serial matches the first domain iterated.
+  * ends with the storage facility serial. No match, an empty serial (the serial lookup failed),
+  * or an exception leaves the current domain id unchanged.
   */
  public void setMMDomain() {
   DomainManager domainManager = DomainManager.getDomainManager();
@@ -58,6 +58,10 @@ public class MMSaelDataEvent extends SaelDataEvent {
   }
   if (1 <= Trace.LEVEL) {
    Trace.trace(TRACE_MASKT, "the getRefCode() returns '" + getRefcode() + "'");
+  }
+  // every DID ends with "", so an empty serial would pick whichever facility's domain comes first
+  if ("".equals(serial)) {
+   return;
   }
   // The order of these tests decides overlaps. Data collect wins for BE17 and BEF. Device OT must
   // be tested before device, because BE310B01 and BE32003B also start with BE3.
