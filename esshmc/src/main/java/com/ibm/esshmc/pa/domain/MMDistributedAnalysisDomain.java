@@ -700,9 +700,9 @@ public abstract class MMDistributedAnalysisDomain extends DistributedAnalysisDom
 						// wait for initialization only until one attempt has timed out
 						if (bPairOPady == false) {
 							// Polls up to 10 times at 2 s intervals, at most 20 s. The domain is
-							// cached only if it becomes initialized within that time; on timeout
-							// it is still returned but not cached, and the shared flag stops all
-							// future waits.
+							// cached once it is initialized; on timeout it is still returned but
+							// not cached, and the shared flag stops all future waits (a later call
+							// still caches it once it is initialized, without waiting).
 							for (to_retry=0; to_retry<10; to_retry++) {
 								if ( pad_retval.isInitialized() == true ) {
 									setInitialized(true);
@@ -721,6 +721,9 @@ public abstract class MMDistributedAnalysisDomain extends DistributedAnalysisDom
 							if (to_retry == 10) {
 								bPairOPady = true;
 							}
+						} else if (pad_retval.isInitialized() == true) {
+							setInitialized(true);
+							addInitialized0 (mySFMTMS, pad_retval);
 						}
 					} else if (did.getDID().equals(cec1MTMS)) {
 						pad2chk_cec1 = pad_next;
@@ -748,6 +751,9 @@ public abstract class MMDistributedAnalysisDomain extends DistributedAnalysisDom
 							if (to_retry == 10) {
 								bPairOPady = true;
 							}
+						} else if (pad2chk_cec1.isInitialized() == true) {
+							setInitialized(true);
+							addInitialized1 (mySFMTMS, pad2chk_cec1);
 						}
 					}
 				}
