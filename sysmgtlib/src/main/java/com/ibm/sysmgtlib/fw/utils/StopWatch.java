@@ -447,7 +447,7 @@ public class StopWatch
     public static void setup() {
         if ( _doneSetup ) { return; }
 
-        String enabledValue = null;
+        String enabledValue = System.getProperty( "StopWatch.enabled" );
         String tags         = null;
 
         // Enable if value set, even if false.
@@ -457,9 +457,6 @@ public class StopWatch
             } catch (Exception e) {}
         }
 
-// This line sets enabled to true no matter what the parsing above produced, so setup() always
-// turns timing and verbose on.
-enabled = true;
 		if ( enabled ) {
 			System.err.println( "StopWatch Tags: " + tags );
 			verbose = true;

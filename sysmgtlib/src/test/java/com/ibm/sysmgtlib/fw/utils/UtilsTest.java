@@ -102,10 +102,21 @@ public class UtilsTest {
 
     @Test(timeout = 20000)
     public void stopWatchAndMessageProgramsPrint() throws Exception {
+        System.setProperty("StopWatch.enabled", "true");
         String out = MainRunner.run(StopWatch.class, new String[0]);
         assertTrue(out, out.indexOf(" | tag:1 after 100 )") > 0);
         assertTrue(MainRunner.run(com.ibm.sysmgtlib.fw.base.CommonMessages.class, new String[0]).indexOf("SERVICE_NAME:\t|Default Service|") >= 0);
         assertTrue(MainRunner.run(UtilsBundle.class, new String[0]).indexOf("EXCEPTION_COMMAND_FAILED:\t|Command Failed.") >= 0);
         assertTrue(MainRunner.run(com.ibm.sysmgtlib.unix.rmc.RMCBundle.class, new String[0]).indexOf("MTYPE_GLOBALIZED:\t|mtype_globalized") >= 0);
+    }
+
+    @Test(timeout = 20000)
+    public void stopWatchStaysOffUnlessEnabled() throws Exception {
+        // a class loader of its own, so that this first use runs setup whatever other cases did
+        System.clearProperty("StopWatch.enabled");
+        ClassLoader loader = new java.net.URLClassLoader(new java.net.URL[] {
+                StopWatch.class.getProtectionDomain().getCodeSource().getLocation()}, null);
+        Class c = loader.loadClass(StopWatch.class.getName());
+        assertEquals(Boolean.FALSE, c.getMethod("enabled", new Class[0]).invoke(null, new Object[0]));
     }
 }
