@@ -36,7 +36,8 @@ public class MMPelDataEvent extends PelDataEvent {
 
  /**
   * Points this PEL event at the power analysis domain whose DID ends with the storage facility
-  * serial. If no domain matches, or the lookup throws, the domain id is left as it was.
+  * serial. If no domain matches, no serial is found, or the lookup throws, the domain id is left as
+  * it was.
   */
  public void setMMDomain() {
   // Copy the PEL log before the domain is looked up
@@ -51,6 +52,10 @@ public class MMPelDataEvent extends PelDataEvent {
   if (1 <= Trace.LEVEL) {
    Trace.trace(TRACE_MASKT, "the getRefCode() returns '" + getRefcode() + "'");
   }
+  // every DID ends with "", so an empty serial would pick whichever facility's domain comes first
+  if ("".equals(serial)) {
+   return;
+  }
   try {
    Set allMMPowerAnalysisDomains = domainManager
      .getDomains(MMPowerAnalysisDomain.class.getName());
@@ -64,7 +69,6 @@ public class MMPelDataEvent extends PelDataEvent {
    while (allMMPowerAnalysisDomainsIterator.hasNext()) {
     domain = (MMPowerAnalysisDomain) allMMPowerAnalysisDomainsIterator
       .next();
-    // An empty serial matches every DID, so the first domain the set yields is chosen.
     if (domain.getDomainId().getDID().endsWith(serial)) {
      setDomainId(domain.getDomainId());
      if (1 <= Trace.LEVEL) {
@@ -103,7 +107,7 @@ public class MMPelDataEvent extends PelDataEvent {
   * get sfserial needed to decide which domain the object is for.
   */
  public String getSFserial(MMPelDataEvent pedsource) {
-  // Stays empty when neither lookup finds a serial, and callers then match any domain.
+  // Stays empty when neither lookup finds a serial; setMMDomain then leaves the domain as it was.
   String sfserial = "";
   String cecMTMS = "";		// This is the cec MT/MS
   try {
