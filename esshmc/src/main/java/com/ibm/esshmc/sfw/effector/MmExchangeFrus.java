@@ -118,8 +118,8 @@ public class MmExchangeFrus extends ExchangeFrus
           Trace.trace(TRACE_MASKT, "<- MmExchangeFrus.fire()");
         }
 
-        // Failures inside displayInfocenter are traced and swallowed there, so a failed infocenter
-        // launch still ends this effector normally.
+        // A failure inside displayInfocenter is traced there and thrown on, so a failed infocenter
+        // launch fails this effector.
         displayInfocenter(context);
         return;
       }
@@ -255,8 +255,8 @@ public class MmExchangeFrus extends ExchangeFrus
 
           String key = cName.substring(cName.indexOf("F"));
 
-          // A missing key throws MissingResourceException, which ends the loop and is only traced
-          // by the outer catch, leaving later elements unmarked.
+          // A missing key throws MissingResourceException, which ends the loop and is traced and
+          // thrown on by the outer catch, leaving later elements unmarked.
           ssic = INFOCENTER_BUNDLE.getString(key);
 
           /*
@@ -295,7 +295,7 @@ public class MmExchangeFrus extends ExchangeFrus
            ManagedSystem msystem = (ManagedSystem) userData.get("MANAGED_SYSTEM");
 
             // The factory is looked up again on every pass; a null factory throws, and the outer
-            // catch traces that and swallows it.
+            // catch traces that and throws it on.
             ExternalDataAccessFactory externalDataAccessFactory = 
                 (ExternalDataAccessFactory) msystem.getFactory( "ExternalDataAccessFactory" );
   	 
@@ -360,7 +360,7 @@ public class MmExchangeFrus extends ExchangeFrus
       {
         Trace.trace(TRACE_MASKT, " unable to launch infocenter, exception caught");
         Trace.trace(TRACE_MASKT, e);
-          
+        throw new EffectorException(e);
       }
    }
 
