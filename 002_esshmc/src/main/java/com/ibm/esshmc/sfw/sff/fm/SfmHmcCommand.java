@@ -830,8 +830,10 @@ public class SfmHmcCommand extends Thread
 
 		// wait for all partitions deactivated
 		boolean allPartitionsDeactivated = false;
-		// Polls with no delay and no limit. The loop ends only when every partition reports "not
-		// activated", or returns false if a state cannot be read.
+		int waitedSeconds = 0;
+		// Polls once a second. The loop ends when every partition reports "not activated", or
+		// returns false if a state cannot be read or a partition is still active after TIMEOUT
+		// seconds.
 		while (!allPartitionsDeactivated)
 		{
 			allPartitionsDeactivated = true;
@@ -861,6 +863,18 @@ public class SfmHmcCommand extends Thread
 			}
 			if(allPartitionsDeactivated)
 				break;
+			if (++waitedSeconds > TIMEOUT)
+			{
+				SfmUtils.trace("Partitions still active after " + TIMEOUT + " seconds.");
+				return false;
+			}
+			try
+			{
+				Thread.sleep(1000);
+			}
+			catch (InterruptedException e)
+			{
+			}
 		}
 
 		// cleanup RSCT resource

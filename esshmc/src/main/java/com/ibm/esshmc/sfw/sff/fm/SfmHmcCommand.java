@@ -999,8 +999,9 @@ public class SfmHmcCommand extends Thread {
         // wait until all partitions are inactive before proceeding
 
         boolean foundActivePartition = true;
-        // Polls with no delay or limit and only ends when every partition reports "not activated".
-        // A partition that never stops keeps the loop running forever.
+        int waitedSeconds = 0;
+        // Polls once a second until every partition reports "not activated"; a partition still
+        // active after TIMEOUT seconds stops the cleanup.
         while (foundActivePartition) {
             boolean hasActivePartition = false;
             for (int i=0; i< numMSystems; i++) {
@@ -1024,6 +1025,16 @@ public class SfmHmcCommand extends Thread {
                 }
             }
             foundActivePartition = hasActivePartition;
+            if (foundActivePartition) {
+                if (++waitedSeconds > TIMEOUT) {
+                    SfmUtils.trace("Partitions still active after "+ TIMEOUT +" seconds.");
+                    return false;
+                }
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                }
+            }
         }
 
         // OK, nothing is active here, remove partitions
