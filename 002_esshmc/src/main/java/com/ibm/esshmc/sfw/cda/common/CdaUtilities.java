@@ -63,14 +63,12 @@ public class CdaUtilities
 	      parmlist[0] = new CtString(value);
               CtStructuredData actionData = new CtStructuredData(parmlist);
 
-	      cResSvc.invokeAction(action, resDataBean.getPrimaryKey(), actionData);
-	      // retCode is reset to 0 after every call, so the failure branch below never runs.
-	      // Failures reach the caller only as exceptions from invokeAction, and this method always
-	      // returns 0.
-	      retCode = 0;
-
-	      if (retCode != 0)
+	      results = cResSvc.invokeAction(action, resDataBean.getPrimaryKey(), actionData);
+	      // A partition whose response carries a ResponseError makes the method return 1; a failed
+	      // RMC call reaches the caller as a CdaException.
+	      if (results != null && results.length > 0 && results[0].get("ResponseError") != null)
 		{
+		  retCode = 1;
 		  CdaTrace.entry(TRACE_MASKT, CN, methodName, action + " Failed.");
 		}
 	    }

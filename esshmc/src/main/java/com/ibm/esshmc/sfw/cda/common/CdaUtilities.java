@@ -62,8 +62,8 @@ public class CdaUtilities {
     public static int essServerPartitionResourceAction(String actionName, String ActivePeerDomain,
             String LocationCode, String commandString) throws CdaException {
 
-        // The return value is always 0; failure is reported only by the CdaException thrown from
-        // the catch block.
+        // The return value is 0, or 1 when a partition's response carries a ResponseError; a failed
+        // RMC call is reported by the CdaException thrown from the catch block.
         String method = "essServerPartitionResourceAction";
         CdaTrace.begin(TRACE_MASKT, CN, method, actionName + ActivePeerDomain + LocationCode + commandString);
         int rc = 0;
@@ -91,9 +91,10 @@ public class CdaUtilities {
                 objectData[0] = new CtString(commandString);
                 parameterList = new CtStructuredData(objectData);
 
-                service.invokeAction(actionName, sdb.getPrimaryKey(), parameterList);
-                rc = 0;
-                if (rc != 0) {
+                Map[] actionResponses = service.invokeAction(actionName, sdb.getPrimaryKey(), parameterList);
+                if (actionResponses != null && actionResponses.length > 0
+                        && actionResponses[0].get("ResponseError") != null) {
+                    rc = 1;
                     CdaTrace.entry(TRACE_MASKT, CN, method, actionName + " Failed.");
                 }
             }
