@@ -798,7 +798,8 @@ public class UpdateableLpar  extends FruStorageFacilityImage implements MmUpdate
 
                     // For SFI the package is installed only when its VRMF equals the library level
                     // reported for "next". If they differ, the step is reported COMPLETE with a
-                    // warning and nothing is installed. AIX types always install.
+                    // warning and nothing is installed; a failed query fails the install. AIX
+                    // types always install.
                     if (parentPackage.getPackageType().equalsIgnoreCase(CdaSD.CDA_UPDATE_PACKAGE_SFI)
                         && !(parentPackage.getVrmf().equals(this.queryLibraryLevel("next")))     ) {
                         CdaTrace.smallBanner ("ECDAULPT", "UpdateableLpar", methodName,
@@ -3800,9 +3801,8 @@ public class UpdateableLpar  extends FruStorageFacilityImage implements MmUpdate
  }
   
   /**
-   * Returns the trimmed VRMF of imageName, or null. Null covers a ResponseError, rc 2 (no code in
-   * that image) and any other failure. The CdaException thrown for other non-zero rc values is
-   * caught below, so callers get null rather than the exception.
+   * Returns the trimmed VRMF of imageName, or null when rc 2 says there is no code in that image.
+   * A ResponseError, any other non-zero rc and any other failure throw a CdaException.
    */
   public String queryLibraryLevel(String imageName) 
       throws CdaException 
@@ -3819,11 +3819,11 @@ public class UpdateableLpar  extends FruStorageFacilityImage implements MmUpdate
            results = ResourceActionUtilities.runLparResourceAction("IBM.EssServerPartition",
                    "queryLibraryLevel", storageFacilityImageMTMS, serverLocationCode, parameterList );
            
-           // Only the first response is read. An empty results array fails here and also ends as
-           // null.
+           // Only the first response is read. An empty results array fails here and also throws.
            result = results[0];
            if (null != result.get("ResponseError")) {
-               CdaTrace.error("ECDAULPT", "UpdateableLpar", methodName, "Returning null, Failed retrieving code level on LPAR " + serverLocationCode + " - " + (String) result.get("ResponseError"));         
+               CdaTrace.error("ECDAULPT", "UpdateableLpar", methodName, "Failed retrieving code level on LPAR " + serverLocationCode + " - " + (String) result.get("ResponseError"));         
+               throw new CdaException("Failed retrieving code level on LPAR " + serverLocationCode + " - " + (String) result.get("ResponseError"));
            } else {
                int rcQuery = ((CtInt32)result.get("rc")).getData();
                if (rcQuery == 2 ) {  // No Code present here
@@ -3839,8 +3839,8 @@ public class UpdateableLpar  extends FruStorageFacilityImage implements MmUpdate
                }
            }
        } catch (Exception e) {
-           level = null;
-           CdaTrace.error( "ECDAULPT", "UpdateableLpar", methodName, "Returning null, Failed retrieving code level on LPAR " + serverLocationCode, e);  
+           CdaTrace.error( "ECDAULPT", "UpdateableLpar", methodName, "Failed retrieving code level on LPAR " + serverLocationCode, e);  
+           throw (e instanceof CdaException) ? (CdaException) e : new CdaException(e);
        } 
  
       return level;
