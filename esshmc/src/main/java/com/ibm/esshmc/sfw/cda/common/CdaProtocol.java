@@ -148,7 +148,7 @@ public class CdaProtocol {
 	// connection related data
 	protected Socket currentSocket;
 
-	protected boolean communicationStarted;
+	protected volatile boolean communicationStarted;
 
 	protected boolean connectionOpen;
 
@@ -1871,7 +1871,7 @@ public class CdaProtocol {
 	 * 
 	 * @throws CdapException --
 	 */
-	public void doClientSendColdStart() throws CdapException {
+	public synchronized void doClientSendColdStart() throws CdapException {
 
 		String CN = "doClientSendColdStart";
 
@@ -2243,7 +2243,7 @@ public class CdaProtocol {
 
 					}
 
-				} else { // real heart beat
+				} else synchronized (CdaProtocol.this) { // real heart beat, one exchange at a time on the socket
 
 					try {
 
@@ -2734,7 +2734,7 @@ public class CdaProtocol {
 	 * @param req --
 	 * @return Map requestInfo
 	 */
-	public Map doClientUpdateRequest(CdaRequestManager req)
+	public synchronized Map doClientUpdateRequest(CdaRequestManager req)
 			throws CdapException {
 
 		String CN = "doClientUpdateRequest";
@@ -2920,7 +2920,7 @@ public class CdaProtocol {
 	 * 
 	 * @return Map[] rc
 	 */
-	public Map[] doClientGetAllRequests() throws CdapException {
+	public synchronized Map[] doClientGetAllRequests() throws CdapException {
 
 		String CN = "doClientGetAllRequests";
 
