@@ -819,8 +819,8 @@ public class MMDeviceAnalysisRoutine extends CommonServiceAnalysisRoutine
             if (assocIncident == pIncident)
                 continue;
     
-            // Every incident is associated with the priority problem
-            pIncident.isAssociate(assocIncident);
+            // An incident that is associated with the priority problem is merged into it
+            if (pIncident.isAssociate(assocIncident))
             {
                 pProblem.getAssociates().add(assocIncident.getProblem().getUniqueKey()); // Add the Unique Key to Associate to Pindex Problem
                 problemList.remove(assocIncident);
